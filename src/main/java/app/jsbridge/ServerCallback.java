@@ -1,0 +1,65 @@
+package app.jsbridge;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+public class ServerCallback {
+
+    private Object params = null;
+
+    private JsBridge bridge;
+    private String   callbackId;
+
+    public ServerCallback(JsBridge bridge, String callbackId) {
+        this.bridge = bridge;
+        this.callbackId = callbackId;
+    }
+
+    private void sendResult(JsError error, JsSerializable result) {
+        JsBridgeMessage msg = JsBridgeMessage.createCallback(callbackId, result);
+        bridge.jsExecutor.invokeCallback(msg, error);
+    }
+
+    public void respond(final JsError error, final JsSerializable result) {
+        if (!hasCallbackId()) {
+            return;
+        }
+
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                sendResult(error, result);
+            }
+        });
+    }
+
+    public String getParams() {
+        if (params == null) {
+            return null;
+        }
+        return params.toString();
+    }
+
+    public String getPageUrl() {
+        if (bridge != null) {
+            return bridge.getUrl();
+        }
+        return null;
+    }
+
+    public boolean hasCallbackId() {
+        return !TextUtils.isEmpty(callbackId);
+    }
+
+    public void setParams(Object params) {
+        this.params = params;
+    }
+
+    @Override
+    public String toString() {
+        return "ServerCallback{" + "mJsBridge=" + bridge + ", mCallbackId='" + callbackId + '\''
+                + ", params='" + params + '\'' + '}';
+    }
+}

@@ -1,0 +1,9 @@
+package app.jsbridge;
+
+public interface ServerHandler {
+
+    public String getMethodName();
+
+    public void handle(ServerCallback callback);
+
+}

@@ -1,0 +1,7 @@
+package com.geetest.sdk;
+
+/**
+ * Has no members; only its type is meaningful.
+ */
+public class EmptyMarker {
+}

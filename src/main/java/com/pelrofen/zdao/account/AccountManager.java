@@ -1,0 +1,572 @@
+package com.pelrofen.zdao.account;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.j;
+import com.pelrofen.zdao.R;
+import com.pelrofen.zdao.ZDaoApplicationLike;
+import com.pelrofen.zdao.account.entity.AccountInfoEntity;
+import com.pelrofen.zdao.account.entity.QueryAccountEntity;
+import com.pelrofen.zdao.api.request.DefaultCallback;
+import com.pelrofen.zdao.api.request.UserApiClient;
+import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
+import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
+import com.pelrofen.zdao.api.retrofit.entity.userapientity.LoginData;
+import com.pelrofen.zdao.api.retrofit.entity.userapientity.SendSmsData;
+import com.pelrofen.zdao.api.retrofit.entity.userapientity.VerifySmsData;
+import com.pelrofen.zdao.cache.AppPreferences;
+import com.pelrofen.zdao.util.CommonUtil;
+import com.pelrofen.zdao.util.LogUtil;
+import com.pelrofen.zdao.util.Md5Util;
+import com.pelrofen.zdao.util.PermissionUtils;
+
+public class AccountManager {
+    private static AccountManager instance;
+
+    public static synchronized AccountManager getInstance() {
+        if (null == instance) {
+            instance = new AccountManager();
+        }
+        return instance;
+    }
+
+    private synchronized void saveLoginState(LoginData loginData, String mobile, String passwordMd5, int loginType) {
+        AccountInfoEntity accountState = AccountManager2.getInstance().getAccountState();
+        if (accountState == null) {
+            accountState = new AccountInfoEntity(loginData.getUserid(), mobile, loginType, passwordMd5, loginData.getToken());
+        }
+        // 保存apiList
+        AppPreferences.saveApiList(loginData.getAPIList());
+        AccountManager2.getInstance().saveAccountState(accountState);
+        AccountManager2.getInstance().refreshAllData();
+    }
+
+    private void saveAccount(String userId, String mobile, int loginType, String passwordMd5, String token, LoginData.APIList apiList) {
+        AccountInfoEntity accountState = new AccountInfoEntity(userId, mobile, loginType, passwordMd5, token);
+        AppPreferences.saveApiList(apiList);
+        AccountManager2.getInstance().saveAccountState(accountState);
+    }
+
+    public static class RequestCallback<T> {
+        /**
+         * 成功回调
+         */
+        public void onSuccess(T result) {
+
+        }
+
+        /**
+         * 错误回调
+         */
+        public void onError(ErrorData data) {
+        }
+
+        /**
+         * 开始回调
+         */
+        public void onStart() {
+        }
+
+        public void showNetworkError() {
+            CommonUtil.showToast(R.string.net_work_err);
+        }
+
+        /**
+         * 结束回调
+         */
+        public void onFinally() {
+        }
+    }
+
+    public void authenticate(String token, String mobile, String sms, String bindToken, RequestCallback<j> callback) {
+        if (!CommonUtil.checkNetwork()) {
+            return;
+        }
+        UserApiClient.getInstance().bindAccount(token, mobile, sms, bindToken, new DefaultCallback<j>() {
+            @Override
+            public void onStart() {
+                callback.onStart();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                callback.showNetworkError();
+                callback.onFinally();
+            }
+
+            @Override
+            public void onSuccess(BaseEntity<j> baseEntity) {
+                super.onSuccess(baseEntity);
+                callback.onSuccess(baseEntity.getData());
+                callback.onFinally();
+            }
+
+            @Override
+            public void onErrorResponse(int code, ErrorData error) {
+                callback.onError(error);
+                callback.onFinally();
+            }
+        });
+    }
+
+    /**
+     * 一键登录
+     */
+    public void loginByOneKey(Context context, String pelrofenAppKey, String clientId, String appId,
+                              String sign, String token, String authCode, RequestCallback<j> callback) {
+
+        UserApiClient.getInstance().updateProfileInfo(pelrofenAppKey, clientId, appId, sign, token, authCode, new AccountBindCallback(this, context, callback));
+
+    }
+
+    public void verifyPassword(String username, String password, RequestCallback<j> callback) {
+        if (!CommonUtil.checkNetwork()) {
+            return;
+        }
+        UserApiClient.getInstance().updatePassword(username, password, new DefaultCallback<j>() {
+            @Override
+            public void onStart() {
+                callback.onStart();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                callback.showNetworkError();
+                callback.onFinally();
+            }
+
+            @Override
+            public void onSuccess(BaseEntity<j> baseEntity) {
+                super.onSuccess(baseEntity);
+                callback.onSuccess(baseEntity.getData());
+                callback.onFinally();
+            }
+
+            @Override
+            public void onErrorResponse(int code, ErrorData error) {
+                callback.onError(error);
+                callback.onFinally();
+            }
+        });
+    }
+
+    public void loginByPassword(final String username, final String password, boolean isEncrypt, boolean remember, RequestCallback<LoginData> callback) {
+        if (!CommonUtil.checkNetwork()) {
+            return;
+        }
+        if (!CommonUtil.isEmpty(username) && !CommonUtil.isEmpty(password)) {
+            String passwordEncrypt;
+            if (isEncrypt) {
+                passwordEncrypt = password;
+            } else {
+                passwordEncrypt = Md5Util.md5Short(password + "_PelroFen");
+            }
+
+            final String finalPasswordEncrypt = passwordEncrypt;
+            UserApiClient.getInstance().loginByPassword(username, passwordEncrypt, 1, new DefaultCallback<LoginData>() {
+                @Override
+                public void onStart() {
+                    callback.onStart();
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    callback.showNetworkError();
+                    callback.onFinally();
+                }
+
+                @Override
+                public void onSuccess(BaseEntity<LoginData> baseEntity) {
+                    if (baseEntity == null || baseEntity.getData() == null) {
+                        return;
+                    }
+                    AccountManager.this.handleLoginResult(username, finalPasswordEncrypt, baseEntity.getData(), callback, 1);
+                }
+
+                @Override
+                public void onFailure(Context context, int code, ErrorData error) {
+                    callback.onError(error);
+                    callback.onFinally();
+                }
+
+            });
+        }
+    }
+
+    private void handleLoginResult(String username, String password, LoginData loginData, RequestCallback<LoginData> callback, int type) {
+        if (loginData.isInDelete()) {
+            // 进入了注销账号的页面
+            LogUtil.error("AccountActionManager", "进入了注销账号的页面，当前注销中的账号:" + loginData.getAccount());
+            AccountManager2.getInstance().openWriteOffPage(ZDaoApplicationLike.getAppContext(), loginData.getToken());
+            return;
+        }
+        saveAccount(loginData.getUserid(), username, type, password, loginData.getToken(), loginData.getAPIList());
+        final AccountInfoEntity accountState = AccountManager2.getInstance().getAccountState();
+        // 这里更新用户信息
+        AccountManager2.getInstance().fetchAccountInfo(accountState.getToken(), () -> {
+            PermissionUtils.updateContactsCacheFlag(loginData.getUserid());
+            if (!AccountManager2.getInstance().needsMobileBinding()) {
+                AccountManager2.getInstance().refreshAllData();
+            }
+            callback.onSuccess(loginData);
+            callback.onFinally();
+        });
+    }
+
+    public void loginByCode(final String mobile, String code, RequestCallback<LoginData> callback) {
+        if (!CommonUtil.checkNetwork()) {
+            return;
+        }
+        UserApiClient.getInstance().loginBySms(mobile, code, 1, new DefaultCallback<LoginData>() {
+            @Override
+            public void onStart() {
+                callback.onStart();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                callback.showNetworkError();
+                callback.onFinally();
+            }
+
+            @Override
+            public void onSuccess(BaseEntity<LoginData> baseEntity) {
+                if (baseEntity == null || baseEntity.getData() == null) {
+                    return;
+                }
+                AccountManager.this.handleLoginResult(mobile, "", baseEntity.getData(), callback, 1);
+            }
+
+            @Override
+            public void onErrorResponse(int code, ErrorData error) {
+                callback.onError(error);
+                callback.onFinally();
+            }
+        });
+    }
+
+    public void loginByTicket(String ticket, RequestCallback<LoginData> callback) {
+        UserApiClient.getInstance().loginWithTicket(ticket, new DefaultCallback<LoginData>() {
+            @Override
+            public void onStart() {
+                super.onStart();
+                callback.onStart();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                callback.showNetworkError();
+                callback.onFinally();
+            }
+
+            @Override
+            public void onSuccess(BaseEntity<LoginData> baseEntity) {
+                super.onSuccess(baseEntity);
+                if (baseEntity == null || baseEntity.getData() == null) {
+                    return;
+                }
+                if (baseEntity == null || baseEntity.getData() == null) {
+                    return;
+                }
+                AccountManager.this.handleLoginResult(null, "", baseEntity.getData(), callback, 3);
+            }
+
+            @Override
+            public void onErrorResponse(int code, ErrorData<LoginData> error) {
+                super.onErrorResponse(code, error);
+                callback.onError(error);
+                callback.onFinally();
+            }
+        });
+    }
+
+    public void logoutAccount(String username) {
+        if (!CommonUtil.checkNetwork()) {
+            return;
+        }
+        UserApiClient.getInstance().logout(username, new DefaultCallback<>());
+    }
+
+    /**
+     * [忘记密码] 修改密码
+     */
+    public void resetPassword(final String userName, String mobile, String sms, final String newPassword, final RequestCallback<j> callback) {
+        if (!CommonUtil.checkNetwork()) {
+            return;
+        }
+        UserApiClient.getInstance().changeMobile(userName, mobile, sms, newPassword, new DefaultCallback<j>() {
+            @Override
+            public void onStart() {
+                callback.onStart();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                callback.showNetworkError();
+                callback.onFinally();
+            }
+
+            @Override
+            public void onSuccess(BaseEntity<j> t) {
+                callback.onSuccess(t.getData());
+                callback.onFinally();
+            }
+
+            @Override
+            public void onErrorResponse(int code, ErrorData error) {
+                callback.onError(error);
+                callback.onFinally();
+            }
+        });
+    }
+
+    /**
+     * [修改密码] 修改密码
+     */
+    public void updatePassword(final String mobile, String oldPassword, final String newPassword, RequestCallback<j> callback) {
+        if (!CommonUtil.checkNetwork()) {
+            return;
+        }
+        String newEncodePassword = Md5Util.md5Short(newPassword + "_PelroFen");
+
+        String oldEncodePassword = Md5Util.md5Short(oldPassword + "_PelroFen");
+
+        String username = AccountManager2.getInstance().getUserId();
+        UserApiClient.getInstance().loadAccountConfig(username, mobile, oldEncodePassword, newEncodePassword, new DefaultCallback<j>() {
+            @Override
+            public void onStart() {
+                callback.onStart();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                callback.showNetworkError();
+                callback.onFinally();
+            }
+
+            @Override
+            public void onSuccess(BaseEntity<j> baseEntity) {
+                super.onSuccess(baseEntity);
+                callback.onSuccess(baseEntity.getData());
+                callback.onFinally();
+            }
+
+            @Override
+            public void onErrorResponse(int code, ErrorData error) {
+                callback.onError(error);
+                callback.onFinally();
+            }
+        });
+    }
+
+
+    /**
+     * 查询手机号绑定账号
+     */
+    public void queryAccount(String bindingMobile, RequestCallback<QueryAccountEntity> callback) {
+        if (!CommonUtil.checkNetwork()) {
+            return;
+        }
+        if (TextUtils.isEmpty(bindingMobile)) {
+            return;
+        }
+        UserApiClient.getInstance().queryAccountByVendor(bindingMobile, new DefaultCallback<QueryAccountEntity>() {
+            @Override
+            public void onStart() {
+                callback.onStart();
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                callback.showNetworkError();
+                callback.onFinally();
+            }
+
+            @Override
+            public void onSuccess(BaseEntity<QueryAccountEntity> baseEntity) {
+                callback.onSuccess(baseEntity.getData());
+                callback.onFinally();
+            }
+
+            @Override
+            public void onErrorResponse(int code, ErrorData error) {
+                callback.onError(error);
+                callback.onFinally();
+            }
+        });
+    }
+
+
+    public void loginWithVendor(String username, String password, String sms, RequestCallback<LoginData> callback) {
+        if (!CommonUtil.checkNetwork()) {
+            return;
+        }
+        if (TextUtils.isEmpty(password) && TextUtils.isEmpty(sms)) {
+            return;
+        }
+        UserApiClient.getInstance().loginWithSms(username, Md5Util.md5Short(password + "_PelroFen"), sms, ZDaoApplicationLike.mVenderId, new DefaultCallback<LoginData>() {
+            @Override
+            public void onStart() {
+                callback.onStart();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                callback.showNetworkError();
+                callback.onFinally();
+            }
+
+            @Override
+            public void onSuccess(BaseEntity<LoginData> baseEntity) {
+                AccountManager.this.saveLoginState(baseEntity.getData(), username, "", 1);
+                callback.onSuccess(baseEntity.getData());
+                callback.onFinally();
+            }
+
+            @Override
+            public void onErrorResponse(int code, ErrorData error) {
+                callback.onError(error);
+                callback.onFinally();
+            }
+        });
+
+    }
+
+
+    /**
+     * 发送短信
+     */
+    public void sendSmsCode(String phoneNumber, String imgEsCode, RequestCallback<SendSmsData> callback) {
+        if (!CommonUtil.checkNetwork()) {
+            return;
+        }
+        UserApiClient.getInstance().sendSmsCode(phoneNumber, imgEsCode, new DefaultCallback<SendSmsData>() {
+            @Override
+            public void onStart() {
+                callback.onStart();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                callback.showNetworkError();
+                callback.onFinally();
+            }
+
+            @Override
+            public void onSuccess(BaseEntity<SendSmsData> baseEntity) {
+                callback.onSuccess(baseEntity.getData());
+                callback.onFinally();
+            }
+
+            @Override
+            public void onErrorResponse(int code, ErrorData error) {
+                callback.onError(error);
+                callback.onFinally();
+            }
+        });
+    }
+
+
+    public void sendVerifyCode(String mobile, String upPassword, boolean isMd5, RequestCallback<j> callback) {
+        String password;
+        if (!CommonUtil.checkNetwork()) {
+            return;
+        }
+        if (isMd5)
+            password = upPassword;
+        else
+            password = Md5Util.md5Short(upPassword + "_PelroFen");
+        UserApiClient.getInstance().sendVerifyCode(mobile, password, new DefaultCallback<j>() {
+            @Override
+            public void onStart() {
+                callback.onStart();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                callback.showNetworkError();
+                callback.onFinally();
+            }
+
+            @Override
+            public void onSuccess(BaseEntity<j> baseEntity) {
+                super.onSuccess(baseEntity);
+                callback.onSuccess(baseEntity.getData());
+                callback.onFinally();
+            }
+
+            @Override
+            public void onErrorResponse(int code, ErrorData error) {
+                callback.onError(error);
+                callback.onFinally();
+            }
+        });
+    }
+
+    public void updateProfile(String username, String icon, String sex, int status, RequestCallback<j> callback) {
+        if (!CommonUtil.checkNetwork()) {
+            return;
+        }
+        UserApiClient.getInstance().submitFeedback(username, icon, sex, status, new DefaultCallback<j>() {
+            @Override
+            public void onStart() {
+                callback.onStart();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                callback.showNetworkError();
+                callback.onFinally();
+            }
+
+            @Override
+            public void onSuccess(BaseEntity<j> baseEntity) {
+                super.onSuccess(baseEntity);
+                callback.onSuccess(baseEntity.getData());
+                callback.onFinally();
+            }
+
+            @Override
+            public void onErrorResponse(int code, ErrorData error) {
+                callback.onError(error);
+                callback.onFinally();
+            }
+        });
+
+    }
+
+    public void verifySmsCode(final String mobile, String esCode, String smsCode, RequestCallback<VerifySmsData> callback) {
+        if (!CommonUtil.checkNetwork()) {
+            return;
+        }
+        UserApiClient.getInstance().verifySmsCode(mobile, esCode, smsCode, new DefaultCallback<VerifySmsData>() {
+            @Override
+            public void onStart() {
+                callback.onStart();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                callback.showNetworkError();
+                callback.onFinally();
+            }
+
+            @Override
+            public void onSuccess(BaseEntity<VerifySmsData> baseEntity) {
+                callback.onSuccess(baseEntity.getData());
+                callback.onFinally();
+            }
+
+            @Override
+            public void onErrorResponse(int code, ErrorData error) {
+                callback.onError(error);
+                callback.onFinally();
+            }
+        });
+    }
+}

@@ -1,0 +1,5 @@
+package com.pelrofen.zdao.account;
+
+public interface Action {
+    void run();
+}

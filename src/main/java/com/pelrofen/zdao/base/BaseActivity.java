@@ -1,0 +1,124 @@
+package com.pelrofen.zdao.base;
+
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.pelrofen.zdao.util.MainThreadExecutor;
+import com.pelrofen.zdao.view.LoadingDialog;
+
+/**
+ * Fixes the onCreate order: layout, then extras, then views, then data, then listeners. Subclasses
+ * only fill in the steps.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+  LoadingDialog loadingDialog = null;
+
+  protected abstract int getLayoutId();
+
+  protected abstract void initViews();
+
+  protected void initData() {
+  }
+
+  protected void bindListeners() {
+  }
+
+  protected void handleExtras(Bundle extras) {
+  }
+
+  protected void releaseResources() {
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // The layout is set first so that handleExtras and initViews can already find views by id.
+    setContentView(this.getLayoutId());
+    // Only called when the intent has extras. Subclasses get no call at all, rather than an empty
+    // Bundle.
+    if (getIntent() != null && getIntent().getExtras() != null) {
+      handleExtras(getIntent().getExtras());
+    }
+    this.initViews();
+    this.initData();
+    this.bindListeners();
+  }
+
+  @Override
+  protected void onDestroy() {
+    // Subclass cleanup runs after the framework's own onDestroy.
+    super.onDestroy();
+    this.releaseResources();
+  }
+
+  /**
+   * 设置点击事件
+   */
+  protected void setViewClickListener(int viewId, View.OnClickListener listener) {
+    // The set* helpers do nothing when the id is absent from the current layout.
+    View view = findViewById(viewId);
+    if (view != null) {
+      view.setOnClickListener(listener);
+    }
+  }
+
+  protected void setSpannableText(int viewId, SpannableString str) {
+    TextView view = findViewById(viewId);
+    if (view != null) {
+      view.setText(str);
+    }
+  }
+
+  protected void setTextById(int viewId, String str) {
+    // The id must belong to a TextView, or the implicit cast throws ClassCastException.
+    TextView view = findViewById(viewId);
+    if (view != null) {
+      view.setText(str);
+    }
+  }
+
+  protected void setViewVisibility(int viewId, int visibility) {
+    View view = findViewById(viewId);
+    if (view != null) {
+      view.setVisibility(visibility);
+    }
+  }
+
+  public void dismissLoadingDialog() {
+    if (loadingDialog != null) {
+      // Failures from dismiss are swallowed. If dismiss throws, the field keeps the old dialog.
+      try {
+        loadingDialog.dismiss();
+        loadingDialog = null;
+      } catch (Exception ignored) {
+      }
+
+    }
+  }
+
+  public void showLoadingDialog() {
+    // Runs on the main-thread executor so callers on any thread can request the dialog.
+    MainThreadExecutor.getInstance().execute(new Runnable() {
+      @Override
+      public void run() {
+        // Dismissing first keeps at most one dialog shown. After a normal dismiss, a new dialog is
+        // built each time.
+        dismissLoadingDialog();
+        try {
+          if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(BaseActivity.this, true);
+          }
+          loadingDialog.show();
+        } catch (Exception ignored) {
+
+        }
+      }
+    });
+  }
+
+
+}

@@ -1,0 +1,8 @@
+package com.pelrofen.zdao.base;
+
+/**
+ * Callback that receives two values in one call.
+ */
+public interface PairCallback<A, B> {
+  void accept(A a, B b);
+}

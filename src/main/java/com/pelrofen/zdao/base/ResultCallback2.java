@@ -1,0 +1,8 @@
+package com.pelrofen.zdao.base;
+
+/**
+ * Callback that receives a single value.
+ */
+public interface ResultCallback2<T> {
+    void accept(T t);
+}

@@ -1,0 +1,15 @@
+package com.pelrofen.zdao.bus.busobject
+
+import android.content.Context
+import com.pelrofen.zdao.activity.GlobalDialog
+import com.pelrofen.zdao.appupdate.activity.UpdateAppActivity
+import com.pelrofen.zdao.util.CommonUtils
+
+/**
+ * Opens the update screen when the outdated-version prompt is confirmed.
+ */
+class FinanceBusUpdateCallback(private val mContext: Context?) : GlobalDialog.OnConfirmListener {
+    override fun onConfirm() {
+        UpdateAppActivity.start(mContext, CommonUtils.getUpdateParam(mContext))
+    }
+}

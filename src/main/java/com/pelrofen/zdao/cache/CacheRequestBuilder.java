@@ -1,0 +1,215 @@
+package com.pelrofen.zdao.cache;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+
+import java.io.File;
+
+/**
+ * Glide RequestBuilder subclass whose overrides only narrow return types, so chained calls stay
+ * CacheRequestBuilder. The casts rely on the superclass returning this instance or a clone of the
+ * same class.
+ */
+public class CacheRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType>
+        implements Cloneable {
+
+    /**
+     * Copy constructor that derives a builder with a different transcode class from an existing
+     * one. It is used by r0.
+     */
+    CacheRequestBuilder(Class<TranscodeType> transcodeClass, RequestBuilder<?> other) {
+        super(transcodeClass, other);
+    }
+
+    CacheRequestBuilder(Glide glide, RequestManager requestManager,
+                   Class<TranscodeType> transcodeClass, Context context) {
+        super(glide, requestManager, transcodeClass, context);
+    }
+
+    /**
+     * Returns this after delegating, rather than casting the superclass result.
+     */
+    @Override
+    public CacheRequestBuilder<TranscodeType> k0(RequestListener<TranscodeType> requestListener) {
+        super.k0(requestListener);
+        return this;
+    }
+
+    @Override
+    public CacheRequestBuilder<TranscodeType> a(BaseRequestOptions<?> requestOptions) {
+        return ((CacheRequestBuilder<TranscodeType>) super.a(requestOptions));
+    }
+
+    @Override
+    public CacheRequestBuilder<TranscodeType> d() {
+        return ((CacheRequestBuilder<TranscodeType>) super.d());
+    }
+
+    @Override
+    public CacheRequestBuilder<TranscodeType> clone() {
+        return ((CacheRequestBuilder<TranscodeType>) super.clone());
+    }
+
+    @Override
+    public CacheRequestBuilder<TranscodeType> f(Class<?> resourceClass) {
+        return ((CacheRequestBuilder<TranscodeType>) super.f(resourceClass));
+    }
+
+    @Override
+    public CacheRequestBuilder<TranscodeType> g(DiskCacheStrategy diskCacheStrategy) {
+        return ((CacheRequestBuilder<TranscodeType>) super.g(diskCacheStrategy));
+    }
+
+    @Override
+    public CacheRequestBuilder<TranscodeType> h() {
+        return ((CacheRequestBuilder<TranscodeType>) super.h());
+    }
+
+    @Override
+    public CacheRequestBuilder<TranscodeType> i(DownsampleStrategy downsampleStrategy) {
+        return ((CacheRequestBuilder<TranscodeType>) super.i(downsampleStrategy));
+    }
+
+    @Override
+    public CacheRequestBuilder<TranscodeType> j(int optionalPlaceholderResId) {
+        return ((CacheRequestBuilder<TranscodeType>) super.j(optionalPlaceholderResId));
+    }
+
+    @Override
+    public CacheRequestBuilder<TranscodeType> k() {
+        return ((CacheRequestBuilder<TranscodeType>) super.k());
+    }
+
+    /**
+     * Builds a File-typed builder from this one and then applies RequestBuilder.O, so the result
+     * keeps this subclass.
+     */
+    @Override
+    protected CacheRequestBuilder<File> r0() {
+        return new CacheRequestBuilder<File>(File.class, this).a(RequestBuilder.O);
+    }
+
+    @Override
+    public CacheRequestBuilder<TranscodeType> z0(RequestListener<TranscodeType> requestListener) {
+        return ((CacheRequestBuilder<TranscodeType>) super.z0(requestListener));
+    }
+
+    /**
+     * Model setters return this after delegating, so the same builder instance is kept for further
+     * chaining.
+     */
+    @Override
+    public CacheRequestBuilder<TranscodeType> A0(Uri uri) {
+        super.A0(uri);
+        return this;
+    }
+
+    @Override
+    public CacheRequestBuilder<TranscodeType> B0(File file) {
+        super.B0(file);
+        return this;
+    }
+
+    @Override
+    public CacheRequestBuilder<TranscodeType> C0(Integer resourceId) {
+        return ((CacheRequestBuilder<TranscodeType>) super.C0(resourceId));
+    }
+
+    @Override
+    public CacheRequestBuilder<TranscodeType> D0(Object model) {
+        super.D0(model);
+        return this;
+    }
+
+    @Override
+    public CacheRequestBuilder<TranscodeType> E0(String url) {
+        super.E0(url);
+        return this;
+    }
+
+    @Override
+    public CacheRequestBuilder<TranscodeType> O() {
+        return ((CacheRequestBuilder<TranscodeType>) super.O());
+    }
+
+    @Override
+    public CacheRequestBuilder<TranscodeType> P() {
+        return ((CacheRequestBuilder<TranscodeType>) super.P());
+    }
+
+    @Override
+    public CacheRequestBuilder<TranscodeType> Q() {
+        return ((CacheRequestBuilder<TranscodeType>) super.Q());
+    }
+
+    @Override
+    public CacheRequestBuilder<TranscodeType> T(int width, int height) {
+        return ((CacheRequestBuilder<TranscodeType>) super.T(width, height));
+    }
+
+    @Override
+    public CacheRequestBuilder<TranscodeType> U(int placeholderResId) {
+        return ((CacheRequestBuilder<TranscodeType>) super.U(placeholderResId));
+    }
+
+    @Override
+    public CacheRequestBuilder<TranscodeType> V(Drawable placeholderDrawable) {
+        return ((CacheRequestBuilder<TranscodeType>) super.V(placeholderDrawable));
+    }
+
+    @Override
+    public CacheRequestBuilder<TranscodeType> W(Priority priority) {
+        return ((CacheRequestBuilder<TranscodeType>) super.W(priority));
+    }
+
+    @Override
+    public <Y> CacheRequestBuilder<TranscodeType> b0(Option<Y> option, Y value) {
+        return ((CacheRequestBuilder<TranscodeType>) super.b0(option, value));
+    }
+
+    @Override
+    public CacheRequestBuilder<TranscodeType> c0(Key key) {
+        return ((CacheRequestBuilder<TranscodeType>) super.c0(key));
+    }
+
+    @Override
+    public CacheRequestBuilder<TranscodeType> d0(float sizeMultiplier) {
+        return ((CacheRequestBuilder<TranscodeType>) super.d0(sizeMultiplier));
+    }
+
+    @Override
+    public CacheRequestBuilder<TranscodeType> e0(boolean skipMemoryCache) {
+        return ((CacheRequestBuilder<TranscodeType>) super.e0(skipMemoryCache));
+    }
+
+    @Override
+    public CacheRequestBuilder<TranscodeType> f0(Transformation<Bitmap> transformation) {
+        return ((CacheRequestBuilder<TranscodeType>) super.f0(transformation));
+    }
+
+    @Override
+    public CacheRequestBuilder<TranscodeType> L0(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        super.L0(transitionOptions);
+        return this;
+    }
+
+    @Override
+    public CacheRequestBuilder<TranscodeType> j0(boolean skipMemoryCache) {
+        return ((CacheRequestBuilder<TranscodeType>) super.j0(skipMemoryCache));
+    }
+}

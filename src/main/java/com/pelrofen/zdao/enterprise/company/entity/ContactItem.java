@@ -1,0 +1,54 @@
+package com.pelrofen.zdao.enterprise.company.entity;
+
+/**
+ * Coded result holder. code and data are fixed by the constructor, while message and extra can be
+ * set later.
+ */
+public class ContactItem {
+    public static int STATE_DEFAULT = 0;
+    public static int STATE_FIFTH = 5;
+    public static int STATE_FIRST = 1;
+    public static int STATE_FOURTH = 4;
+    public static int STATE_SECOND = 2;
+    public static int STATE_THIRD = 3;
+    /**
+     * Both constructors overwrite this, so -1 never remains on a built item.
+     */
+    private int code = -1;
+    private Object data = null;
+    private Object extra = null;
+    private String message = null;
+
+    public ContactItem(int code) {
+        this.code = code;
+    }
+
+    public ContactItem(int code, Object data) {
+        this.code = code;
+        this.data = data;
+    }
+
+    public Object getData() {
+        return this.data;
+    }
+
+    public String getMessage() {
+        return this.message;
+    }
+
+    public Object getExtra() {
+        return this.extra;
+    }
+
+    public int getCode() {
+        return this.code;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setExtra(Object extra) {
+        this.extra = extra;
+    }
+}

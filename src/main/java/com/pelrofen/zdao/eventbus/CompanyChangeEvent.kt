@@ -1,0 +1,10 @@
+package com.pelrofen.zdao.eventbus
+
+data class CompanyChangeEvent(val type: CompanyChangeType, val count: Int, val add: Boolean) {
+  /**
+   * Names the add field isAdd in the output, unlike the generated data-class form.
+   */
+  override fun toString(): String {
+    return "CompanyChangeEvent(type=$type, count=$count, isAdd=$add)"
+  }
+}

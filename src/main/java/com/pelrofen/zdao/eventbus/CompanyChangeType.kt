@@ -1,0 +1,8 @@
+package com.pelrofen.zdao.eventbus
+
+/**
+ * Tells which company attribute a CompanyChangeEvent refers to.
+ */
+enum class CompanyChangeType {
+  COLLECT, LIKE
+}

@@ -1,0 +1,14 @@
+package com.pelrofen.zdao.eventbus;
+
+/**
+ * Carries no data; both constructors build identical instances.
+ */
+public class EmptyFlagEvent {
+    public EmptyFlagEvent(boolean flag) {
+
+    }
+
+    public EmptyFlagEvent() {
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.pelrofen.zdao.eventbus;
+
+/**
+ * Holder exposing a label.
+ */
+public class LabelHolder {
+    public String getLabel() {
+        throw null;
+    }
+}

@@ -1,0 +1,10 @@
+package com.pelrofen.zdao.eventbus;
+
+/**
+ * Carries no data; the long argument is not stored.
+ */
+public class LongArgEvent {
+    public LongArgEvent(long value) {
+
+    }
+}

@@ -1,0 +1,26 @@
+@file:JvmName("ContactSyncStarter")
+
+package com.pelrofen.zdao.home.contactbook.cache
+
+import android.content.Context
+import com.google.gson.j
+import com.pelrofen.zdao.api.request.DefaultCallback
+import com.pelrofen.zdao.api.request.UserApiClient
+import com.pelrofen.zdao.api.retrofit.entity.BaseEntity
+
+/**
+ * Starts the friend sync service and then runs the callback, both only after user info for the key
+ * loads successfully; on failure neither runs.
+ */
+fun startSync(
+    context: Context, key: String?,
+    callback: () -> Unit
+) {
+    UserApiClient.getInstance().loadUserInfoByKey(key, object : DefaultCallback<j>() {
+        override fun onSuccess(entity: BaseEntity<j?>?) {
+            super.onSuccess(entity)
+            ContactBookManager.instance.startSyncFriendService(context)
+            callback()
+        }
+    })
+}

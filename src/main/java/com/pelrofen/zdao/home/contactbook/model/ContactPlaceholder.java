@@ -1,0 +1,7 @@
+package com.pelrofen.zdao.home.contactbook.model;
+
+/**
+ * Has no members.
+ */
+class ContactPlaceholder {
+}

@@ -1,0 +1,32 @@
+package com.pelrofen.zdao.home.main.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.pelrofen.zdao.search.SearchActivity;
+
+public class MoreFragment extends ChildFragment{
+    public static MoreFragment newInstance() {
+        Bundle args = new Bundle();
+        MoreFragment fragment = new MoreFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    void openSearch() {
+        SearchActivity.start(getActivity(), null, "company");
+    }
+
+    @Override
+    void initViews(@NonNull View rootView, @Nullable Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    void loadData() {
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.pelrofen.zdao.im.msgdetail.emoji;
+
+/**
+ * Marker type with no fields and no behaviour.
+ */
+public class EmojiPlaceholder {
+
+}

@@ -1,0 +1,18 @@
+package com.pelrofen.zdao.im.msgdetail.view;
+
+/**
+ * Inserts the uploaded image phrase and reopens the phrase panel on the UI thread.
+ */
+class ImageSendRunnable implements Runnable {
+    final ImageUploadCallback uploadCallback;
+
+    ImageSendRunnable(ImageUploadCallback uploadCallback) {
+        this.uploadCallback = uploadCallback;
+    }
+
+    @Override
+    public void run() {
+        uploadCallback.sendCallback.panel.insertPhrase(0, uploadCallback.phrase);
+        uploadCallback.sendCallback.panel.resetPanel();
+    }
+}

@@ -1,0 +1,6 @@
+package com.pelrofen.zdao.jpush;
+
+import java.io.Serializable;
+
+public class RegisterEntity implements Serializable {
+}

@@ -1,0 +1,28 @@
+package com.pelrofen.zdao.jsbridge;
+
+import com.pelrofen.zdao.webview.WebViewFragment2;
+
+import app.jsbridge.ServerCallback;
+
+/**
+ * Bridge handler "setclosebtn": asks the host fragment to show its close button. Params are
+ * ignored.
+ */
+public class SetCloseBtnHandler extends BaseJsHandler {
+    private WebViewFragment2 host;
+
+    public SetCloseBtnHandler(WebViewFragment2 host) {
+        this.host = host;
+    }
+
+    @Override
+    void handleCallback(ServerCallback callback) {
+        // host is never null-checked here, so this handler must be built with a live fragment.
+        host.showCloseButton();
+    }
+
+    @Override
+    public String getName() {
+        return "setclosebtn";
+    }
+}

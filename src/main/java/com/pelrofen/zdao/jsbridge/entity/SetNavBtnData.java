@@ -1,0 +1,54 @@
+package com.pelrofen.zdao.jsbridge.entity;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+public class SetNavBtnData implements Serializable {
+
+    @SerializedName("type")
+    private String type;
+    @SerializedName("title")
+    private String mTitle;
+    @SerializedName("title_color")
+    private String titleColor;
+    @SerializedName("icon")
+    private String mIcon;
+    /**
+     * Sent as an int; only the value 1 counts as hiding the border, and any other value shows it.
+     */
+    @SerializedName("hide_border")
+    private int hideBorder;
+
+    public String getIcon() {
+        return mIcon;
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public String getTitleColor() {
+        return titleColor;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public boolean isHideBorder() {
+        return hideBorder == 1;
+    }
+
+    public void setTitle(String title) {
+        mTitle = title;
+    }
+
+    public void setTitleColor(String titleColor) {
+        this.titleColor = titleColor;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,48 @@
+package com.pelrofen.zdao.rectpackage.reactmodule;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.pelrofen.zdao.util.LogUtils;
+
+/**
+ * RN日志记录Module
+ *
+ */
+
+public class LogModule extends ReactContextBaseJavaModule {
+
+
+    public LogModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+    }
+
+    @Override
+    public String getName() {
+        return "ZDReactNativeLogAction";
+    }
+
+    /**
+     * Every message from JavaScript is logged under the fixed tag LogModule.
+     */
+    @ReactMethod
+    public void info(String msg) {
+        LogUtils.info("LogModule", msg);
+    }
+
+    @ReactMethod
+    public void error(String msg) {
+        LogUtils.error("LogModule", msg);
+    }
+
+    @ReactMethod
+    public void warning(String msg) {
+        // Warnings are written at error level with a null third argument.
+        LogUtils.error("LogModule", msg, null);
+    }
+
+    @ReactMethod
+    public void debug(String msg) {
+        LogUtils.debug("LogModule", msg);
+    }
+}

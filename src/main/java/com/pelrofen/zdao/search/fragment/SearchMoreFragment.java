@@ -1,0 +1,52 @@
+package com.pelrofen.zdao.search.fragment;
+
+import android.view.View;
+
+import com.pelrofen.zdao.search.adapter.SearchAdapter;
+import com.pelrofen.zdao.search.adapter.SearchMoreAdapter;
+import com.pelrofen.zdao.search.entity.SearchCategory;
+import com.pelrofen.zdao.search.entity.SearchResultItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fixed "more" page: the result list always holds a single item of type 26, and the recommendation
+ * adapter never reloads.
+ */
+public class SearchMoreFragment extends RecmdResultFragment {
+
+
+    public static SearchMoreFragment newInstance() {
+        return new SearchMoreFragment();
+    }
+
+    @Override
+    protected SearchAdapter createAdapter() {
+        return new SearchMoreAdapter(getActivity(), getCategory());
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+
+    @Override
+    public SearchCategory getCategory() {
+        return SearchCategory.MORE;
+    }
+
+    @Override
+    protected void refreshList() {
+        final List<SearchResultItem> items = new ArrayList<>();
+        items.add(new SearchResultItem(26));
+        resultAdapter.setItems(items);
+        recmdAdapter.setNeedReload(false);
+    }
+
+    @Override
+    public String getBusinessType() {
+        // No business type is reported for this page.
+        return null;
+    }
+}

@@ -1,0 +1,11 @@
+package com.pelrofen.zdao.supercontact.select;
+
+/**
+ * Holds no state.
+ */
+public class PlaceholderEntry {
+
+    public PlaceholderEntry(){
+        
+    }
+}

@@ -1,0 +1,4 @@
+package com.pelrofen.zdao.util;
+
+public class PermissionRefreshEvent {
+}

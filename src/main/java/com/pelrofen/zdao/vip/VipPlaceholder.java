@@ -1,0 +1,7 @@
+package com.pelrofen.zdao.vip;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+public class VipPlaceholder {
+}

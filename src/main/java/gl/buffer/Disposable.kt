@@ -1,0 +1,9 @@
+package gl.buffer
+
+/**
+ * Buffers that implement this are cleaned up through Buffer.dispose().
+ */
+interface Disposable {
+
+  fun dispose()
+}
