@@ -1,0 +1,52 @@
+package com.pelrofen.zdao;
+
+import android.app.Activity;
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZDaoApplicationLikeTest {
+
+    @Test
+    public void startsFromTheManifestAndKeepsTheActivityStack() {
+        Application application = RuntimeEnvironment.getApplication();
+        assertTrue(application instanceof ZDaoApplication);
+        ZDaoApplicationLike like = ZDaoApplicationLike.getInstance();
+        assertSame(application, like.getApplication());
+        assertSame(application, ZDaoApplicationLike.getAppContext());
+        assertEquals(application.getPackageName(), like.getPackageID());
+        assertTrue(like.isInBackground());
+
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+        assertSame(second.get(), like.getResumedActivity());
+        assertFalse(like.isActivityNotExist(Activity.class));
+        assertFalse(like.isInBackground());
+
+        like.finishOtherActivity(second.get());
+        assertTrue(first.get().isFinishing());
+        assertFalse(second.get().isFinishing());
+
+        second.pause();
+        like.removeTopActivity();
+        assertSame(first.get(), like.getResumedActivity());
+        second.stop().destroy();
+        first.pause().stop().destroy();
+        like.removeTopActivity();
+        assertNull(like.getResumedActivity());
+        assertTrue(like.isActivityNotExist(Activity.class));
+        assertTrue(like.isInBackground());
+    }
+}
