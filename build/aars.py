@@ -5,12 +5,11 @@ Maven leaves AARs off the class path: this unzips each AAR's classes.jar and lib
 target/classes (test-only AARs into target/test-classes), copies each AAR's res/ cleaned for aapt 1,
 then runs one `aapt package` over src/main/res and those, which writes R.java for the app and every
 library package into target/generated-sources/r and the resources apk that Robolectric loads.
-Usage: aars.py TARGET_DIR FRAMEWORK_RES_APK
+Usage: aars.py TARGET_DIR FRAMEWORK_RES_APK PROJECT_DIR
 """
 import os, re, shutil, subprocess, sys, zipfile
 
-target, framework = sys.argv[1], sys.argv[2]
-root = os.path.dirname(target)
+target, framework, root = sys.argv[1], sys.argv[2], sys.argv[3]
 APP = "com.pelrofen.zdao"
 # packages of the project's own libraries whose files read R without importing the app's
 OWN_R = ["app.pdf", "app.permission", "com.belvoro.tinkerlib", "com.pelrofen.ninephotos",

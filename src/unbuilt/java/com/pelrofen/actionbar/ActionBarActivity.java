@@ -2,7 +2,7 @@ package com.pelrofen.actionbar;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;

@@ -1,7 +1,7 @@
 package com.pelrofen.zdao.test;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelrofen.zdao.base.R;
 

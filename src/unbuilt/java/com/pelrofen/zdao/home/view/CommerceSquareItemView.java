@@ -3,7 +3,7 @@ package com.pelrofen.zdao.home.view;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;

@@ -2,8 +2,8 @@ package com.pelrofen.zdao.relationship.base;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Base activity that fixes the startup order: intent parsing, layout, views, data, then the

@@ -2,7 +2,7 @@ package com.pelrofen.zdao.search.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.Log;
 
 import com.pelrofen.zdao.R;

@@ -3,7 +3,7 @@ package com.pelrofen.zdao.search.fragment;
 import android.Manifest;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.pelrofen.logagent.LogAgent;

@@ -2,7 +2,7 @@ package com.pelrofen.zdao.uploadcontact.viewholder;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 public class UploadContsctsService extends IntentService {
 

@@ -3,14 +3,14 @@ package com.pelrofen.zdao.home.main.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -292,7 +292,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         for (int i = 0; i < tabTextViews.length; i++) {
             try {
                 Field mTextView = Class.forName(
-                        "android.support.design.widget.TabLayout$TabView")
+                        "com.google.android.material.tabs.TabLayout$TabView")
                         .getDeclaredField("textView");
                 mTextView.setAccessible(true);
                 tabTextViews[i] = (TextView) mTextView.get(

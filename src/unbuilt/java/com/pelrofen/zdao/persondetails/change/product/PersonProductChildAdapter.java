@@ -1,6 +1,6 @@
 package com.pelrofen.zdao.persondetails.change.product;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 

@@ -1,6 +1,6 @@
 package com.pelrofen.zdao.persondetails.change.tag;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;

@@ -1,6 +1,6 @@
 package com.pelrofen.zdao.view.guide.lifecycle;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Support-library version of ListenerFragment; lifecycleListener must be set before onStart or the
