@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.pelrofen.zdao.activity.splash.PolicySetActivity;
-import com.pelrofen.zdao.activity.splash.SplashActivity;
+import com.pelrofen.zdao.activity.SplashActivity;
 import com.pelrofen.zdao.appupdate.activity.DownLoadingActivity;
 import com.pelrofen.zdao.appupdate.activity.UpdateAppActivity;
 import com.pelrofen.zdao.appupdate.entity.UpdateAppData;

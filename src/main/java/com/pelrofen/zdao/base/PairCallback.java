@@ -4,5 +4,5 @@ package com.pelrofen.zdao.base;
  * Callback that receives two values in one call.
  */
 public interface PairCallback<A, B> {
-  void accept(A a, B b);
+  void onResult(A a, B b);
 }

@@ -4,5 +4,5 @@ package com.pelrofen.zdao.base;
  * Callback that receives a single value.
  */
 public interface ResultCallback2<T> {
-    void accept(T t);
+    void onResult(T t);
 }

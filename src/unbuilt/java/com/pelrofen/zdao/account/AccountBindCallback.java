@@ -2,13 +2,13 @@ package com.pelrofen.zdao.account;
 
 import android.content.Context;
 
-import com.google.gson.j;
+import com.google.gson.JsonNull;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.UserApiClient;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 
-class AccountBindCallback extends DefaultCallback<j> {
+class AccountBindCallback extends DefaultCallback<JsonNull> {
     final Context context;
     final AccountManager.RequestCallback callback;
 
@@ -24,7 +24,7 @@ class AccountBindCallback extends DefaultCallback<j> {
     }
 
     @Override
-    public void onSuccess(BaseEntity<j> baseEntity) {
+    public void onSuccess(BaseEntity<JsonNull> baseEntity) {
         UserApiClient.getInstance().queryAccountInfo(AccountManager2.getInstance().getUserId(), new AccountInfoCallback(this));
     }
 

@@ -1,6 +1,6 @@
 package com.pelrofen.zdao.account;
 
-import com.google.gson.j;
+import com.google.gson.JsonNull;
 import com.pelrofen.zdao.activity.HomeActivity;
 import com.pelrofen.zdao.account.entity.AccountInfoEntity;
 import com.pelrofen.zdao.api.request.DefaultCallback;
@@ -25,7 +25,7 @@ class AccountInfoCallback extends DefaultCallback<QueryAccountInfoData> {
 
             HomeActivity.start(outer.context);
 
-            outer.callback.onSuccess(j.a);
+            outer.callback.onSuccess(JsonNull.INSTANCE);
             outer.callback.onFinally();
         }
     }

@@ -3,7 +3,7 @@ package com.pelrofen.zdao.account;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.gson.j;
+import com.google.gson.JsonNull;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.account.entity.AccountInfoEntity;
@@ -79,11 +79,11 @@ public class AccountManager {
         }
     }
 
-    public void authenticate(String token, String mobile, String sms, String bindToken, RequestCallback<j> callback) {
+    public void authenticate(String token, String mobile, String sms, String bindToken, RequestCallback<JsonNull> callback) {
         if (!CommonUtil.checkNetwork()) {
             return;
         }
-        UserApiClient.getInstance().bindAccount(token, mobile, sms, bindToken, new DefaultCallback<j>() {
+        UserApiClient.getInstance().bindAccount(token, mobile, sms, bindToken, new DefaultCallback<JsonNull>() {
             @Override
             public void onStart() {
                 callback.onStart();
@@ -96,7 +96,7 @@ public class AccountManager {
             }
 
             @Override
-            public void onSuccess(BaseEntity<j> baseEntity) {
+            public void onSuccess(BaseEntity<JsonNull> baseEntity) {
                 super.onSuccess(baseEntity);
                 callback.onSuccess(baseEntity.getData());
                 callback.onFinally();
@@ -114,17 +114,17 @@ public class AccountManager {
      * 一键登录
      */
     public void loginByOneKey(Context context, String pelrofenAppKey, String clientId, String appId,
-                              String sign, String token, String authCode, RequestCallback<j> callback) {
+                              String sign, String token, String authCode, RequestCallback<JsonNull> callback) {
 
         UserApiClient.getInstance().updateProfileInfo(pelrofenAppKey, clientId, appId, sign, token, authCode, new AccountBindCallback(this, context, callback));
 
     }
 
-    public void verifyPassword(String username, String password, RequestCallback<j> callback) {
+    public void verifyPassword(String username, String password, RequestCallback<JsonNull> callback) {
         if (!CommonUtil.checkNetwork()) {
             return;
         }
-        UserApiClient.getInstance().updatePassword(username, password, new DefaultCallback<j>() {
+        UserApiClient.getInstance().updatePassword(username, password, new DefaultCallback<JsonNull>() {
             @Override
             public void onStart() {
                 callback.onStart();
@@ -137,7 +137,7 @@ public class AccountManager {
             }
 
             @Override
-            public void onSuccess(BaseEntity<j> baseEntity) {
+            public void onSuccess(BaseEntity<JsonNull> baseEntity) {
                 super.onSuccess(baseEntity);
                 callback.onSuccess(baseEntity.getData());
                 callback.onFinally();
@@ -292,11 +292,11 @@ public class AccountManager {
     /**
      * [忘记密码] 修改密码
      */
-    public void resetPassword(final String userName, String mobile, String sms, final String newPassword, final RequestCallback<j> callback) {
+    public void resetPassword(final String userName, String mobile, String sms, final String newPassword, final RequestCallback<JsonNull> callback) {
         if (!CommonUtil.checkNetwork()) {
             return;
         }
-        UserApiClient.getInstance().changeMobile(userName, mobile, sms, newPassword, new DefaultCallback<j>() {
+        UserApiClient.getInstance().changeMobile(userName, mobile, sms, newPassword, new DefaultCallback<JsonNull>() {
             @Override
             public void onStart() {
                 callback.onStart();
@@ -310,7 +310,7 @@ public class AccountManager {
             }
 
             @Override
-            public void onSuccess(BaseEntity<j> t) {
+            public void onSuccess(BaseEntity<JsonNull> t) {
                 callback.onSuccess(t.getData());
                 callback.onFinally();
             }
@@ -326,7 +326,7 @@ public class AccountManager {
     /**
      * [修改密码] 修改密码
      */
-    public void updatePassword(final String mobile, String oldPassword, final String newPassword, RequestCallback<j> callback) {
+    public void updatePassword(final String mobile, String oldPassword, final String newPassword, RequestCallback<JsonNull> callback) {
         if (!CommonUtil.checkNetwork()) {
             return;
         }
@@ -335,7 +335,7 @@ public class AccountManager {
         String oldEncodePassword = Md5Util.md5Short(oldPassword + "_PelroFen");
 
         String username = AccountManager2.getInstance().getUserId();
-        UserApiClient.getInstance().loadAccountConfig(username, mobile, oldEncodePassword, newEncodePassword, new DefaultCallback<j>() {
+        UserApiClient.getInstance().loadAccountConfig(username, mobile, oldEncodePassword, newEncodePassword, new DefaultCallback<JsonNull>() {
             @Override
             public void onStart() {
                 callback.onStart();
@@ -348,7 +348,7 @@ public class AccountManager {
             }
 
             @Override
-            public void onSuccess(BaseEntity<j> baseEntity) {
+            public void onSuccess(BaseEntity<JsonNull> baseEntity) {
                 super.onSuccess(baseEntity);
                 callback.onSuccess(baseEntity.getData());
                 callback.onFinally();
@@ -472,7 +472,7 @@ public class AccountManager {
     }
 
 
-    public void sendVerifyCode(String mobile, String upPassword, boolean isMd5, RequestCallback<j> callback) {
+    public void sendVerifyCode(String mobile, String upPassword, boolean isMd5, RequestCallback<JsonNull> callback) {
         String password;
         if (!CommonUtil.checkNetwork()) {
             return;
@@ -481,7 +481,7 @@ public class AccountManager {
             password = upPassword;
         else
             password = Md5Util.md5Short(upPassword + "_PelroFen");
-        UserApiClient.getInstance().sendVerifyCode(mobile, password, new DefaultCallback<j>() {
+        UserApiClient.getInstance().sendVerifyCode(mobile, password, new DefaultCallback<JsonNull>() {
             @Override
             public void onStart() {
                 callback.onStart();
@@ -494,7 +494,7 @@ public class AccountManager {
             }
 
             @Override
-            public void onSuccess(BaseEntity<j> baseEntity) {
+            public void onSuccess(BaseEntity<JsonNull> baseEntity) {
                 super.onSuccess(baseEntity);
                 callback.onSuccess(baseEntity.getData());
                 callback.onFinally();
@@ -508,11 +508,11 @@ public class AccountManager {
         });
     }
 
-    public void updateProfile(String username, String icon, String sex, int status, RequestCallback<j> callback) {
+    public void updateProfile(String username, String icon, String sex, int status, RequestCallback<JsonNull> callback) {
         if (!CommonUtil.checkNetwork()) {
             return;
         }
-        UserApiClient.getInstance().submitFeedback(username, icon, sex, status, new DefaultCallback<j>() {
+        UserApiClient.getInstance().submitFeedback(username, icon, sex, status, new DefaultCallback<JsonNull>() {
             @Override
             public void onStart() {
                 callback.onStart();
@@ -525,7 +525,7 @@ public class AccountManager {
             }
 
             @Override
-            public void onSuccess(BaseEntity<j> baseEntity) {
+            public void onSuccess(BaseEntity<JsonNull> baseEntity) {
                 super.onSuccess(baseEntity);
                 callback.onSuccess(baseEntity.getData());
                 callback.onFinally();

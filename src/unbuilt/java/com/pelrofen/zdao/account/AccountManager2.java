@@ -113,7 +113,7 @@ public class AccountManager2 {
         this.accountState = accountState;
         AppPreferences.saveAccountState(accountState);
         LogAgent.setUserId(this.accountState == null ? null : this.accountState.getUserId());
-        BuglyHelper.updateUser();
+        BuglyHelper.setUserId();
     }
 
     public AccountInfoEntity getAccountState() {
@@ -483,6 +483,32 @@ public class AccountManager2 {
     public boolean needsMobileBinding() {
         return accountState == null || accountState.getAccountInfo() == null ||
                 accountState.getAccountInfo() != null && accountState.getAccountInfo().getNeedBindMobile() == 1;
+    }
+
+    /**
+     * The email the user logs in with: the account of the account info that is an email address;
+     * null when there is none or no account info is loaded.
+     */
+    public String getEmail() {
+        if (accountState == null || accountState.getAccountInfo() == null
+                || accountState.getAccountInfo().getAccounts() == null) {
+            return null;
+        }
+        for (QueryAccountInfoData.AccountInfo accountInfo : accountState.getAccountInfo().getAccounts()) {
+            if (accountInfo != null && accountInfo.getAccount() != null && accountInfo.getAccount().contains("@")) {
+                return accountInfo.getAccount();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * True when the server asks the signed-in user to bind WeChat (need_bind_weixin is 1); false
+     * while no account info is loaded.
+     */
+    public boolean needsWeiXinBinding() {
+        return accountState != null && accountState.getAccountInfo() != null
+                && accountState.getAccountInfo().getNeedBindWeiXin() == 1;
     }
 
     public List<String> getSupplyTags() {
@@ -971,9 +997,9 @@ public class AccountManager2 {
     public void startLoginAction(Context context, String from, LoginSuccessCallback callback) {
         LogUtil.info("AccountManager", "startLoginAction: " +
                 getInstance().isLoggedIn() + "  " + Log.getStackTraceString(new Throwable()));
-        LoginNavigator.setLoginCallback(callback);
+        LoginNavigator.setPendingCallback(callback);
         if (getInstance().isLoggedIn()) {
-            LoginNavigator.notifyLoginSuccess(context);
+            LoginNavigator.navigateAfterLogin(context);
         } else {
             LogAgent.setUserId(null);
             Bundle bundle = new Bundle();
@@ -999,7 +1025,7 @@ public class AccountManager2 {
             OneLoginHandler.getInstance().reset();
             PermissionUtils.clearUserPermission(getInstance().getSessionKey());
             getInstance().logout();
-            HomeActivity.start(context, 4, null, null);
+            HomeActivity.startWithExtras(context, 4, null, null);
         }
     }
 
@@ -1085,11 +1111,11 @@ public class AccountManager2 {
      */
     public void ensureLoggedInAndProfile(Context context, LoginSuccessCallback callback) {
         if (getInstance().isLoggedIn()) {
-            LoginNavigator.setLoginCallback(callback);
+            LoginNavigator.setPendingCallback(callback);
             if (!getInstance().isProfileComplete()) {
                 CompleteProfileActivity.startWithSkipFlag(context, false);
             } else {
-                LoginNavigator.notifyLoginSuccess(context);
+                LoginNavigator.navigateAfterLogin(context);
             }
             EventBus.getDefault().post(new LoginProfileCheckedEvent());
         } else {

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.Transition.TransitionLoginData;
-import com.pelrofen.zdao.api.callback.ApiCallback;
+import com.pelrofen.zdao.api.request.ApiCallback;
 import com.pelrofen.zdao.account.view.AccountInputView;
 import com.pelrofen.zdao.activity.BaseAppCompatActivity;
 import com.pelrofen.zdao.eventbus.LoginFinishEvent;
@@ -32,11 +32,11 @@ import com.pelrofen.zdao.retrofit.entity.userapientity.SendSmsData;
 import com.pelrofen.zdao.retrofit.entity.userapientity.TestConfigData;
 import com.pelrofen.zdao.share.ISShare;
 import com.pelrofen.zdao.util.CommonUtils;
-import com.pelrofen.zdao.util.LogUtils;
+import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.webview.WebViewActivity;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.Timer;
 
@@ -184,7 +184,7 @@ public abstract class BaseLoginActivity extends BaseAppCompatActivity implements
             if (isFromNotify && transitionData != null) {
                 transitionData.setFromNotify(isFromNotify);
             }
-            LogUtils.log(TAG, "handleIntent-->TransitionLoginData" + transitionData
+            LogUtil.log(TAG, "handleIntent-->TransitionLoginData" + transitionData
                     + "mIsFromCCLogin-->" + isFromCcLogin);
         }
     }
@@ -455,7 +455,7 @@ public abstract class BaseLoginActivity extends BaseAppCompatActivity implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWebLoginEvent(WebLoginEvent event)
     {
-        LogUtils.log(TAG, "WebLoginEvent---->" + event);
+        LogUtil.log(TAG, "WebLoginEvent---->" + event);
         String message = event.getMessage();
         // A non-empty message means the web login failed. It is shown and traced, and the token is
         // not used. Both branches log type "cc"; only the trace category differs.
@@ -512,7 +512,7 @@ public abstract class BaseLoginActivity extends BaseAppCompatActivity implements
     @Override
     public void finish()
     {
-        LogUtils.log(TAG, "finish-->mIsMustLogin" + mustLogin + "mustLoginChange" + mustLoginChanged);
+        LogUtil.log(TAG, "finish-->mIsMustLogin" + mustLogin + "mustLoginChange" + mustLoginChanged);
         // While forced login is active and no LoginFinishEvent has arrived, finish() is ignored,
         // so the screen cannot be closed by code paths that call finish().
         if (!mustLogin || mustLoginChanged) {

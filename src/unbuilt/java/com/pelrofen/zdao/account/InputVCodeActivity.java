@@ -19,7 +19,7 @@ import com.pelrofen.zdao.retrofit.entity.userapientity.LoginData;
 import com.pelrofen.zdao.retrofit.entity.userapientity.VerifySmsData;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.CountDownHelper;
-import com.pelrofen.zdao.util.LogUtils;
+import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.view.VCodeEditText;
 
 import java.util.Timer;
@@ -66,7 +66,7 @@ public class InputVCodeActivity extends BaseAppCompatActivity implements View.On
                 // error, and the label shows no number.
                 phoneNumber = transitionData.getPhoneNumber();
                 hasRegister = transitionData.isRegsiter();
-                LogUtils.log("InputVCodeActivity", "mTransitionLoginData-->" + transitionData);
+                LogUtil.log("InputVCodeActivity", "mTransitionLoginData-->" + transitionData);
             }
         }
 
@@ -104,7 +104,7 @@ public class InputVCodeActivity extends BaseAppCompatActivity implements View.On
             Toast.makeText(this, getString(R.string.show_error_no_internet), Toast.LENGTH_SHORT).show();
             return;
         }
-        LogUtils.log("InputVCodeActivity", "sendVCode---->" + transitionData);
+        LogUtil.log("InputVCodeActivity", "sendVCode---->" + transitionData);
         if (transitionData != null) {
             String phone = phoneNumber;
             if (!CommonUtils.isPhoneNumber(phone)) {

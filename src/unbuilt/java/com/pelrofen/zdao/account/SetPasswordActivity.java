@@ -11,18 +11,17 @@ import android.widget.Toast;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.Transition.TransitionLoginData;
-import com.pelrofen.zdao.ZDaoApplication;
+import com.pelrofen.zdao.ZDaoApplicationLike;
+import com.pelrofen.zdao.account.entity.AccountInfoEntity;
 import com.pelrofen.zdao.account.view.SetPasswordView;
 import com.pelrofen.zdao.activity.BaseAppCompatActivity;
-import com.pelrofen.zdao.db.helper.AccountDbHelper;
-import com.pelrofen.zdao.db.entity.Account;
-import com.pelrofen.zdao.home.HomeActivity;
+import com.pelrofen.zdao.activity.HomeActivity;
 import com.pelrofen.zdao.retrofit.ApiConfig;
 import com.pelrofen.zdao.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.eventbus.LoginFinishEvent;
 import com.pelrofen.zdao.util.CommonUtils;
-import com.pelrofen.zdao.util.LogUtils;
+import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.webview.WebViewActivity;
 
 import java.util.Timer;
@@ -64,7 +63,7 @@ public class SetPasswordActivity extends BaseAppCompatActivity implements View.O
             mSmsToken = intent.getStringExtra("EXTRA_SMS_TOKEN");
         }
         // Only the presence of the token is logged, never its value.
-        LogUtils.d("SetPasswordActivity", "mTransitionLoginData-->" + mTransitionData + "hasSmsToken-->" + (mSmsToken != null));
+        LogUtil.d("SetPasswordActivity", "mTransitionLoginData-->" + mTransitionData + "hasSmsToken-->" + (mSmsToken != null));
     }
 
     @Override
@@ -102,11 +101,11 @@ public class SetPasswordActivity extends BaseAppCompatActivity implements View.O
                 // there is no current account, the save is skipped but routing still happens.
                 if (10 == method) {
                     LogAgent.action("setpwd", "submit", LogAgent.json().add("success", 1).add("code", 0).get());
-                    ZDaoApplication application = (ZDaoApplication) getApplicationContext();
-                    Account currentAccount = application.getCurrentAccount();
+                    AccountManager2 application = AccountManager2.getInstance();
+                    AccountInfoEntity currentAccount = application.getAccountState();
                     if (currentAccount != null) {
                         currentAccount.setPwd(mPasswordView.getPassword());
-                        AccountDbHelper.getInstance(SetPasswordActivity.this).saveAccount(currentAccount);
+                        application.saveAccountState(currentAccount);
                     }
                     onLoginSuccess();
                 }
@@ -172,15 +171,15 @@ public class SetPasswordActivity extends BaseAppCompatActivity implements View.O
         // The next screen depends on isFromWeb and the redirect. From web with no redirect, it
         // opens the success page.
         if (mTransitionData.isFromWeb() && CommonUtils.isEmpty(loginSuccessRedirect)) {
-            WebViewActivity.startWithUrl(SetPasswordActivity.this, ApiConfig.ApiUrls.getLoginSuccessUrl(false));
-        } else if (!mTransitionData.isFromWeb() && !ZDaoApplication.loginFlag) {
-            HomeActivity.start(this, WebViewActivity.getIntent(this, ApiConfig.ApiUrls.getLoginSuccessUrl(false)));
+            WebViewActivity.startUrl(SetPasswordActivity.this, ApiConfig.ApiUrls.getLoginSuccessUrl(false));
+        } else if (!mTransitionData.isFromWeb() && ZDaoApplicationLike.getInstance().isActivityNotExist(HomeActivity.class)) {
+            HomeActivity.startWithExtras(this, 0, WebViewActivity.getIntent(this, ApiConfig.ApiUrls.getLoginSuccessUrl(false)), null);
         } else if (mTransitionData.isFromWeb() && !CommonUtils.isEmpty(loginSuccessRedirect)) {
             if (loginSuccessRedirect.startsWith("http")) {
                 WebViewActivity.start(this, loginSuccessRedirect, WebViewActivity.getIntent(this, ApiConfig.ApiUrls.getLoginSuccessUrl(false)));
             }
-        } else if (!mTransitionData.isFromWeb() && ZDaoApplication.loginFlag) {
-            WebViewActivity.startWithUrl(this, ApiConfig.ApiUrls.getLoginSuccessUrl(false));
+        } else if (!mTransitionData.isFromWeb() && !ZDaoApplicationLike.getInstance().isActivityNotExist(HomeActivity.class)) {
+            WebViewActivity.startUrl(this, ApiConfig.ApiUrls.getLoginSuccessUrl(false));
         }
         // Other screens are told that login finished before this page closes.
         EventBus.getDefault().post(new LoginFinishEvent());

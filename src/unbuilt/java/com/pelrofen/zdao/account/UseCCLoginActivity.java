@@ -11,7 +11,7 @@ import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.helper.ThirdPartyLoginHelper;
 import com.pelrofen.zdao.retrofit.ApiConfig;
 import com.pelrofen.zdao.util.CommonUtils;
-import com.pelrofen.zdao.util.LogUtils;
+import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.webview.WebViewActivity;
 import com.pelrofen.auth.AuthHelper;
 
@@ -86,7 +86,7 @@ public class UseCCLoginActivity extends BaseLoginActivity {
                 } else {
                     int result = AuthHelper.getAuthCode(this, 4660, "INTENT_EXTRA_AUTH_CODE");
                     if (result == 1 || result == 2) {
-                        LogUtils.d("UseCCLoginActivity", "ccLogin");
+                        LogUtil.d("UseCCLoginActivity", "ccLogin");
                         openCcLoginPage();
                     }
                 }
@@ -109,7 +109,7 @@ public class UseCCLoginActivity extends BaseLoginActivity {
             // The request code must match the 4660 used in getAuthCode.
             if (requestCode == 4660) {
                 String authCode = data.getStringExtra("INTENT_EXTRA_AUTH_CODE");
-                LogUtils.d("UseCCLoginActivity", "hasAuthCode-->" + (authCode != null));
+                LogUtil.d("UseCCLoginActivity", "hasAuthCode-->" + (authCode != null));
                 // The test URL is the default. Environment 3 or 2 replaces it, and any other value
                 // keeps the test URL.
                 String redirectUrl = "https://test.service.example/user/ccoauth";

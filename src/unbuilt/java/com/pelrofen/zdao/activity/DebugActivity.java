@@ -1,5 +1,6 @@
 package com.pelrofen.zdao.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -43,7 +44,7 @@ import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.ContactsUtil;
 import com.pelrofen.zdao.util.HashUtil;
 import com.pelrofen.zdao.util.KeyValueCache;
-import com.pelrofen.zdao.util.MiniProgramEnvUtil;
+import com.pelrofen.zdao.util.ShareUtil;
 import com.pelrofen.zdao.util.PinyinUtils;
 import com.pelrofen.zdao.util.StatusBarUtils;
 import com.pelrofen.zdao.video.VideoForBusinessActivity;
@@ -67,6 +68,10 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public class DebugActivity extends BaseAppCompatActivity implements View.OnClickListener {
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, DebugActivity.class));
+    }
     private static int REQUEST_NAME = 2020;
     private static int REQUEST_CLASSMATE_INFO = 2021;
     private static int REQUEST_HOMETOWN = 2022;
@@ -141,7 +146,7 @@ public class DebugActivity extends BaseAppCompatActivity implements View.OnClick
      * the trial environment.
      */
     private String getGroupEnvLabel() {
-        return MiniProgramEnvUtil.getEnvType() == 0 ? "小程序环境-正式环境" : "小程序环境-体验环境";
+        return ShareUtil.getMiniProgramType() == 0 ? "小程序环境-正式环境" : "小程序环境-体验环境";
     }
 
     /**
@@ -153,7 +158,7 @@ public class DebugActivity extends BaseAppCompatActivity implements View.OnClick
         tvGroupEnv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MiniProgramEnvUtil.switchEnv();
+                ShareUtil.updateMiniProgramType();
                 tvGroupEnv.setText(getGroupEnvLabel());
             }
         });

@@ -19,7 +19,7 @@ import android.view.WindowManager;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.activity.debug.LogShowAdapter;
-import com.pelrofen.zdao.util.CollectionUtil;
+import com.pelrofen.zdao.util.CommonUtil;
 
 /**
  * Foreground service that shows incoming log lines in a 120dp overlay window; it is fed by
@@ -60,7 +60,7 @@ public class DebugService extends Service {
         params.format = PixelFormat.TRANSLUCENT;
         params.y = 0;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
-        params.height = CollectionUtil.dpToPx(120.0F);
+        params.height = CommonUtil.dpToPx(120.0F);
         // This overwrites the TRANSLUCENT format set above; format ends up holding the
         // WRAP_CONTENT constant.
         params.format = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -28,7 +28,6 @@ import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.account.entity.AccountInfoEntity;
-import com.pelrofen.zdao.activity.splash.SplashActivity;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.UserApiClient;
 import com.pelrofen.zdao.api.retrofit.ApiClient;

@@ -8,13 +8,14 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.l;
-import com.pelrofen.auth.PermissionUtils;
+import com.google.gson.JsonElement;
+import com.pelrofen.auth.AuthHelper;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.account.AccountService;
-import com.pelrofen.zdao.db.entity.ChatMessageEntity;
+import com.pelrofen.zdao.account.entity.AccountInfoEntity;
 import com.pelrofen.zdao.eventbus.WXBindEvent;
 import com.pelrofen.zdao.eventbus.WebNotificationEvent;
 import com.pelrofen.zdao.jsbridge.entity.WebNotificationData;
@@ -25,9 +26,9 @@ import com.pelrofen.zdao.share.ISShare;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.webview.WebViewActivity;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -50,9 +51,9 @@ public class OauthManagerActivity extends BaseAppCompatActivity implements View.
    * Only a change notice with what equal to 2 updates the two rows, using the account info carried
    * by the notice.
    */
-  private AccountManager.AccountListener accountListener = new AccountManager.AccountListener() {
+  private AccountManager2.AccountChangeListener accountListener = new AccountManager2.AccountChangeListener() {
     @Override
-    public void onAccountChanged(ChatMessageEntity account, int what) {
+    public void onAccountChanged(AccountInfoEntity account, int what) {
       if (what == 2) {
         updateBindState(account.getAccountInfo());
       }
@@ -73,14 +74,14 @@ public class OauthManagerActivity extends BaseAppCompatActivity implements View.
     refreshBindState();
     // These registrations are undone in onDestroy, so bind results stop reaching this screen once
     // it is gone.
-    AccountManager.getInstance().addAccountListener(accountListener);
+    AccountManager2.getInstance().addListener(accountListener);
     EventBus.getDefault().register(this);
   }
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    AccountManager.getInstance().removeAccountListener(accountListener);
+    AccountManager2.getInstance().removeListener(accountListener);
     EventBus.getDefault().unregister(this);
   }
 
@@ -96,9 +97,9 @@ public class OauthManagerActivity extends BaseAppCompatActivity implements View.
     final String code = event.getCode();
     if (!CommonUtils.isEmpty(code)) {
       AccountService.getInstance().bindWechat(AccountManager.getInstance().getToken(), code,
-          new AccountService.AccountCallback<l>() {
+          new AccountService.AccountCallback<JsonElement>() {
         @Override
-        public void onSuccess(l result) {
+        public void onSuccess(JsonElement result) {
           refreshBindState();
           Toast.makeText(OauthManagerActivity.this, R.string.bind_success, Toast.LENGTH_SHORT)
               .show();
@@ -109,7 +110,7 @@ public class OauthManagerActivity extends BaseAppCompatActivity implements View.
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onWebNotificationEvent(WebNotificationEvent event) {
-    if (AccountManager.getInstance().isLoggedIn()) {
+    if (AccountManager2.getInstance().isLoggedIn()) {
       WebNotificationData data = event.getData();
       // Only notices about the cc oauth status or a profile change trigger a reload. The trace
       // records 1 or 0 depending on whether the nested result reports OK.
@@ -136,8 +137,8 @@ public class OauthManagerActivity extends BaseAppCompatActivity implements View.
    * accountListener.
    */
   private void refreshBindState() {
-    updateBindState(AccountManager.getInstance().getAccountInfo());
-    AccountManager.getInstance().refreshAccountInfo();
+    updateBindState(AccountManager2.getInstance().getAccountInfo());
+    AccountManager2.getInstance().refreshAccountInfo();
   }
 
   /**
@@ -190,14 +191,14 @@ public class OauthManagerActivity extends BaseAppCompatActivity implements View.
         confirmUnbind(4);
       } else if (!CommonUtils.isCcAppInstalled(this)) {
         // Without the cc app, binding goes through the web oauth page instead.
-        WebViewActivity.open(this, ApiConfig.ApiUrls.getCcOauthUrl());
+        WebViewActivity.startUrl(this, ApiConfig.ApiUrls.getCcOauthUrl());
       } else {
         final int requestCode = 0x1234;
         // A nonzero result from requestAuth falls back to the same web page. Otherwise the auth
         // code returns to onActivityResult under this request code, which must match the value
         // checked there.
-        if (PermissionUtils.requestAuth(this, requestCode, "INTENT_EXTRA_AUTH_CODE") != 0) {
-          WebViewActivity.open(this, ApiConfig.ApiUrls.getCcOauthUrl());
+        if (AuthHelper.getAuthCode(this, requestCode, "INTENT_EXTRA_AUTH_CODE") != 0) {
+          WebViewActivity.startUrl(this, ApiConfig.ApiUrls.getCcOauthUrl());
         }
       }
     }
@@ -212,7 +213,7 @@ public class OauthManagerActivity extends BaseAppCompatActivity implements View.
       return;
     }
     // A bind needs a token, so nothing is requested while logged out.
-    if (!AccountManager.getInstance().isLoggedIn()) {
+    if (!AccountManager2.getInstance().isLoggedIn()) {
       return;
     }
     final IWXAPI api = WXAPIFactory.createWXAPI(this, ISShare.WX_APP_ID, true);
@@ -264,15 +265,15 @@ public class OauthManagerActivity extends BaseAppCompatActivity implements View.
       Toast.makeText(this, R.string.show_error_no_internet, Toast.LENGTH_SHORT).show();
       return;
     }
-    ChatMessageEntity mine = AccountManager.getInstance().getCurrentAccount();
+    AccountInfoEntity mine = AccountManager.getInstance().getCurrentAccount();
     if (mine != null) {
       AccountService.getInstance().unbindOauth(mine.getToken(), mine.getUserId(),
           mine.getClientId(), type,
-          new AccountService.AccountCallback<l>() {
+          new AccountService.AccountCallback<JsonElement>() {
             @Override
-            public void onSuccess(l result) {
+            public void onSuccess(JsonElement result) {
               if (type == 4) {
-                AccountManager.getInstance().getProfile().setIsLoadedCC(0);
+                AccountManager2.getInstance().getProfile().setIsLoadedCC(0);
               }
               refreshBindState();
               Toast.makeText(OauthManagerActivity.this, R.string.unbind_success, Toast.LENGTH_SHORT)
@@ -303,9 +304,9 @@ public class OauthManagerActivity extends BaseAppCompatActivity implements View.
       }
       AccountService.getInstance().bindCc(AccountManager.getInstance().getToken(), authCode,
           ccUrl, null,
-          new AccountService.AccountCallback<l>() {
+          new AccountService.AccountCallback<JsonElement>() {
             @Override
-            public void onSuccess(l result) {
+            public void onSuccess(JsonElement result) {
               refreshBindState();
               Toast.makeText(OauthManagerActivity.this, R.string.bind_success,
                   Toast.LENGTH_SHORT).show();

@@ -10,14 +10,15 @@ import android.widget.TextView;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.appupdate.activity.UpdateAppActivity;
 import com.pelrofen.zdao.config.AppConfigUtil;
-import com.pelrofen.zdao.db.entity.ChatMessageEntity;
+import com.pelrofen.zdao.account.entity.AccountInfoEntity;
 import com.pelrofen.zdao.eventbus.HasAppUpdateEvent;
 import com.pelrofen.zdao.eventbus.PullUpdateInfoEvent;
 import com.pelrofen.zdao.eventbus.WebNotificationEvent;
 import com.pelrofen.zdao.eventbus.WebViewActivityCloseEvent;
-import com.pelrofen.zdao.home.HomeActivity;
+import com.pelrofen.zdao.activity.HomeActivity;
 import com.pelrofen.zdao.jsbridge.entity.WebNotificationData;
 import com.pelrofen.zdao.retrofit.ApiConfig;
 import com.pelrofen.zdao.retrofit.entity.userapientity.ProfileData;
@@ -39,9 +40,9 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
    * A notice with what equal to 2 rechecks the account risk tip, and a notice with what equal to 0
    * reloads the profile.
    */
-  private AccountManager.AccountListener accountListener = new AccountManager.AccountListener() {
+  private AccountManager2.AccountChangeListener accountListener = new AccountManager2.AccountChangeListener() {
     @Override
-    public void onAccountChanged(ChatMessageEntity account, int what) {
+    public void onAccountChanged(AccountInfoEntity account, int what) {
       if (what == 2) {
         updateAccountRiskTip();
       } else if (what == 0) {
@@ -59,7 +60,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
     checkAppUpdate();
     updateAccountRiskTip();
     loadProfile();
-    AccountManager.getInstance().addAccountListener(accountListener);
+    AccountManager2.getInstance().addListener(accountListener);
     EventBus.getDefault().register(this);
     AppConfigUtil.loadConfig();
   }
@@ -68,7 +69,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
   public void onDestroy() {
     // The listeners are removed before super.onDestroy, so no callback reaches views that are
     // being torn down.
-    AccountManager.getInstance().removeAccountListener(accountListener);
+    AccountManager2.getInstance().removeListener(accountListener);
     EventBus.getDefault().unregister(this);
     super.onDestroy();
   }
@@ -86,15 +87,15 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onWebNotificationEvent(WebNotificationEvent event) {
-    if (AccountManager.getInstance().isLoggedIn()) {
+    if (AccountManager2.getInstance().isLoggedIn()) {
       WebNotificationData data = event.getData();
       if (data != null) {
         // A phone or password change reloads the account info, which updates the risk tip through
         // accountListener. Gift and sms limit changes reload the profile instead.
         if (data.isbindPhonenum() || data.isSetPswd()) {
-          AccountManager.getInstance().refreshAccountInfo();
+          AccountManager2.getInstance().refreshAccountInfo();
         } else if (data.isGiftNum() || data.isSmsLimit()) {
-          AccountManager.getInstance().refreshProfile();
+          AccountManager2.getInstance().refreshProfile();
         }
       }
     }
@@ -105,7 +106,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onWebViewActivityCloseEvent(WebViewActivityCloseEvent event) {
-    AccountManager.getInstance().refreshProfile();
+    AccountManager2.getInstance().refreshProfile();
   }
 
   @Override
@@ -115,7 +116,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
     logoutView.setOnClickListener(this);
     // The logout entry is shown only while logged in. This is decided once, when the view is
     // built.
-    if (AccountManager.getInstance().isLoggedIn()) {
+    if (AccountManager2.getInstance().isLoggedIn()) {
       logoutView.setVisibility(View.VISIBLE);
     } else {
       logoutView.setVisibility(View.GONE);
@@ -136,8 +137,8 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
 
   private void loadProfile() {
     // The profile is read only while logged in. A null profile leaves the reward text as it was.
-    if (AccountManager.getInstance().isLoggedIn()) {
-      showRewardAccount(AccountManager.getInstance().getProfile());
+    if (AccountManager2.getInstance().isLoggedIn()) {
+      showRewardAccount(AccountManager2.getInstance().getProfile());
     }
   }
 
@@ -190,14 +191,14 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
       openAbout();
     } else if (id == R.id.rl_account_safety) {
       LogAgent.action("setting", "accountsafe", null);
-      WebViewActivity.open(this, ApiConfig.ApiUrls.getAccountSafetyUrl());
+      WebViewActivity.startUrl(this, ApiConfig.ApiUrls.getAccountSafetyUrl());
     } else if (id == R.id.rl_auth_management) {
       OauthManagerActivity.start(this);
     } else if (id == R.id.rl_invite_people_use_app) {
       LogAgent.action("setting", "share2friend", null);
-      WebViewActivity.open(SettingActivity.this, ApiConfig.ApiUrls.getInviteUrl());
+      WebViewActivity.startUrl(SettingActivity.this, ApiConfig.ApiUrls.getInviteUrl());
     } else if (id == R.id.rl_zdao_reward) {
-      WebViewActivity.open(SettingActivity.this, ApiConfig.ApiUrls.getRewardUrl());
+      WebViewActivity.startUrl(SettingActivity.this, ApiConfig.ApiUrls.getRewardUrl());
     }
   }
 
@@ -220,7 +221,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
    * Logout runs first, then home is opened, and finishLogout receives this activity last.
    */
   public void logout() {
-    AccountManager.getInstance().logout();
+    AccountManager2.getInstance().logout();
     HomeActivity.start(this);
     AccountManager.getInstance().finishLogout(this);
   }

@@ -1,5 +1,6 @@
 package com.pelrofen.zdao.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -16,17 +17,17 @@ import android.widget.ImageView;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
-import com.pelrofen.zdao.account.AccountManager;
-import com.pelrofen.zdao.api.client.ApiCallback;
+import com.pelrofen.zdao.account.AccountManager2;
+import com.pelrofen.zdao.api.request.ApiCallback;
 import com.pelrofen.zdao.api.client.ApiClient2;
 import com.pelrofen.zdao.api.config.ApiConstants;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.TestConfigData;
 import com.pelrofen.zdao.appupdate.activity.CrashShownActivity;
 import com.pelrofen.zdao.appupdate.manager.AppUpdateManager;
-import com.pelrofen.zdao.preference.AppPreferences;
+import com.pelrofen.zdao.cache.AppPreferences;
 import com.pelrofen.zdao.socket.channel.ChannelService;
-import com.pelrofen.zdao.util.CollectionUtil;
+import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.webview.WebViewActivity;
 
@@ -37,6 +38,14 @@ import java.util.HashMap;
  * an app update intercepts.
  */
 public class SplashActivity extends AppCompatActivity {
+
+    /** Starts the app again from the splash, above the activities already open. */
+    public static void start(Context context) {
+        Intent intent = new Intent(context, SplashActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+    }
+
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -48,20 +57,20 @@ public class SplashActivity extends AppCompatActivity {
                 finish();
             } else if (msg.what == 2) {
                 // The login flows open HomeActivity through this callback once they finish.
-                AccountManager.LoginCallback loginCallback = new AccountManager.LoginCallback() {
+                AccountManager2.LoginSuccessCallback loginCallback = new AccountManager2.LoginSuccessCallback() {
                     @Override
-                    public void onFinish() {
+                    public void onSuccess() {
                         HomeActivity.start(SplashActivity.this);
                     }
                 };
-                TestConfigData data = CollectionUtil.getTestConfig(SplashActivity.this);
+                TestConfigData data = AppPreferences.getTestConfig();
                 // The test login variant is used only when the saved config selects B and no user
                 // is logged in; otherwise ApiConstants.b decides between startLogin and going
                 // straight home.
-                if (data != null && data.isLoginTestB() && !AccountManager.getInstance().isLogin()) {
-                    AccountManager.getInstance().startLoginTest(SplashActivity.this, loginCallback);
+                if (data != null && data.isLoginTestB() && !AccountManager2.getInstance().isLoggedIn()) {
+                    AccountManager2.getInstance().login(SplashActivity.this, loginCallback);
                 } else if (ApiConstants.b) {
-                    AccountManager.getInstance().startLogin(SplashActivity.this, loginCallback);
+                    AccountManager2.getInstance().login(SplashActivity.this, loginCallback);
                 } else {
                     HomeActivity.start(SplashActivity.this);
                 }
@@ -96,7 +105,7 @@ public class SplashActivity extends AppCompatActivity {
         // callback finishes it.
         if (!AppUpdateManager.getInstance().isUpdatePending()) {
             initTestConfig();
-            boolean isLogin = AccountManager.getInstance().isLogin();
+            boolean isLogin = AccountManager2.getInstance().isLoggedIn();
             LogAgent.trace("launch", "launch", LogAgent.json().add("islogin", isLogin ? 1 : 0).get());
             // The jump is scheduled before the test config request returns; if it has not arrived
             // within 2s, getTestConfig sees the previously saved value.
@@ -104,7 +113,7 @@ public class SplashActivity extends AppCompatActivity {
             if (isLogin) {
                 ChannelService.start(this);
             }
-            AppPreferences.setLastLaunchTime(this, System.currentTimeMillis());
+            ZDaoApplicationLike.mLastLaunchTime = System.currentTimeMillis();
         }
     }
 
@@ -139,7 +148,7 @@ public class SplashActivity extends AppCompatActivity {
         public void onUpdate(String name, String editLogString, String downloadUrl, HashMap<String, String> customInfo) {
             // The web download page is used only when there is a URL and web update is enabled;
             // otherwise CrashShownActivity opens.
-            if (!TextUtils.isEmpty(downloadUrl) && CollectionUtil.isWebUpdateEnabled()) {
+            if (!TextUtils.isEmpty(downloadUrl) && CommonUtil.isWebUpdateEnabled()) {
                 WebViewActivity.start(SplashActivity.this, downloadUrl, false, false, false, null);
             } else {
                 startActivity(new Intent(SplashActivity.this, CrashShownActivity.class));
@@ -199,13 +208,13 @@ public class SplashActivity extends AppCompatActivity {
                 // stays.
                 if (data.isSuccess()) {
                     TestConfigData tData = data.getData();
-                    AppPreferences.saveTestConfig(getApplicationContext(), tData);
+                    AppPreferences.saveTestConfig(tData);
                     LogUtil.debug("SplashActivity", "initTestConfig--->" + tData);
                 }
             }
         });
         // This runs right after the request is sent, without waiting for the response.
-        AccountManager.getInstance().onAppLaunch();
+        AccountManager2.getInstance().checkToken();
     }
 
     @Override

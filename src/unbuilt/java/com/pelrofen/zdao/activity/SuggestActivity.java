@@ -23,9 +23,10 @@ import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.base.StorageConfig;
 import com.pelrofen.zdao.channel.ChannelRequester;
-import com.pelrofen.zdao.log.LogManager;
+import com.pelrofen.zdao.logging.LogManager;
 import com.pelrofen.zdao.retrofit.entity.userapientity.ProfileData;
 import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.HttpPostUtil;
@@ -121,16 +122,16 @@ public class SuggestActivity extends AppCompatActivity implements View.OnClickLi
         suggestInput.setOnTouchListener(this);
         // Contact prefill priority is account email, then mobile, then the profile email. If none
         // exist, the field stays empty.
-        String email = AccountManager.getInstance().getEmail();
+        String email = AccountManager2.getInstance().getEmail();
         if (!TextUtils.isEmpty(email)) {
             contactInput.setText(email);
         } else {
-            String contact = AccountManager.getInstance().getMobile();
+            String contact = AccountManager2.getInstance().getPhoneAccount();
             if (!TextUtils.isEmpty(contact)) {
                 contactInput.setText(contact);
             } else {
-                if (AccountManager.getInstance().getProfileData() != null) {
-                    ProfileData profileData = AccountManager.getInstance().getProfileData();
+                if (AccountManager2.getInstance().getProfile() != null) {
+                    ProfileData profileData = AccountManager2.getInstance().getProfile();
                     email = profileData.getEmail();
                     contactInput.setText(email);
                 }
@@ -161,7 +162,7 @@ public class SuggestActivity extends AppCompatActivity implements View.OnClickLi
                     return;
                 }
 
-                String email = AccountManager.getInstance().getEmail();
+                String email = AccountManager2.getInstance().getEmail();
                 // The 500-character limit applies to the trimmed text and is checked only after
                 // contact validation.
                 if (suggest.length()>500) {
@@ -403,7 +404,7 @@ public class SuggestActivity extends AppCompatActivity implements View.OnClickLi
         private String buildDeviceInfo() {
             String bundleVersion = context.getString(R.string.key_app_id) + " 2.6.1.10241453";
             String company;
-            ProfileData profileData = AccountManager.getInstance().getProfileData();
+            ProfileData profileData = AccountManager2.getInstance().getProfile();
             // "non" is reported when no profile is loaded.
             company = profileData == null ? "non" : profileData.getCompany();
             StringBuilder builder = new StringBuilder();
@@ -418,7 +419,7 @@ public class SuggestActivity extends AppCompatActivity implements View.OnClickLi
                     .append(context.getApplicationContext().getPackageName())
                     .append("\n").append("Application Bundle Version :")
                     .append("\u00A0").append(bundleVersion)
-                    .append("\n").append("Current User ID : ").append(AccountManager.getInstance().getUserId())
+                    .append("\n").append("Current User ID : ").append(AccountManager2.getInstance().getUserId())
                     .append("\n").append("User Company Name : ").append(company)
                     .append("\n").append("Last Page : ").append(lastPageId);
             return builder.toString();

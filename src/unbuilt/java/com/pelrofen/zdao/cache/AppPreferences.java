@@ -410,6 +410,17 @@ public class AppPreferences {
         return sharedPrefs.edit().putBoolean("KEY_SHOW_NEW_GUIDE", true).commit();
     }
 
+    /** Whether the first-launch guide was shown (the splash opens it until then). */
+    public static boolean isGuideShown(Context context) {
+        AppPreferences.initPrefs();
+        return sharedPrefs.getBoolean("KEY_GUIDE_SHOWN", false);
+    }
+
+    public static void setGuideShown(Context context) {
+        AppPreferences.initPrefs();
+        sharedPrefs.edit().putBoolean("KEY_GUIDE_SHOWN", true).apply();
+    }
+
     public static void markNotificationHintSeen() {
         AppPreferences.initPrefs();
         int n = Calendar.getInstance().get(6);

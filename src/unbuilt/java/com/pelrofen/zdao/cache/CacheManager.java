@@ -10,6 +10,7 @@ import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.activity.splash.SplashConfig;
 import com.pelrofen.zdao.api.retrofit.entity.GetHotKeyData;
 import com.pelrofen.zdao.api.retrofit.entity.GetPmsgData;
@@ -37,6 +38,7 @@ import com.pelrofen.zdao.home.main.entity.RadarDataEntity;
 import com.pelrofen.zdao.home.main.entity.MassListEntity;
 import com.pelrofen.zdao.home.main.entity.ProductListEntity2;
 import com.pelrofen.zdao.home.main.entity.RecommendListEntity;
+import com.pelrofen.zdao.home.main.entity.OnlinePeopleEntity;
 import com.pelrofen.zdao.home.main.entity.RelationGroupEntity;
 import com.pelrofen.zdao.home.main.entity.ConfEntity;
 import com.pelrofen.zdao.home.main.entity.ExposedListEntity;
@@ -98,6 +100,7 @@ public class CacheManager {
     fileNames.put(ProductListEntity2.class, "mass_product_data.dat");
     fileNames.put(MassListEntity.class, "mass_purchase_data.dat");
     fileNames.put(RecommendListEntity.class, "online_recmd_data.dat");
+    fileNames.put(OnlinePeopleEntity.class, "online_people_data.dat");
     fileNames.put(DayRecmdPeopleEntity.class, "daily_recmdpeople_data.dat");
     fileNames.put(DayRecmdCompanyEntity.class, "daily_recmdcompany_data.dat");
     fileNames.put(PermissionList.class, "file_push_permission_entity.dat");
@@ -175,7 +178,7 @@ public class CacheManager {
         throw new RuntimeException("fileName is null!" + obj.getClass());
       } else {
         if (byAccount) {
-          String userId = AccountManager.getInstance().getUserId();
+          String userId = AccountManager2.getInstance().getUserId();
           if (CommonUtil.isEmpty(userId)) {
             p = "_" + p;
           } else {
@@ -245,7 +248,7 @@ public class CacheManager {
         throw new RuntimeException("fileName is null!" + c);
       } else {
         if (byAccount) {
-          String userId = AccountManager.getInstance().getUserId();
+          String userId = AccountManager2.getInstance().getUserId();
           if (CommonUtil.isEmpty(userId)) {
             p = "_" + p;
           } else {

@@ -53,8 +53,8 @@ public class CacheRequestManager extends RequestManager {
   }
 
   @Override
-  public CacheRequestBuilder<File> n() {
-    return (CacheRequestBuilder<File>) super.n();
+  public CacheRequestBuilder<File> downloadOnly() {
+    return (CacheRequestBuilder<File>) super.downloadOnly();
   }
 
   @Override

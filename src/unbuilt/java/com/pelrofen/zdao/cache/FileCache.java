@@ -16,8 +16,8 @@ import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.util.ShortUuidUtil;
 import com.pelrofen.zdao.util.ThreadPoolUtils;
 
-import app.cardauth.b_2;
-import g.k.a.a;
+import app.cardauth.SignUtils;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -35,7 +35,7 @@ import okhttp3.Request;
 
 /**
  * Singleton that stores files in separate disk caches per kind under the app cache folder. Entries
- * are keyed by names produced by b_2.c from the url or path.
+ * are keyed by names produced by SignUtils.sign from the url or path.
  */
 public class FileCache {
     private final String tag = FileCache.class.getSimpleName();
@@ -62,7 +62,7 @@ public class FileCache {
     }
 
     /**
-     * Uses the argument unchanged, unlike the other getters, which pass it through b_2.c first.
+     * Uses the argument unchanged, unlike the other getters, which pass it through SignUtils.sign first.
      * That matches the key that saveBitmap hands to its callback.
      */
     public File getBitmapFile(String url) {
@@ -70,19 +70,19 @@ public class FileCache {
     }
 
     public File getDigitalDocumentFile(String encodedUrl) {
-        return findCachedFile("cache_limit_digital_document", b_2.c(encodedUrl));
+        return findCachedFile("cache_limit_digital_document", SignUtils.sign(encodedUrl));
     }
 
     public File getVideoFrameFile(String encodedUrl) {
-        return findCachedFile("cache_limit_video_frame", b_2.c(encodedUrl));
+        return findCachedFile("cache_limit_video_frame", SignUtils.sign(encodedUrl));
     }
 
     public File getVoiceFile(String encodedUrl) {
-        return findCachedFile("cache_limit_voice", b_2.c(encodedUrl));
+        return findCachedFile("cache_limit_voice", SignUtils.sign(encodedUrl));
     }
 
     private boolean existsInCache(String cacheDirectoryName, String url) {
-        String name = b_2.c(url);
+        String name = SignUtils.sign(url);
         File cachedFile = findCachedFile(cacheDirectoryName, name);
         return cachedFile != null && cachedFile.exists();
     }
@@ -103,7 +103,7 @@ public class FileCache {
      * Runs on the caller's thread. A missing or unreadable file is only logged.
      */
     public void saveDigitalDocument(String url, File file) {
-        String encodedUrl = b_2.c(url);
+        String encodedUrl = SignUtils.sign(url);
         try (FileInputStream is = new FileInputStream(file)) {
             writeToCache("cache_limit_digital_document", is, encodedUrl, null);
         } catch (FileNotFoundException e) {
@@ -122,7 +122,7 @@ public class FileCache {
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
-                String encodedPath = b_2.c(path);
+                String encodedPath = SignUtils.sign(path);
                 MediaMetadataRetriever media = new MediaMetadataRetriever();
                 Bitmap bitmap = null;
                 try {
@@ -157,7 +157,7 @@ public class FileCache {
             call.enqueue(new InputStreamCallback() {
                 @Override
                 public void onStream(String url, InputStream inputStream) {
-                    String encodedPath = b_2.c(url);
+                    String encodedPath = SignUtils.sign(url);
                     writeToCache("cache_limit_voice", inputStream, encodedPath, null);
                 }
             });
@@ -192,10 +192,10 @@ public class FileCache {
         if (CommonUtil.isEmptyString(encodedFileName)) {
             return null;
         }
-        a cache = this.openDiskLruCache(cacheDirectoryName);
+        DiskLruCache cache = this.openDiskLruCache(cacheDirectoryName);
 
         if (cache != null) {
-            File file = cache.p();
+            File file = cache.getDirectory();
 
             final File[] files = file.listFiles(new FileFilter() {
                 @Override
@@ -216,7 +216,7 @@ public class FileCache {
      cache_limit_voice
      cache_limit_video_frame
      */
-    private a openDiskLruCache(String cacheDirectoryName) {
+    private DiskLruCache openDiskLruCache(String cacheDirectoryName) {
         // Returns null when the directory cannot be created or opening fails.
         try {
             File cacheDirectory = getCacheDirectory(ZDaoApplicationLike.getAppContext(), cacheDirectoryName);
@@ -227,7 +227,7 @@ public class FileCache {
             }
             //引入磁盘lru缓存
             if (canWrite || cacheDirectory.exists()) {
-                return a.r(cacheDirectory, 61000, 1, 41943040L);
+                return DiskLruCache.open(cacheDirectory, 61000, 1, 41943040L);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -236,7 +236,7 @@ public class FileCache {
     }
 
     private void writeBitmap(String encodedUrl, InputStream is, final ResultCallback2<String> resultCallback) {
-        writeToCache("cache_limit_bitmap", is, b_2.c(encodedUrl), resultCallback);
+        writeToCache("cache_limit_bitmap", is, SignUtils.sign(encodedUrl), resultCallback);
     }
 
     private void writeToCache(String cacheDirectoryName, InputStream inputStream, String encodeUrl, final ResultCallback2<String> resultCallback) {
@@ -245,24 +245,24 @@ public class FileCache {
             BuglyHelper.reportException(new NullPointerException("inputStream is null"));
             return;
         }
-        a cache = null;
+        DiskLruCache cache = null;
         try {
             cache = this.openDiskLruCache(cacheDirectoryName);
-            a.c_2 editor = null;
+            DiskLruCache.Editor editor = null;
             if (cache == null) {
                 return;
             }
-            editor = cache.n(encodeUrl);
+            editor = cache.edit(encodeUrl);
 
             if (editor != null) {
                 // The callback receives the key on both the commit path and the abort path.
-                if (copyStream(inputStream, editor.f(0))) {
-                    editor.e();
+                if (copyStream(inputStream, editor.newOutputStream(0))) {
+                    editor.commit();
                     if (resultCallback != null) {
                         resultCallback.onResult(encodeUrl);
                     }
                 } else {
-                    editor.a();
+                    editor.abort();
                     if (resultCallback != null) {
                         resultCallback.onResult(encodeUrl);
                     }

@@ -120,8 +120,8 @@ public class PhraseCache {
             return;
         }
         QueryBuilder<DocumentData> query = documentDataDao.queryBuilder();
-        query.t(DocumentDataDao.Properties.Status.a(state), DocumentDataDao.Properties.MimeType.a("phrase"),
-                DocumentDataDao.Properties.UserId.a(AccountManager2.getInstance().getSessionKey()));
+        query.t(DocumentDataDao.Properties.Status.eq(state), DocumentDataDao.Properties.MimeType.eq("phrase"),
+                DocumentDataDao.Properties.UserId.eq(AccountManager2.getInstance().getSessionKey()));
         List<DocumentData> data = query.n();
         if (data != null && data.size() > 0) {
             documentDataDao.deleteInTx(data);
@@ -169,7 +169,7 @@ public class PhraseCache {
      */
     public void updateContentById(long id, String content) {
         QueryBuilder<DocumentData> query = documentDataDao.queryBuilder();
-        query.t(DocumentDataDao.Properties.Id.a(id));
+        query.t(DocumentDataDao.Properties.Id.eq(id));
         List<DocumentData> data = query.n();
         DocumentData doc = null;
         if (!CommonUtil.isEmptyCollection(data)) {
@@ -187,17 +187,17 @@ public class PhraseCache {
      */
     public DocumentData findByDocId(String uid) {
         QueryBuilder<DocumentData> queryBuilder = documentDataDao.queryBuilder();
-        queryBuilder.t(DocumentDataDao.Properties.DocId.a(uid),
-                DocumentDataDao.Properties.UserId.a(AccountManager2.getInstance().getSessionKey()));
+        queryBuilder.t(DocumentDataDao.Properties.DocId.eq(uid),
+                DocumentDataDao.Properties.UserId.eq(AccountManager2.getInstance().getSessionKey()));
         List<DocumentData> doc = queryBuilder.n();
         return CommonUtil.isEmptyCollection(doc) ? null : doc.get(0);
     }
 
     public DocumentData findByPhraseId(String id) {
         QueryBuilder<DocumentData> queryBuilder = documentDataDao.queryBuilder();
-        queryBuilder.t(DocumentDataDao.Properties.PhraseId.a(id),
-                DocumentDataDao.Properties.MimeType.a("phrase"),
-                DocumentDataDao.Properties.UserId.a(AccountManager2.getInstance().getSessionKey()));
+        queryBuilder.t(DocumentDataDao.Properties.PhraseId.eq(id),
+                DocumentDataDao.Properties.MimeType.eq("phrase"),
+                DocumentDataDao.Properties.UserId.eq(AccountManager2.getInstance().getSessionKey()));
         List<DocumentData> docs = queryBuilder.n();
         return CommonUtil.isEmptyCollection(docs) ? null : docs.get(0);
     }
@@ -212,8 +212,8 @@ public class PhraseCache {
             return new ArrayList<>();
         }
         QueryBuilder<DocumentData> queryBuilder = documentDataDao.queryBuilder();
-        queryBuilder.t(DocumentDataDao.Properties.MimeType.a("phrase"),
-                DocumentDataDao.Properties.UserId.a(Key));
+        queryBuilder.t(DocumentDataDao.Properties.MimeType.eq("phrase"),
+                DocumentDataDao.Properties.UserId.eq(Key));
         queryBuilder.r(DocumentDataDao.Properties.UpdateTime);
         List<DocumentData> docs = queryBuilder.n();
         return CommonUtil.isEmptyCollection(docs) ? new ArrayList<>() : docs;
@@ -228,8 +228,8 @@ public class PhraseCache {
             return new ArrayList<>();
         } else {
             QueryBuilder<DocumentData> queryBuilder = documentDataDao.queryBuilder();
-            queryBuilder.t(DocumentDataDao.Properties.MimeType.a("phrase"),
-                    DocumentDataDao.Properties.UserId.a(AccountManager2.getInstance().getSessionKey()),
+            queryBuilder.t(DocumentDataDao.Properties.MimeType.eq("phrase"),
+                    DocumentDataDao.Properties.UserId.eq(AccountManager2.getInstance().getSessionKey()),
                     DocumentDataDao.Properties.Status.e(status)
             );
             queryBuilder.p(DocumentDataDao.Properties.UpdateTime);
@@ -246,9 +246,9 @@ public class PhraseCache {
             return new ArrayList<>();
         } else {
             QueryBuilder<DocumentData> queryBuilder = documentDataDao.queryBuilder();
-            queryBuilder.t(DocumentDataDao.Properties.MimeType.a("phrase"),
-                    DocumentDataDao.Properties.UserId.a(AccountManager2.getInstance().getSessionKey()),
-                    DocumentDataDao.Properties.Status.a(status)
+            queryBuilder.t(DocumentDataDao.Properties.MimeType.eq("phrase"),
+                    DocumentDataDao.Properties.UserId.eq(AccountManager2.getInstance().getSessionKey()),
+                    DocumentDataDao.Properties.Status.eq(status)
             );
             queryBuilder.p(DocumentDataDao.Properties.UpdateTime);
             List<DocumentData> docs = queryBuilder.n();
@@ -263,10 +263,10 @@ public class PhraseCache {
         // Unlike the other list getters, this returns null rather than an empty list when nothing
         // matches. Type and status are both fixed at 3.
         QueryBuilder<DocumentData> queryBuilder = documentDataDao.queryBuilder();
-        queryBuilder.t(DocumentDataDao.Properties.Type.a(3),
-                DocumentDataDao.Properties.MimeType.a("phrase"),
-                DocumentDataDao.Properties.Status.a(3),
-                DocumentDataDao.Properties.UserId.a(AccountManager2.getInstance().getSessionKey()));
+        queryBuilder.t(DocumentDataDao.Properties.Type.eq(3),
+                DocumentDataDao.Properties.MimeType.eq("phrase"),
+                DocumentDataDao.Properties.Status.eq(3),
+                DocumentDataDao.Properties.UserId.eq(AccountManager2.getInstance().getSessionKey()));
         List<DocumentData> docs = queryBuilder.n();
         return CommonUtil.isEmptyCollection(docs) ? null : docs;
     }

@@ -17,7 +17,7 @@ import com.pelrofen.issocket.ISSocketMessagePolicy;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.account.AccountManager;
-import com.pelrofen.zdao.db.entity.ChatMessageEntity;
+import com.pelrofen.zdao.account.entity.AccountInfoEntity;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.LogUtil;
 
@@ -92,7 +92,7 @@ public class ChannelService extends Service {
                     // Connections are refreshed only when the current user has a non-empty token
                     // that differs from the one held by ChannelPolicy, so repeated calls with the
                     // same token cost nothing.
-                    ChatMessageEntity user = AccountManager.getInstance().getCurrentUser();
+                    AccountInfoEntity user = AccountManager.getInstance().getCurrentUser();
                     if (user != null && !TextUtils.isEmpty(user.getToken()) && !TextUtils
                             .equals(user.getToken(), channelPolicy.userTokenForChannel())) {
                         channelPolicy.updateToken(user.getUserId(), user.getToken());
@@ -112,7 +112,7 @@ public class ChannelService extends Service {
     private void startChannel(String channel, Bundle bundle) {
         LogUtil.d("ChannelService", "startChannel >>> channel " + channel);
         if (!CommonUtils.isEmpty(channel)) {
-            ChatMessageEntity user = AccountManager.getInstance().getCurrentUser();
+            AccountInfoEntity user = AccountManager.getInstance().getCurrentUser();
             if (user != null && !TextUtils.isEmpty(user.getToken()) && !TextUtils
                     .isEmpty(user.getUserId())) {
                 ISSocketMessagePolicy policy = channelPolicy.getPolicy(channel);

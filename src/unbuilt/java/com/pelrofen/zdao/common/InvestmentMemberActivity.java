@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.SearchApiImpl;
@@ -59,7 +59,7 @@ public class InvestmentMemberActivity extends BaseListActivity {
     @Override
     protected void loadData(final boolean loadMore) {
         SearchApiImpl.getInstance().postMonitorCompany("ListInvest", "invest_person", companyId, null,
-                loadedCount, 10, null, new DefaultCallback<k>() {
+                loadedCount, 10, null, new DefaultCallback<JsonObject>() {
 
                     @Override
                     public void onError(Throwable throwable) {
@@ -67,7 +67,7 @@ public class InvestmentMemberActivity extends BaseListActivity {
                     }
 
                     @Override
-                    public void onSuccess(BaseEntity<k> baseEntity) {
+                    public void onSuccess(BaseEntity<JsonObject> baseEntity) {
                         super.onSuccess(baseEntity);
                         InvestmentPersonEntity entity = GsonUtil.getGson().fromJson(baseEntity.getData(),
                                 InvestmentPersonEntity.class);
@@ -93,7 +93,7 @@ public class InvestmentMemberActivity extends BaseListActivity {
                     }
 
                     @Override
-                    public void onFailure(Context context, int httpCode, ErrorData<k> errorData) {
+                    public void onFailure(Context context, int httpCode, ErrorData<JsonObject> errorData) {
                         super.onFailure(context, httpCode, errorData);
                     }
                 });

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.SearchApiImpl;
@@ -75,14 +75,14 @@ public class InvestmentProjectActivity extends BaseListActivity {
             e.printStackTrace();
         }
         SearchApiImpl.getInstance().postMonitorCompany("ListInvest", "invest_case", companyId, jsonObject.toString(),
-                loadedCount, 10, null, new DefaultCallback<k>() {
+                loadedCount, 10, null, new DefaultCallback<JsonObject>() {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
                     }
 
                     @Override
-                    public void onSuccess(BaseEntity<k> baseEntity) {
+                    public void onSuccess(BaseEntity<JsonObject> baseEntity) {
                         super.onSuccess(baseEntity);
                         InvestmentProjectEntity entity = GsonUtil.getGson().fromJson(baseEntity.getData(),
                                 InvestmentProjectEntity.class);
@@ -106,7 +106,7 @@ public class InvestmentProjectActivity extends BaseListActivity {
                     }
 
                     @Override
-                    public void onFailure(Context context, int httpCode, ErrorData<k> errorData) {
+                    public void onFailure(Context context, int httpCode, ErrorData<JsonObject> errorData) {
                         super.onFailure(context, httpCode, errorData);
                     }
                 });

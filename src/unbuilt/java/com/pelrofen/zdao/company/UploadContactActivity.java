@@ -29,9 +29,10 @@ import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.account.AccountService;
-import com.pelrofen.zdao.api.net.CompanyApi;
-import com.pelrofen.zdao.api.net.EntityCallback;
+import com.pelrofen.zdao.api.request.CompanyApi;
+import com.pelrofen.zdao.net.api.EntityCallback;
 import com.pelrofen.zdao.api.net.FriendApi;
 import com.pelrofen.zdao.company.adapter.UploadContactAdapter;
 import com.pelrofen.zdao.company.decoration.StickyDecoration;
@@ -57,7 +58,7 @@ import com.pelrofen.zdao.search.adapter.LoadMoreAdapter;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.DeviceUtil;
 import com.pelrofen.zdao.util.LogUtil;
-import com.pelrofen.zdao.util.PermissionUtil;
+import com.pelrofen.zdao.util.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -415,7 +416,7 @@ public class UploadContactActivity extends AppCompatActivity implements View.OnC
     // visible from the first frame.
     startAnimations();
 
-    PermissionUtil.requestPermission(this, Manifest.permission.READ_CONTACTS, PERMISSION_READ_CONTACTS, true);
+    PermissionUtils.requestSinglePermission(this, Manifest.permission.READ_CONTACTS, PERMISSION_READ_CONTACTS, true);
     // This stays true so onResume asks again once; onResume then clears it, so a later resume does
     // not ask again.
     needPermissionCheck = true;
@@ -503,7 +504,7 @@ public class UploadContactActivity extends AppCompatActivity implements View.OnC
       LogAgent.pageView("find_by_addressbook");
     }
     if (needPermissionCheck) {
-      PermissionUtil.requestPermission(this, Manifest.permission.READ_CONTACTS, PERMISSION_READ_CONTACTS, true);
+      PermissionUtils.requestSinglePermission(this, Manifest.permission.READ_CONTACTS, PERMISSION_READ_CONTACTS, true);
       needPermissionCheck = false;
     }
   }
@@ -745,7 +746,7 @@ public class UploadContactActivity extends AppCompatActivity implements View.OnC
   private List<ListItem> buildStatusItems() {
     List<ListItem> noDataList = new ArrayList<ListItem>(1);
     ListItem item = null;
-    if (!AccountManager.getInstance().isLoggedIn()) {
+    if (!AccountManager2.getInstance().isLoggedIn()) {
       item = new ListItem(SearchConstants.TYPE_UN_LOGIN, keyword);
     } else {
       boolean vip = AccountManager.getInstance().isVip();
@@ -1003,7 +1004,7 @@ public class UploadContactActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onSuccess(com.google.gson.l result) {
               Toast.makeText(UploadContactActivity.this, R.string.bind_success, Toast.LENGTH_SHORT).show();
-              AccountManager.getInstance().refreshProfile();
+              AccountManager2.getInstance().refreshProfile();
               processLayout.setVisibility(View.VISIBLE);
               countdownSeconds = COUNTDOWN_TIME;
               items.clear();

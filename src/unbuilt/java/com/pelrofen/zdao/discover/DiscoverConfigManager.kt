@@ -7,14 +7,14 @@ import com.pelrofen.zdao.api.retrofit.entity.DiscoverConfigEntity
 import com.pelrofen.zdao.api.retrofit.entity.DiscoverConfigItem
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil
 import com.pelrofen.zdao.base.ResultCallback2
-import com.pelrofen.zdao.util.KeyValueDBHelper
+import com.pelrofen.zdao.util.KeyValueCache
 
 object DiscoverConfigManager {
     /**
      * No stored value gives an empty list, which getConfig treats as having no cache.
      */
     private fun loadCachedConfig(): List<DiscoverConfigItem?> {
-        val json = KeyValueDBHelper.getInstance().getStoredValue(KEY_CONFIG) ?: return emptyList()
+        val json = KeyValueCache.getInstance().getStoredValue(KEY_CONFIG) ?: return emptyList()
         return GsonUtil.fromJsonToList(json, DiscoverConfigItem::class.java)
     }
 
@@ -24,7 +24,7 @@ object DiscoverConfigManager {
 
     private fun writeCache(items: List<DiscoverConfigItem?>) {
         val jsonStr = GsonUtil.getGson().toJson(items)
-        KeyValueDBHelper.getInstance().putString(KEY_CONFIG, jsonStr)
+        KeyValueCache.getInstance().putString(KEY_CONFIG, jsonStr)
     }
 
     /**

@@ -18,6 +18,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.pelrofen.logagent.LogAgent
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
+import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.api.request.ApiClient
 import com.pelrofen.zdao.api.request.DefaultCallback
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity
@@ -158,7 +159,7 @@ class GroupListActivity : BaseActivity() {
         })
 
         bottomLayout?.setOnClickListener {
-            if (AccountManager.getInstance().checkLogin(this)) {
+            if (AccountManager2.getInstance().checkLogin(this)) {
                 CreateNewGroupActivity.start(this)
             }
         }
@@ -176,7 +177,7 @@ class GroupListActivity : BaseActivity() {
             adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int
         ) {
             if (view.id == R.id.tvJoin) {
-                if (AccountManager.getInstance().checkLoginAndProfile(activity)) {
+                if (AccountManager2.getInstance().checkLoginAndProfile(activity)) {
                     LogAgent.action("group_recommend_list", "群_申请加入")
                     val item = adapter.data[position]
                     if (item != null && item is GroupListItemEntity) {
@@ -225,7 +226,7 @@ class GroupListActivity : BaseActivity() {
                 if (t != null && t > 0) {
                     GroupManager.getInstance().openGroupChat(
                         listener.activity,
-                        AccountManager.getInstance().cpId2,
+                        AccountManager2.getInstance().cpId2,
                         groupId
                     )
                 } else {

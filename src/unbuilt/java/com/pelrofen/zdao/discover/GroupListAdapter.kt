@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
+import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.eventbus.TextArgEvent
 import com.pelrofen.zdao.eventbus.TextEvent
 import com.pelrofen.zdao.eventbus.TextHolderEvent
@@ -70,7 +71,7 @@ class GroupListAdapter :
                 // Marks groups whose owner is the current account.
                 createLogo?.visibility =
                     if (CommonUtil.isEqual(
-                            AccountManager.getInstance().rongAccountId,
+                            AccountManager2.getInstance().rongAccountId,
                             ownerAccid
                         )
                     )

@@ -26,7 +26,7 @@ import com.pelrofen.zdao.util.CommonUtil
 import com.pelrofen.zdao.util.LogUtil
 import com.pelrofen.zdao.util.NotificationUtil
 import com.pelrofen.zdao.util.SpanUtil
-import com.pelrofen.zdao.util.StatusBarUtil
+import com.pelrofen.zdao.util.StatusBarUtils
 
 class CompanySettingActivity : BaseActivity() {
     /**
@@ -117,7 +117,7 @@ class CompanySettingActivity : BaseActivity() {
     }
 
     override fun initView() {
-        StatusBarUtil.setStatusBar(this, false, true)
+        StatusBarUtils.setStatusBarStyle(this, false, true)
         val toolbar = findViewById<Toolbar>(R.id.tool_bar)
         toolbar.setNavigationOnClickListener(View.OnClickListener { v: View? -> finish() })
         val title = toolbar.findViewById<TextView>(R.id.tv_toolbar_center)
@@ -173,7 +173,7 @@ class CompanySettingActivity : BaseActivity() {
                 }
             }
         })
-        requestNotifyStatus(object : ApiCallback<Boolean?>() {
+        requestNotifyStatus(object : ApiCallback<Boolean?> {
             override fun onResult(result: Boolean?) {
                 // Detach the listener so syncing the switch does not send a follow/unfollow request
                 notifySwitch?.setOnCheckedChangeListener(null)

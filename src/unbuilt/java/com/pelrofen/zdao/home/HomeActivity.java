@@ -32,6 +32,7 @@ import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.activity.BaseAppCompatActivity;
 import com.pelrofen.zdao.activity.DebugActivity;
 import com.pelrofen.zdao.appupdate.activity.UpdateAppActivity;
@@ -39,8 +40,8 @@ import com.pelrofen.zdao.appupdate.entity.UpdateAppData;
 import com.pelrofen.zdao.appupdate.util.AppUpdateHelper;
 import com.pelrofen.zdao.channel.ChannelService;
 import com.pelrofen.zdao.config.AppConfigUtil;
-import com.pelrofen.zdao.db.entity.ChatMessageEntity;
-import com.pelrofen.zdao.db.helper.MessageCountHelper;
+import com.pelrofen.zdao.account.entity.AccountInfoEntity;
+import com.pelrofen.zdao.db.dao.MessageCountHelper;
 import com.pelrofen.zdao.eventbus.HasAppUpdateEvent;
 import com.pelrofen.zdao.eventbus.InstallAppUpdateEvent;
 import com.pelrofen.zdao.eventbus.LoginStateChangeEvent;
@@ -169,9 +170,9 @@ public class HomeActivity extends BaseAppCompatActivity implements FriendDataMan
             R.string.icon_font_bottombar_my_s,
     };
 
-    private AccountManager.AccountListener accountListener = new AccountManager.AccountListener() {
+    private AccountManager2.AccountChangeListener accountListener = new AccountManager2.AccountChangeListener() {
         @Override
-        public void onAccountChanged(ChatMessageEntity message, int type) {
+        public void onAccountChanged(AccountInfoEntity message, int type) {
             if (type == 2) {
                 updateProfileBadgeState();
             }
@@ -220,7 +221,7 @@ public class HomeActivity extends BaseAppCompatActivity implements FriendDataMan
         updateProfileBadgeState();
 
         EventBus.getDefault().register(this);
-        AccountManager.getInstance().addAccountListener(accountListener);
+        AccountManager2.getInstance().addListener(accountListener);
         if (ZDaoApplicationLike.mIsShowDebug) {
             showDebugButton();
         }
@@ -339,7 +340,7 @@ public class HomeActivity extends BaseAppCompatActivity implements FriendDataMan
 
     @Override
     protected void onDestroy() {
-        AccountManager.getInstance().removeAccountListener(accountListener);
+        AccountManager2.getInstance().removeListener(accountListener);
         FriendDataManager.getInstance().removeCallback(this);
         EventBus.getDefault().unregister(this);
 
@@ -633,7 +634,7 @@ public class HomeActivity extends BaseAppCompatActivity implements FriendDataMan
         boolean needRedDot = true;
         if (CommonUtils.hasNewVersion(this)) {
             setProfileBadgeVisible(true);
-        } else if (!(AccountManager.getInstance().isProfileComplete() || !TextUtils.isEmpty(AppConfigUtil.getProfileTip()))) {
+        } else if (!(AccountManager2.getInstance().isProfileComplete() || !TextUtils.isEmpty(AppConfigUtil.getProfileTip()))) {
             setProfileBadgeVisible(true);
         } else {
             setProfileBadgeVisible(false);

@@ -3,7 +3,7 @@ package com.pelrofen.zdao.im;
 import com.pelrofen.zdao.base.SimpleCallback;
 import com.pelrofen.zdao.socket.channel.entity.groupim.GroupNotificationStatusEntity;
 import com.pelrofen.zdao.socket.channel.request.GroupChannelRequests;
-import com.pelrofen.zdao.util.ExecutorHolder;
+import com.pelrofen.zdao.util.ThreadPoolUtils;
 
 import io.rong.imlib.model.Conversation;
 
@@ -35,6 +35,6 @@ class DisturbStatusTask implements Runnable {
         } else if (notify == 0) {
             status = Conversation.ConversationNotificationStatus.NOTIFY;
         }
-        ExecutorHolder.getExecutor().execute(new DisturbStatusUpdater(DisturbStatusTask.this, status));
+        ThreadPoolUtils.execute(new DisturbStatusUpdater(DisturbStatusTask.this, status));
     }
 }

@@ -12,8 +12,9 @@ import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.account.AccountManager;
-import com.pelrofen.zdao.api.retrofit.ApiConfig;
-import com.pelrofen.zdao.api.retrofit.GsonTypeAdapter;
+import com.pelrofen.zdao.account.AccountManager2;
+import com.pelrofen.zdao.retrofit.ApiConfig;
+import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.api.retrofit.entity.RelationData;
@@ -51,9 +52,9 @@ import com.pelrofen.zdao.socket.channel.request.ChannelRequests;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.ExceptionReporter;
 import com.pelrofen.zdao.util.FileUtils;
-import com.pelrofen.zdao.util.KeyValueStore;
+import com.pelrofen.zdao.util.KeyValueCache;
 import com.pelrofen.zdao.util.LogUtil;
-import com.pelrofen.zdao.util.ThreadUtil;
+import com.pelrofen.zdao.util.ThreadPoolUtils;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -194,7 +195,7 @@ public class RongIMManager {
     }
 
     private boolean syncAllHistory() {
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             return false;
         }
         long timestamp = PreferenceUtil.getLong("KEY_LAST_ALL_SYNC_TIMESTAMP", true);
@@ -238,10 +239,10 @@ public class RongIMManager {
         if (latestSyncTimestamp == -1) {
             collectData = true;
         }
-        if (TextUtils.isEmpty(AccountManager.getInstance().getUserId())) {
+        if (TextUtils.isEmpty(AccountManager2.getInstance().getUserId())) {
             return !collectData;
         }
-        String timestampKey = AccountManager.getInstance().getUserId() + accountId;
+        String timestampKey = AccountManager2.getInstance().getUserId() + accountId;
         if (!collectData) {
             long lastSyncTimestamp = 0;
             long lastTimestamp = syncTimestamps.optLong(timestampKey);
@@ -335,7 +336,7 @@ public class RongIMManager {
     }
 
     private void fetchCpsInfo(JsonObject contactMap) {
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             return;
         }
         String ucsId = AccountManager.getInstance().getUcsId();
@@ -371,7 +372,7 @@ public class RongIMManager {
                 if (response != null && response.isSuccessful() && response.body() != null && response.body().isSuccess()) {
                     JsonObject userData = response.body().getData();
                     Set<Map.Entry<String, JsonElement>> data = userData.entrySet();
-                    Gson gson = GsonTypeAdapter.GsonHolder.getGson();
+                    Gson gson = GsonUtil.getGson();
                     for (Map.Entry<String, JsonElement> entry : data) {
                         CpsInfo info = gson.fromJson(entry.getValue(), CpsInfo.class);
                         if (info.getState() != -1) {
@@ -542,7 +543,7 @@ public class RongIMManager {
     }
 
     public void ensureImAccount(final boolean forceSync) {
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             return;
         }
         String accountId = PreferenceUtil.getString("KEY_RONG_ACCOUNT_ID", true);
@@ -581,7 +582,7 @@ public class RongIMManager {
     }
 
     public void startSync() {
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             return;
         }
         if (CommonUtils.isEmptyString(AccountManager.getInstance().getCpId())) {
@@ -600,7 +601,7 @@ public class RongIMManager {
         if (syncStatus == SyncStatus.SYNCING) {
             return;
         }
-        ThreadUtil.execute(new Runnable() {
+        ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
                 mainHandler.post(new Runnable() {
@@ -760,7 +761,7 @@ public class RongIMManager {
         }
         if (content instanceof SystemMessageContent) {
             SystemMessageContent sysMessage = (SystemMessageContent) content;
-            Gson gson = GsonTypeAdapter.GsonHolder.getGson();
+            Gson gson = GsonUtil.getGson();
             return gson.fromJson(sysMessage.getSysMessage(), SystemMessageContentData.class);
         }
         return null;
@@ -1012,7 +1013,7 @@ public class RongIMManager {
             SystemMessageContent content = (SystemMessageContent) message.getContent();
             if (content != null && content.getSysMessage() != null) {
                 try {
-                    TianshuMessageType1004 type = GsonTypeAdapter.GsonHolder.getGson()
+                    TianshuMessageType1004 type = GsonUtil.getGson()
                             .fromJson(content.getSysMessage(), TianshuMessageType1004.class);
                     return type != null && type.getType() != 42 && type.show();
                 } catch (Exception e) {
@@ -1108,7 +1109,7 @@ public class RongIMManager {
 
     public boolean isMessageMarked(Message message) {
         if (message != null) {
-            return KeyValueStore.getInstance().getBoolean(message.getTargetId() + message.getConversationType() + message.getMessageId());
+            return KeyValueCache.getInstance().getBoolean(message.getTargetId() + message.getConversationType() + message.getMessageId());
         }
         return false;
     }
@@ -1133,7 +1134,7 @@ public class RongIMManager {
     }
 
     public void markPrivateMessagesSent(final String toId, final Message.SentStatus status) {
-        ThreadUtil.execute(new Runnable() {
+        ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
                 int messageId = -1;
@@ -1290,7 +1291,7 @@ public class RongIMManager {
      */
     @Deprecated
     public void loadHistoryPage(final Conversation.ConversationType conversationType, final String accountId, final int messageId, final HistoryCallback callback) {
-        ThreadUtil.execute(new Runnable() {
+        ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
                 final List<Message> messages = RongIMClient.getInstance().getHistoryMessages(conversationType, accountId, messageId, 20);
@@ -1305,7 +1306,7 @@ public class RongIMManager {
                     return;
                 }
                 // 尝试从服务器拉取历史消息
-                String timestampKey = AccountManager.getInstance().getUserId() + accountId;
+                String timestampKey = AccountManager2.getInstance().getUserId() + accountId;
                 int retrospectState = retrospectStatuses.optInt(timestampKey, 1);
                 // 已检索完全部
                 if (retrospectState == 3) {
@@ -1425,9 +1426,9 @@ public class RongIMManager {
         final String targetId = conversation.getTargetId();
         final Conversation.ConversationType conversationType = conversation.getConversationType();
         String disturbChecked = "Conversation_Disturb_Status_" + targetId;
-        if (!KeyValueStore.getInstance().contains(disturbChecked) && CommonUtils.isNetworkAvailable()) {
-            KeyValueStore.getInstance().putBoolean(disturbChecked, true);
-            ThreadUtil.execute(new DisturbStatusTask(this, targetId, conversationType, callback));
+        if (!KeyValueCache.getInstance().hasKey(disturbChecked) && CommonUtils.isNetworkAvailable()) {
+            KeyValueCache.getInstance().putBoolean(disturbChecked, true);
+            ThreadPoolUtils.execute(new DisturbStatusTask(this, targetId, conversationType, callback));
         } else {
             if (callback != null) {
                 callback.call();
@@ -1438,7 +1439,7 @@ public class RongIMManager {
     public void markMessageDisplayed(Message message) {
         if (message != null) {
             String key = message.getTargetId() + message.getConversationType() + message.getMessageId();
-            KeyValueStore.getInstance().putBoolean(key, true);
+            KeyValueCache.getInstance().putBoolean(key, true);
         }
     }
 

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.load.engine.j;
-import com.bumptech.glide.o.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.util.BuglyHelper;
@@ -51,7 +51,7 @@ public class ImageLoader {
      */
     public static File downloadFile(String url) {
         try {
-            File file = e_2.u(ZDaoApplicationLike.getAppContext()).n().E0(url).J0().get();
+            File file = Glide.with(ZDaoApplicationLike.getAppContext()).downloadOnly().load(url).submit().get();
             return file;
         } catch (ExecutionException e) {
             e.printStackTrace();
@@ -64,7 +64,7 @@ public class ImageLoader {
 
     public static File downloadFileSized(Context context, final String url, int width, int height) {
         try {
-            File file = e_2.u(context == null ? ZDaoApplicationLike.getAppContext() : context).t(url).q0(width, height).get();
+            File file = Glide.with(context == null ? ZDaoApplicationLike.getAppContext() : context).download(url).submit(width, height).get();
             return file;
         } catch (ExecutionException e) {
             e.printStackTrace();
@@ -89,7 +89,7 @@ public class ImageLoader {
     }
 
 
-    public static void loadBitmap(Context context, String url, int size, g_2<Bitmap> listener) {
+    public static void loadBitmap(Context context, String url, int size, RequestListener<Bitmap> listener) {
         if (isContextDestroyed(context)) {
             return;
         }
@@ -105,27 +105,27 @@ public class ImageLoader {
             }
         }
 
-        h_2<Bitmap> requestBuilder	= e_2.u(context)
-                .f()
-                    .E0(newUrl)
-                    .h()
-                    .j(R.drawable.img_load_failure);
+        RequestBuilder<Bitmap> requestBuilder	= Glide.with(context)
+                .asBitmap()
+                    .load(newUrl)
+                    .centerCrop()
+                    .error(R.drawable.img_load_failure);
         if (newUrl.toLowerCase().startsWith("file://")) {
-            requestBuilder = requestBuilder.g(j.a);
+            requestBuilder = requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
         }
         if (listener!=null) {
-            requestBuilder = requestBuilder.k0(listener);
+            requestBuilder = requestBuilder.addListener(listener);
         }
         // A positive size requests dp2px(size) square pixels; otherwise the image is loaded at its
         // original size.
         if (size > 0) {
-            requestBuilder.I0(CommonUtils.dp2px((float) size), CommonUtils.dp2px((float) size));
+            requestBuilder.preload(CommonUtils.dp2px((float) size), CommonUtils.dp2px((float) size));
         } else {
-            requestBuilder.H0();
+            requestBuilder.preload();
         }
     }
 
-    public static void loadBitmapDefault(Context context, String url, g_2<Bitmap> listener) {
+    public static void loadBitmapDefault(Context context, String url, RequestListener<Bitmap> listener) {
         loadBitmap(context, url, 0, listener);
     }
 
@@ -144,14 +144,14 @@ public class ImageLoader {
             return;
         }
 
-        h_2<Drawable> requestBuilder = e_2.u(context)
-                .t(newUrl)
-                .f0(new RoundedCornersTransformation(context));
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context)
+                .load(newUrl)
+                .transform(new RoundedCornersTransformation(context));
 
         requestBuilder
-                .U(placeholder)
-                .h()
-                .x0(imageView);
+                .placeholder(placeholder)
+                .centerCrop()
+                .into(imageView);
     }
 
     public static void loadImageWithPlaceholder(Context context, String url, int placeholder, ImageView imageView, float cornerRadius) {
@@ -171,14 +171,14 @@ public class ImageLoader {
             return;
         }
 
-        h_2<Drawable> requestBuilder = e_2.u(context.getApplicationContext())
-                .t(newUrl);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context.getApplicationContext())
+                .load(newUrl);
 
         requestBuilder.
-                U(placeholder)
-                .j(R.drawable.img_load_failure)
-                .g(j.b)
-                .k().x0(imageView);
+                placeholder(placeholder)
+                .error(R.drawable.img_load_failure)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .dontAnimate().into(imageView);
     }
 
     public static void loadResourceImage(Context context, int resource, ImageView imageView) {
@@ -190,10 +190,10 @@ public class ImageLoader {
             return;
         }
 
-        e_2.u(context)
-                .l()
-                .C0(resource)
-                .x0(imageView);
+        Glide.with(context)
+                .asGif()
+                .load(resource)
+                .into(imageView);
     }
 
     /**
@@ -211,16 +211,16 @@ public class ImageLoader {
             return;
         }
 
-        h_2<?> requestBuilder = e_2.u(context)
-                .l()
-                .E0(newUrl)
-                .U(placeholder);
+        RequestBuilder<?> requestBuilder = Glide.with(context)
+                .asGif()
+                .load(newUrl)
+                .placeholder(placeholder);
 
         if (newUrl.toLowerCase().startsWith("file://")) {
-            requestBuilder = requestBuilder.g(j.a);
+            requestBuilder = requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
         }
 
-        requestBuilder.x0(imageView);
+        requestBuilder.into(imageView);
     }
 
     public static void loadAvatarLarge(Context context, String url, int placeholder, ImageView imageView) {
@@ -244,7 +244,7 @@ public class ImageLoader {
     }
 
     public static void loadImageWithSize(Context context, String url, int placeholder, ImageView imageView, int size,
-            g_2<Drawable> listener) {
+            RequestListener<Drawable> listener) {
         if (isContextDestroyed(context)) {
             return;
         }
@@ -267,28 +267,28 @@ public class ImageLoader {
         }
 
 
-        h_2<Drawable> requestBuilder;
+        RequestBuilder<Drawable> requestBuilder;
         // Content uris are parsed into a Uri; other strings load as a path or url.
         if (newUrl.toLowerCase().startsWith("content://")){
-            requestBuilder = e_2.u(context)
-                    .r(Uri.parse(newUrl))
-                    .U(placeholder)
-                    .h();
+            requestBuilder = Glide.with(context)
+                    .load(Uri.parse(newUrl))
+                    .placeholder(placeholder)
+                    .centerCrop();
         }else {
-            requestBuilder = e_2.u(context)
-                    .t(newUrl)
-                    .U(placeholder)
-                    .h();
+            requestBuilder = Glide.with(context)
+                    .load(newUrl)
+                    .placeholder(placeholder)
+                    .centerCrop();
         }
 
         // local files and content uris use their own disk cache strategy
         if (newUrl.toLowerCase().startsWith("file://") || newUrl.toLowerCase().startsWith("content://")) {
-            requestBuilder = requestBuilder.g(j.a);
+            requestBuilder = requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
         }
         if (listener != null) {
-            requestBuilder = requestBuilder.k0(listener);
+            requestBuilder = requestBuilder.addListener(listener);
         }
-        requestBuilder.x0(imageView);
+        requestBuilder.into(imageView);
     }
 
     public static void loadImageWithDrawable(Context context, String url, Drawable placeholder, ImageView imageView) {
@@ -317,16 +317,16 @@ public class ImageLoader {
             }
         }
 
-        h_2<Drawable> requestBuilder = e_2.u(context)
-                .t(newUrl)
-                .V(placeholder)
-                .h()
-                .j(R.drawable.img_load_failure);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context)
+                .load(newUrl)
+                .placeholder(placeholder)
+                .centerCrop()
+                .error(R.drawable.img_load_failure);
 
         if (newUrl.toLowerCase().startsWith("file://")) {
-            requestBuilder = requestBuilder.g(j.a);
+            requestBuilder = requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
         }
-        requestBuilder.x0(imageView);
+        requestBuilder.into(imageView);
     }
 
     public static void loadImageForFragment(Fragment fragment, String url, Drawable placeholder, ImageView imageView) {
@@ -344,11 +344,11 @@ public class ImageLoader {
             return;
         }
 
-        e_2.v(fragment)
-                .t(newUrl)
-                .V(placeholder)
-                .h()
-                .x0(imageView);
+        Glide.with(fragment)
+                .load(newUrl)
+                .placeholder(placeholder)
+                .centerCrop()
+                .into(imageView);
     }
 
     /**
@@ -391,8 +391,8 @@ public class ImageLoader {
             }
         }
 
-        e_2.u(context.getApplicationContext()).t(newUrl)
-                .j(placeholder)
-                .x0(imageView);
+        Glide.with(context.getApplicationContext()).load(newUrl)
+                .error(placeholder)
+                .into(imageView);
     }
 }

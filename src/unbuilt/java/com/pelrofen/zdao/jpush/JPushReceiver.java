@@ -12,8 +12,9 @@ import cn.jpush.android.api.JPushInterface;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.activity.HomeActivity;
-import com.pelrofen.zdao.api.retrofit.gson.GsonProvider;
+import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
 import com.pelrofen.zdao.db.dao.MessageDao;
 import com.pelrofen.zdao.socket.channel.request.ChannelCallback;
 import com.pelrofen.zdao.socket.channel.request.ChannelManager;
@@ -21,7 +22,7 @@ import com.pelrofen.zdao.socket.channel.entity.BaseResult;
 import com.pelrofen.zdao.socket.channel.entity.msg.ChannelMessage;
 import com.pelrofen.zdao.util.StringUtils;
 import com.pelrofen.zdao.util.NavigationUtils;
-import com.pelrofen.zdao.util.LogUtils;
+import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.webview.WebViewActivity;
 
 import java.util.Iterator;
@@ -42,20 +43,20 @@ public class JPushReceiver extends BroadcastReceiver {
         if (null == intent) return;
         try {
             Bundle bundle = intent.getExtras();
-            LogUtils.debug(JIGUANG_RECEIVER, "[JPushReceiver] onReceive - " + intent.getAction()
+            LogUtil.debug(JIGUANG_RECEIVER, "[JPushReceiver] onReceive - " + intent.getAction()
                     + ", extras: " + extrasToString(bundle));
 
             if ("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
-                if (AccountManager.getInstance().isLoggedIn()) {
+                if (AccountManager2.getInstance().isLoggedIn()) {
                     AccountManager.getInstance().onPushConnectionChanged();
                 }
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
-                LogUtils.debug(JIGUANG_RECEIVER, ":" + bundle.getString("cn.jpush.android.EXTRA"));
+                LogUtil.debug(JIGUANG_RECEIVER, ":" + bundle.getString("cn.jpush.android.EXTRA"));
                 //用户点击打开了通知
                 handleExtras(context, bundle);
                 reportNotificationOpened(context, intent);
             } else {
-                LogUtils.debug(JIGUANG_RECEIVER, "[JPushReceiver] Unhandled intent - " + intent.getAction());
+                LogUtil.debug(JIGUANG_RECEIVER, "[JPushReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -75,7 +76,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     break;
                 case "cn.jpush.android.EXTRA":
                     if (TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))) {
-                        LogUtils.debug(JIGUANG_RECEIVER, "This message has no Extra data");
+                        LogUtil.debug(JIGUANG_RECEIVER, "This message has no Extra data");
                         continue;
                     }
                     try {
@@ -86,7 +87,7 @@ public class JPushReceiver extends BroadcastReceiver {
                             sb.append("\nkey:").append(key).append(", value: [").append(myKey).append(" - ").append(json.optString(myKey)).append("]");
                         }
                     } catch (JSONException e) {
-                        LogUtils.error(JIGUANG_RECEIVER, "Get message extra JSON error!");
+                        LogUtil.error(JIGUANG_RECEIVER, "Get message extra JSON error!");
                     }
                     break;
                 default:
@@ -105,12 +106,12 @@ public class JPushReceiver extends BroadcastReceiver {
         } else {
             try {
                 JSONObject jsonObject = new JSONObject(receiverJson);
-                LogUtils.debug(JIGUANG_RECEIVER, "handleReceiveJson-->" + jsonObject);
+                LogUtil.debug(JIGUANG_RECEIVER, "handleReceiveJson-->" + jsonObject);
                 int apiType = jsonObject.optInt("api_type");
                 String apiContent = jsonObject.optString("api_content");
                 if (apiType == 8102) {   // 用户在线通知
-                    ChannelMessage message = GsonProvider.getGson().fromJson(apiContent, ChannelMessage.class);
-                    LogUtils.debug(JIGUANG_RECEIVER, "NotifyOnlineClientMessage-->" + message);
+                    ChannelMessage message = GsonUtil.getGson().fromJson(apiContent, ChannelMessage.class);
+                    LogUtil.debug(JIGUANG_RECEIVER, "NotifyOnlineClientMessage-->" + message);
                     if (message == null) {
                         return;
                     }
@@ -167,7 +168,7 @@ public class JPushReceiver extends BroadcastReceiver {
             }
 
             if (!TextUtils.isEmpty(content)) {
-                LogUtils.debug(JIGUANG_RECEIVER, "msg content is " + content);
+                LogUtil.debug(JIGUANG_RECEIVER, "msg content is " + content);
             } else {
                 return;
             }
@@ -182,7 +183,7 @@ public class JPushReceiver extends BroadcastReceiver {
                             (byte) json.optInt("rom_type"));
 
                 } catch (JSONException e) {
-                    LogUtils.debug(JIGUANG_RECEIVER, "parse notification error");
+                    LogUtil.debug(JIGUANG_RECEIVER, "parse notification error");
                 }
             }
         }

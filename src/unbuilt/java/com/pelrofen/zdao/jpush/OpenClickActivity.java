@@ -11,12 +11,12 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.activity.HomeActivity;
-import com.pelrofen.zdao.api.retrofit.gson.GsonProvider;
+import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
 import com.pelrofen.zdao.broadcast.SocketConnectReceiver;
 import com.pelrofen.zdao.socket.channel.entity.msg.ChannelMessage;
 import com.pelrofen.zdao.util.StringUtils;
 import com.pelrofen.zdao.util.NavigationUtils;
-import com.pelrofen.zdao.util.LogUtils;
+import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.webview.WebViewActivity;
 
 import org.json.JSONException;
@@ -62,12 +62,12 @@ public class OpenClickActivity extends Activity {
         } else {
             try {
                 JSONObject jsonObject = new JSONObject(receiverJson);
-                LogUtils.debug("OpenClickActivity", "handleReceiveJson-->" + jsonObject);
+                LogUtil.debug("OpenClickActivity", "handleReceiveJson-->" + jsonObject);
                 int apiType = jsonObject.optInt("api_type");
                 String apiContent = jsonObject.optString("api_content");
                 if (apiType == 8102) {   // 用户在线通知
-                    ChannelMessage message = GsonProvider.getGson().fromJson(apiContent, ChannelMessage.class);
-                    LogUtils.debug("OpenClickActivity", "NotifyOnlineClientMessage-->" + message);
+                    ChannelMessage message = GsonUtil.getGson().fromJson(apiContent, ChannelMessage.class);
+                    LogUtil.debug("OpenClickActivity", "NotifyOnlineClientMessage-->" + message);
                     if (message == null) {
                         return;
                     }

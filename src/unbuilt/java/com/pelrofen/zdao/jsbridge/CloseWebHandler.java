@@ -16,7 +16,7 @@ public class CloseWebHandler extends BaseJsHandler {
     }
 
     @Override
-    public void handle(ServerCallback serverCallback) {
+    public void handle2(ServerCallback serverCallback) {
         LogUtil.info("ZDaoCloseWebHandler", "ZDaoCloseWebHandler---->" + serverCallback.getParams());
         activity.finish();
         serverCallback.respond(null, new JsStringValue("1"));

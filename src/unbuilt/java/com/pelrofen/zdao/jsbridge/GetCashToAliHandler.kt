@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Looper
 import app.jsbridge.ServerCallback
 import com.alipay.sdk.app.AuthTask
-import com.google.gson.j
+import com.google.gson.JsonNull
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.api.request.DefaultCallback
 import com.pelrofen.zdao.api.request.UserApiClient
@@ -31,7 +31,7 @@ class GetCashToAliHandler(
     val activity: Activity
 ) : BaseJsHandler() {
 
-    override fun handleCallback(callback: ServerCallback?) {
+    override fun handle2(callback: ServerCallback?) {
         if (callback != null) {
             val response = callback.params
             // Params that are not valid JSON make this constructor throw.
@@ -47,7 +47,7 @@ class GetCashToAliHandler(
         }
     }
 
-    override fun getName(): String {
+    override fun getMethodName(): String {
         return "getCashToAli"
     }
 
@@ -196,8 +196,8 @@ class GetCashToAliHandler(
 
     private class CashStatusCallback(
         private val callback: ResultCallback2<AliPayCallBackEntity>
-    ) : DefaultCallback<j>() {
-        override fun onSuccess(response: BaseEntity<j>?) {
+    ) : DefaultCallback<JsonNull>() {
+        override fun onSuccess(response: BaseEntity<JsonNull>?) {
             super.onSuccess(response)
             if (response != null) {
                 val status = response.status
@@ -208,7 +208,7 @@ class GetCashToAliHandler(
             }
         }
 
-        override fun onFailure(context: Context?, errCode: Int, data: ErrorData<j>?) {
+        override fun onFailure(context: Context?, errCode: Int, data: ErrorData<JsonNull>?) {
             super.onFailure(context, errCode, data)
             val message = data?.message
             // Failures without a message never reach the result callback, so the page gets no
@@ -237,7 +237,7 @@ class GetCashToAliHandler(
                             if (success == true) {
                                 // After a successful bind the original request is sent again from
                                 // the start.
-                                handler.handleCallback(retryCallback)
+                                handler.handle2(retryCallback)
                             } else if (success == false) {
                                 handler.showBindFailureDialog(handler.activity)
                                 callback.respond(null, WithDrawResultByAliPay(0))
@@ -262,14 +262,14 @@ class GetCashToAliHandler(
 
     private class AlipayBindCallback(
         private val callback: ResultCallback2<Boolean>
-    ) : DefaultCallback<j>() {
-        override fun onSuccess(response: BaseEntity<j>?) {
+    ) : DefaultCallback<JsonNull>() {
+        override fun onSuccess(response: BaseEntity<JsonNull>?) {
             super.onSuccess(response)
             // Any successful server reply counts as bound, whatever the body contains.
             callback.onResult(true)
         }
 
-        override fun onFailure(context: Context?, errCode: Int, data: ErrorData<j>?) {
+        override fun onFailure(context: Context?, errCode: Int, data: ErrorData<JsonNull>?) {
             super.onFailure(context, errCode, data)
             callback.onResult(false)
         }

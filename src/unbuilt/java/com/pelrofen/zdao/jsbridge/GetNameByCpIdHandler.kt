@@ -19,14 +19,14 @@ class GetNameByCpIdHandler : BaseJsHandler() {
         }
     }
 
-    override fun getActionName(): String {
+    override fun getMethodName(): String {
         return "getNameByCpId"
     }
 
     /**
      * Gson returns null for null params, so data may be null and the loop is skipped.
      */
-    override fun handle(callback: ServerCallback?) {
+    override fun handle2(callback: ServerCallback?) {
         val data = Gson().fromJson(
             callback?.params, ZDaoGetContactNameData::class.java
         )

@@ -17,7 +17,7 @@ public class HideNavigationBarHandler extends BaseJsHandler {
     }
 
     @Override
-    void handle(ServerCallback serverCallback) {
+    void handle2(ServerCallback serverCallback) {
         if (null == fragment) {
             return;
         }

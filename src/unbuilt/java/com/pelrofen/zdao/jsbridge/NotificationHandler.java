@@ -24,7 +24,7 @@ public class NotificationHandler extends BaseJsHandler {
     }
 
     @Override
-    public void handle(ServerCallback serverCallback) {
+    public void handle2(ServerCallback serverCallback) {
         LogUtil.info("NotificationHandler", "notification ---->" + serverCallback);
         notificationData = GsonUtil.getGson().fromJson(serverCallback.getParams(),
                 WebNotificationData.class);

@@ -11,14 +11,14 @@ public class OnPageActivatedHandler extends BaseJsHandler {
     private boolean removed;
 
     @Override
-    void handleCallback(ServerCallback callback) {
+    void handle2(ServerCallback callback) {
         this.callback = callback;
         // Registering again re-enables firing after an earlier markRemoved.
         removed = false;
     }
 
     @Override
-    public String getName() {
+    public String getMethodName() {
         return "onPageActivated";
     }
 

@@ -8,12 +8,12 @@ import com.pelrofen.zdao.util.ContactsUtil
  * 跳转系统联系人
  */
 class OpenSysContactsHandler(private val activity: Activity?) : BaseJsHandler() {
-    override fun handle(callback: ServerCallback?) {
+    override fun handle2(callback: ServerCallback?) {
         // With no activity the call is dropped and the page gets no response.
         activity?.let { ContactsUtil.openSystemContacts(it) }
     }
 
-    override fun getActionName(): String {
+    override fun getMethodName(): String {
         return "openSysContacts"
     }
 }

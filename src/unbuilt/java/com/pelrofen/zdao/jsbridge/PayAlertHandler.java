@@ -40,7 +40,7 @@ public class PayAlertHandler extends BaseJsHandler {
     }
 
     @Override
-    void handle(ServerCallback serverCallback) {
+    void handle2(ServerCallback serverCallback) {
         callback = serverCallback;
         String params = callback.getParams();
         final OrderParams orderParams = GsonUtil.getGson().fromJson(params, OrderParams.class);

@@ -196,7 +196,7 @@ public class PayHandler extends BaseJsHandler {
     }
 
     @Override
-    void handleCallback(ServerCallback callback) {
+    void handle2(ServerCallback callback) {
         // The callback is kept before parsing so later async results can reach it. A newer call
         // replaces it.
         this.callback = callback;
@@ -219,7 +219,7 @@ public class PayHandler extends BaseJsHandler {
     }
 
     @Override
-    public String getName() {
+    public String getMethodName() {
         return "pay";
     }
 

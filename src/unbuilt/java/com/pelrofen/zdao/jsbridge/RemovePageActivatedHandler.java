@@ -14,7 +14,7 @@ public class RemovePageActivatedHandler extends BaseJsHandler {
     }
 
     @Override
-    void handleCallback(ServerCallback callback) {
+    void handle2(ServerCallback callback) {
         if (pageActivatedHandler != null) {
             // This only sets a flag. The stored callback stays, and a new onPageActivated call
             // clears the flag.
@@ -23,7 +23,7 @@ public class RemovePageActivatedHandler extends BaseJsHandler {
     }
 
     @Override
-    public String getName() {
+    public String getMethodName() {
         return "removePageActivated";
     }
 }

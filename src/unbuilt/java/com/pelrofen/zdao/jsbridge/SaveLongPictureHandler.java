@@ -41,7 +41,7 @@ public class SaveLongPictureHandler implements ServerHandler {
     }
 
     @Override
-    public String getName() {
+    public String getMethodName() {
         return "saveLongPicture";
     }
 }

@@ -12,11 +12,11 @@ public class SendMsgHandler extends BaseJsHandler {
     public SendMsgHandler(Activity activity) {}
 
     @Override
-    public String getName() {
+    public String getMethodName() {
         return "sendmsg";
     }
 
     @Override
-    public void handleCallback(ServerCallback callback) {
+    public void handle2(ServerCallback callback) {
     }
 }

@@ -16,13 +16,13 @@ public class SetCloseBtnHandler extends BaseJsHandler {
     }
 
     @Override
-    void handleCallback(ServerCallback callback) {
+    void handle2(ServerCallback callback) {
         // host is never null-checked here, so this handler must be built with a live fragment.
         host.showCloseButton();
     }
 
     @Override
-    public String getName() {
+    public String getMethodName() {
         return "setclosebtn";
     }
 }

@@ -25,7 +25,7 @@ public class SetJobFilterHandler extends BaseJsHandler {
     }
 
     @Override
-    void handleCallback(ServerCallback callback) {
+    void handle2(ServerCallback callback) {
         // The callback is stored so the title picked in the option screen can be sent back later
         // through sendSelectedTitle.
         this.callback = callback;
@@ -41,7 +41,7 @@ public class SetJobFilterHandler extends BaseJsHandler {
     }
 
     @Override
-    public String getName() {
+    public String getMethodName() {
         return "setJobFilter";
     }
 

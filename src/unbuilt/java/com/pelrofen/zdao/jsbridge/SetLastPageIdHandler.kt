@@ -10,7 +10,7 @@ import org.json.JSONObject
  */
 class SetLastPageIdHandler : BaseJsHandler() {
 
-    override fun handleCallback(callback: ServerCallback?) {
+    override fun handle2(callback: ServerCallback?) {
         // Missing params are ignored; a params object without "pageId" throws and is reported
         // instead.
         val params = callback?.params ?: return
@@ -19,11 +19,11 @@ class SetLastPageIdHandler : BaseJsHandler() {
             LogAgent.currPageId = JSONObject(params).getString("pageId")
         } catch (e: Exception) {
             e.printStackTrace()
-            BuglyHelper.report(e)
+            BuglyHelper.reportException(e)
         }
     }
 
-    override fun getName(): String {
+    override fun getMethodName(): String {
         return "setLastPageId"
     }
 }

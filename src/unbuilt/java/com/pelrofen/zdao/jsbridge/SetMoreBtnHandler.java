@@ -1,6 +1,6 @@
 package com.pelrofen.zdao.jsbridge;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
 import com.pelrofen.zdao.jsbridge.entity.ItemMoreData;
 import com.pelrofen.zdao.util.LogUtil;
@@ -25,7 +25,7 @@ public class SetMoreBtnHandler extends BaseJsHandler {
     }
 
     @Override
-    public void handleCallback(ServerCallback callback) {
+    public void handle2(ServerCallback callback) {
         this.callback = callback;
         String params = callback.getParams();
         LogUtil.info("SetMoreBtnHandler", "SetMoreBtnHandler---->" + params);
@@ -35,14 +35,14 @@ public class SetMoreBtnHandler extends BaseJsHandler {
     }
 
     @Override
-    public String getName() {
+    public String getMethodName() {
         return "setMoreBtn";
     }
 
     /**
      * The result's toString text is parsed as JSON; if it does not parse, the page gets null.
      */
-    public void sendResult(final k result) {
+    public void sendResult(final JsonObject result) {
         if (callback != null) {
             callback.respond(null, new JsSerializable() {
                 @Override

@@ -25,7 +25,7 @@ class SetNoteHandler(private val fragment: Fragment) : BaseJsHandler() {
 
     private val logTag = "SetNoteHandler"
 
-    override fun handleCallback(callback: ServerCallback?) {
+    override fun handle2(callback: ServerCallback?) {
         this.callback = callback
         val params = callback?.params
         LogUtil.info(logTag, "ZDaoJumpHandler---->$params")
@@ -70,7 +70,7 @@ class SetNoteHandler(private val fragment: Fragment) : BaseJsHandler() {
         callback?.respond(null, JsStringValue("1"))
     }
 
-    override fun getName(): String {
+    override fun getMethodName(): String {
         return "setNote"
     }
 

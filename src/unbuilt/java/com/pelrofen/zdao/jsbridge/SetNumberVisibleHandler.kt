@@ -10,7 +10,7 @@ import com.pelrofen.zdao.webview.WebViewFragment2
  */
 class SetNumberVisibleHandler(private val mWebViewFragment: WebViewFragment2) : BaseJsHandler() {
 
-    public override fun handleCallback(callback: ServerCallback) {
+    public override fun handle2(callback: ServerCallback) {
         // Without an attached activity nothing is shown and the page gets no response.
         mWebViewFragment.activity?.let {
             // The page receives the resulting visibility entity as JSON once the user makes a
@@ -21,7 +21,7 @@ class SetNumberVisibleHandler(private val mWebViewFragment: WebViewFragment2) : 
         }
     }
 
-    override fun getName(): String {
+    override fun getMethodName(): String {
         return "setNumberVisible"
     }
 

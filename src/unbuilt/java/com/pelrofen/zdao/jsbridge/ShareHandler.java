@@ -19,7 +19,7 @@ public class ShareHandler extends BaseJsHandler {
     }
 
     @Override
-    public void handleCallback(ServerCallback callback) {
+    public void handle2(ServerCallback callback) {
         String params = callback.getParams();
         LogUtil.info("ZDaoShareHandler", "ZDaoShareHandler---->" + params);
         // Gson returns null for empty params, and shareData is used below without a null check.
@@ -37,7 +37,7 @@ public class ShareHandler extends BaseJsHandler {
     }
 
     @Override
-    public String getName() {
+    public String getMethodName() {
         return "share";
     }
 }

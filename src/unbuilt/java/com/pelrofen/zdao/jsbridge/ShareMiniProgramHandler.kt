@@ -4,6 +4,7 @@ import android.graphics.BitmapFactory
 import app.jsbridge.ServerCallback
 import com.google.gson.annotations.SerializedName
 import com.pelrofen.zdao.account.AccountManager
+import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil
 import com.pelrofen.zdao.image.ImageLoader
 import com.pelrofen.zdao.share.WeChatShare
@@ -16,7 +17,7 @@ import kotlinx.coroutines.runBlocking
  */
 class ShareMiniProgramHandler : BaseJsHandler() {
 
-    override fun handleCallback(callback: ServerCallback?) {
+    override fun handle2(callback: ServerCallback?) {
         // Blocks the calling thread until the image download and share call finish on the IO
         // dispatcher.
         runBlocking(Dispatchers.IO) {
@@ -27,11 +28,11 @@ class ShareMiniProgramHandler : BaseJsHandler() {
             val byteArray = WXEntryActivity.compressBitmap(BitmapFactory.decodeFile(path?.path), true)
             // The caller's id is appended after "=" to the mini program path, so the path is
             // expected to end with a parameter name.
-            WeChatShare.shareMiniProgram(c.originId, "${c.path}=${AccountManager.getInstance().getCpId2()}", c.title, byteArray, "https://m.appsite.example/download")
+            WeChatShare.shareMiniProgram(c.originId, "${c.path}=${AccountManager2.getInstance().getCpId2()}", c.title, byteArray, "https://m.appsite.example/download")
         }
     }
 
-    override fun getName(): String {
+    override fun getMethodName(): String {
         return "shareMiniPrograme"
     }
 

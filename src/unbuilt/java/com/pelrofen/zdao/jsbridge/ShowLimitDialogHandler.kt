@@ -5,6 +5,7 @@ import app.jsbridge.ServerCallback
 import com.google.gson.Gson
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
+import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.uploadcontact.ui.AcquaintancePathActivity
 import com.pelrofen.zdao.util.CommonUtils
 import com.pelrofen.zdao.view.dialog.VipConstraintDialog
@@ -22,28 +23,28 @@ class ShowLimitDialogHandler(private var activity: Activity?) : BaseJsHandler() 
     private fun getLimit(type: String): String {
         return when (type) {
             "tender" -> {
-                if (AccountManager.getInstance().isVip2()) {
+                if (AccountManager2.getInstance().isVip2()) {
                     "vip_daily_comtender_limit_show"
                 } else {
                     "daily_comtender_limit_show"
                 }
             }
             "companyChain" -> {
-                if (AccountManager.getInstance().isVip2()) {
+                if (AccountManager2.getInstance().isVip2()) {
                     "vip_daily_comstreamcompany_limit_show"
                 } else {
                     "daily_comstreamcompany_limit_show"
                 }
             }
             "personnel" -> {
-                if (AccountManager.getInstance().isVip2()) {
+                if (AccountManager2.getInstance().isVip2()) {
                     "vip_daily_compersonflow_limit_show"
                 } else {
                     "daily_compersonflow_limit_show"
                 }
             }
             else -> {
-                if (AccountManager.getInstance().isVip2()) {
+                if (AccountManager2.getInstance().isVip2()) {
                     "vip_daily_limit_show"
                 } else {
                     "daily_limit_show"
@@ -56,7 +57,7 @@ class ShowLimitDialogHandler(private var activity: Activity?) : BaseJsHandler() 
      * Each branch picks a dialog by the type from params; an unknown or missing type shows nothing
      * and no response is ever sent.
      */
-    override fun handle(callback: ServerCallback?) {
+    override fun handle2(callback: ServerCallback?) {
         val data = Gson().fromJson(
             callback?.params, LimitDialogData::class.java
         )
@@ -141,7 +142,7 @@ class ShowLimitDialogHandler(private var activity: Activity?) : BaseJsHandler() 
         }
     }
 
-    override fun getActionName(): String {
+    override fun getMethodName(): String {
         return "showLimitDialog"
     }
 

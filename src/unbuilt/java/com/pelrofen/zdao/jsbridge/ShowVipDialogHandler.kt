@@ -18,7 +18,7 @@ class ShowVipDialogHandler(private val activity: Activity?) : BaseJsHandler() {
      * Without params there is nothing to respond to, so the handler returns and the page never
      * gets a callback.
      */
-    override fun handle(callback: ServerCallback?) {
+    override fun handle2(callback: ServerCallback?) {
         val json = callback?.params ?: return
         val data: ShowVipDialogData =
             GsonUtil.buildGson().fromJson(json, ShowVipDialogData::class.java)
@@ -39,7 +39,7 @@ class ShowVipDialogHandler(private val activity: Activity?) : BaseJsHandler() {
             })
     }
 
-    override fun getActionName(): String {
+    override fun getMethodName(): String {
         return "showVipDialog"
     }
 

@@ -20,7 +20,7 @@ public class StatusBarStyleHandler extends BaseJsHandler {
     }
 
     @Override
-    void handle(ServerCallback serverCallback) {
+    void handle2(ServerCallback serverCallback) {
         try {
             JSONObject jsonObject = new JSONObject(serverCallback.getParams());
             int color = jsonObject.optInt("color", 0);

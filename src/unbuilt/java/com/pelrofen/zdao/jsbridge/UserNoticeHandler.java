@@ -19,7 +19,7 @@ public class UserNoticeHandler extends BaseJsHandler {
     }
 
     @Override
-    void handle(ServerCallback serverCallback) {
+    void handle2(ServerCallback serverCallback) {
         NotificationUtils.checkNotifyPermission(activity, new Runnable() {
             @Override
             public void run() {

@@ -62,6 +62,13 @@ public class Logger {
     }
 
     /**
+     * Info method, under the default logger name
+     */
+    public void info(String message) {
+        info(name, message, null);
+    }
+
+    /**
      * Info method
      */
     public void info(String logger, String message) {

@@ -22,7 +22,7 @@ import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.account.activity.EditProfileActivity;
 import com.pelrofen.zdao.account.entity.AccountInfoEntity;
 import com.pelrofen.zdao.activity.HomeActivity;
-import com.pelrofen.zdao.api.retrofit.UrlConfig;
+import com.pelrofen.zdao.api.retrofit.ApiClient.UrlConfig;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.QueryMemberStatusData;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.ProfileData;
@@ -261,9 +261,9 @@ public class MeFragment extends Fragment implements
         // loadMemberStatus has stored a status.
         boolean isUnAuth = memberStatus == null || memberStatus.getStatus() == 0;
         if (!isUnAuth) {
-            WebViewActivity.startUrl(getActivity(), UrlConfig.Companion.getAuthResultUrl());
+            WebViewActivity.startUrl(getActivity(), UrlConfig.getAuthResultUrl());
         } else {
-            WebViewActivity.startUrl(getActivity(), UrlConfig.Companion.getAuthApplyUrl());
+            WebViewActivity.startUrl(getActivity(), UrlConfig.getAuthApplyUrl());
         }
     }
 
@@ -511,7 +511,7 @@ public class MeFragment extends Fragment implements
     }
 
     private void openVipPage(View v) {
-        WebViewActivity.startUrl(getActivity(), UrlConfig.Companion.getVipUrl("me"));
+        WebViewActivity.startUrl(getActivity(), UrlConfig.getVipUrl("me"));
         LogAgent.action("me_main", "click_become_vip");
     }
 
@@ -519,7 +519,7 @@ public class MeFragment extends Fragment implements
         if (getContext() == null) {
             return;
         }
-        CommonUtils.openWebUrl(getContext(), UrlConfig.Companion.getEnterpriseUrl());
+        CommonUtils.openWebUrl(getContext(), UrlConfig.getEnterpriseUrl());
     }
 
     private void openPromotion(View v) {
@@ -661,7 +661,7 @@ public class MeFragment extends Fragment implements
         switch (id) {
             case R.id.layout_auth:
                 String cpId = AccountManager2.getInstance().getCpId2();
-                String cpFinanceUrl = UrlConfig.Companion.getCpFinanceUrl();
+                String cpFinanceUrl = UrlConfig.getCpFinanceUrl();
                 WebViewActivity.startUrl(getContext(), cpFinanceUrl);
                 break;
             case R.id.layout_note: {
@@ -739,11 +739,11 @@ public class MeFragment extends Fragment implements
                 break;
             }
             case R.id.me_develop_team: {
-                WebViewActivity.startUrl(getActivity(), UrlConfig.Companion.getDevelopTeamUrl());
+                WebViewActivity.startUrl(getActivity(), UrlConfig.getDevelopTeamUrl());
                 break;
             }
             case R.id.me_develop_income: {
-                WebViewActivity.startUrl(getActivity(), UrlConfig.Companion.getDevelopIncomeUrl());
+                WebViewActivity.startUrl(getActivity(), UrlConfig.getDevelopIncomeUrl());
                 break;
             }
         }

@@ -34,7 +34,8 @@ import com.pelrofen.zdao.preference.CacheManager2;
 import com.pelrofen.zdao.preference.PrefsHelper;
 import com.pelrofen.zdao.account.activity.EditProfileActivity;
 import com.pelrofen.zdao.account.AccountManager;
-import com.pelrofen.zdao.account.entity.AccountEntity;
+import com.pelrofen.zdao.account.AccountManager2;
+import com.pelrofen.zdao.account.entity.AccountInfoEntity;
 import com.pelrofen.zdao.api.request.ApiCallback;
 import com.pelrofen.zdao.api.request.CompanyApi;
 import com.pelrofen.zdao.api.retrofit.ApiUrls;
@@ -55,8 +56,8 @@ import com.pelrofen.zdao.persondetails.PersonDetailActivity;
 import com.pelrofen.zdao.util.ShareHelper;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.DialogUtil;
-import com.pelrofen.zdao.util.MiniProgramUtils;
-import com.pelrofen.zdao.view.CircleImageView;
+import com.pelrofen.zdao.util.LinkOpener;
+import com.pelrofen.zdao.view.OvalImageView;
 import com.pelrofen.zdao.view.dialog.CommonDialog;
 import com.pelrofen.zdao.webview.UrlShareItem;
 import com.pelrofen.zdao.webview.WebViewActivity;
@@ -72,7 +73,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ProfileFragment extends Fragment implements View.OnClickListener {
 
     private LinearLayout mBottomPanel;
-    private CircleImageView mAvatarView;
+    private OvalImageView mAvatarView;
     private View mQrCodeLayout;
     private View mProfileLayout;
     private LinearLayout mAuthLayout;
@@ -109,10 +110,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      * Member status is refreshed on every account event; event 0 also redraws the profile and
      * event 2 only the settings alert dot.
      */
-    private AccountManager.AccountListener mAccountListener = new AccountManager.AccountListener() {
+    private AccountManager2.AccountChangeListener mAccountListener = new AccountManager2.AccountChangeListener() {
         @SuppressLint("SwitchIntDef")
         @Override
-        public void onAccountChanged(AccountEntity account, int event) {
+        public void onAccountChanged(AccountInfoEntity account, int event) {
             refreshMemberStatus();
             switch (event) {
                 case 0:
@@ -142,7 +143,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         refreshMemberStatus();
         // The listener and EventBus registrations are undone in onDestroyView, so they live only
         // while the view exists.
-        AccountManager.getInstance().addAccountListener(mAccountListener);
+        AccountManager2.getInstance().addListener(mAccountListener);
         EventBus.getDefault().register(this);
         AccountManager.getInstance().syncAccountInfo();
         return root;
@@ -441,7 +442,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         if (getUserVisibleHint()) {
             onPageVisible();
         }
-        if (AccountManager.getInstance().isLoggedIn()) {
+        if (AccountManager2.getInstance().isLoggedIn()) {
             AccountManager.getInstance().requestProfile();
             AccountManager.getInstance().requestMemberStatus();
         }
@@ -621,7 +622,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroyView() {
-        AccountManager.getInstance().removeAccountListener(mAccountListener);
+        AccountManager2.getInstance().removeListener(mAccountListener);
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
@@ -643,7 +644,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         if (getActivity() == null) {
             return;
         }
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             return;
         }
         WebNotificationData data = event.getData();
@@ -754,7 +755,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 mMiniProgramIcon.setVisibility(View.GONE);
                 PrefsHelper.putBoolean("KEY_CLICK_CC_MINI_PROGRAM", true, true);
             }
-            MiniProgramUtils.openMiniProgram(getContext());
+            LinkOpener.openMiniProgram(getContext());
         } else if (id == R.id.tv_debug) {
 
         } else if (id == R.id.rl_order) {

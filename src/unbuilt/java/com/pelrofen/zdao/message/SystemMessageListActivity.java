@@ -26,8 +26,8 @@ import com.pelrofen.zdao.eventbus.MessageChangeEvent;
 import com.pelrofen.zdao.eventbus.TransferQueryKeyEvent;
 import com.pelrofen.zdao.message.adapter.SystemMessageAdapter;
 import com.pelrofen.zdao.message.handler.MessageClickHandler;
-import com.pelrofen.zdao.relationship.view.CustomLoadMoreView;
-import com.pelrofen.zdao.util.BackgroundExecutor;
+import com.pelrofen.zdao.view.CustomLoadMoreView;
+import com.pelrofen.zdao.util.ThreadPoolUtils;
 import com.pelrofen.zdao.view.SimpleRefreshLayout;
 
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class SystemMessageListActivity extends AppCompatActivity implements Base
 				// Only unread messages are marked; the server call runs off the main thread, and
 				// the local update plus row refresh happen only after success.
 				if (chatMessage.getReadTime() == 0) {
-					BackgroundExecutor.getInstance().execute(new Runnable() {
+					ThreadPoolUtils.execute(new Runnable() {
 						@Override
 						public void run() {
 							BaseResult baseResult = ChannelRequester.markMessageRead(chatMessage.getMessageId());//标记已读
@@ -221,7 +221,7 @@ public class SystemMessageListActivity extends AppCompatActivity implements Base
 	@Override
 	public void onRefresh(View view) {
 		// The refresh runs in the background; the result arrives as an UpdateLatestEvent.
-		BackgroundExecutor.getInstance().execute(new Runnable() {
+		ThreadPoolUtils.execute(new Runnable() {
 			@Override
 			public void run() {
 				ChannelRequester.refreshMessages(SystemMessageListActivity.this);

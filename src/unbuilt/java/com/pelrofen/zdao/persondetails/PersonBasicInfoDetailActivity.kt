@@ -83,7 +83,7 @@ class PersonBasicInfoDetailActivity : BaseActivity() {
         // Binding after setting the adapter lets the adapter reach the RecyclerView for its views.
         adapter?.bindToRecyclerView(rvContent)
 
-        StatusBarUtils.setStatusBarStyle(this, isTransparent = false, isDark = true)
+        StatusBarUtils.setStatusBarStyle(this, false, true)
         // onResume skips the first load because initView already shows the passed-in list.
         isFirstLoad = true
     }

@@ -25,7 +25,7 @@ import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.UserApiClient;
-import com.pelrofen.zdao.api.retrofit.UrlConfig;
+import com.pelrofen.zdao.api.retrofit.ApiClient.UrlConfig;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.api.retrofit.entity.RelationData;
@@ -344,7 +344,7 @@ public class PersonSettingActivity extends AppCompatActivity implements View.OnC
                     LogAgent.json().add("report_cp_id", cpId).get());
             if (AccountManager2.getInstance().checkLoginFrom(this,
                     "person_detail_tipoff")) {
-                WebViewActivity.startUrl(this, UrlConfig.Companion.getComplainUrl(cpId));
+                WebViewActivity.startUrl(this, UrlConfig.getComplainUrl(cpId));
             }
         } else if (id != R.id.tvDelete) {
             finish();

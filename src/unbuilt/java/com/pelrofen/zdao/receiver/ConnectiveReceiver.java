@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import com.pelrofen.zdao.channel.ChannelService;
 import com.pelrofen.zdao.eventbus.NetworkChangeEvent;
 import com.pelrofen.zdao.util.CommonUtils;
-import com.pelrofen.zdao.util.LogUtils;
+import com.pelrofen.zdao.util.LogUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -23,15 +23,15 @@ public class ConnectiveReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Runs on every connectivity broadcast; the network event below is posted whether the
         // device is connected or not.
-        LogUtils.debug("ConnectiveReceiver", "onReceive" + intent.getAction());
+        LogUtil.debug("ConnectiveReceiver", "onReceive" + intent.getAction());
         NetworkInfo mNetworkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
         boolean isConnected = mNetworkInfo.isConnected();
-        LogUtils.debug("ConnectiveReceiver", "onReceive" + isConnected);
+        LogUtil.debug("ConnectiveReceiver", "onReceive" + isConnected);
         // Application context is passed so the started service does not hold the short-lived
         // receiver context.
         if (isConnected && CommonUtils.shouldStartChannel(context.getApplicationContext())) {
             //有网且满足条件时才启动ChannelService
-            ChannelService.start(context.getApplicationContext());
+            ChannelService.startZdaoChannel(context.getApplicationContext());
         }
         // Posted after any service start, so subscribers see the event once per broadcast.
         EventBus.getDefault().post(new NetworkChangeEvent(isConnected));

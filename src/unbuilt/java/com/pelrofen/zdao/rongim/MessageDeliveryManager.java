@@ -167,7 +167,7 @@ public class MessageDeliveryManager {
         // was first sent, and resend from that file.
         if (msgType == 2 || msgType == 4 || msgType == 10 || msgType == 5) {
             QueryBuilder<ContactRef> queryBuilder = DatabaseManager.getDaoSession().getFileLocalPathMapDao().queryBuilder();
-            queryBuilder.where(FileLocalPathMapDao.Properties.MessageId.a(imMessage.getMsgId()));
+            queryBuilder.where(FileLocalPathMapDao.Properties.MessageId.eq(imMessage.getMsgId()));
             ContactRef map = queryBuilder.s();
             // No mapping, or an empty path, means there is nothing to resend, and the method
             // returns without telling any listener.

@@ -81,7 +81,7 @@ object ISGeeTestUtil {
 
     private fun registerLifecycle() {
         geeTestUtils?.run {
-            val activity = CommonUtils.getActivity(holder.O00000Oo)
+            val activity = CommonUtils.getActivity(holder.context)
             if (activity is FragmentActivity) {
                 activity.lifecycle.run {
                     // Removing first keeps repeated init calls from registering the observer twice
@@ -95,7 +95,7 @@ object ISGeeTestUtil {
 
     private fun unregisterLifecycle() {
         geeTestUtils?.run {
-            val activity = CommonUtils.getActivity(holder.O00000Oo)
+            val activity = CommonUtils.getActivity(holder.context)
             if (activity is FragmentActivity) {
                 activity.lifecycle.removeObserver(lifecycleObserver)
             }

@@ -92,7 +92,7 @@ object CompanyShareHelper {
             val file = ImageLoader.downloadFileSized(
                 activity, CommonUtils.getImageUrl(avatar), DisplayUtils.px2dp(40), DisplayUtils.px2dp(40)
             )
-            callback?.accept(file?.path)
+            callback?.onResult(file?.path)
         }
     }
 
@@ -100,7 +100,7 @@ object CompanyShareHelper {
         private val name: String,
         private val companyId: String
     ) : ResultCallback2<String?> {
-        override fun accept(path: String?) {
+        override fun onResult(path: String?) {
             // With a null path or an unloadable bitmap, nothing is shared and the user is not
             // told.
             val thumb = BitmapUtils.loadBitmap(path)
@@ -118,7 +118,7 @@ object CompanyShareHelper {
         private val name: String,
         private val companyId: String
     ) : ResultCallback2<String?> {
-        override fun accept(path: String?) {
+        override fun onResult(path: String?) {
             // Same as the session callback but targets WXSceneTimeline; a missing thumbnail
             // likewise drops the share.
             val thumb = BitmapUtils.loadBitmap(path)

@@ -23,7 +23,7 @@ object ShareHelper2 {
         helper.setSelectedTypes(types)
         helper.setShowCustom(true)
         helper.setItemListener(object : ResultCallback2<ShareItem?> {
-            override fun accept(item: ShareItem?) {
+            override fun onResult(item: ShareItem?) {
                 val type = if (item != null) item.type else null
                 if (type != null && type == 2) {
                     shareInviteToWeChat(activity)

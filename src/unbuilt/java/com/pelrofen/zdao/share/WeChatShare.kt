@@ -6,7 +6,7 @@ import com.pelrofen.zdao.ZDaoApplicationLike
 import com.pelrofen.zdao.api.retrofit.ApiClient
 import com.pelrofen.zdao.util.BitmapUtils
 import com.pelrofen.zdao.util.CommonUtil
-import com.pelrofen.zdao.util.PreferenceCache
+import com.pelrofen.zdao.util.KeyValueCache
 import com.pelrofen.zdao.util.ShortUuidUtil
 import com.pelrofen.zdao.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
@@ -176,7 +176,7 @@ object WeChatShare {
             // the test or preview version.
             CommonUtil.isReleaseMode() -> 0
             // A stored override wins over the environment choice in non-release builds.
-            PreferenceCache.getInstance().hasKey("miniprogramType") -> PreferenceCache.getInstance().getInt("miniprogramType")
+            KeyValueCache.getInstance().hasKey("miniprogramType") -> KeyValueCache.getInstance().getInt("miniprogramType")
             // Environment type 3 maps to the production mini program; every other environment
             // falls back to the preview version (2).
             ApiClient.envType == 3 -> 0

@@ -3,6 +3,7 @@ package com.pelrofen.zdao.supercontact;
 import android.text.TextUtils;
 
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.app.database.DatabaseManager;
 import com.pelrofen.zdao.db.entity.SuperContact;
 import com.pelrofen.zdao.db.greendaogen.SuperContactDao;
@@ -47,10 +48,10 @@ public class SuperContactManager {
    */
   public void deleteByPhone(String phone) {
     try {
-      String userID = AccountManager.getInstance().getSessionKey();
+      String userID = AccountManager2.getInstance().getSessionKey();
       if (!CommonUtils.isEmpty(userID)) {
-        WhereCondition propPhone = SuperContactDao.Properties.Phone.a(phone);
-        WhereCondition propUserId = SuperContactDao.Properties.MUserId.a(userID);
+        WhereCondition propPhone = SuperContactDao.Properties.Phone.eq(phone);
+        WhereCondition propUserId = SuperContactDao.Properties.MUserId.eq(userID);
         QueryBuilder<SuperContact> queryBuilder = dao.queryBuilder();
         queryBuilder.where(propPhone, propUserId);
         queryBuilder.e().d();
@@ -66,10 +67,10 @@ public class SuperContactManager {
    */
   public List<SuperContact> getAllContacts() {
     try {
-      String userID = AccountManager.getInstance().getSessionKey();
+      String userID = AccountManager2.getInstance().getSessionKey();
       if (!TextUtils.isEmpty(userID)) {
         QueryBuilder<SuperContact> queryBuilder = dao.queryBuilder();
-        queryBuilder.where(SuperContactDao.Properties.MUserId.a(userID));
+        queryBuilder.where(SuperContactDao.Properties.MUserId.eq(userID));
         queryBuilder.p(SuperContactDao.Properties.Name);
         List<SuperContact> list = queryBuilder.n();
         return list;
@@ -101,14 +102,14 @@ public class SuperContactManager {
    */
   public List<SuperContact> searchContacts(String keyword) {
     try {
-      String userID = AccountManager.getInstance().getSessionKey();
+      String userID = AccountManager2.getInstance().getSessionKey();
       if (!TextUtils.isEmpty(userID)) {
         String matcher = "%" + keyword + "%";
         if (!TextUtils.isEmpty(keyword)) {
           QueryBuilder<SuperContact> queryBuilder = dao.queryBuilder();
-          queryBuilder.where(SuperContactDao.Properties.MUserId.a(userID));
-          queryBuilder.u(SuperContactDao.Properties.Name.d(matcher),
-              SuperContactDao.Properties.Phone.d(matcher));
+          queryBuilder.where(SuperContactDao.Properties.MUserId.eq(userID));
+          queryBuilder.whereOr(SuperContactDao.Properties.Name.like(matcher),
+              SuperContactDao.Properties.Phone.like(matcher));
           return queryBuilder.n();
         }
       }
@@ -128,7 +129,7 @@ public class SuperContactManager {
     }
     try {
       QueryBuilder<SuperContact> queryBuilder = dao.queryBuilder();
-      queryBuilder.where(SuperContactDao.Properties.Phone.a(phone));
+      queryBuilder.where(SuperContactDao.Properties.Phone.eq(phone));
 
       List<SuperContact> result = queryBuilder.n();
       if (result != null && result.size() > 0) {
@@ -166,11 +167,11 @@ public class SuperContactManager {
 
   public List<SuperContact> getContactsByUType(String uType) {
     try {
-      String userID = AccountManager.getInstance().getSessionKey();
+      String userID = AccountManager2.getInstance().getSessionKey();
       if (!TextUtils.isEmpty(userID)) {
         QueryBuilder<SuperContact> queryBuilder = dao.queryBuilder();
         queryBuilder.where(
-            SuperContactDao.Properties.MUserId.a(userID), SuperContactDao.Properties.UType.a(uType));
+            SuperContactDao.Properties.MUserId.eq(userID), SuperContactDao.Properties.UType.eq(uType));
 
         List<SuperContact> result = queryBuilder.n();
         return result;

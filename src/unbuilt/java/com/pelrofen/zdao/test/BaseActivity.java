@@ -3,7 +3,7 @@ package com.pelrofen.zdao.test;
 import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.pelrofen.zdao.base.R;
+import com.pelrofen.zdao.R;
 
 /**
  * Host activity that mounts TestBaseFragment into R.id.fragmentLayout.

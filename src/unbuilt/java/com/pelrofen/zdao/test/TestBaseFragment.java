@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.pelrofen.zdao.base.BaseFragment;
-import com.pelrofen.zdao.base.R;
+import com.pelrofen.zdao.R;
 
 /**
  * Fragment that shows the empty view in two layouts and the loading state on a button press.

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.api.request.ApiClient;
 import com.pelrofen.zdao.api.retrofit.HttpClientManager;
 import com.pelrofen.zdao.appupdate.activity.DownLoadingActivity;
@@ -150,7 +151,7 @@ public class AppUpdateManager {
         String network = CommonUtil.getNetworkType();
         String imei = DeviceUtil.getImei(context);
         String uchannel = ZDaoApplicationLike.mVenderId;
-        String userId = AccountManager.getInstance().getSessionKey();
+        String userId = AccountManager2.getInstance().getSessionKey();
         String operatingSystem = DeviceUtil.isLargeScreen(context) ? "tablet" : "phone";
         String serialNumber = DeviceUtil.getSerialNumber();
         String androidId = DeviceUtil.getAndroidId(context);
@@ -264,8 +265,8 @@ public class AppUpdateManager {
             }
 
             @Override
-            public void onSuccess(File file) {
-                super.onSuccess(file);
+            public void onComplete(File file) {
+                super.onComplete(file);
                 final File newFile = new File(CacheManager.getInstance().getDownloadDir().getAbsolutePath(),
                         "ZDao_V" + updateData.getAppUpdateVersion() + ".apk");
                 if (newFile.exists() && !newFile.delete()) {

@@ -175,7 +175,7 @@ public class AnonymousUtil {
     }
 
     public void showPopup() {
-        final TestConfigData config = CommonUtil.getTestConfigData();
+        final TestConfigData config = AppPreferences.getTestConfig();
         if (config == null) {
             return;
         }

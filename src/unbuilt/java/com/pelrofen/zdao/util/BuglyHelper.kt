@@ -1,11 +1,12 @@
 package com.pelrofen.zdao.util
 
+import analytics.AnalyticsTracker
 import com.pelrofen.zdao.ZDaoApplicationLike
 import com.pelrofen.zdao.account.AccountManager
+import com.pelrofen.zdao.account.AccountManager2
 import com.tencent.bugly.Bugly
 import com.tencent.bugly.BuglyStrategy
 import com.tencent.bugly.crashreport.CrashReport
-import g.o.a.a
 
 object BuglyHelper {
     @JvmStatic
@@ -31,7 +32,7 @@ object BuglyHelper {
     fun reportLog(content: String?, title: String? = null) {
         // Null content is dropped without reporting.
         content?.let {
-            a.c(ZDaoApplicationLike.getAppContext(), it, title)
+            AnalyticsTracker.onEvent(ZDaoApplicationLike.getAppContext(), it, title)
         }
     }
 
@@ -43,9 +44,9 @@ object BuglyHelper {
     @JvmStatic
     fun reportException(e: Throwable?) {
         e?.let {
-            // Sent both to Bugly and through a.d, so each exception is reported twice.
+            // Sent both to Bugly and through AnalyticsTracker.reportError, so each exception is reported twice.
             CrashReport.postCatchedException(it)
-            a.d(ZDaoApplicationLike.getAppContext(), it)
+            AnalyticsTracker.reportError(ZDaoApplicationLike.getAppContext(), it)
         }
     }
 
@@ -60,7 +61,7 @@ object BuglyHelper {
     @JvmStatic
     fun setUserId() {
         // Call again after login changes, since the id is read only at this moment.
-        CrashReport.setUserId(AccountManager.getInstance().cpId2)
+        CrashReport.setUserId(AccountManager2.getInstance().cpId2)
     }
 
     private val buglyAppId: String

@@ -156,7 +156,7 @@ public class ContactsUtil {
     public static List<Long> getLocalContactIds() {
         AbstractDao updateContactDao = DatabaseManager.getInstance().getUpdateContactDao();
         QueryBuilder<UpdateContact> qb = updateContactDao.queryBuilder();
-        qb.where(UpdateContactDao.Properties.MUserId.a(AccountManager2.getInstance().getSessionKey()));
+        qb.where(UpdateContactDao.Properties.MUserId.eq(AccountManager2.getInstance().getSessionKey()));
         List<UpdateContact> list = qb.n();
         List<Long> localContactIds = new ArrayList<>();
         if (list != null) {
@@ -260,7 +260,7 @@ public class ContactsUtil {
         AbstractDao updateContactDao = DatabaseManager.getInstance().getUpdateContactDao();
         Set<UpdateContact> userContactSet = new HashSet<>();
         QueryBuilder<UpdateContact> qb = updateContactDao.queryBuilder();
-        qb.where(UpdateContactDao.Properties.MUserId.a(AccountManager2.getInstance().getSessionKey()));
+        qb.where(UpdateContactDao.Properties.MUserId.eq(AccountManager2.getInstance().getSessionKey()));
         List<UpdateContact> list = qb.n();
         userContactSet.addAll(list);
         return userContactSet;
@@ -283,7 +283,7 @@ public class ContactsUtil {
         }
         AbstractDao updateContactDao = DatabaseManager.getInstance().getUpdateContactDao();
         QueryBuilder<UpdateContact> qb = updateContactDao.queryBuilder();
-        qb.where(UpdateContactDao.Properties.MUserId.a(AccountManager2.getInstance().getSessionKey()));
+        qb.where(UpdateContactDao.Properties.MUserId.eq(AccountManager2.getInstance().getSessionKey()));
         return qb.count();
     }
     

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.provider.OpenableColumns
 import android.text.TextUtils
-import app.files.uri.uriToFile
+import app.files.toFile
 import com.huawei.hms.utils.IOUtils
 import com.pelrofen.zdao.ZDaoApplicationLike
 import com.pelrofen.zdao.account.AccountManager2
@@ -553,7 +553,7 @@ object FileUtil {
 
     fun deleteFileUri(uri: Uri) {
         if (uri.scheme == "file") {
-            deleteFile2(uri.uriToFile())
+            deleteFile2(uri.toFile())
         }
     }
 

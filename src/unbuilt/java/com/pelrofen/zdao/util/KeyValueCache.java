@@ -74,15 +74,20 @@ public class KeyValueCache {
 		if (CommonUtil.isEmpty(sessionKey) || CommonUtil.isEmpty(key)) {
 			return;
 		}
-		org.greenrobot.greendao.i.h_2<KeyValueEntity> queryBuilder = dao.queryBuilder();
-		queryBuilder.t(KeyValueEntityDao.Properties.UserId.a(sessionKey),
-				KeyValueEntityDao.Properties.Key.a(key));
-		List<KeyValueEntity> keyValueEntities = queryBuilder.n();
+		org.greenrobot.greendao.query.QueryBuilder<KeyValueEntity> queryBuilder = dao.queryBuilder();
+		queryBuilder.where(KeyValueEntityDao.Properties.UserId.eq(sessionKey),
+				KeyValueEntityDao.Properties.Key.eq(key));
+		List<KeyValueEntity> keyValueEntities = queryBuilder.list();
 		if (!CommonUtil.isEmptyList(keyValueEntities)) {
 			for (KeyValueEntity mAllDatas : keyValueEntities) {
 				dao.delete(mAllDatas);
 			}
 		}
+	}
+
+	/** Removes the key's value for the signed-in user (see {@link #removeKeyValues}). */
+	public void remove(String key) {
+		removeKeyValues(key);
 	}
 
 	public void removeImGroupTime(String groupId) {
@@ -132,11 +137,11 @@ public class KeyValueCache {
 		if (CommonUtil.isEmpty(sessionKey)) {
 			return items;
 		}
-		org.greenrobot.greendao.i.h_2<KeyValueEntity> queryBuilder = dao.queryBuilder();
-		queryBuilder.t(KeyValueEntityDao.Properties.UserId.a(sessionKey),
-				KeyValueEntityDao.Properties.Value.a("GifDataValue"));
-		queryBuilder.r(KeyValueEntityDao.Properties.Id);
-		List<KeyValueEntity> entityList = queryBuilder.n();
+		org.greenrobot.greendao.query.QueryBuilder<KeyValueEntity> queryBuilder = dao.queryBuilder();
+		queryBuilder.where(KeyValueEntityDao.Properties.UserId.eq(sessionKey),
+				KeyValueEntityDao.Properties.Value.eq("GifDataValue"));
+		queryBuilder.orderDesc(KeyValueEntityDao.Properties.Id);
+		List<KeyValueEntity> entityList = queryBuilder.list();
 		if (!CommonUtil.isEmptyList(entityList)) {
 			for (KeyValueEntity entity : entityList) {
 				items.add(EmojiItem.fromRecord(entity));
@@ -206,10 +211,10 @@ public class KeyValueCache {
 		if (CommonUtil.isEmpty(sessionKey) || CommonUtil.isEmpty(key)) {
 			return null;
 		}
-		org.greenrobot.greendao.i.h_2<KeyValueEntity> queryBuilder = dao.queryBuilder();
-		queryBuilder.t(KeyValueEntityDao.Properties.UserId.a(sessionKey),
-				KeyValueEntityDao.Properties.Key.a(key));
-		List<KeyValueEntity> keyValueEntities = queryBuilder.n();
+		org.greenrobot.greendao.query.QueryBuilder<KeyValueEntity> queryBuilder = dao.queryBuilder();
+		queryBuilder.where(KeyValueEntityDao.Properties.UserId.eq(sessionKey),
+				KeyValueEntityDao.Properties.Key.eq(key));
+		List<KeyValueEntity> keyValueEntities = queryBuilder.list();
 
 		KeyValueEntity entity = null;
 		// When there are duplicate rows for the same user and key, all but the first are deleted

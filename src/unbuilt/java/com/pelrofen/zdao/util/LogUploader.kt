@@ -5,6 +5,7 @@ import android.os.Build
 import android.util.Log
 import com.pelrofen.zdao.ZDaoApplicationLike
 import com.pelrofen.zdao.account.AccountManager
+import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.api.retrofit.ApiClient
 import com.pelrofen.zdao.api.retrofit.DefaultOkHttp
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil
@@ -56,7 +57,7 @@ object LogUploader {
      * The session key, not a user id, fills the uid field, with "unknown" when absent.
      */
     private val accountId: String
-        get() = AccountManager.getInstance().sessionKey ?: "unknown"
+        get() = AccountManager2.getInstance().sessionKey ?: "unknown"
 
     /**
      * Device fields are read once when the object loads; env, time and account are re-read per
@@ -85,7 +86,7 @@ object LogUploader {
 
     @JvmStatic
     fun openFeedback(context: Context) {
-        if (AccountManager.getInstance().hasUserId()) {
+        if (AccountManager2.getInstance().hasUserId()) {
             // Feedback opens a chat with a fixed service account, so the user must be logged in
             // first.
             ImUserManager.getInstance().fetchUser("1cae885dbdd34f6eqy952av6",
@@ -105,13 +106,13 @@ object LogUploader {
                 }
             )
         } else {
-            AccountManager.getInstance().login(context)
+            AccountManager2.getInstance().login(context)
         }
     }
 
     @JvmStatic
     fun sendBugReport() {
-        val userName = AccountManager.getInstance().accountName
+        val userName = AccountManager2.getInstance().accountName
         val nowId = ZDaoApplicationLike.mLastLaunchTime
         // The file id is built from the last launch time, so reports within one launch share the
         // same id.

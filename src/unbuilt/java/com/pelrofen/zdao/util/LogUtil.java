@@ -16,6 +16,16 @@ public class LogUtil {
         LogManager.flush();
     }
 
+    /** Short form of {@link #debug(String, String)}. */
+    public static void d(String tag, String message) {
+        debug(tag, message);
+    }
+
+    /** Short form of {@link #debug(String, String)}. */
+    public static void log(String tag, String message) {
+        debug(tag, message);
+    }
+
     public static void debug(String tag, String message) {
         // An empty tag becomes "Default-Tag" so log entries always have a tag.
         if (CommonUtil.isEmpty(tag)) {
@@ -78,6 +88,11 @@ public class LogUtil {
         if (showLogCat()) {
             Log.w(tag, message, throwable);
         }
+    }
+
+    /** Short form of {@link #error(String, String)}. */
+    public static void e(String tag, String message) {
+        error(tag, message);
     }
 
     public static void error(String tag, String message) {

@@ -704,5 +704,15 @@ public class PermissionUtils {
         public int getStatus() {
             return status;
         }
+
+        /** The button tapped: 1 for settings, 0 for cancel (same as {@link #getStatus()}). */
+        public int getResult() {
+            return status;
+        }
+
+        /** The hashCode of the dialog's context (same as {@link #getHash()}). */
+        public int getHashCode() {
+            return hash;
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.ZDaoApplicationLike
 import com.pelrofen.zdao.account.AccountManager
+import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.api.request.UserApiClient
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData
@@ -31,7 +32,7 @@ object PersonDetailUtil {
         // The wrapper is built before the branch so both transports share the same failure
         // handling.
         val proxy = PersonDataCallback(callback, activity)
-        val isLogin = AccountManager.getInstance().isLoggedIn
+        val isLogin = AccountManager2.getInstance().isLoggedIn
         // Logged-in users load over the socket channel, guests over HTTP
         if (isLogin) {
             fetchBySocket(cpId, recommendType, onlyOverallCard, proxy)
@@ -83,7 +84,7 @@ object PersonDetailUtil {
                         R.string.cancel,
                         R.string.login,
                         DialogInterface.OnClickListener { dialog, which ->
-                            AccountManager.getInstance().checkLoginFrom(activity, "overall_limit")
+                            AccountManager2.getInstance().checkLoginFrom(activity, "overall_limit")
                         }, DialogInterface.OnClickListener { dialog, which -> dialog?.dismiss() })
 
             }

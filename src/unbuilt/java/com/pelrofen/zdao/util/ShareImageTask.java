@@ -26,7 +26,7 @@ final class ShareImageTask implements Runnable {
         Glide.with(activity.getApplicationContext())
                 .asBitmap()
                 .load(data.getImage())
-                .z0(new ShareImageLoadListener(this))
-                .H0();
+                .listener(new ShareImageLoadListener(this))
+                .preload();
     }
 }

@@ -28,7 +28,7 @@ final class ShareResImageTask implements Runnable {
         Glide.with(activity.getApplicationContext())
                 .asBitmap()
                 .load(data.getImage())
-                .z0(new ShareResImageLoadListener(this))
-                .H0();
+                .listener(new ShareResImageLoadListener(this))
+                .preload();
     }
 }

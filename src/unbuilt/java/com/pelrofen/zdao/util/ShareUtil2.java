@@ -114,7 +114,7 @@ public class ShareUtil2 {
             try {
                 // Requests a 100dp by 100dp image. Any failure yields null, which is then handled
                 // in onPostExecute.
-                file = Glide.u(ZDaoApplicationLike.getAppContext()).t(url).q0(CommonUtil.dp2px(100), CommonUtil.dp2px(100)).get();
+                file = Glide.with(ZDaoApplicationLike.getAppContext()).download(url).submit(CommonUtil.dp2px(100), CommonUtil.dp2px(100)).get();
             } catch (Exception ignore) {
             }
             return file;

@@ -1,5 +1,6 @@
 package com.pelrofen.zdao.util;
 
+import com.pelrofen.zdao.cache.AppPreferences;
 import android.content.Context;
 
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.TestConfigData;
@@ -18,6 +19,33 @@ public class TimeUtil {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
         Date date = new Date(time);
         return simpleDateFormat.format(date);
+    }
+
+    public static String getTimeByTypeStr(long time, String pattern) {
+        return formatWithPattern(time, pattern);
+    }
+
+    public static String format(long time, String pattern) {
+        return formatWithPattern(time, pattern);
+    }
+
+    public static String formatDate(long time, String pattern) {
+        return formatWithPattern(time, pattern);
+    }
+
+    /** A message's time, relative to today as formatDateTime shows it. */
+    public static String formatMessageTime(long time, boolean detail) {
+        return formatDateTime(time, detail);
+    }
+
+    /** Today as its day of the year (see {@link #getCurrentDayOfYear()}). */
+    public static int getCurrentDay() {
+        return getCurrentDayOfYear();
+    }
+
+    /** How long a paid group fee stays refundable, as text (see {@link #getRefundTimeText}). */
+    public static String getTimeString(Context context) {
+        return getRefundTimeText(context);
     }
 
     public static int getCurrentDayOfYear() {
@@ -155,7 +183,7 @@ public class TimeUtil {
 
     public static String getRefundTimeText(Context context) {
         long refundTime;
-        TestConfigData testConfigData = CommonUtil.getTestConfigData();
+        TestConfigData testConfigData = AppPreferences.getTestConfig();
         if (testConfigData != null && testConfigData.getRefundGroupPayTime() > 0) {
             refundTime = testConfigData.getRefundGroupPayTime();
         } else {

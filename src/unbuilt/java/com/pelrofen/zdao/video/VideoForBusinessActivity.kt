@@ -12,7 +12,7 @@ import com.google.gson.JsonObject
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.api.request.DefaultCallback
 import com.pelrofen.zdao.api.request.YemaiApiClient
-import com.pelrofen.zdao.api.retrofit.UrlConfig
+import com.pelrofen.zdao.api.retrofit.ApiClient.UrlConfig
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData
 import com.pelrofen.zdao.base.BaseActivity

@@ -13,6 +13,7 @@ import android.view.animation.TranslateAnimation
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.PopupWindow
+import com.contrarywind.adapter.ArrayWheelAdapter
 import com.contrarywind.view.WheelView
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.base.ResultCallback2
@@ -109,7 +110,7 @@ open class DegreePickerDialog(private val context: Context, mark: String?,
     }
 
     private fun setupWheel(pickerDegree: WheelView) {
-        pickerDegree.adapter = g.b.a.a.a(degrees)
+        pickerDegree.adapter = ArrayWheelAdapter(degrees)
         pickerDegree.setCyclic(false)
         pickerDegree.currentItem = 0
     }

@@ -30,7 +30,7 @@ public class VipGridAdapter extends BaseQuickAdapter<GoodsInfoEntity.GoodItem, B
         TextView priceView = holder.getView(R.id.tv_price);
         // The price text comes from either getPrice or getPriceDesc, chosen by
         // CommonUtils.hasValue on the description.
-        String priceStr = CommonUtils.hasValue(goodItem.getPriceDesc()) ? goodItem.getPrice() : goodItem.getPriceDesc();
+        String priceStr = !CommonUtils.hasValue(goodItem.getPriceDesc()) ? goodItem.getPrice() : goodItem.getPriceDesc();
         if (TextUtils.isEmpty(priceStr)) {
             // INVISIBLE rather than GONE keeps the grid cells the same height.
             priceView.setVisibility(View.INVISIBLE);

@@ -30,7 +30,7 @@ public class VipOneGoodsAdapter extends BaseQuickAdapter<GoodsInfoEntity.GoodIte
         helper.setText(R.id.tv_title, item.getTitle());
 
         TextView priceView = helper.getView(R.id.tv_price);
-        String priceStr = CommonUtils.hasValue(item.getPriceDesc()) ? item.getPrice() : item.getPriceDesc();
+        String priceStr = !CommonUtils.hasValue(item.getPriceDesc()) ? item.getPrice() : item.getPriceDesc();
         if (TextUtils.isEmpty(priceStr)) {
             priceView.setVisibility(View.INVISIBLE);
         } else {

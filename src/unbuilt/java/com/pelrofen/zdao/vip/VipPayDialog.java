@@ -247,7 +247,7 @@ public class VipPayDialog extends DialogFragment implements View.OnClickListener
             }
             // The callback and selectedPosition are updated only when the adapter has data.
             if (productSelectCallback != null) {
-                productSelectCallback.accept(position, goodItem.getPrice());
+                productSelectCallback.onResult(position, goodItem.getPrice());
             }
             selectedPosition = position;
             ad.notifyDataSetChanged();
@@ -404,11 +404,11 @@ public class VipPayDialog extends DialogFragment implements View.OnClickListener
                 // here: the dialog closes and the callbacks carry out the payment.
                 if (ed.length() == passwordInput.getMaxCount()) {
                     if (passwordCallback != null) {
-                        passwordCallback.accept(HashUtil.hash(ed.toString()), productId);
+                        passwordCallback.onResult(HashUtil.hash(ed.toString()), productId);
                     }
 
                     if (payStartCallback != null) {
-                        payStartCallback.accept(productId, selectedPayWay.mType);
+                        payStartCallback.onResult(productId, selectedPayWay.mType);
                     }
 
                     dismiss();
@@ -553,7 +553,7 @@ public class VipPayDialog extends DialogFragment implements View.OnClickListener
                             .get());
 
                     if (payStartCallback != null) {
-                        payStartCallback.accept(productId, selectedPayWay.mType);
+                        payStartCallback.onResult(productId, selectedPayWay.mType);
                     }
                 }
                 break;

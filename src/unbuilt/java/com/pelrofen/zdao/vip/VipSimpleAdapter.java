@@ -45,7 +45,7 @@ public class VipSimpleAdapter extends BaseQuickAdapter<GoodsInfoEntity.GoodItem,
         helper.setText(R.id.tv_title, item.getTitle());
 
         TextView priceView = helper.getView(R.id.tv_price);
-        String priceStr = CommonUtils.hasValue(item.getPriceDesc()) ? item.getPrice() : item.getPriceDesc();
+        String priceStr = !CommonUtils.hasValue(item.getPriceDesc()) ? item.getPrice() : item.getPriceDesc();
         if (TextUtils.isEmpty(priceStr)) {
             priceView.setVisibility(View.INVISIBLE);
         } else {

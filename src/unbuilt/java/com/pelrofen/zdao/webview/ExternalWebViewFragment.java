@@ -35,9 +35,10 @@ import android.widget.VideoView;
 
 import com.pelrofen.bridge.BridgeManager;
 import com.pelrofen.zdao.R;
-import com.pelrofen.zdao.cache.CacheManager2;
+import com.pelrofen.zdao.cache.CacheManager;
 import com.pelrofen.zdao.account.AccountManager;
-import com.pelrofen.zdao.bus.dispatch.UrlDispatcher;
+import com.pelrofen.zdao.account.AccountManager2;
+import com.pelrofen.zdao.router.BusRouter;
 import com.pelrofen.zdao.eventbus.LoginStateChangeEvent;
 import com.pelrofen.zdao.eventbus.NetworkStatusChangeEvent;
 import com.pelrofen.zdao.jsbridge.JsAppInfoHandler;
@@ -182,7 +183,7 @@ public class ExternalWebViewFragment extends Fragment implements View.OnClickLis
                 + getString(R.string.key_app_id_UA)
                 + "/4.0.2.10212138";
         webSettings.setUserAgentString(ua);
-        webSettings.setAppCachePath(CacheManager2.getInstance(getActivity()).getAppCachePath(getActivity()));
+        webSettings.setAppCachePath(CacheManager.getInstance().getAppCachePath());
         webSettings.setAppCacheEnabled(true);
         webSettings.setTextZoom(100);
         webSettings.setSupportMultipleWindows(false);
@@ -229,8 +230,8 @@ public class ExternalWebViewFragment extends Fragment implements View.OnClickLis
         }
         boolean needLogin = jumpEvent.isNeedLogin();
         final String url = jumpEvent.getUrl();
-        if (needLogin && !AccountManager.getInstance().isLoggedIn()) {
-            AccountManager.getInstance().login(getActivity(), new AccountManager.LoginCallback() {
+        if (needLogin && !AccountManager2.getInstance().isLoggedIn()) {
+            AccountManager2.getInstance().login(getActivity(), new AccountManager.LoginCallback() {
                 @Override
                 public void onLoginSuccess() {
                     handleUrl(url);
@@ -248,14 +249,14 @@ public class ExternalWebViewFragment extends Fragment implements View.OnClickLis
         if (url.startsWith("http")) {
             loadUrl(url);
         } else if (CommonUtils.isSchemeUrl(url)) {
-            UrlDispatcher.dispatch(getActivity(), Uri.parse(url));
+            BusRouter.callUrl(getActivity(), Uri.parse(url));
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginStateChangeEvent(LoginStateChangeEvent event) {
         reload();
-        FileUtils.deleteDir(CacheManager2.getInstance(getActivity()).getAppCachePath(getActivity()));
+        FileUtils.deleteDir(CacheManager.getInstance().getAppCachePath());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -316,7 +317,7 @@ public class ExternalWebViewFragment extends Fragment implements View.OnClickLis
             return false;
         }
         if (CommonUtils.isSchemeUrl(url)) {
-            UrlDispatcher.dispatch(getActivity(), Uri.parse(url));
+            BusRouter.callUrl(getActivity(), Uri.parse(url));
             if (url.equals(startUrl) || (startUrl != null && startUrl.contains("app.example"))) {
                 getActivity().finish();
             }

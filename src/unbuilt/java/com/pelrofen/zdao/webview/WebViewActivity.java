@@ -71,6 +71,35 @@ public class WebViewActivity extends AppCompatActivity {
         startUrlWithOptions(context, startUrl, false, true, null);
     }
 
+    // The same start in the forms the other screens call it.
+
+    public static void start(Context context, String startUrl) {
+        startUrl(context, startUrl);
+    }
+
+    /** Opens the page; {@code jumpIntent} is started when the page closes. */
+    public static void start(Context context, String startUrl, Intent jumpIntent) {
+        startUrlWithOptions(context, startUrl, false, true, jumpIntent);
+    }
+
+    public static void start(Context context, String startUrl, boolean showMoreMenu, boolean showMoreOptionMenu, Intent jumpIntent) {
+        startUrlWithOptions(context, startUrl, showMoreMenu, showMoreOptionMenu, jumpIntent);
+    }
+
+    public static void start(Context context, String startUrl, boolean showMoreMenu, boolean showMoreOptionMenu, boolean showBack, Intent jumpIntent) {
+        startUrlWithBack(context, startUrl, showMoreMenu, showMoreOptionMenu, showBack, jumpIntent);
+    }
+
+    /** The intent that opens the page, for a screen that starts it later. */
+    public static Intent getIntent(Context context, String startUrl) {
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra("EXTRA_STRAT_URL", startUrl);
+        intent.putExtra("EXTRA_SHOW_MOREMENU", false);
+        intent.putExtra("EXTRA_SHOW_MORE_OPTION_MENU", true);
+        intent.putExtra("EXTRA_SHOW_BACK", true);
+        return intent;
+    }
+
     public static void startWithTitle(Context context, String startUrl, String initTitle, boolean showMoreMenu, boolean fixLabel) {
         Intent intent = new Intent(context, WebViewActivity.class);
         if (!(context instanceof Activity)) {
@@ -142,9 +171,9 @@ public class WebViewActivity extends AppCompatActivity {
         } catch (Exception e) {
             LogUtil.error("WebViewActivity", "exception: ", e);
             AlertDialog.Builder dialogBt = new AlertDialog.Builder(this);
-            dialogBt.r("错误");
-            dialogBt.i("手机系统中没有可用的WebView组件，无法打开此页面，请确保存在WebView组件后再重试！");
-            dialogBt.o("我知道了", new DialogInterface.OnClickListener() {
+            dialogBt.setTitle("错误");
+            dialogBt.setMessage("手机系统中没有可用的WebView组件，无法打开此页面，请确保存在WebView组件后再重试！");
+            dialogBt.setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -158,7 +187,7 @@ public class WebViewActivity extends AppCompatActivity {
                     WebViewActivity.this.finish();
                 }
             });
-            dialogBt.u();
+            dialogBt.show();
             return;
         }
         handleJumpIntent(getIntent());
@@ -182,9 +211,9 @@ public class WebViewActivity extends AppCompatActivity {
 
         webViewFragment = new WebViewFragment2();
         webViewFragment.setArguments(parse);
-        FragmentTransaction transaction = getSupportFragmentManager().i();
-        transaction.b(R.id.fragment_container, webViewFragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment_container, webViewFragment);
+        transaction.commit();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

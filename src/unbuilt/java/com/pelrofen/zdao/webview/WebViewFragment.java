@@ -58,7 +58,7 @@ import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.FileUtil;
 import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.util.MainThreadExecutor;
-import com.pelrofen.zdao.view.LoadingAnimView;
+import com.pelrofen.zdao.view.LoadingDrawable;
 
 import app.jsbridge.JsBridge;
 
@@ -81,7 +81,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
 
     private MyScrollWebView webView;
     private WebViewListener pageListener;
-    private LoadingAnimView loadingAnimView;
+    private LoadingDrawable loadingAnimView;
 
     private JsBridge jsBridge;
     private SetNoteHandler pageJsHandler;
@@ -176,7 +176,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
     private void initViews(View rootView) {
         customViewContainer = (RelativeLayout) rootView.findViewById(R.id.rl_web_custom_root);
         loadingContainer = rootView.findViewById(R.id.loading_container);
-        loadingAnimView = new LoadingAnimView(getActivity());
+        loadingAnimView = new LoadingDrawable(getActivity());
         rootView.findViewById(R.id.loading_view).setBackground(loadingAnimView);
         failView = rootView.findViewById(R.id.rl_web_fail_root);
         failView.setOnClickListener(this);

@@ -161,7 +161,6 @@ import com.pelrofen.zdao.webview.menu.PopupListMenu;
 import com.tencent.tauth.Tencent;
 
 import app.permission.PermissionFragment;
-import app.lib.jsbridge.JsBridgeManager;
 import app.jsbridge.JsError;
 import app.jsbridge.ServerCallback;
 import app.lib.menu.MenuClickListener;
@@ -287,7 +286,7 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
     private LoadingDialog progressDialog = null;
 
     private JsBridge bridge;
-    private JsBridgeManager jsManager;
+    private app.jsbridge.JsBridge jsManager;
     // JSBridge
     private JsBridgeLoginHandler loginHandler;
     private JsBridgeMenuHandler menuHandler;
@@ -318,7 +317,7 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
     private String navText;
     private String navTextColor;
     private Uri cropOutputUri = null;
-    private PageLoadListener pageListener;
+    private WebViewListener pageListener;
 
     private void setupNavButton(JsonObject result) {
         // 右上角按钮点击回调
@@ -414,7 +413,7 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
                 id == 103) {
             LogUploader.openFeedback(getActivity());
         } else {
-            setupNavButton(menuItem.getData());
+            setupNavButton(menuItem.getExtra());
         }
     }
 
@@ -1020,13 +1019,13 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
         } else if (requestCode == 1007) {// js-bridge setJobFilter
             if (resultCode == Activity.RESULT_OK && data != null) {
                 String inudstry = data.getStringExtra("EXTRA_NAME");
-                closeHandler.sendIndustry(inudstry);
+                closeHandler.sendSelectedTitle(inudstry);
             }
         } else if (requestCode == 1008) {// js-bridge setCompany
             if (resultCode == Activity.RESULT_OK && data != null) {
                 SetCompanyHandler.CompanyResultData jobResultData
                         = (SetCompanyHandler.CompanyResultData) data.getSerializableExtra("data");
-                companyHandler.onCompanyResult(jobResultData);
+                companyHandler.sendResult(jobResultData);
             }
         }
         bridge.onActivityResult(requestCode, resultCode, data);
@@ -2008,7 +2007,7 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
             if (navCallback != null) {
                 navCallback.call();
             } else {
-                navHandler.onNavButtonClick();
+                navHandler.sendSuccess();
             }
         } else if (viewId == R.id.ic_menu) {
             showMenuPopup(view);
@@ -2133,7 +2132,7 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
     private boolean defaultMenuShown;
 
     private void initJsBridges() {
-        jsManager = new JsBridgeManager(webView, false);
+        jsManager = new app.jsbridge.JsBridge(webView, false);
 
         payHandler = new PayHandler(getActivity());
         redirectHandler = new ShareHandler(WebViewFragment2.this);
@@ -2317,7 +2316,7 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
     public void onResume() {
         super.onResume();
         webView.onResume();
-        shareDataHandler.onPageActivated();
+        shareDataHandler.fireActivated();
         browserHandler.onResume();
         downloadHandler.onResume();
     }
@@ -2360,7 +2359,7 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
             public void onItemSelected(MenuItemInfo item) {
                 ShowMenuListData.ListItem item2 = itemMap.get(item.getTitle());
                 if (item2 != null) {
-                    menuHandler.sendSelectedItem(item2);
+                    menuHandler.sendItemResult(item2);
                 }
             }
         });

@@ -184,7 +184,7 @@ public class BindPhoneActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void bindPhone(String avatarUploadKey, String token, String phone, String intro, String displayName, String profession) {
-        UserApiClient.getInstance().updateProfileInfo(avatarUploadKey, token, phone, intro, displayName, profession, new DefaultCallback<com.google.gson.j>() {
+        UserApiClient.getInstance().updateProfileInfo(avatarUploadKey, token, phone, intro, displayName, profession, new DefaultCallback<com.google.gson.JsonNull>() {
             @Override
             public void onErrorResponse(int code, ErrorData error) {
                 setLoading(false);
@@ -196,7 +196,7 @@ public class BindPhoneActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void onSuccess(BaseEntity<com.google.gson.j> updateProfileRet) {
+            public void onSuccess(BaseEntity<com.google.gson.JsonNull> updateProfileRet) {
                 setLoading(false);
                 // Profile loading runs before the token check. goToProfile finishes this activity
                 // from its own callback.

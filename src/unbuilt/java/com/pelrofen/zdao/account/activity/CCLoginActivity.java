@@ -18,21 +18,22 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelrofen.auth.AuthUtils;
+import com.pelrofen.auth.AuthHelper;
 import com.pelrofen.logagent.JsonBuilder;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.account.AccountLoginManager;
 import com.pelrofen.zdao.account.AccountManager;
-import com.pelrofen.zdao.account.entity.AccountEntity;
-import com.pelrofen.zdao.api.retrofit.ApiConfig;
+import com.pelrofen.zdao.account.AccountManager2;
+import com.pelrofen.zdao.account.entity.AccountInfoEntity;
+import com.pelrofen.zdao.retrofit.ApiConfig;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.LoginData;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.ProfileData;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.QueryAccountInfoData;
-import com.pelrofen.zdao.api.service.ApiCallback;
+import com.pelrofen.zdao.api.request.ApiCallback;
 import com.pelrofen.zdao.api.service.FriendRequestApi;
 import com.pelrofen.zdao.api.service.MessageApi;
 import com.pelrofen.zdao.app.AppHelper;
@@ -254,7 +255,7 @@ public class CCLoginActivity extends AppCompatActivity
       @Override
       public void onSuccess(BaseEntity<ProfileData> response) {
         ProfileData profileData = response.getData();
-        AccountEntity accountEntity = AccountManager.getInstance().getAccount();
+        AccountInfoEntity accountEntity = AccountManager.getInstance().getAccount();
         // With no stored account, the profile data is dropped, but the chain still goes on to the
         // account-info request.
         if (accountEntity != null) {
@@ -286,7 +287,7 @@ public class CCLoginActivity extends AppCompatActivity
       @Override
       public void onSuccess(BaseEntity<QueryAccountInfoData> response) {
         showLoading(false);
-        AccountEntity accountEntity = AccountManager.getInstance().getAccount();
+        AccountInfoEntity accountEntity = AccountManager.getInstance().getAccount();
         if (accountEntity != null) {
           QueryAccountInfoData resultData = response.getData();
           if (resultData != null) {
@@ -316,7 +317,7 @@ public class CCLoginActivity extends AppCompatActivity
     });
   }
 
-  private void bindAccountPhone(AccountEntity accountEntity, QueryAccountInfoData resultData) {
+  private void bindAccountPhone(AccountInfoEntity accountEntity, QueryAccountInfoData resultData) {
     List<QueryAccountInfoData.AccountInfo> accounts = resultData.getAccounts();
     // The first non-null entry of type 1 supplies the phone, and later ones are ignored.
     for (QueryAccountInfoData.AccountInfo account : accounts) {
@@ -384,7 +385,7 @@ public class CCLoginActivity extends AppCompatActivity
   }
 
   private boolean isProfileIncomplete() {
-    ProfileData profile = AccountManager.getInstance().getProfile();
+    ProfileData profile = AccountManager2.getInstance().getProfile();
     boolean isAvatarNecessary = profile != null
         ? profile.avatarNecessary()
         : false;
@@ -401,7 +402,7 @@ public class CCLoginActivity extends AppCompatActivity
         AppHelper.setLoginFlag(this, true);
         // A non-zero result means the auth-code request could not be made, so login falls back to
         // the web page, which needs a network.
-        if (AuthUtils.requestAuthCode(this, 100, "INTENT_EXTRA_AUTH_CODE") != 0) {
+        if (AuthHelper.getAuthCode(this, 100, "INTENT_EXTRA_AUTH_CODE") != 0) {
           if (!CommonUtils.isNetworkAvailable(this)) {
             Toast.makeText(this,
                 getString(R.string.show_error_no_internet),

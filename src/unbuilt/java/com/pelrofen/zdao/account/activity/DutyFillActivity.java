@@ -202,14 +202,14 @@ public class DutyFillActivity extends AppCompatActivity {
 
     private void saveDuty(final String content) {
         JsonBuilder contentBuilder = CommonUtil.newJsonBuilder().add("business", content);
-        UserApiClient.getInstance().uploadJson(AccountManager2.getInstance().getUserId(), contentBuilder.get().toString(), new DefaultCallback<com.google.gson.j>() {
+        UserApiClient.getInstance().uploadJson(AccountManager2.getInstance().getUserId(), contentBuilder.get().toString(), new DefaultCallback<com.google.gson.JsonNull>() {
             @Override
             public void onStart() {
                 showLoading();
             }
 
             @Override
-            public void onSuccess(BaseEntity<com.google.gson.j> ret) {
+            public void onSuccess(BaseEntity<com.google.gson.JsonNull> ret) {
                 dismissLoading();
                 CommonUtil.showTip(R.string.save_success);
                 AccountManager2.getInstance().refreshProfile();

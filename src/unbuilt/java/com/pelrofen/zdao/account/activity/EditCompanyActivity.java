@@ -24,7 +24,7 @@ import com.pelrofen.zdao.util.InputValidator;
 import com.pelrofen.zdao.util.NumberUtils;
 import com.pelrofen.zdao.util.SensitiveWordUtil;
 import com.pelrofen.zdao.util.StatusBarUtils;
-import com.pelrofen.zdao.util.TimeUtils;
+import com.pelrofen.zdao.util.TimeUtil;
 import com.pelrofen.zdao.view.adapter.CompanySuggestAdapter;
 import com.pelrofen.zdao.view.picker.date.DatePickerDialog;
 import com.pelrofen.zdao.view.picker.date.MonthSelectListener;
@@ -86,12 +86,12 @@ public class EditCompanyActivity extends AppCompatActivity implements View.OnCli
             // The server sends seconds and the pickers use milliseconds, for example "1500000000"
             // becomes 1500000000000. Saving divides by 1000 again.
             startTime = NumberUtils.parseLong(workInfo.getStartTime()) * 1000L;
-            startDateView.setText(TimeUtils.formatWithPattern(startTime, "yyyy年MM月"));
+            startDateView.setText(TimeUtil.formatWithPattern(startTime, "yyyy年MM月"));
             // The end date is read only when a start date exists. An empty end then means "until
             // now" (-1); with no start date both stay 0.
             if (!TextUtils.isEmpty(workInfo.getEndTime())) {
                 endTime = NumberUtils.parseLong(workInfo.getEndTime()) * 1000L;
-                endDateView.setText(TimeUtils.formatWithPattern(endTime, "yyyy年MM月"));
+                endDateView.setText(TimeUtil.formatWithPattern(endTime, "yyyy年MM月"));
             } else {
                 endDateView.setText(R.string.to_now);
                 endTime = -1;
@@ -212,7 +212,7 @@ public class EditCompanyActivity extends AppCompatActivity implements View.OnCli
                 // -1 ("until now") shows the "to now" label. Any positive time is shown as year
                 // and month.
                 if (endTime > 0) {
-                    endDateView.setText(TimeUtils.formatWithPattern(endTime, "yyyy年MM月"));
+                    endDateView.setText(TimeUtil.formatWithPattern(endTime, "yyyy年MM月"));
                 } else {
                     endDateView.setText(R.string.to_now);
                 }
@@ -230,7 +230,7 @@ public class EditCompanyActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onMonthSelected(boolean isToNow, int year, int month) {
                 startTime = CommonUtil.toMillis(year, month);
-                startDateView.setText(TimeUtils.formatWithPattern(startTime, "yyyy年MM月"));
+                startDateView.setText(TimeUtil.formatWithPattern(startTime, "yyyy年MM月"));
             }
         });
         datePickerDialog.setSelectedMillis(startTime);

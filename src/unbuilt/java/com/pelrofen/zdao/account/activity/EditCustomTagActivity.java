@@ -1,5 +1,6 @@
 package com.pelrofen.zdao.account.activity;
 
+import com.pelrofen.zdao.cache.AppPreferences;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -199,7 +200,7 @@ public class EditCustomTagActivity extends BaseActivity implements View.OnClickL
      * A missing config or a non-positive value falls back to 200.
      */
     private int getTagCountLimit() {
-        TestConfigData config = CommonUtil.getTestConfig();
+        TestConfigData config = AppPreferences.getTestConfig();
         if (config != null && config.getTagCountLimit() > 0) {
             return config.getTagCountLimit();
         }

@@ -28,8 +28,8 @@ import com.pelrofen.zdao.util.StatusBarUtils;
 import com.pelrofen.zdao.util.TimeUtil;
 import com.pelrofen.zdao.view.DegreePickerDialog;
 import com.pelrofen.zdao.view.adapter.SchoolSuggestAdapter;
-import com.pelrofen.zdao.view.wheel.datepicker.DatePickerDialog;
-import com.pelrofen.zdao.view.wheel.datepicker.MonthSelectListener;
+import com.pelrofen.zdao.view.picker.date.DatePickerDialog;
+import com.pelrofen.zdao.view.picker.date.MonthSelectListener;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -305,8 +305,8 @@ public class EditEduActivity extends AppCompatActivity implements View.OnClickLi
                 startDateView.setText(TimeUtil.formatWithPattern(startTime, "yyyy年MM月"));
             }
         });
-        dialog.setSelectedDate(startTime);
-        dialog.setEndDate(false);
+        dialog.setSelectedMillis(startTime);
+        dialog.setShowNowOption(false);
         dialog.getDialog().show(this);
     }
 
@@ -341,11 +341,11 @@ public class EditEduActivity extends AppCompatActivity implements View.OnClickLi
                 }
             }
         });
-        dialog.setSelectedDate(endTime);
+        dialog.setSelectedMillis(endTime);
         // Keeps the end year from being earlier than the start year; with no start set (0), this
         // resolves to 1970.
         dialog.setMinYear(getStartYear());
-        dialog.setEndDate(true);
+        dialog.setShowNowOption(true);
         dialog.getDialog().show(this);
     }
 

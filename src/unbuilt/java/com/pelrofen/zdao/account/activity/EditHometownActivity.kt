@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
+import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.api.request.DefaultCallback
 import com.pelrofen.zdao.api.request.UserApiClient
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity
@@ -104,7 +105,7 @@ class EditHometownActivity : BaseActivity(), View.OnClickListener {
         data.putExtra("result_extra_province_code", hometownProvinceCode)
         data.putExtra("result_extra_city_code", hometownCityCode)
         setResult(RESULT_OK, data)
-        AccountManager.getInstance().refreshProfile()
+        AccountManager2.getInstance().refreshProfile()
         finish()
     }
 
@@ -129,7 +130,7 @@ class EditHometownActivity : BaseActivity(), View.OnClickListener {
                                 hometownProvinceCode = provinceName
                                 hometownCityCode = cityName
                                 hometownText?.text = PersonOtherAdapter.formatArea(hometownProvinceCode, hometownCityCode)
-                                AccountManager.getInstance().refreshUserAllData()
+                                AccountManager2.getInstance().refreshUserAllData()
                                 EventBus.getDefault().post(PersonOtherHolder.ContactStatusEvent(provinceName, cityName, null))
                             }
                         })
@@ -149,7 +150,7 @@ class EditHometownActivity : BaseActivity(), View.OnClickListener {
                 .get()
         // Loading shows in onStart and every end path hides it, so each new path added must hide
         // it as well.
-        UserApiClient.getInstance().uploadJson(AccountManager.getInstance().getUserId(), json.toString(), object : DefaultCallback<com.google.gson.j?>() {
+        UserApiClient.getInstance().uploadJson(AccountManager2.getInstance().getUserId(), json.toString(), object : DefaultCallback<com.google.gson.JsonNull?>() {
             override fun onStart() {
                 super.onStart()
                 showLoading()
@@ -160,17 +161,17 @@ class EditHometownActivity : BaseActivity(), View.OnClickListener {
                 super.onError(throwable)
             }
 
-            override fun onSuccess(baseEntity: BaseEntity<com.google.gson.j?>) {
+            override fun onSuccess(baseEntity: BaseEntity<com.google.gson.JsonNull?>) {
                 hideLoading()
                 CommonUtil.toast(R.string.save_success)
-                AccountManager.getInstance().refreshProfile()
-                AccountManager.getInstance().refreshMemberStatus()
+                AccountManager2.getInstance().refreshProfile()
+                AccountManager2.getInstance().refreshMemberStatus()
                 val resultText = PersonOtherAdapter.formatArea(hometownProvinceCode, hometownCityCode)
                 sendResultAndFinish(resultText)
             }
 
             // A server-reported failure only toasts; the screen stays open so the user can retry.
-            override fun onErrorResponse(code: Int, data: ErrorData<com.google.gson.j?>) {
+            override fun onErrorResponse(code: Int, data: ErrorData<com.google.gson.JsonNull?>) {
                 hideLoading()
                 CommonUtil.toast(R.string.upload_fail)
             }

@@ -170,8 +170,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
    */
   private void refreshExperiences() {
     workExperiencePanel.removeAllViews();
-    if (!CommonUtils.isListEmpty(AccountManager2.getInstance().getWorkInfoList())) {
-      for (UserAllDataEntity.WorkInfo workInfo : AccountManager2.getInstance().getWorkInfoList()) {
+    if (!CommonUtils.isListEmpty(AccountManager2.getInstance().getWorkInfo())) {
+      for (UserAllDataEntity.WorkInfo workInfo : AccountManager2.getInstance().getWorkInfo()) {
         WorkItemView view = new WorkItemView(this, workInfo);
         workExperiencePanel.addView(view);
       }

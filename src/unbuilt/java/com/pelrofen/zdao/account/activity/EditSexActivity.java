@@ -59,15 +59,15 @@ public class EditSexActivity extends BaseActivity implements View.OnClickListene
         // The body holds only the "sex" key, sent as a decimal string, e.g. {"sex":"2"}.
         JsonBuilder jsonBuilder = CommonUtils.newJsonBuilder()
                 .add("sex", String.valueOf(sex));
-        UserApiClient.getInstance().updateProfile(AccountManager2.getInstance().getToken(), jsonBuilder.get().toString(),
-                new DefaultCallback<com.google.gson.j>() {
+        UserApiClient.getInstance().updateProfile(AccountManager2.getInstance().getUserId(), jsonBuilder.get().toString(),
+                new DefaultCallback<com.google.gson.JsonNull>() {
             @Override
             public void onStart() {
                 showLoadingDialog();
             }
 
             @Override
-            public void onSuccess(BaseEntity<com.google.gson.j> baseEntity) {
+            public void onSuccess(BaseEntity<com.google.gson.JsonNull> baseEntity) {
                 dismissLoadingDialog();
                 CommonUtils.showToast(R.string.save_success);
                 // The local profile is refreshed after the save so other screens stop showing the

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
+import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.api.request.DefaultCallback
 import com.pelrofen.zdao.api.request.UserApiClient
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity
@@ -111,7 +112,7 @@ class EditSimpleMessageActivity : BaseActivity() {
                     hideLoading()
                     CommonUtil.showToast(R.string.save_success)
                     // 更新下个人信息缓存
-                    AccountManager.getInstance().refreshUserAllData()
+                    AccountManager2.getInstance().refreshUserAllData()
                     val intent = Intent()
                     // Reuses the input extra key so the caller reads back the saved text.
                     intent.putExtra(

@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
+import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.base.BaseActivity
 import com.pelrofen.zdao.util.CommonUtil
 import com.pelrofen.zdao.util.DialogUtil
@@ -18,7 +19,7 @@ class LoginLimitDialog : BaseActivity() {
         DialogUtil.showAlertDialogCancelable(this, CommonUtil.id2String(R.string.login_limit), null,
                 CommonUtil.id2String(R.string.cancel), CommonUtil.id2String(R.string.login),
                 { _: DialogInterface?, _: Int ->
-                    AccountManager.getInstance().checkLogin(this)
+                    AccountManager2.getInstance().checkLogin(this)
                     finish()
                 }, { _: DialogInterface?, _: Int -> finish() }, false)
     }

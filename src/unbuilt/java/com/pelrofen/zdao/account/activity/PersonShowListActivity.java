@@ -106,7 +106,7 @@ public class PersonShowListActivity extends AppCompatActivity implements View.On
                 super.onSuccess(baseEntity);
                 hideLoading();
                 if (!CommonUtils.isActivityDestroyed(PersonShowListActivity.this)) {
-                    AccountManager2.getInstance().refreshPersonShows();
+                    AccountManager2.getInstance().refreshUserAllData();
                     // The grid is only updated after the server accepts the new URLs, e.g. [c]
                     // saved onto [a, b] gives [c, a, b].
                     showList.addAll(0, list);
@@ -214,7 +214,7 @@ public class PersonShowListActivity extends AppCompatActivity implements View.On
 
 
     private void uploadFile(File file) {
-        YemaiApiClient.getInstance().uploadFileByDevice(AccountManager2.getInstance().getDeviceId(), file, 0L,
+        YemaiApiClient.getInstance().uploadFileByDevice(ZDaoApplicationLike.mDevicesId, file, 0L,
                 new ProgressCallback<UploadMultimediaData>() {
                     // saves the collected urls once every upload has finished
                     private void onUploadsFinished() {
@@ -348,8 +348,8 @@ public class PersonShowListActivity extends AppCompatActivity implements View.On
 
     private void reloadShows() {
         showList.clear();
-        if (!CommonUtils.isEmptyList(AccountManager2.getInstance().getPersonShows())) {
-            showList.addAll(AccountManager2.getInstance().getPersonShows());
+        if (!CommonUtils.isEmptyList(AccountManager2.getInstance().getPersonShowList())) {
+            showList.addAll(AccountManager2.getInstance().getPersonShowList());
         }
         adapter.setNewData(showList);
 

@@ -186,7 +186,7 @@ public class PhoneLoginActivity extends AppCompatActivity implements View.OnClic
             }
 
         } else if (v.getId() == R.id.ll_login_umc) {
-            AccountPageFactory.createNewUserPage().start(this, null);
+            AccountPageFactory.createNewUserPage().show(this, null);
         } else if (v.getId() == R.id.tv_close) {
             // Close navigates home only if needed, then finishes this page.
             CommonUtil.hideSoftInput(mPhoneVerifyInput);

@@ -11,9 +11,9 @@ import android.view.View
 import android.widget.TextView
 import com.pelrofen.logagent.LogAgent
 import com.pelrofen.zdao.R
-import com.pelrofen.zdao.account.AccountApi
+import com.pelrofen.zdao.account.AccountManager
 import com.pelrofen.zdao.account.entity.QueryAccountEntity
-import com.pelrofen.zdao.account.policy.OpenUrlClickListener
+import com.pelrofen.zdao.account.privacy.PrivacyLinkSpan
 import com.pelrofen.zdao.activity.DebugActivity
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.SendSmsData
@@ -26,9 +26,8 @@ import com.pelrofen.zdao.util.AnimUtil
 import com.pelrofen.zdao.util.CommonUtil
 import com.pelrofen.zdao.util.LogUtil
 import com.pelrofen.zdao.util.NavigationUtil
-import com.pelrofen.zdao.util.NumberFormatUtil
 import com.pelrofen.zdao.util.SpanUtil
-import com.pelrofen.zdao.util.StatusBarUtil
+import com.pelrofen.zdao.util.StatusBarUtils
 import com.pelrofen.zdao.view.IconFontTextView
 import com.pelrofen.zdao.view.NoPaddingInputLinearLayout
 import org.greenrobot.eventbus.EventBus
@@ -66,7 +65,7 @@ class PhoneLoginActivity2 : BaseActivity() {
             }
         })
         agreePolicyText = findViewById(R.id.tv_agree_policy)
-        StatusBarUtil.setStatusBarStyle(this, false, true)
+        StatusBarUtils.setStatusBarStyle(this, false, true)
         setupAgreementText()
         nextButton.setOnClickListener {
             val phone: String? = inputLayout.getInputText()
@@ -85,7 +84,7 @@ class PhoneLoginActivity2 : BaseActivity() {
                         override fun onResult(p0: QueryAccountEntity?) {
                             // test accounts log in with a password instead of an SMS code
                             if (phone == "13800000001" || phone == "13800000002") {
-                                InputPasswordActivity.start(this@PhoneLoginActivity2, phone, p0, Bundle(), agreePolicyChecked)
+                                InputPasswordActivity.start(this@PhoneLoginActivity2, phone, p0, Bundle())
                                 return
                             }
                             // A null result from queryAccount counts as "no user", so the SMS is
@@ -103,10 +102,10 @@ class PhoneLoginActivity2 : BaseActivity() {
             agreePolicyChecked = !agreePolicyChecked
             if (agreePolicyChecked) {
                 checkboxIcon.setText(R.string.icon_font_checkbox_new)
-                checkboxIcon.setTextColor(NumberFormatUtil.getColor(R.color.color_theme_4_0))
+                checkboxIcon.setTextColor(CommonUtil.getColor(R.color.color_theme_4_0))
             } else {
                 checkboxIcon.setText(R.string.icon_font_checkbox_nf)
-                checkboxIcon.setTextColor(NumberFormatUtil.getColor(R.color.color_CCCCCC))
+                checkboxIcon.setTextColor(CommonUtil.getColor(R.color.color_CCCCCC))
             }
         }
         val btnEnv: TextView = findViewById(R.id.btn_env)
@@ -138,9 +137,9 @@ class PhoneLoginActivity2 : BaseActivity() {
      * 查询用户是否存在
      */
     private fun queryAccount(phone: String, callback: ApiCallback<QueryAccountEntity?>) {
-        AccountApi.getInstance().queryAccount(phone, object : AccountApi.AccountCallback<QueryAccountEntity?>() {
-            override fun onComplete() {
-                super.onComplete()
+        AccountManager.getInstance().queryAccount(phone, object : AccountManager.RequestCallback<QueryAccountEntity?>() {
+            override fun onFinally() {
+                super.onFinally()
                 // onComplete hides the loader started in onStart. The success callback only fires
                 // from onSuccess, so an error leaves the user on this page with a toast.
                 hideLoading()
@@ -166,16 +165,16 @@ class PhoneLoginActivity2 : BaseActivity() {
     private fun setupAgreementText() {
         val spanText: Spanned = SpanUtil.setClickSpan(
             CommonUtil.id2String(R.string.agree_policy_when_login),
-            "《找到用户协议》", NumberFormatUtil.getColor(R.color.color_576b95), false,
-            OpenUrlClickListener(this@PhoneLoginActivity2, userTeamUrl)
+            "《找到用户协议》", CommonUtil.getColor(R.color.color_576b95), false,
+            PrivacyLinkSpan(this@PhoneLoginActivity2, userTeamUrl)
         )
         // The second span is applied to the already-spanned first result, so both links survive.
         // Both placeholder strings must appear in R.string.agree_policy_when_login or that link
         // gets no span.
         val spanText2: Spanned = SpanUtil.setClickSpan(
             spanText, "《隐私政策》",
-            NumberFormatUtil.getColor(R.color.color_576b95), false,
-            OpenUrlClickListener(this@PhoneLoginActivity2, privatePolicyUrl)
+            CommonUtil.getColor(R.color.color_576b95), false,
+            PrivacyLinkSpan(this@PhoneLoginActivity2, privatePolicyUrl)
         )
         agreePolicyText.text = spanText2
         // Without LinkMovementMethod the click spans render but never receive taps.
@@ -186,7 +185,7 @@ class PhoneLoginActivity2 : BaseActivity() {
         // The purpose string depends on whether queryAccount found an existing user. An existing
         // user gets "login" and anyone else gets "register", so an unknown number goes down the
         // registration path.
-        AccountApi.getInstance().sendVerifyCode(phone, if (isLogin) "login" else "register", object : AccountApi.AccountCallback<SendSmsData?>() {
+        AccountManager.getInstance().sendSmsCode(phone, if (isLogin) "login" else "register", object : AccountManager.RequestCallback<SendSmsData?>() {
             override fun onError(baseResult: ErrorData<*>?) {
                 super.onError(baseResult)
                 val errorCode: Int? = baseResult?.errCode
@@ -206,7 +205,7 @@ class PhoneLoginActivity2 : BaseActivity() {
             override fun onSuccess(result: SendSmsData?) {
                 super.onSuccess(result)
                 CommonUtil.showToastById(R.string.vcode_send_success)
-                PhoneNumVerifyActivity2.start(this@PhoneLoginActivity2, phone, isLogin)
+                PhoneNumVerifyActivity2.start2(this@PhoneLoginActivity2, phone, isLogin)
                 // The trace is written only after the SMS was sent. type_1 is 2 for login and 1
                 // for register.
                 logNextStep(phone, isLogin)

@@ -13,9 +13,9 @@ import androidx.appcompat.widget.Toolbar
 import com.pelrofen.logagent.LogAgent
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.ZDaoApplicationLike
-import com.pelrofen.zdao.account.AccountApi
-import com.pelrofen.zdao.account.AccountHelper
+import com.pelrofen.zdao.account.LoginNavigator
 import com.pelrofen.zdao.account.AccountManager
+import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.activity.HomeActivity
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.LoginData
@@ -24,13 +24,13 @@ import com.pelrofen.zdao.api.retrofit.entity.userapientity.SendSmsData
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.VerifySmsData
 import com.pelrofen.zdao.base.ApiCallback
 import com.pelrofen.zdao.base.BaseActivity
-import com.pelrofen.zdao.cache.PreferenceCache
+import com.pelrofen.zdao.base.ResultCallback2
+import com.pelrofen.zdao.cache.AppPreferences
 import com.pelrofen.zdao.eventbus.AccountChangedEvent
 import com.pelrofen.zdao.util.ClipboardUtil
 import com.pelrofen.zdao.util.CommonUtil
 import com.pelrofen.zdao.util.NavigationUtil
-import com.pelrofen.zdao.util.NumberFormatUtil
-import com.pelrofen.zdao.util.StatusBarUtil
+import com.pelrofen.zdao.util.StatusBarUtils
 import framework.ui.view.keyboard.KeyboardUtil
 import org.greenrobot.eventbus.EventBus
 
@@ -101,7 +101,7 @@ class PhoneNumVerifyActivity2 : BaseActivity() {
     }
 
     private fun initToolbar() {
-        StatusBarUtil.setStatusBar(this, false, true)
+        StatusBarUtils.setStatusBarStyle(this, false, true)
         findViewById<Toolbar>(R.id.tool_bar).setNavigationOnClickListener(View.OnClickListener { v: View? -> onBackPressed() })
     }
 
@@ -175,13 +175,13 @@ class PhoneNumVerifyActivity2 : BaseActivity() {
     private inner class ResendCountDownTimer : CountDownTimer(60000, 1000) {
         override fun onTick(millisUntilFinished: Long) {
             tvReSend.text = (millisUntilFinished / 1000).toString() + "s后重新获取"
-            tvReSend.setTextColor(NumberFormatUtil.getColor(R.color.color_999999))
+            tvReSend.setTextColor(CommonUtil.getColor(R.color.color_999999))
             tvReSend.isEnabled = false
         }
 
         override fun onFinish() {
             tvReSend.text = "重新获取验证码"
-            tvReSend.setTextColor(NumberFormatUtil.getColor(R.color.color_0077FF))
+            tvReSend.setTextColor(CommonUtil.getColor(R.color.color_0077FF))
             tvReSend.isEnabled = true
         }
     }
@@ -206,7 +206,7 @@ class PhoneNumVerifyActivity2 : BaseActivity() {
     private fun verifySmsCode(phoneNumber: String, code: String, isLast: Boolean) {
         reportLoginClick()
         val type = if (isLast) "login" else "register"
-        AccountApi.getInstance().verifySmsCode(phoneNumber, code, type, object : AccountApi.AccountCallback<VerifySmsData> {
+        AccountManager.getInstance().verifySmsCode(phoneNumber, type, code, object : AccountManager.RequestCallback<VerifySmsData>() {
             override fun onSuccess(verifySmsData: VerifySmsData?) {
                 super.onSuccess(verifySmsData)
                 // A success with no body stops the flow quietly, with no toast and no navigation;
@@ -226,8 +226,8 @@ class PhoneNumVerifyActivity2 : BaseActivity() {
                 showLoading()
             }
 
-            override fun onFinish() {
-                super.onFinish()
+            override fun onFinally() {
+                super.onFinally()
                 hideLoading()
             }
 
@@ -239,7 +239,7 @@ class PhoneNumVerifyActivity2 : BaseActivity() {
     }
 
     private fun sendSmsCode(phoneNumber: String, isLast: Boolean) {
-        AccountApi.getInstance().sendSmsCode(phoneNumber, if (isLast) "login" else "register", object : AccountApi.AccountCallback<SendSmsData> {
+        AccountManager.getInstance().sendSmsCode(phoneNumber, if (isLast) "login" else "register", object : AccountManager.RequestCallback<SendSmsData>() {
             override fun onSuccess(sendSmsData: SendSmsData?) {
                 super.onSuccess(sendSmsData)
                 CommonUtil.showToastRes(R.string.vcode_send_success)
@@ -266,12 +266,12 @@ class PhoneNumVerifyActivity2 : BaseActivity() {
     }
 
     private fun registerByCode(phoneNumber: String, token: String) {
-        AccountApi.getInstance().registerByToken(phoneNumber, null, token, object : AccountApi.AccountCallback<LoginData> {
+        AccountManager.getInstance().loginByTicket(token, object : AccountManager.RequestCallback<LoginData>() {
             override fun onSuccess(loginData: LoginData?) {
                 super.onSuccess(loginData)
                 // The policy-accepted flag is stored under this phone number once login or
                 // registration succeeds, and before the profile refresh starts.
-                PreferenceCache.putBoolean(phoneNumber, "KEY_CHECKED_USER_POLICY", true, true)
+                AppPreferences.saveBooleanWithKey(phoneNumber, "KEY_CHECKED_USER_POLICY", true, true)
                 fetchProfile()
                 reportLoginSuccess()
             }
@@ -281,8 +281,8 @@ class PhoneNumVerifyActivity2 : BaseActivity() {
                 showLoading()
             }
 
-            override fun onFinish() {
-                super.onFinish()
+            override fun onFinally() {
+                super.onFinally()
                 hideLoading()
             }
 
@@ -294,10 +294,10 @@ class PhoneNumVerifyActivity2 : BaseActivity() {
     }
 
     private fun loginByCode(phoneNumber: String, token: String) {
-        AccountApi.getInstance().loginByToken(phoneNumber, token, object : AccountApi.AccountCallback<LoginData> {
+        AccountManager.getInstance().loginByTicket(token, object : AccountManager.RequestCallback<LoginData>() {
             override fun onSuccess(loginData: LoginData?) {
                 super.onSuccess(loginData)
-                PreferenceCache.putBoolean(phoneNumber, "KEY_CHECKED_USER_POLICY", true, true)
+                AppPreferences.saveBooleanWithKey(phoneNumber, "KEY_CHECKED_USER_POLICY", true, true)
                 fetchProfile()
                 reportLoginSuccess()
             }
@@ -307,8 +307,8 @@ class PhoneNumVerifyActivity2 : BaseActivity() {
                 showLoading()
             }
 
-            override fun onFinish() {
-                super.onFinish()
+            override fun onFinally() {
+                super.onFinally()
                 hideLoading()
             }
 
@@ -322,7 +322,7 @@ class PhoneNumVerifyActivity2 : BaseActivity() {
     private fun reportLoginSuccess() {
         val logJson = LogAgent.json().add("type_1", if (userExist) 1 else 2)
             .add("timestamp", System.currentTimeMillis())
-            .add("uid", AccountManager.getInstance().getUserId())
+            .add("uid", AccountManager2.getInstance().getUserId())
             .add("oaid", ZDaoApplicationLike.mDevicesId)
             .add("packagename", "com.pelrofen.zdao")
         LogAgent.action("step_2", "password_code_next_suc", logJson.get())
@@ -331,9 +331,9 @@ class PhoneNumVerifyActivity2 : BaseActivity() {
     private fun fetchProfile() {
         // onResult is used for both outcomes, so the app moves on to HomeActivity and closes this
         // screen even if the profile refresh returns null.
-        AccountManager.getInstance().refreshProfile(object : ApiCallback<ProfileData?>() {
+        AccountManager2.getInstance().reloadProfile(object : ResultCallback2<ProfileData> {
             override fun onResult(profileData: ProfileData?) {
-                AccountHelper.onLoginSuccess(this@PhoneNumVerifyActivity2)
+                LoginNavigator.onLoginSuccess(this@PhoneNumVerifyActivity2, null)
                 EventBus.getDefault().post(AccountChangedEvent())
                 HomeActivity.start(this@PhoneNumVerifyActivity2)
                 finish()

@@ -8,9 +8,10 @@ import android.text.TextUtils
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import com.google.gson.j
+import com.google.gson.JsonNull
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
+import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.api.request.DefaultCallback
 import com.pelrofen.zdao.api.request.UserApiClient
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity
@@ -129,19 +130,19 @@ class SelfIntroductionActivity : BaseActivity() {
             .add("business", duty)
             .get()
             .toString()
-        val userId = AccountManager.getInstance().userId
+        val userId = AccountManager2.getInstance().userId
         UserApiClient.getInstance()
-            .uploadJson(userId, body, object : DefaultCallback<j>() {
+            .uploadJson(userId, body, object : DefaultCallback<JsonNull>() {
                 override fun onStart() {
                     super.onStart()
                     showLoading()
                 }
 
-                override fun onSuccess(entity: BaseEntity<j>?) {
+                override fun onSuccess(entity: BaseEntity<JsonNull>?) {
                     super.onSuccess(entity)
                     hideLoading()
                     CommonUtil.showToast(R.string.save_success)
-                    AccountManager.getInstance().refreshProfile()
+                    AccountManager2.getInstance().refreshProfile()
                     // The saved text is returned under the same extra key that start() used, so
                     // the caller reads the result the way it passed the input in.
                     intent.putExtra(Intent.EXTRA_TITLE, duty)
@@ -149,7 +150,7 @@ class SelfIntroductionActivity : BaseActivity() {
                     finish()
                 }
 
-                override fun onErrorResponse(i: Int, entity: ErrorData<j>?) {
+                override fun onErrorResponse(i: Int, entity: ErrorData<JsonNull>?) {
                     super.onErrorResponse(i, entity)
                     hideLoading()
                     // 170: the content contains sensitive words

@@ -7,9 +7,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import com.google.gson.k
+import com.google.gson.JsonObject
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
+import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.api.request.DefaultCallback
 import com.pelrofen.zdao.api.request.UserApiClient
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity
@@ -57,7 +58,7 @@ class WritingOffAccountActivity : BaseActivity() {
         logoutTxt.setOnClickListener {
             // Undoing the pending account closure sends the stored token; on success the user is
             // logged out and has to sign in again.
-            UserApiClient.getInstance().loadFriendStatus(token, object : DefaultCallback<k?>() {
+            UserApiClient.getInstance().loadFriendStatus(token, object : DefaultCallback<JsonObject?>() {
                 override fun onStart() = showLoading()
 
                 // Network errors and server failures show the same toast and keep the user on this
@@ -67,13 +68,13 @@ class WritingOffAccountActivity : BaseActivity() {
                     CommonUtil.showErrorToast(R.string.net_work_err)
                 }
 
-                override fun onSuccess(entity: BaseEntity<k?>?) {
+                override fun onSuccess(entity: BaseEntity<JsonObject?>?) {
                     hideLoading()
                     CommonUtil.showToast("您已成功撤回申请，请重新登陆")
-                    AccountManager.getInstance().logoutToHome(this@WritingOffAccountActivity)
+                    AccountManager2.getInstance().logoutToHome(this@WritingOffAccountActivity)
                 }
 
-                override fun onFailure(context: Context?, code: Int, data: ErrorData<k?>?) {
+                override fun onFailure(context: Context?, code: Int, data: ErrorData<JsonObject?>?) {
                     hideLoading()
                     CommonUtil.showErrorToast(R.string.net_work_err)
                 }
@@ -82,7 +83,7 @@ class WritingOffAccountActivity : BaseActivity() {
         logoutChangeTxt.setOnClickListener {
             // The other exit only logs out to the home screen, with no request, leaving the
             // application in place.
-            AccountManager.getInstance().logoutToHome(this@WritingOffAccountActivity)
+            AccountManager2.getInstance().logoutToHome(this@WritingOffAccountActivity)
         }
         // The toolbar is hidden, so the title set below is not seen; with back presses ignored,
         // the two buttons are the only ways out.

@@ -28,7 +28,7 @@ import com.pelrofen.zdao.util.GlideImageLoader;
 import com.pelrofen.zdao.util.ManagedBase;
 
 import g.h.a.b_2;
-import app.permission.c_2;
+import app.permission.PermissionDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,8 +90,8 @@ public class AvatarSelector {
   }
 
   private void pickFromGallery() {
-    c_2.a_4
-        .b(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+    PermissionDialog.INSTANCE
+        .showPermissionDialog(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
             new Function1<Boolean, Unit>() {
               @Override
               public Unit invoke(Boolean permissionGrantedFull) {

@@ -50,6 +50,10 @@ public class AccountInfoEntity {
     @SerializedName(value = "privilegeInfoEntity", alternate = "j")
     private PrivilegeInfoEntity privilegeInfo;
 
+    /** The mobile number bound to the account, taken from the account info (account type 1). */
+    @SerializedName(value = "phoneAccount", alternate = "k")
+    private String phoneAccount;
+
     /**
      * Only the basic identity fields are set here; profile, account, member, user data and
      * privilege stay null until their setters run.
@@ -141,5 +145,47 @@ public class AccountInfoEntity {
 
     public void setUid(String uid) {
         this.uid = uid;
+    }
+
+    // The account manager reads the same fields under these names.
+
+    public String getUserId() {
+        return uid;
+    }
+
+    public void setUserId(String uid) {
+        this.uid = uid;
+    }
+
+    public String getPassword() {
+        return pwd;
+    }
+
+    public void setPwd(String pwd) {
+        this.pwd = pwd;
+    }
+
+    public ProfileData getProfile() {
+        return profileInfo;
+    }
+
+    public void setProfile(ProfileData profileInfo) {
+        this.profileInfo = profileInfo;
+    }
+
+    public UserAllDataEntity getUserAllData() {
+        return allUserData;
+    }
+
+    public void setUserAllData(UserAllDataEntity allUserData) {
+        this.allUserData = allUserData;
+    }
+
+    public String getPhone() {
+        return phoneAccount;
+    }
+
+    public void setPhoneAccount(String phoneAccount) {
+        this.phoneAccount = phoneAccount;
     }
 }

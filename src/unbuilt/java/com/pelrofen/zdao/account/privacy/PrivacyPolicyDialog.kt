@@ -12,7 +12,7 @@ import android.view.Window
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.pelrofen.zdao.R
-import com.pelrofen.zdao.api.retrofit.UrlConfig
+import com.pelrofen.zdao.api.retrofit.ApiClient.UrlConfig
 import com.pelrofen.zdao.base.ActionCallback
 import com.pelrofen.zdao.util.CommonUtils
 import java.util.regex.Pattern

@@ -22,7 +22,7 @@ import com.pelrofen.zdao.account.entity.QueryAccountEntity;
 import com.pelrofen.zdao.activity.DebugCheckSensitiveWordActivity;
 import com.pelrofen.zdao.activity.HomeActivity;
 import com.pelrofen.zdao.activity.ZDExternalJumpActivity;
-import com.pelrofen.zdao.activity.splash.SplashActivity;
+import com.pelrofen.zdao.activity.SplashActivity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.enterprise.company.CompanyDetailActivity;
 import com.pelrofen.zdao.enterprise.jobs.JobDetailActivity2;

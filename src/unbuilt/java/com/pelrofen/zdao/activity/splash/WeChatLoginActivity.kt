@@ -10,8 +10,9 @@ import android.view.View
 import android.widget.TextView
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
+import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.account.LoginNavigator
-import com.pelrofen.zdao.account.RequestCallback
+import com.pelrofen.zdao.account.AccountManager.RequestCallback
 import com.pelrofen.zdao.account.privacy.PrivacyLinkSpan
 import com.pelrofen.zdao.activity.DebugActivity
 import com.pelrofen.zdao.api.retrofit.ApiClient
@@ -66,9 +67,9 @@ class WeChatLoginActivity : BaseActivity() {
         }
 
         // A logged-in user who needs no WeChat binding keeps the button text from the layout.
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             tvWxLogin.setText("微信登录")
-        } else if (AccountManager.getInstance().needsWeiXinBinding()) {
+        } else if (AccountManager2.getInstance().needsWeiXinBinding()) {
             tvWxLogin.setText("绑定微信")
         }
 
@@ -200,7 +201,7 @@ class WeChatLoginActivity : BaseActivity() {
     private fun loginWithWechatCode(code: String) {
         // The WeChat authorization code is passed where the call name suggests a phone; the
         // account layer decides how it is used.
-        AccountManager.getInstance().loginByPhone(
+        AccountManager2.getInstance().loginByPhone(
             code,
             object : RequestCallback<LoginData>() {
                 override fun onSuccess(loginData: LoginData?) {
@@ -211,8 +212,8 @@ class WeChatLoginActivity : BaseActivity() {
                     )
                     // Binding is read from AccountManager after the login succeeded, not from the
                     // logged field in loginData.
-                    if (AccountManager.getInstance().needsMobileBinding()) {
-                        AccountManager.getInstance().login(this@WeChatLoginActivity)
+                    if (AccountManager2.getInstance().needsMobileBinding()) {
+                        AccountManager2.getInstance().login(this@WeChatLoginActivity)
                     } else {
                         LoginNavigator.navigateAfterLogin(this@WeChatLoginActivity)
                     }

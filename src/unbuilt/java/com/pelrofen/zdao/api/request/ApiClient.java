@@ -52,7 +52,7 @@ public class ApiClient {
                                                  String sCpuBigcore, String sCpuCores, String sCpuFreqHost,
                                                  String sCpuFreqMax, String sCpuHardware) throws IOException {
         // -1 means the permission is denied; the request is then never sent.
-        int permissionCheckState = androidx.core.content.b_2.b(context, "android.permission.INTERNET");
+        int permissionCheckState = androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.INTERNET");
         if (permissionCheckState == -1) {
             // 600 is outside real HTTP codes, so callers can tell a local refusal from a server
             // answer; the body is empty.

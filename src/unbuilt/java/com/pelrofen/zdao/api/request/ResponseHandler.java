@@ -21,7 +21,7 @@ import retrofit2.Response;
  * Turns Retrofit results into ResponseCallback calls: onSuccess, onFailure with ErrorData, or
  * onError.
  */
-abstract class ResponseHandler {
+public abstract class ResponseHandler {
     public static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json;charset=UTF-8");
 
     private static ErrorData parseErrorBody(Response response) {
@@ -81,6 +81,10 @@ abstract class ResponseHandler {
             // count.
             if (baseEntity.isSuccess() || baseEntity.isSocketSuccess()) {
                 responseCallback.onSuccess(baseEntity);
+                // ApiCallback ends every outcome with onFinish; its failure paths call it themselves.
+                if (responseCallback instanceof ApiCallback) {
+                    ((ApiCallback<T>) responseCallback).onFinish();
+                }
             } else {
                 String errorCode = baseEntity.getErrCode();
                 // An app error with a code becomes onFailure; without a code it becomes onError,

@@ -35,6 +35,6 @@ class RootApi {
 
     fun loadData(callBackLoad: ResponseCallback<RobotInfo>) {
         // If userApi or robotHuoma is null, nothing is sent and callBackLoad is never called.
-        userApi?.robotHuoma?.enqueue(ResponseHandler.RetrofitCallbackAdapter(callBackLoad))
+        userApi?.getRobotHuoma()?.enqueue(ResponseHandler.RetrofitCallbackAdapter(callBackLoad))
     }
 }

@@ -3,7 +3,7 @@ package com.pelrofen.zdao.api.request;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
-import com.google.gson.j;
+import com.google.gson.JsonNull;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.account.entity.SuggestCompanyEntity;
@@ -119,7 +119,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     private SearchApiImpl() {
         // The "search/" path segment selects which base URL ApiClient builds. refreshApi and
         // onLoginStateChanged pass the same segment, so all three must change together.
-        Retrofit retrofit = ApiClient.getInstance().getRetrofit("search/");
+        Retrofit retrofit = ApiClient.getInstance().createRetrofit("search/");
         this.retrofit = retrofit;
         searchService = retrofit.create(ZdaoApiService.class);
         EventBus.getDefault().register(this);
@@ -175,7 +175,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         }
         // The trailing "0" is a fixed query value. fetchSuggestCompaniesSync sends the same value,
         // so the two should stay in step.
-        Call<BaseEntity<SuggestCompanyEntity>> call = this.searchService.suggestCompany(userId, str, "0");
+        Call<BaseEntity<SuggestCompanyEntity>> call = this.searchService.getCompanyInstantList(userId, str, "0");
         call.enqueue(new Callback<BaseEntity<SuggestCompanyEntity>>() {
             @Override
             public void onFailure(Call<BaseEntity<SuggestCompanyEntity>> call, Throwable t) {
@@ -241,7 +241,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         if (CommonUtils.isEmptyText(searchUserId)) {
             return;
         }
-        searchService.getCompanyDetailBottom(searchUserId, companyId,
+        searchService.getUserTagData(searchUserId, companyId,
                 userId)
                 .enqueue(new RetrofitCallbackAdapter<>(callback));
     }
@@ -260,7 +260,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
                 postContent = "";
             }
             RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postContent);
-            this.searchService.getMonitorDetail(requestBody, userId, keywordId,
+            this.searchService.updateFollow(requestBody, userId, keywordId,
                     packageName, pkgSource, offset, length, startTime, endTime).enqueue(new Callback<BaseEntity<MonitorDetailEntity>>() {
                 @Override
                 public void onFailure(Call<BaseEntity<MonitorDetailEntity>> call, Throwable t) {
@@ -289,7 +289,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
                 postContent = "";
             }
             RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postContent);
-            this.searchService.listCompanyModule(type, companyName, AccountManager2
+            this.searchService.callMiddlewareWithBody(type, companyName, AccountManager2
                     .getInstance().getUserId(), companyId, requestBody, offset,
                     length, userIdReal).enqueue(new Callback<BaseEntity<JsonObject>>() {
                 @Override
@@ -313,7 +313,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         String userId = AccountManager2.getInstance().getUserId();
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(tagId) &&
                 !TextUtils.isEmpty(companyName)) {
-            this.searchService.updateCompanyTag(userId, tagId, companyName, CommonUtils.getAppVersion(), "zdao",
+            this.searchService.checkModuleAccess(userId, tagId, companyName, CommonUtils.getAppVersion(), "zdao",
                     CommonUtils.getLanguage()).enqueue(new Callback<BaseEntity<JsonObject>>() {
                 @Override
                 public void onFailure(Call<BaseEntity<JsonObject>> call, Throwable t) {
@@ -337,7 +337,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         if (callback != null) {
             callback.onStart();
         }
-        this.searchService.getCompanyRelation(companyName, userId, companyId, platformId, zdaoId).enqueue(new Callback<BaseEntity<JsonObject>>() {
+        this.searchService.callMiddlewareApi(companyName, userId, companyId, platformId, zdaoId).enqueue(new Callback<BaseEntity<JsonObject>>() {
             @Override
             public void onFailure(Call<BaseEntity<JsonObject>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -420,7 +420,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             if (callback != null) {
                 callback.onStart();
             }
-            this.searchService.deleteSubscription(useId, monitorId, companyName, "zdao").enqueue(new Callback<BaseEntity<JsonObject>>() {
+            this.searchService.likeCompany(useId, monitorId, companyName, "zdao").enqueue(new Callback<BaseEntity<JsonObject>>() {
                 @Override
                 public void onFailure(Call<BaseEntity<JsonObject>> call, Throwable t) {
                     handleFailure(callback, call, t);
@@ -448,7 +448,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             // An empty body is still sent as JSON because listCompanyModule expects a request
             // body.
             RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, "");
-            this.searchService.listCompanyModule("ListInvest", type, userId, companyId,
+            this.searchService.callMiddlewareWithBody("ListInvest", type, userId, companyId,
                     requestBody, offset, 20, "0").enqueue(new Callback<BaseEntity<JsonObject>>() {
                 @Override
                 public void onFailure(Call<BaseEntity<JsonObject>> call, Throwable t) {
@@ -512,7 +512,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             callback.onStart();
         }
         String userId = AccountManager2.getInstance().getUserId();
-        Call<BaseEntity<MultiSearchEntity>> call = this.searchService.multiSearch(name, userId, "zdao");
+        Call<BaseEntity<MultiSearchEntity>> call = this.searchService.searchMulti(name, userId, "zdao");
         call.enqueue(new Callback<BaseEntity<MultiSearchEntity>>() {
             @Override
             public void onFailure(Call<BaseEntity<MultiSearchEntity>> call, Throwable t) {
@@ -562,7 +562,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
                 postContent = "";
             }
             RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postContent);
-            this.searchService.updateMonitorSetting(companyName, userId, type, companyId,
+            this.searchService.saveFollowSetting(companyName, userId, type, companyId,
                     endTime, requestBody).enqueue(new Callback<BaseEntity<MonitorSettingEntity>>() {
                 @Override
                 public void onFailure(Call<BaseEntity<MonitorSettingEntity>> call, Throwable t) {
@@ -621,7 +621,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         }
         String postBodyContent = requestJson.toString();
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postBodyContent);
-        this.searchService.searchCompaniesByFilter(userId, userId1, userChannel, postContent, companyId, 10, version, token, 0, "zdao", direction, sort, null, requestBody).enqueue(new Callback<BaseEntity<JsonObject>>() {
+        this.searchService.searchPersonsByType(userId, userId1, userChannel, postContent, companyId, 10, version, token, 0, "zdao", direction, sort, null, requestBody).enqueue(new Callback<BaseEntity<JsonObject>>() {
             @Override
             public void onFailure(Call<BaseEntity<JsonObject>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -651,7 +651,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
                 e.printStackTrace();
             }
             RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postJson.toString());
-            this.searchService.getContactDetail(source, requestBody, id).enqueue(new Callback<BaseEntity<JsonObject>>() {
+            this.searchService.postEnterpriseApi(source, requestBody, id).enqueue(new Callback<BaseEntity<JsonObject>>() {
                 @Override
                 public void onFailure(Call<BaseEntity<JsonObject>> call, Throwable t) {
                     handleFailure(callback, call, t);
@@ -688,7 +688,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
                 }
             }
             RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postJson.toString());
-            this.searchService.getCompanyStaff(useId, userId, companyId, endTime, "company_staff", requestBody).enqueue(new RetrofitCallbackAdapter<>(callback));
+            this.searchService.searchPersonsById(useId, userId, companyId, endTime, "company_staff", requestBody).enqueue(new RetrofitCallbackAdapter<>(callback));
         }
     }
 
@@ -705,7 +705,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             if (TextUtils.isEmpty(id)) {
                 id = AccountManager2.getInstance().getCurrentUserId();
             }
-            this.searchService.getVisitors(enterpriseId, id, beforeTime, 10, userType).enqueue(new Callback<BaseEntity<VisitorEntity>>() {
+            this.searchService.getCompanyVisitors(enterpriseId, id, beforeTime, 10, userType).enqueue(new Callback<BaseEntity<VisitorEntity>>() {
                 @Override
                 public void onFailure(Call<BaseEntity<VisitorEntity>> call, Throwable t) {
                     handleFailure(callback, call, t);
@@ -742,7 +742,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postJson.toString());
-        this.searchService.searchSameTown(userId, offset, "same_town", requestBody).enqueue(new RetrofitCallbackAdapter<>(callback));
+        this.searchService.searchPersonsPage(userId, offset, "same_town", requestBody).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -758,7 +758,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             if (TextUtils.isEmpty(id)) {
                 id = AccountManager2.getInstance().getCurrentUserId();
             }
-            this.searchService.getVisitorsPaged(enterpriseId, id, beforeTime, 10).enqueue(new Callback<BaseEntity<VisitorEntity>>() {
+            this.searchService.getCompanyVisitorsV3(enterpriseId, id, beforeTime, 10).enqueue(new Callback<BaseEntity<VisitorEntity>>() {
                 @Override
                 public void onFailure(Call<BaseEntity<VisitorEntity>> call, Throwable t) {
                     handleFailure(callback, call, t);
@@ -816,7 +816,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             callback.onStart();
         }
         String iv = AccountManager2.getInstance().getUserId();
-        this.searchService.decodeContact(key, data, iv, userId).enqueue(new RetrofitCallbackAdapter<>(callback));
+        this.searchService.getContactUnlocked(key, data, iv, userId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -851,7 +851,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         if (callback != null) {
             callback.onStart();
         }
-        this.searchService.getContactData(AccountManager2.getInstance().getUserId(), userId).enqueue(new Callback<BaseEntity<ContactData>>() {
+        this.searchService.getContactList(AccountManager2.getInstance().getUserId(), userId).enqueue(new Callback<BaseEntity<ContactData>>() {
             @Override
             public void onFailure(Call<BaseEntity<ContactData>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -877,7 +877,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         }
         String postBodyContent = filter.toString();
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postBodyContent);
-        this.searchService.getContactBookStaff(userId, keyword, cursor, offset, 20, sort, phoneNumber, hasContactPermission, requestBody).enqueue(new RetrofitCallbackAdapter<>(callback));
+        this.searchService.searchRenmai(userId, keyword, cursor, offset, 20, sort, phoneNumber, hasContactPermission, requestBody).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void fetchCompanyModule(String userId, final ResponseCallback<CompanyModuleInfo> callback) {
@@ -885,7 +885,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             callback.onStart();
         }
         String id = AccountManager2.getInstance().getUserId();
-        this.searchService.getCompanyModule(userId, id).enqueue(new Callback<BaseEntity<CompanyModuleInfo>>() {
+        this.searchService.getCountHistory(userId, id).enqueue(new Callback<BaseEntity<CompanyModuleInfo>>() {
             @Override
             public void onFailure(Call<BaseEntity<CompanyModuleInfo>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -917,7 +917,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         String postBodyContent = filter.toString();
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postBodyContent);
         LogUtil.error("personSearch", "The-Post-Body:" + postBodyContent);
-        this.searchService.searchPerson(requestBody, userId, keyword, cursor, offset, endTime, userChannel, userAgent, version, "zdao", phoneNumber, sort, projectName, direction).enqueue(new Callback<BaseEntity<SearchUser>>() {
+        this.searchService.searchPersons(requestBody, userId, keyword, cursor, offset, endTime, userChannel, userAgent, version, "zdao", phoneNumber, sort, projectName, direction).enqueue(new Callback<BaseEntity<SearchUser>>() {
             @Override
             public void onFailure(Call<BaseEntity<SearchUser>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -937,7 +937,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             if (callback != null) {
                 callback.onStart();
             }
-            this.searchService.getFinanceHistory(userId, officialId, offset, 20).enqueue(new Callback<BaseEntity<FinanceHistory>>() {
+            this.searchService.getFinanceInfo(userId, officialId, offset, 20).enqueue(new Callback<BaseEntity<FinanceHistory>>() {
                 @Override
                 public void onFailure(Call<BaseEntity<FinanceHistory>> call, Throwable t) {
                     handleFailure(callback, call, t);
@@ -986,7 +986,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
      * No onStart and no user-id guard. The current account id, possibly null, is sent.
      */
     public void fetchFollowJudge(ResponseCallback<FollowJudgeEntity> callback) {
-        this.searchService.getFollowJudge(AccountManager2.getInstance()
+        this.searchService.judgeFollow(AccountManager2.getInstance()
                 .getUserId()).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
@@ -994,7 +994,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
      * The response is ignored completely: both the success and failure callbacks are empty, so the
      * callback only ever receives onStart.
      */
-    public void reportDeviceToken(String action, String token, final ResponseCallback<j> callback) {
+    public void reportDeviceToken(String action, String token, final ResponseCallback<JsonNull> callback) {
         if (callback != null) {
             callback.onStart();
         }
@@ -1017,17 +1017,17 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
                 callback.onStart();
             }
             String userId = AccountManager2.getInstance().getUserId();
-            this.searchService.searchUser(id, userId).enqueue(new RetrofitCallbackAdapter<>(callback));
+            this.searchService.getJobFunctionFilter(id, userId).enqueue(new RetrofitCallbackAdapter<>(callback));
         }
     }
 
     /**
      * Calls neither onStart nor anything else when the user id is empty.
      */
-    public void fetchBusinessFollowStatus(int status, String companyId, ResponseCallback<j> callback) {
+    public void fetchBusinessFollowStatus(int status, String companyId, ResponseCallback<JsonNull> callback) {
         String userId = AccountManager2.getInstance().getUserId();
         if (!CommonUtils.isEmptyText(userId)) {
-            this.searchService.getBusinessFollowStatus(userId, status, companyId).enqueue(new RetrofitCallbackAdapter<>(callback));
+            this.searchService.deductWechatBalance(userId, status, companyId).enqueue(new RetrofitCallbackAdapter<>(callback));
         }
     }
 
@@ -1044,7 +1044,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         if (callback != null) {
             callback.onStart();
         }
-        this.searchService.getRecommendKeys(AccountManager2.getInstance().getUserId(), saveKey).enqueue(new Callback<BaseEntity<RecommendKeyEntity>>() {
+        this.searchService.searchWebPages(AccountManager2.getInstance().getUserId(), saveKey).enqueue(new Callback<BaseEntity<RecommendKeyEntity>>() {
             @Override
             public void onFailure(Call<BaseEntity<RecommendKeyEntity>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -1065,7 +1065,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     public void fetchEnterpriseJobs(String name, ResponseCallback<JobDetail> callback) {
         String userId = AccountManager2.getInstance().getUserId();
         if (userId != null) {
-            this.searchService.getEnterpriseJobs(name, userId).enqueue(new RetrofitCallbackAdapter<>(callback));
+            this.searchService.getJobDetail(name, userId).enqueue(new RetrofitCallbackAdapter<>(callback));
         }
     }
 
@@ -1135,7 +1135,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             callback.onStart();
         }
         String token = CommonUtils.getLanguage();
-        this.searchService.getJobsPaging(saveKey, last, 10, AccountManager2
+        this.searchService.getJobs(saveKey, last, 10, AccountManager2
                 .getInstance().getUserId(), token).enqueue(new Callback<BaseEntity<JobsPagingEntity>>() {
             @Override
             public void onFailure(Call<BaseEntity<JobsPagingEntity>> call, Throwable t) {
@@ -1226,7 +1226,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
                 e.printStackTrace();
             }
             RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, filterObj.toString());
-            this.searchService.getLawsPatents(userId, officialId, startTime, endTimePlus, requestBody).enqueue(new Callback<BaseEntity<LawsPatent>>() {
+            this.searchService.getLawsPatent(userId, officialId, startTime, endTimePlus, requestBody).enqueue(new Callback<BaseEntity<LawsPatent>>() {
                 @Override
                 public void onFailure(Call<BaseEntity<LawsPatent>> call, Throwable t) {
                     handleFailure(callback, call, t);
@@ -1247,7 +1247,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             if (callback != null) {
                 callback.onStart();
             }
-            this.searchService.getLawsTrademarks(userId, officialId, startTime, endTimePlus).enqueue(new Callback<BaseEntity<LawsTrademark>>() {
+            this.searchService.getLawsTrademark(userId, officialId, startTime, endTimePlus).enqueue(new Callback<BaseEntity<LawsTrademark>>() {
                 @Override
                 public void onFailure(Call<BaseEntity<LawsTrademark>> call, Throwable t) {
                     handleFailure(callback, call, t);
@@ -1297,7 +1297,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     public void fetchVisitorHistoryByTime(long startTime, long endTime, final ResponseCallback<JsonObject> callback) {
         String userId = AccountManager2.getInstance().getUserId();
         if (!TextUtils.isEmpty(userId)) {
-            this.searchService.getVisitorHistoryByTime(userId, startTime, endTime).enqueue(new Callback<BaseEntity<JsonObject>>() {
+            this.searchService.getMonitorByTime(userId, startTime, endTime).enqueue(new Callback<BaseEntity<JsonObject>>() {
                 @Override
                 public void onFailure(Call<BaseEntity<JsonObject>> call, Throwable t) {
                     handleFailure(callback, call, t);
@@ -1324,7 +1324,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     public void fetchMonitorKeywords(String searchId, int offset, int length, final ResponseCallback<MonitorListFragment.MonitorKeywordData> callback) {
         String userId = AccountManager2.getInstance().getUserId();
         if (!TextUtils.isEmpty(userId)) {
-            this.searchService.getMonitorKeywords(searchId, userId, offset, length).enqueue(new Callback<BaseEntity<MonitorListFragment.MonitorKeywordData>>() {
+            this.searchService.getMonitorWords(searchId, userId, offset, length).enqueue(new Callback<BaseEntity<MonitorListFragment.MonitorKeywordData>>() {
                 @Override
                 public void onFailure(Call<BaseEntity<MonitorListFragment.MonitorKeywordData>> call, Throwable t) {
                     handleFailure(callback, call, t);
@@ -1354,7 +1354,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             }
             JSONArray postJson = new JSONArray(sortedIds);
             RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postJson.toString());
-            this.searchService.submitTags(userId, requestBody).enqueue(new Callback<BaseEntity<JsonObject>>() {
+            this.searchService.deleteMonitor(userId, requestBody).enqueue(new Callback<BaseEntity<JsonObject>>() {
                 @Override
                 public void onFailure(Call<BaseEntity<JsonObject>> call, Throwable t) {
                     handleFailure(callback, call, t);
@@ -1378,7 +1378,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             callback.onStart();
         }
         String id = AccountManager2.getInstance().getUserId();
-        this.searchService.getCompanyInfo(userId, id, null, null, null, null, null, null).enqueue(new Callback<BaseEntity<CompanyInfo[]>>() {
+        this.searchService.getMultiCompany(userId, id, null, null, null, null, null, null).enqueue(new Callback<BaseEntity<CompanyInfo[]>>() {
             @Override
             public void onFailure(Call<BaseEntity<CompanyInfo[]>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -1394,7 +1394,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     public void fetchSearchHistory(int last, ResponseCallback<AddWeChatLimitResult> callback) {
         String userId = AccountManager2.getInstance().getUserId();
         if (!CommonUtils.isEmptyText(userId)) {
-            this.searchService.getSearchHistory(userId, last).enqueue(new RetrofitCallbackAdapter<>(callback));
+            this.searchService.checkWechatBalance(userId, last).enqueue(new RetrofitCallbackAdapter<>(callback));
         }
     }
 
@@ -1405,7 +1405,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         if (callback != null) {
             callback.onStart();
         }
-        this.searchService.getMutualFeatures(friendId, keyword, method, endTime, 10).enqueue(new Callback<BaseEntity<MutualFeatureEntity>>() {
+        this.searchService.getCompanyCommon(friendId, keyword, method, endTime, 10).enqueue(new Callback<BaseEntity<MutualFeatureEntity>>() {
             @Override
             public void onFailure(Call<BaseEntity<MutualFeatureEntity>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -1425,8 +1425,8 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
      * process, and unchanged settings cost nothing.
      */
     public void refreshApi() {
-        if (!CommonUtils.isSameText(ApiClient.getBaseUrl("search/"), this.retrofit.baseUrl().toString())) {
-            this.retrofit = ApiClient.getInstance().getRetrofit("search/");
+        if (!CommonUtils.isSameText(ApiClient.resolveBaseUrl("search/"), this.retrofit.baseUrl().toString())) {
+            this.retrofit = ApiClient.getInstance().createRetrofit("search/");
             this.searchService = this.retrofit.create(ZdaoApiService.class);
         }
     }
@@ -1452,7 +1452,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         String postContent = GsonUtil.getGson().toJson(searchNearCompanyBean);
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postContent);
         LogUtil.info("SearchApiIml", "getCompany: " + postContent);
-        this.searchService.searchNearCompanies(requestBody, AccountManager2.getInstance().getUserId()).enqueue(new Callback<BaseEntity<NearCompanyEntity>>() {
+        this.searchService.getNeighbouringIndustry(requestBody, AccountManager2.getInstance().getUserId()).enqueue(new Callback<BaseEntity<NearCompanyEntity>>() {
             @Override
             public void onFailure(Call<BaseEntity<NearCompanyEntity>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -1484,7 +1484,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             }
             String postContent = personLabelPost.toString();
             RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postContent);
-            this.searchService.addTags(userId, keyword, requestBody).enqueue(new RetrofitCallbackAdapter<>(callback));
+            this.searchService.addCollect(userId, keyword, requestBody).enqueue(new RetrofitCallbackAdapter<>(callback));
         }
     }
 
@@ -1493,7 +1493,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         if (callback != null) {
             callback.onStart();
         }
-        this.searchService.getPartners(userId, type, CommonUtils.getLanguage()).enqueue(new Callback<BaseEntity<PartnerEntityList>>() {
+        this.searchService.getPartnerListV2(userId, type, CommonUtils.getLanguage()).enqueue(new Callback<BaseEntity<PartnerEntityList>>() {
             @Override
             public void onFailure(Call<BaseEntity<PartnerEntityList>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -1523,7 +1523,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         }
         String postBodyContent = filter.toString();
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postBodyContent);
-        this.searchService.searchWithFilter(keyword, userIdParam, keywordField, offset, 10, startTime, "zdao", userId, userChannel, channel, version, null, null, sort, disToken, requestBody).enqueue(new Callback<BaseEntity<JsonObject>>() {
+        this.searchService.searchCommon(keyword, userIdParam, keywordField, offset, 10, startTime, "zdao", userId, userChannel, channel, version, null, null, sort, disToken, requestBody).enqueue(new Callback<BaseEntity<JsonObject>>() {
             @Override
             public void onFailure(Call<BaseEntity<JsonObject>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -1574,7 +1574,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         String carrier = CommonUtils.getLanguage();
         String postBodyContent = filter.toString();
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postBodyContent);
-        this.searchService.searchWithFilter(id, phoneNumber, schoolName, startTime, 10, 0, "zdao", version, token, userChannel, userChannel, productName, business, key, carrier, requestBody).enqueue(new Callback<BaseEntity<JsonObject>>() {
+        this.searchService.searchCommon(id, phoneNumber, schoolName, startTime, 10, 0, "zdao", version, token, userChannel, userChannel, productName, business, key, carrier, requestBody).enqueue(new Callback<BaseEntity<JsonObject>>() {
             @Override
             public void onFailure(Call<BaseEntity<JsonObject>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -1594,7 +1594,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
                 callback.onStart();
             }
             String token = CommonUtils.getLanguage();
-            this.searchService.getCompanyPartners(userId, id, token).enqueue(new Callback<BaseEntity<CompanyPartnerEntity>>() {
+            this.searchService.getPartnerList(userId, id, token).enqueue(new Callback<BaseEntity<CompanyPartnerEntity>>() {
                 @Override
                 public void onFailure(Call<BaseEntity<CompanyPartnerEntity>> call, Throwable t) {
                     handleFailure(callback, call, t);
@@ -1625,7 +1625,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         }
         String postBodyContent = filter.toString();
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postBodyContent);
-        this.searchService.searchCompanyDetail(requestBody, endTime, userId, officialName, "zdao", startTime, userChannel, product, userAgent, postContent, requestType).enqueue(new Callback<BaseEntity<ExportWebResultEntity>>() {
+        this.searchService.exportCompanySearchToWechat(requestBody, endTime, userId, officialName, "zdao", startTime, userChannel, product, userAgent, postContent, requestType).enqueue(new Callback<BaseEntity<ExportWebResultEntity>>() {
             @Override
             public void onFailure(Call<BaseEntity<ExportWebResultEntity>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -1651,7 +1651,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             }
             String token = CommonUtils.getLanguage();
             String userChannel = CommonUtils.getAppVersion();
-            this.searchService.getVisitorsByDate(userId, endTime, 10, "zdao", userChannel, token).enqueue(new Callback<BaseEntity<VisitorEntity>>() {
+            this.searchService.getPersonVisitors(userId, endTime, 10, "zdao", userChannel, token).enqueue(new Callback<BaseEntity<VisitorEntity>>() {
                 @Override
                 public void onFailure(Call<BaseEntity<VisitorEntity>> call, Throwable t) {
                     handleFailure(callback, call, t);
@@ -1677,7 +1677,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
                 callback.onStart();
             }
             String token = CommonUtils.getLanguage();
-            this.searchService.getPaymentEntity(userChannel, token, platformName, taskEntity).enqueue(new RetrofitCallbackAdapter<>(callback));
+            this.searchService.getCompanyExportInfo(userChannel, token, platformName, taskEntity).enqueue(new RetrofitCallbackAdapter<>(callback));
         }
     }
 
@@ -1703,7 +1703,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     public void fetchCompanyIdentity(String name, int requestType, ResponseCallback<ExportWebResultEntity> callback) {
         String userId = AccountManager2.getInstance().getUserId();
         if (!CommonUtils.isEmptyText(userId)) {
-            this.searchService.getCompanyIdentity(userId, name, requestType).enqueue(new RetrofitCallbackAdapter<>(callback));
+            this.searchService.exportWebPageSearchToWechat(userId, name, requestType).enqueue(new RetrofitCallbackAdapter<>(callback));
         }
     }
 
@@ -1712,7 +1712,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             callback.onStart();
         }
         String useId = AccountManager2.getInstance().getUserId();
-        this.searchService.getProductList(userId, useId, position, 10).enqueue(new Callback<BaseEntity<ProductListEntity>>() {
+        this.searchService.getProducts(userId, useId, position, 10).enqueue(new Callback<BaseEntity<ProductListEntity>>() {
             @Override
             public void onFailure(Call<BaseEntity<ProductListEntity>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -1735,7 +1735,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     public void onLoginStateChanged(LoginStateChangeEvent event) {
         // A logout leaves the existing service in place.
         if (event.isLoggedIn()) {
-            this.searchService = ApiClient.getInstance().getRetrofit("search/").create(ZdaoApiService.class);
+            this.searchService = ApiClient.getInstance().createRetrofit("search/").create(ZdaoApiService.class);
         }
     }
 
@@ -1753,7 +1753,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         String userId = AccountManager2.getInstance().getUserId();
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON,
                 GsonUtil.getGson().toJson(feedbackEntity));
-        this.searchService.submitFeedback(requestBody, userId, "contact").enqueue(new Callback<BaseEntity<String>>() {
+        this.searchService.submitFeedBack(requestBody, userId, "contact").enqueue(new Callback<BaseEntity<String>>() {
             @Override
             public void onFailure(Call<BaseEntity<String>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -1810,7 +1810,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
                 postContent = "";
             }
             RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postContent);
-            this.searchService.updateMonitorKeyword(requestBody, userId, keywordId, opName, setSize, requestType, startTime, endTime).enqueue(new Callback<BaseEntity<JsonObject>>() {
+            this.searchService.followCompanyWords(requestBody, userId, keywordId, opName, setSize, requestType, startTime, endTime).enqueue(new Callback<BaseEntity<JsonObject>>() {
                 @Override
                 public void onFailure(Call<BaseEntity<JsonObject>> call, Throwable t) {
                     handleFailure(callback, call, t);
@@ -1892,7 +1892,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             callback.onStart();
         }
         String userId = AccountManager2.getInstance().getUserId();
-        this.searchService.getQuotedData(ids, userId).enqueue(new Callback<BaseEntity<QuotedData>>() {
+        this.searchService.getQuotedDetail(ids, userId).enqueue(new Callback<BaseEntity<QuotedData>>() {
             @Override
             public void onFailure(Call<BaseEntity<QuotedData>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -1910,7 +1910,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             callback.onStart();
         }
         String userId = AccountManager2.getInstance().getUserId();
-        this.searchService.getUserConfig(ZDaoApplicationLike.mUserAgent, version, userId)
+        this.searchService.getAdvanceFilter(ZDaoApplicationLike.mUserAgent, version, userId)
                 .enqueue(new Callback<BaseEntity<FilterData>>() {
                     @Override
                     public void onFailure(Call<BaseEntity<FilterData>> call, Throwable t) {
@@ -1931,7 +1931,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         if (callback != null) {
             callback.onStart();
         }
-        this.searchService.getRankList(AccountManager2.getInstance().getUserId(), position, 20, imgName).enqueue(new Callback<BaseEntity<RankListEntity>>() {
+        this.searchService.searchRank(AccountManager2.getInstance().getUserId(), position, 20, imgName).enqueue(new Callback<BaseEntity<RankListEntity>>() {
             @Override
             public void onFailure(Call<BaseEntity<RankListEntity>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -1948,7 +1948,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     public void fetchStatus(String platformName, int title, ResponseCallback<BrowseHistoryEntity> callback) {
         String userId = AccountManager2.getInstance().getUserId();
         if (!CommonUtils.isEmptyText(userId)) {
-            this.searchService.getBrowseHistory(userId, platformName, title).enqueue(new RetrofitCallbackAdapter<>(callback));
+            this.searchService.getBrowsingHistory(userId, platformName, title).enqueue(new RetrofitCallbackAdapter<>(callback));
         }
     }
 
@@ -1958,7 +1958,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             if (callback != null) {
                 callback.onStart();
             }
-            this.searchService.getInterestData(userId, startTime, 10).enqueue(new Callback<BaseEntity<InterestData>>() {
+            this.searchService.getRecommendedMonitorCompanies(userId, startTime, 10).enqueue(new Callback<BaseEntity<InterestData>>() {
                 @Override
                 public void onFailure(Call<BaseEntity<InterestData>> call, Throwable t) {
                     handleFailure(callback, call, t);
@@ -1976,7 +1976,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     public void fetchBusinessTimeline(String userId, int last, ResponseCallback<CompanyDynamicsEntity> callback) {
         String useId = AccountManager2.getInstance().getUserId();
         if (!CommonUtils.isEmptyText(useId)) {
-            this.searchService.getCompanyDynamics(useId, userId, last).enqueue(new RetrofitCallbackAdapter<>(callback));
+            this.searchService.getRecentEnterprises(useId, userId, last).enqueue(new RetrofitCallbackAdapter<>(callback));
         }
     }
 
@@ -2038,7 +2038,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     public void fetchEnterpriseDetails(String name, String taxNumber, String userId, final ResponseCallback<BeneficiaryPageEntity> callback) {
         String zdaoId = AccountManager2.getInstance().getUserId();
         if (!CommonUtils.isEmptyText(zdaoId)) {
-            this.searchService.getEnterpriseDetails(zdaoId, name, taxNumber, userId).enqueue(new RetrofitCallbackAdapter<>(callback));
+            this.searchService.getServingBeneficiary(zdaoId, name, taxNumber, userId).enqueue(new RetrofitCallbackAdapter<>(callback));
         }
     }
 
@@ -2065,7 +2065,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             callback.onStart();
         }
         String zdaoId = AccountManager2.getInstance().getUserId();
-        this.searchService.getBossInfo(zdaoId, companyId).enqueue(new RetrofitCallbackAdapter<>(callback));
+        this.searchService.getExecutiveDetails(zdaoId, companyId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -2089,7 +2089,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         if (callback != null) {
             callback.onStart();
         }
-        this.searchService.getBusinessPartnerByName(useId, name).enqueue(new RetrofitCallbackAdapter<>(callback));
+        this.searchService.getHistoryBusinessPartners(useId, name).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -2141,7 +2141,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             callback.onStart();
         }
         // The overSeas flag is sent as 1 or 0. "0" and "valid" are fixed values.
-        Call<BaseEntity<SuggestCompanyEntity>> call = this.searchService.suggestCompanyByFilter(userId, name, ZDaoApplicationLike.mDevicesId, "0", "valid", overSeas ? 1 : 0, location);
+        Call<BaseEntity<SuggestCompanyEntity>> call = this.searchService.getAutoComplete(userId, name, ZDaoApplicationLike.mDevicesId, "0", "valid", overSeas ? 1 : 0, location);
         call.enqueue(new Callback<BaseEntity<SuggestCompanyEntity>>() {
             @Override
             public void onFailure(Call<BaseEntity<SuggestCompanyEntity>> call, Throwable t) {

@@ -209,7 +209,7 @@ public class UserApiClient extends ResponseHandler {
         params.put("account", mobile);
         params.put("channel", channel);
         params.put("language", "zh-cn");
-        userService.loginWithSms(params).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.registByMobile(params).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
 
@@ -230,7 +230,7 @@ public class UserApiClient extends ResponseHandler {
         params.put("reason", reason);
         params.put("language", "zh-cn");
         params.put("app_name", ZDaoApplicationLike.mClientAppSignInfo);
-        userService.sendSmsCode(params).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.sendSmsVcode(params).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -240,7 +240,7 @@ public class UserApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        userService.queryAccountByVendor(venderId, ZDaoApplicationLike.mVenderId).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.queryAccount(venderId, ZDaoApplicationLike.mVenderId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -251,14 +251,14 @@ public class UserApiClient extends ResponseHandler {
         if (CommonUtils.isEmpty(token)) {
             return;
         }
-        userService.getSpreadTeam(token, teamId).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getInvitationCodeStoreList(token, teamId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void refreshToken(String userId, final ResponseCallback<UpdateTokenData> callback) {
         if (callback != null) {
             callback.onStart();
         }
-        userService.refreshToken(userId).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.updateToken(userId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void checkToken(String token, final ResponseCallback<TokenCheckData> callback) {
@@ -302,7 +302,7 @@ public class UserApiClient extends ResponseHandler {
     /**
      * Requires a non-empty user id. No onStart is fired.
      */
-    public void loadUserInfo(final ResponseCallback<com.google.gson.k> callback) {
+    public void loadUserInfo(final ResponseCallback<com.google.gson.JsonObject> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(token)) {
             return;
@@ -315,7 +315,7 @@ public class UserApiClient extends ResponseHandler {
      * Contact upload. It returns before onStart when nobody is logged in, so the callback gets no
      * events in that case.
      */
-    public void uploadContacts(Collection<UpdateContact> friendList, String op, String ttype, String userId, String appversion, String req_id, String pushType, int index, final ResponseCallback<com.google.gson.j>
+    public void uploadContacts(Collection<UpdateContact> friendList, String op, String ttype, String userId, String appversion, String req_id, String pushType, int index, final ResponseCallback<com.google.gson.JsonNull>
             callback) {
         LogUtil.error("uploadContacts", "op:" + op + " ttype:" + ttype + " userId:" + userId + " appVersion:" + appversion + " req_id:" + req_id
                 + " pushType:" + pushType + " index:" + index + " ");
@@ -330,7 +330,7 @@ public class UserApiClient extends ResponseHandler {
             friendList = new ArrayList<>(0);
         }
         GsonBuilder builder = new GsonBuilder();
-        builder.c();
+        builder.serializeNulls();
         Gson gson = builder.create();
         // Resulting shape:
         // {"api_type":"8300","api_content":{"req_id","op","ttype","user_id","app_version","push_type",["retry_index"],"msg":{"contacts":[...]}}}.
@@ -371,7 +371,7 @@ public class UserApiClient extends ResponseHandler {
         if (CommonUtils.isEmpty(token)) {
             return;
         }
-        userService.getUserInfoData(token).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.geBusinessCardInfo(token).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -379,15 +379,15 @@ public class UserApiClient extends ResponseHandler {
      */
     public void requestVersionInfo() {
         String token = AccountManager2.getInstance().getUserId();
-        userService.requestVersionInfo(token).enqueue(new Callback<BaseEntity<com.google.gson.j>>() {
+        userService.requestVersionInfo(token).enqueue(new Callback<BaseEntity<com.google.gson.JsonNull>>() {
 
             @Override
-            public void onFailure(Call<BaseEntity<com.google.gson.j>> call, Throwable throwable) {
+            public void onFailure(Call<BaseEntity<com.google.gson.JsonNull>> call, Throwable throwable) {
 
             }
 
             @Override
-            public void onResponse(Call<BaseEntity<com.google.gson.j>> call, Response<BaseEntity<com.google.gson.j>> response) {
+            public void onResponse(Call<BaseEntity<com.google.gson.JsonNull>> call, Response<BaseEntity<com.google.gson.JsonNull>> response) {
 
             }
         });
@@ -412,7 +412,7 @@ public class UserApiClient extends ResponseHandler {
             return;
         }
 
-        userService.getCompanyData(token).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getLoginConfig(token).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadAccountInfo(final ResponseCallback<PermissionList> callback) {
@@ -424,11 +424,11 @@ public class UserApiClient extends ResponseHandler {
             callback.onStart();
         }
 
-        userService.getAccountInfo(token).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getPushPermissionList(token).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void bindAccount(String account, String smsToken, String bindType, String
-            venderId, final ResponseCallback<com.google.gson.j> callback) {
+            venderId, final ResponseCallback<com.google.gson.JsonNull> callback) {
         if (callback != null) {
             callback.onStart();
         }
@@ -443,7 +443,7 @@ public class UserApiClient extends ResponseHandler {
         if (CommonUtils.isEmpty(token)) {
             return;
         }
-        userService.getContacts(token).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getNewFriends(token).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -457,7 +457,7 @@ public class UserApiClient extends ResponseHandler {
             callback.onStart();
         }
         String token = AccountManager2.getInstance().getUserId();
-        userService.getRelation(token, dataType, personId).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getFollowRelation(token, dataType, personId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -470,7 +470,7 @@ public class UserApiClient extends ResponseHandler {
         }
 
         // Page size is fixed at 20; cursor is passed through unchanged.
-        userService.getFollowingPeople(token, "person", cursor, 20).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getMyPeopleRemarks(token, "person", cursor, 20).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -484,7 +484,7 @@ public class UserApiClient extends ResponseHandler {
         }
 
         // Page size is fixed at 20, as with people.
-        userService.getFollowingCompanies(token, "company", cursor, 20).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getMyCompanyRemarks(token, "company", cursor, 20).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadFilteredPeople(String searchKeyword, int cursor, final ResponseCallback
@@ -529,7 +529,7 @@ public class UserApiClient extends ResponseHandler {
         userService.getFriendCards(token, time, 50).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void loadPersonBase(String personId, final ResponseCallback<com.google.gson.j> callback) {
+    public void loadPersonBase(String personId, final ResponseCallback<com.google.gson.JsonNull> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(token)) {
             return;
@@ -553,7 +553,7 @@ public class UserApiClient extends ResponseHandler {
      * 添加备注
      */
     public void addComment(String targetId, int mode, String comment, final ResponseCallback<com.google
-            .gson.k> callback) {
+            .gson.JsonObject> callback) {
         modifyComment(targetId, mode, comment, null, "add", callback);
     }
 
@@ -576,7 +576,7 @@ public class UserApiClient extends ResponseHandler {
      * 删除备注
      */
     public void deleteComment(String targetId, int mode, String comment_id, final ResponseCallback<com.google
-            .gson.k> callback) {
+            .gson.JsonObject> callback) {
         modifyComment(targetId, mode, null, comment_id, "delete", callback);
     }
 
@@ -584,7 +584,7 @@ public class UserApiClient extends ResponseHandler {
      * 添加或删除备注的通用方法
      */
     private void modifyComment(String userId, int mode, String comment, String commentId, String op, final ResponseCallback<com.google
-            .gson.k> callback) {
+            .gson.JsonObject> callback) {
         // The token is not checked, so a null id is passed on to the service call.
         String token = AccountManager2.getInstance().getUserId();
         String targetType;
@@ -609,7 +609,7 @@ public class UserApiClient extends ResponseHandler {
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
-        userService.modifyComment(token, userId, targetType, op, body).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.operateRemark(token, userId, targetType, op, body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
 
@@ -622,14 +622,14 @@ public class UserApiClient extends ResponseHandler {
         String version = isMe ? "v23" : null;
         // getFriendList takes twelve positional arguments, and the three callers fill different
         // slots. Keep the order exactly as written when editing.
-        userService.getFriendList(text, text1, text2, tag, keywordType, country, null, version, startTime, null, null, null).enqueue(new
+        userService.getPhoneContacts(text, text1, text2, tag, keywordType, country, null, version, startTime, null, null, null).enqueue(new
                 RetrofitCallbackAdapter<>(callback));
     }
 
     public void searchFriends(String keyswords, String location, String filterStr, String
             startTime, final ResponseCallback<FriendListEntity> callback) {
         // No onStart is fired here, unlike the other getFriendList callers.
-        userService.getFriendList(keyswords, location, null, null, null,
+        userService.getPhoneContacts(keyswords, location, null, null, null,
                 null, startTime, null, null, filterStr, null, null).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
@@ -639,10 +639,10 @@ public class UserApiClient extends ResponseHandler {
     public void requestLoginInfo(String startTime, final ResponseCallback<LoginData> callback) {
         String token = AccountManager2.getInstance().getUserId();
         String channel = CommonUtils.getChannel();
-        userService.requestLoginInfo(token, startTime, "app", channel).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.loginByWechat(token, startTime, "app", channel).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void updatePassword(String oldPassword, String newPassword, final ResponseCallback<com.google.gson.j> callback) {
+    public void updatePassword(String oldPassword, String newPassword, final ResponseCallback<com.google.gson.JsonNull> callback) {
         if (callback != null) {
             callback.onStart();
         }
@@ -653,7 +653,7 @@ public class UserApiClient extends ResponseHandler {
      * The token goes into the form parameters here, not into a separate argument.
      */
     public void changeMobile(String oldSmsToken, String smsToken, String oldMobile, String
-            mobile, final ResponseCallback<com.google.gson.j> callback) {
+            mobile, final ResponseCallback<com.google.gson.JsonNull> callback) {
         if (callback != null) {
             callback.onStart();
         }
@@ -664,7 +664,7 @@ public class UserApiClient extends ResponseHandler {
         params.put("sms_token", smsToken);
         params.put("old_mobile", oldMobile);
         params.put("new_mobile", mobile);
-        userService.changeMobile(params).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.modifyMobile(params).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -678,14 +678,14 @@ public class UserApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        userService.getUserTagList(token, "get_list").enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getUserTags(token, "get_list").enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
      * 更新用户人脉标签
      */
     public void updateUserTag(UserTagData.UserSelectedTag userSelectedTag, final ResponseCallback<com.google
-            .gson.j> callback) {
+            .gson.JsonNull> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (token == null) {
             return;
@@ -697,13 +697,13 @@ public class UserApiClient extends ResponseHandler {
         // apply.
         String s = GsonUtil.getGson().toJson(userSelectedTag);
         final RequestBody body = RequestBody.create(ResponseHandler.MEDIA_TYPE_JSON, s);
-        userService.updateUserTag(token, "update", null, body).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.updateUserTagsByType(token, "update", null, body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
      * 根据amount充值金额
      */
-    public void rechargeAmount(String amount, final ResponseCallback<com.google.gson.j> callback) {
+    public void rechargeAmount(String amount, final ResponseCallback<com.google.gson.JsonNull> callback) {
         // Both a missing user id and a null callback abort silently. With no callback the recharge
         // is never requested, and no onStart is fired either way.
         String token = AccountManager2.getInstance().getUserId();
@@ -724,7 +724,7 @@ public class UserApiClient extends ResponseHandler {
     }
 
     public void loadUserProfileConfig(String keyswords, String filterStr, String
-            genderMode, final ResponseCallback<com.google.gson.j> callback) {
+            genderMode, final ResponseCallback<com.google.gson.JsonNull> callback) {
         // Gated on isLoggedIn instead of checking the id string, and returns before onStart.
         if (!AccountManager2.getInstance().isLoggedIn()) {
             return;
@@ -739,7 +739,7 @@ public class UserApiClient extends ResponseHandler {
      * 设置或查询隐私开关
      */
     public void setPrivacySwitch(int type, final boolean check, final ResponseCallback<com.google.gson
-            .k>
+            .JsonObject>
             callback) {
         String userId = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(userId)) {
@@ -753,14 +753,14 @@ public class UserApiClient extends ResponseHandler {
         op = type == 0 ? "set" : "get";
         value = type == 0 ? (check ? "open" : "close") : null;
 
-        userService.privacySwitch(userId, op, value).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.visitorRecordSwitch(userId, op, value).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
      * Only a null id is rejected.
      */
     public void loadPersonTags(String text, final ResponseCallback<com.google
-            .gson.k> callback) {
+            .gson.JsonObject> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (token == null) {
             return;
@@ -787,7 +787,7 @@ public class UserApiClient extends ResponseHandler {
         // body.
         JSONArray ja = new JSONArray(tagList == null ? new ArrayList<String>() : tagList);
         RequestBody body = RequestBody.create(ResponseHandler.MEDIA_TYPE_JSON, ja.toString());
-        userService.updatePersonTags(token, "update_person_tag", text, body).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.manageUserTags(token, "update_person_tag", text, body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadRecentRelations(String joinedTypes, final ResponseCallback<GetDynamicData
@@ -797,11 +797,11 @@ public class UserApiClient extends ResponseHandler {
         }
         // Each call asks from the current wall-clock time in milliseconds, with fixed arguments 0
         // and 2.
-        userService.getRecentRelations(joinedTypes, CommonUtils.getClientInfo(), System.currentTimeMillis(), 0, 2).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getUserDynamic(joinedTypes, CommonUtils.getClientInfo(), System.currentTimeMillis(), 0, 2).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadTagRanking(String range, int tag, final ResponseCallback<com.google
-            .gson.i> callback) {
+            .gson.JsonElement> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (TextUtils.isEmpty(token)) {
             return;
@@ -809,7 +809,7 @@ public class UserApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        userService.getTagRanking(token, range, tag).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.setPushPermission(token, range, tag).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadRecentDynamics(long range, long tag, long startTime, final
@@ -821,10 +821,10 @@ public class UserApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        userService.getRecentDynamics(token, range, tag, startTime).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getRecentDynamic(token, range, tag, startTime).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void loadUserInfoByKey(String text, final ResponseCallback<com.google.gson.j> callback) {
+    public void loadUserInfoByKey(String text, final ResponseCallback<com.google.gson.JsonNull> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(token)) {
             return;
@@ -841,11 +841,11 @@ public class UserApiClient extends ResponseHandler {
             callback.onStart();
         }
         String token = AccountManager2.getInstance().getUserId();
-        userService.getAllInfo(token, key).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getUserAllData(token, key).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void submitUserData(String symbol, String dataList, String userId, String key, int jsonVersion, final ResponseCallback<com.google
-            .gson.k>
+            .gson.JsonObject>
             callback) {
         if (callback != null) {
             callback.onStart();
@@ -857,7 +857,7 @@ public class UserApiClient extends ResponseHandler {
         RequestBody requestBody = RequestBody.create(ResponseHandler.MEDIA_TYPE_JSON, symbol);
         // The current user id and the userId argument are separate parameters. The final 10 is a
         // constant sent on every call.
-        userService.submitUserData(requestBody, dataList, AccountManager2.getInstance().getUserId(), userId, key, jsonVersion, 10).enqueue(new RetrofitCallbackAdapter
+        userService.operateAccount(requestBody, dataList, AccountManager2.getInstance().getUserId(), userId, key, jsonVersion, 10).enqueue(new RetrofitCallbackAdapter
                 <>(callback));
     }
 
@@ -874,7 +874,7 @@ public class UserApiClient extends ResponseHandler {
         userService.getPrivilegeInfo(AccountManager2.getInstance().getUserId()).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void checkUpdate(String symbol, String key, final ResponseCallback<com.google.gson.j> callback) {
+    public void checkUpdate(String symbol, String key, final ResponseCallback<com.google.gson.JsonNull> callback) {
         if (callback != null) {
             callback.onStart();
         }
@@ -892,7 +892,7 @@ public class UserApiClient extends ResponseHandler {
         }
         // value and mode reach the service in swapped order compared with this method's
         // parameters.
-        userService.reportAction(token, value, mode).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.setOnlineRemind(token, value, mode).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -910,7 +910,7 @@ public class UserApiClient extends ResponseHandler {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(ResponseHandler.MEDIA_TYPE_JSON, jsonObject.toString());
-        userService.uploadAddressBookTags(token, text, "address_book", body).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.updateTagMessage(token, text, "address_book", body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadAddressBookTags(String text, final ResponseCallback<PersonTagEntity> callback) {
@@ -919,13 +919,13 @@ public class UserApiClient extends ResponseHandler {
             return;
         }
         // The fixed arguments "list" and "address_book" select the address-book tag list.
-        userService.getAddressBookTags(token, "list", "address_book", text).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.manageFollowTag(token, "list", "address_book", text).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
      * 加载个人详情
      */
-    public void loadPersonDetail(String text, final ResponseCallback<com.google.gson.j> callback, String
+    public void loadPersonDetail(String text, final ResponseCallback<com.google.gson.JsonNull> callback, String
             systemType) {
         // systemType is the last parameter, after the callback, but it goes to the service last as
         // well.
@@ -941,7 +941,7 @@ public class UserApiClient extends ResponseHandler {
         if (CommonUtils.isEmpty(token)) {
             return;
         }
-        userService.getPersonCount(token).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getFriendLimit(token).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void saveTagInfo(String tagId, String tagName, String summary,
@@ -951,17 +951,17 @@ public class UserApiClient extends ResponseHandler {
         if (token == null) {
             return;
         }
-        userService.saveTagInfo(token, tagId, tagName, summary).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.untag(token, tagId, tagName, summary).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadTagDetails(String tagId, final ResponseCallback<VersionData> callback) {
         if (callback != null) {
             callback.onStart();
         }
-        userService.getTagDetails(AccountManager2.getInstance().getUserId(), tagId).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getVersion(AccountManager2.getInstance().getUserId(), tagId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void loadNotice(final ResponseCallback<com.google.gson.k> callback) {
+    public void loadNotice(final ResponseCallback<com.google.gson.JsonObject> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(token)) {
             return;
@@ -1024,7 +1024,7 @@ public class UserApiClient extends ResponseHandler {
         }
 
         RequestBody body = RequestBody.create(ResponseHandler.MEDIA_TYPE_JSON, object.toString());
-        Call<BaseEntity<String[]>> call = userService.fetchStringArray(token, body);
+        Call<BaseEntity<String[]>> call = userService.searchAcademy(token, body);
         try {
             return call.execute();
         } catch (IOException e) {
@@ -1052,7 +1052,7 @@ public class UserApiClient extends ResponseHandler {
             return;
         }
 
-        userService.getLaunchPermissions(token, state).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getUserConfig(token, state).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -1091,7 +1091,7 @@ public class UserApiClient extends ResponseHandler {
         if (sessionKey != null) {
             params.put("uid", sessionKey);
         }
-        userService.getAppConfig(params).enqueue(new Callback<BaseEntity<SplashConfig>>() {
+        userService.getStartPic(params).enqueue(new Callback<BaseEntity<SplashConfig>>() {
             @Override
             public void onFailure(Call<BaseEntity<SplashConfig>> call, Throwable throwable) {
                 callback.onError(throwable);
@@ -1120,7 +1120,7 @@ public class UserApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        userService.getDynamicList(op, relationOF, last_id, 0, 20).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getDynamicFeed(op, relationOF, last_id, 0, 20).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadOnlineStatus(String personId, final ResponseCallback<PersonOnlineNotifyStatus>
@@ -1132,7 +1132,7 @@ public class UserApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        userService.getOnlineStatus(token, personId).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getOnlineRemindStatus(token, personId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void uploadTagList(List<String> tagList, final ResponseCallback<JSONObject> callback) {
@@ -1159,7 +1159,7 @@ public class UserApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        userService.getPersonTagList(token, tagName, position, symbol, address).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.followTag(token, tagName, position, symbol, address).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -1183,7 +1183,7 @@ public class UserApiClient extends ResponseHandler {
             callback.onStart();
         }
         // "v23" is always sent here, regardless of the caller.
-        userService.getPersonTagsList(text, id, location, startTime, endTime, endTime2, "v23", tag).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.loadCcCard(text, id, location, startTime, endTime, endTime2, "v23", tag).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -1196,7 +1196,7 @@ public class UserApiClient extends ResponseHandler {
             callback.onStart();
         }
         String token = AccountManager2.getInstance().getUserId();
-        userService.getRelationData(token, mode, text).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getRelation(token, mode, text).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadFriendRecords(long time, final ResponseCallback<AddFriendData> callback) {
@@ -1204,7 +1204,7 @@ public class UserApiClient extends ResponseHandler {
         if (CommonUtils.isEmpty(token)) {
             return;
         }
-        userService.getFriendRecords(token, time).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getToAddFriendList(token, time).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void submitJsonData(String symbol, JSONObject data, final ResponseCallback<JSONObject>
@@ -1237,14 +1237,14 @@ public class UserApiClient extends ResponseHandler {
      * ResponseCallback is callback1. Area code 86 is always sent.
      */
     public void updateProfileInfo(String outSide, String inSide, String company, String title,
-                                  String industry, String callback, final ResponseCallback<com.google.gson.j> callback1) {
+                                  String industry, String callback, final ResponseCallback<com.google.gson.JsonNull> callback1) {
         if (AccountManager2.getInstance().getUserId() == null) {
             return;
         }
         if (callback1 != null) {
             callback1.onStart();
         }
-        userService.updateProfileInfo(AccountManager2.getInstance().getUserId()
+        userService.bindMobile(AccountManager2.getInstance().getUserId()
                 , outSide, inSide, company, 86, title, industry, callback).enqueue(new RetrofitCallbackAdapter<>(callback1));
     }
 
@@ -1277,7 +1277,7 @@ public class UserApiClient extends ResponseHandler {
         if (CommonUtils.isEmpty(token)) {
             return;
         }
-        userService.getContactGroups(token).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getGroupTags(token).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -1289,14 +1289,14 @@ public class UserApiClient extends ResponseHandler {
 
         String latlong = DeviceUtil.getLatLong();
 
-        userService.reportDeviceInfo("0", uuid, scene, latlong, type).enqueue(new Callback<com.google.gson.i>() {
+        userService.reportDeviceInfo("0", uuid, scene, latlong, type).enqueue(new Callback<com.google.gson.JsonElement>() {
             @Override
-            public void onFailure(Call<com.google.gson.i> call, Throwable t) {
+            public void onFailure(Call<com.google.gson.JsonElement> call, Throwable t) {
 
             }
 
             @Override
-            public void onResponse(Call<com.google.gson.i> call, Response<com.google.gson.i>
+            public void onResponse(Call<com.google.gson.JsonElement> call, Response<com.google.gson.JsonElement>
                     response) {
 
             }
@@ -1344,7 +1344,7 @@ public class UserApiClient extends ResponseHandler {
         if (CommonUtils.isEmpty(token)) {
             return;
         }
-        userService.getShareInfo(token).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getTeamShareLink(token).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadNewestNotes(String id, int mode, final ResponseCallback<NewestNoteEntity> callback) {
@@ -1362,7 +1362,7 @@ public class UserApiClient extends ResponseHandler {
         if (token == null) {
             return;
         }
-        userService.getNewestNotes(token, id, mode1).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getRemarkDetail(token, id, mode1).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -1379,7 +1379,7 @@ public class UserApiClient extends ResponseHandler {
         } else {
             mode = "person";
         }
-        userService.getNoteDetails(token, tag, mode).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getRemarkList(token, tag, mode).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -1403,7 +1403,7 @@ public class UserApiClient extends ResponseHandler {
 
 
         RequestBody body = RequestBody.create(ResponseHandler.MEDIA_TYPE_JSON, data.toString());
-        userService.createTag(body).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.deleteTag(body).enqueue(new RetrofitCallbackAdapter<>(callback));
 
     }
 
@@ -1433,19 +1433,19 @@ public class UserApiClient extends ResponseHandler {
         if (verificationNo != null) {
             params.put("vcode", verificationNo);
         }
-        userService.verifySmsCode(params).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.verifySmsVcode(params).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void submitData(String action, String content, final ResponseCallback<com.google.gson.j> callback) {
+    public void submitData(String action, String content, final ResponseCallback<com.google.gson.JsonNull> callback) {
         if (callback != null) {
             callback.onStart();
         }
         // content is sent verbatim as JSON; nothing here checks that it is valid.
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, content);
-        userService.submitData(action, CommonUtils.getClientInfo(), body).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.modifyProfile(action, CommonUtils.getClientInfo(), body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void loadPersonInfo(String personId, final ResponseCallback<com.google.gson.k> callback) {
+    public void loadPersonInfo(String personId, final ResponseCallback<com.google.gson.JsonObject> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (TextUtils.isEmpty(token)) {
             return;
@@ -1456,7 +1456,7 @@ public class UserApiClient extends ResponseHandler {
         userService.getPersonInfo(token, personId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void loadListByTime(long time, final ResponseCallback<com.google.gson.f_2> callback) {
+    public void loadListByTime(long time, final ResponseCallback<com.google.gson.JsonArray> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (TextUtils.isEmpty(token)) {
             return;
@@ -1465,7 +1465,7 @@ public class UserApiClient extends ResponseHandler {
             callback.onStart();
         }
         // Page size is the string "20".
-        userService.getListByTime(token, time, "20").enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getBlacklist(token, time, "20").enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadAllFollowTags(final ResponseCallback<FollowTagListEntity> callback) {
@@ -1474,7 +1474,7 @@ public class UserApiClient extends ResponseHandler {
         if (token == null) {
             return;
         }
-        userService.getAllFollowTags(token).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getMyTagRecordList(token).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void renameTag(String oldTagName, String newTagName, List<String> tagTypes, final ResponseCallback<JSONObject> callback) {
@@ -1507,7 +1507,7 @@ public class UserApiClient extends ResponseHandler {
             callback.onStart();
         }
         // personId comes before the token in this service call. Page size is fixed at 20.
-        userService.getPersonBasic(personId, token, time, 20).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getFollowList(personId, token, time, 20).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadContactFriends(int page, String keyword, final ResponseCallback<ContactFriendEntity> callback) {
@@ -1516,7 +1516,7 @@ public class UserApiClient extends ResponseHandler {
             return;
         }
         // page and keyword go to the service in swapped order.
-        userService.getContactFriends(token, keyword, page).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getFriendsList(token, keyword, page).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void submitSettings(JSONObject data, final ResponseCallback<JSONObject> callback) {
@@ -1536,22 +1536,22 @@ public class UserApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        userService.getPersonData(personId).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getOtherPersonDetails(personId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void postUserAction(String first, String second, String third, int type, final ResponseCallback<com.google.gson.j> callback) {
+    public void postUserAction(String first, String second, String third, int type, final ResponseCallback<com.google.gson.JsonNull> callback) {
         if (callback != null) {
             callback.onStart();
         }
         // All arguments are forwarded unchecked.
-        userService.postUserAction(first, second, third, type).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.unbindAccount(first, second, third, type).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadPositionConfig(final ResponseCallback<PositionConfigEntity> callback) {
         if (callback != null) {
             callback.onStart();
         }
-        userService.getPositionConfig().enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getDefaultConfig().enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -1586,7 +1586,7 @@ public class UserApiClient extends ResponseHandler {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, object.toString());
-        userService.updatePersonTagList(token, personId, type, body).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.follow(token, personId, type, body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void addTagList(List<String> tagList, final ResponseCallback<JSONObject> callback) {
@@ -1617,7 +1617,7 @@ public class UserApiClient extends ResponseHandler {
         }
         // Here the first positional slot carries the user id and the second the fixed "invite".
         // The current time in milliseconds fills the third slot.
-        userService.getFriendList(AccountManager2.getInstance().getUserId(), "invite", String.valueOf(System.currentTimeMillis()), null, null,
+        userService.getPhoneContacts(AccountManager2.getInstance().getUserId(), "invite", String.valueOf(System.currentTimeMillis()), null, null,
                 keyword, null, null, null, null, friendUserIds, friendCount).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
@@ -1629,7 +1629,7 @@ public class UserApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        userService.getPersonLikes(token, first, second, third, fourth).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getPersonLike(token, first, second, third, fourth).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void updatePersonStatus(String personId, int status, final ResponseCallback<EmptyData> callback) {
@@ -1640,10 +1640,10 @@ public class UserApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        userService.updatePersonStatus(token, personId, status).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.unfollow(token, personId, status).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void queryUser(String key, final ResponseCallback<com.google.gson.k> callback) {
+    public void queryUser(String key, final ResponseCallback<com.google.gson.JsonObject> callback) {
         if (CommonUtils.isEmpty(key)) {
             return;
         }
@@ -1655,20 +1655,20 @@ public class UserApiClient extends ResponseHandler {
     public void refreshService() {
         // Base URLs are compared as strings. Both retrofit and userService are rebuilt only when
         // they differ, so calling this repeatedly is cheap.
-        if (!CommonUtils.isEqual(ApiClient.getBaseUrl("user/"), retrofit.baseUrl().toString())) {
+        if (!CommonUtils.isEqual(ApiClient.resolveBaseUrl("user/"), retrofit.baseUrl().toString())) {
             retrofit = ApiClient.getInstance().createRetrofit("user/");
             userService = retrofit.create(UserApiService.class);
         }
     }
 
-    public void queryInfo(String key, final ResponseCallback<com.google.gson.j> callback) {
+    public void queryInfo(String key, final ResponseCallback<com.google.gson.JsonNull> callback) {
         if (callback != null) {
             callback.onStart();
         }
         userService.queryInfo(key).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void loadPersonExtra(String personId, final ResponseCallback<com.google.gson.j> callback) {
+    public void loadPersonExtra(String personId, final ResponseCallback<com.google.gson.JsonNull> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(token)) {
             return;
@@ -1688,11 +1688,11 @@ public class UserApiClient extends ResponseHandler {
         userService.postJsonData(token, symbol, body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void verifyAccount(String first, String second, String third, String fourth, final ResponseCallback<com.google.gson.j> callback) {
+    public void verifyAccount(String first, String second, String third, String fourth, final ResponseCallback<com.google.gson.JsonNull> callback) {
         if (callback != null) {
             callback.onStart();
         }
         // fourth is sent in both of the last two slots.
-        userService.verifyAccount(first, second, third, fourth, fourth).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.modifyPassword(first, second, third, fourth, fourth).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 }

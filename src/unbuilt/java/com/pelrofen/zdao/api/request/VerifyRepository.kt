@@ -1,6 +1,6 @@
 package com.pelrofen.zdao.api.request
 
-import com.google.gson.k
+import com.google.gson.JsonObject
 import com.pelrofen.zdao.ZDaoApplicationLike
 import com.pelrofen.zdao.account.AccountManager
 import com.pelrofen.zdao.net.ResponseCallback
@@ -52,7 +52,7 @@ class VerifyRepository : ResponseHandler() {
     fun verifyGeetest(pelrofen_ac_id: String?, geetest_challenge: String?, geetest_validate: String?
                       , geetest_seccode: String?
                       , old_challenge: String?
-                      , callback: ResponseCallback<k?>?) {
+                      , callback: ResponseCallback<JsonObject>?) {
 
         // onStart fires before the request is built, even when api is null and nothing is sent.
         callback?.onStart()
@@ -87,17 +87,17 @@ class VerifyRepository : ResponseHandler() {
      * Both outcomes go to the shared ResponseHandler helpers, so errors are handled the same way
      * as for other requests.
      */
-    private class GeetestCallback(private val callback: ResponseCallback<k?>?) : Callback<BaseEntity<k?>?> {
-        override fun onFailure(call: Call<BaseEntity<k?>?>, t: Throwable) {
+    private class GeetestCallback(private val callback: ResponseCallback<JsonObject>?) : Callback<BaseEntity<JsonObject>> {
+        override fun onFailure(call: Call<BaseEntity<JsonObject>>, t: Throwable) {
             handleFailure(callback, call, t)
         }
 
-        override fun onResponse(call: Call<BaseEntity<k?>?>, response: Response<BaseEntity<k?>?>) {
+        override fun onResponse(call: Call<BaseEntity<JsonObject>>, response: Response<BaseEntity<JsonObject>>) {
             handleResponse(callback, call, response)
         }
     }
 
-    fun reportDeviceId(pelrofen_ac_id: String?, callback: ResponseCallback<k?>?) {
+    fun reportDeviceId(pelrofen_ac_id: String?, callback: ResponseCallback<JsonObject>?) {
         callback?.onStart()
         val accountManager = AccountManager.getInstance()
         var uid = accountManager.sessionKey
@@ -120,15 +120,15 @@ class VerifyRepository : ResponseHandler() {
                 .add("device_id", ZDaoApplicationLike.mDevicesId)
                 .get()
         val body = RequestBody.create(MEDIA_TYPE_JSON, params.toString())
-        api?.registerPelrofenAcId(ShortUuidUtil.generateShortUuid(), body)?.enqueue(ReportCallback(callback))
+        api?.registerAccountId(ShortUuidUtil.generateShortUuid(), body)?.enqueue(ReportCallback(callback))
     }
 
-    private class ReportCallback(private val callback: ResponseCallback<k?>?) : Callback<BaseEntity<k?>?> {
-        override fun onFailure(call: Call<BaseEntity<k?>?>, t: Throwable) {
+    private class ReportCallback(private val callback: ResponseCallback<JsonObject>?) : Callback<BaseEntity<JsonObject>> {
+        override fun onFailure(call: Call<BaseEntity<JsonObject>>, t: Throwable) {
             handleFailure(callback, call, t)
         }
 
-        override fun onResponse(call: Call<BaseEntity<k?>?>, response: Response<BaseEntity<k?>?>) {
+        override fun onResponse(call: Call<BaseEntity<JsonObject>>, response: Response<BaseEntity<JsonObject>>) {
             handleResponse(callback, call, response)
         }
     }

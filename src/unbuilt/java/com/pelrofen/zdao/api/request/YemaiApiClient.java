@@ -5,9 +5,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.google.gson.i;
-import com.google.gson.j;
-import com.google.gson.k;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.account.version.VersionEntity;
@@ -19,13 +19,13 @@ import com.pelrofen.zdao.api.retrofit.entity.BusinessOpportunityEntity;
 import com.pelrofen.zdao.api.retrofit.entity.DeleteDocumentData;
 import com.pelrofen.zdao.api.retrofit.entity.DiscoverConfigEntity;
 import com.pelrofen.zdao.api.retrofit.entity.GetPhraseResponseData;
-import com.pelrofen.zdao.api.retrofit.entity.NearPersonData;
+import com.pelrofen.zdao.retrofit.entity.NearPersonData;
 import com.pelrofen.zdao.api.retrofit.entity.PhraseApiData;
 import com.pelrofen.zdao.api.retrofit.entity.ProductPostData;
 import com.pelrofen.zdao.api.retrofit.entity.QueryMemberStatusData;
 import com.pelrofen.zdao.api.retrofit.entity.SearchOption;
 import com.pelrofen.zdao.api.retrofit.entity.ServiceSummaryData;
-import com.pelrofen.zdao.api.retrofit.entity.ToolConfigEntity;
+import com.pelrofen.zdao.api.retrofit.entity.NavMiddlePageData;
 import com.pelrofen.zdao.api.retrofit.entity.UploadDocumentData;
 import com.pelrofen.zdao.api.retrofit.entity.UploadMultimediaData;
 import com.pelrofen.zdao.api.retrofit.entity.UploadPhraseResponseData;
@@ -124,10 +124,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.d_2;
-import retrofit2.f_2;
-import retrofit2.s;
-import retrofit2.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * 夜脉系统提供的相关api
@@ -144,7 +144,7 @@ public class YemaiApiClient extends ResponseHandler {
             .parse("application/json; charset=utf-8");
     private ZdaoApiService2 mYemaiApiService;
     private Context mContext;
-    private t mRetrofit;
+    private Retrofit mRetrofit;
 
     /**
      * 获取实例
@@ -164,7 +164,7 @@ public class YemaiApiClient extends ResponseHandler {
     private YemaiApiClient(Context context) {
         mContext = context;
         mRetrofit = ApiClient.getInstance().createRetrofit("yemai/");
-        mYemaiApiService = mRetrofit.c(ZdaoApiService2.class);
+        mYemaiApiService = mRetrofit.create(ZdaoApiService2.class);
     }
 
     public void updateBusinessOpptyTag(String opptyId, ResponseCallback<BusinessTagInfo> callback) {
@@ -175,14 +175,14 @@ public class YemaiApiClient extends ResponseHandler {
             return;
         }
         mYemaiApiService.updateBusinessOpptyTag(token, opptyId)
-                .b(new RetrofitCallbackAdapter<>(callback));
+                .enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
      * Type 0 (document share) needs a non-empty id. Types 1 and 2 are invites and may send an
      * empty or null id.
      */
-    public void generateShareUrl(int type, String id, ResponseCallback<k> callback) {
+    public void generateShareUrl(int type, String id, ResponseCallback<JsonObject> callback) {
         final String token = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(token)) {
             return;
@@ -204,7 +204,7 @@ public class YemaiApiClient extends ResponseHandler {
                 break;
         }
         mYemaiApiService.generateShareUrl(token, shareType, id)
-                .b(new RetrofitCallbackAdapter<>(callback));
+                .enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -218,7 +218,7 @@ public class YemaiApiClient extends ResponseHandler {
             callback.onStart();
         }
         mYemaiApiService.getServiceCategory("get_all_category_list", "app")
-                .b(new RetrofitCallbackAdapter<>(callback));
+                .enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void getShortVideoPublishCode(String type, final ResponseCallback<ShortVideoPublishCodeEntity> callback) {
@@ -227,7 +227,7 @@ public class YemaiApiClient extends ResponseHandler {
             callback.onStart();
         }
         mYemaiApiService.getShortVideoPublishCode(token, type, 0)
-                .b(new RetrofitCallbackAdapter<>(callback));
+                .enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -238,7 +238,7 @@ public class YemaiApiClient extends ResponseHandler {
         if (CommonUtils.isEmpty(token)) {
             return;
         }
-        mYemaiApiService.getAdvertisementBannerInfo(token).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getAdvertisementBannerInfo(token).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -251,7 +251,7 @@ public class YemaiApiClient extends ResponseHandler {
         if (CommonUtils.isEmpty(token)) {
             return;
         }
-        mYemaiApiService.getSubBusinessOppty(token).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getSubscribeBusinessSettings(token).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void getBillDetail(String billId, final ResponseCallback<BillList.Data.Bill> callback) {
@@ -259,20 +259,20 @@ public class YemaiApiClient extends ResponseHandler {
         if (CommonUtils.isEmpty(token)) {
             return;
         }
-        mYemaiApiService.getBillDetail(token, billId).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getBillDetail(token, billId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void getAddressbook(long lastSync, long offset, final ResponseCallback<ServerSuperContactData.SuperContactData> callback) {
         String token = AccountManager2.getInstance().getUserId();
         // Same as RetrofitCallbackAdapter: failures and responses go to the shared handlers.
-        mYemaiApiService.getAddressbook(token, lastSync, offset).b(new f_2<BaseEntity<ServerSuperContactData.SuperContactData>>() {
+        mYemaiApiService.getAddressbook(token, lastSync, offset).enqueue(new Callback<BaseEntity<ServerSuperContactData.SuperContactData>>() {
             @Override
-            public void a(d_2<BaseEntity<ServerSuperContactData.SuperContactData>> call, Throwable t) {
+            public void onFailure(Call<BaseEntity<ServerSuperContactData.SuperContactData>> call, Throwable t) {
                 handleFailure(callback, call, t);
             }
 
             @Override
-            public void b(d_2<BaseEntity<ServerSuperContactData.SuperContactData>> call, s<BaseEntity<ServerSuperContactData.SuperContactData>> response) {
+            public void onResponse(Call<BaseEntity<ServerSuperContactData.SuperContactData>> call, Response<BaseEntity<ServerSuperContactData.SuperContactData>> response) {
                 handleResponse(callback, call, response);
             }
         });
@@ -289,21 +289,21 @@ public class YemaiApiClient extends ResponseHandler {
         String os = "Android" + Build.VERSION.RELEASE;
         String deviceId = CommonUtils.getDeviceId();
         mYemaiApiService.getBouncedConfig(venderId, token, os, realVersion, deviceId)
-                .b(new RetrofitCallbackAdapter<>(bounceCallback));
+                .enqueue(new RetrofitCallbackAdapter<>(bounceCallback));
     }
 
     public void getSupportBankList(final ResponseCallback<BankListResult> callback) {
         String token = AccountManager2.getInstance().getUserId();
         // A fresh short UUID is sent as the sequence for each request.
         String sequence = ShortUuidUtil.generateShortUuid();
-        mYemaiApiService.getSupportBankList(sequence, token).b(new f_2<BaseEntity<BankListResult>>() {
+        mYemaiApiService.getSupportBankList(sequence, token).enqueue(new Callback<BaseEntity<BankListResult>>() {
             @Override
-            public void a(d_2<BaseEntity<BankListResult>> call, Throwable t) {
+            public void onFailure(Call<BaseEntity<BankListResult>> call, Throwable t) {
                 handleFailure(callback, call, t);
             }
 
             @Override
-            public void b(d_2<BaseEntity<BankListResult>> call, s<BaseEntity<BankListResult>> response) {
+            public void onResponse(Call<BaseEntity<BankListResult>> call, Response<BaseEntity<BankListResult>> response) {
                 handleResponse(callback, call, response);
             }
         });
@@ -316,12 +316,12 @@ public class YemaiApiClient extends ResponseHandler {
      * @param companyId
      * @param callback
      */
-    public void getBusinessOpptyDetail(final String businessId, int companyId, final ResponseCallback<k> callback) {
+    public void getBusinessOpptyDetail(final String businessId, int companyId, final ResponseCallback<JsonObject> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (callback != null) {
             callback.onStart();
         }
-        mYemaiApiService.getBusinessOpptyDetail(token, businessId, companyId).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getBusinessOpptyDetail(token, businessId, companyId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -332,12 +332,12 @@ public class YemaiApiClient extends ResponseHandler {
      * @param length
      * @param callback
      */
-    public void getTagCompany(String tagId, String sessionKey, int page, int length, final ResponseCallback<k> callback) {
+    public void getTagCompany(String tagId, String sessionKey, int page, int length, final ResponseCallback<JsonObject> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(token)) {
             return;
         }
-        mYemaiApiService.getTagCompany(token, tagId, sessionKey, page, length).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getTagCompany(token, tagId, sessionKey, page, length).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -353,7 +353,7 @@ public class YemaiApiClient extends ResponseHandler {
             return;
         }
         mYemaiApiService.getCompanyStaffBusinessOpptyList(token, firstId,
-                lastTime, type).b(new RetrofitCallbackAdapter<>(callback));
+                lastTime, type).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void getAllAddressbookTags(final ResponseCallback<GetTagLibraryData> callback) {
@@ -361,7 +361,7 @@ public class YemaiApiClient extends ResponseHandler {
         if (CommonUtils.isEmpty(token)) {
             return;
         }
-        mYemaiApiService.getAllAddressbookTags(token).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getAllAddressbookTags(token).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void getMonitorCompanyMembers(String companyId, long lastId,
@@ -371,7 +371,7 @@ public class YemaiApiClient extends ResponseHandler {
             return;
         }
         mYemaiApiService.getMonitorCompanyMembers(token, companyId, lastId, page, pageSize)
-                .b(new RetrofitCallbackAdapter<>(callback));
+                .enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
 
@@ -381,7 +381,7 @@ public class YemaiApiClient extends ResponseHandler {
         if (CommonUtils.isEmpty(sessionKey)) {
             return;
         }
-        mYemaiApiService.getZdimGroups(sessionKey, lastId, offset, keyword).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getZdimGroups(sessionKey, lastId, offset, keyword).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -396,7 +396,7 @@ public class YemaiApiClient extends ResponseHandler {
         if (sessionKey == null || tagName == null) {
             return;
         }
-        mYemaiApiService.getMyTag(sessionKey, tagName).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getMyTag(sessionKey, tagName).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -410,28 +410,28 @@ public class YemaiApiClient extends ResponseHandler {
         if (CommonUtils.isEmpty(sessionKey) || CommonUtils.isEmpty(groupId)) {
             return;
         }
-        mYemaiApiService.getGroupInfo(groupId).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getGroupInfo(groupId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void getDiscoverConfig(ResponseCallback<DiscoverConfigEntity> responseCallback) {
         String sessionKey = AccountManager2.getInstance().getUserId();
-        mYemaiApiService.getDiscoverConfig(sessionKey).b(new RetrofitCallbackAdapter<>(responseCallback));
+        mYemaiApiService.getDiscoverConfig(sessionKey).enqueue(new RetrofitCallbackAdapter<>(responseCallback));
     }
 
     public void verifyGroupToken(String token, ResponseCallback<GroupTokenVerifyEntity> callback) {
-        mYemaiApiService.verifyGroupToken(token).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.verifyGroupToken(token).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void getDocuments(String userId, String id, String type, ResponseCallback<DocumentsEntity> callback) {
-        mYemaiApiService.getDocuments(AccountManager2.getInstance().getUserId(), userId, id, type).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getDocuments(AccountManager2.getInstance().getUserId(), userId, id, type).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void getTheyFindingDetailByTime(String address, int offset, long lastTime, final ResponseCallback<i> callback) {
+    public void getTheyFindingDetailByTime(String address, int offset, long lastTime, final ResponseCallback<JsonElement> callback) {
         if (callback != null) {
             callback.onStart();
         }
         String sessionKey = AccountManager2.getInstance().getUserId();
-        mYemaiApiService.getTheyFindingDetailByTime(address, sessionKey, offset, lastTime).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getTheyFindingDetailByTime(address, sessionKey, offset, lastTime).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -445,16 +445,16 @@ public class YemaiApiClient extends ResponseHandler {
         if (CommonUtils.isEmpty(token) || CommonUtils.isEmpty(exhibitionId)) {
             return;
         }
-        mYemaiApiService.getExhibitorInfo(exhibitionId, token).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getExhibitorInfo(exhibitionId, token).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
 
-    public void joinGroup(String groupId, ResponseCallback<j> callback) {
+    public void joinGroup(String groupId, ResponseCallback<JsonNull> callback) {
         String sessionKey = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(sessionKey) || CommonUtils.isEmpty(groupId)) {
             return;
         }
-        mYemaiApiService.joinGroup(sessionKey, groupId, 1).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.joinGroup(sessionKey, groupId, 1).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -469,10 +469,10 @@ public class YemaiApiClient extends ResponseHandler {
         if (CommonUtils.isEmpty(token)) {
             return;
         }
-        mYemaiApiService.getExhibitorList(exhibitionId, kw, country, cities, token, page, length).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getExhibitorList(exhibitionId, kw, country, cities, token, page, length).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void updateMyLesson(String openLesson, long mobile, JSONObject options, ResponseCallback<k> callback) {
+    public void updateMyLesson(String openLesson, long mobile, JSONObject options, ResponseCallback<JsonObject> callback) {
         String sessionKey = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(sessionKey)) {
             return;
@@ -486,7 +486,7 @@ public class YemaiApiClient extends ResponseHandler {
         }
         // A null options object is sent as "{}", so the body is never empty.
         RequestBody requestBody = RequestBody.create(jsonMediaType, options.toString());
-        mYemaiApiService.updateMyLesson(sessionKey, openLesson, deviceId, mobile, requestBody).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.updateMyLesson(sessionKey, openLesson, deviceId, mobile, requestBody).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -503,13 +503,13 @@ public class YemaiApiClient extends ResponseHandler {
         if (CommonUtils.isEmpty(token) || CommonUtils.isEmpty(exhibitionId) || CommonUtils.isEmpty(offset)) {
             return;
         }
-        mYemaiApiService.getExhibitorCompanies(token, exhibitionId, length, offset).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getExhibitorCompanies(token, exhibitionId, length, offset).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
      * Blocking call. I/O errors reach the caller as IOException.
      */
-    public s<BaseEntity<k>> loadSensitive(String data) throws IOException {
+    public Response<BaseEntity<JsonObject>> loadSensitive(String data) throws IOException {
         return mYemaiApiService.loadSensitive(data).execute();
     }
 
@@ -526,7 +526,7 @@ public class YemaiApiClient extends ResponseHandler {
         if (CommonUtils.isEmpty(token) || CommonUtils.isEmpty(exhibitionId) || CommonUtils.isEmpty(offset)) {
             return;
         }
-        mYemaiApiService.getExhibitorStaff(token, exhibitionId, length, offset).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getExhibitorStaff(token, exhibitionId, length, offset).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -559,14 +559,14 @@ public class YemaiApiClient extends ResponseHandler {
         }
         RequestBody requestBody = RequestBody.create(jsonMediaType, jsonBody.toString());
         mYemaiApiService.manageOrder(action, sessionKey, payType, requestBody)
-                .b(new f_2<BaseEntity<OrderManageEntity>>() {
+                .enqueue(new Callback<BaseEntity<OrderManageEntity>>() {
                     @Override
-                    public void a(d_2<BaseEntity<OrderManageEntity>> call, Throwable t) {
+                    public void onFailure(Call<BaseEntity<OrderManageEntity>> call, Throwable t) {
                         handleFailure(callback, call, t);
                     }
 
                     @Override
-                    public void b(d_2<BaseEntity<OrderManageEntity>> call, s<BaseEntity<OrderManageEntity>> response) {
+                    public void onResponse(Call<BaseEntity<OrderManageEntity>> call, Response<BaseEntity<OrderManageEntity>> response) {
                         handleResponse(callback, call, response);
                     }
                 });
@@ -579,7 +579,7 @@ public class YemaiApiClient extends ResponseHandler {
      * @param callback
      */
     public void getDateFilter(final ResponseCallback<List<ContactTreeNode>> callback) {
-        mYemaiApiService.getDateFilter().b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getDateFilter().enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -611,7 +611,7 @@ public class YemaiApiClient extends ResponseHandler {
         requestBody.setAdvanceFilter(filterUserOptions);
 
         mYemaiApiService.getNeighbouringCompany(token, requestBody)
-                .b(new RetrofitCallbackAdapter<>(callback));
+                .enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -620,7 +620,7 @@ public class YemaiApiClient extends ResponseHandler {
      * @param callback
      */
     public void getIndustryFilter(final ResponseCallback<List<ContactTreeNode>> callback) {
-        mYemaiApiService.getIndustryFilter().b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getIndustryFilter().enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -637,7 +637,7 @@ public class YemaiApiClient extends ResponseHandler {
         String sessionKey = AccountManager2.getInstance().getUserId();
         // The place name is URL-encoded before it is passed to the service.
         String appointName = UrlEncodeUtil.encodeUrl(appoint);
-        mYemaiApiService.getGatherApointInfo(appointName, deviceId, sessionKey).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getGatherApointInfo(appointName, deviceId, sessionKey).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -656,7 +656,7 @@ public class YemaiApiClient extends ResponseHandler {
             return;
         }
         mYemaiApiService.getAddressbookTagPhoneList(sessionKey, tagGroup, tagName, page, length)
-                .b(new RetrofitCallbackAdapter<>(callback));
+                .enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -672,7 +672,7 @@ public class YemaiApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        mYemaiApiService.queryMemberStatus(client_app).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.queryMemberStatus(client_app).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -688,7 +688,7 @@ public class YemaiApiClient extends ResponseHandler {
         if (TextUtils.isEmpty(sessionKey)) {
             return;
         }
-        mYemaiApiService.getMonitorCompanyStatistics(sessionKey, offset, page, length).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getMonitorCompanyStatistics(sessionKey, offset, page, length).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -697,7 +697,7 @@ public class YemaiApiClient extends ResponseHandler {
      * @param callback
      */
     public void getRedPacketConfig(final ResponseCallback<RedPacketConfig> callback) {
-        mYemaiApiService.getRedPacketConfig().b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getRedPacketConfig().enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -713,7 +713,7 @@ public class YemaiApiClient extends ResponseHandler {
         if (TextUtils.isEmpty(sessionKey)) {
             return;
         }
-        mYemaiApiService.getCareFieldCompany(sessionKey, offset, page, length).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getCareFieldCompany(sessionKey, offset, page, length).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -759,14 +759,14 @@ public class YemaiApiClient extends ResponseHandler {
         String signValue = Md5Util.md5(signSource);
 
         mYemaiApiService.registerJpnToken(jpnToken, versionName, sessionKey, venderId, signValue)
-                .b(new f_2<BaseEntity<k>>() {
+                .enqueue(new Callback<BaseEntity<JsonObject>>() {
                     @Override
-                    public void a(d_2<BaseEntity<k>> call, Throwable t) {
+                    public void onFailure(Call<BaseEntity<JsonObject>> call, Throwable t) {
 
                     }
 
                     @Override
-                    public void b(d_2<BaseEntity<k>> call, s<BaseEntity<k>> response) {
+                    public void onResponse(Call<BaseEntity<JsonObject>> call, Response<BaseEntity<JsonObject>> response) {
 
                     }
                 });
@@ -784,10 +784,10 @@ public class YemaiApiClient extends ResponseHandler {
         if (TextUtils.isEmpty(sessionKey)) {
             return;
         }
-        mYemaiApiService.getCareFieldPerson(sessionKey, page, length).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getCareFieldPerson(sessionKey, page, length).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void checkResume(final ResponseCallback<k> callback) {
+    public void checkResume(final ResponseCallback<JsonObject> callback) {
         final String sessionKey = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(sessionKey)) {
             return;
@@ -795,7 +795,7 @@ public class YemaiApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        mYemaiApiService.checkResume(sessionKey).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.checkResume(sessionKey).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -808,7 +808,7 @@ public class YemaiApiClient extends ResponseHandler {
         if (TextUtils.isEmpty(sessionKey)) {
             return;
         }
-        mYemaiApiService.getCareField(sessionKey, "get", "company").b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getCareField(sessionKey, "get", "company").enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
 
@@ -828,7 +828,7 @@ public class YemaiApiClient extends ResponseHandler {
         }
         // Longitude is passed before latitude, and the page size is fixed at 20.
         mYemaiApiService.searchLocation(query.longitude, query.latitude, loc, page, length, type, 20)
-                .b(new RetrofitCallbackAdapter<>(callback));
+                .enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -841,7 +841,7 @@ public class YemaiApiClient extends ResponseHandler {
         if (TextUtils.isEmpty(sessionKey)) {
             return;
         }
-        mYemaiApiService.getCareField(sessionKey, "get", "person").b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getCareField(sessionKey, "get", "person").enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -855,7 +855,7 @@ public class YemaiApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        mYemaiApiService.searchPlace(offset, page, keyword, location).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.searchPlace(offset, page, keyword, location).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void getGoodsInfo(ResponseCallback<GoodsInfoEntity> callback) {
@@ -864,14 +864,14 @@ public class YemaiApiClient extends ResponseHandler {
             callback.onStart();
         }
         mYemaiApiService.getGoodsInfo("vip", ZDaoApplicationLike.mRealVersion, sessionKey)
-                .b(new f_2<BaseEntity<GoodsInfoEntity>>() {
+                .enqueue(new Callback<BaseEntity<GoodsInfoEntity>>() {
                     @Override
-                    public void a(d_2<BaseEntity<GoodsInfoEntity>> call, Throwable t) {
+                    public void onFailure(Call<BaseEntity<GoodsInfoEntity>> call, Throwable t) {
                         handleFailure(callback, call, t);
                     }
 
                     @Override
-                    public void b(d_2<BaseEntity<GoodsInfoEntity>> call, s<BaseEntity<GoodsInfoEntity>> response) {
+                    public void onResponse(Call<BaseEntity<GoodsInfoEntity>> call, Response<BaseEntity<GoodsInfoEntity>> response) {
                         handleResponse(callback, call, response);
                     }
                 });
@@ -883,7 +883,7 @@ public class YemaiApiClient extends ResponseHandler {
      * @param fields
      * @param callback
      */
-    public void setCareFieldCompany(ArrayList<String> fields, final ResponseCallback<k> callback) {
+    public void setCareFieldCompany(ArrayList<String> fields, final ResponseCallback<JsonObject> callback) {
         final String sessionKey = AccountManager2.getInstance().getUserId();
         if (TextUtils.isEmpty(sessionKey)) {
             return;
@@ -902,7 +902,7 @@ public class YemaiApiClient extends ResponseHandler {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(jsonMediaType, jsonObject.toString());
-        mYemaiApiService.manageCareField(sessionKey, "set", "company", requestBody).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.manageCareField(sessionKey, "set", "company", requestBody).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -911,7 +911,7 @@ public class YemaiApiClient extends ResponseHandler {
      * @param groupId
      * @param callback
      */
-    public void getGroupAvatar(String groupId, final ResponseCallback<k> callback) {
+    public void getGroupAvatar(String groupId, final ResponseCallback<JsonObject> callback) {
         final String sessionKey = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(sessionKey) || CommonUtils.isEmpty(groupId)) {
             return;
@@ -919,7 +919,7 @@ public class YemaiApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        mYemaiApiService.getGroupAvatar(sessionKey, groupId).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getGroupAvatar(sessionKey, groupId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -928,7 +928,7 @@ public class YemaiApiClient extends ResponseHandler {
      * @param fields
      * @param callback
      */
-    public void setCareFieldPerson(ArrayList<String> fields, final ResponseCallback<k> callback) {
+    public void setCareFieldPerson(ArrayList<String> fields, final ResponseCallback<JsonObject> callback) {
         final String sessionKey = AccountManager2.getInstance().getUserId();
         if (TextUtils.isEmpty(sessionKey)) {
             return;
@@ -947,12 +947,12 @@ public class YemaiApiClient extends ResponseHandler {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(jsonMediaType, jsonObject.toString());
-        mYemaiApiService.manageCareField(sessionKey, "set", "person", requestBody).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.manageCareField(sessionKey, "set", "person", requestBody).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void getReleaseBusinessList(int firstId, int lastTime, long page, int length, final ResponseCallback<BusinessRecommendEntity> callback) {
         final String sessionKey = AccountManager2.getInstance().getUserId();
-        mYemaiApiService.getReleaseBusinessList(sessionKey, lastTime, page, firstId, length, 1, 1).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getReleaseBusinessList(sessionKey, lastTime, page, firstId, length, 1, 1).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -961,7 +961,7 @@ public class YemaiApiClient extends ResponseHandler {
      * @param invokingFollowManage
      * @param callback
      */
-    public void setCareAcquaintanceManage(List<String> invokingFollowManage, final ResponseCallback<k> callback) {
+    public void setCareAcquaintanceManage(List<String> invokingFollowManage, final ResponseCallback<JsonObject> callback) {
         final String sessionKey = AccountManager2.getInstance().getUserId();
 
         JSONArray jsonArray = new JSONArray();
@@ -978,7 +978,7 @@ public class YemaiApiClient extends ResponseHandler {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(jsonMediaType, jsonObject.toString());
-        mYemaiApiService.setCareAcquaintanceManage(sessionKey, requestBody).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.setCareAcquaintanceManage(sessionKey, requestBody).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /*
@@ -992,7 +992,7 @@ public class YemaiApiClient extends ResponseHandler {
         if (CommonUtils.isEmpty(sessionKey) || groupId == null) {
             return;
         }
-        mYemaiApiService.getGroupMemberList(sessionKey, groupId, page, 20).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getGroupMemberList(sessionKey, groupId, page, 20).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -1002,7 +1002,7 @@ public class YemaiApiClient extends ResponseHandler {
      */
     public void getCareAcquaintanceManage(final ResponseCallback<AcquaintancePhoneData> callback) {
         final String sessionKey = AccountManager2.getInstance().getUserId();
-        mYemaiApiService.getCareAcquaintanceManage(sessionKey).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getCareAcquaintanceManage(sessionKey).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void getSubmitList(String id, final ResponseCallback<DeliveryRecordEntity> callback) {
@@ -1014,7 +1014,7 @@ public class YemaiApiClient extends ResponseHandler {
             callback.onStart();
         }
         // The list length is fixed at "15".
-        mYemaiApiService.getSubmitList(sessionKey, id, "15").b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getSubmitList(sessionKey, id, "15").enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void getMyGroupList(int offset, Long lastGroupId, ResponseCallback<ContactGroupSyncEntity> callback) {
@@ -1023,10 +1023,10 @@ public class YemaiApiClient extends ResponseHandler {
             return;
         }
         mYemaiApiService.getMyGroupList(token, offset, lastGroupId)
-                .b(new RetrofitCallbackAdapter<>(callback));
+                .enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void submitResumeToJob(String id, final ResponseCallback<k> callback) {
+    public void submitResumeToJob(String id, final ResponseCallback<JsonObject> callback) {
         final String sessionKey = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(sessionKey)) {
             return;
@@ -1034,7 +1034,7 @@ public class YemaiApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        mYemaiApiService.submitResumeToJob(sessionKey, id).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.submitResumeToJob(sessionKey, id).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -1043,12 +1043,12 @@ public class YemaiApiClient extends ResponseHandler {
      * @param shuffle
      * @param callback
      */
-    public void getToolConfig(String shuffle, final ResponseCallback<ToolConfigEntity> callback) {
+    public void getToolConfig(String shuffle, final ResponseCallback<NavMiddlePageData> callback) {
         final String sessionKey = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(sessionKey)) {
             return;
         }
-        mYemaiApiService.getToolConfig(sessionKey, shuffle).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getToolConfig(sessionKey, shuffle).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void getTagDataList(String zdaoDomain, final ResponseCallback<List<Contact>> callback) {
@@ -1058,7 +1058,7 @@ public class YemaiApiClient extends ResponseHandler {
             return;
         }
         // Uses the fixed source "zdao".
-        mYemaiApiService.getTagDataList(sessionKey, "zdao", zdaoDomain, "address_book").b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getTagDataList(sessionKey, "zdao", zdaoDomain, "address_book").enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -1073,14 +1073,14 @@ public class YemaiApiClient extends ResponseHandler {
      * @param filter
      * @param callback
      */
-    public void getNearbyEcards(double latitude, double longitude, long lastDistance, int page, int length, String keyword, k filter, final ResponseCallback<NearPersonData> callback) {
+    public void getNearbyEcards(double latitude, double longitude, long lastDistance, int page, int length, String keyword, JsonObject filter, final ResponseCallback<NearPersonData> callback) {
         if (callback != null) {
             callback.onStart();
         }
         // filter must be non-null, because its JSON text becomes the request body.
         RequestBody requestBody = RequestBody.create(jsonMediaType, filter.toString());
         String sessionKey = AccountManager2.getInstance().getUserId();
-        mYemaiApiService.getNearbyEcards(sessionKey, latitude, longitude, lastDistance, page, length, keyword, requestBody).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getNearbyEcards(sessionKey, latitude, longitude, lastDistance, page, length, keyword, requestBody).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void downloadTheyFindingDetail(String address, String type) {
@@ -1088,14 +1088,14 @@ public class YemaiApiClient extends ResponseHandler {
         if (sessionKey == null) {
             return;
         }
-        mYemaiApiService.downloadTheyFindingDetail(address, sessionKey, type).b(new f_2<ResponseBody>() {
+        mYemaiApiService.downloadTheyFindingDetail(address, sessionKey, type).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(d_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
             }
 
             @Override
-            public void b(d_2<ResponseBody> call, s<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             }
         });
     }
@@ -1120,7 +1120,7 @@ public class YemaiApiClient extends ResponseHandler {
                 .get();
         RequestBody requestBody = RequestBody.create(jsonMediaType, jsonBody.toString());
         mYemaiApiService.uploadAddressbookTag(sessionKey, requestBody)
-                .b(new RetrofitCallbackAdapter<>(callback));
+                .enqueue(new RetrofitCallbackAdapter<>(callback));
 
     }
 
@@ -1130,7 +1130,7 @@ public class YemaiApiClient extends ResponseHandler {
             return;
         }
         mYemaiApiService.getOneYuanVip(sessionKey)
-                .b(new RetrofitCallbackAdapter<>(callback));
+                .enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void queryIsAllowTelDirect(String otherKey,
@@ -1149,7 +1149,7 @@ public class YemaiApiClient extends ResponseHandler {
             callback.onStart();
         }
         mYemaiApiService.queryIsAllowTelDirect(sessionKey, other_user_phone_number, otherKey)
-                .b(new RetrofitCallbackAdapter<>(callback));
+                .enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void submitLesson(String lessonId, ResponseCallback<LessonGroupResponse> callback) {
@@ -1159,7 +1159,7 @@ public class YemaiApiClient extends ResponseHandler {
         }
         // The "add_lesson" action on the same endpoint that getLessonList uses with "lesson_list".
         mYemaiApiService.submitLesson("add_lesson", sessionKey,
-                lessonId).b(new RetrofitCallbackAdapter<>(callback));
+                lessonId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -1209,14 +1209,14 @@ public class YemaiApiClient extends ResponseHandler {
 
         // The response is ignored, as it is for registration.
         mYemaiApiService.unregisterJpnToken(jpnToken, versionName, sessionKey, venderId, signValue)
-                .b(new f_2<BaseEntity<k>>() {
+                .enqueue(new Callback<BaseEntity<JsonObject>>() {
                     @Override
-                    public void a(d_2<BaseEntity<k>> call, Throwable t) {
+                    public void onFailure(Call<BaseEntity<JsonObject>> call, Throwable t) {
 
                     }
 
                     @Override
-                    public void b(d_2<BaseEntity<k>> call, s<BaseEntity<k>> response) {
+                    public void onResponse(Call<BaseEntity<JsonObject>> call, Response<BaseEntity<JsonObject>> response) {
 
                     }
                 });
@@ -1230,7 +1230,7 @@ public class YemaiApiClient extends ResponseHandler {
      * @param alipayUserId 授权的userId
      * @param callback     回调
      */
-    public void bindAlipay(String authCode, String alipayUserId, ResponseCallback<j> callback) {
+    public void bindAlipay(String authCode, String alipayUserId, ResponseCallback<JsonNull> callback) {
         String sessionKey = AccountManager2.getInstance().getUserId();
         // Needs a callback as well as a user id, auth code and Alipay user id. If any is missing
         // it returns without a request.
@@ -1245,7 +1245,7 @@ public class YemaiApiClient extends ResponseHandler {
                 .get();
         RequestBody requestBody = RequestBody.create(jsonMediaType, jsonBody.toString());
         mYemaiApiService.bindAlipay(sessionKey, requestBody)
-                .b(new RetrofitCallbackAdapter<>(callback));
+                .enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -1280,7 +1280,7 @@ public class YemaiApiClient extends ResponseHandler {
                 .get();
         RequestBody requestBody = RequestBody.create(jsonMediaType, jsonBody.toString());
         mYemaiApiService.getPaySign(requestBody)
-                .b(new RetrofitCallbackAdapter<>(callback));
+                .enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void postSyncAgreement(final int version, final String aPackage, final String apiVersion,
@@ -1299,27 +1299,27 @@ public class YemaiApiClient extends ResponseHandler {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(jsonMediaType, jsonObject.toString());
-        mYemaiApiService.postSyncAgreement(requestBody).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.postSyncAgreement(requestBody).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void checkBusinessOpptyDetail(final ResponseCallback<k> callback) {
+    public void checkBusinessOpptyDetail(final ResponseCallback<JsonObject> callback) {
         String sessionKey = AccountManager2.getInstance().getUserId();
         if (callback != null) {
             callback.onStart();
         }
-        mYemaiApiService.checkBusinessOpptyDetail(sessionKey).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.checkBusinessOpptyDetail(sessionKey).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void getTagLibrary(final ResponseCallback<TagIndexData> callback) {
         String sessionKey = AccountManager2.getInstance().getUserId();
-        mYemaiApiService.getTagLibrary(sessionKey).b(new f_2<BaseEntity<TagIndexData>>() {
+        mYemaiApiService.getTagLibrary(sessionKey).enqueue(new Callback<BaseEntity<TagIndexData>>() {
             @Override
-            public void a(d_2<BaseEntity<TagIndexData>> call, Throwable t) {
+            public void onFailure(Call<BaseEntity<TagIndexData>> call, Throwable t) {
                 handleFailure(callback, call, t);
             }
 
             @Override
-            public void b(d_2<BaseEntity<TagIndexData>> call, s<BaseEntity<TagIndexData>> response) {
+            public void onResponse(Call<BaseEntity<TagIndexData>> call, Response<BaseEntity<TagIndexData>> response) {
                 handleResponse(callback, call, response);
             }
         });
@@ -1341,12 +1341,12 @@ public class YemaiApiClient extends ResponseHandler {
         });
     }
 
-    public void operateBusinessOpptyCollection(String opptyId, int type, String opptyCode, final ResponseCallback<k> callback) {
+    public void operateBusinessOpptyCollection(String opptyId, int type, String opptyCode, final ResponseCallback<JsonObject> callback) {
         String sessionKey = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(sessionKey)) {
             return;
         }
-        mYemaiApiService.operateBusinessOpptyCollection(sessionKey, opptyId, type, opptyCode).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.operateBusinessOpptyCollection(sessionKey, opptyId, type, opptyCode).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void viewUserPubGroup(String cpId, long time, final ResponseCallback<GroupListData> callback) {
@@ -1369,7 +1369,7 @@ public class YemaiApiClient extends ResponseHandler {
         }
 
         RequestBody requestBody = RequestBody.create(jsonMediaType, jsonObj.toString());
-        mYemaiApiService.viewUserPubGroup(sessionKey, requestBody).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.viewUserPubGroup(sessionKey, requestBody).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void uploadDocument(String name, String fileType, Uri imagePath, String folder_id, int vipVersion, MediaType mediaType, ResponseCallback<UploadDocumentData> callback) {
@@ -1385,23 +1385,23 @@ public class YemaiApiClient extends ResponseHandler {
         // as null.
         UriRequestBody requestBody = new UriRequestBody(imagePath, mediaType);
         mYemaiApiService.uploadDocument(deviceId, sessionKey, name,
-                fileType, folder_id, null, vipVersion, requestBody).b(new RetrofitCallbackAdapter<>(callback));
+                fileType, folder_id, null, vipVersion, requestBody).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void setRedPacketPrevent(float wechatMin, final ResponseCallback<k> callback) {
+    public void setRedPacketPrevent(float wechatMin, final ResponseCallback<JsonObject> callback) {
         String sessionKey = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(sessionKey)) {
             return;
         }
         // The "upload_set" action stores the given minimum.
-        mYemaiApiService.setRedPacketPrevent(sessionKey, "upload_set", wechatMin).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.setRedPacketPrevent(sessionKey, "upload_set", wechatMin).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
      * Blocking call. It returns null when the user id is null (an empty id is still sent) or when
      * execute throws. A non-success HTTP response is returned as it is, so callers must check it.
      */
-    public s<BaseEntity<GetPhraseResponseData>> getPhrases(int lastId, int offset) {
+    public Response<BaseEntity<GetPhraseResponseData>> getPhrases(int lastId, int offset) {
         String sessionKey = AccountManager2.getInstance().getUserId();
         if (sessionKey == null) {
             return null;
@@ -1427,14 +1427,14 @@ public class YemaiApiClient extends ResponseHandler {
         // The whole file is the request body, typed as multipart/form-data.
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         mYemaiApiService.uploadDocument(deviceId, sessionKey, name,
-                fileType, folder_id, style, vipVersion, requestBody).b(new f_2<BaseEntity<UploadDocumentData>>() {
+                fileType, folder_id, style, vipVersion, requestBody).enqueue(new Callback<BaseEntity<UploadDocumentData>>() {
             @Override
-            public void a(d_2<BaseEntity<UploadDocumentData>> call, Throwable t) {
+            public void onFailure(Call<BaseEntity<UploadDocumentData>> call, Throwable t) {
                 handleFailure(callback, call, t);
             }
 
             @Override
-            public void b(d_2<BaseEntity<UploadDocumentData>> call, s<BaseEntity<UploadDocumentData>> response) {
+            public void onResponse(Call<BaseEntity<UploadDocumentData>> call, Response<BaseEntity<UploadDocumentData>> response) {
                 handleResponse(callback, call, response);
             }
         });
@@ -1447,12 +1447,12 @@ public class YemaiApiClient extends ResponseHandler {
      */
     public void refreshApiService() {
         String currentUrl = ApiClient.resolveBaseUrl("yemai/");
-        String lastUrl = mRetrofit.a().toString();
+        String lastUrl = mRetrofit.baseUrl().toString();
         // Compares the resolved URL string with the current base URL's string form, so the two
         // only match when their text is identical.
         if (!CommonUtils.isEqual(currentUrl, lastUrl)) {
             mRetrofit = ApiClient.getInstance().createRetrofit("yemai/");
-            mYemaiApiService = mRetrofit.c(ZdaoApiService2.class);
+            mYemaiApiService = mRetrofit.create(ZdaoApiService2.class);
         }
     }
 
@@ -1462,14 +1462,14 @@ public class YemaiApiClient extends ResponseHandler {
      * @param callback
      */
     public void getAgreement(final ResponseCallback<VersionEntity> callback) {
-        mYemaiApiService.getAgreement().b(new f_2<BaseEntity<VersionEntity>>() {
+        mYemaiApiService.getAgreement().enqueue(new Callback<BaseEntity<VersionEntity>>() {
             @Override
-            public void a(d_2<BaseEntity<VersionEntity>> call, Throwable t) {
+            public void onFailure(Call<BaseEntity<VersionEntity>> call, Throwable t) {
                 handleFailure(callback, call, t);
             }
 
             @Override
-            public void b(d_2<BaseEntity<VersionEntity>> call, s<BaseEntity<VersionEntity>> response) {
+            public void onResponse(Call<BaseEntity<VersionEntity>> call, Response<BaseEntity<VersionEntity>> response) {
                 handleResponse(callback, call, response);
             }
         });
@@ -1496,10 +1496,10 @@ public class YemaiApiClient extends ResponseHandler {
             callback.onStart();
         }
         String sessionKey = AccountManager2.getInstance().getUserId();
-        mYemaiApiService.queryRecord(sessionKey).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.updateEcardLocation(sessionKey).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void getRadarOverview(k params, ResponseCallback<RadarOverViewEntity> callback) {
+    public void getRadarOverview(JsonObject params, ResponseCallback<RadarOverViewEntity> callback) {
         if (callback != null) {
             callback.onStart();
         }
@@ -1507,7 +1507,7 @@ public class YemaiApiClient extends ResponseHandler {
         // MEDIA_TYPE_JSON rather than the jsonMediaType field.
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, params.toString());
         mYemaiApiService.getRadarOverview(requestBody)
-                .b(new RetrofitCallbackAdapter<>(callback));
+                .enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void uploadPhrases(PhraseApiData[] phraseDatas, final ResponseCallback<UploadPhraseResponseData> callback) {
@@ -1519,18 +1519,18 @@ public class YemaiApiClient extends ResponseHandler {
         }
         String deviceId = CommonUtils.getDeviceId();
         // Gson serialises the array into a JSON array of phrase objects.
-        String requestBody = GsonUtil.getGson().t(phraseDatas);
+        String requestBody = GsonUtil.getGson().toJson(phraseDatas);
         RequestBody body = RequestBody.create(jsonMediaType, requestBody);
 
         mYemaiApiService.uploadPhrase(sessionKey, deviceId, body)
-                .b(new f_2<BaseEntity<UploadPhraseResponseData>>() {
+                .enqueue(new Callback<BaseEntity<UploadPhraseResponseData>>() {
                     @Override
-                    public void a(d_2<BaseEntity<UploadPhraseResponseData>> call, Throwable t) {
+                    public void onFailure(Call<BaseEntity<UploadPhraseResponseData>> call, Throwable t) {
                         handleFailure(callback, call, t);
                     }
 
                     @Override
-                    public void b(d_2<BaseEntity<UploadPhraseResponseData>> call, s<BaseEntity<UploadPhraseResponseData>> response) {
+                    public void onResponse(Call<BaseEntity<UploadPhraseResponseData>> call, Response<BaseEntity<UploadPhraseResponseData>> response) {
                         handleResponse(callback, call, response);
                     }
                 });
@@ -1552,10 +1552,10 @@ public class YemaiApiClient extends ResponseHandler {
             // The last sync time read from the contact book cache limits the server result to
             // changes since then.
             long lastSyncTime = ContactBookManager.Companion.getInstance().getLastSyncTime();
-            s<BaseEntity<AddressbookSyncData>> response = mYemaiApiService.getAcquaintancesLatestInfo(sessionKey,
+            Response<BaseEntity<AddressbookSyncData>> response = mYemaiApiService.getAcquaintancesLatestInfo(sessionKey,
                     acquaintancePhone, lastSyncTime, knock).execute();
-            if (response.g()) {
-                BaseEntity<AddressbookSyncData> data = response.a();
+            if (response.isSuccessful()) {
+                BaseEntity<AddressbookSyncData> data = response.body();
                 if (data == null || data.getData() == null) {
                     return new AddressbookSyncData();
                 }
@@ -1570,7 +1570,7 @@ public class YemaiApiClient extends ResponseHandler {
     }
 
     public void getReachableCompany(final String type, final String companyId, final ResponseCallback<KnowsCompanyEntity> callback) {
-        mYemaiApiService.getReachableCompany(AccountManager2.getInstance().getUserId(), type, companyId).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getReachableCompany(AccountManager2.getInstance().getUserId(), type, companyId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -1584,9 +1584,9 @@ public class YemaiApiClient extends ResponseHandler {
         }
         try {
             long lastSyncTime = ContactBookManager.Companion.getInstance().getLastSyncTime();
-            s<BaseEntity<AddressbookSyncData>> response = mYemaiApiService.syncAddressbook(sessionKey, domain, type, knock, lastSyncTime).execute();
-            if (response.g()) {
-                BaseEntity<AddressbookSyncData> data = response.a();
+            Response<BaseEntity<AddressbookSyncData>> response = mYemaiApiService.syncAddressbook(sessionKey, domain, type, knock, lastSyncTime).execute();
+            if (response.isSuccessful()) {
+                BaseEntity<AddressbookSyncData> data = response.body();
                 if (data == null || data.getData() == null) {
                     return new AddressbookSyncData();
                 }
@@ -1611,7 +1611,7 @@ public class YemaiApiClient extends ResponseHandler {
         String deviceId = ZDaoApplicationLike.mDevicesId;
         // Asks for 15 items. Trace and unique ids are null here and are only set for group orders.
         mYemaiApiService.getHomepageRecommend(selectId, sessionKey, 15, venderId,
-                versionName, network, deviceId, null, null, knock).b(new RetrofitCallbackAdapter<>(callback));
+                versionName, network, deviceId, null, null, knock).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -1624,7 +1624,7 @@ public class YemaiApiClient extends ResponseHandler {
         if (event.isLogin()) {
             // The rebuilt service also uses the "yemai/" path, so later calls go through a client
             // created after the login.
-            mYemaiApiService = ApiClient.getInstance().createRetrofit("yemai/").c(ZdaoApiService2.class);
+            mYemaiApiService = ApiClient.getInstance().createRetrofit("yemai/").create(ZdaoApiService2.class);
         }
     }
 
@@ -1633,7 +1633,7 @@ public class YemaiApiClient extends ResponseHandler {
         if (CommonUtils.isEmpty(sessionKey)) {
             return;
         }
-        mYemaiApiService.createAddressbookTag(sessionKey, tag_text).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.createAddressbookTag(sessionKey, tag_text).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -1651,24 +1651,24 @@ public class YemaiApiClient extends ResponseHandler {
         String network = CommonUtils.getNetworkType();
         String deviceId = ZDaoApplicationLike.mDevicesId;
         mYemaiApiService.getHomepageRecommend(groupId, sessionKey, 15, venderId,
-                versionName, network, deviceId, traceId, uniqueId, null).b(new RetrofitCallbackAdapter<>(callback));
+                versionName, network, deviceId, traceId, uniqueId, null).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void downloadDocument(String documentId, String userKey, String plat, ResponseCallback<k> callback) {
+    public void downloadDocument(String documentId, String userKey, String plat, ResponseCallback<JsonObject> callback) {
         String sessionKey = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(sessionKey)) {
             return;
         }
-        mYemaiApiService.createTollGroupOrder(sessionKey, documentId, userKey, plat).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.createTollGroupOrder(sessionKey, documentId, userKey, plat).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void getRecommendBusinessOppty(int pageSize, final ResponseCallback<BusinessRecommendResult> callback) {
         String sessionKey = AccountManager2.getInstance().getUserId();
-        mYemaiApiService.getRecommendBusinessOppty(sessionKey, pageSize, 1, 1).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getRecommendBusinessOppty(sessionKey, pageSize, 1, 1).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void submitRecord(String id, int firstType, int secondType, String firstValue, String secondValue,
-                             String thirdValue, String fourthValue, final ResponseCallback<k> callback) {
+                             String thirdValue, String fourthValue, final ResponseCallback<JsonObject> callback) {
         String sessionKey = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(sessionKey)) {
             return;
@@ -1676,8 +1676,8 @@ public class YemaiApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        mYemaiApiService.submitRecord(sessionKey, id, firstType, secondType, firstValue, secondValue,
-                thirdValue, fourthValue).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.createRedPacketOrder(sessionKey, id, firstType, secondType, firstValue, secondValue,
+                thirdValue, fourthValue).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void getRecommendGroupList(final ResponseCallback<ContactGroupListEntity> callback) {
@@ -1685,7 +1685,7 @@ public class YemaiApiClient extends ResponseHandler {
         if (CommonUtils.isEmpty(sessionKey)) {
             return;
         }
-        mYemaiApiService.getRecommendGroupList(sessionKey).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getRecommendGroupList(sessionKey).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void deleteDocument(String folderId, String[] ids, ResponseCallback<DeleteDocumentData> callback) {
@@ -1694,17 +1694,17 @@ public class YemaiApiClient extends ResponseHandler {
             return;
         }
         // Gson turns the ids into a JSON array, e.g. {"a","b"} becomes ["a","b"].
-        String param = GsonUtil.getGson().t(ids);
+        String param = GsonUtil.getGson().toJson(ids);
         RequestBody body = RequestBody.create(jsonMediaType, param);
         mYemaiApiService.deleteDocument(sessionKey, folderId, body)
-                .b(new f_2<BaseEntity<DeleteDocumentData>>() {
+                .enqueue(new Callback<BaseEntity<DeleteDocumentData>>() {
                     @Override
-                    public void a(d_2<BaseEntity<DeleteDocumentData>> call, Throwable t) {
+                    public void onFailure(Call<BaseEntity<DeleteDocumentData>> call, Throwable t) {
                         handleFailure(callback, call, t);
                     }
 
                     @Override
-                    public void b(d_2<BaseEntity<DeleteDocumentData>> call, s<BaseEntity<DeleteDocumentData>> response) {
+                    public void onResponse(Call<BaseEntity<DeleteDocumentData>> call, Response<BaseEntity<DeleteDocumentData>> response) {
                         handleResponse(callback, call, response);
                     }
                 });
@@ -1713,7 +1713,7 @@ public class YemaiApiClient extends ResponseHandler {
     public void getFriendRecommendation(ResponseCallback<RecommendFriendResponse> callback) {
         String sessionKey = AccountManager2.getInstance().getUserId();
         mYemaiApiService.getFriendRecommendation(sessionKey)
-                .b(new RetrofitCallbackAdapter<>(callback)
+                .enqueue(new RetrofitCallbackAdapter<>(callback)
                 );
     }
 
@@ -1727,23 +1727,23 @@ public class YemaiApiClient extends ResponseHandler {
         }
         String sessionKey = AccountManager2.getInstance().getUserId();
         ProductPostData productPostData = new ProductPostData(productId, "delete", "2", System.currentTimeMillis());
-        String productInfo = GsonUtil.getGson().t(productPostData);
+        String productInfo = GsonUtil.getGson().toJson(productPostData);
         RequestBody requestBody = RequestBody.create(jsonMediaType, productInfo);
 
-        mYemaiApiService.uploadProductInfo(requestBody, sessionKey, "operate_product").b(new f_2<ResponseBody>() {
+        mYemaiApiService.uploadProductInfo(requestBody, sessionKey, "operate_product").enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(d_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // callback is used without a null check here, even though onStart above is
                 // guarded.
                 callback.onError(t);
             }
 
             @Override
-            public void b(d_2<ResponseBody> call, s<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // When the HTTP response is not successful, no callback method is called.
-                if (response.g()) {
+                if (response.isSuccessful()) {
                     try {
-                        String bodyText = response.a().string();
+                        String bodyText = response.body().string();
                         JSONObject responseJson = new JSONObject(bodyText);
                         int status = responseJson.getInt("status");
                         // Only "status" equal to 1 counts as success. The data passed on is the
@@ -1767,14 +1767,14 @@ public class YemaiApiClient extends ResponseHandler {
         });
     }
 
-    public void queryRedPacketPrevent(ResponseCallback<k> callback) {
+    public void queryRedPacketPrevent(ResponseCallback<JsonObject> callback) {
         String sessionKey = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(sessionKey)) {
             return;
         }
         // Uses the same endpoint as setRedPacketPrevent with the "query_set" action. The amount 0
         // only fills the parameter.
-        mYemaiApiService.setRedPacketPrevent(sessionKey, "query_set", 0).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.setRedPacketPrevent(sessionKey, "query_set", 0).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void downloadFile(final String fileName, String documentId, final FileDownloader downloader) {
@@ -1782,9 +1782,9 @@ public class YemaiApiClient extends ResponseHandler {
         if (TextUtils.isEmpty(sessionKey)) {
             return;
         }
-        mYemaiApiService.downloadDocument(sessionKey, documentId).b(new f_2<ResponseBody>() {
+        mYemaiApiService.downloadDocument(sessionKey, documentId).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(d_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (downloader != null) {
                     // Failures are reported with two null arguments, so a listener cannot tell a
                     // network error from a bad status code.
@@ -1793,10 +1793,10 @@ public class YemaiApiClient extends ResponseHandler {
             }
 
             @Override
-            public void b(d_2<ResponseBody> call, s<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Only HTTP 200 counts as success. Any other code, including other 2xx codes,
                 // reports a failure.
-                int code = response.b();
+                int code = response.code();
                 if (code == 200) {
                     //DOWNLOAD THE FILE
                     FileOutputStream output = null;
@@ -1804,7 +1804,7 @@ public class YemaiApiClient extends ResponseHandler {
                         // Copies the body in 2048-byte chunks, so the whole file is never held in
                         // memory.
                         byte[] data = new byte[2048];
-                        InputStream input = response.a().byteStream();
+                        InputStream input = response.body().byteStream();
                         File file = new File(fileName);
                         // Creates the file only when it is missing. An existing file is
                         // overwritten from the start when the FileOutputStream opens it.
@@ -1857,15 +1857,15 @@ public class YemaiApiClient extends ResponseHandler {
             callback.onStart();
         }
         // The page size is fixed at 20.
-        mYemaiApiService.getRelationUserList(sessionKey, 20, browseId, kw).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getRelationUserList(sessionKey, 20, browseId, kw).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void exitGroup(String groupIds, final ResponseCallback<j> callback) {
+    public void exitGroup(String groupIds, final ResponseCallback<JsonNull> callback) {
         String sessionKey = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(sessionKey) || CommonUtils.isEmpty(groupIds)) {
             return;
         }
-        mYemaiApiService.exitGroup(sessionKey, groupIds).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.exitGroup(sessionKey, groupIds).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void getRenmaiTab(long groupId, int offset, final ResponseCallback<ContactBookData> callback) {
@@ -1873,39 +1873,39 @@ public class YemaiApiClient extends ResponseHandler {
         if (CommonUtils.isEmpty(sessionKey)) {
             return;
         }
-        mYemaiApiService.getRenmaiTab(sessionKey, groupId, offset).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getRenmaiTab(sessionKey, groupId, offset).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void exportCompanyFile(String name, String tag_json, String email, final ResponseCallback<Object> callback) {
         String sessionKey = AccountManager2.getInstance().getUserId();
         mYemaiApiService.exportCompanyFile(sessionKey, name, tag_json, email)
-                .b(new RetrofitCallbackAdapter<>(callback));
+                .enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
      * Lesson listing sends no session key and no lesson id.
      */
     public void getLessonList(ResponseCallback<LessonGroupResponse> callback) {
-        mYemaiApiService.submitLesson("lesson_list", null, null).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.submitLesson("lesson_list", null, null).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void exportUserFile(String name, String tag_json, String email, final ResponseCallback<Object> callback) {
         String sessionKey = AccountManager2.getInstance().getUserId();
         // Sends 1 when contacts may be synced and 0 otherwise.
         int contactsUpload = PermissionUtils.canSyncContacts() ? 1 : 0;
-        mYemaiApiService.exportUserFile(sessionKey, name, tag_json, email, contactsUpload).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.exportUserFile(sessionKey, name, tag_json, email, contactsUpload).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void getSearchWord(int pageSize, final ResponseCallback<SearchRecommendEntity> callback) {
         String sessionKey = AccountManager2.getInstance().getUserId();
-        mYemaiApiService.getSearchWord(sessionKey, pageSize).b(new f_2<BaseEntity<SearchRecommendEntity>>() {
+        mYemaiApiService.getSearchWord(sessionKey, pageSize).enqueue(new Callback<BaseEntity<SearchRecommendEntity>>() {
             @Override
-            public void a(d_2<BaseEntity<SearchRecommendEntity>> call, Throwable t) {
+            public void onFailure(Call<BaseEntity<SearchRecommendEntity>> call, Throwable t) {
                 handleFailure(callback, call, t);
             }
 
             @Override
-            public void b(d_2<BaseEntity<SearchRecommendEntity>> call, s<BaseEntity<SearchRecommendEntity>> response) {
+            public void onResponse(Call<BaseEntity<SearchRecommendEntity>> call, Response<BaseEntity<SearchRecommendEntity>> response) {
                 handleResponse(callback, call, response);
             }
         });
@@ -1918,7 +1918,7 @@ public class YemaiApiClient extends ResponseHandler {
         if (AccountManager2.getInstance().getUserId() == null) {
             return;
         }
-        mYemaiApiService.findCompanyRenmaiHelp(AccountManager2.getInstance().getUserId(), id, mKnockMessage).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.findCompanyRenmaiHelp(AccountManager2.getInstance().getUserId(), id, mKnockMessage).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void getTheyFindingDetail(String address, final ResponseCallback<ServiceSummaryData> callback) {
@@ -1926,7 +1926,7 @@ public class YemaiApiClient extends ResponseHandler {
             callback.onStart();
         }
         String sessionKey = AccountManager2.getInstance().getUserId();
-        mYemaiApiService.getTheyFindingDetail(address, sessionKey).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getTheyFindingDetail(address, sessionKey).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void getAlipayAuthInfo(ResponseCallback<AliPayAuthInfoEntity> callback) {
@@ -1934,13 +1934,13 @@ public class YemaiApiClient extends ResponseHandler {
         if (CommonUtils.isEmpty(sessionKey)) {
             return;
         }
-        mYemaiApiService.getAlipayAuthInfo(sessionKey).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getAlipayAuthInfo(sessionKey).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void getSharePersonList(String id, String type, ResponseCallback<SharePersonEntity> callback) {
         if (callback != null) {
             callback.onStart();
         }
-        mYemaiApiService.getSharePersonList(AccountManager2.getInstance().getUserId(), type, id).b(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getSharePersonList(AccountManager2.getInstance().getUserId(), type, id).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 }

@@ -69,7 +69,7 @@ public class ZdimService extends ResponseHandler {
     /**
      * 保存联系人信息
      */
-    public void saveContactInfo(CpUserContactEntity cpUserContactEntity, ResponseCallback<com.google.gson.k> callback) {
+    public void saveContactInfo(CpUserContactEntity cpUserContactEntity, ResponseCallback<com.google.gson.JsonObject> callback) {
         // Without a logged-in user id the call is dropped silently, and the callback gets neither
         // a start nor a failure.
         String userCpId = AccountManager2.getInstance().getUserId();
@@ -79,7 +79,7 @@ public class ZdimService extends ResponseHandler {
         if (cpUserContactEntity == null) {
             return;
         }
-        String infoJsonStr = GsonUtil.getGson().t(cpUserContactEntity);
+        String infoJsonStr = GsonUtil.getGson().toJson(cpUserContactEntity);
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, infoJsonStr);
         api.contactCpUser(userCpId, body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
@@ -87,7 +87,7 @@ public class ZdimService extends ResponseHandler {
     /**
      * 删除联系人
      */
-    public void deleteContact(String contactCpId, ResponseCallback<com.google.gson.k> callback) {
+    public void deleteContact(String contactCpId, ResponseCallback<com.google.gson.JsonObject> callback) {
         String userCpId = AccountManager2.getInstance().getUserId();
         if (TextUtils.isEmpty(userCpId)) {
             return;
@@ -157,7 +157,7 @@ public class ZdimService extends ResponseHandler {
     /**
      * 上传名片夹生成的创建群信息
      */
-    public void uploadGroupList(List<GroupList.GroupItem> groupList, ResponseCallback<com.google.gson.k> callback) {
+    public void uploadGroupList(List<GroupList.GroupItem> groupList, ResponseCallback<com.google.gson.JsonObject> callback) {
         String cpId = AccountManager2.getInstance().getUserId();
         // groupList must be non-null. An empty list sends an empty group_id_list.
         if (cpId == null) {
@@ -183,7 +183,7 @@ public class ZdimService extends ResponseHandler {
     /**
      * 查询群课程状态
      */
-    public void queryGroupLessonStatus(String groupId, ResponseCallback<com.google.gson.k> callback) {
+    public void queryGroupLessonStatus(String groupId, ResponseCallback<com.google.gson.JsonObject> callback) {
         // There is no login check here; postLessonAction drops the call when no user id exists.
         JSONObject data = new JSONObject();
         try {
@@ -199,7 +199,7 @@ public class ZdimService extends ResponseHandler {
     /**
      * 创建课程
      */
-    public void createLesson(String lessionName, String name, long time, List<String> groupIdList, ResponseCallback<com.google.gson.k> callback) {
+    public void createLesson(String lessionName, String name, long time, List<String> groupIdList, ResponseCallback<com.google.gson.JsonObject> callback) {
         JSONObject data = new JSONObject();
         try {
             data.put("lession_id", lessionName);
@@ -217,7 +217,7 @@ public class ZdimService extends ResponseHandler {
     /**
      * 更新课程设置信息
      */
-    public void updateLesson(String lessionName, int lessionStatus, long time, boolean isLessionList, ResponseCallback<com.google.gson.k> callback) {
+    public void updateLesson(String lessionName, int lessionStatus, long time, boolean isLessionList, ResponseCallback<com.google.gson.JsonObject> callback) {
         JSONObject data = new JSONObject();
         try {
             data.put("lession_id", lessionName);
@@ -236,14 +236,14 @@ public class ZdimService extends ResponseHandler {
             if (TextUtils.isEmpty(cpId)) {
                 return;
             }
-            api.getLessionSetInfo(cpId, action, body).enqueue(new Callback<BaseEntity<com.google.gson.k>>() {
+            api.getLessionSetInfo(cpId, action, body).enqueue(new Callback<BaseEntity<com.google.gson.JsonObject>>() {
                 @Override
-                public void onFailure(Call<BaseEntity<com.google.gson.k>> call, Throwable t) {
+                public void onFailure(Call<BaseEntity<com.google.gson.JsonObject>> call, Throwable t) {
                     handleFailure(callback, call, t);
                 }
 
                 @Override
-                public void onResponse(Call<BaseEntity<com.google.gson.k>> call, Response<BaseEntity<com.google.gson.k>> response) {
+                public void onResponse(Call<BaseEntity<com.google.gson.JsonObject>> call, Response<BaseEntity<com.google.gson.JsonObject>> response) {
                     handleResponse(callback, call, response);
                 }
             });
@@ -258,7 +258,7 @@ public class ZdimService extends ResponseHandler {
      * Maps status to an action name: 0 get_set_info, 1 get_set_info_le20, 2 update_set_info, 3
      * get_group_lession_status. Any other value leaves action as an empty string.
      */
-    public void postLessonAction(RequestBody body, int status, ResponseCallback<com.google.gson.k> callback) {
+    public void postLessonAction(RequestBody body, int status, ResponseCallback<com.google.gson.JsonObject> callback) {
         String action = "";
         switch (status) {
             case 0:
@@ -278,14 +278,14 @@ public class ZdimService extends ResponseHandler {
         if (TextUtils.isEmpty(cpId)) {
             return;
         }
-        api.setLessionInfo(cpId, action, body).enqueue(new Callback<BaseEntity<com.google.gson.k>>() {
+        api.setLessionInfo(cpId, action, body).enqueue(new Callback<BaseEntity<com.google.gson.JsonObject>>() {
             @Override
-            public void onFailure(Call<BaseEntity<com.google.gson.k>> call, Throwable t) {
+            public void onFailure(Call<BaseEntity<com.google.gson.JsonObject>> call, Throwable t) {
                 handleFailure(callback, call, t);
             }
 
             @Override
-            public void onResponse(Call<BaseEntity<com.google.gson.k>> call, Response<BaseEntity<com.google.gson.k>> response) {
+            public void onResponse(Call<BaseEntity<com.google.gson.JsonObject>> call, Response<BaseEntity<com.google.gson.JsonObject>> response) {
                 handleResponse(callback, call, response);
             }
         });
@@ -324,7 +324,7 @@ public class ZdimService extends ResponseHandler {
     /**
      * 更新群公开topN
      */
-    public void updateGroupPublic(List<GroupPublicEntity.GroupPublic> groupList, ResponseCallback<com.google.gson.k> callback) {
+    public void updateGroupPublic(List<GroupPublicEntity.GroupPublic> groupList, ResponseCallback<com.google.gson.JsonObject> callback) {
         String cpId = AccountManager2.getInstance().getUserId();
         if (TextUtils.isEmpty(cpId)) {
             return;
@@ -335,7 +335,7 @@ public class ZdimService extends ResponseHandler {
         }
         GroupPublicEntity groupEntity = new GroupPublicEntity();
         groupEntity.setGroupPublic(groupList);
-        String infoJsonStr = GsonUtil.getGson().t(groupEntity);
+        String infoJsonStr = GsonUtil.getGson().toJson(groupEntity);
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, infoJsonStr);
         api.setGroupPublic(cpId, body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }

@@ -1,5 +1,6 @@
 package com.pelrofen.zdao.api.retrofit;
 
+import com.pelrofen.zdao.cache.AppPreferences;
 import android.text.TextUtils;
 
 import com.pelrofen.zdao.ZDaoApplicationLike;
@@ -80,6 +81,10 @@ public class ApiClient {
      * ones, gets the other host.
      */
     public static String getDownloadBaseUrl() {
+        // A server set through ApiUrls (a stand-in server, say) serves the downloads too.
+        if (ApiUrls.getServerBase() != null) {
+            return ApiUrls.getServerBase() + "app/";
+        }
         switch (envType) {
             case 3:
                 return "https://download.appvendor.example/app/";
@@ -92,6 +97,10 @@ public class ApiClient {
      * This returns a bare host name with no scheme or trailing slash.
      */
     public static String getApiHost() {
+        // With a server set through ApiUrls, requests rewritten onto the API host stay on it.
+        if (ApiUrls.getServerBase() != null) {
+            return okhttp3.HttpUrl.parse(ApiUrls.getServerBase()).host();
+        }
         switch (envType) {
             case 0:
             case 1:
@@ -106,7 +115,7 @@ public class ApiClient {
     }
 
     public static String resolveBaseUrl(String apiPath) {
-        return ApiUrl.AcUrl.normalizeBaseUrl(apiPath);
+        return ApiUrl.UrlFactory.getUrl(apiPath);
     }
 
     static String getWebHostSuffix() {
@@ -126,6 +135,9 @@ public class ApiClient {
      * 返回账号中心  URL
      */
     static String getAcsBaseUrl() {
+        if (ApiUrls.getServerBase() != null) {
+            return ApiUrls.getServerBase() + "ac/";
+        }
         switch (envType) {
             case 0:
             case 1:
@@ -139,6 +151,9 @@ public class ApiClient {
      * Only envType 0, 1 and 2 use the pre host. Any other value uses production.
      */
     static String getImageBaseUrl() {
+        if (ApiUrls.getServerBase() != null) {
+            return ApiUrls.getServerBase() + "yemai/vip/camfs/qxb/";
+        }
         switch (envType) {
             case 0:
             case 1:
@@ -154,6 +169,9 @@ public class ApiClient {
      * that into the literal text "null".
      */
     static String getMsBaseUrl() {
+        if (ApiUrls.getServerBase() != null) {
+            return ApiUrls.getServerBase() + "ms/";
+        }
         return "https://" + getWebHostSuffix() + "ms/";
     }
 
@@ -185,7 +203,7 @@ public class ApiClient {
          */
         private static TestConfigData.DomainConfig getDomainConfigData() {
             TestConfigData.DomainConfig config = null;
-            TestConfigData data = CommonUtil.getTestConfigData();
+            TestConfigData data = AppPreferences.getTestConfig();
             if (data != null) {
                 config = data.getDomainConfig();
             }

@@ -14,11 +14,17 @@ abstract class ApiUrl {
   fun getApiList(): LoginData.APIList? = AppPreferences.getApiList()
 
   open fun getBaseUrl(): String {
-    return "https://${HttpClient.getWebHostSuffix()}${getPathPrefix()}"
+    return "https://${ApiClient.getWebHostSuffix()}${getPathPrefix()}"
   }
 
   // Uses the configured host (with a trailing slash), or the default base URL when none is set
   open fun getNormalizedUrl(): String {
+    // A server set through ApiUrls (a stand-in server, say) takes the place of every host: the
+    // path prefix is resolved against it.
+    val serverBase = ApiUrls.getServerBase()
+    if (serverBase != null) {
+      return serverBase + getPathPrefix().removePrefix("/")
+    }
     val host = getHost()
     return if (host.isNullOrEmpty()) {
       getBaseUrl()
@@ -54,7 +60,7 @@ abstract class ApiUrl {
     }
 
     override fun getBaseUrl(): String {
-      return HttpClient.getFullImgBaseUrlWithEnvironment()
+      return ApiClient.getImageBaseUrl()
     }
 
     override fun getPathPrefix(): String = "yemai/vip/camfs/qxb/"
@@ -67,13 +73,13 @@ abstract class ApiUrl {
 
   private class MsUrl : ApiUrl() {
     override fun getHost(): String? = getApiList()?.getMsApi()
-    override fun getBaseUrl(): String = HttpClient.getMSBaseUrlWithEnvironment()
+    override fun getBaseUrl(): String = ApiClient.getMsBaseUrl()
     override fun getPathPrefix(): String = "ms/"
   }
 
   private class AcUrl : ApiUrl() {
     override fun getHost(): String? = getApiList()?.getAcApi()
-    override fun getBaseUrl(): String = HttpClient.getFullAcBaseUrlWithEnvironment()
+    override fun getBaseUrl(): String = ApiClient.getAcsBaseUrl()
     override fun getPathPrefix(): String = "ac/"
   }
 

@@ -8,7 +8,7 @@ import com.pelrofen.zdao.db.greendaogen.DaoMaster;
 import com.pelrofen.zdao.db.greendaogen.DaoSession;
 import com.pelrofen.zdao.util.CommonUtil;
 
-import org.greenrobot.greendao.i.h_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 public class DatabaseManager {
 
@@ -34,9 +34,9 @@ public class DatabaseManager {
         getDaoMaster();
         getDaoSession();
         // greenDAO query logging stays off in release builds
-        h_2.k = !CommonUtil.isReleaseBuild();
+        QueryBuilder.LOG_SQL = !CommonUtil.isReleaseBuild();
         // These flags are true in non-release builds.
-        h_2.l = !CommonUtil.isReleaseBuild();
+        QueryBuilder.LOG_VALUES = !CommonUtil.isReleaseBuild();
 
     }
 

@@ -68,7 +68,7 @@ public class DownLoadingActivity extends AppCompatActivity implements AppUpdateM
     };
 
     @Override
-    public void onProgress(long progress, long max, boolean over) {
+    public void onProgressChanged(long progress, long max, boolean over) {
         Message msg = Message.obtain();
         msg.what = 100;
         // The values are truncated to int to fit the message args. Sizes above Integer.MAX_VALUE

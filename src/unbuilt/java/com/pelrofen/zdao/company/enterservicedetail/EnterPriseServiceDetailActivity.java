@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.image.ImageLoader;
-import com.pelrofen.zdao.net.request.EntityCallback;
+import com.pelrofen.zdao.net.api.EntityCallback;
 import com.pelrofen.zdao.net.request.ServiceApi;
 import com.pelrofen.zdao.company.CompanyDetailActivity;
 import com.pelrofen.zdao.retrofit.ApiConfig;
@@ -215,7 +215,7 @@ public class EnterPriseServiceDetailActivity extends AppCompatActivity {
     LogAgent.action("qiservice_detail", "Click_get_information",
         LogAgent.json().add("title", mServiceTitle == null ? "" : mServiceTitle)
             .add("type", mServiceId == null ? "" : mServiceId).get());
-    WebViewActivity.startWithUrl(this, "https://short.example/service-advice");
+    WebViewActivity.startUrl(this, "https://short.example/service-advice");
   }
 
   /**

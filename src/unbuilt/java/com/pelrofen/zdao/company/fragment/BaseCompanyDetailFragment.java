@@ -13,7 +13,8 @@ import android.view.ViewGroup;
 
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
-import com.pelrofen.zdao.bus.router.BusRouter;
+import com.pelrofen.zdao.account.AccountManager2;
+import com.pelrofen.zdao.router.BusRouter;
 import com.pelrofen.zdao.company.CompanyDetailParams;
 import com.pelrofen.zdao.company.adapter.CompanyDetailItem;
 import com.pelrofen.zdao.company.adapter.CompanyFooterItem;
@@ -172,12 +173,12 @@ public abstract class BaseCompanyDetailFragment extends Fragment {
 
     public void openUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
-            if (!AccountManager.getInstance().isLoggedIn()) {
-                AccountManager.getInstance().login(context);
+            if (!AccountManager2.getInstance().isLoggedIn()) {
+                AccountManager2.getInstance().login(context);
             } else {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("url", url);
-                BusRouter.open(context, "zd/openweb", params);
+                BusRouter.callBus(context, "zd/openweb", params);
             }
         }
     }
@@ -188,7 +189,7 @@ public abstract class BaseCompanyDetailFragment extends Fragment {
      */
     public static boolean isSelfCompany(String id) {
         boolean result = false;
-        if (null != AccountManager.getInstance().getAccountInfo()) {
+        if (null != AccountManager2.getInstance().getAccountInfo()) {
             ProfileData profileData = AccountManager.getInstance().getProfileData();
             if (null != profileData) {
                 String companyId = profileData.getCompanyId();

@@ -6,6 +6,7 @@ import android.view.View;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.cache.DataCache;
 import com.pelrofen.zdao.company.CompanyDetailActivity;
 import com.pelrofen.zdao.company.adapter.ClientListItem;
@@ -168,7 +169,7 @@ public class CompanyHomeFragment extends BaseCompanyDetailFragment {
                 // 客户列表
                 if ((companyExtendInfo.getClientList() != null && companyExtendInfo
                         .getClientList().length > 0 &&
-                        AccountManager.getInstance().isLoggedIn()) || ((CompanyDetailActivity) getActivity())
+                        AccountManager2.getInstance().isLoggedIn()) || ((CompanyDetailActivity) getActivity())
                         .isSelfCompany(data)) {
                     enabledModules.put("4", true);
                     clientListText = CommonUtils.toJson(companyExtendInfo.getClientList());
@@ -216,7 +217,7 @@ public class CompanyHomeFragment extends BaseCompanyDetailFragment {
                 enabledModules.put("9", true);
             }
             //人脉
-            if (data.getRelatedCount() > 0 && AccountManager.getInstance().isLoggedIn()) {
+            if (data.getRelatedCount() > 0 && AccountManager2.getInstance().isLoggedIn()) {
                 enabledModules.put("10", true);
             }
 

@@ -22,9 +22,10 @@ import android.widget.Toast;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
-import com.pelrofen.zdao.bus.router.RouterHelper;
+import com.pelrofen.zdao.account.AccountManager2;
+import com.pelrofen.zdao.router.BusRouter;
 import com.pelrofen.zdao.image.ImageLoader;
-import com.pelrofen.zdao.retrofit.ApiUrls;
+import com.pelrofen.zdao.api.retrofit.ApiUrls;
 import com.pelrofen.zdao.retrofit.entity.CompanyExtendInfo;
 import com.pelrofen.zdao.retrofit.entity.CompanySummary;
 import com.pelrofen.zdao.retrofit.entity.QueryMemberStatusData;
@@ -245,7 +246,7 @@ public class CompanyHeadView extends LinearLayout implements View.OnClickListene
 
   private void onDataEntryClick() {
     boolean isStaff = false;
-    memberStatus = AccountManager.getInstance().getMemberStatus();
+    memberStatus = AccountManager2.getInstance().getMemberStatus();
     if (memberStatus != null) {
       int status = memberStatus.getStatus();
       // Member status codes 1, 2, 3 and 5 are treated as staff. Any other code, or no status at
@@ -257,7 +258,7 @@ public class CompanyHeadView extends LinearLayout implements View.OnClickListene
       if (!TextUtils.isEmpty(entryUrl)) {
         HashMap<String, String> params = new HashMap<>();
         params.put("url", entryUrl);
-        RouterHelper.open(context, "zd/openweb", params);
+        BusRouter.callBus(context, "zd/openweb", params);
       }
     } else {
       DialogUtils.showDialog(context, R.string.verify_staff_title,

@@ -9,10 +9,10 @@ import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
  */
 public class ConnectRenmaiInfoConverter {
     public String toJson(ConnectRenmaiInfo info) {
-        return GsonUtil.getGson().t(info);
+        return GsonUtil.getGson().toJson(info);
     }
 
     public ConnectRenmaiInfo fromJson(String data) {
-        return GsonUtil.getGson().k(data, ConnectRenmaiInfo.class);
+        return GsonUtil.getGson().fromJson(data, ConnectRenmaiInfo.class);
     }
 }

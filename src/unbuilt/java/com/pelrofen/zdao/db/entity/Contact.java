@@ -84,9 +84,9 @@ public class Contact {
      * "IF NOT EXISTS" makes repeat calls harmless. The table and both indexes are created only
      * once, and an existing table is never altered to match a changed column list.
      */
-    public static void createTable(org.greenrobot.greendao.g.a db) {
+    public static void createTable(org.greenrobot.greendao.database.Database db) {
         String constraint = "IF NOT EXISTS ";
-        db.b("CREATE TABLE " + constraint + "\"CONTACT\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CONTACT\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: contactId
                 "\"USER_ID\" TEXT," + // 1: userId
                 "\"CP_ID\" TEXT," + // 2: cpId
@@ -109,9 +109,9 @@ public class Contact {
         // Within one user, a cpId and a phone may each appear on only one row. A second row that
         // repeats either one breaks the index. In SQLite, NULL values do not count as equal, so
         // several rows may still leave CP_ID or PHONE empty.
-        db.b("CREATE UNIQUE INDEX " + constraint + "IDX_CONTACT_USER_ID_CP_ID ON CONTACT" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_CONTACT_USER_ID_CP_ID ON CONTACT" +
                 " (\"USER_ID\" ASC,\"CP_ID\" ASC);");
-        db.b("CREATE UNIQUE INDEX " + constraint + "IDX_CONTACT_USER_ID_PHONE ON CONTACT" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_CONTACT_USER_ID_PHONE ON CONTACT" +
                 " (\"USER_ID\" ASC,\"PHONE\" ASC);");
     }
 

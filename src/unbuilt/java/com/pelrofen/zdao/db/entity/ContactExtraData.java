@@ -46,9 +46,9 @@ public class ContactExtraData {
      * Created only if absent. Renaming or moving a column here also requires the constructor's
      * argument mapping to change with it.
      */
-    public static void createTable(org.greenrobot.greendao.g.a db) {
+    public static void createTable(org.greenrobot.greendao.database.Database db) {
         String constraint = "IF NOT EXISTS ";
-        db.b("CREATE TABLE " + constraint + "\"CONTACT_EXTRA_DATA\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CONTACT_EXTRA_DATA\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: contactId
                 "\"USER_ID\" TEXT," + // 1: userId
                 "\"CP_ID\" TEXT," + // 2: cpId
@@ -65,9 +65,9 @@ public class ContactExtraData {
                 "\"DATA6\" TEXT);"); // 13: data4
         // Within one user, each cpId and each phone may appear on only one row. NULL values do not
         // count as equal, so rows that leave either one empty do not clash.
-        db.b("CREATE UNIQUE INDEX " + constraint + "IDX_CONTACT_EXTRA_DATA_USER_ID_CP_ID ON CONTACT_EXTRA_DATA" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_CONTACT_EXTRA_DATA_USER_ID_CP_ID ON CONTACT_EXTRA_DATA" +
                 " (\"USER_ID\" ASC,\"CP_ID\" ASC);");
-        db.b("CREATE UNIQUE INDEX " + constraint + "IDX_CONTACT_EXTRA_DATA_USER_ID_PHONE ON CONTACT_EXTRA_DATA" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_CONTACT_EXTRA_DATA_USER_ID_PHONE ON CONTACT_EXTRA_DATA" +
                 " (\"USER_ID\" ASC,\"PHONE\" ASC);");
     }
 

@@ -27,9 +27,9 @@ public class ContactTag {
     /**
      * Created only if absent. The schema is never upgraded here.
      */
-    public static void createTable(org.greenrobot.greendao.g.a db) {
+    public static void createTable(org.greenrobot.greendao.database.Database db) {
         String constraint = "IF NOT EXISTS ";
-        db.b("CREATE TABLE " + constraint + "\"CONTACT_TAG\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"CONTACT_TAG\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: contactId
                 "\"USER_ID\" TEXT," + // 1: userId
                 "\"PHONE\" TEXT," + // 2: phone
@@ -43,9 +43,9 @@ public class ContactTag {
         // Because TAG_NAME is in the key, one contact can hold many tags but never the same tag
         // twice, whether the contact is matched by cpId or by phone. Rows with a NULL cpId or
         // phone do not clash on that index.
-        db.b("CREATE UNIQUE INDEX " + constraint + "IDX_CONTACT_TAG_USER_ID_CP_ID_TAG_NAME ON CONTACT_TAG" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_CONTACT_TAG_USER_ID_CP_ID_TAG_NAME ON CONTACT_TAG" +
                 " (\"USER_ID\" ASC,\"CP_ID\" ASC,\"TAG_NAME\" ASC);");
-        db.b("CREATE UNIQUE INDEX " + constraint + "IDX_CONTACT_TAG_USER_ID_PHONE_TAG_NAME ON CONTACT_TAG" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_CONTACT_TAG_USER_ID_PHONE_TAG_NAME ON CONTACT_TAG" +
                 " (\"USER_ID\" ASC,\"PHONE\" ASC,\"TAG_NAME\" ASC);");
     }
 

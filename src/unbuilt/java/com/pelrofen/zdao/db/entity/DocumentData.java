@@ -51,9 +51,9 @@ public class DocumentData {
      * SQLite matches names case-insensitively, so queries still find them. Created only if absent,
      * and existing tables are never altered.
      */
-    public static void createTable(org.greenrobot.greendao.g.a db) {
+    public static void createTable(org.greenrobot.greendao.database.Database db) {
         String constraint = "IF NOT EXISTS ";
-        db.b("CREATE TABLE " + constraint + "DocumentData (" + //
+        db.execSQL("CREATE TABLE " + constraint + "DocumentData (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: rowId
                 "\"DOC_ID\" TEXT," + // 1: docId
                 "\"LOCAL_PATH\" TEXT," + // 2: localPath

@@ -49,9 +49,9 @@ public class Friend {
     private String data5;
     private String data6;
 
-    public static void createTable(org.greenrobot.greendao.g.a db) {
+    public static void createTable(org.greenrobot.greendao.database.Database db) {
         String constraint = "IF NOT EXISTS ";
-        db.b("CREATE TABLE " + constraint + "\"FRIEND\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"FRIEND\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: rowId
                 "\"CP_ID\" TEXT," + // 1: cpId
                 "\"PHONE\" TEXT," + // 2: phone
@@ -71,7 +71,7 @@ public class Friend {
                 "\"DATA6\" TEXT);"); // 16: data6
         // Friends are unique only by user and cpId. Unlike CONTACT, two friends of one user may
         // share a phone. NULL cpId values do not count as equal, so they do not clash.
-        db.b("CREATE UNIQUE INDEX " + constraint + "IDX_FRIEND_USER_ID_CP_ID ON \"FRIEND\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_FRIEND_USER_ID_CP_ID ON \"FRIEND\"" +
                 " (\"USER_ID\" ASC,\"CP_ID\" ASC);");
     }
 

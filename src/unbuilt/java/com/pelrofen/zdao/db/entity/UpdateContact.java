@@ -10,7 +10,6 @@ import com.pelrofen.zdao.util.CommonUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import common.util.list.ListUtils;
 
 /**
  * Contact change record; only the fields marked Expose carry a JSON name, while id, mUserId and
@@ -92,11 +91,11 @@ public class UpdateContact implements Serializable {
         UpdateContact updateContact = (UpdateContact) o;
         if (!TextUtils.equals(updateContact.getMName(), this.mName))
             return false;
-        if (!ListUtils.isSameList(updateContact.getMPhones(), this.mPhones))
+        if (!CommonUtils.isSameList(updateContact.getMPhones(), this.mPhones))
             return false;
         if (!TextUtils.equals(updateContact.getMContactId(), this.mContactId))
             return false;
-        if (!ListUtils.isSameList(updateContact.getMEmails(), this.mEmails))
+        if (!CommonUtils.isSameList(updateContact.getMEmails(), this.mEmails))
             return false;
         if (!TextUtils.equals(updateContact.getMCompany(), this.mCompany))
             return false;

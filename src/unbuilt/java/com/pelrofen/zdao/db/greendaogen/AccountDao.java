@@ -147,5 +147,26 @@ public class AccountDao extends AbstractDao<Account, Long> {
             return null;
         }
     }
-    
+
+    @Override
+    public void readEntity(Cursor cursor, Account entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setAccount(cursor.getString(offset + 1));
+        entity.setType(cursor.getInt(offset + 2));
+        entity.setPwd(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setToken(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setUid(cursor.getString(offset + 5));
+        entity.setState(stateConverter.convertToEntityProperty(cursor.getInt(offset + 6)));
+        entity.setPersonInfo(cursor.isNull(offset + 7) ? null : profileConverter.convertToEntityProperty(cursor.getString(offset + 7)));
+    }
+
+    @Override
+    public boolean hasKey(Account entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

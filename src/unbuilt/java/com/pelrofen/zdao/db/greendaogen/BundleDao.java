@@ -121,5 +121,17 @@ public class BundleDao extends AbstractDao<BundleEntity, Long> {
     protected final boolean isEntityUpdateable() {
         return true;
     }
-    
+
+    @Override
+    public void readEntity(Cursor cursor, BundleEntity entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setBundleId(cursor.getString(offset + 1));
+        entity.setBundleVersion(cursor.getString(offset + 2));
+        entity.setBundlePath(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+    }
+
+    @Override
+    public boolean hasKey(BundleEntity entity) {
+        return entity.getId() != null;
+    }
 }

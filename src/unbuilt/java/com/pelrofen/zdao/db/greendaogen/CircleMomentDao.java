@@ -59,7 +59,7 @@ public class CircleMomentDao extends AbstractDao<CircleMoment, Long> {
         // The physical names DATA1 to DATA4 differ from the entity fields they hold: DATA1 is
         // likeCommentId, DATA2 is forwardInfo, DATA3 is the tag entity from getLocation, and DATA4
         // is the url route. Queries have to use these column names, not the field names.
-        db.b("CREATE TABLE " + constraint + "\"CIRCLE_MOMENT\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"CIRCLE_MOMENT\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," +
                 // 0: id
                 "\"USER_ID\" TEXT," +
@@ -107,7 +107,7 @@ public class CircleMomentDao extends AbstractDao<CircleMoment, Long> {
         // With ifExists false, dropping a table that does not exist raises an SQL error from the
         // database.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CIRCLE_MOMENT\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -119,7 +119,7 @@ public class CircleMomentDao extends AbstractDao<CircleMoment, Long> {
         // Clears the previous bindings first because this statement is reused across rows. A null
         // field is simply left unbound, so it is written as SQL NULL. Without the clear, a null
         // field would keep the value from the last row.
-        stmt.e();
+        stmt.clearBindings();
 
         // A null id leaves "_id" unbound, which lets SQLite assign the next AUTOINCREMENT value. A
         // non-null id inserts or replaces using that exact key.
@@ -153,7 +153,7 @@ public class CircleMomentDao extends AbstractDao<CircleMoment, Long> {
         // reverse step.
         ArrayList<String> picList = entity.getPics();
         if (picList != null) {
-            stmt.bindString(6, picListConverter.convertToDatabaseValue(picList));
+            stmt.bindString(6, picListConverter.serializeStrings(picList));
         }
 
         // The field named addressConverter is a ShareJsonConverter, and it turns getPosition's
@@ -161,7 +161,7 @@ public class CircleMomentDao extends AbstractDao<CircleMoment, Long> {
         // types they hold.
         Address address = entity.getPosition();
         if (address != null) {
-            stmt.bindString(7, addressConverter.convertToDatabaseValue(address));
+            stmt.bindString(7, addressConverter.toJson(address));
         }
         // create_time, anonymous_status and common_friend_flag are bound on every row without a
         // null check. That keeps the NOT NULL constraints from createTable satisfied.
@@ -186,12 +186,12 @@ public class CircleMomentDao extends AbstractDao<CircleMoment, Long> {
 
         ShareDynamicInfo shareDynamicInfo = entity.getShareDynamic();
         if (shareDynamicInfo != null) {
-            stmt.bindString(14, shareDynamicConverter.convertToDatabaseValue(shareDynamicInfo));
+            stmt.bindString(14, shareDynamicConverter.toJson(shareDynamicInfo));
         }
 
         MomentStats commentOverview = entity.getCommentOverview();
         if (commentOverview != null) {
-            stmt.bindString(15, commentOverviewConverter.convertToDatabaseValue(commentOverview));
+            stmt.bindString(15, commentOverviewConverter.toJson(commentOverview));
         }
 
         String likeCommentId = entity.getLikeCommentId();
@@ -201,13 +201,13 @@ public class CircleMomentDao extends AbstractDao<CircleMoment, Long> {
 
         ForwardInfo forwardInfo = entity.getForwardInfo();
         if (forwardInfo != null) {
-            stmt.bindString(17, forwardInfoConverter.convertToDatabaseValue(forwardInfo));
+            stmt.bindString(17, forwardInfoConverter.toJson(forwardInfo));
         }
 
         // getLocation returns a CircleTagEntity, which is stored in DATA3 through data3Converter.
         CircleTagEntity location = entity.getLocation();
         if (location != null) {
-            stmt.bindString(18, data3Converter.convertToDatabaseValue(location));
+            stmt.bindString(18, data3Converter.toJson(location));
         }
 
         String urlRouteStr = entity.getUrlRoute();
@@ -251,12 +251,12 @@ public class CircleMomentDao extends AbstractDao<CircleMoment, Long> {
 
         ArrayList<String> picList = entity.getPics();
         if (picList != null) {
-            stmt.bindString(6, picListConverter.convertToDatabaseValue(picList));
+            stmt.bindString(6, picListConverter.serializeStrings(picList));
         }
 
         Address address = entity.getPosition();
         if (address != null) {
-            stmt.bindString(7, addressConverter.convertToDatabaseValue(address));
+            stmt.bindString(7, addressConverter.toJson(address));
         }
         stmt.bindLong(8, entity.getCreateTime());
 
@@ -279,12 +279,12 @@ public class CircleMomentDao extends AbstractDao<CircleMoment, Long> {
 
         ShareDynamicInfo shareDynamicInfo = entity.getShareDynamic();
         if (shareDynamicInfo != null) {
-            stmt.bindString(14, shareDynamicConverter.convertToDatabaseValue(shareDynamicInfo));
+            stmt.bindString(14, shareDynamicConverter.toJson(shareDynamicInfo));
         }
 
         MomentStats commentOverview = entity.getCommentOverview();
         if (commentOverview != null) {
-            stmt.bindString(15, commentOverviewConverter.convertToDatabaseValue(commentOverview));
+            stmt.bindString(15, commentOverviewConverter.toJson(commentOverview));
         }
 
         String likeCommentId = entity.getLikeCommentId();
@@ -294,12 +294,12 @@ public class CircleMomentDao extends AbstractDao<CircleMoment, Long> {
 
         ForwardInfo forwardInfo = entity.getForwardInfo();
         if (forwardInfo != null) {
-            stmt.bindString(17, forwardInfoConverter.convertToDatabaseValue(forwardInfo));
+            stmt.bindString(17, forwardInfoConverter.toJson(forwardInfo));
         }
 
         CircleTagEntity location = entity.getLocation();
         if (location != null) {
-            stmt.bindString(18, data3Converter.convertToDatabaseValue(location));
+            stmt.bindString(18, data3Converter.toJson(location));
         }
 
         String urlRouteStr = entity.getUrlRoute();
@@ -336,9 +336,9 @@ public class CircleMomentDao extends AbstractDao<CircleMoment, Long> {
                 /* text */
                 cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4),
                 /* type */
-                cursor.isNull(offset + 5) ? null : picListConverter.convertToEntityProperty(cursor.getString(offset + 5)),
+                cursor.isNull(offset + 5) ? null : picListConverter.deserializeStrings(cursor.getString(offset + 5)),
                 /* picList */
-                cursor.isNull(offset + 6) ? null : addressConverter.convertToEntityProperty(cursor.getString(offset + 6)),
+                cursor.isNull(offset + 6) ? null : addressConverter.fromJson(cursor.getString(offset + 6)),
                 /* address */
                 cursor.getLong(offset + 7),
                 /* create_time */
@@ -352,17 +352,17 @@ public class CircleMomentDao extends AbstractDao<CircleMoment, Long> {
                 /* commonFriendFlag */
                 cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12),
                 /* cpId */
-                cursor.isNull(offset + 13) ? null : shareDynamicConverter.convertToEntityProperty(cursor.getString(offset + 13)),
+                cursor.isNull(offset + 13) ? null : shareDynamicConverter.fromJson(cursor.getString(offset + 13)),
                 /* shareDynamic */
-                cursor.isNull(offset + 14) ? null : commentOverviewConverter.convertToEntityProperty(cursor.getString(offset + 14)),
+                cursor.isNull(offset + 14) ? null : commentOverviewConverter.fromJson(cursor.getString(offset + 14)),
 
                 /* commentOverview */
                 cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15),
                 /* likeCommentId */
-                cursor.isNull(offset + 16) ? null : forwardInfoConverter.convertToEntityProperty(cursor.getString(offset + 16)),
+                cursor.isNull(offset + 16) ? null : forwardInfoConverter.fromJson(cursor.getString(offset + 16)),
 
                 /* forwardInfo */
-                cursor.isNull(offset + 17) ? null : data3Converter.convertToEntityProperty(cursor.getString(offset + 17)),
+                cursor.isNull(offset + 17) ? null : data3Converter.fromJson(cursor.getString(offset + 17)),
 
                 /* data3 */
                 cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
@@ -380,8 +380,8 @@ public class CircleMomentDao extends AbstractDao<CircleMoment, Long> {
         entity.setDynamicId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setText(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setType(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.setPics(cursor.isNull(offset + 5) ? null : picListConverter.convertToEntityProperty(cursor.getString(offset + 5)));
-        entity.setPosition(cursor.isNull(offset + 6) ? null : addressConverter.convertToEntityProperty(cursor.getString(offset + 6)));
+        entity.setPics(cursor.isNull(offset + 5) ? null : picListConverter.deserializeStrings(cursor.getString(offset + 5)));
+        entity.setPosition(cursor.isNull(offset + 6) ? null : addressConverter.fromJson(cursor.getString(offset + 6)));
         entity.setCreateTime(cursor.getLong(offset + 7));
         entity.setUpdateTime(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
         entity.setAnonymousStatus(cursor.getInt(offset + 9));
@@ -389,13 +389,13 @@ public class CircleMomentDao extends AbstractDao<CircleMoment, Long> {
         entity.setCommonFriendFlag(cursor.getInt(offset + 11));
         entity.setCpId(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
         entity.setShareDynamic(
-                cursor.isNull(offset + 13) ? null : shareDynamicConverter.convertToEntityProperty(cursor.getString(offset + 13)));
+                cursor.isNull(offset + 13) ? null : shareDynamicConverter.fromJson(cursor.getString(offset + 13)));
         entity.setCommentOverview(
-                cursor.isNull(offset + 14) ? null : commentOverviewConverter.convertToEntityProperty(cursor.getString(offset + 14)));
+                cursor.isNull(offset + 14) ? null : commentOverviewConverter.fromJson(cursor.getString(offset + 14)));
         entity.setLikeCommentId(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
         entity.setForwardInfo(
-                cursor.isNull(offset + 16) ? null : forwardInfoConverter.convertToEntityProperty(cursor.getString(offset + 16)));
-        entity.setLocation(cursor.isNull(offset + 17) ? null : data3Converter.convertToEntityProperty(cursor.getString(offset + 17)));
+                cursor.isNull(offset + 16) ? null : forwardInfoConverter.fromJson(cursor.getString(offset + 16)));
+        entity.setLocation(cursor.isNull(offset + 17) ? null : data3Converter.fromJson(cursor.getString(offset + 17)));
         entity.setUrlRoute(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
     }
 

@@ -349,4 +349,52 @@ public class MessageDao extends AbstractDao<MessageEntity2, Long> {
         }
         return null;
     }
+
+    @Override
+    public void readEntity(Cursor cursor, MessageEntity2 entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setToCCID(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setToCCCPID(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setYMID(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setYMCPID(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setPmType(cursor.getInt(offset + 5));
+        entity.setNewsCnt(cursor.getInt(offset + 6));
+        entity.setMMsgID(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setSndContent(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setStatus(cursor.getInt(offset + 9));
+        entity.setCreateTime(cursor.getLong(offset + 10));
+        entity.setUploadTime(cursor.getLong(offset + 11));
+        entity.setName(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setAuth(cursor.getInt(offset + 13));
+        entity.setAvatar(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setCompany(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+        entity.setPosition(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
+        entity.setAudit(cursor.getInt(offset + 17));
+        entity.setPeer_readed(cursor.getInt(offset + 18));
+        entity.setReason(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
+        entity.setIsSystemMsg(cursor.getShort(offset + 20) != 0);
+        entity.setUserId(cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21));
+        entity.setVip_flag(cursor.getInt(offset + 22));
+        entity.setType(cursor.getInt(offset + 23));
+        entity.setSubType(cursor.getInt(offset + 24));
+        entity.setTitle(cursor.isNull(offset + 25) ? null : cursor.getString(offset + 25));
+        entity.setContent(cursor.isNull(offset + 26) ? null : cursor.getString(offset + 26));
+        entity.setUrl(cursor.isNull(offset + 27) ? null : cursor.getString(offset + 27));
+        entity.setMsgType(cursor.isNull(offset + 28) ? null : cursor.getString(offset + 28));
+        entity.setIcon(cursor.isNull(offset + 29) ? null : cursor.getString(offset + 29));
+        entity.setExtra(cursor.isNull(offset + 30) ? null : cursor.getString(offset + 30));
+        entity.setMode(cursor.getInt(offset + 31));
+        entity.setUserReadTime(cursor.getLong(offset + 32));
+        entity.setMsgIdentifier(cursor.isNull(offset + 33) ? null : cursor.getString(offset + 33));
+        entity.setCtype(cursor.getInt(offset + 34));
+        entity.setProductName(cursor.isNull(offset + 35) ? null : cursor.getString(offset + 35));
+        entity.setContentDetail(cursor.isNull(offset + 36) ? null : cursor.getString(offset + 36));
+        entity.setKind(cursor.getInt(offset + 37));
+    }
+
+    @Override
+    public boolean hasKey(MessageEntity2 entity) {
+        return entity.getId() != null;
+    }
+
 }

@@ -132,5 +132,18 @@ public class PhoneContactUploadDataDao extends AbstractDao<PhoneContactUploadDat
     protected final boolean isEntityUpdateable() {
         return true;
     }
-    
+
+    @Override
+    public void readEntity(Cursor cursor, PhoneContactUploadData entity, int offset) {
+        entity.setContactId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setMName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setMPhone(cursor.getString(offset + 2));
+        entity.setState(cursor.getInt(offset + 3));
+        entity.setUploadTime(cursor.getLong(offset + 4));
+    }
+
+    @Override
+    public boolean hasKey(PhoneContactUploadData entity) {
+        return entity.getContactId() != null;
+    }
 }

@@ -49,7 +49,7 @@ public class CircleMomentCache {
         }
 
         QueryBuilder<CircleMoment> builder = dao.queryBuilder();
-        builder.t(CircleMomentDao.Properties.MUserId.a(userId));
+        builder.t(CircleMomentDao.Properties.MUserId.eq(userId));
         builder.r(CircleMomentDao.Properties.Create_time);
 
         return builder.n();

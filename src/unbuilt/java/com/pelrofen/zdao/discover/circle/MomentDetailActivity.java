@@ -192,7 +192,7 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
                 finish();
             }
         });
-        StatusBarUtils.setStatusBar(this, false, true);
+        StatusBarUtils.setStatusBarStyle(this, false, true);
         ((TextView) findViewById(R.id.tv_toolbar_center)).setText("详情");
     }
 

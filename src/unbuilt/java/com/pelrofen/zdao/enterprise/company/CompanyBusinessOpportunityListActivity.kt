@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.pelrofen.logagent.LogAgent
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
+import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.api.request.DefaultCallback
 import com.pelrofen.zdao.api.request.YemaiApiClient
 import com.pelrofen.zdao.api.retrofit.ApiClient
@@ -93,7 +94,7 @@ class CompanyBusinessOpportunityListActivity : BaseActivity() {
             } else {
                 if (popupWindow?.isShowing == true) {
                     popupWindow?.dismiss()
-                } else if (AccountManager.getInstance().checkLoginAndProfile(this)) {
+                } else if (AccountManager2.getInstance().checkLoginAndProfile(this)) {
                     publishButton?.let { showPublishPopup(it) }
                 }
             }
@@ -144,24 +145,24 @@ class CompanyBusinessOpportunityListActivity : BaseActivity() {
         pictureIntroduced?.setOnClickListener {
             // The login source tag differs for signed-in and signed-out users, so each publish
             // entry reports which case opened it.
-            val from = if(AccountManager.getInstance().isLoggedIn()) "add_business_introduce" else "main_add_business_introduce"
-            if (AccountManager.getInstance().checkLoginFrom(this, from)) {
+            val from = if(AccountManager2.getInstance().isLoggedIn()) "add_business_introduce" else "main_add_business_introduce"
+            if (AccountManager2.getInstance().checkLoginFrom(this, from)) {
                 CommonUtils.openUrl(this, ApiClient.UrlConfig.getCreateIntroducedBusinessUrl())
                 popupWindow?.dismiss()
             }
         }
 
         picturePublish?.setOnClickListener {
-            val from = if(AccountManager.getInstance().isLoggedIn()) "add_business_picture" else "main_add_business_picture"
-            if (AccountManager.getInstance().checkLoginFrom(this, from)) {
+            val from = if(AccountManager2.getInstance().isLoggedIn()) "add_business_picture" else "main_add_business_picture"
+            if (AccountManager2.getInstance().checkLoginFrom(this, from)) {
                 CommonUtils.openUrl(this, ApiClient.UrlConfig.getCreateBusinessPicUrl())
                 popupWindow?.dismiss()
             }
         }
 
         videoPublish?.setOnClickListener {
-            val from = if(AccountManager.getInstance().isLoggedIn()) "add_business_video" else "main_add_business_video"
-            if (AccountManager.getInstance().checkLoginFrom(this, from)) {
+            val from = if(AccountManager2.getInstance().isLoggedIn()) "add_business_video" else "main_add_business_video"
+            if (AccountManager2.getInstance().checkLoginFrom(this, from)) {
                 CommonUtils.openUrl(this, ApiClient.UrlConfig.getCreateBusinessVideoUrl())
                 popupWindow?.dismiss()
             }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.api.retrofit.entity.CompanyContact;
 import com.pelrofen.zdao.api.retrofit.entity.ContactData;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.ProfileData;
@@ -370,7 +371,7 @@ public class CompanyContactDialog extends Dialog implements View.OnClickListener
         int id = view.getId();
         if (id == R.id.tv_position_filter) {
             // Login is required before any filter or edit action.
-            if (!AccountManager.getInstance().isLoggedIn()) {
+            if (!AccountManager2.getInstance().isLoggedIn()) {
                 AccountManager.getInstance().showLogin(context);
                 return;
             }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
-import com.pelrofen.zdao.util.ResourceUtil;
+import com.pelrofen.zdao.util.CommonUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -83,7 +83,7 @@ public class IndustryDict {
                 if (intId % 100 == 99) {
                     // For example "A0199" parses to 199, so it looks up "1" and appends the
                     // "other" suffix; if the parent is missing, the result begins with "null".
-                    return industryNames.get("" + intId / 100) + ResourceUtil.getString(R.string.zd_1_9_0_industry_other);
+                    return industryNames.get("" + intId / 100) + CommonUtil.getString(R.string.zd_1_9_0_industry_other);
                 }
 
                 return industryNames.get("" + intId);

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.api.retrofit.ApiClient;
-import com.pelrofen.zdao.api.retrofit.entity.HighLight;
+import com.pelrofen.zdao.retrofit.entity.HighLight;
 import com.pelrofen.zdao.api.retrofit.entity.main.UserData;
 import com.pelrofen.zdao.image.ImageLoader;
 import com.pelrofen.zdao.util.CommonUtils;

@@ -15,7 +15,7 @@ import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.YemaiApiClient;
-import com.pelrofen.zdao.api.retrofit.UrlConfig;
+import com.pelrofen.zdao.api.retrofit.ApiClient.UrlConfig;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.cache.CacheManager;
@@ -76,7 +76,7 @@ public class AllServiceActivity extends AppCompatActivity implements View.OnClic
         // Runs even when the cache was filled, so fresh data replaces the cached copy if the
         // request succeeds.
         loadServiceData();
-        StatusBarUtils.setStatusBar(this, false, true);
+        StatusBarUtils.setStatusBarStyle(this, false, true);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class AllServiceActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onClick() {
                 // 需要跳转到个人认证页面
-                CommonUtil.openWebUrl(AllServiceActivity.this, UrlConfig.Companion.getPersonalIdentifyDefaultUrl());
+                CommonUtil.openWebUrl(AllServiceActivity.this, UrlConfig.getPersonalIdentifyDefaultUrl());
             }
         });
         dialogHelper.show();
@@ -213,7 +213,7 @@ public class AllServiceActivity extends AppCompatActivity implements View.OnClic
                 // The edit page opens only when the latest data still has a release product, since
                 // that is the case where the panel is shown.
                 if (serviceInfo != null && serviceInfo.releaseProduct != null) {
-                    CommonUtil.openWebUrl(this, UrlConfig.Companion.getProductEditDefaultUrl());
+                    CommonUtil.openWebUrl(this, UrlConfig.getProductEditDefaultUrl());
                     // Any exception from this lookup is swallowed, so it can never stop the click
                     // after the page has opened.
                     try {

@@ -24,13 +24,14 @@ import com.pelrofen.logagent.JsonBuilder;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
-import com.pelrofen.zdao.api.retrofit.ApiConfig;
-import com.pelrofen.zdao.api.retrofit.GsonTypeAdapter;
+import com.pelrofen.zdao.account.AccountManager2;
+import com.pelrofen.zdao.retrofit.ApiConfig;
+import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.api.retrofit.entity.SearchJob;
 import com.pelrofen.zdao.base.ValueCallback;
-import com.pelrofen.zdao.net.api.ApiCallback;
+import com.pelrofen.zdao.api.request.ApiCallback;
 import com.pelrofen.zdao.net.api.ZdaoApi;
 import com.pelrofen.zdao.enterprise.company.CompanyDetailActivity;
 import com.pelrofen.zdao.enterprise.company.viewholder.ContactViewHolder;
@@ -47,7 +48,7 @@ import com.pelrofen.zdao.util.FileUtils;
 import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.util.LoginHelper;
 import com.pelrofen.zdao.util.ShareHelper;
-import com.pelrofen.zdao.util.StatusBarHelper;
+import com.pelrofen.zdao.util.StatusBarUtils;
 import com.pelrofen.zdao.view.CollapsibleTextView;
 import com.pelrofen.zdao.view.FloatLoadingView;
 import com.pelrofen.zdao.view.FlowLayout;
@@ -104,7 +105,7 @@ public class JobDetailActivity extends AppCompatActivity implements View.OnClick
      * bundled region asset.
      */
     private static Map<String, String> tagNames = new HashMap<>();
-    private static List<FilterItem2> regions = GsonTypeAdapter.GsonHolder.getGson().fromJson(FileUtils
+    private static List<FilterItem2> regions = GsonUtil.getGson().fromJson(FileUtils
             .readAsset(null, "qxb_region.json"), new TypeToken<ArrayList<FilterItem2>>() {
     }.getType());
 
@@ -143,7 +144,7 @@ public class JobDetailActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_job_detail);
-        StatusBarHelper.setStatusBar(this, false, true);
+        StatusBarUtils.setStatusBarStyle(this, false, true);
         // Registered here and unregistered in onDestroy, so the event handlers below only run
         // while the activity exists.
         EventBus.getDefault().register(this);
@@ -304,7 +305,7 @@ public class JobDetailActivity extends AppCompatActivity implements View.OnClick
     }
 
     private boolean needLogin() {
-        return !AccountManager.getInstance().isLoggedIn() || !LoginHelper.isAuthorized();
+        return !AccountManager2.getInstance().isLoggedIn() || !LoginHelper.isAuthorized();
     }
 
     private void loadJobDetail(String id) {
@@ -547,7 +548,7 @@ public class JobDetailActivity extends AppCompatActivity implements View.OnClick
                     return;
                 }
 
-                if (!AccountManager.getInstance().checkLogin(view.getContext(), "job_detail_friends_introduction")) {
+                if (!AccountManager2.getInstance().checkLogin(view.getContext(), "job_detail_friends_introduction")) {
                     return;
                 } else if (LoginHelper.isAuthorized()) {
                     JsonBuilder paramsLoginIn = LogAgent.json()
@@ -592,7 +593,7 @@ public class JobDetailActivity extends AppCompatActivity implements View.OnClick
                         "deliver_click", paramsLoginIn.get());
                 // The delivery click is logged before the login check, so clicks from logged-out
                 // users are counted too.
-                if (!AccountManager.getInstance().checkLogin(view.getContext(), "job_detail_apply")) {
+                if (!AccountManager2.getInstance().checkLogin(view.getContext(), "job_detail_apply")) {
                     return;
                 }
                 checkResumeAndDeliver(view);

@@ -29,7 +29,7 @@ import com.pelrofen.zdao.jsbridge.entity.WebNotificationData;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.StatusBarUtils;
 import com.pelrofen.zdao.view.LoadMoreView;
-import com.pelrofen.zdao.view.WrapLinearLayoutManager;
+import com.pelrofen.zdao.util.WrapLinearLayoutManager;
 import com.pelrofen.zdao.view.decoration.SpaceItemDecoration;
 
 import java.util.ArrayList;

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pelrofen.logagent.LogAgent
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
+import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.base.BaseActivity
 import com.pelrofen.zdao.base.ResultCallback2
 import com.pelrofen.zdao.rongim.RongIMManager
@@ -56,7 +57,7 @@ class NewContactListActivity : BaseActivity() {
             companyIdJa.put(it?.companyId)
         }
         jb.add("company_id_list", companyIdJa)
-        jb.add("vip_status", if (AccountManager.getInstance().isVip2()) 1 else 0)
+        jb.add("vip_status", if (AccountManager2.getInstance().isVip2()) 1 else 0)
 
         LogAgent.pageView("new_contacts_list_for_company", jb.get())
     }

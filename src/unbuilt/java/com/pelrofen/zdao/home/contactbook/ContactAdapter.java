@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelrofen.logagent.JsonBuilder;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
-import com.pelrofen.zdao.api.retrofit.UrlConfig;
+import com.pelrofen.zdao.api.retrofit.ApiClient.UrlConfig;
 import com.pelrofen.zdao.api.retrofit.entity.ConnectRenmaiInfo;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.TestConfigData;
 import com.pelrofen.zdao.base.ActionCallback;
@@ -408,7 +408,7 @@ public class ContactAdapter extends BaseQuickAdapter<Contact, BaseViewHolder> {
      * The phone argument is not used; the same VIP URL opens for every contact.
      */
     private void openUrl(Context context, String phone) {
-        String url = UrlConfig.Companion.getVipUrl();
+        String url = UrlConfig.getVipUrl();
         CommonUtils.openWebUrl(context, url);
     }
 

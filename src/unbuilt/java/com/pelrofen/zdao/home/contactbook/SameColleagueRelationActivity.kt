@@ -26,7 +26,7 @@ class SameColleagueRelationActivity : BaseActivity() {
 
     // Receives the colleague count reported by the fragment
     private var countCallback = object : PairCallback<Int, String> {
-        override fun accept(integer: Int?, s: String?) {
+        override fun onResult(integer: Int?, s: String?) {
             updateTitle(integer)
         }
     }

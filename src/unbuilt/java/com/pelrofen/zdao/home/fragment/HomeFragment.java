@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.activity.SuggestActivity;
 import com.pelrofen.zdao.cache.DataCache;
 import com.pelrofen.zdao.company.ContactLoadFinishEvent;
@@ -53,7 +54,7 @@ import com.pelrofen.zdao.search.SearchActivity;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.DeviceUtil;
 import com.pelrofen.zdao.util.MarketCommentUtil;
-import com.pelrofen.zdao.util.PermissionUtil;
+import com.pelrofen.zdao.util.PermissionUtils;
 import com.pelrofen.zdao.view.SimpleRefreshLayout;
 import com.pelrofen.zdao.view.dialog.CommentDialogBuilder;
 import com.pelrofen.zdao.view.dialog.ContactDialog;
@@ -87,7 +88,7 @@ public class HomeFragment extends Fragment
     private TextView searchHintView;
     private ImageView headBgView;
 
-    private AccountManager.AccountListener accountListener = new AccountManager.AccountListener() {
+    private AccountManager2.AccountChangeListener accountListener = new AccountManager2.AccountChangeListener() {
         @Override
         public void onAccountStateChanged(UserEntity user, int stateCode) {
             // Only state codes 2 and 0 change the login and bind prompts; other codes are ignored
@@ -118,7 +119,7 @@ public class HomeFragment extends Fragment
         initViews(view);
         // Called after initViews, because it reads the prompt views that initViews looks up.
         refreshLoginState();
-        AccountManager.getInstance().addAccountListener(accountListener);
+        AccountManager2.getInstance().addListener(accountListener);
         // Registration is paired with the unregister in onDestroyView, so events arrive only while
         // the view and its fields exist.
         EventBus.getDefault().register(this);
@@ -164,7 +165,7 @@ public class HomeFragment extends Fragment
         // 设置消息刷新
         EventBus.getDefault().post(new IndexRefreshEvent(true));
 
-        AccountManager.getInstance().removeAccountListener(accountListener);
+        AccountManager2.getInstance().removeListener(accountListener);
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
@@ -338,7 +339,7 @@ public class HomeFragment extends Fragment
     private void refreshLoginState() {
         // The three prompts are exclusive. When logged out, only the login prompt shows; when
         // logged in, at most one of the bind and complete-profile prompts shows.
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             loginOrRegisterView.setVisibility(View.VISIBLE);
             tipBindPhoneView.setVisibility(View.GONE);
             completeProfileView.setVisibility(View.GONE);
@@ -387,17 +388,17 @@ public class HomeFragment extends Fragment
         int id = view.getId();
         if (id == R.id.btn_immediately_bind) {
             LogAgent.action("main", "bindphone", null);
-            WebViewActivity.launch(getActivity(), ApiConfig.ApiUrls.getBindPhoneUrl());
+            WebViewActivity.startUrl(getActivity(), ApiConfig.ApiUrls.getBindPhoneUrl());
         } else if (id == R.id.btn_login) {
             LogAgent.action("main", "login", null);
-            AccountManager.getInstance().login(getActivity());
+            AccountManager2.getInstance().login(getActivity());
 
         } else if (id == R.id.container_search) {
             // Search opens in the context of the page currently shown in the pager.
             fragments.get(viewPager.getCurrentItem()).onSearchClick();
             LogAgent.action("main", "click_go_search");
         } else if (id == R.id.complete_profile) {
-            WebViewActivity.launch(getActivity(), ApiConfig.ApiUrls.getCompleteProfileUrl(false));
+            WebViewActivity.startUrl(getActivity(), ApiConfig.ApiUrls.getCompleteProfileUrl(false));
             LogAgent.action("main", "click_main_toComplete");
         }
     }
@@ -600,7 +601,7 @@ public class HomeFragment extends Fragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onClickEvent(PermissionUtil.PermissionResultEvent resultEvent) {
+    public void onClickEvent(PermissionUtils.PermissionEvent resultEvent) {
         // Only the visible page logs the result, because every subscriber receives the same event.
         if (getUserVisibleHint()) {
             if (resultEvent.getResult() == 0) {
@@ -672,7 +673,7 @@ public class HomeFragment extends Fragment
                         // 选中不再询问
                         if (!shouldShowRequestPermissionRationale(
                                 Manifest.permission.READ_CONTACTS)) {
-                            PermissionUtil.showSettingDialog(getContext(),
+                            PermissionUtils.showPermissionDialog(getContext(),
                                     Manifest.permission.READ_CONTACTS);
                             LogAgent.trace("main", "click_addressbook_again", null);
                         }

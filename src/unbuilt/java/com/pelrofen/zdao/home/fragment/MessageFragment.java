@@ -19,11 +19,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.config.AppConfigUtil;
 import com.pelrofen.zdao.channel.ChannelRequester;
 import com.pelrofen.zdao.channel.ChannelService;
 import com.pelrofen.zdao.channel.entity.GetStationInnerMsgsResult8008;
-import com.pelrofen.zdao.channel.entity.GetTheStationInnerMsgsResult8010;
+import com.pelrofen.zdao.socket.channel.entity.GetTheStationInnerMsgsResult8010;
 import com.pelrofen.zdao.db.dao.MessageCountHelper;
 import com.pelrofen.zdao.db.entity.ChatMessage;
 import com.pelrofen.zdao.eventbus.LoginStateChangeEvent;
@@ -36,11 +37,11 @@ import com.pelrofen.zdao.jsbridge.entity.WebNotificationData;
 import com.pelrofen.zdao.message.MessageListActivity;
 import com.pelrofen.zdao.message.SystemMessageListActivity;
 import com.pelrofen.zdao.message.adapter.MessageAdapter;
-import com.pelrofen.zdao.relationship.widget.CustomLoadMoreView;
+import com.pelrofen.zdao.view.CustomLoadMoreView;
 import com.pelrofen.zdao.retrofit.entity.userapientity.ProfileData;
 import com.pelrofen.zdao.util.WrapLinearLayoutManager;
 import com.pelrofen.zdao.util.CommonUtils;
-import com.pelrofen.zdao.util.BackgroundExecutor;
+import com.pelrofen.zdao.util.ThreadPoolUtils;
 import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.util.MessageUtils;
 import com.pelrofen.zdao.view.FloatLoadingView;
@@ -104,7 +105,7 @@ public class MessageFragment
         loadingView = (FloatLoadingView) view.findViewById(R.id.loading_view);
         // The channel is started before the first load so that server messages can arrive while
         // logged in.
-        if (AccountManager.getInstance().isLoggedIn()) {
+        if (AccountManager2.getInstance().isLoggedIn()) {
             ChannelService.startDefaultChannel(getActivity());
         }
         initViews(view);
@@ -148,7 +149,7 @@ public class MessageFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageChangeEvent(MessageChangeEvent event) {
-        if (AccountManager.getInstance().isLoggedIn()) {
+        if (AccountManager2.getInstance().isLoggedIn()) {
             isFirstLoad = false;
             if (event.isServerPush()) {//服务器推送刷新
                 if (messageList != null) {
@@ -183,7 +184,7 @@ public class MessageFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWebNotificationEvent(WebNotificationEvent event) {
-        if (getActivity() != null && AccountManager.getInstance().isLoggedIn()) {
+        if (getActivity() != null && AccountManager2.getInstance().isLoggedIn()) {
             WebNotificationData data = event.getData();
             if (data ==null ||!data.isMsgStatus()) {
                 return;
@@ -225,7 +226,7 @@ public class MessageFragment
         // row but not the list on screen.
         final ChatMessage chatMessage = MessageCountHelper.getInstance(getActivity()).getMessageBySessionId(sessionId);
         if (chatMessage != null) {
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            ThreadPoolUtils.execute(new Runnable() {
                 @Override
                 public void run() {
                     GetTheStationInnerMsgsResult8010 reslut = ChannelRequester.getTheStationInnerMsg(AccountManager.getInstance().getUserCpId(), sessionId);
@@ -322,7 +323,7 @@ public class MessageFragment
 
     private void updateLoginViews() {
         LogUtil.debug("MessageFragment", "showMsgList");
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             notLoginView.setVisibility(View.VISIBLE);
         } else {
             notLoginView.setVisibility(View.GONE);

@@ -19,15 +19,16 @@ import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.net.api.ServiceApi;
 import com.pelrofen.zdao.net.api.EntityCallback;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.activity.SettingActivity;
 import com.pelrofen.zdao.activity.SuggestActivity;
 import com.pelrofen.zdao.company.CompanyDetailActivity;
-import com.pelrofen.zdao.db.entity.ChatMessageEntity;
+import com.pelrofen.zdao.account.entity.AccountInfoEntity;
 import com.pelrofen.zdao.eventbus.LoginStateChangeEvent;
 import com.pelrofen.zdao.eventbus.WebNotificationEvent;
 import com.pelrofen.zdao.eventbus.HasAppUpdateEvent;
 import com.pelrofen.zdao.eventbus.HasHelpShiftEvent;
-import com.pelrofen.zdao.home.HomeActivity;
+import com.pelrofen.zdao.activity.HomeActivity;
 import com.pelrofen.zdao.jsbridge.entity.WebNotificationData;
 import com.pelrofen.zdao.persondetails.PersonDetailActivity;
 import com.pelrofen.zdao.retrofit.ApiConfig;
@@ -36,7 +37,7 @@ import com.pelrofen.zdao.retrofit.entity.ProductDetail;
 import com.pelrofen.zdao.retrofit.entity.QueryMemberStatusData;
 import com.pelrofen.zdao.retrofit.entity.userapientity.ProfileData;
 import com.pelrofen.zdao.util.CommonUtils;
-import com.pelrofen.zdao.view.CircleImageView;
+import com.pelrofen.zdao.view.OvalImageView;
 import com.pelrofen.zdao.webview.WebViewActivity;
 import com.pelrofen.zdao.config.AppConfigUtil;
 import com.pelrofen.zdao.image.ImageLoader;
@@ -57,7 +58,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private TextView departmentPosition;
     private View authIcon;
     private View unauthIcon;
-    private CircleImageView avatar;
+    private OvalImageView avatar;
     private View alertIcon;
     private View helpAlertIcon;
     private TextView perfectDegree;
@@ -83,9 +84,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // Listener and bus registration come after the first render from cached data, and
         // refreshAccountInfo runs last so its result reaches the listener that is already
         // registered.
-        AccountManager.getInstance().addListener(accountListener);
+        AccountManager2.getInstance().addListener(accountListener);
         EventBus.getDefault().register(this);
-        AccountManager.getInstance().refreshAccountInfo();
+        AccountManager2.getInstance().refreshAccountInfo();
         return view;
     }
 
@@ -94,7 +95,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // Undoes the registrations made in onCreateView; each view creation adds exactly one
         // listener and one bus registration, so each destroy must remove them to avoid duplicate
         // callbacks on a stale view.
-        AccountManager.getInstance().removeListener(accountListener);
+        AccountManager2.getInstance().removeListener(accountListener);
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
@@ -104,9 +105,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // Logout is ignored here; only a login triggers fresh data and returns the page to the
         // top.
         if (event.isLogin()) {
-            AccountManager.getInstance().refreshAccountInfo();
-            AccountManager.getInstance().refreshProfile();
-            AccountManager.getInstance().refreshMemberStatus();
+            AccountManager2.getInstance().refreshAccountInfo();
+            AccountManager2.getInstance().refreshProfile();
+            AccountManager2.getInstance().refreshMemberStatus();
             scrollView.scrollTo(0, 0);
         }
     }
@@ -120,7 +121,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     public void onWebNotificationEvent(WebNotificationEvent event) {
         // Notifications raised by web pages are ignored when detached or logged out, since the
         // refreshes they trigger need an account.
-        if (getActivity() == null || !AccountManager.getInstance().isLoggedIn()) {
+        if (getActivity() == null || !AccountManager2.getInstance().isLoggedIn()) {
             return;
         }
         WebNotificationData data = event.getData();
@@ -128,12 +129,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             return;
         }
         if (data.isModifyProfile() || data.isClaimStatusChange()) {
-            AccountManager.getInstance().refreshProfile();
-            AccountManager.getInstance().refreshMemberStatus();
+            AccountManager2.getInstance().refreshProfile();
+            AccountManager2.getInstance().refreshMemberStatus();
         } else if (data.isbindPhonenum() || data.isSetPswd()) {
-            AccountManager.getInstance().refreshAccountInfo();
+            AccountManager2.getInstance().refreshAccountInfo();
         } else if (!data.isGiftNum() && !data.isSmsLimit() && data.isCompanyDetail()) {
-            ProfileData profileData = AccountManager.getInstance().getProfile();
+            ProfileData profileData = AccountManager2.getInstance().getProfile();
             if (profileData != null) {
                 loadProductCount(profileData.getCompanyId());
             }
@@ -148,7 +149,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         if (getActivity() == null && event == null) {
             return;
         }
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             return;
         }
         // The same count drives both the local help dot and the badge on the home tab, so they
@@ -162,9 +163,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             LogAgent.pageView("me");
-            if (AccountManager.getInstance().isLoggedIn()) {
-                AccountManager.getInstance().refreshProfile();
-                AccountManager.getInstance().refreshMemberStatus();
+            if (AccountManager2.getInstance().isLoggedIn()) {
+                AccountManager2.getInstance().refreshProfile();
+                AccountManager2.getInstance().refreshMemberStatus();
             }
         }
     }
@@ -175,7 +176,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         userName = (TextView) view.findViewById(R.id.tv_name);
         departmentPosition = (TextView) view.findViewById(R.id.tv_department_and_position);
         company = (TextView) view.findViewById(R.id.tv_company);
-        avatar = (CircleImageView) view.findViewById(R.id.ic_avatar);
+        avatar = (OvalImageView) view.findViewById(R.id.ic_avatar);
         authIcon = view.findViewById(R.id.im_auth);
         unauthIcon = view.findViewById(R.id.im_unauth);
         authStatusHint = (TextView) view.findViewById(R.id.tv_auth_status_hint);
@@ -243,11 +244,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
     private void updateProfile() {
         if (getActivity() != null) {
-            ProfileData profileData = AccountManager.getInstance().getProfile();
+            ProfileData profileData = AccountManager2.getInstance().getProfile();
             // With no cached profile this only requests one; the view is filled when the listener
             // reports type 0.
             if (profileData == null) {
-                AccountManager.getInstance().refreshProfile();
+                AccountManager2.getInstance().refreshProfile();
             } else {
                 loadProductCount(profileData.getCompanyId());
                 vipSuperIcon.setVisibility(profileData.isVip() ? View.VISIBLE : View.GONE);
@@ -352,11 +353,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
     private void updateMemberStatus() {
         if (getActivity() != null) {
-            QueryMemberStatusData memberStatusData = AccountManager.getInstance().getMemberStatus();
+            QueryMemberStatusData memberStatusData = AccountManager2.getInstance().getMemberStatus();
             // As with the profile, a cache miss only requests data. The last status seen is kept
             // in memberStatus for the auth row's click.
             if (memberStatusData == null) {
-                AccountManager.getInstance().refreshMemberStatus();
+                AccountManager2.getInstance().refreshMemberStatus();
             } else {
                 memberStatus = memberStatusData;
                 String status = getAuthStatusText(memberStatusData.getStatus());
@@ -400,9 +401,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // The alert is rechecked on every resume because the app version or account security may
         // have changed elsewhere.
         updateAlert();
-        if (AccountManager.getInstance().isLoggedIn()) {
-            AccountManager.getInstance().refreshProfile();
-            AccountManager.getInstance().refreshMemberStatus();
+        if (AccountManager2.getInstance().isLoggedIn()) {
+            AccountManager2.getInstance().refreshProfile();
+            AccountManager2.getInstance().refreshMemberStatus();
         }
     }
 
@@ -413,7 +414,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             startActivity(new Intent(getActivity(), SettingActivity.class));
         } else if (id == R.id.rl_information) {
             LogAgent.action("me", "accountmain", null);
-            ProfileData profileData = AccountManager.getInstance().getProfile();
+            ProfileData profileData = AccountManager2.getInstance().getProfile();
             if (profileData == null) {
                 return;
             }
@@ -425,7 +426,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 if (degree < 40) {
                     WebViewActivity.start(getActivity(), ApiConfig.ApiUrls.getCompleteProfileUrl(false));
                 } else {
-                    PersonDetailActivity.startActivity(getContext(), AccountManager.getInstance().getUserId());
+                    PersonDetailActivity.startActivity(getContext(), AccountManager2.getInstance().getUserId());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -447,12 +448,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         } else if (id == R.id.ll_suggest) {
             SuggestActivity.start(getActivity(), "me");
         } else if (id == R.id.rl_my_product) {
-            ProfileData profile = AccountManager.getInstance().getProfile();
+            ProfileData profile = AccountManager2.getInstance().getProfile();
             if (null == profile) {
                 return;
             }
             WebViewActivity.start(getActivity(),
-                    ApiConfig.ApiUrls.getProductUrl(profile.getCompanyId(), AccountManager.getInstance().getUserId(), "me"));
+                    ApiConfig.ApiUrls.getProductUrl(profile.getCompanyId(), AccountManager2.getInstance().getUserId(), "me"));
             LogAgent.action("me", "myproduct", null);
         } else if (id == R.id.rl_private_messages
                 || id == R.id.rl_unlock_phone) {
@@ -478,9 +479,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      * Type 0 means the profile changed and redraws everything; types 1 to 3 redraw only the member
      * status, and type 2 also rechecks the alert. Other types are ignored.
      */
-    private AccountManager.AccountListener accountListener = new AccountManager.AccountListener() {
+    private AccountManager2.AccountChangeListener accountListener = new AccountManager2.AccountChangeListener() {
         @Override
-        public void onAccountChanged(ChatMessageEntity chatMessageEntity, int type) {
+        public void onAccountChanged(AccountInfoEntity chatMessageEntity, int type) {
             switch (type) {
                 case 0:
                     updateProfile();
@@ -510,7 +511,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         if (context == null) {
             return;
         }
-        ProfileData profile = AccountManager.getInstance().getProfile();
+        ProfileData profile = AccountManager2.getInstance().getProfile();
         LogAgent.action("me", "mycompany", null);
         final String companyId = profile != null ? profile.getCompanyId() : null;
 

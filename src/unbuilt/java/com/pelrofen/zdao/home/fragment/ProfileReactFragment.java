@@ -21,13 +21,12 @@ import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.shell.MainReactPackage;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
-import com.pelrofen.zdao.ZDaoApplication;
+import com.pelrofen.zdao.account.AccountManager2;
+import com.pelrofen.zdao.account.entity.AccountInfoEntity;
 import com.pelrofen.zdao.api.request.ApiCallback;
 import com.pelrofen.zdao.api.request.ProfileApi;
 import com.pelrofen.zdao.activity.DebugActivity;
-import com.pelrofen.zdao.db.manager.AccountDbHelper;
-import com.pelrofen.zdao.db.manager.DatabaseManager;
-import com.pelrofen.zdao.db.entity.Account;
+import com.pelrofen.zdao.app.database.DatabaseManager;
 import com.pelrofen.zdao.db.entity.AppConfig;
 import com.pelrofen.zdao.eventbus.LoginEvent;
 import com.pelrofen.zdao.rectpackage.ReactBridgePackage;
@@ -37,7 +36,7 @@ import com.pelrofen.zdao.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.retrofit.entity.userapientity.ProfileData;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.FileUtils;
-import com.pelrofen.zdao.util.LogUtils;
+import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.webview.WebViewActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -159,10 +158,10 @@ public class ProfileReactFragment extends Fragment implements DefaultHardwareBac
 
 
     private void loadProfile() {
-        final Account account = ((ZDaoApplication) getActivity().getApplicationContext()).getCurrentAccount();
+        final AccountInfoEntity account = AccountManager2.getInstance().getAccountState();
         if (account != null) {
-            ProfileData profileData = account.getPersonInfo();
-            LogUtils.debug(TAG, "ProfileData 从本地拿到的数据--->" + profileData);
+            ProfileData profileData = account.getProfileInfo();
+            LogUtil.debug(TAG, "ProfileData 从本地拿到的数据--->" + profileData);
             if (profileApi == null) {
                 profileApi = new ProfileApi(getActivity());
             }
@@ -171,17 +170,17 @@ public class ProfileReactFragment extends Fragment implements DefaultHardwareBac
                 public void onSuccess(BaseEntity<ProfileData> baseEntity) {
                     super.onSuccess(baseEntity);
                     ProfileData profileData = baseEntity.getData();
-                    LogUtils.debug(TAG, "ProfileData 从服务器拿到的数据--->" + profileData);
+                    LogUtil.debug(TAG, "ProfileData 从服务器拿到的数据--->" + profileData);
                     if (profileData != null) {
-                        account.setPersonInfo(profileData);
-                        AccountDbHelper.getInstance(getActivity()).updateAccount(account);
+                        account.setProfileInfo(profileData);
+                        AccountManager2.getInstance().saveAccountState(account);
                     }
                 }
 
                 @Override
                 public void onError(int errorCode, ErrorData errorData) {
                     super.onError(errorCode, errorData);
-                    LogUtils.debug(TAG, "loadError queryProfile---->" + errorData.toString());
+                    LogUtil.debug(TAG, "loadError queryProfile---->" + errorData.toString());
                 }
             });
         }
@@ -194,21 +193,21 @@ public class ProfileReactFragment extends Fragment implements DefaultHardwareBac
     }
 
     public static void showCompanyAction(final Context context) {
-        final Account account = ((ZDaoApplication) context.getApplicationContext()).getCurrentAccount();
-        ProfileData profile = account.getPersonInfo();
+        final AccountInfoEntity account = AccountManager2.getInstance().getAccountState();
+        ProfileData profile = account.getProfileInfo();
         String companyId = null;
         if (profile != null) {
             companyId = profile.getCompanyId();
         }
         if (!CommonUtils.isEmpty(companyId)) {
-            WebViewActivity.launch(context, ApiConfig.ApiUrls.getCompanyUrl(companyId));
+            WebViewActivity.startUrl(context, ApiConfig.ApiUrls.getCompanyUrl(companyId));
         } else {
             if (profile != null && !CommonUtils.isEmpty(profile.getCompany())) {
                 CommonUtils.showDialog(context, R.string.title_notification_company, context.getString(R.string.msg_notification_company_unregister, profile.getCompany()), R.string.cancel,
                         R.string.replace_company_info, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                WebViewActivity.launch(context, ApiConfig.ApiUrls.getEditProfileUrl(false));
+                                WebViewActivity.startUrl(context, ApiConfig.ApiUrls.getEditProfileUrl(false));
                             }
                         }, null);
             } else {
@@ -216,7 +215,7 @@ public class ProfileReactFragment extends Fragment implements DefaultHardwareBac
                         R.string.complete_profile_info, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                WebViewActivity.launch(context, ApiConfig.ApiUrls.getEditProfileUrl(false));
+                                WebViewActivity.startUrl(context, ApiConfig.ApiUrls.getEditProfileUrl(false));
                             }
                         }, null);
             }

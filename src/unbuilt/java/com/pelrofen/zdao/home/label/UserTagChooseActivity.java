@@ -32,7 +32,7 @@ import com.pelrofen.zdao.util.DialogUtil;
 import com.pelrofen.zdao.util.LogUploader;
 import com.pelrofen.zdao.util.StatusBarUtils;
 import com.pelrofen.zdao.view.LoadingDialog;
-import com.pelrofen.zdao.view.WrapLinearLayoutManager;
+import com.pelrofen.zdao.util.WrapLinearLayoutManager;
 import com.pelrofen.zdao.view.dialog.AlertDialogHelper;
 
 import java.util.ArrayList;

@@ -26,12 +26,13 @@ import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.prefs.AppHelper;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.account.activity.EditProfileActivity;
-import com.pelrofen.zdao.account.entity.AccountEntity;
+import com.pelrofen.zdao.account.entity.AccountInfoEntity;
 import com.pelrofen.zdao.activity.OpenContactGuideActivity;
-import com.pelrofen.zdao.api.client.ApiCallback;
+import com.pelrofen.zdao.api.request.ApiCallback;
 import com.pelrofen.zdao.api.client.MessageApi;
-import com.pelrofen.zdao.api.retrofit.config.ApiUrls;
+import com.pelrofen.zdao.api.retrofit.ApiUrls;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.BounceConfig;
 import com.pelrofen.zdao.api.retrofit.entity.ContactGuideEntity;
@@ -60,9 +61,8 @@ import com.pelrofen.zdao.search.SearchActivity;
 import com.pelrofen.zdao.uploadcontact.event.ContactLoadEvent;
 import com.pelrofen.zdao.uploadcontact.manager.UploadContactManager;
 import com.pelrofen.zdao.util.CommonUtils;
-import com.pelrofen.zdao.util.LogUtils;
+import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.util.MarketCommentUtil;
-import com.pelrofen.zdao.util.PermissionHelper;
 import com.pelrofen.zdao.util.PermissionUtils;
 import com.pelrofen.zdao.view.SimpleRefreshLayout;
 import com.pelrofen.zdao.view.dialog.BounceDialog;
@@ -137,7 +137,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Simp
         // lifetime and not the fragment's. Handlers that touch views can therefore assume those
         // views exist.
         EventBus.getDefault().register(this);
-        AccountManager.getInstance().addListener(loginStateListener);
+        AccountManager2.getInstance().addListener(loginStateListener);
         // The listener is added first, so the result of this refresh reaches updateLoginState.
         AccountManager.getInstance().refresh();
         return view;
@@ -318,7 +318,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Simp
             homeAdapter.setItems(null);
         }
         EventBus.getDefault().unregister(this);
-        AccountManager.getInstance().removeListener(loginStateListener);
+        AccountManager2.getInstance().removeListener(loginStateListener);
         super.onDestroyView();
         // A radar upload that started but was never reported is logged now, because the static
         // state would otherwise carry over to the next instance.
@@ -339,7 +339,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Simp
             }
             case R.id.btn_login: {
                 LogAgent.action("main", "login", null);
-                AccountManager.getInstance().login(getActivity());
+                AccountManager2.getInstance().login(getActivity());
                 break;
             }
             case R.id.container_search: {
@@ -387,9 +387,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Simp
     public void onRefreshStop(View scrollView) {
     }
 
-    private AccountManager.AccountChangeListener loginStateListener = new AccountManager.AccountChangeListener() {
+    private AccountManager2.AccountChangeListener loginStateListener = new AccountManager2.AccountChangeListener() {
         @Override
-        public void onAccountChanged(AccountEntity user, int changeReason) {
+        public void onAccountChanged(AccountInfoEntity user, int changeReason) {
             // Only change reasons 0 and 2 update the login and bind-phone banners. Other reasons
             // are ignored here.
             if (changeReason == 2 || changeReason == 0) {
@@ -867,10 +867,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Simp
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onContactRadarClick(ContactRadarEvent event) {
-        LogUtils.debug("home_radar", "onContactRadarClick: ");
+        LogUtil.debug("home_radar", "onContactRadarClick: ");
         if (!AccountManager.getInstance().isLogin()) {
-            AccountManager.getInstance().login(getContext());
-        } else if (!AccountManager.getInstance().isProfileComplete()) {
+            AccountManager2.getInstance().login(getContext());
+        } else if (!AccountManager2.getInstance().isProfileComplete()) {
             EditProfileActivity.start(getContext());
         } else {
             //申请权限
@@ -895,13 +895,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Simp
     }
 
     private void doUploadContactAction(boolean isUpload) {
-        LogUtils.debug("home_radar", "doUploadContactAction: ");
+        LogUtil.debug("home_radar", "doUploadContactAction: ");
         if (isUpload) {
             EventBus.getDefault().post(new UploadContactEvent());
             startContactUpload();
         } else {
             CommonUtils.openUrl(getContext(), ApiUrls.getRadarUrl());
-            LogUtils.debug("home_radar", "start radar web page: ");
+            LogUtil.debug("home_radar", "start radar web page: ");
 
             if (PermissionUtils.isPermissionGranted()) {
                 // Marks this upload so that its ContactLoadEvent triggers a delayed recommendation
@@ -920,12 +920,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Simp
         radarRequestId = String.valueOf(radarStartTime);
         uploadSearchState = 0;
         UploadContactManager.getInstance().start("main_radar", radarRequestId);
-        LogUtils.debug("home_radar", "start UploadContactManager: ");
+        LogUtil.debug("home_radar", "start UploadContactManager: ");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onContactLoadFinish(ContactLoadEvent event) {
-        LogUtils.debug("home_radar", "onContactLoadFinish: ");
+        LogUtil.debug("home_radar", "onContactLoadFinish: ");
         if (waitingContactUpload) {
             waitingContactUpload = false;
             EventBus.getDefault().post(new LoadRecommendEvent(1000L));
@@ -942,16 +942,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Simp
         }
         if (requestCode == 1 || requestCode == 2) {
             if (CommonUtils.hasPermission(getActivity(), "android.permission.READ_CONTACTS")) {
-                LogUtils.debug("home_radar", "permission result: granted");
+                LogUtil.debug("home_radar", "permission result: granted");
                 doUploadContactAction(requestCode == 1);
                 LogAgent.action("main", "click_addressbook_claim_yes");
             } else {
-                LogUtils.debug("home_radar", "permission result: denied");
+                LogUtil.debug("home_radar", "permission result: denied");
                 LogAgent.action("main", "click_addressbook_claim_no");
                 // No rationale after a denial means the user chose not to be asked again, so the
                 // only way left is the system settings page.
                 if (!shouldShowRequestPermissionRationale("android.permission.READ_CONTACTS")) {
-                    PermissionHelper.openSettings(getContext(), "android.permission.READ_CONTACTS");
+                    PermissionUtils.showPermissionDialog(getContext(), "android.permission.READ_CONTACTS");
                     LogAgent.trace("main", "click_addressbook_again", null);
                 }
             }
@@ -959,7 +959,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Simp
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onClickEvent(PermissionHelper.PermissionResultEvent event) {
+    public void onClickEvent(PermissionUtils.PermissionEvent event) {
         // The event is handled only when it comes from this host's context and the tab is visible,
         // so other screens using PermissionHelper are not logged as home events.
         if (getContext().hashCode() != event.getHashCode()

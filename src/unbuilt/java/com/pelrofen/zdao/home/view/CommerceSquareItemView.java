@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.activity.MapModelActivity;
 import com.pelrofen.zdao.activity.NearPersonActivity;
 import com.pelrofen.zdao.company.ServiceFocusActivity;
@@ -253,14 +254,14 @@ public class CommerceSquareItemView extends ConstraintLayout implements View.OnC
     public void onClick(View v) {
         // The login check comes before the null-item check, and the authorization check reads
         // item.vkey directly, so a click before setData has no item to guard against.
-        if (!AccountManager.getInstance().isLoggedIn()) {
-            AccountManager.getInstance().login(getContext());
+        if (!AccountManager2.getInstance().isLoggedIn()) {
+            AccountManager2.getInstance().login(getContext());
             return;
         }
         // Only the service and market squares are open to unauthorized users; the others send them
         // to the upgrade page.
         if (!AccountManager.getInstance().isAuthorized() && !item.vkey.equals("erpservice_square") && !item.vkey.equals("market_square")) {
-            WebViewActivity.launch(getContext(), ApiConfig.ApiUrls.getUpgradeUrl(false));
+            WebViewActivity.startUrl(getContext(), ApiConfig.ApiUrls.getUpgradeUrl(false));
             return;
         }
 

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.retrofit.ApiConfig;
 import com.pelrofen.zdao.retrofit.entity.UserTask;
 import com.pelrofen.zdao.view.CircleNumBerTextView;
@@ -41,15 +42,15 @@ public class GiftView extends RelativeLayout implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         LogAgent.action("main", "click_gift");
-        if (AccountManager.getInstance().isLoggedIn()) {
-            WebViewActivity.launch(context, ApiConfig.ApiUrls.getGiftUrl());
+        if (AccountManager2.getInstance().isLoggedIn()) {
+            WebViewActivity.startUrl(context, ApiConfig.ApiUrls.getGiftUrl());
         } else {
             // After a successful login the gift page opens directly, so the user does not have to
             // tap again.
             AccountManager.getInstance().loginWithCallback(getContext(), new AccountManager.LoginCallback() {
                 @Override
                 public void onLoginSuccess() {
-                    WebViewActivity.launch(context, ApiConfig.ApiUrls.getGiftUrl());
+                    WebViewActivity.startUrl(context, ApiConfig.ApiUrls.getGiftUrl());
                 }
             });
         }

@@ -7,6 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
+import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.api.retrofit.ApiClient
 import com.pelrofen.zdao.base.BaseActivity
 import com.pelrofen.zdao.base.ResultCallback2
@@ -87,7 +88,7 @@ class CreateNewGroupActivity : BaseActivity() {
     private fun shareInvite(groupName: String?) {
         val title = "邀请你加入 \"$groupName\" , 一起抢红包"
         val content = CommonUtil.getString(R.string.click_see)
-        val accountId = AccountManager.getInstance().getCpId2()
+        val accountId = AccountManager2.getInstance().getCpId2()
         val url = ApiClient.UrlConfig.getAddGroupUrl(this.groupId, accountId)
         val image = "https://static.cdn.example/other/10000_f777ae8e5763d9ac6f4e76ff9913879c.png"
         val shareToData = ShareToData(null, title, content, image, url)

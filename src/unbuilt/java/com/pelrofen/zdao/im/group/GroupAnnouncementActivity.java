@@ -29,7 +29,7 @@ import com.pelrofen.zdao.socket.channel.request.GroupImApiCallback;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.DialogUtil;
 import com.pelrofen.zdao.util.StatusBarUtils;
-import com.pelrofen.zdao.util.TimeUtils;
+import com.pelrofen.zdao.util.TimeUtil;
 
 import lib.util.ui.keyboard.KeyboardUtils;
 
@@ -195,7 +195,7 @@ public class GroupAnnouncementActivity extends BaseActivity {
                 }
                 // Long.parseLong throws if the announcement time is null or not numeric, and this
                 // runs before the edit button and tip are set.
-                dateTimeView.setText(TimeUtils.formatWithPattern(Long.parseLong(groupInfoEntity.getAnnouncementTime()),
+                dateTimeView.setText(TimeUtil.formatWithPattern(Long.parseLong(groupInfoEntity.getAnnouncementTime()),
                         "yyyy.MM.dd HH:mm"));
 
                 if (hasOwner) {

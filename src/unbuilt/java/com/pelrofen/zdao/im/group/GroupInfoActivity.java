@@ -1,5 +1,6 @@
 package com.pelrofen.zdao.im.group;
 
+import com.pelrofen.zdao.cache.AppPreferences;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -272,8 +273,8 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         // Non-VIP users are sent to the purchase dialog when the app config allows them zero group
         // creations; with no config loaded the request goes through.
         if (!AccountManager2.getInstance().isVip2()
-                && CommonUtil.getAppConfig() != null
-                && CommonUtil.getAppConfig().getGroupCreateLimitNotVip() == 0) {
+                && AppPreferences.getTestConfig() != null
+                && AppPreferences.getTestConfig().getGroupCreateLimitNotVip() == 0) {
             BuyVipDialogManager.showBuyVipDialog(this, CommonUtil.getString(R.string.vip_limit_apply_for_group_owner_title_not_vip), "group_setting", "group_owner", null);
             return;
         }

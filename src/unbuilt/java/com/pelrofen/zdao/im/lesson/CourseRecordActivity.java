@@ -57,8 +57,8 @@ import com.pelrofen.zdao.util.ThreadPoolUtils;
 import com.pelrofen.zdao.view.FloatLoadingView;
 import com.pelrofen.zdao.view.dialog.BottomSelectDialog;
 
-import app.permission.c_2;
-import app.permission.d_2;
+import app.permission.PermissionDialog;
+import app.permission.PermissionFragment;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -705,8 +705,8 @@ public class CourseRecordActivity extends AppCompatActivity
   }
 
   void checkRecordPermission(final int requestCode) {
-    d_2.t(this)
-        .r(
+    PermissionFragment.getOrAddFragment(this)
+        .requestPermissions(
             new String[] {Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 (granted, denied) -> {
                 if (granted.contains(Manifest.permission.RECORD_AUDIO)
@@ -735,7 +735,7 @@ public class CourseRecordActivity extends AppCompatActivity
       Manifest.permission.READ_EXTERNAL_STORAGE,
       Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
-    c_2.a_4.b(
+    PermissionDialog.INSTANCE.showPermissionDialog(
         this,
         permissions,
         new Function1<Boolean, Unit>() {
@@ -764,8 +764,8 @@ public class CourseRecordActivity extends AppCompatActivity
   }
 
   protected void checkStoragePermission(final int requestCode) {
-    d_2.t(this)
-        .r(
+    PermissionFragment.getOrAddFragment(this)
+        .requestPermissions(
             new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
             (granted, denied) -> onStoragePermissionResult(requestCode, granted, denied));
   }
@@ -775,7 +775,7 @@ public class CourseRecordActivity extends AppCompatActivity
       Manifest.permission.READ_EXTERNAL_STORAGE,
       Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
-    c_2.a_4.b(
+    PermissionDialog.INSTANCE.showPermissionDialog(
         this,
         permissions,
         new Function1<Boolean, Unit>() {

@@ -8,7 +8,7 @@ import com.pelrofen.zdao.rongim.RongIMManager
 import com.pelrofen.zdao.im.chat.viewholder.ChatMessageViewHolder
 import com.pelrofen.zdao.im.chat.viewholder.MessageItemHelper
 import com.pelrofen.zdao.im.chat.viewholder.NewContactMessageBinder
-import com.pelrofen.zdao.util.TimeUtils
+import com.pelrofen.zdao.util.TimeUtil
 import io.rong.imlib.model.Message
 
 /**
@@ -39,7 +39,7 @@ class ContactsMessageRenderer : MessageRenderer {
         val h = holder as ChatMessageViewHolder
         NewContactMessageBinder.bindMessageHolder(h, message)
         val tvTime = holder.itemView.findViewById<TextView>(R.id.tv_time)
-        tvTime.text = TimeUtils.formatDateTime(getDisplayTime(message))
+        tvTime.text = TimeUtil.formatDateTime(getDisplayTime(message))
 
         val llSendContainer = h.getView<View>(R.id.layout_send_container)
         // Set on every bind, so a recycled view whose container was hidden shows it again.

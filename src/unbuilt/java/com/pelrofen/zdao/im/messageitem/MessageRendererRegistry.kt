@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.pelrofen.logagent.LogAgent
 import com.pelrofen.zdao.rongim.RongIMManager
 import com.pelrofen.zdao.im.entity.Message as EntityMessage
-import com.pelrofen.zdao.util.TimeUtils
+import com.pelrofen.zdao.util.TimeUtil
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.Message
 import org.json.JSONObject
@@ -97,7 +97,7 @@ object MessageRendererRegistry {
         // The threshold is 60,000 ms. For example, a gap of 60,001 ms shows the time, and a gap of
         // exactly 60,000 ms hides it.
         if (getDisplayTime(current) - previousTime > 60 * 1000) {
-            textView.text = TimeUtils.formatDateTime(getDisplayTime(current))
+            textView.text = TimeUtil.formatDateTime(getDisplayTime(current))
             textView.visibility = View.VISIBLE
         } else {
             textView.visibility = View.GONE

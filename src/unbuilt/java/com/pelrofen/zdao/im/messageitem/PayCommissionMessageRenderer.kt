@@ -8,7 +8,7 @@ import com.pelrofen.zdao.R
 import com.pelrofen.zdao.rongim.RongIMManager
 import com.pelrofen.zdao.util.CommonUtils
 import com.pelrofen.zdao.util.DisplayUtils
-import com.pelrofen.zdao.util.TimeUtils
+import com.pelrofen.zdao.util.TimeUtil
 import io.rong.imlib.model.Message
 
 /**
@@ -36,7 +36,7 @@ class PayCommissionMessageRenderer : MessageRenderer {
 
     override fun bind(holder: RecyclerView.ViewHolder, message: Message, previousMessage: Message?) {
         val tvTime = holder.itemView.findViewById<TextView>(R.id.tv_time)
-        tvTime.text = TimeUtils.formatDateTime(getDisplayTime(message))
+        tvTime.text = TimeUtil.formatDateTime(getDisplayTime(message))
 
         val zdaoMessage = RongIMManager.getIMMessage(message)
         val payMessage = zdaoMessage?.content?.payMessage

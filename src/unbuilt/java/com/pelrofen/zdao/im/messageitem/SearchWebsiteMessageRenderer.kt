@@ -9,7 +9,7 @@ import com.pelrofen.zdao.rongim.RongIMManager
 import com.pelrofen.zdao.im.chat.viewholder.ChatMessageViewHolder
 import com.pelrofen.zdao.im.chat.viewholder.MessageItemHelper
 import com.pelrofen.zdao.util.CommonUtils
-import com.pelrofen.zdao.util.TimeUtils
+import com.pelrofen.zdao.util.TimeUtil
 import io.rong.imlib.model.Message
 
 /**
@@ -38,7 +38,7 @@ class SearchWebsiteMessageRenderer : MessageRenderer {
 
     override fun bind(holder: RecyclerView.ViewHolder, message: Message, previousMessage: Message?) {
         val tvTime = holder.itemView.findViewById<TextView>(R.id.tv_time)
-        tvTime.text = TimeUtils.formatDateTime(getDisplayTime(message))
+        tvTime.text = TimeUtil.formatDateTime(getDisplayTime(message))
 
         val llSendContainer = findView<View>(holder, R.id.layout_send_container)
         llSendContainer.visibility = View.VISIBLE

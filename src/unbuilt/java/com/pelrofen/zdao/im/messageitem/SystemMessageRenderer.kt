@@ -7,7 +7,7 @@ import com.pelrofen.zdao.R
 import com.pelrofen.zdao.rongim.RongIMManager
 import com.pelrofen.zdao.im.chat.viewholder.MessageItemBinder
 import com.pelrofen.zdao.util.CommonUtils
-import com.pelrofen.zdao.util.TimeUtils
+import com.pelrofen.zdao.util.TimeUtil
 import io.rong.imlib.model.Message
 
 /**
@@ -48,7 +48,7 @@ class SystemMessageRenderer : MessageRenderer {
 
     override fun bind(holder: RecyclerView.ViewHolder, message: Message, previousMessage: Message?) {
         val tvTime = findView<TextView>(holder, R.id.tv_time)
-        tvTime.text = TimeUtils.formatDateTime(getDisplayTime(message))
+        tvTime.text = TimeUtil.formatDateTime(getDisplayTime(message))
 
         val zdaoMessage = RongIMManager.getIMMessage(message)
         val tianshu = zdaoMessage?.content?.tianShu1004

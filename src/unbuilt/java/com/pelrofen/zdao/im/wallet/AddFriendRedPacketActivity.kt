@@ -1,5 +1,6 @@
 package com.pelrofen.zdao.im.wallet
 
+import com.pelrofen.zdao.cache.AppPreferences
 import android.os.Bundle
 import android.widget.EditText
 import android.widget.ImageView
@@ -70,7 +71,7 @@ class AddFriendRedPacketActivity : BaseActivity() {
         } else {
             noteTv?.setText("我是" + AccountManager2.getInstance().companyName + "的" + AccountManager2.getInstance().name2)
         }
-        val testConfigData = CommonUtil.getTestConfigData()
+        val testConfigData = AppPreferences.getTestConfig()
         // The refund-time tip is replaced only when test config supplies redpacketTime; otherwise
         // the layout's own text stays.
         if (testConfigData != null && testConfigData.redpacketTime != null) {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
+import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.base.BaseActivity
 import com.pelrofen.zdao.base.ResultCallback
 import com.pelrofen.zdao.db.entity.GroupInfoEntity
@@ -62,7 +63,7 @@ class GroupRedPacketDetailActivity : BaseActivity() {
         initRecyclerView()
         findViewById<View>(R.id.createGroupLayout).setOnClickListener {
             AccountManager.getInstance()
-                .requireCompany(this, object : AccountManager.LoginSuccessCallback {
+                .requireCompany(this, object : AccountManager2.LoginSuccessCallback {
                     override fun onSuccess() {
                         CreateNewGroupActivity.start(this@GroupRedPacketDetailActivity)
                     }

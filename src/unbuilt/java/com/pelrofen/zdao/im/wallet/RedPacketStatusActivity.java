@@ -1,5 +1,6 @@
 package com.pelrofen.zdao.im.wallet;
 
+import com.pelrofen.zdao.cache.AppPreferences;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -30,7 +31,7 @@ import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.util.StatusBarUtils;
 import com.pelrofen.zdao.view.FlowLayoutPlus;
 import com.pelrofen.zdao.view.RoundRectImageView;
-import com.pelrofen.zdao.view.WrapLinearLayoutManager;
+import com.pelrofen.zdao.util.WrapLinearLayoutManager;
 import com.pelrofen.zdao.wallet.balance.WalletBalanceActivity;
 
 import java.util.List;
@@ -321,10 +322,10 @@ public class RedPacketStatusActivity extends AppCompatActivity
         && size < totalSize) {
       // Without an app config, the period falls back to the literal "30天".
       String fullString =
-          CommonUtil.getAppConfig() == null
+          AppPreferences.getTestConfig() == null
               ? CommonUtil.getString(R.string.red_packet_return_tip, ("30天"))
               : CommonUtil.getString(R.string.red_packet_return_tip,
-                  CommonUtil.getAppConfig().getRedpacketTime());
+                  AppPreferences.getTestConfig().getRedpacketTime());
       String clickString = CommonUtil.getString(R.string.wallet_balance);
       // The clickable range is found by searching for the wallet-balance label inside the full tip
       // text. The tip string must contain that label.

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
+import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.base.BaseActivity
 import com.pelrofen.zdao.image.ImageLoader
 import com.pelrofen.zdao.persondetails.PersonDetailActivity
@@ -132,7 +133,7 @@ class SingleChatRedPacketDetailActivity : BaseActivity() {
         // wishes
         if (!wishes.isNullOrEmpty()) tvAddFriendDescription?.text = wishes
         // the packet belongs to the current account
-        if (cpid == AccountManager.getInstance().cpId2) {
+        if (cpid == AccountManager2.getInstance().cpId2) {
             tvRedPacketDivider?.visibility = View.VISIBLE
             constraintRedAccepted?.visibility = View.GONE
             // A positive size means the packet was claimed; zero or less means it is still

@@ -15,7 +15,7 @@ import com.pelrofen.zdao.util.FileUtil;
 import com.pelrofen.zdao.util.HttpPostUtil;
 import com.pelrofen.zdao.util.LogUploader;
 import com.pelrofen.zdao.util.LogUtil;
-import com.pelrofen.zdao.util.TimeUtils;
+import com.pelrofen.zdao.util.TimeUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -90,7 +90,7 @@ public class ReportLogTask extends AsyncTask<Void, Void, Boolean> {
                 // Only .log files changed within the last three days are zipped; zipping errors
                 // are swallowed, so the upload may send a missing or partial archive.
                 FileUtil.zipFiles(zipOut, f.listFiles(pathname -> pathname.getName().endsWith(".log")
-                        && TimeUtils.dayDiffFromToday(pathname.lastModified()) < 3));
+                        && TimeUtil.dayDiffFromToday(pathname.lastModified()) < 3));
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

@@ -9,10 +9,11 @@ import android.view.View;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
-import com.pelrofen.zdao.account.entity.AccountEntity;
+import com.pelrofen.zdao.account.AccountManager2;
+import com.pelrofen.zdao.account.entity.AccountInfoEntity;
 import com.pelrofen.zdao.activity.BaseAppCompatActivity;
 import com.pelrofen.zdao.activity.HomeActivity;
-import com.pelrofen.zdao.api.retrofit.ApiConfig;
+import com.pelrofen.zdao.retrofit.ApiConfig;
 import com.pelrofen.zdao.appupdate.activity.UpdateAppActivity;
 import com.pelrofen.zdao.app.AppHelper;
 import com.pelrofen.zdao.eventbus.WebViewActivityCloseEvent;
@@ -20,7 +21,7 @@ import com.pelrofen.zdao.eventbus.WebNotificationEvent;
 import com.pelrofen.zdao.eventbus.AppUpdateEvent;
 import com.pelrofen.zdao.eventbus.PullUpdateInfoEvent;
 import com.pelrofen.zdao.jsbridge.entity.WebNotificationData;
-import com.pelrofen.zdao.util.ThreadUtils;
+import com.pelrofen.zdao.util.ThreadPoolUtils;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.webview.WebViewActivity;
 
@@ -50,14 +51,14 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
         updateAccountRiskTip();
         // The listener and the EventBus registration are both undone in onDestroy. If either pair
         // is removed, a destroyed activity keeps receiving callbacks.
-        AccountManager.getInstance().addAccountChangeListener(mAccountListener);
+        AccountManager2.getInstance().addListener(mAccountListener);
         EventBus.getDefault().register(this);
         AppHelper.onSettingPageCreated();
     }
 
-    private AccountManager.AccountChangeListener mAccountListener = new AccountManager.AccountChangeListener() {
+    private AccountManager2.AccountChangeListener mAccountListener = new AccountManager2.AccountChangeListener() {
         @Override
-        public void onAccountChanged(AccountEntity accountEntity, int opType) {
+        public void onAccountChanged(AccountInfoEntity accountEntity, int opType) {
             // Only opType 2 changes the risk tip. Any other account operation code is ignored
             // here.
             if (opType == 2) {
@@ -68,7 +69,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
 
     @Override
     public void onDestroy() {
-        AccountManager.getInstance().removeAccountChangeListener(mAccountListener);
+        AccountManager2.getInstance().removeListener(mAccountListener);
         EventBus.getDefault().unregister(this);
         // Unregister before super.onDestroy so that no event can reach a view that is being torn
         // down.
@@ -92,7 +93,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
     public void onWebNotificationEvent(WebNotificationEvent event) {
         // JS notifications do nothing when logged out, because there is no account state to
         // refresh.
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             return;
         }
         WebNotificationData data = event.getData();
@@ -104,7 +105,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
         if (data.isSetPswd()) {
             AccountManager.getInstance().refreshPasswordState();
         } else if (data.isGiftNum() || data.isSmsLimit()) {
-            AccountManager.getInstance().refreshAccountInfo();
+            AccountManager2.getInstance().refreshAccountInfo();
         }
     }
 
@@ -113,7 +114,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
     public void onWebViewActivityCloseEvent(WebViewActivityCloseEvent event) {
         // Every WebView close triggers a refresh, whatever page was shown, since that page may
         // have changed account data.
-        AccountManager.getInstance().refreshAccountInfo();
+        AccountManager2.getInstance().refreshAccountInfo();
     }
 
     @Override
@@ -124,7 +125,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
         llLogout.setOnClickListener(this);
 
         // 已登录时才显示退出登录
-        if (AccountManager.getInstance().isLoggedIn()) {
+        if (AccountManager2.getInstance().isLoggedIn()) {
             llLogout.setVisibility(View.VISIBLE);
         } else {
             llLogout.setVisibility(View.GONE);
@@ -147,7 +148,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
         if (AppHelper.getUpdateInfo(this) != null) {
             updateNewVersionIcon();
         } else {
-            ThreadUtils.runInBackground(new Runnable() {
+            ThreadPoolUtils.execute(new Runnable() {
                 @Override
                 public void run() {
                     // No pull is made while offline. In that case no event is posted, so the badge
@@ -212,7 +213,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
     public void logout() {
         // HomeActivity is started after the account is cleared and before onLoggedOut runs. Keep
         // that order when changing these three steps.
-        AccountManager.getInstance().logout();
+        AccountManager2.getInstance().logout();
         HomeActivity.start(this);
         AccountManager.getInstance().onLoggedOut(this);
     }

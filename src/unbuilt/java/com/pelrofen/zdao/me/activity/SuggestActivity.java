@@ -26,8 +26,8 @@ import com.pelrofen.zdao.me.UploadImageView;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.HttpPostUtil;
 import com.pelrofen.zdao.util.LogUtil;
-import com.pelrofen.zdao.util.StatusBarHelper;
-import com.pelrofen.zdao.util.ThreadUtil;
+import com.pelrofen.zdao.util.StatusBarUtils;
+import com.pelrofen.zdao.util.ThreadPoolUtils;
 import com.pelrofen.zdao.util.UploadUrlUtil;
 
 import java.io.File;
@@ -114,7 +114,7 @@ public class SuggestActivity extends AppCompatActivity implements View.OnClickLi
         // The picker is created after the views exist, and onActivityResult forwards to it, so it
         // must be non-null before any result can arrive.
         imagePicker = new ImagePickerHelper(this);
-        StatusBarHelper.setStatusBar(this, false, true);
+        StatusBarUtils.setStatusBarStyle(this, false, true);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class SuggestActivity extends AppCompatActivity implements View.OnClickLi
             View view = avatarContainer.getChildAt(i);
             if (view instanceof UploadImageView) {
                 final String path = ((UploadImageView) view).imagePath;
-                ThreadUtil.execute(new Runnable() {
+                ThreadPoolUtils.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {

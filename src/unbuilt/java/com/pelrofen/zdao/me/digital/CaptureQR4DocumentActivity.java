@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.google.gson.k;
 import com.pelrofen.zdao.R;
-import com.pelrofen.zdao.api.retrofit.config.ApiConfig;
+import com.pelrofen.zdao.retrofit.ApiConfig;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.network.api.ApiCallback;

@@ -26,7 +26,7 @@ class ImageSaveCallback implements PhraseCallback {
 
     @Override
     public void onSave(PhraseEntity phraseEntity) {
-        if (!CommonUtil.isLoggedIn()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             if (phraseEntity != null) {
                 activity.insertPhrase(0, phraseEntity);
                 PhraseSyncManager.saveLocalPhrase("add", phraseEntity);

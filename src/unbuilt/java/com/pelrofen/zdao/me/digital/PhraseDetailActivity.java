@@ -33,7 +33,7 @@ import com.pelrofen.zdao.im.msgdetail.view.ItemPopUpWindow;
 import com.pelrofen.zdao.util.ClipboardUtil;
 import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.ImageUtil;
-import com.pelrofen.zdao.util.StatusBarUtil;
+import com.pelrofen.zdao.util.StatusBarUtils;
 import com.pelrofen.zdao.view.VoiceAnimateTextView;
 import com.pelrofen.zdao.webview.WebViewActivity;
 
@@ -331,7 +331,7 @@ public class PhraseDetailActivity extends BaseAppCompatActivity implements View.
     TextView tvToolbarTitle = findViewById(R.id.tv_toolbar_center);
     tvToolbarTitle.setText(CommonUtil.getString(R.string.phrase_tag));
 
-    StatusBarUtil.setStyle(this, false, true);
+    StatusBarUtils.setStatusBarStyle(this, false, true);
   }
 
   public void renderContent() {

@@ -1,5 +1,6 @@
 package com.pelrofen.zdao.me.digital;
 
+import com.pelrofen.zdao.account.AccountManager2;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -328,7 +329,7 @@ public class PhraseEditActivity extends BaseAppCompatActivity implements View.On
             public void onSave(PhraseEntity phraseEntity) {
                 // Logged out, the phrase is kept locally only. Logged in, it is shown at once and
                 // then sent to the server, which later triggers a reload.
-                if (!CommonUtil.isLoggedIn()) {
+                if (!AccountManager2.getInstance().isLoggedIn()) {
                     if (phraseEntity != null) {
                         PhraseEditActivity.this.insertPhrase(0, phraseEntity);
                         PhraseSyncManager.saveLocalPhrase("add", phraseEntity);
@@ -353,7 +354,7 @@ public class PhraseEditActivity extends BaseAppCompatActivity implements View.On
 
             @Override
             public void onSave(PhraseEntity phraseEntity) {
-                if (!CommonUtil.isLoggedIn()) {
+                if (!AccountManager2.getInstance().isLoggedIn()) {
                     if (phraseEntity != null) {
                         PhraseEditActivity.this.insertPhrase(0, phraseEntity);
                         PhraseSyncManager.saveLocalPhrase("add", phraseEntity);
@@ -401,7 +402,7 @@ public class PhraseEditActivity extends BaseAppCompatActivity implements View.On
                 if (phraseEntity == null) {
                     return;
                 }
-                if (CommonUtil.isLoggedIn()) {
+                if (AccountManager2.getInstance().isLoggedIn()) {
                     PhraseEditActivity.this.insertPhrase(0, phraseEntity);
                     PhraseEditActivity.this.syncPhraseToServer("add", phraseEntity);
                     return;
@@ -488,7 +489,7 @@ public class PhraseEditActivity extends BaseAppCompatActivity implements View.On
 
                             @Override
                             public void onSave(PhraseEntity phraseEntity) {
-                                if (!CommonUtil.isLoggedIn()) {
+                                if (!AccountManager2.getInstance().isLoggedIn()) {
                                     if (phraseEntity != null) {
                                         // The row is replaced at the tapped position, which is
                                         // captured when the dialog opens. If the list changes
@@ -515,7 +516,7 @@ public class PhraseEditActivity extends BaseAppCompatActivity implements View.On
 
                         @Override
                         public void onSave(PhraseEntity phraseEntity) {
-                            if (!CommonUtil.isLoggedIn()) {
+                            if (!AccountManager2.getInstance().isLoggedIn()) {
                                 if (phraseEntity != null) {
                                     PhraseEditActivity.this.adapter.setData(position, phraseEntity);
                                     PhraseSyncManager.saveLocalPhrase("update", phraseEntity);
@@ -535,7 +536,7 @@ public class PhraseEditActivity extends BaseAppCompatActivity implements View.On
                 case R.id.voice_phrase_item_delete_icon:
                     // Deletion is offered only to logged-in users. Logged out, the tap does
                     // nothing.
-                    if (!CommonUtil.isLoggedIn()) {
+                    if (!AccountManager2.getInstance().isLoggedIn()) {
                         return;
                     }
                     DialogUtil.showDeleteDialog(PhraseEditActivity.this, "确认删除常用语", null, null, new PhraseCallback() {
@@ -567,7 +568,7 @@ public class PhraseEditActivity extends BaseAppCompatActivity implements View.On
 
                         @Override
                         public void onSave(PhraseEntity phraseEntity) {
-                            if (!CommonUtil.isLoggedIn()) {
+                            if (!AccountManager2.getInstance().isLoggedIn()) {
                                 if (phraseEntity != null) {
                                     PhraseEditActivity.this.adapter.setData(position, phraseEntity);
                                     PhraseSyncManager.saveLocalPhrase("update", phraseEntity);

@@ -1,5 +1,6 @@
 package com.pelrofen.zdao.me.digital;
 
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.rongim.PhraseSyncManager;
 import com.pelrofen.zdao.im.entity.PhraseEntity;
 import com.pelrofen.zdao.net.request.ApiClient;
@@ -32,7 +33,7 @@ class VoiceSaveCallback implements PhraseCallback {
     public void onSave(PhraseEntity phraseEntity) {
         // Logged out, the recording is copied into the voice cache under the MD5 of its file name
         // and stored locally. It has no docId because it is never uploaded.
-        if (!CommonUtil.isLoggedIn()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             if (phraseEntity != null) {
                 String cachedPath = PhraseSyncManager.copyToVoiceCache(file, Md5Util.md5Utf8(file.getName()));
                 PhraseEntity.VoiceData voiceData = new PhraseEntity.VoiceData();

@@ -26,7 +26,7 @@ import com.pelrofen.zdao.persondetails.entity.PersonDataPartTwo;
 import com.pelrofen.zdao.search.filter.IndustryFilterHelper;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.DialogUtil;
-import com.pelrofen.zdao.util.TimeUtils;
+import com.pelrofen.zdao.util.TimeUtil;
 import com.pelrofen.zdao.view.DrawableSpan;
 
 import io.rong.imlib.RongIMClient;
@@ -315,7 +315,7 @@ public class AllOperationAccountAdapter extends
             // The create time is in seconds; multiplying by 1000L as a long gives milliseconds
             // without int overflow.
             long createTime = item.getCreateTime() * 1000L;
-            String time = TimeUtils.format(createTime, "yyyy-MM-dd");
+            String time = TimeUtil.format(createTime, "yyyy-MM-dd");
 
             final String dispTime = time + " 发布";
             timeView.setText(dispTime);

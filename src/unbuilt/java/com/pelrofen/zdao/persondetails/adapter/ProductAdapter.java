@@ -8,7 +8,8 @@ import android.view.ViewGroup;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.persondetails.PDProductBinding;
 import com.pelrofen.zdao.persondetails.entity.PersonDetailEntity;
-import com.pelrofen.zdao.util.ProductRouter;
+import com.pelrofen.zdao.api.retrofit.ApiClient;
+import com.pelrofen.zdao.util.CommonUtil;
 
 import java.util.List;
 
@@ -68,7 +69,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                         LogAgent.action("account_main", "click_product_view_detail");
                     }
 
-                    ProductRouter.openProduct(v.getContext(), cid, product.pid);
+                    CommonUtil.openUrl(v.getContext(), ApiClient.UrlConfig.getProductDetailUrl(product.pid, cid));
                 }
             });
         }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
-import com.pelrofen.zdao.bus.scheme.SchemeRouter;
+import com.pelrofen.zdao.router.BusRouter;
 
 public class BusSchemeModule extends ReactContextBaseJavaModule {
     public BusSchemeModule(ReactApplicationContext reactContext) {
@@ -24,6 +24,6 @@ public class BusSchemeModule extends ReactContextBaseJavaModule {
         // The scheme string is parsed as given; routing goes to whatever activity is current,
         // which may be null.
         Uri uri = Uri.parse(scheme);
-        SchemeRouter.route(getCurrentActivity(), uri);
+        BusRouter.callUrl(getCurrentActivity(), uri);
     }
 }

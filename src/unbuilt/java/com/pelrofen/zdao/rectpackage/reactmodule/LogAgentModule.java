@@ -5,7 +5,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.pelrofen.logagent.LogAgent;
-import com.pelrofen.zdao.util.LogUtils;
+import com.pelrofen.zdao.util.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ public class LogAgentModule extends ReactContextBaseJavaModule {
         // Stays null when no map is passed, so the action is still logged without extra data.
         JSONObject object = null;
         if (readableMap != null) {
-            LogUtils.debug(TAG, "action" + readableMap.toString());
+            LogUtil.debug(TAG, "action" + readableMap.toString());
         }
         try {
             // The map is converted through its string form; a string that is not valid JSON skips
@@ -48,7 +48,7 @@ public class LogAgentModule extends ReactContextBaseJavaModule {
     public void trace(String event, String pageName, ReadableMap readableMap) {
         // Unlike action, a trace with a null map is dropped entirely.
         if (readableMap != null) {
-            LogUtils.debug(TAG, "trace" + readableMap.toString());
+            LogUtil.debug(TAG, "trace" + readableMap.toString());
             try {
                 LogAgent.trace(pageName, event, new JSONObject(readableMap.toString()));
             } catch (JSONException e) {
@@ -60,7 +60,7 @@ public class LogAgentModule extends ReactContextBaseJavaModule {
     //页面统计
     @ReactMethod
     public void pageView(String pageName) {
-        LogUtils.debug(TAG, "pageView-->" + pageName);
+        LogUtil.debug(TAG, "pageView-->" + pageName);
         LogAgent.pageView(pageName);
     }
 }

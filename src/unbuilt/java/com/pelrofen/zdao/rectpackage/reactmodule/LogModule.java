@@ -3,7 +3,7 @@ package com.pelrofen.zdao.rectpackage.reactmodule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
-import com.pelrofen.zdao.util.LogUtils;
+import com.pelrofen.zdao.util.LogUtil;
 
 /**
  * RN日志记录Module
@@ -27,22 +27,22 @@ public class LogModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void info(String msg) {
-        LogUtils.info("LogModule", msg);
+        LogUtil.info("LogModule", msg);
     }
 
     @ReactMethod
     public void error(String msg) {
-        LogUtils.error("LogModule", msg);
+        LogUtil.error("LogModule", msg);
     }
 
     @ReactMethod
     public void warning(String msg) {
         // Warnings are written at error level with a null third argument.
-        LogUtils.error("LogModule", msg, null);
+        LogUtil.error("LogModule", msg, null);
     }
 
     @ReactMethod
     public void debug(String msg) {
-        LogUtils.debug("LogModule", msg);
+        LogUtil.debug("LogModule", msg);
     }
 }

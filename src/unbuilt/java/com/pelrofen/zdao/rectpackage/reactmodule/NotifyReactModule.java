@@ -4,7 +4,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
-import com.pelrofen.zdao.util.LogUtils;
+import com.pelrofen.zdao.util.LogUtil;
 
 /**
  * 用于发送给React的Event
@@ -34,7 +34,7 @@ public class NotifyReactModule extends ReactContextBaseJavaModule {
      * Event names must match listeners registered on the JavaScript device event emitter.
      */
     public void sendNotifyReact(String eventName, WritableMap param) {
-        LogUtils.debug(TAG, "sendNotifyReact-->" + param + eventName);
+        LogUtil.debug(TAG, "sendNotifyReact-->" + param + eventName);
         // Events sent before the JavaScript runtime is active, or after it is torn down, are
         // dropped silently.
         if (mReactApplicationContext != null && mReactApplicationContext.hasActiveCatalystInstance())

@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.account.privacy.PrivacyLinkSpan;
 import com.pelrofen.zdao.activity.HomeActivity;
 import com.pelrofen.zdao.api.request.DefaultCallback;
@@ -54,7 +55,7 @@ import com.pelrofen.zdao.supercontact.FriendInviteUtil;
 import com.pelrofen.zdao.supercontact.SuperContactManager;
 import com.pelrofen.zdao.supercontact.TagChoosePopup;
 import com.pelrofen.zdao.supercontact.convert.ContactConverter;
-import com.pelrofen.zdao.relation.supercontact.select.ContactPermissionEvent;
+import com.pelrofen.zdao.eventbus.ContactPermissionEvent;
 import com.pelrofen.zdao.supercontact.select.ContactSelectManager;
 import com.pelrofen.zdao.supercontact.select.SelectListener;
 import com.pelrofen.zdao.supercontact.select.SuperContactSavedEvent;
@@ -152,7 +153,7 @@ public class MainContactFragment extends BaseFragment implements View.OnClickLis
         } else {
             setContactMode(bundleType);
         }
-        if (AccountManager.getInstance().isLoggedIn()) {
+        if (AccountManager2.getInstance().isLoggedIn()) {
             loadLocalContacts();
             if (PermissionUtils.canSyncContacts()) {
                 loadServerContacts(true);

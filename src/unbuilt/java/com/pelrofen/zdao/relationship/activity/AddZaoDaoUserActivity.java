@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.eventbus.PersonClickEvent;
 import com.pelrofen.zdao.eventbus.WebNotificationEvent;
 import com.pelrofen.zdao.jsbridge.entity.WebNotificationData;
@@ -306,7 +307,7 @@ public class AddZaoDaoUserActivity extends BaseRelationActivity<FriendListPresen
     // -----------------------EventBus
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWebNotificationEvent(WebNotificationEvent event) {
-        if (AccountManager.getInstance().isLoggedIn()) {
+        if (AccountManager2.getInstance().isLoggedIn()) {
             WebNotificationData data = event.getData();
             if (data != null) {
                 if (data.isModifyProfile()

@@ -21,7 +21,7 @@ import com.pelrofen.auth.PermissionUtils;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
-import com.pelrofen.zdao.api.net.EntityCallback;
+import com.pelrofen.zdao.net.api.EntityCallback;
 import com.pelrofen.zdao.api.net.FriendApi;
 import com.pelrofen.zdao.account.AccountManager;
 import com.pelrofen.zdao.config.AppConfigUtil;
@@ -38,7 +38,7 @@ import com.pelrofen.zdao.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.DeviceUtil;
 import com.pelrofen.zdao.util.LogUtil;
-import com.pelrofen.zdao.util.PermissionUtil;
+import com.pelrofen.zdao.util.PermissionUtils;
 import com.pelrofen.zdao.view.dialog.ContactDialog;
 import com.pelrofen.zdao.webview.WebViewActivity;
 
@@ -177,7 +177,7 @@ public class ContactAndCCTipsActivity extends AppCompatActivity implements OnCli
             // Set after contact permission is granted, so that returning to the screen asks for
             // the permission once more and then clears the flag.
             if (needLoadData) {
-                PermissionUtil.requestPermission(this, Manifest.permission.READ_CONTACTS, 123, true);
+                PermissionUtils.requestSinglePermission(this, Manifest.permission.READ_CONTACTS, 123, true);
                 needLoadData = false;
             }
         } else {
@@ -222,7 +222,7 @@ public class ContactAndCCTipsActivity extends AppCompatActivity implements OnCli
             }
         }else if (id == R.id.btn_begin_2_add_friend) {
             if (TextUtils.equals(contactType, "TYPE_CONTACT")) {
-                PermissionUtil.requestPermission(this, Manifest.permission.READ_CONTACTS, 123, true);
+                PermissionUtils.requestSinglePermission(this, Manifest.permission.READ_CONTACTS, 123, true);
             } else {
                 if (AccountManager.getInstance().getUserInfo() != null) {
                     // CamCard contacts already loaded and bound means nothing needs importing.
@@ -234,7 +234,7 @@ public class ContactAndCCTipsActivity extends AppCompatActivity implements OnCli
                             return;
                         }
                         if (!CommonUtils.isCamCardInstalled(this)) {
-                            WebViewActivity.open(this, ApiConfig.ApiUrls.getCcOauthUrl());
+                            WebViewActivity.startUrl(this, ApiConfig.ApiUrls.getCcOauthUrl());
                         } else {
                             // Only a non-zero auth status opens the web OAuth page. With a status
                             // of 0 nothing is opened here.
@@ -242,7 +242,7 @@ public class ContactAndCCTipsActivity extends AppCompatActivity implements OnCli
                                     "INTENT_EXTRA_AUTH_CODE");
                             LogUtil.d("TipsActivity", " cc 状态： " + authStatus);
                             if (authStatus != 0) {
-                                WebViewActivity.open(this, ApiConfig.ApiUrls.getCcOauthUrl());
+                                WebViewActivity.startUrl(this, ApiConfig.ApiUrls.getCcOauthUrl());
                             }
                         }
                     }

@@ -24,7 +24,7 @@ import com.pelrofen.zdao.relationship.model.ItemChangeEvent;
 import com.pelrofen.zdao.relationship.model.RefreshRelationEvent;
 import com.pelrofen.zdao.relationship.adapter.QuickAdapter;
 import com.pelrofen.zdao.relationship.RelationPresenter;
-import com.pelrofen.zdao.relationship.widget.CustomLoadMoreView;
+import com.pelrofen.zdao.view.CustomLoadMoreView;
 import com.pelrofen.zdao.relationship.RelationView;
 import com.pelrofen.zdao.retrofit.ApiConfig;
 import com.pelrofen.zdao.retrofit.entity.FriendEntity;
@@ -226,7 +226,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
   private void openSchoolWebPage() {
     LogAgent.action("contacts", "click_input_school");
-    startActivity(WebViewActivity.createIntent(context, ApiConfig.ApiUrls.getEducationUrl(null)));
+    startActivity(WebViewActivity.getIntent(context, ApiConfig.ApiUrls.getEducationUrl(null)));
   }
 
   protected void loadData() {

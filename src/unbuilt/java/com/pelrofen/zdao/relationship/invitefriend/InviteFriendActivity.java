@@ -1,5 +1,6 @@
 package com.pelrofen.zdao.relationship.invitefriend;
 
+import com.pelrofen.zdao.cache.AppPreferences;
 import android.content.Intent;
 import android.text.Html;
 import android.text.TextUtils;
@@ -33,7 +34,7 @@ import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.DialogUtil;
 import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.util.NumberUtils;
-import com.pelrofen.zdao.view.CircleImageView;
+import com.pelrofen.zdao.view.OvalImageView;
 import com.pelrofen.zdao.view.FloatLoadingView;
 import com.pelrofen.zdao.view.decoration.SpaceItemDecoration;
 import com.pelrofen.zdao.view.dialog.AlertDialogHelper;
@@ -53,7 +54,7 @@ public class InviteFriendActivity extends BaseRelationActivity<InviteFriendPrese
     private ImageView emptyImage;
     private TextView emptyTipText;
     private RelativeLayout addFriendPanel;
-    private CircleImageView[] avatarViews;
+    private OvalImageView[] avatarViews;
     private TextView addedFriendsTipText;
     private TextView notZdUsersTipText;
     public TextView inviteButton;
@@ -77,7 +78,7 @@ public class InviteFriendActivity extends BaseRelationActivity<InviteFriendPrese
     private static final int limit = 20;
 
     public InviteFriendActivity() {
-        avatarViews = new CircleImageView[3];
+        avatarViews = new OvalImageView[3];
     }
 
     @Override
@@ -100,9 +101,9 @@ public class InviteFriendActivity extends BaseRelationActivity<InviteFriendPrese
         addFriendPanel = (RelativeLayout) addFriendHead.findViewById(R.id.rl_add_friend_panel);
         addFriendPanel.setOnClickListener(this);
 
-        avatarViews[0] = (CircleImageView) addFriendHead.findViewById(R.id.img_avatar1);
-        avatarViews[1] = (CircleImageView) addFriendHead.findViewById(R.id.img_avatar2);
-        avatarViews[2] = (CircleImageView) addFriendHead.findViewById(R.id.img_avatar3);
+        avatarViews[0] = (OvalImageView) addFriendHead.findViewById(R.id.img_avatar1);
+        avatarViews[1] = (OvalImageView) addFriendHead.findViewById(R.id.img_avatar2);
+        avatarViews[2] = (OvalImageView) addFriendHead.findViewById(R.id.img_avatar3);
 
         adapter = new InviteFriendAdapter(this);
         adapter.addHeaderView(addFriendHead);
@@ -111,7 +112,7 @@ public class InviteFriendActivity extends BaseRelationActivity<InviteFriendPrese
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                TestConfigData testConfigData = CommonUtil.getTestConfigData();
+                TestConfigData testConfigData = AppPreferences.getTestConfig();
                 // When the test config asks for it, the invite is sent only after the user
                 // confirms the dialog's negative button.
                 if (testConfigData != null && testConfigData.isShowPhoneToFriend()) {

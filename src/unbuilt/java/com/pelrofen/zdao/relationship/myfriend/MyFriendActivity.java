@@ -24,6 +24,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.account.activity.EditProfileActivity;
 import com.pelrofen.zdao.api.request.ApiCallback;
 import com.pelrofen.zdao.api.request.ApiManager;
@@ -161,7 +162,7 @@ public class MyFriendActivity extends BaseRelationActivity implements TextWatche
     protected void loadFriends(boolean show) {
         RelationshipManager.getInstance().refreshFriends();
         if (fromType == 2) {
-            RelationshipManager.getInstance().loadOpenFriends(AccountManager.getInstance().getUserId());
+            RelationshipManager.getInstance().loadOpenFriends(AccountManager2.getInstance().getUserId());
         }
     }
 
@@ -236,7 +237,7 @@ public class MyFriendActivity extends BaseRelationActivity implements TextWatche
                 commonDialog.show();
                 // Reloads the public friends list and tells other screens that the friend data has
                 // changed.
-                RelationshipManager.getInstance().loadOpenFriends(AccountManager.getInstance().getUserId());
+                RelationshipManager.getInstance().loadOpenFriends(AccountManager2.getInstance().getUserId());
                 EventBus.getDefault().post(new FriendsChangedEvent());
             }
 
@@ -379,7 +380,7 @@ public class MyFriendActivity extends BaseRelationActivity implements TextWatche
         // The profile must be complete first. With contacts permission granted and contacts
         // uploaded before, it opens the friend-review screen. Otherwise it shows the contacts tip
         // screen.
-        if (!AccountManager.getInstance().isProfileComplete()) {
+        if (!AccountManager2.getInstance().isProfileComplete()) {
             showCompleteProfileDialog();
             return;
         }

@@ -15,7 +15,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
-import com.pelrofen.zdao.api.retrofit.json.JsonConverter;
+import com.pelrofen.zdao.account.AccountManager2;
+import com.pelrofen.zdao.api.retrofit.converter.JsonConverter;
 import com.pelrofen.zdao.api.retrofit.entity.RelationshipPerson;
 import com.pelrofen.zdao.eventbus.PersonCheckEvent;
 import com.pelrofen.zdao.eventbus.PersonSelectEvent;
@@ -24,7 +25,7 @@ import com.pelrofen.zdao.im.ImManager;
 import com.pelrofen.zdao.jsbridge.entity.ZDaoSendMsgData;
 import com.pelrofen.zdao.relationship.main.helper.RelationActionHelper;
 import com.pelrofen.zdao.util.CommonUtils;
-import com.pelrofen.zdao.util.MiniProgramUtils;
+import com.pelrofen.zdao.util.LinkOpener;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -83,7 +84,7 @@ public class RelationPersonListAdapter extends BaseQuickAdapter<RelationshipPers
                 if (i == -1) {
                     return;
                 }
-                if (AccountManager.getInstance().isLoggedIn()) {
+                if (AccountManager2.getInstance().isLoggedIn()) {
                     RelationshipPerson relationshipPerson;
                     // The tapped position can be stale after the data changes, so any lookup
                     // failure drops the tap silently.
@@ -133,7 +134,7 @@ public class RelationPersonListAdapter extends BaseQuickAdapter<RelationshipPers
                         EventBus.getDefault().post(new PersonCheckEvent(relationshipPerson, relationshipPerson.isChecked(), i));
                         return;
                     }
-                    MiniProgramUtils.openPersonDetail(RelationPersonListAdapter.this.mContext, relationshipPerson.getUtype(), relationshipPerson.getPersonId(), null);
+                    LinkOpener.openPersonDetailAfterLogin(RelationPersonListAdapter.this.mContext, relationshipPerson.getUtype(), relationshipPerson.getPersonId(), null);
                     // Posted after the detail page opens, so listeners learn of the selection even
                     // though navigation has already started.
                     EventBus.getDefault().post(new PersonSelectEvent(i, relationshipPerson));

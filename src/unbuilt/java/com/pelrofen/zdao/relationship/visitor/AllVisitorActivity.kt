@@ -14,8 +14,8 @@ import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
 import com.pelrofen.zdao.base.BaseActivity
 import com.pelrofen.zdao.util.CommonUtil.id2String
-import com.pelrofen.zdao.util.NumberFormatUtil
-import com.pelrofen.zdao.util.StatusBarUtil
+import com.pelrofen.zdao.util.DisplayUtils
+import com.pelrofen.zdao.util.StatusBarUtils
 import com.pelrofen.zdao.view.NoScrollViewPager
 
 /**
@@ -67,7 +67,7 @@ class AllVisitorActivity : BaseActivity(), VisitorTabs.VisitorCountListener {
         toolbar.setNavigationOnClickListener { finish() }
         val centerTitle: TextView = findViewById(R.id.tv_toolbar_center)
         centerTitle.text = "全部访客"
-        StatusBarUtil.setStatusBarMode(this, false, true)
+        StatusBarUtils.setStatusBarStyle(this, false, true)
     }
 
     /**
@@ -76,7 +76,7 @@ class AllVisitorActivity : BaseActivity(), VisitorTabs.VisitorCountListener {
     override fun updatePersonCount(count: Int?) {
         tabLayout?.getTabAt(VisitorType.PERSON.value)?.text = "${id2String(R.string.person_visitor)} ${
         count?.let {
-            NumberFormatUtil.format(
+            DisplayUtils.formatCount(
                 it
             )
         }
@@ -86,7 +86,7 @@ class AllVisitorActivity : BaseActivity(), VisitorTabs.VisitorCountListener {
     override fun updateCompanyCount(count: Int?) {
         tabLayout?.getTabAt(VisitorType.COMPANY.value)?.text = "${id2String(R.string.company_visitor)} ${
         count?.let {
-            NumberFormatUtil.format(
+            DisplayUtils.formatCount(
                 it
             )
         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.account.activity.EditProfileActivity;
 import com.pelrofen.zdao.util.CommonUtils;
 
@@ -167,7 +168,7 @@ public class BaseVisitorFragment extends Fragment implements VisitorFragment.OnV
         this.tipLayout = view.findViewById(R.id.layout_tip);
         // The tip shows only for type 0 when the profile is incomplete; tapping it opens profile
         // editing.
-        if (this.type != 0 || AccountManager.getInstance().isProfileComplete()) {
+        if (this.type != 0 || AccountManager2.getInstance().isProfileComplete()) {
             this.tipLayout.setVisibility(View.GONE);
         } else {
             this.tipLayout.setVisibility(View.VISIBLE);

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pelrofen.logagent.LogAgent
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
+import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.api.request.DefaultCallback
 import com.pelrofen.zdao.api.request.SearchApiImpl
 import com.pelrofen.zdao.api.request.YemaiApiClient
@@ -38,7 +39,7 @@ class VisitorCompanyActivity : BaseActivity() {
          * reports a true result.
          */
         fun start(context: Context, hostId: String?) {
-            if (AccountManager.getInstance().isVip2) {
+            if (AccountManager2.getInstance().isVip2) {
                 context.startActivity(Intent(context, VisitorCompanyActivity::class.java).apply {
                     putExtra("EXTRA_HOST_ID", hostId)
                 })
@@ -110,7 +111,7 @@ class VisitorCompanyActivity : BaseActivity() {
             // Only VIP users open the visitor's detail page directly; others are sent to the
             // purchase dialog and, if it succeeds, to the detail page, after the list is reloaded
             // and the limit footer removed.
-            if (visitor != null && AccountManager.getInstance().isVip2()) {
+            if (visitor != null && AccountManager2.getInstance().isVip2()) {
                 LogAgent.action(
                     "company_visitors",
                     "公司访客_访客",
@@ -222,7 +223,7 @@ class VisitorCompanyActivity : BaseActivity() {
             visitorAdapter.loadMoreEnd()
         }
         // Non-VIP users get a footer whose text comes from the VIP info request.
-        if (!AccountManager.getInstance().isVip2()) {
+        if (!AccountManager2.getInstance().isVip2()) {
             requestVipStatus { _, s ->
                 visitorAdapter.setFooterView(createLimitView(s))
             }
@@ -293,7 +294,7 @@ class VisitorCompanyActivity : BaseActivity() {
         super.onResume()
         LogAgent.pageView(
             "company_visitors",
-            LogAgent.json().add("vip_status", if (AccountManager.getInstance().isVip2()) 1 else 0)
+            LogAgent.json().add("vip_status", if (AccountManager2.getInstance().isVip2()) 1 else 0)
                 .get()
         )
     }

@@ -1,8 +1,9 @@
 package com.pelrofen.zdao.retrofit.entity;
 
+import com.pelrofen.zdao.company.entity.CompanyExtendInfo;
 import android.text.TextUtils;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,149 +12,149 @@ import java.io.Serializable;
  */
 public class CompanySummary implements Serializable {
 
-    @c(a = "_id")
+    @SerializedName(value = "_id")
     private String mId;
-    @c(a = "name")
+    @SerializedName(value = "name")
     private String mName;
-    @c(a = "reg_no")
+    @SerializedName(value = "reg_no")
     private String mRegNo;
-    @c(a = "oper_name")
+    @SerializedName(value = "oper_name")
     private String mOperName;
-    @c(a = "status_code")
+    @SerializedName(value = "status_code")
     private int mStatusCode;
-    @c(a = "status")
+    @SerializedName(value = "status")
     private String mStatus;
-    @c(a = "regist_capi")
+    @SerializedName(value = "regist_capi")
     private String mRegistCapi;
     /**
      * This is held as a String despite the name, so it is not parsed or checked as a number here.
      */
-    @c(a = "regist_capi_int")
+    @SerializedName(value = "regist_capi_int")
     private String mRegistCapiInt;
-    @c(a = "econ_kind")
+    @SerializedName(value = "econ_kind")
     private String mEconKind;
-    @c(a = "view_count")
+    @SerializedName(value = "view_count")
     private int mViewCount;
-    @c(a = "start_date")
+    @SerializedName(value = "start_date")
     private String mStartDate;
-    @c(a = "start_date_interval")
+    @SerializedName(value = "start_date_interval")
     private String mStartDateInterval;
-    @c(a = "last_update_time")
+    @SerializedName(value = "last_update_time")
     private String mLastUpdateTime;
-    @c(a = "province")
+    @SerializedName(value = "province")
     private String mProvince;
     /**
      * Getter and field share the name isCanUpdate; a boolean left unset reads as false.
      */
-    @c(a = "can_update")
+    @SerializedName(value = "can_update")
     private boolean isCanUpdate;
-    @c(a = "email")
+    @SerializedName(value = "email")
     private String mEmail;
     /**
      * The field name and its getter getTTelephone are kept as they stand, and other code refers to
      * them by these names.
      */
-    @c(a = "telephone")
+    @SerializedName(value = "telephone")
     private String tmTelephone;
-    @c(a = "address")
+    @SerializedName(value = "address")
     private String mAddress;
-    @c(a = "parameters")
+    @SerializedName(value = "parameters")
     private String mParameters;
     /**
      * Like every int count in this class, this reads as 0 when never set, so 0 does not tell an
      * absent value apart from a real zero.
      */
-    @c(a = "related_count")
+    @SerializedName(value = "related_count")
     private int mRelatedCount;
-    @c(a = "trademarks_count")
+    @SerializedName(value = "trademarks_count")
     private int mTrademarksCount;
-    @c(a = "domains_count")
+    @SerializedName(value = "domains_count")
     private int mDomainsCount;
-    @c(a = "patents_count")
+    @SerializedName(value = "patents_count")
     private int mPatentsCount;
-    @c(a = "soft_count")
+    @SerializedName(value = "soft_count")
     private int mSoftCount;
-    @c(a = "original_count")
+    @SerializedName(value = "original_count")
     private int mOriginalCount;
-    @c(a = "certificate_count")
+    @SerializedName(value = "certificate_count")
     private int mCertificateCount;
-    @c(a = "finance_analysis_count")
+    @SerializedName(value = "finance_analysis_count")
     private int mFinanceAnalysisCount;
-    @c(a = "news_bulletin_count")
+    @SerializedName(value = "news_bulletin_count")
     private int mNewsBulletinCount;
-    @c(a = "bigNews_count")
+    @SerializedName(value = "bigNews_count")
     private int mBigNewsCount;
-    @c(a = "lawsuits_count")
+    @SerializedName(value = "lawsuits_count")
     private int mLawsuitsCount;
-    @c(a = "notice_count")
+    @SerializedName(value = "notice_count")
     private int mNoticeCount;
-    @c(a = "executedpersons_count")
+    @SerializedName(value = "executedpersons_count")
     private int mExecutedpersonsCount;
-    @c(a = "executions_count")
+    @SerializedName(value = "executions_count")
     private int mExecutionsCount;
-    @c(a = "auctions_count")
+    @SerializedName(value = "auctions_count")
     private int mAuctionsCount;
-    @c(a = "abnormals_count")
+    @SerializedName(value = "abnormals_count")
     private int mAbnormalsCount;
-    @c(a = "overduetax_count")
+    @SerializedName(value = "overduetax_count")
     private int mOverduetaxCount;
-    @c(a = "equity_qualitie_count")
+    @SerializedName(value = "equity_qualitie_count")
     private int mEquityQualitieCount;
-    @c(a = "mortgage_count")
+    @SerializedName(value = "mortgage_count")
     private int mMortgageCount;
-    @c(a = "courtnotice_count")
+    @SerializedName(value = "courtnotice_count")
     private int mCourtnoticeCount;
-    @c(a = "reports_count")
+    @SerializedName(value = "reports_count")
     private int mReportsCount;
-    @c(a = "job_count")
+    @SerializedName(value = "job_count")
     private int mJobCount;
-    @c(a = "news_count")
+    @SerializedName(value = "news_count")
     private int mNewsCount;
-    @c(a = "partners_count")
+    @SerializedName(value = "partners_count")
     private int mPartnersCount;
-    @c(a = "change_count")
+    @SerializedName(value = "change_count")
     private int mChangeCount;
-    @c(a = "copyrights_count")
+    @SerializedName(value = "copyrights_count")
     private int mCopyrightsCount;
-    @c(a = "tags")
+    @SerializedName(value = "tags")
     private Tag[] mTags;
     /**
      * This is separate from mOpenContactsCount below, and the two are read by different getters.
      */
-    @c(a = "open_contacts")
+    @SerializedName(value = "open_contacts")
     private int mOpenContacts;
-    @c(a = "open_contacts_count")
+    @SerializedName(value = "open_contacts_count")
     private int mOpenContactsCount;
-    @c(a = "pv_count")
+    @SerializedName(value = "pv_count")
     private String mPvCount;
-    @c(a = "collect_count")
+    @SerializedName(value = "collect_count")
     private String mCollectCount;
-    @c(a = "claimed_company")
+    @SerializedName(value = "claimed_company")
     private String mClaimedCompany;
-    @c(a = "contacts_mask")
+    @SerializedName(value = "contacts_mask")
     private ContactMask[] mContactsMask;
-    @c(a = "in_org_name")
+    @SerializedName(value = "in_org_name")
     private String mInOrgName;
-    @c(a = "contacts_mobile_num")
+    @SerializedName(value = "contacts_mobile_num")
     private String contactMobileNum;
-    @c(a = "baike_desc_url")
+    @SerializedName(value = "baike_desc_url")
     private String mBaikeDescUrl;
-    @c(a = "company_marks")
+    @SerializedName(value = "company_marks")
     private Mark[] mCompanyMarks;
-    @c(a = "contact_logos")
+    @SerializedName(value = "contact_logos")
     private String[] contactLogos;
-    @c(a = "extend_info")
+    @SerializedName(value = "extend_info")
     private CompanyExtendInfo mCompanyExtendInfo;
-    @c(a = "contact_list_count")
+    @SerializedName(value = "contact_list_count")
     private int mContactListCount;
-    @c(a = "contact_show_brief")
+    @SerializedName(value = "contact_show_brief")
     private int mContactShowBrief;
-    @c(a = "contact_list")
+    @SerializedName(value = "contact_list")
     private CompanyContact[] mContactList;
     /**
      * Any int is stored here; this class gives no meaning to particular values.
      */
-    @c(a = "contact_status")
+    @SerializedName(value = "contact_status")
     private int mContactStatus;
 
     public String getParameters() {
@@ -432,9 +433,9 @@ public class CompanySummary implements Serializable {
      * CompanySummary. Java serialization of a lone Mark therefore also writes the whole summary.
      */
     public class Mark implements Serializable {
-        @c(a = "type")
+        @SerializedName(value = "type")
         private int mType;
-        @c(a = "value")
+        @SerializedName(value = "value")
         private String mValue;
 
         public int getType() {
@@ -460,13 +461,13 @@ public class CompanySummary implements Serializable {
      * The getters keep the field's "m" prefix in their names.
      */
     public class Tag implements Serializable {
-        @c(a = "key")
+        @SerializedName(value = "key")
         private int mKey;
-        @c(a = "tag")
+        @SerializedName(value = "tag")
         private String mTag;
-        @c(a = "url")
+        @SerializedName(value = "url")
         private String mUrl;
-        @c(a = "desc")
+        @SerializedName(value = "desc")
         private String mDesc;
 
         public int getmKey() {
@@ -501,21 +502,21 @@ public class CompanySummary implements Serializable {
      * below change the object in place, so every holder of the same summary sees the update.
      */
     public class ContactMask implements Serializable {
-        @c(a = "type")
+        @SerializedName(value = "type")
         private String mType;
-        @c(a = "contact")
+        @SerializedName(value = "contact")
         private String mContact;
-        @c(a = "tag")
+        @SerializedName(value = "tag")
         private String mTag;
-        @c(a = "show_logo")
+        @SerializedName(value = "show_logo")
         private String mShowLogo;
-        @c(a = "ciphertext")
+        @SerializedName(value = "ciphertext")
         private String mCiphertext;
-        @c(a = "useful_count")
+        @SerializedName(value = "useful_count")
         private int mUsefulCount;
-        @c(a = "useless_count")
+        @SerializedName(value = "useless_count")
         private int mUselessCount;
-        @c(a = "feedback_status")
+        @SerializedName(value = "feedback_status")
         private int mFeedbackStatus;
 
         public int getFeedbackStatus() {

@@ -13,7 +13,7 @@ import com.pelrofen.zdao.search.filterview2.entity.FilterGroup;
 import com.pelrofen.zdao.search.filterview2.entity.GetSearchFilter;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.LogUtil;
-import com.pelrofen.zdao.util.TimeUtils;
+import com.pelrofen.zdao.util.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class FilterLoader {
     private GetSearchFilter loadCachedFilter() {
         GetSearchFilter data = null;
         //是否为同一天
-        boolean isSaveToday = TimeUtils.isSameDay(AppPreferences.getSearchFilterTime(), System.currentTimeMillis());
+        boolean isSaveToday = TimeUtil.isSameDay(AppPreferences.getSearchFilterTime(), System.currentTimeMillis());
         if (isSaveToday) {
             //获取数据
             data = CacheManager.getInstance().readObject2(GetSearchFilter.class, false);

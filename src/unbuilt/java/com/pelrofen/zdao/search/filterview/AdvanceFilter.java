@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.FilterConfig;
 import com.pelrofen.zdao.api.retrofit.entity.SearchOption;
@@ -19,7 +20,7 @@ import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.DialogUtil;
 import com.pelrofen.zdao.util.FileUtils;
 import com.pelrofen.zdao.view.BottomPopupWindow;
-import com.pelrofen.zdao.view.decoration.ColorDividerDecoration;
+import com.pelrofen.zdao.view.decoration.ListDividerDecoration;
 
 import java.util.List;
 
@@ -46,8 +47,8 @@ public class AdvanceFilter extends BottomPopupWindow implements View.OnClickList
      * verify dialog and returns false.
      */
     private boolean ensureLoggedIn() {
-        if (!AccountManager.getInstance().isLoggedIn()) {
-            AccountManager.getInstance().login(activity);
+        if (!AccountManager2.getInstance().isLoggedIn()) {
+            AccountManager2.getInstance().login(activity);
             return false;
         }
         boolean ret = AccountManager.getInstance().isVerified();
@@ -60,7 +61,7 @@ public class AdvanceFilter extends BottomPopupWindow implements View.OnClickList
     private void initViews(View rootView) {
         RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
         int paddingLeftRight = CommonUtils.dp2px(activity, 15);
-        recyclerView.addItemDecoration(new ColorDividerDecoration(activity, paddingLeftRight,
+        recyclerView.addItemDecoration(new ListDividerDecoration(activity, paddingLeftRight,
                 paddingLeftRight,
                 activity.getResources().getColor(R.color.color_E9E9E9)));
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager

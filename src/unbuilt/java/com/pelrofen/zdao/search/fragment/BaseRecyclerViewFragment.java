@@ -20,6 +20,7 @@ import com.pelrofen.zdao.api.request.ApiCallback;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.base.BaseFragment;
 import com.pelrofen.zdao.eventbus.ContactPermissionEvent;
 import com.pelrofen.zdao.eventbus.RadarResultEvent;
@@ -36,7 +37,7 @@ import com.pelrofen.zdao.uploadcontact.manager.ContactUploadManager;
 import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.DialogUtil;
-import com.pelrofen.zdao.util.PermissionUtil2;
+import com.pelrofen.zdao.util.PermissionUtils;
 import com.pelrofen.zdao.view.FloatLoadingView;
 import com.pelrofen.zdao.view.dialog.ExportDialog;
 import com.pelrofen.zdao.view.dialog.LoginDialogHelper;
@@ -394,7 +395,7 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment {
         exportView = event.view;
         // Every early return and every callback re-enables the view that raised the event, so the
         // export button never stays disabled.
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             enableExportView();
             LoginDialogHelper.show(getContext(), 1022);
             return;
@@ -504,7 +505,7 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment {
     public void onRadarComputeEvent(ContactPermissionEvent event) {
         // Events without data are ignored. Otherwise the row to update is remembered before the
         // permission request, so the permission result can refresh it.
-        if (event.data == null) {
+        if (event.item == null) {
             return;
         }
         LogUtil.error("BaseResultFragment", "Contact-Permission-Request");
@@ -545,7 +546,7 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        PermissionUtil2.openAppSettings(getActivity());
+                        PermissionUtils.openAppSettings(getActivity());
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override

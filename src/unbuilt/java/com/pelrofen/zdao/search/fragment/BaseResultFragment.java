@@ -27,6 +27,7 @@ import com.pelrofen.qqloc.LocationUtils;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.activity.RadarResultDialog;
 import com.pelrofen.zdao.api.request.ApiCallback;
 import com.pelrofen.zdao.api.request.CompanyApi;
@@ -65,8 +66,7 @@ import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.DialogUtil;
 import com.pelrofen.zdao.util.IdGenerator;
 import com.pelrofen.zdao.util.LogUtil;
-import com.pelrofen.zdao.util.PermissionUtil;
-import com.pelrofen.zdao.util.PermissionUtil2;
+import com.pelrofen.zdao.util.PermissionUtils;
 import com.pelrofen.zdao.util.SystemUtil;
 import com.pelrofen.zdao.view.FloatLoadingView;
 import com.pelrofen.zdao.view.SimpleRefreshLayout;
@@ -847,7 +847,7 @@ public abstract class BaseResultFragment extends Fragment implements View.OnClic
     }
 
     protected void openAdvancedFilter() {
-        AccountManager.getInstance().checkLogin(getActivity(), new AccountManager.LoginCallback() {
+        AccountManager2.getInstance().checkLogin(getActivity(), new AccountManager.LoginCallback() {
             @Override
             public void onLoggedIn() {
                 // Taps within one second of the previous open are ignored so the filter sheet does
@@ -1199,7 +1199,7 @@ public abstract class BaseResultFragment extends Fragment implements View.OnClic
         contactPosition = contactPermissionEvent.position;
         contactItem = contactPermissionEvent.item;
         if (SystemUtil.needRuntimePermission()) {
-            PermissionUtil.requestPermission(Manifest.permission.READ_CONTACTS);
+            PermissionUtils.requestFragmentPermission(this, Manifest.permission.READ_CONTACTS, 123, false);
         } else {
             ResultPermissionRequester.requestContacts(this);
         }
@@ -1264,7 +1264,7 @@ public abstract class BaseResultFragment extends Fragment implements View.OnClic
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    PermissionUtil2.openAppSettings(getActivity());
+                                    PermissionUtils.openAppSettings(getActivity());
                                 }
                             }, new DialogInterface.OnClickListener() {
                                 @Override

@@ -21,6 +21,7 @@ import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.prefs.AppPreferences;
 import com.pelrofen.zdao.api.retrofit.entity.SearchOption;
 import com.pelrofen.zdao.eventbus.LoginStateChangeEvent;
@@ -34,7 +35,7 @@ import com.pelrofen.zdao.search.filter.AdvancedFilterPopup;
 import com.pelrofen.zdao.search.filter.CityFilterPopup;
 import com.pelrofen.zdao.search.filter.CityPickerView;
 import com.pelrofen.zdao.search.filter.IndustryFilterPopup;
-import com.pelrofen.zdao.util.CollectionUtil;
+import com.pelrofen.zdao.util.CommonUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -153,12 +154,12 @@ public abstract class BaseSearchFragment<T extends SearchAdapter> extends Fragme
                     // While the placeholder list is shown, dragging leaves the keyboard up for
                     // typing the first keyword.
                     if (!placeholderShown) {
-                        CollectionUtil.hideKeyboard(recyclerView.getRootView());
+                        CommonUtil.hideKeyboard(recyclerView.getRootView());
                     }
                 }
                 // Runs on every scroll-state change, including idle and settling, not only on
                 // drag.
-                CollectionUtil.hideKeyboard(getActivity().getCurrentFocus());
+                CommonUtil.hideKeyboard(getActivity().getCurrentFocus());
             }
 
             @Override
@@ -200,7 +201,7 @@ public abstract class BaseSearchFragment<T extends SearchAdapter> extends Fragme
         }
         // Builds the advanced popup early so that filters passed in the arguments are preselected
         // in it.
-        if (!CollectionUtil.isEmpty(searchFilters)) {
+        if (!CommonUtil.isEmpty(searchFilters)) {
             showAdvancedFilter();
         }
     }
@@ -248,7 +249,7 @@ public abstract class BaseSearchFragment<T extends SearchAdapter> extends Fragme
             EventBus.getDefault().post(new SearchRefreshEvent(5));
             // An empty keyword shows the placeholder unless onlyMode is on. A null keyword is
             // stored as "".
-            if (CollectionUtil.isEmpty(this.keyword) && !onlyMode) {
+            if (CommonUtil.isEmpty(this.keyword) && !onlyMode) {
                 showPlaceholderList();
             } else {
                 if (recyclerView != null) {
@@ -332,7 +333,7 @@ public abstract class BaseSearchFragment<T extends SearchAdapter> extends Fragme
 
     @Override
     public void onClick(View v) {
-        CollectionUtil.hideKeyboard(v);
+        CommonUtil.hideKeyboard(v);
         switch (v.getId()) {
             // The popup is built lazily, then shown anchored to the root view.
             case R.id.filter_advanced:
@@ -438,7 +439,7 @@ public abstract class BaseSearchFragment<T extends SearchAdapter> extends Fragme
     private void saveSearchHistory(String keyword) {
         // Blank and whitespace-only keywords are not stored, but a stored keyword keeps its
         // surrounding spaces.
-        if (keyword == null || CollectionUtil.isEmpty(keyword.trim())) {
+        if (keyword == null || CommonUtil.isEmpty(keyword.trim())) {
             return;
         }
         List<String> list = AppPreferences.getSearchHistory(getCategory(), getActivity());
@@ -509,7 +510,7 @@ public abstract class BaseSearchFragment<T extends SearchAdapter> extends Fragme
             type = "vip";
         } else if (AccountManager.getInstance().isClaimed()) {
             type = "claim";
-        } else if (AccountManager.getInstance().isLoggedIn()) {
+        } else if (AccountManager2.getInstance().isLoggedIn()) {
             type = "login";
         }
         if (complete) {
@@ -532,7 +533,7 @@ public abstract class BaseSearchFragment<T extends SearchAdapter> extends Fragme
             items.add(addMore);
         }
         SearchItem hint = null;
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             hint = new SearchItem(SearchItem.TYPE_LOGIN_HINT, keyword);
             if (SearchCategory.PRODUCT == getCategory()) {
                 //除了添加查看更多外，还要处理外层滑动拦截
@@ -563,7 +564,7 @@ public abstract class BaseSearchFragment<T extends SearchAdapter> extends Fragme
      * 显示登录/注册提示
      */
     protected void showLoginPrompt() {
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             List<SearchItem> list = new ArrayList<>();
             SearchItem hint = new SearchItem(SearchItem.TYPE_LOGIN_HINT, keyword);
             list.add(hint);

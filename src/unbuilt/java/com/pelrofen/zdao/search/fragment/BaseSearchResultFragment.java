@@ -78,7 +78,7 @@ import com.pelrofen.zdao.util.MainThreadExecutor;
 import com.pelrofen.zdao.util.NumberUtils;
 import com.pelrofen.zdao.util.PermissionUtils;
 import com.pelrofen.zdao.util.ShortUuidUtil;
-import com.pelrofen.zdao.util.TimeUtils;
+import com.pelrofen.zdao.util.TimeUtil;
 import com.pelrofen.zdao.util.ViewUtils;
 import com.pelrofen.zdao.view.FloatLoadingView;
 import com.pelrofen.zdao.view.SimpleRefreshLayout;
@@ -100,7 +100,7 @@ import org.json.JSONObject;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import location.service.core.helper.LocationHelper;
+import location.LocationUtils;
 
 /**
  * Base for search-result tabs: keeps keyword, region, industry, position and advanced filters in
@@ -1645,7 +1645,7 @@ public abstract class BaseSearchResultFragment extends Fragment implements View.
     }
 
     protected void requestLocation() {
-        LocationHelper.getLocation(getActivity(), new Function2<Double, Double, Unit>() {
+        LocationUtils.INSTANCE.startLocation(getActivity(), new Function2<Double, Double, Unit>() {
             @Override
             public Unit invoke(final Double lat, final Double lng) {
                 MainThreadExecutor.getInstance().execute(new Runnable() {
@@ -1969,7 +1969,7 @@ public abstract class BaseSearchResultFragment extends Fragment implements View.
             builder.append(keyword);
         }
         builder.append("_");
-        builder.append(TimeUtils.formatWithPattern(System.currentTimeMillis(), "yyyyMMdd"));
+        builder.append(TimeUtil.formatWithPattern(System.currentTimeMillis(), "yyyyMMdd"));
         return builder.toString();
     }
 }

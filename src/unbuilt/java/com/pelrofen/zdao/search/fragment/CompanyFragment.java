@@ -14,10 +14,11 @@ import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.prefs.AppPreferences;
 import com.pelrofen.zdao.account.AccountManager;
-import com.pelrofen.zdao.api.client.ApiCallback;
+import com.pelrofen.zdao.account.AccountManager2;
+import com.pelrofen.zdao.api.request.ApiCallback;
 import com.pelrofen.zdao.api.client.ApiClient;
-import com.pelrofen.zdao.api.client.ApiManager;
-import com.pelrofen.zdao.api.retrofit.ApiConfig;
+import com.pelrofen.zdao.api.request.ApiManager;
+import com.pelrofen.zdao.retrofit.ApiConfig;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.CompanyInfo;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
@@ -34,7 +35,7 @@ import com.pelrofen.zdao.search.adapter.SearchAdapter;
 import com.pelrofen.zdao.search.filter.CityFilterPopup;
 import com.pelrofen.zdao.search.filter.IndustryFilterPopup;
 import com.pelrofen.zdao.uploadcontact.ui.UploadContactsActivity;
-import com.pelrofen.zdao.util.PermissionUtil;
+import com.pelrofen.zdao.util.PermissionUtils;
 import com.pelrofen.zdao.view.dialog.ConfirmDialog;
 import com.pelrofen.zdao.webview.WebViewActivity;
 
@@ -70,7 +71,7 @@ public class CompanyFragment extends BaseSearchFragment {
                 String cityCode, List searchFilters) {
         int source = 0;
         final boolean loadMore = pageOffset > 0;
-        if (AccountManager.getInstance().isLoggedIn()) {
+        if (AccountManager2.getInstance().isLoggedIn()) {
             // Login type 1 maps to source 2; every other case, including guests, uses 0.
             source = AccountManager.getInstance().getLoginType() == 1 ? 2 : 0;
         }
@@ -177,7 +178,7 @@ public class CompanyFragment extends BaseSearchFragment {
 
         //根据情况是否进行下次刷新
         if (loadedCount > 0) {
-            if (!AccountManager.getInstance().isLoggedIn()) {
+            if (!AccountManager2.getInstance().isLoggedIn()) {
                 showLoginPrompt();
             } else if (loadedCount == searchResult.getTotal()) {
                 onSearchStateChanged(3);
@@ -212,7 +213,7 @@ public class CompanyFragment extends BaseSearchFragment {
             // Runtime requests exist only from API 23 on. Older versions take no action here.
             if (Build.VERSION.SDK_INT >= 23) {
                 LogAgent.trace("search", "show_allow_addressbook", null);
-                PermissionUtil.requestPermission(getActivity(), Manifest.permission.READ_CONTACTS,
+                PermissionUtils.requestSinglePermission(getActivity(), Manifest.permission.READ_CONTACTS,
                         123, false);
             }
         } else {

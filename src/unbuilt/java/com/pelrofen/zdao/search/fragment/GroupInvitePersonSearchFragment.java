@@ -18,9 +18,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelrofen.zdao.R;
-import com.pelrofen.zdao.api.client.ApiCallback;
-import com.pelrofen.zdao.api.client.CompanyApi;
-import com.pelrofen.zdao.api.retrofit.parser.JsonConverter;
+import com.pelrofen.zdao.api.request.ApiCallback;
+import com.pelrofen.zdao.api.request.CompanyApi;
+import com.pelrofen.zdao.api.retrofit.converter.JsonConverter;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.api.retrofit.entity.SearchOption;
@@ -52,7 +52,7 @@ import com.pelrofen.zdao.search.filterview2.advance.AdvanceFilterBuilder;
 import com.pelrofen.zdao.search.filterview2.advance.AdvanceFilterListener;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.IdGenerator;
-import com.pelrofen.zdao.util.ThreadUtil;
+import com.pelrofen.zdao.util.ThreadPoolUtils;
 import com.pelrofen.zdao.view.AutoPostSearchEditText;
 import com.pelrofen.zdao.view.CustomLoadMoreView;
 
@@ -253,7 +253,7 @@ public class GroupInvitePersonSearchFragment extends BaseFragment implements
         searchEditText.setText(keyword);
         searchEditText.setOnClickListener(this);
         searchEditText
-                .setCustomOnTextChangeListener(new AutoPostSearchEditText.OnCustomTextChangeListener() {
+                .setCustomOnTextChangeListener(new AutoPostSearchEditText.OnTextChangeListener() {
                     @Override
                     public void onTextChange(String keyword) {
                         // This matches the two-character minimum enforced in performSearch, so
@@ -685,7 +685,7 @@ public class GroupInvitePersonSearchFragment extends BaseFragment implements
                             entity.setRelationStatus(isFollowStatus ? 1 : 0);
                             final SuperContact contact = ContactConverter.toSuperContact(entity);
 
-                            ThreadUtil.execute(new Runnable() {
+                            ThreadPoolUtils.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     SuperContactDao.getInstance().update(contact);

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import android.view.View;
 
-import com.pelrofen.zdao.api.manager.ApiCallback;
-import com.pelrofen.zdao.api.manager.RecommendApi;
+import com.pelrofen.zdao.api.request.ApiCallback;
+import com.pelrofen.zdao.api.request.RecommendApi;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.home.main.entity.RecommendEntity;

@@ -9,9 +9,9 @@ import android.view.View;
 
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
-import com.pelrofen.zdao.api.manager.ApiCallback;
-import com.pelrofen.zdao.api.manager.CompanyApi;
-import com.pelrofen.zdao.api.manager.RecommendApi;
+import com.pelrofen.zdao.api.request.ApiCallback;
+import com.pelrofen.zdao.api.request.CompanyApi;
+import com.pelrofen.zdao.api.request.RecommendApi;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.api.retrofit.entity.SearchUser;

@@ -13,6 +13,7 @@ import android.view.View;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.api.request.RecommendApi;
 import com.pelrofen.zdao.api.request.ApiCallback;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
@@ -25,11 +26,9 @@ import com.pelrofen.zdao.search.adapter.SearchAdapter;
 import com.pelrofen.zdao.search.entity.SearchResultItem;
 import com.pelrofen.zdao.uploadcontact.manager.ContactUploadManager;
 import com.pelrofen.zdao.util.LogUtil;
-import com.pelrofen.zdao.util.PermissionUtil;
+import com.pelrofen.zdao.util.PermissionUtils;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.DialogUtil;
-import com.pelrofen.zdao.util.PermissionUtil2;
-import com.pelrofen.zdao.util.AppUtil;
 import com.pelrofen.zdao.util.SystemUtil;
 
 import java.util.ArrayList;
@@ -218,9 +217,9 @@ public class RecmdDataFragment extends BaseRecmdFragment {
             // The event's position and item are stored so computeContacts can mark that row once
             // the upload starts.
             position = event.position;
-            contactItem = event.contactItem;
+            contactItem = event.item;
             if (SystemUtil.needsRuntimePermission()) {
-                PermissionUtil.request(Manifest.permission.READ_CONTACTS);
+                PermissionUtils.requestFragmentPermission(this, Manifest.permission.READ_CONTACTS, 123, false);
             } else {
                 ContactPermissionHelper.requestContacts(this);
             }
@@ -233,7 +232,7 @@ public class RecmdDataFragment extends BaseRecmdFragment {
      */
     protected void uploadContacts() {
         if (getUserVisibleHint()) {
-            if (!AppUtil.isLoggedIn()) {
+            if (!AccountManager2.getInstance().isLoggedIn()) {
                 // reset the computing state of the item after a short delay
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -301,7 +300,7 @@ public class RecmdDataFragment extends BaseRecmdFragment {
                                 public void onClick(DialogInterface dialog,
                                         int which) {
                                     dialog.dismiss();
-                                    PermissionUtil2.openPermissionSettings(getActivity());
+                                    PermissionUtils.openAppSettings(getActivity());
                                 }
                             }, new DialogInterface.OnClickListener() {
                                 @Override
@@ -325,8 +324,8 @@ public class RecmdDataFragment extends BaseRecmdFragment {
                 key = "adressbook_2_yes_click";
             }
             String phone = null;
-            if(AccountManager.getInstance().getAccountInfo() != null){
-                phone = AccountManager.getInstance().getAccountInfo().getPhone();
+            if(AccountManager2.getInstance().getAccountInfo() != null){
+                phone = AccountManager2.getInstance().getAccountInfo().getPhone();
             }
             LogAgent.action("adressbook_alert", key,CommonUtils.logJson().add("phone",phone).add("from_pageid", pageName).get());
         }

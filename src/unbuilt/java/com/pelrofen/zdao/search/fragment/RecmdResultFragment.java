@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.api.request.ApiCallback;
 import com.pelrofen.zdao.api.request.RecommendApi;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
@@ -46,7 +47,7 @@ import com.pelrofen.zdao.util.AppUtil;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.DialogUtil;
 import com.pelrofen.zdao.util.LogUtil;
-import com.pelrofen.zdao.util.PermissionUtil2;
+import com.pelrofen.zdao.util.PermissionUtils;
 import com.pelrofen.zdao.view.FloatLoadingView;
 import com.pelrofen.zdao.view.SimpleRefreshLayout;
 
@@ -620,7 +621,7 @@ public abstract class RecmdResultFragment extends Fragment implements View.OnCli
                                     public void onClick(DialogInterface dialog,
                                             int which) {
                                         dialog.dismiss();
-                                        PermissionUtil2.openAppSettings(getActivity());
+                                        PermissionUtils.openAppSettings(getActivity());
 
                                     }
                                 }, new DialogInterface.OnClickListener() {
@@ -648,7 +649,7 @@ public abstract class RecmdResultFragment extends Fragment implements View.OnCli
                 default:
                     break;
             }
-            String phone = AccountManager.getInstance().getAccountInfo() != null ? AccountManager.getInstance().getAccountInfo().getPhone() : null;
+            String phone = AccountManager2.getInstance().getAccountInfo() != null ? AccountManager2.getInstance().getAccountInfo().getPhone() : null;
             LogAgent.action("adressbook_alert", action, CommonUtils.jsonBuilder().add("phone", phone)
                     .add("from_pageid", getBeginSearchAction()).get());
         }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.CompanyInfo;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
@@ -324,7 +325,7 @@ public class RecommendResultFragment extends ToolbarListFragment {
             action = "adressbook_2_yes_click";
         }
 
-        String phone = AccountManager.getInstance().getAccountState() != null ? AccountManager.getInstance().getAccountState().getPhone() : null;
+        String phone = AccountManager2.getInstance().getAccountState() != null ? AccountManager2.getInstance().getAccountState().getPhone() : null;
         LogAgent.action("adressbook_alert", action, CommonUtils.createLogParams()
                 .add("phone", phone)
                 .add("from_pageid", pageId)

@@ -19,6 +19,7 @@ import com.pelrofen.qqloc.LocationUtils;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.api.request.ApiCallback;
 import com.pelrofen.zdao.api.request.CompanyApi;
 import com.pelrofen.zdao.api.retrofit.converter.JsonConverter;
@@ -182,7 +183,7 @@ public class SearchKeyFragment extends Fragment implements View.OnClickListener 
     protected void showAdvancedFilter() {
         // Opening the advanced filter needs a logged-in account; the builder is created only in
         // the login callback.
-        AccountManager.getInstance().checkLogin(getActivity(), new AccountManager.LoginCallback() {
+        AccountManager2.getInstance().checkLogin(getActivity(), new AccountManager.LoginCallback() {
             @Override
             public void onLogin() {
                 advancedFilterView = new AdvanceFilterBuilder();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.account.AccountManager;
-import com.pelrofen.zdao.api.client.ApiCallback;
+import com.pelrofen.zdao.api.request.ApiCallback;
 import com.pelrofen.zdao.api.client.ApiClient;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;

@@ -30,7 +30,7 @@ import com.pelrofen.zdao.search.viewholder.SearchStatusView;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.util.PermissionUtils;
-import com.pelrofen.zdao.util.TimeUtils;
+import com.pelrofen.zdao.util.TimeUtil;
 import com.pelrofen.zdao.view.FloatLoadingView;
 import com.pelrofen.zdao.view.dialog.ExportDataConstrainDialog;
 import com.pelrofen.zdao.view.dialog.ExportingDataDialog;
@@ -110,7 +110,7 @@ public abstract class SearchResultFragment extends BaseFragment {
         if (!CommonUtils.isEmpty(keyword)) {
             builder.append("_").append(keyword);
         }
-        builder.append("_").append(TimeUtils.formatWithPattern(System
+        builder.append("_").append(TimeUtil.formatWithPattern(System
                 .currentTimeMillis(), "yyyyMMdd"));
         return builder.toString();
     }

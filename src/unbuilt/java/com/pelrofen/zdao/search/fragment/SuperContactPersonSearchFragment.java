@@ -54,12 +54,12 @@ import com.pelrofen.zdao.search.entity.SearchResultItem;
 import com.pelrofen.zdao.uploadcontact.manager.ContactUploadManager;
 import com.pelrofen.zdao.uploadcontact.event.UploadFinishEvent;
 import com.pelrofen.zdao.util.LogUtil;
-import com.pelrofen.zdao.util.ThreadUtil;
+import com.pelrofen.zdao.util.ThreadPoolUtils;
 import com.pelrofen.zdao.util.IdGenerator;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.AppUtil;
 import com.pelrofen.zdao.util.DialogUtil;
-import com.pelrofen.zdao.util.PermissionUtil2;
+import com.pelrofen.zdao.util.PermissionUtils;
 import com.pelrofen.zdao.view.FloatLoadingView;
 import com.pelrofen.zdao.view.LoadingDialog;
 import com.pelrofen.zdao.view.SimpleRefreshLayout;
@@ -520,7 +520,7 @@ public class SuperContactPersonSearchFragment extends Fragment
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                PermissionUtil2.openAppSettings(getActivity());
+                                PermissionUtils.openAppSettings(getActivity());
                             }
                         }, new DialogInterface.OnClickListener() {
                             @Override
@@ -747,7 +747,7 @@ public class SuperContactPersonSearchFragment extends Fragment
             // off the main thread, keyed by the contact's phone.
             entity.setCustomTags(list.toArray(new String[0]));
             adapter.notifyItemChanged(customTagsEvent.getPosition(), null);
-            ThreadUtil.execute(new Runnable() {
+            ThreadPoolUtils.execute(new Runnable() {
                 @Override
                 public void run() {
                     SuperContactDao.getInstance().updateCustomTags(entity.getPhone(), list.toArray(new String[0]));
@@ -779,7 +779,7 @@ public class SuperContactPersonSearchFragment extends Fragment
                 if (entity != null && cpId.equals(entity.getCpId())) {
                     entity.setRelationStatus(isFocus ? 1 : 0);
                     final SuperContact contact = ContactConverter.toSuperContact(entity);
-                    ThreadUtil.execute(new Runnable() {
+                    ThreadPoolUtils.execute(new Runnable() {
                         @Override
                         public void run() {
                             SuperContactDao.getInstance().update(contact);

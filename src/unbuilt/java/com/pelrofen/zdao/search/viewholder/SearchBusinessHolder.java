@@ -22,6 +22,7 @@ import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.ninephotos.NinePhotosView2;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.api.retrofit.ApiClient;
@@ -233,7 +234,7 @@ public class SearchBusinessHolder extends BaseSearchHolder implements View.OnCli
                     int limitedVip = dataJson.get("limit_vip").getAsInt();
                     if (left == 0) {
                         // 弹出窗口
-                        String prefix = AccountManager.getInstance().isVip2() ?
+                        String prefix = AccountManager2.getInstance().isVip2() ?
                                 "vip_daily_compersonflow_limit_show"
                                 : "daily_compersonflow_limit_show";
                         VipConstraintDialog.showTenderInviteLimit(itemView.getContext(), limitedVip, limitedNormal, prefix, "search_result_business");
@@ -284,7 +285,7 @@ public class SearchBusinessHolder extends BaseSearchHolder implements View.OnCli
             case R.id.ll_collect:
                 // On page 100 a login check runs here first. collectBusiness checks login again,
                 // so on that page the check runs twice.
-                if (100 == pageType && !AccountManager.getInstance().checkLoginFrom(context, "favorites")) {
+                if (100 == pageType && !AccountManager2.getInstance().checkLoginFrom(context, "favorites")) {
                     return;
                 }
                 collectBusiness(businessInfo);
@@ -318,7 +319,7 @@ public class SearchBusinessHolder extends BaseSearchHolder implements View.OnCli
         if (businessInfo == null) {
             return;
         }
-        if (!AccountManager.getInstance().checkLoginFrom(context, "favorites")) {
+        if (!AccountManager2.getInstance().checkLoginFrom(context, "favorites")) {
             return;
         }
         String action = businessInfo.getCollectionFlag() == 0 ? "collect" : "cancel_collect";

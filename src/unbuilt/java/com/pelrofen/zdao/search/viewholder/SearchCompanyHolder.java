@@ -16,7 +16,7 @@ import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.api.retrofit.entity.CompanyInfo;
-import com.pelrofen.zdao.api.retrofit.entity.HighLight;
+import com.pelrofen.zdao.retrofit.entity.HighLight;
 import com.pelrofen.zdao.enterprise.company.CompanyDetailActivity;
 import com.pelrofen.zdao.enterprise.company.CompanyFollowManager;
 import com.pelrofen.zdao.eventbus.CompanyChangeEvent;

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.eventbus.SearchExportEvent;
 import com.pelrofen.zdao.search.entity.SearchCategory;
 import com.pelrofen.zdao.search.entity.SearchParam;
@@ -142,7 +143,7 @@ public class SearchExportViewHolder extends RecyclerView.ViewHolder implements V
             if (!CommonUtils.checkAvailable()) {
                 return;
             }
-            if (!AccountManager.getInstance().checkLogin(v.getContext(), "search_result_data_download")) {
+            if (!AccountManager2.getInstance().checkLogin(v.getContext(), "search_result_data_download")) {
                 return;
             }
             // The button is disabled before posting. The event carries the view so its receiver

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
-import com.pelrofen.zdao.api.retrofit.entity.HighLight;
+import com.pelrofen.zdao.retrofit.entity.HighLight;
 import com.pelrofen.zdao.api.retrofit.entity.main.UserData;
 import com.pelrofen.zdao.home.note.NoteDetailActivity;
 import com.pelrofen.zdao.im.msgdetail.activity.ChatDetailActivity;

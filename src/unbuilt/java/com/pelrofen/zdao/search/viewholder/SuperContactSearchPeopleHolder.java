@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
-import com.pelrofen.zdao.api.retrofit.entity.HighLight;
+import com.pelrofen.zdao.retrofit.entity.HighLight;
 import com.pelrofen.zdao.api.retrofit.entity.main.UserData;
 import com.pelrofen.zdao.base.PairCallback;
 import com.pelrofen.zdao.home.main.view.PopupMenus;
@@ -212,7 +212,7 @@ public class SuperContactSearchPeopleHolder extends BaseSearchHolder implements 
         } else if (id == R.id.iv_more) {
             PopupMenus.showFollowMenu(view, expertId, type, isFollow, new PairCallback<Integer, Boolean>() {
                 @Override
-                public void accept(Integer integer, Boolean aBoolean) {
+                public void onResult(Integer integer, Boolean aBoolean) {
                     // A null result from the follow menu is treated as not followed.
                     boolean isFollowValue = aBoolean != null ? aBoolean : false;
                     if (userData != null) {

@@ -95,7 +95,7 @@ public class ChannelService extends Service {
         if (CommonUtils.isEmpty(channel)) {
             return;
         }
-        AccountInfoEntity accountInfoEntity = AccountManager2.getInstance().getAccountInfo();
+        AccountInfoEntity accountInfoEntity = AccountManager2.getInstance().getAccountState();
         if (accountInfoEntity == null || TextUtils.isEmpty(accountInfoEntity.getToken()) || TextUtils.isEmpty(accountInfoEntity.getUserId())) {
             return;
         }
@@ -208,7 +208,7 @@ public class ChannelService extends Service {
                     }
                 }
             } else if ("com.pelrofen.zdao.ACTION_UPDATE_TOKEN".equals(action)) {
-                AccountInfoEntity accountInfoEntity = AccountManager2.getInstance().getAccountInfo();
+                AccountInfoEntity accountInfoEntity = AccountManager2.getInstance().getAccountState();
                 // Only a non-empty token that differs from the stored one triggers a refresh, so
                 // repeated updateToken calls with the same token do not reconnect.
                 if (accountInfoEntity != null && !TextUtils.isEmpty(accountInfoEntity.getToken()) && !TextUtils.equals(accountInfoEntity.getToken(), policySet.userTokenForChannel())) {

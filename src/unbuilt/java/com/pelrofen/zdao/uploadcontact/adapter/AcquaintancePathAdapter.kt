@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
+import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.image.ImageLoader
 import com.pelrofen.zdao.uploadcontact.entity.RenmaiLinkData
 import com.pelrofen.zdao.util.BuglyHelper
@@ -75,7 +76,7 @@ class AcquaintancePathAdapter : BaseQuickAdapter<RenmaiLinkData.LinkData, BaseVi
             }
         }
         // The left avatar is always the signed-in account, whatever the item holds.
-        CommonUtil.loadAvatar(context, ivSourceAvatar, AccountManager.getInstance().avatar2, AccountManager.getInstance().name2)
+        CommonUtil.loadAvatar(context, ivSourceAvatar, AccountManager2.getInstance().avatar2, AccountManager2.getInstance().name2)
         when (pathType) {
             "company" -> {
                 ImageLoader.loadImageOriginal(context, targetAvatar, R.drawable.img_co_default_avatar_46, ivTargetAvatar)

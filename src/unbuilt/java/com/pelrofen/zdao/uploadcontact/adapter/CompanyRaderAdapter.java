@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.api.retrofit.entity.CompanyInfo;
-import com.pelrofen.zdao.api.retrofit.entity.HighLight;
+import com.pelrofen.zdao.retrofit.entity.HighLight;
 import com.pelrofen.zdao.image.ImageLoader;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.view.EndDrawableTextView;

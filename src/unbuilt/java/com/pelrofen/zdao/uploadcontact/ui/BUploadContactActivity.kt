@@ -13,7 +13,7 @@ import com.pelrofen.zdao.R
 import com.pelrofen.zdao.base.ApiCallback
 import com.pelrofen.zdao.base.BaseActivity
 import com.pelrofen.zdao.contact.upload.ContactUploadDelegate
-import com.pelrofen.zdao.util.StatusBarUtil
+import com.pelrofen.zdao.util.StatusBarUtils
 import base.lib.utils.permission.PermissionCallback
 import base.lib.utils.permission.PermissionHelper
 import java.util.ArrayList
@@ -100,7 +100,7 @@ class BUploadContactActivity : BaseActivity() {
         toolbar.setNavigationOnClickListener {
             finish()
         }
-        StatusBarUtil.setStatusBar(this, false, true)
+        StatusBarUtils.setStatusBarStyle(this, false, true)
     }
 
     private fun uploadContacts(callback: ApiCallback<UploadContactStatus>) {

@@ -16,7 +16,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.account.AccountManager;
-import com.pelrofen.zdao.account.entity.AccountEntity;
+import com.pelrofen.zdao.account.AccountManager2;
+import com.pelrofen.zdao.account.entity.AccountInfoEntity;
 import com.pelrofen.zdao.api.retrofit.ApiUrls;
 import com.pelrofen.zdao.api.retrofit.entity.CompanyInfo;
 import com.pelrofen.zdao.api.retrofit.entity.SearchCompany;
@@ -47,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * through results, and shows limit or empty views.
  */
 public class CompanyRadarActivity extends UploadContactsActivity<CompanyRaderAdapter> implements
-        BaseQuickAdapter.RequestLoadMoreListener, AccountManager.AccountListener {
+        BaseQuickAdapter.RequestLoadMoreListener, AccountManager2.AccountChangeListener {
 
     private long searchStartTime;
     private long pendingStartTime;
@@ -84,7 +85,7 @@ public class CompanyRadarActivity extends UploadContactsActivity<CompanyRaderAda
 
     @Override
     protected void initData() {
-        AccountManager.getInstance().addAccountListener(this);
+        AccountManager2.getInstance().addListener(this);
     }
 
     @Override
@@ -97,7 +98,7 @@ public class CompanyRadarActivity extends UploadContactsActivity<CompanyRaderAda
         if (!searchFinished) {
             startUploading(false);
         }
-        AccountManager.getInstance().removeAccountListener(this);
+        AccountManager2.getInstance().removeListener(this);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -123,7 +124,7 @@ public class CompanyRadarActivity extends UploadContactsActivity<CompanyRaderAda
         // Posts the current uploading state before unregistering, so listeners see it once.
         EventBus.getDefault().post(new CompanySearchEvent(uploadingView.isShowing(), searchCode));
         EventBus.getDefault().unregister(this);
-        AccountManager.getInstance().removeAccountListener(this);
+        AccountManager2.getInstance().removeListener(this);
     }
 
     @Override
@@ -336,7 +337,7 @@ public class CompanyRadarActivity extends UploadContactsActivity<CompanyRaderAda
     }
 
     @Override
-    public void onAccountStateChanged(AccountEntity account, int state) {
+    public void onAccountStateChanged(AccountInfoEntity account, int state) {
         if (account == null) {
             return;
         }
@@ -421,7 +422,7 @@ public class CompanyRadarActivity extends UploadContactsActivity<CompanyRaderAda
             view.setBackgroundColor(getResources().getColor(R.color.color_F5F5F5));
         }
         // Logged-out users get the bare layout with no button action.
-        if (AccountManager.getInstance().isLoggedIn()) {
+        if (AccountManager2.getInstance().isLoggedIn()) {
             boolean isContactVip = AccountManager.getInstance().isContactVip();
             boolean isVip = AccountManager.getInstance().isVip();
             if (isContactVip) {
@@ -459,7 +460,7 @@ public class CompanyRadarActivity extends UploadContactsActivity<CompanyRaderAda
                 appCompatButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        WebViewActivity.openUrl(CompanyRadarActivity.this, ApiUrls.WebPages.getVipUrl());
+                        WebViewActivity.startUrl(CompanyRadarActivity.this, ApiUrls.WebPages.getVipUrl());
                     }
                 });
             } else {
@@ -478,7 +479,7 @@ public class CompanyRadarActivity extends UploadContactsActivity<CompanyRaderAda
                 appCompatButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        WebViewActivity.openUrl(CompanyRadarActivity.this, ApiUrls.WebPages.getIdentifyUrl());
+                        WebViewActivity.startUrl(CompanyRadarActivity.this, ApiUrls.WebPages.getIdentifyUrl());
                     }
                 });
             }

@@ -30,7 +30,7 @@ import com.pelrofen.zdao.uploadcontact.view.UploadContactView;
 import com.pelrofen.zdao.uploadcontact.view.UploadingView;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.CountDownHelper;
-import com.pelrofen.zdao.util.StatusBarUtil;
+import com.pelrofen.zdao.util.StatusBarUtils;
 
 import java.util.List;
 
@@ -108,7 +108,7 @@ public abstract class UploadContactsActivity<T extends BaseQuickAdapter> extends
 
         // Hooks run in this order: initData, then initToolbar (which binds recyclerView and
         // uploadingView), then setupAdapter, so setupAdapter may use recyclerView.
-        StatusBarUtil.setStatusBarStyle(this, false, true);
+        StatusBarUtils.setStatusBarStyle(this, false, true);
 
     }
 

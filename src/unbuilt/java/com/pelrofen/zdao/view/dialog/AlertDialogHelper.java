@@ -229,7 +229,7 @@ public class AlertDialogHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            BuglyHelper.report(e);
+            BuglyHelper.reportException(e);
         }
     }
 

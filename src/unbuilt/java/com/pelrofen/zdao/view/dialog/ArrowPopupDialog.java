@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.pelrofen.zdao.R;
-import com.pelrofen.zdao.api.retrofit.UrlConfig;
+import com.pelrofen.zdao.api.retrofit.ApiClient.UrlConfig;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.webview.WebViewActivity;
 

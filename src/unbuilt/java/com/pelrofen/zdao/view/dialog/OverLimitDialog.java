@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
-import com.pelrofen.zdao.api.retrofit.UrlConfig;
+import com.pelrofen.zdao.api.retrofit.ApiClient.UrlConfig;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.webview.WebViewActivity;
 
@@ -22,7 +22,7 @@ import com.pelrofen.zdao.webview.WebViewActivity;
  * button and image setters) before show(), because the layout is filled once in onCreate from
  * these fields.
  */
-public class OverLimitDialog extends a {
+public class OverLimitDialog extends AppCompatDialog {
   private Context context;
   private int limitType;
   private String targetId;

@@ -152,7 +152,7 @@ public class MapChooseActivity extends BaseActivity implements TencentMap.OnCame
                 finish();
             }
         });
-        StatusBarUtils.initStatusBar(this, false, true);
+        StatusBarUtils.setStatusBarStyle(this, false, true);
 
         TextView tvReferrer = findViewById(R.id.tv_toolbar_right);
         tvReferrer.setOnClickListener(new View.OnClickListener() {

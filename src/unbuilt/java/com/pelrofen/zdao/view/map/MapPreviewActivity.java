@@ -50,7 +50,7 @@ public class MapPreviewActivity extends BaseActivity implements View.OnClickList
                 finish();
             }
         });
-        StatusBarUtils.initStatusBar(this, false, true);
+        StatusBarUtils.setStatusBarStyle(this, false, true);
         ((TextView) findViewById(R.id.tv_toolbar_center)).setText("位置");
         findViewById(R.id.tv_toolbar_right).setVisibility(View.INVISIBLE);
     }
@@ -105,21 +105,21 @@ public class MapPreviewActivity extends BaseActivity implements View.OnClickList
                 moveCameraToPosition();
                 break;
             case R.id.iv_guide:
-                final MapAppNavigator appChooser =
-                        new MapAppNavigator(MapPreviewActivity.this);
+                final MapAppChooser appChooser =
+                        new MapAppChooser(MapPreviewActivity.this);
                 ArrayList<String> apps = new ArrayList<>();
                 // Each entry is offered only when its app is installed. The number checked is the
                 // same one passed to navigate for that entry below.
-                if (appChooser.isAppInstalled(2003)) {
+                if (appChooser.isMapAvailable(2003)) {
                     apps.add(CommonUtils.getString(R.string.map_choose_tencent));
                 }
-                if (appChooser.isAppInstalled(2001)) {
+                if (appChooser.isMapAvailable(2001)) {
                     apps.add(CommonUtils.getString(R.string.map_choose_baidu));
                 }
-                if (appChooser.isAppInstalled(2002)) {
+                if (appChooser.isMapAvailable(2002)) {
                     apps.add(CommonUtils.getString(R.string.map_choose_gaode));
                 }
-                if (appChooser.isAppInstalled(2004)) {
+                if (appChooser.isMapAvailable(2004)) {
                     apps.add(CommonUtils.getString(R.string.map_choose_google));
                 }
                 // With no app installed, a toast is shown and no dialog opens.
@@ -132,9 +132,9 @@ public class MapPreviewActivity extends BaseActivity implements View.OnClickList
                         return;
                     }
                     final BottomSelectDialog dialog = BottomSelectDialog.newInstance(apps);
-                    dialog.setOnItemSelectListener(new BottomSelectDialog.OnItemSelectListener() {
+                    dialog.setListener(new BottomSelectDialog.OnItemSelectListener() {
                         @Override
-                        public void onItemSelect(String itemName) {
+                        public void onItemSelected(String itemName) {
                             // The cases match the displayed item text, so they must stay in step
                             // with the string resources added above. Any other text selects
                             // nothing, and the dialog stays open.

@@ -22,8 +22,8 @@ import com.pelrofen.zdao.socket.channel.entity.wallet.GetBankCardList;
 import com.pelrofen.zdao.socket.channel.entity.wallet.WithdrawResult;
 import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.ImageUtil;
-import com.pelrofen.zdao.util.NumberUtil;
-import com.pelrofen.zdao.util.StatusBarUtil;
+import com.pelrofen.zdao.util.NumberUtils;
+import com.pelrofen.zdao.util.StatusBarUtils;
 import com.pelrofen.zdao.view.dialog.ConfirmDialog;
 import com.pelrofen.zdao.wallet.bank.BankCardListActivity;
 import com.pelrofen.zdao.wallet.dialog.PasswordInputDialog;
@@ -147,7 +147,7 @@ public class BalanceWithdrawActivity extends BaseActivity implements View.OnClic
                 if (bankCardData != null && bankCardData.getList().size() > 0) {
                     WalletHelper.createBankListDialog(bankCardData, 2, selectedIndex, new ValueCallback<Integer>() {
                         @Override
-                        public void onPasswordEntered(Integer param) {
+                        public void onValue(Integer param) {
                             // Picking the placeholder entry opens the card list screen and leaves
                             // selectedIndex unchanged.
                             if (CommonUtil.textEquals(bankCardData.getList().get(param).getFullBankName(), "\u6dfb\u52a0\u65b0\u94f6\u884c\u5361")) {
@@ -182,7 +182,7 @@ public class BalanceWithdrawActivity extends BaseActivity implements View.OnClic
         double withdrawNum = Double.parseDouble(etWithdrawNum.getText().toString());
         if (withdrawNum <= 1) {
             CommonUtil.showToast(CommonUtil.getString(R.string.wallet_withdraw_too_little_toast, minimumWithdraw));
-        } else if (withdrawNum < NumberUtil.toDouble(minimumWithdraw)) {
+        } else if (withdrawNum < NumberUtils.toDouble(minimumWithdraw)) {
             CommonUtil.showToast(CommonUtil.getString(R.string.wallet_withdraw_not_enough_toast, minimumWithdraw, String.valueOf(withdrawNum)));
         } else if (withdrawNum > this.balanceNum) {
             CommonUtil.showToast("\u63d0\u73b0\u91d1\u989d\u4e0d\u80fd\u8d85\u51fa\u96f6\u94b1\u4f59\u989d");
@@ -196,7 +196,7 @@ public class BalanceWithdrawActivity extends BaseActivity implements View.OnClic
         TextView tvCenter = findViewById(R.id.tv_toolbar_center);
         tvCenter.setText(R.string.wallet_withdraw_balance);
         toolbar.setNavigationOnClickListener(this);
-        StatusBarUtil.applyStyle(this, false, true);
+        StatusBarUtils.setStatusBarStyle(this, false, true);
     }
 
     // Makes sure the list ends with the "add new bank card" entry

@@ -14,8 +14,8 @@ import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.base.BaseActivity;
 import com.pelrofen.zdao.util.CommonUtil;
-import com.pelrofen.zdao.util.DateUtil;
-import com.pelrofen.zdao.util.StatusBarUtil;
+import com.pelrofen.zdao.util.TimeUtil;
+import com.pelrofen.zdao.util.StatusBarUtils;
 import com.pelrofen.zdao.view.IconFontTextView;
 
 /**
@@ -148,13 +148,13 @@ public class BalanceWithdrawProcessActivity extends BaseActivity {
                 finish();
             }
         });
-        StatusBarUtil.applyStyle(this, false, true);
+        StatusBarUtils.setStatusBarStyle(this, false, true);
     }
 
     private void showPhase(int phase) {
         // The same formatted time serves as the estimate in phase 1 and as the completion time in
         // phase 2.
-        String processTime = DateUtil.format(timestamp, "yyyy-MM-dd HH:mm");
+        String processTime = TimeUtil.format(timestamp, "yyyy-MM-dd HH:mm");
         if (phase == 1) { // 银行转账处理中
             iftvBankProcessing.setVisibility(View.VISIBLE);
             iftvSuccess.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ import com.pelrofen.zdao.im.wallet.RedPacketExpiredActivity;
 import com.pelrofen.zdao.im.wallet.SingleChatRedPacketDetailActivity;
 import com.pelrofen.zdao.socket.channel.entity.wallet.BillList;
 import com.pelrofen.zdao.util.StatusBarUtils;
-import com.pelrofen.zdao.util.TimeUtils;
+import com.pelrofen.zdao.util.TimeUtil;
 
 /**
  * 红包账单详情页面
@@ -169,7 +169,7 @@ public class BillDetailForRedPacketActivity extends BaseActivity implements View
         }
 
         //时间绑定赋值
-        timeValue.setText(timeMillis == 0 ? "--" : TimeUtils.formatWithPattern(timeMillis, "yyyy-MM-dd HH:mm"));
+        timeValue.setText(timeMillis == 0 ? "--" : TimeUtil.formatWithPattern(timeMillis, "yyyy-MM-dd HH:mm"));
     }
 
     /**

@@ -17,7 +17,7 @@ class PasswordCallback implements ValueCallback<String> {
     }
 
     @Override
-    public void onPasswordEntered(String password) {
+    public void onValue(String password) {
         // The same password is passed on so withdraw can send it once the check passes.
         ChannelApi.checkPassword(password).enqueue(new PasswordCheckCallback(this, password));
     }

@@ -24,8 +24,9 @@ import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.account.activity.EditProfileActivity;
-import com.pelrofen.zdao.api.retrofit.UrlConfig;
+import com.pelrofen.zdao.api.retrofit.ApiClient.UrlConfig;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.ProfileData;
@@ -37,7 +38,7 @@ import com.pelrofen.zdao.im.group.entity.GroupDetailData;
 import com.pelrofen.zdao.socket.channel.request.ApiCallback;
 import com.pelrofen.zdao.api.retrofit.ApiClient;
 import com.pelrofen.zdao.persondetails.PersonDetailActivity;
-import com.pelrofen.zdao.router.scheme.SchemeRouter;
+import com.pelrofen.zdao.router.BusRouter;
 import com.pelrofen.zdao.socket.channel.request.ChannelCallback;
 import com.pelrofen.zdao.socket.channel.request.GroupRequest;
 import com.pelrofen.zdao.uploadcontact.ui.AcquaintancePathActivity;
@@ -47,11 +48,10 @@ import com.pelrofen.zdao.util.BitmapUtil;
 import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.DialogUtil;
 import com.pelrofen.zdao.util.LogUtil;
-import com.pelrofen.zdao.util.LoginUtil;
 import com.pelrofen.zdao.util.PathUtil;
-import com.pelrofen.zdao.util.StatusBarUtil;
+import com.pelrofen.zdao.util.StatusBarUtils;
 import com.pelrofen.zdao.util.UrlUtil;
-import com.pelrofen.zdao.util.ViewUtil;
+import com.pelrofen.zdao.util.ViewUtils;
 import com.pelrofen.zdao.view.dialog.CommonDialog;
 import com.pelrofen.zdao.zxing.view.ViewfinderView;
 
@@ -88,7 +88,7 @@ public class CaptureActivity extends AppCompatActivity {
         int scanAreaHeight = CommonUtil.dp2px(scanAreaSize);
         //描述文字放在扫描区域下边缘再往下 15dp 处
         int bottomPadding = screenHeight / 2 + scanAreaHeight / 2 + CommonUtil.dp2px(15.0F);
-        ViewUtil.setTopMargin((TextView) findViewById(R.id.tv_des), bottomPadding);
+        ViewUtils.setTopMargin((TextView) findViewById(R.id.tv_des), bottomPadding);
     }
 
     private RemoteView remoteView;
@@ -182,9 +182,9 @@ public class CaptureActivity extends AppCompatActivity {
             return;
         }
         String uuid = qrCode.substring(uuidIndex);
-        ApiClient.getInstance().requestScanLogin(uuid, new ApiCallback<com.google.gson.k>() {
+        ApiClient.getInstance().requestScanLogin(uuid, new ApiCallback<com.google.gson.JsonObject>() {
             @Override
-            public void onSuccess(BaseEntity<com.google.gson.k> model) {
+            public void onSuccess(BaseEntity<com.google.gson.JsonObject> model) {
                 super.onSuccess(model);
                 ConfirmLogActivity.startForResult(CaptureActivity.this, 101);
                 if (listener != null) {
@@ -255,7 +255,7 @@ public class CaptureActivity extends AppCompatActivity {
     private void initToolbar() {
         Toolbar toolbar = findViewById(R.id.tool_bar);
         toolbar.setPadding(0, CommonUtil.getStatusBarHeight(this) + CommonUtil.dp2px(10.0F), 0, 0);
-        StatusBarUtil.setStatusBar(this, true, false);
+        StatusBarUtils.setStatusBarStyle(this, true, false);
         TextView tvToolbarAlbum = findViewById(R.id.tv_toolbar_album);
         tvToolbarAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -269,7 +269,7 @@ public class CaptureActivity extends AppCompatActivity {
     private static void handleEmbeddedUrl(Context context, String embedUrl, ResultCallback<Boolean> callback) {
         String newUrl = URLDecoder.decode(embedUrl);
         Uri uri = Uri.parse(newUrl);
-        SchemeRouter.parse(uri, new PairCallback<String, Map<String, String>>() {
+        BusRouter.parseUriAsync(uri, new PairCallback<String, Map<String, String>>() {
             @Override
             public void onResult(String s, Map<String, String> map) {
                 String pathType = PathUtil.getPathType(s);
@@ -280,7 +280,7 @@ public class CaptureActivity extends AppCompatActivity {
                 } else if (CommonUtil.isEqual(pathType, "contactpath")) {
                     handleAcquaintancePath(context, map, callback);
                 } else if (CommonUtil.isNotEmpty(pathType)) {
-                    SchemeRouter.jump(context, Uri.parse(newUrl));
+                    BusRouter.callUrl(context, Uri.parse(newUrl));
                     if (callback != null) {
                         callback.onResult(Boolean.TRUE);
                     }
@@ -317,8 +317,8 @@ public class CaptureActivity extends AppCompatActivity {
      * 处理人脉路径
      */
     private static void handleAcquaintancePath(Context context, Map<String, String> paramsMap, ResultCallback<Boolean> callback) {
-        if (!LoginUtil.isLogin()) {
-            LoginUtil.toLogin(context);
+        if (!AccountManager2.getInstance().isLoggedIn()) {
+            AccountManager2.getInstance().login(context);
             if (callback != null) {
                 callback.onResult(Boolean.FALSE);
             }
@@ -375,7 +375,7 @@ public class CaptureActivity extends AppCompatActivity {
 
     protected void handleScanResult(String qrCode) {
         LogUtil.error("CaptureActivity", qrCode);
-        if (qrCode.contains(UrlConfig.Companion.getQrBaseUrl())) {
+        if (qrCode.contains(UrlConfig.getQrBaseUrl())) {
             handleUuidLogin(qrCode);
         } else if (qrCode.contains("/account/my_qrcode?cpid=")) {
             handlePersonJump(this, qrCode, "cpid", resultCallback);
@@ -419,7 +419,7 @@ public class CaptureActivity extends AppCompatActivity {
         qrCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ProfileData profile = AccountManager.getInstance().getProfile();
+                ProfileData profile = AccountManager2.getInstance().getProfile();
                 if (profile == null || TextUtils.isEmpty(profile.getName())) {
                     DialogUtil.showConfirmDialog(view.getContext(), R.string.name_empty, R.string.close, R.string.improve_profile, new CommonDialog.NegativeListener() {
                         @Override
@@ -439,7 +439,7 @@ public class CaptureActivity extends AppCompatActivity {
         } else {
             networkTip.setVisibility(View.VISIBLE);
             viewfinder.setAlpha(0.3f);
-            viewfinder.setAnimating(false);
+            viewfinder.setLaserVisible(false);
         }
         initRemoteView(savedInstanceState);
     }

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.pelrofen.zdao.R;
-import com.pelrofen.zdao.util.StatusBarUtil;
+import com.pelrofen.zdao.util.StatusBarUtils;
 
 public class ConfirmLogActivity extends AppCompatActivity {
     public static void startForResult(Activity context, int requestCode) {
@@ -38,7 +38,7 @@ public class ConfirmLogActivity extends AppCompatActivity {
                 finish();
             }
         });
-        StatusBarUtil.setStatusBar(ConfirmLogActivity.this, false, true);
+        StatusBarUtils.setStatusBarStyle(ConfirmLogActivity.this, false, true);
     }
     @Override
     protected void onResume() {

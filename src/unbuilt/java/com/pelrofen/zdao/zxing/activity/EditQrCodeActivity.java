@@ -100,7 +100,7 @@ public class EditQrCodeActivity extends AppCompatActivity implements View.OnClic
                 EditQrCodeActivity.this.finish();
             }
         });
-        StatusBarUtils.setStatusBarStyleWithColor(this, false, true, CommonUtil.getColor(R.color.color_F5F5F5));
+        StatusBarUtils.applyStatusBarStyle(this, false, true, CommonUtil.getColor(R.color.color_F5F5F5));
         nameText = (TextView) findViewById(R.id.tv_name);
         jobText = (TextView) findViewById(R.id.tv_job);
         jobLongNameText = (TextView) findViewById(R.id.tv_job_when_name_long);

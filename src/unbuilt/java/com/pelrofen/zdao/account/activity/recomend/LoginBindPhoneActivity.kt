@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.Toolbar
-import com.google.gson.j
+import com.google.gson.JsonNull
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
 import com.pelrofen.zdao.account.AccountPageFactory
@@ -156,16 +156,16 @@ class LoginBindPhoneActivity : BaseActivity() {
      */
     private fun navigateAfterLogin() {
         if (OneLoginHandler.isOneLoginAvailable()) {
-            AccountPageFactory.createNewUserPage().open(this, null)
+            AccountPageFactory.createNewUserPage().show(this, null)
         } else {
-            AccountPageFactory.createEmptyPage().open(this, null)
+            AccountPageFactory.createEmptyPage().show(this, null)
         }
         finish()
     }
 
     private fun bindPhoneBySms(context: Context?, vcode: String, phone: String) {
-        val requestCallback: AccountManager.RequestCallback<j?> =
-            object : AccountManager.RequestCallback<j?>() {
+        val requestCallback: AccountManager.RequestCallback<JsonNull?> =
+            object : AccountManager.RequestCallback<JsonNull?>() {
                 override fun showNetworkError() {
                     super.showNetworkError()
                     // Loading is hidden on network error, error and success, yet no path here
@@ -196,7 +196,7 @@ class LoginBindPhoneActivity : BaseActivity() {
                     }
                 }
 
-                override fun onSuccess(result: j?) {
+                override fun onSuccess(result: JsonNull?) {
                     super.onSuccess(result)
                     updateLoading(false)
                 }

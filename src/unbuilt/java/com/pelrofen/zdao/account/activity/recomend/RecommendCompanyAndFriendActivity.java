@@ -31,7 +31,7 @@ import com.pelrofen.zdao.search.SearchActivity;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.LoginHelper;
 import com.pelrofen.zdao.util.PermissionUtils;
-import com.pelrofen.zdao.util.StatusBarHelper;
+import com.pelrofen.zdao.util.StatusBarUtils;
 import com.pelrofen.zdao.view.dialog.DialogHelper;
 
 import java.lang.ref.WeakReference;
@@ -342,7 +342,7 @@ public class RecommendCompanyAndFriendActivity extends AppCompatActivity
         // the content.
         marginParams.topMargin += CommonUtils.getStatusBarHeight(this);
         closeButton.setLayoutParams(marginParams);
-        StatusBarHelper.setStatusBar(this, true, false);
+        StatusBarUtils.setStatusBarStyle(this, true, false);
         // Places the friend layout one screen width to the right and hides its tips before any
         // switch animates them.
         initFriendLayout();

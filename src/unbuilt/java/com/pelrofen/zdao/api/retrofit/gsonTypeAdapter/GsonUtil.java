@@ -33,7 +33,7 @@ public class GsonUtil {
             builder.registerTypeAdapter(String.class, new StringGsonDeserializer());
             // As a hierarchy adapter this catches every List subtype, including ArrayList fields.
             builder.registerTypeHierarchyAdapter(List.class, new ListJsonDeserializer());
-            builder.f();
+            builder.disableHtmlEscaping();
             gson = builder.create();
         }
         return gson;

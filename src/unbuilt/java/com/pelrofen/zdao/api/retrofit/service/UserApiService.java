@@ -1,7 +1,7 @@
 package com.pelrofen.zdao.api.retrofit.service;
 
-import com.google.gson.i;
-import com.google.gson.k;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.pelrofen.zdao.account.entity.QueryAccountEntity;
 import com.pelrofen.zdao.activity.splash.SplashConfig;
 import com.pelrofen.zdao.api.retrofit.entity.AddFriendEntity;
@@ -74,12 +74,12 @@ public interface UserApiService {
      * 上传通讯录
      *
      * @param token 用户token
-     * @return BaseEntity<com.google.gson.j> 数据返回
+     * @return BaseEntity<com.google.gson.JsonNull> 数据返回
      */
     @Headers({"Content-Encoding: gzip", "Content-Type: application/json;charset=utf-8",
             "Accept: application/json"})
     @POST("upload_phone_contacts_v2")
-    Call<BaseEntity<com.google.gson.j>> uploadPhoneContacts(@Query("token") String token,
+    Call<BaseEntity<com.google.gson.JsonNull>> uploadPhoneContacts(@Query("token") String token,
                                                             @Body RequestBody requestBody);
 
     /**
@@ -141,10 +141,10 @@ public interface UserApiService {
      * @param token          用户凭证
      * @param opType         操作码
      * @param relativeUserId 标签类型
-     * @return BaseEntity<com.google.gson.j>数据返回
+     * @return BaseEntity<com.google.gson.JsonNull>数据返回
      */
     @POST("tag_manage")
-    Call<BaseEntity<com.google.gson.j>> updateUserTagsByType(@Query("token") String token,
+    Call<BaseEntity<com.google.gson.JsonNull>> updateUserTagsByType(@Query("token") String token,
                                                              @Query("op_type") String opType,
                                                              @Query("tag_type") String relativeUserId,
                                                              @Body RequestBody params);
@@ -320,11 +320,11 @@ public interface UserApiService {
      * @param code        code
      * @param redirectUrl 回调地址
      * @param reason      原因
-     * @return BaseEntity<com.google.gson.j>服务器数据返回
+     * @return BaseEntity<com.google.gson.JsonNull>服务器数据返回
      */
 
     @GET("bind_cc")
-    Call<BaseEntity<com.google.gson.j>> bindCc(
+    Call<BaseEntity<com.google.gson.JsonNull>> bindCc(
             @Query("token") String token,
             @Query("code") String code,
             @Query("redirect_url") String redirectUrl,
@@ -348,10 +348,10 @@ public interface UserApiService {
      *
      * @param token      用户凭证
      * @param friendCpid 好友的cpid
-     * @return BaseEntity<com.google.gson.j>服务器数据返回
+     * @return BaseEntity<com.google.gson.JsonNull>服务器数据返回
      */
     @GET("friends/agree")
-    Call<BaseEntity<com.google.gson.j>> agreeFriendRequest(@Query("token") String token,
+    Call<BaseEntity<com.google.gson.JsonNull>> agreeFriendRequest(@Query("token") String token,
                                                            @Query("friend_cpid") String friendCpid);
 
     /**
@@ -359,10 +359,10 @@ public interface UserApiService {
      *
      * @param token      用户凭证
      * @param friendCpid 好友的cpid
-     * @return BaseEntity<com.google.gson.j>服务器数据返回
+     * @return BaseEntity<com.google.gson.JsonNull>服务器数据返回
      */
     @GET("friends/del_friend")
-    Call<BaseEntity<com.google.gson.j>> deleteFriend(@Query("token") String token,
+    Call<BaseEntity<com.google.gson.JsonNull>> deleteFriend(@Query("token") String token,
                                                      @Query("friend_cpid") String friendCpid);
 
     /**
@@ -370,10 +370,10 @@ public interface UserApiService {
      *
      * @param token      用户凭证
      * @param friendCpid 好友的cpid
-     * @return BaseEntity<com.google.gson.j>服务器数据返回
+     * @return BaseEntity<com.google.gson.JsonNull>服务器数据返回
      */
     @GET("friends/del_apply")
-    Call<BaseEntity<com.google.gson.j>> deleteFriendApply(
+    Call<BaseEntity<com.google.gson.JsonNull>> deleteFriendApply(
             @Query("token") String token,
             @Query("friend_cpid") String friendCpid);
 
@@ -464,11 +464,11 @@ public interface UserApiService {
      *
      * @param submitModel 上送参数数据模型
      * @param token       用户凭证
-     * @return BaseEntity<k>服务器数据返回
+     * @return BaseEntity<JsonObject>服务器数据返回
      */
 
     @POST("profile/operation_account")
-    Call<BaseEntity<k>> operateAccount(@Body RequestBody submitModel,
+    Call<BaseEntity<JsonObject>> operateAccount(@Body RequestBody submitModel,
                                        @Query("op_type") String addOrRemove,
                                        @Query("token") String token,
                                        @Query("cp_id") String companyId,
@@ -496,10 +496,10 @@ public interface UserApiService {
      *
      * @param token   用户凭证
      * @param code    code
-     * @return BaseEntity<com.google.gson.j>服务器数据返回
+     * @return BaseEntity<com.google.gson.JsonNull>服务器数据返回
      */
     @GET("bind_wx?from=1")
-    Call<BaseEntity<com.google.gson.j>> bindWechat(@Query("token") String token,
+    Call<BaseEntity<com.google.gson.JsonNull>> bindWechat(@Query("token") String token,
                                                    @Query("code") String code);
 
     /**
@@ -513,10 +513,10 @@ public interface UserApiService {
      * @param processId      process_id
      * @param one_key_token  一键登录token
      * @param justApply      authcode
-     * @return BaseEntity<com.google.gson.j>服务器数据返回
+     * @return BaseEntity<com.google.gson.JsonNull>服务器数据返回
      */
     @GET("bind_mobile")
-    Call<BaseEntity<com.google.gson.j>> bindMobile(@Query("token") String token,
+    Call<BaseEntity<com.google.gson.JsonNull>> bindMobile(@Query("token") String token,
                                                    @Query("op_type") String opTypeStr,
                                                    @Query("vcode") String vcode,
                                                    @Query("account") String account,
@@ -569,10 +569,10 @@ public interface UserApiService {
      * 登出
      *
      * @param token 用户凭证
-     * @return BaseEntity<com.google.gson.j>服务器数据返回
+     * @return BaseEntity<com.google.gson.JsonNull>服务器数据返回
      */
     @GET("logout")
-    Call<BaseEntity<com.google.gson.j>> logout(@Query("token") String token);
+    Call<BaseEntity<com.google.gson.JsonNull>> logout(@Query("token") String token);
 
     /**
      * 登录
@@ -625,10 +625,10 @@ public interface UserApiService {
      * @param userId 用户ID
      * @param account 电子邮箱或者手机号
      * @param bindtype 绑定类型
-     * @return BaseEntity<com.google.gson.j>服务器数据返回
+     * @return BaseEntity<com.google.gson.JsonNull>服务器数据返回
      */
     @GET("unbind_account")
-    Call<BaseEntity<com.google.gson.j>> unbindAccount(@Query("token") String token,
+    Call<BaseEntity<com.google.gson.JsonNull>> unbindAccount(@Query("token") String token,
                                                       @Query("user_id") String userId,
                                                       @Query("account") String account,
                                                       @Query("type") int bindtype);
@@ -647,10 +647,10 @@ public interface UserApiService {
      *
      * @param sms_token 验证短信验证码后得到的sms_token
      * @param new_pass  新密码
-     * @return BaseEntity<com.google.gson.j>服务器数据返回
+     * @return BaseEntity<com.google.gson.JsonNull>服务器数据返回
      */
     @GET("set_password")
-    Call<BaseEntity<com.google.gson.j>> setPassword(@Query("sms_token") String sms_token,
+    Call<BaseEntity<com.google.gson.JsonNull>> setPassword(@Query("sms_token") String sms_token,
                                                     @Query("new_pass") String new_pass);
 
     /**
@@ -659,10 +659,10 @@ public interface UserApiService {
      * @param oldPass  旧密码
      * @param newPass1 新密码1
      * @param newPass2 新密码2
-     * @return BaseEntity<com.google.gson.j>服务器数据返回
+     * @return BaseEntity<com.google.gson.JsonNull>服务器数据返回
      */
     @GET("modify_password")
-    Call<BaseEntity<com.google.gson.j>> modifyPassword(@Query("token") String token,
+    Call<BaseEntity<com.google.gson.JsonNull>> modifyPassword(@Query("token") String token,
                                                        @Query("account") String mobile,
                                                        @Query("old_pass") String oldPass,
                                                        @Query("new_pass1") String newPass1,
@@ -672,21 +672,21 @@ public interface UserApiService {
      * 修改手机号
      *
      * @param params 请求参数
-     * @return BaseEntity<com.google.gson.j>服务器数据返回
+     * @return BaseEntity<com.google.gson.JsonNull>服务器数据返回
      */
     @GET("modify_mobile")
-    Call<BaseEntity<com.google.gson.j>> modifyMobile(
+    Call<BaseEntity<com.google.gson.JsonNull>> modifyMobile(
             @QueryMap(encoded = true) Map<String, String> params);
 
     /**
      * 编辑个人资料
      *
      * @param token
-     * @return BaseEntity<com.google.gson.j>服务器数据返回
+     * @return BaseEntity<com.google.gson.JsonNull>服务器数据返回
      */
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("modify_profile")
-    Call<BaseEntity<com.google.gson.j>> modifyProfile(
+    Call<BaseEntity<com.google.gson.JsonNull>> modifyProfile(
             @Query("token") String token,
             @Query("client_app") String client_app,
             @Body RequestBody requestBody);
@@ -760,10 +760,10 @@ public interface UserApiService {
      * @param remarkType  备注类型
      * @param opType      操作类型
      * @param requestBody body
-     * @return BaseEntity<k>服务器数据返回
+     * @return BaseEntity<JsonObject>服务器数据返回
      */
     @POST("remark/remark_operation")
-    Call<BaseEntity<k>> operateRemark(
+    Call<BaseEntity<JsonObject>> operateRemark(
             @Query("token") String token,
             @Query("aim_id") String aimId,
             @Query("remark_type") String remarkType,
@@ -922,23 +922,23 @@ public interface UserApiService {
     Call<BaseEntity<PermissionList>> getPushPermissionList(@Query("token") String token);
 
     @POST("profile/push_permission/set")
-    Call<BaseEntity<i>> setPushPermission(@Query("token") String token, @Query("permission_type") String permissionType, @Query("set_type") int setType);
+    Call<BaseEntity<JsonElement>> setPushPermission(@Query("token") String token, @Query("permission_type") String permissionType, @Query("set_type") int setType);
 
     @POST("profile/contact_pri_set?op_type=set")
     Call<BaseEntity<JSONObject>> setContactPrivacy(@Query("token") String token,
                                                          @Body RequestBody requestBody);
     @GET("profile/contact_pri_set?op_type=query")
-    Call<BaseEntity<k>> getContactPrivacy(@Query("token") String token);
+    Call<BaseEntity<JsonObject>> getContactPrivacy(@Query("token") String token);
 
     /**
      * 上线提醒
      *
      * @param token  用户凭证
      * @param opType 操作类型
-     * @return BaseEntity<k>服务器数据返回
+     * @return BaseEntity<JsonObject>服务器数据返回
      */
     @GET("go_online_remind")
-    Call<BaseEntity<k>> goOnlineRemind(@Query("token") String token,
+    Call<BaseEntity<JsonObject>> goOnlineRemind(@Query("token") String token,
                                        @Query("op_type") String opType);
 
     /**
@@ -971,10 +971,10 @@ public interface UserApiService {
      * @param token   用户凭证
      * @param opType  操作类型
      * @param setType 设置类型
-     * @return BaseEntity<k>服务器数据返回
+     * @return BaseEntity<JsonObject>服务器数据返回
      */
     @GET("visitor_record_switch")
-    Call<BaseEntity<k>> visitorRecordSwitch(@Query("token") String token,
+    Call<BaseEntity<JsonObject>> visitorRecordSwitch(@Query("token") String token,
                                             @Query("op_type") String opType,
                                             @Query("set_type") String setType);
 
@@ -997,10 +997,10 @@ public interface UserApiService {
      * @param relTypeId 关联的Type代码
      * @param userId    用户ID
      * @param partnerId 关系
-     * @return BaseEntity<com.google.gson.j>服务器数据返回
+     * @return BaseEntity<com.google.gson.JsonNull>服务器数据返回
      */
     @GET("op_ships")
-    Call<BaseEntity<com.google.gson.j>> getOpShips(@Query("token") String token,
+    Call<BaseEntity<com.google.gson.JsonNull>> getOpShips(@Query("token") String token,
                                                    @Query("ttype") String relTypeId,
                                                    @Query("cp_id") String userId,
                                                    @Query("relation") String partnerId);
@@ -1009,10 +1009,10 @@ public interface UserApiService {
      * 查询是否有潜在求职者接口
      *
      * @param token 用户凭证
-     * @return BaseEntity<com.google.gson.j>服务器数据返回
+     * @return BaseEntity<com.google.gson.JsonNull>服务器数据返回
      */
     @GET("recruit/potential_jobhunter?source=1")
-    Call<BaseEntity<com.google.gson.j>> getPotentialJobhunters(@Query("token") String token);
+    Call<BaseEntity<com.google.gson.JsonNull>> getPotentialJobhunters(@Query("token") String token);
 
     /**
      * 查询黑名单列表
@@ -1020,10 +1020,10 @@ public interface UserApiService {
      * @param token 用户凭证
      * @param lastTime 最后更新时间
      * @param count 数量
-     * @return BaseEntity<com.google.gson.f_2>服务器数据返回
+     * @return BaseEntity<com.google.gson.JsonArray>服务器数据返回
      */
     @GET("get_blacks")
-    Call<BaseEntity<com.google.gson.f_2>> getBlacklist(@Query("token") String token,
+    Call<BaseEntity<com.google.gson.JsonArray>> getBlacklist(@Query("token") String token,
                                                        @Query("last_time") long lastTime,
                                                        @Query("num") String count);
 
@@ -1136,7 +1136,7 @@ Call<BaseEntity<FilterFollowingPeopleEntity>> filterFollowingPeople(
      * @return
      */
     @GET("qr/push_status")
-    Call<BaseEntity<k>> getQrPushStatus(@Query("token") String token, @Query("uuid") String uuid);
+    Call<BaseEntity<JsonObject>> getQrPushStatus(@Query("token") String token, @Query("uuid") String uuid);
 
     /**
      * 获取门店激活信息
@@ -1152,7 +1152,7 @@ Call<BaseEntity<FilterFollowingPeopleEntity>> filterFollowingPeople(
      * @return
      */
     @GET("distribution/bind_team")
-    Call<BaseEntity<com.google.gson.j>> getInvitationCodeBindStore(@Query("token") String token, @Query("invite_code")String invitationCode, @Query("store_id")String storeId);
+    Call<BaseEntity<com.google.gson.JsonNull>> getInvitationCodeBindStore(@Query("token") String token, @Query("invite_code")String invitationCode, @Query("store_id")String storeId);
 
     /**
      * 团队分享链接
@@ -1183,7 +1183,7 @@ Call<BaseEntity<FilterFollowingPeopleEntity>> filterFollowingPeople(
      * @return
      */
     @POST("distribution/withdraw")
-    Call<BaseEntity<com.google.gson.j>> withdrawFromEHotel(@Query("token") String token,
+    Call<BaseEntity<com.google.gson.JsonNull>> withdrawFromEHotel(@Query("token") String token,
                                                            @Body RequestBody requestBody);
 
     /**
@@ -1196,7 +1196,7 @@ Call<BaseEntity<FilterFollowingPeopleEntity>> filterFollowingPeople(
      * @return
      */
     @GET("ad/stat_ad_result")
-    Call<i> reportAdResult(@Query("os") String os,
+    Call<JsonElement> reportAdResult(@Query("os") String os,
                            @Query("imei") String imei,
                            @Query("type") String type,
                            @Query("mac") String mac,
@@ -1208,7 +1208,7 @@ Call<BaseEntity<FilterFollowingPeopleEntity>> filterFollowingPeople(
      * @return
      */
     @GET("c_cancel_delete_account")
-    Call<BaseEntity<k>> cancelDeleteAccount(@Query("token") String token);
+    Call<BaseEntity<JsonObject>> cancelDeleteAccount(@Query("token") String token);
 
     /**
      * 认领状态
@@ -1216,6 +1216,6 @@ Call<BaseEntity<FilterFollowingPeopleEntity>> filterFollowingPeople(
      * @return
      */
     @GET("certification/get_claim_status")
-    Call<BaseEntity<k>> getClaimStatus(@Query("token") String token);
+    Call<BaseEntity<JsonObject>> getClaimStatus(@Query("token") String token);
 
 }

@@ -1,7 +1,7 @@
 package com.pelrofen.zdao.api.retrofit.service;
 
-import com.google.gson.j;
-import com.google.gson.k;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.pelrofen.zdao.account.entity.SuggestCompanyEntity;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.CompanyInfo;
@@ -85,7 +85,7 @@ public interface ZdaoApiService {
      * 删除PC端关注的公司
      */
     @POST("enterprise/collect/del")
-    Call<BaseEntity<k>> deleteCollect(@Query("token") String token, @Query("eid") String eid);
+    Call<BaseEntity<JsonObject>> deleteCollect(@Query("token") String token, @Query("eid") String eid);
 
     /**
      * Only the token is sent, so the answer depends only on the signed-in user and not on any
@@ -98,7 +98,7 @@ public interface ZdaoApiService {
      * 检查公司模块访问权限
      */
     @GET("CCAppService/middleware/ModuleAccessCheck")
-    Call<BaseEntity<k>> checkModuleAccess(@Query("token") String token,
+    Call<BaseEntity<JsonObject>> checkModuleAccess(@Query("token") String token,
                                                            @Query("id") String companyOrPersonId,
                                                            @Query("type") String type,
                                                            @Query("device_id") String device_id,
@@ -165,7 +165,7 @@ public interface ZdaoApiService {
      * 关注关键词
      */
     @POST("CCAppService/zdao/followCompanyWords")
-    Call<BaseEntity<k>> followCompanyWords(@Body RequestBody body,
+    Call<BaseEntity<JsonObject>> followCompanyWords(@Body RequestBody body,
                                                             @Query("token") String token, @Query("type") String type, @Query("keyword") String keywordName,
                                                             @Query("start") int start, @Query("pageSize") int pageSize, @Query("timestamp") long timestamp,
                                                             @Query("push_timestamp") long push_timestamp);
@@ -174,7 +174,7 @@ public interface ZdaoApiService {
      * 公司like
      */
     @GET("CCAppService/relation/companyLike")
-    Call<BaseEntity<k>> likeCompany(@Query("token") String token,
+    Call<BaseEntity<JsonObject>> likeCompany(@Query("token") String token,
                                                      @Query("type") String type, @Query("id") String companyId, @Query("from_type") String from_type);
 
     /**
@@ -194,7 +194,7 @@ public interface ZdaoApiService {
 
 
     @GET("CCAppService/middleware/{api_path}")
-    Call<BaseEntity<k>> callMiddlewareApi(@Path("api_path") String apiPath,
+    Call<BaseEntity<JsonObject>> callMiddlewareApi(@Path("api_path") String apiPath,
                                                            @Query("token") String token,
                                                            @Query("id") String companyId, @Query("oid") String oriCompanyId, @Query("source") String from_type);
 
@@ -237,7 +237,7 @@ public interface ZdaoApiService {
      * 按标签获取关注的公司列表
      */
     @GET("CCAppService/enterprise/follow?type=get_company_by_tag")
-    Call<BaseEntity<k>> getCompaniesByTag(@Query("token") String token, @Query("start") int start,
+    Call<BaseEntity<JsonObject>> getCompaniesByTag(@Query("token") String token, @Query("start") int start,
                                                            @Query("pageSize") int limit, @Query("tag_name") String tag_name);
 
     /**
@@ -276,7 +276,7 @@ public interface ZdaoApiService {
      * PC端关注公司接口
      */
     @POST("enterprise/collect/add")
-    Call<BaseEntity<k>> addCollect(@Query("token") String token, @Query("eid") String eid, @Body RequestBody body);
+    Call<BaseEntity<JsonObject>> addCollect(@Query("token") String token, @Query("eid") String eid, @Body RequestBody body);
 
     /**
      * This is the same path and parameters as postZdaoEndpoint, just under another name. Any api
@@ -284,7 +284,7 @@ public interface ZdaoApiService {
      * generic body type, so callers read the fields they need themselves.
      */
     @POST("CCAppService/zdao/{api}")
-    Call<BaseEntity<k>> postZdaoApi(@Path("api") String api, @Body RequestBody body,
+    Call<BaseEntity<JsonObject>> postZdaoApi(@Path("api") String api, @Body RequestBody body,
                                                      @Query("type") String type, @Query("token") String token);
 
     /**
@@ -337,7 +337,7 @@ public interface ZdaoApiService {
      * 通用搜索，查询所有类型
      */
     @POST("CCAppService/zdao/commonSearch")
-    Call<BaseEntity<k>> searchCommon(@Query("keyword") String keywords, @Query("token") String token, @Query("type") String type,
+    Call<BaseEntity<JsonObject>> searchCommon(@Query("keyword") String keywords, @Query("token") String token, @Query("type") String type,
                                                       @Query("start") int start, @Query("pageSize") int pageSize, @Query("cflag") int cflag,
                                                       @Query("from_type") String from_type, @Query("device_id") String device_id, @Query("client_id") String clientId,
                                                       @Query("export") String export, @Query("filename") String fileName, @Query("domain") String mDomain,
@@ -449,7 +449,7 @@ public interface ZdaoApiService {
      * 关注和取消关注公司接口
      */
     @POST("CCAppService/enterprise/follow")
-    Call<BaseEntity<k>> followCompany(@Query("token") String token, @Query("type") String sign, @Query("company_id") String eid,
+    Call<BaseEntity<JsonObject>> followCompany(@Query("token") String token, @Query("type") String sign, @Query("company_id") String eid,
                                                        @Body RequestBody body);
 
     /**
@@ -516,7 +516,7 @@ public interface ZdaoApiService {
      * timestamps are always sent, so 0 means "from 0" to the server and does not mean "absent".
      */
     @GET("CCAppService/enterprise/follow?type=get_monitor_by_time")
-    Call<BaseEntity<k>> getMonitorByTime(@Query("token") String token,
+    Call<BaseEntity<JsonObject>> getMonitorByTime(@Query("token") String token,
                                                           @Query("timestamp") long timestamp, @Query("push_timestamp") long push_timestamp);
 
     /**
@@ -525,7 +525,7 @@ public interface ZdaoApiService {
      * they are always sent, even to endpoints that ignore them.
      */
     @POST("CCAppService/middleware/{api_path}")
-    Call<BaseEntity<k>> callMiddlewareWithBody(@Path("api_path") String apiPath,
+    Call<BaseEntity<JsonObject>> callMiddlewareWithBody(@Path("api_path") String apiPath,
                                                                 @Query("type") String type,
                                                                 @Query("token") String token,
                                                                 @Query("id") String id,
@@ -559,7 +559,7 @@ public interface ZdaoApiService {
      * Callers that need SearchUser must use searchPersons or searchPersonsPage.
      */
     @POST("CCAppService/zdao/personSearch")
-    Call<BaseEntity<k>> searchPersonsByType(@Query("keyword") String keywords, @Query("token") String token,
+    Call<BaseEntity<JsonObject>> searchPersonsByType(@Query("keyword") String keywords, @Query("token") String token,
                                                              @Query("client_id") String client_id,
                                                              @Query("type") String type,
                                                              @Query("start") int start,
@@ -587,7 +587,7 @@ public interface ZdaoApiService {
      * and not SearchUser.
      */
     @POST("CCAppService/zdao/personSearch")
-    Call<BaseEntity<k>> searchPersonsById(@Query("token") String mToken,
+    Call<BaseEntity<JsonObject>> searchPersonsById(@Query("token") String mToken,
                                                                          @Query("keyword") String mKeywrod,
                                                                          @Query("id") String familyId, @Query("start") int start,
                                                                          @Query("call_from") String call_from,
@@ -599,7 +599,7 @@ public interface ZdaoApiService {
      * same request.
      */
     @POST("CCAppService/zdao/{api}")
-    Call<BaseEntity<k>> postZdaoEndpoint(@Path("api") String endpoint, @Body RequestBody body,
+    Call<BaseEntity<JsonObject>> postZdaoEndpoint(@Path("api") String endpoint, @Body RequestBody body,
                                                           @Query("type") String type, @Query("token") String token);
 
     /**
@@ -640,7 +640,7 @@ public interface ZdaoApiService {
      * 添加搜索关键词历史
      */
     @GET("CCAppService/zdao/add_search_keyword_history")
-    Call<BaseEntity<k>> addSearchKeywordHistory(@Query("token") String token, @Query("keyword") String keyword);
+    Call<BaseEntity<JsonObject>> addSearchKeywordHistory(@Query("token") String token, @Query("keyword") String keyword);
 
     /**
      * 获取高级筛选数据
@@ -678,7 +678,7 @@ public interface ZdaoApiService {
      * 调用企业模块接口
      */
     @POST("CCAppService/enterprise/{api_path}")
-    Call<BaseEntity<k>> postEnterpriseApi(@Path("api_path") String action, @Body
+    Call<BaseEntity<JsonObject>> postEnterpriseApi(@Path("api_path") String action, @Body
             RequestBody body, @Query("id") String id);
 
     /**
@@ -727,7 +727,7 @@ public interface ZdaoApiService {
      * negative values, so callers must check it before calling.
      */
     @GET("CCAppService/zdao/bulk_add_wechat/balance/deduct")
-    Call<BaseEntity<j>> deductWechatBalance(@Query("token") String token, @Query("num") int num, @Query("op") String op);
+    Call<BaseEntity<JsonNull>> deductWechatBalance(@Query("token") String token, @Query("num") int num, @Query("op") String op);
 
     /**
      * This checks the balance for num items before deductWechatBalance is called with the same
@@ -740,6 +740,6 @@ public interface ZdaoApiService {
      * The type is fixed in the URL, and the items to remove travel only in the body.
      */
     @POST("CCAppService/enterprise/follow?type=del_monitor")
-    Call<BaseEntity<k>> deleteMonitor(@Query("token") String token, @Body RequestBody body);
+    Call<BaseEntity<JsonObject>> deleteMonitor(@Query("token") String token, @Body RequestBody body);
 
 }

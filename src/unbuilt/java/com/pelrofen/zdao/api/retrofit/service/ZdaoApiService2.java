@@ -1,8 +1,8 @@
 package com.pelrofen.zdao.api.retrofit.service;
 
-import com.google.gson.i;
-import com.google.gson.j;
-import com.google.gson.k;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.pelrofen.zdao.api.retrofit.entity.AdvertisementBannerList;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.BounceConfigData;
@@ -16,7 +16,7 @@ import com.pelrofen.zdao.api.retrofit.entity.GetPhraseResponseData;
 import com.pelrofen.zdao.api.retrofit.entity.GroupListData;
 import com.pelrofen.zdao.api.retrofit.entity.GroupTokenVerifyEntity;
 import com.pelrofen.zdao.api.retrofit.entity.NavMiddlePageData;
-import com.pelrofen.zdao.api.retrofit.entity.NearPersonData;
+import com.pelrofen.zdao.retrofit.entity.NearPersonData;
 import com.pelrofen.zdao.api.retrofit.entity.PayOrderInfo;
 import com.pelrofen.zdao.api.retrofit.entity.QueryMemberStatusData;
 import com.pelrofen.zdao.api.retrofit.entity.ServiceSummaryData;
@@ -99,7 +99,7 @@ import retrofit2.http.Query;
 public interface ZdaoApiService2 {
 
     @GET("jpn/register_token?product_id=zdao&sign_type=md5")
-    Call<BaseEntity<k>> registerJpnToken(
+    Call<BaseEntity<JsonObject>> registerJpnToken(
             @Query("jpn_token") String jpnToken,
             @Query("client_version") String clientVersion,
             @Query("user_id") String userId,
@@ -111,7 +111,7 @@ public interface ZdaoApiService2 {
      * signatures in step so one computed sign can serve both calls.
      */
     @GET("jpn/unregister_token?product_id=zdao&sign_type=md5")
-    Call<BaseEntity<k>> unregisterJpnToken(
+    Call<BaseEntity<JsonObject>> unregisterJpnToken(
             @Query("jpn_token") String jpnToken,
             @Query("client_version") String clientVersion,
             @Query("user_id") String userId,
@@ -173,10 +173,10 @@ public interface ZdaoApiService2 {
      *
      * @param subcategoryId 分类ID
      * @param oldestTime    最旧数据的时间戳
-     * @return Call<BaseEntity<i>>
+     * @return Call<BaseEntity<JsonElement>>
      */
     @GET("enterprise_service/they_finding_detail")
-    Call<BaseEntity<i>> getTheyFindingDetailByTime(@Query("op_type") String opType,
+    Call<BaseEntity<JsonElement>> getTheyFindingDetailByTime(@Query("op_type") String opType,
                                                                     @Query("token") String token,
                                                                     @Query("subcategory_id") int subcategoryId,
                                                                     @Query("oldest_time") long oldestTime);
@@ -204,7 +204,7 @@ public interface ZdaoApiService2 {
      * @return
      */
     @GET("exhibition_group/exit_group")
-    Call<BaseEntity<j>> exitGroup(@Query("token") String token,
+    Call<BaseEntity<JsonNull>> exitGroup(@Query("token") String token,
                                                                   @Query("group_id") String groupId);
 
     /**
@@ -289,7 +289,7 @@ public interface ZdaoApiService2 {
      * @return
      */
     @GET("busoppty/business_oppty_collection_op")
-    Call<BaseEntity<k>> operateBusinessOpptyCollection(
+    Call<BaseEntity<JsonObject>> operateBusinessOpptyCollection(
             @Query("token") String token,
             @Query("uuid") String uuid,
             @Query("btype") int btype,
@@ -353,7 +353,7 @@ public interface ZdaoApiService2 {
      * @return
      */
     @GET("tel_direct/redpacket_prevent_set")
-    Call<BaseEntity<k>> setRedPacketPrevent(@Query("token") String token,
+    Call<BaseEntity<JsonObject>> setRedPacketPrevent(@Query("token") String token,
                                                           @Query("operation") String operation,
                                                           @Query("prevent_fee") float prevent_fee);
 
@@ -440,7 +440,7 @@ public interface ZdaoApiService2 {
      * @return
      */
     @POST("care_field_manage")
-    Call<BaseEntity<k>> manageCareField(@Query("token") final String token,
+    Call<BaseEntity<JsonObject>> manageCareField(@Query("token") final String token,
                                                       @Query("op_type") final String opType,
                                                       @Query("type") final String type,
                                                       @Body RequestBody body);
@@ -496,7 +496,7 @@ public interface ZdaoApiService2 {
      * 生成分享类型链接
      */
     @GET("share/gen_share_url?")
-    Call<BaseEntity<k>> generateShareUrl(@Query("token") final String token,
+    Call<BaseEntity<JsonObject>> generateShareUrl(@Query("token") final String token,
                                                        @Query("business") final String business,
                                                        @Query("doc_id") final String docId);
 
@@ -559,7 +559,7 @@ public interface ZdaoApiService2 {
      * left as the untyped k, so callers must read fields by name.
      */
     @GET("super_addressbook/tag_company")
-    Call<BaseEntity<k>> getTagCompany(@Query("token") final String token,
+    Call<BaseEntity<JsonObject>> getTagCompany(@Query("token") final String token,
                                                     @Query("phone") final String phone,
                                                     @Query("label") final String label,
                                                     @Query("offset") final int offset,
@@ -600,7 +600,7 @@ public interface ZdaoApiService2 {
      * @param client_id
      */
     @POST("personal_property/my_lession")
-    Call<BaseEntity<k>> updateMyLesson(@Query("token") String token,
+    Call<BaseEntity<JsonObject>> updateMyLesson(@Query("token") String token,
                                                      @Query("op_type") String op_type,
                                                      @Query("client_id") String client_id,
                                                      @Query("update_time") long update_time,
@@ -623,7 +623,7 @@ public interface ZdaoApiService2 {
      * @return
      */
     @GET("busoppty/business_oppty_detail")
-    Call<BaseEntity<k>> getBusinessOpptyDetail(
+    Call<BaseEntity<JsonObject>> getBusinessOpptyDetail(
             @Query("token") String token,
             @Query("id") String id,
             @Query("btype") int btype);
@@ -650,7 +650,7 @@ public interface ZdaoApiService2 {
      * group_id and to_cpid are String, so a null value drops that parameter from the URL.
      */
     @GET("pay/create_red_packet_order")
-    Call<BaseEntity<k>> createRedPacketOrder(
+    Call<BaseEntity<JsonObject>> createRedPacketOrder(
             @Query("token") String token,
             @Query("total_amount") String totalAmount,
             @Query("size") int size,
@@ -664,7 +664,7 @@ public interface ZdaoApiService2 {
      * zdim 请求服务器加载敏感词
      */
     @GET("zdim/load_sensitive")
-    Call<BaseEntity<k>> loadSensitive(
+    Call<BaseEntity<JsonObject>> loadSensitive(
             @Query("version_time") String version_time);
 
     /**
@@ -699,7 +699,7 @@ public interface ZdaoApiService2 {
      * The response comes back as k, so callers parse the avatar fields themselves.
      */
     @GET("zdim/group_avatar")
-    Call<BaseEntity<k>> getGroupAvatar(
+    Call<BaseEntity<JsonObject>> getGroupAvatar(
             @Query("token") final String token,
             @Query("group_id") final String group_id);
 
@@ -708,7 +708,7 @@ public interface ZdaoApiService2 {
      * replays GET requests would submit again.
      */
     @GET("recruit/submit_resume2job")
-    Call<BaseEntity<k>> submitResumeToJob(@Query("token") final String token,
+    Call<BaseEntity<JsonObject>> submitResumeToJob(@Query("token") final String token,
                                                         @Query("job_id") final String job_id);
 
     /**
@@ -835,7 +835,7 @@ public interface ZdaoApiService2 {
      * @return
      */
     @POST("c_care_acquaintance_manage?op_type=set")
-    Call<BaseEntity<k>> setCareAcquaintanceManage(@Query("token") final String token,
+    Call<BaseEntity<JsonObject>> setCareAcquaintanceManage(@Query("token") final String token,
                                                                 @Body RequestBody body);
 
     /**
@@ -851,7 +851,7 @@ public interface ZdaoApiService2 {
      * 阿里支付绑定
      */
     @POST("pay/alipay/binding")
-    Call<BaseEntity<j>> bindAlipay(@Query("token") String token,
+    Call<BaseEntity<JsonNull>> bindAlipay(@Query("token") String token,
                                                            @Body RequestBody body);
 
     /**
@@ -895,7 +895,7 @@ public interface ZdaoApiService2 {
      * @return Call<BaseEntity < k>>
      */
     @GET("busoppty/business_oppty_detail_check")
-    Call<BaseEntity<k>> checkBusinessOpptyDetail(
+    Call<BaseEntity<JsonObject>> checkBusinessOpptyDetail(
             @Query("token") String token);
 
     /**
@@ -1014,7 +1014,7 @@ public interface ZdaoApiService2 {
      * sends channel=0.
      */
     @GET("exhibition_group/join_group")
-    Call<BaseEntity<j>> joinGroup(@Query("token") String token,
+    Call<BaseEntity<JsonNull>> joinGroup(@Query("token") String token,
                                                               @Query("group_id") String groupId,
                                                               @Query("channel") Integer channel);
 
@@ -1082,7 +1082,7 @@ public interface ZdaoApiService2 {
      * 群组收费
      */
     @GET("pay/create_toll_group_order")
-    Call<BaseEntity<k>> createTollGroupOrder(@Query("token") String token, @Query("group_id") String groupId,
+    Call<BaseEntity<JsonObject>> createTollGroupOrder(@Query("token") String token, @Query("group_id") String groupId,
                                                            @Query("op_id") String opId, @Query("cpid") String cpid);
 
     /**
@@ -1114,7 +1114,7 @@ public interface ZdaoApiService2 {
      * @return
      */
     @GET("recruit/check_resume")
-    Call<BaseEntity<k>> checkResume(@Query("token") final String token);
+    Call<BaseEntity<JsonObject>> checkResume(@Query("token") final String token);
 
     /**
      * 获取订阅商机设置

@@ -15,16 +15,17 @@ import android.view.WindowManager;
 
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.db.entity.DynamicEntity;
 import com.pelrofen.zdao.discover.circle.MomentPostActivity;
 import com.pelrofen.zdao.discover.circle.entity.ShareEntity;
 import com.pelrofen.zdao.discover.circle.entity.CompanyInfo;
-import com.pelrofen.zdao.image.ImageFileLoader;
+import com.pelrofen.zdao.image.ImageLoader;
 import com.pelrofen.zdao.share.SharedData;
 import com.pelrofen.zdao.util.BitmapUtil;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.ShareHelper;
-import com.pelrofen.zdao.util.ThreadUtil;
+import com.pelrofen.zdao.util.ThreadPoolUtils;
 import com.pelrofen.zdao.webview.UrlShareItem;
 import com.pelrofen.zdao.wxapi.WXEntryActivity;
 
@@ -50,7 +51,7 @@ public class CircleShareDialog extends Dialog implements View.OnClickListener {
         if (CommonUtils.isEmpty(shareUrl)) return false;
         if (!CommonUtils.isActivityAlive(activity)) return false;
 
-        ThreadUtil.execute(new Runnable() {
+        ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
                 SharedData sharedData = new SharedData(buildShareText(title, content), shareUrl, null, content);
@@ -86,7 +87,7 @@ public class CircleShareDialog extends Dialog implements View.OnClickListener {
                 e.printStackTrace();
             }
         } else {
-            thumb = ImageFileLoader.loadImageFile(activity, CommonUtils.formatImageUrl(logo), avatarWidth, avatarHeight);
+            thumb = ImageLoader.downloadFileSized(activity, CommonUtils.formatImageUrl(logo), avatarWidth, avatarHeight);
         }
         // An IOException above leaves thumb set to a missing or partial file; the exists() check
         // turns the missing case into null.
@@ -138,7 +139,7 @@ public class CircleShareDialog extends Dialog implements View.OnClickListener {
     private void shareViaUrl() {
         if (CommonUtils.isActivityFinished(activity)) return;
 
-        ThreadUtil.execute(new Runnable() {
+        ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
                 // "--" is used as the company name when the entity has none.
@@ -259,7 +260,7 @@ public class CircleShareDialog extends Dialog implements View.OnClickListener {
             case R.id.ll_share_item_to_zdao_circle:
                 // When the user is not logged in, checkLogin handles the prompt and no share
                 // starts.
-                if (!AccountManager.getInstance().checkLogin(getContext())) {
+                if (!AccountManager2.getInstance().checkLogin(getContext())) {
                 } else {
                     listener.onShare(ShareType.ZDAO_CIRCLE);
                 }
@@ -344,7 +345,7 @@ public class CircleShareDialog extends Dialog implements View.OnClickListener {
         if (CommonUtils.isEmpty(shareUrl) || entity == null) {
             return false;
         }
-        ThreadUtil.execute(new Runnable() {
+        ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
                 String title = entity.getCompanyInfo() != null ? entity.getCompanyInfo().getName() : null;

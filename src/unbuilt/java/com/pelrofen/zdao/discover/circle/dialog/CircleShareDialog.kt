@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.view.View
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager2
-import com.pelrofen.zdao.cache.LocalCacheManager
+import com.pelrofen.zdao.cache.CacheManager
 import com.pelrofen.zdao.db.entity.CircleMoment
 import com.pelrofen.zdao.discover.circle.MomentPostActivity
 import com.pelrofen.zdao.discover.circle.entity.ShareEntity
@@ -104,7 +104,7 @@ class CircleShareDialog(
     private fun saveThumbnail(activity: Activity, s: String?, isAnonymous: Boolean): String? {
         val file: File?
         if (isAnonymous) {
-            file = LocalCacheManager.getInstance().avatarTmpFile
+            file = CacheManager.getInstance().avatarTmpFile
             try {
                 val bos = BufferedOutputStream(FileOutputStream(file))
                 val bitmap =

@@ -9,6 +9,7 @@ import com.alibaba.android.vlayout.LayoutHelper;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.enterprise.company.CompanyContactActivity;
 import com.pelrofen.zdao.enterprise.company.entity.CompanyContactMask;
 import com.pelrofen.zdao.enterprise.company.entity.CompanyContactMaskInfo;
@@ -95,7 +96,7 @@ public class CompanyContactAdapter extends CompanyDelegateAdapter {
             public void onClick(View v) {
                 // The contact list opens only after the login check passes, but the click is
                 // logged either way.
-                if (AccountManager.getInstance().checkLoginFrom(v.getContext(), "company_detail_next_step")) {
+                if (AccountManager2.getInstance().checkLoginFrom(v.getContext(), "company_detail_next_step")) {
                     CompanyContactActivity.start(v.getContext(), companyId, contactAggregation);
                 }
                 LogAgent.action("company_detail","企业主页_联系方式", LogAgent.json()

@@ -13,6 +13,7 @@ import com.alibaba.android.vlayout.LayoutHelper;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.api.retrofit.ApiClient;
 import com.pelrofen.zdao.enterprise.company.entity.CompanyExtendInfo;
 import com.pelrofen.zdao.enterprise.product.ProductDetailActivity;
@@ -42,8 +43,8 @@ public class CompanyProductAdapter extends CompanyDelegateAdapter {
     private View.OnClickListener addProductListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            boolean isRealUser = AccountManager.getInstance().isMemberActive();
-            boolean isMember = AccountManager.getInstance().isMemberPending();
+            boolean isRealUser = AccountManager2.getInstance().isMemberActive();
+            boolean isMember = AccountManager2.getInstance().isMemberPending();
             Context context = v.getContext();
             if (isRealUser) {
                 DialogUtil.showDialogWithLink(context, R.string.authentic_ing, R.string.company_publis_product_tip, R.string.company_ok,
@@ -84,8 +85,8 @@ public class CompanyProductAdapter extends CompanyDelegateAdapter {
             @Override
             public void onClick(View v) {
                 Context context = v.getContext();
-                if (!AccountManager.getInstance().isLoggedIn()) {
-                    AccountManager.getInstance().login(context);
+                if (!AccountManager2.getInstance().isLoggedIn()) {
+                    AccountManager2.getInstance().login(context);
                     return;
                 }
                 CommonUtils.openUrl(context, ApiClient.UrlConfig.getProductListUrl(companyId));

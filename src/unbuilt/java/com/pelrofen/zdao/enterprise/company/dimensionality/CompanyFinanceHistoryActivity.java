@@ -14,7 +14,7 @@ import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.enterprise.company.adapter.FinanceHistoryAdapter;
 import com.pelrofen.zdao.enterprise.company.entity.CompanySummary;
 import com.pelrofen.zdao.util.StatusBarUtils;
-import com.pelrofen.zdao.view.WrapLinearLayoutManager;
+import com.pelrofen.zdao.util.WrapLinearLayoutManager;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -16,6 +16,7 @@ import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.google.gson.JsonObject;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.api.request.ApiCallback;
 import com.pelrofen.zdao.api.request.CompanyApi;
 import com.pelrofen.zdao.api.retrofit.converter.JsonConverter;
@@ -155,7 +156,7 @@ public class CompanyHomeFragment extends AbstractCompanyFragment {
         bindModuleInfo(localModuleInfo);
         // Logged-out users go through the HTTP API, while logged-in users go through the socket
         // channel; both paths bind the result and save it under the same cache key.
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             CompanyApi.getInstance().getCompanyInfo(companyId, "ModuleInfo", new ApiCallback<JsonObject>() {
                 @Override
                 public void onSuccess(BaseEntity<JsonObject> entity) {
@@ -413,7 +414,7 @@ public class CompanyHomeFragment extends AbstractCompanyFragment {
         CompanyExtendInfo extendInfo = companySummary.getCompanyExtendInfo();
         // The intro section is always shown to members and to logged-out users, even when the
         // company has no introduction.
-        if (companySummary.hasCompanyIntroduction() || isMember || !AccountManager.getInstance().isLoggedIn()) {
+        if (companySummary.hasCompanyIntroduction() || isMember || !AccountManager2.getInstance().isLoggedIn()) {
             sectionTypes.add(new Pair<>(2, "intro"));
         }
         sectionTypes.add(new Pair<>(14, "phone"));

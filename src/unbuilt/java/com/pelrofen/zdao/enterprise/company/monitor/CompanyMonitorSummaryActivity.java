@@ -28,10 +28,10 @@ import com.pelrofen.zdao.eventbus.MonitorCompanyEvent;
 import com.pelrofen.zdao.eventbus.ReloadDataEvent;
 import com.pelrofen.zdao.preference.PrefsHelper;
 import com.pelrofen.zdao.util.CommonUtils;
-import com.pelrofen.zdao.util.StatusBarUtil;
+import com.pelrofen.zdao.util.StatusBarUtils;
 import com.pelrofen.zdao.view.CustomLoadMoreView;
 import com.pelrofen.zdao.view.IconFontTextView;
-import com.pelrofen.zdao.view.WrapLinearLayoutManager;
+import com.pelrofen.zdao.util.WrapLinearLayoutManager;
 import com.pelrofen.zdao.view.decoration.ListDividerDecoration;
 import com.pelrofen.zdao.view.dialog.CommonDialog;
 
@@ -176,7 +176,7 @@ public class CompanyMonitorSummaryActivity extends AppCompatActivity implements 
         recyclerView.setAdapter(adapter);
         applyMonitorLimit();
         loadMonitors(false);
-        StatusBarUtil.setStatusBar(this, false, true);
+        StatusBarUtils.setStatusBarStyle(this, false, true);
     }
 
     private void handleItemClick(final MonitorSummaryAdapter.ItemWrapper item, int position, View view) {
@@ -425,13 +425,13 @@ public class CompanyMonitorSummaryActivity extends AppCompatActivity implements 
             CommonDialog dialog = new CommonDialog(this);
             dialog.setPositiveButton(R.string.ok_1, new CommonDialog.ConfirmListener() {
                 @Override
-                public void onClick() {
+                public void onConfirm() {
                     deleteMonitors(selectedIds);
                 }
             });
             dialog.setNegativeButton(R.string.think_about, new CommonDialog.CancelListener() {
                 @Override
-                public void onClick() {
+                public void onCancel() {
                 }
             });
             dialog.setTitle(R.string.title_notification);

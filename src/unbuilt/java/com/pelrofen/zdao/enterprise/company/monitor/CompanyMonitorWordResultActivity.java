@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
-import com.pelrofen.zdao.account.AccountInfoManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.SearchApiImpl;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
@@ -182,8 +182,8 @@ public class CompanyMonitorWordResultActivity extends AppCompatActivity implemen
                 logType = "adressbook_2_yes_click";
             }
             String mobile = null;
-            if (AccountInfoManager.getInstance().getAccountState() != null) {
-                mobile = AccountInfoManager.getInstance().getAccountState().getPhone();
+            if (AccountManager2.getInstance().getAccountState() != null) {
+                mobile = AccountManager2.getInstance().getAccountState().getPhone();
             }
             LogAgent.action("adressbook_alert", logType, CommonUtil.createLogParams().add("phone", mobile)
                     .add("from_pageid", "search_result_company")

@@ -237,7 +237,7 @@ public class CompanyHeaderViewHolder extends RecyclerView.ViewHolder {
             verifyView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WebViewActivity.startWithUrl(v.getContext(), ApiClient.UrlConfig.getAuthInfoUrl());
+                    WebViewActivity.startUrl(v.getContext(), ApiClient.UrlConfig.getAuthInfoUrl());
                     if (summary != null) {
                         LogAgent.action("company_detail", "企业主页_认证", LogAgent.json().add("company_id", summary.getId()).get());
                     }
@@ -256,7 +256,7 @@ public class CompanyHeaderViewHolder extends RecyclerView.ViewHolder {
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    WebViewActivity.startWithUrl(itemView.getContext(), ApiClient.UrlConfig.getEmployeeAuthUrl());
+                                    WebViewActivity.startUrl(itemView.getContext(), ApiClient.UrlConfig.getEmployeeAuthUrl());
                                     if (summary != null) {
                                         LogAgent.action("company_detail", "企业主页_认证", LogAgent.json().add("company_id", summary.getId()).get());
                                     }

@@ -19,7 +19,7 @@ import com.pelrofen.zdao.enterprise.company.entity.CompanyWordItem;
 import com.pelrofen.zdao.enterprise.company.view.MonitorCompanyLayout;
 import com.pelrofen.zdao.enterprise.company.view.MonitorSearchResultLayout;
 import com.pelrofen.zdao.util.CommonUtils;
-import com.pelrofen.zdao.util.TimeUtils;
+import com.pelrofen.zdao.util.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -264,7 +264,7 @@ public class CompanyMonitorHolder extends BaseViewHolder {
         CompanyMonitorDynamic.FollowDynamic item = monitorDynamic.getFollow();
 
         TextView updateTimeView = (TextView) getView(R.id.monitor_update_time);
-        String time = TimeUtils.formatWithPattern(updateTime, "yyyy-MM-dd HH:mm");
+        String time = TimeUtil.formatWithPattern(updateTime, "yyyy-MM-dd HH:mm");
         updateTimeView.setText(time);
 
         View followView = getView(R.id.monitor_company_detail_panel);

@@ -51,20 +51,20 @@ public class ConnectionDao {
         if (userId == null) {
             return new ArrayList<>();
         }
-        WhereCondition userIdEq = ContactExtraDataDao.Properties.UserId.a(userId);
+        WhereCondition userIdEq = ContactExtraDataDao.Properties.UserId.eq(userId);
         QueryBuilder<ContactExtraData> query = null;
         if (phone != null && cpId != null) {
-            WhereCondition p1 = ContactExtraDataDao.Properties.Phone.a(phone);
-            WhereCondition p2 = ContactExtraDataDao.Properties.CpId.a(cpId);
+            WhereCondition p1 = ContactExtraDataDao.Properties.Phone.eq(phone);
+            WhereCondition p2 = ContactExtraDataDao.Properties.CpId.eq(cpId);
             query = contactExtraDataDao.queryBuilder();
             query.u(p1, p2);
             query.where(userIdEq);
         } else if (phone != null) {
-            WhereCondition p1 = ContactExtraDataDao.Properties.Phone.a(phone);
+            WhereCondition p1 = ContactExtraDataDao.Properties.Phone.eq(phone);
             query = contactExtraDataDao.queryBuilder();
             query.where(p1, userIdEq);
         } else if (cpId != null) {
-            WhereCondition p1 = ContactExtraDataDao.Properties.CpId.a(cpId);
+            WhereCondition p1 = ContactExtraDataDao.Properties.CpId.eq(cpId);
             query = contactExtraDataDao.queryBuilder();
             query.where(p1, userIdEq);
         }

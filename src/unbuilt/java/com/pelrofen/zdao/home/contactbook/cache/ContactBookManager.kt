@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.google.gson.i
 import com.pelrofen.zdao.account.AccountManager
+import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.api.request.DefaultCallback
 import com.pelrofen.zdao.api.request.UserApiClient
 import com.pelrofen.zdao.api.request.YemaiApiClient
@@ -423,7 +424,7 @@ class ContactBookManager {
     // 从本地删除列表中的好友
     fun saveFriendGroups(updateList: List<ContactKeyItem>?) {
         updateList?.forEach {
-            FriendDBHelper.getInstance().deleteFriend(it.cpId, AccountManager.getInstance().sessionKey)
+            FriendDBHelper.getInstance().deleteFriend(it.cpId, AccountManager2.getInstance().sessionKey)
         }
     }
 

@@ -78,13 +78,13 @@ public class ContactDbManager {
         if (CommonUtil.isEmpty(userId)) {
             return new ArrayList<>();
         }
-        WhereCondition searchEq = search != null ? ContactDao.Properties.Search.d("%" + search + "%")
-                : ContactDao.Properties.UserId.a(userId);
+        WhereCondition searchEq = search != null ? ContactDao.Properties.Search.like("%" + search + "%")
+                : ContactDao.Properties.UserId.eq(userId);
         // Which extra condition is added depends on whether contact sync is currently permitted.
         WhereCondition permissionEq = PermissionUtils.canSyncContacts()
-                ? ContactDao.Properties.UserId.a(userId) : ContactDao.Properties.Phone.c();
+                ? ContactDao.Properties.UserId.eq(userId) : ContactDao.Properties.Phone.c();
         QueryBuilder<Contact> query = contactDao.queryBuilder();
-        query.where(ContactDao.Properties.UserId.a(userId), searchEq, permissionEq);
+        query.where(ContactDao.Properties.UserId.eq(userId), searchEq, permissionEq);
         query.p(ContactDao.Properties.Sorted);
         return query.n();
     }
@@ -97,7 +97,7 @@ public class ContactDbManager {
         if (CommonUtil.isEmpty(userId)) {
             return 0;
         }
-        WhereCondition userIdEq = ContactDao.Properties.UserId.a(userId);
+        WhereCondition userIdEq = ContactDao.Properties.UserId.eq(userId);
         QueryBuilder<Contact> query = contactDao.queryBuilder();
         query.where(userIdEq);
         return query.j();
@@ -113,7 +113,7 @@ public class ContactDbManager {
             return new ArrayList<>();
         }
         List<Contact> postLists = new ArrayList<>();
-        WhereCondition userIdEq = ContactDao.Properties.UserId.a(userId);
+        WhereCondition userIdEq = ContactDao.Properties.UserId.eq(userId);
         try {
             QueryBuilder<Contact> query = contactDao.queryBuilder();
             query.where(userIdEq, ContactDao.Properties.Phone.b(), ContactDao.Properties.CpId.c());
@@ -135,7 +135,7 @@ public class ContactDbManager {
             return new ArrayList<>();
         }
         QueryBuilder<Contact> query = contactDao.queryBuilder();
-        query.where(ContactDao.Properties.UserId.a(userId), ContactDao.Properties.NeedRefresh.a(1));
+        query.where(ContactDao.Properties.UserId.eq(userId), ContactDao.Properties.NeedRefresh.eq(1));
         return query.n();
     }
 
@@ -149,10 +149,10 @@ public class ContactDbManager {
             return new ArrayList<>();
         }
 
-        WhereCondition userIdEq = ContactDao.Properties.UserId.a(userId);
-        WhereCondition searchEq = ContactDao.Properties.UserId.a(userId);
+        WhereCondition userIdEq = ContactDao.Properties.UserId.eq(userId);
+        WhereCondition searchEq = ContactDao.Properties.UserId.eq(userId);
         if (keyword != null) {
-            searchEq = ContactDao.Properties.Search.d("%" + keyword + "%");
+            searchEq = ContactDao.Properties.Search.like("%" + keyword + "%");
         }
         try {
             QueryBuilder<Contact> query = contactDao.queryBuilder();
@@ -193,7 +193,7 @@ public class ContactDbManager {
         if (CommonUtil.isEmpty(userId)) {
             return new ArrayList<>();
         }
-        WhereCondition userIdEq = ContactDao.Properties.UserId.a(userId);
+        WhereCondition userIdEq = ContactDao.Properties.UserId.eq(userId);
         QueryBuilder<Contact> query = contactDao.queryBuilder();
         query.where(userIdEq);
         return query.n();
@@ -210,14 +210,14 @@ public class ContactDbManager {
         }
         WhereCondition orderedEqCondition = null;
         if (phone != null && cpId != null) {
-            orderedEqCondition = contactDao.queryBuilder().o(ContactDao.Properties.CpId.a(cpId), ContactDao.Properties.Phone.a(phone));
+            orderedEqCondition = contactDao.queryBuilder().or(ContactDao.Properties.CpId.eq(cpId), ContactDao.Properties.Phone.eq(phone));
         } else if (phone != null) {
-            orderedEqCondition = ContactDao.Properties.Phone.a(phone);
+            orderedEqCondition = ContactDao.Properties.Phone.eq(phone);
         } else if (cpId != null) {
-            orderedEqCondition = ContactDao.Properties.CpId.a(cpId);
+            orderedEqCondition = ContactDao.Properties.CpId.eq(cpId);
         }
 
-        WhereCondition userIdEq = ContactDao.Properties.UserId.a(userId);
+        WhereCondition userIdEq = ContactDao.Properties.UserId.eq(userId);
         QueryBuilder<Contact> query = contactDao.queryBuilder();
         query.where(userIdEq, orderedEqCondition);
         return query.n();

@@ -32,22 +32,22 @@ public class ContactRelationDao {
         if(userId==null){
             return new ArrayList<>();
         }
-        WhereCondition userIdEq = ContactTagDao.Properties.UserId.a(userId);
+        WhereCondition userIdEq = ContactTagDao.Properties.UserId.eq(userId);
         QueryBuilder<ContactTag> query = null;
         if(phone!=null && cpId!=null){
-            WhereCondition p1 = ContactTagDao.Properties.Phone.a(phone);
-            WhereCondition p2 = ContactTagDao.Properties.CpId.a(cpId);
+            WhereCondition p1 = ContactTagDao.Properties.Phone.eq(phone);
+            WhereCondition p2 = ContactTagDao.Properties.CpId.eq(cpId);
             query = contactTagDao.queryBuilder();
             query.u(p1, p2);
             query.where(userIdEq);
         }
         else if(phone!=null){
-            WhereCondition p1 = ContactTagDao.Properties.Phone.a(phone);
+            WhereCondition p1 = ContactTagDao.Properties.Phone.eq(phone);
             query = contactTagDao.queryBuilder();
             query.where(p1, userIdEq);
         }
         else if(cpId!=null){
-            WhereCondition p1 = ContactTagDao.Properties.CpId.a(cpId);
+            WhereCondition p1 = ContactTagDao.Properties.CpId.eq(cpId);
             query = contactTagDao.queryBuilder();
             query.where(p1, userIdEq);
         }
@@ -72,15 +72,15 @@ public class ContactRelationDao {
 
         WhereCondition eqOfPhoneAndCpId = null;
         if (phone != null && cpId != null) {
-            eqOfPhoneAndCpId = contactTagDao.queryBuilder().o(ContactTagDao.Properties.CpId.a(cpId), ContactTagDao.Properties.Phone.a(phone));
+            eqOfPhoneAndCpId = contactTagDao.queryBuilder().or(ContactTagDao.Properties.CpId.eq(cpId), ContactTagDao.Properties.Phone.eq(phone));
         } else if (phone != null) {
-            eqOfPhoneAndCpId = ContactTagDao.Properties.Phone.a(phone);
+            eqOfPhoneAndCpId = ContactTagDao.Properties.Phone.eq(phone);
         } else if (cpId != null) {
-            eqOfPhoneAndCpId = ContactTagDao.Properties.CpId.a(cpId);
+            eqOfPhoneAndCpId = ContactTagDao.Properties.CpId.eq(cpId);
         }
 
-        WhereCondition userIdEq = ContactTagDao.Properties.UserId.a(userId);
-        WhereCondition tagNameEq = ContactTagDao.Properties.TagName.a(tagName);
+        WhereCondition userIdEq = ContactTagDao.Properties.UserId.eq(userId);
+        WhereCondition tagNameEq = ContactTagDao.Properties.TagName.eq(tagName);
         QueryBuilder<ContactTag> query = contactTagDao.queryBuilder();
         query.where(userIdEq, tagNameEq, eqOfPhoneAndCpId);
         return query.n();

@@ -49,11 +49,11 @@ public class FriendDbManager {
         if (CommonUtil.isEmpty(userId)) {
             return new ArrayList<>();
         }
-        WhereCondition userIdEq = FriendEntityDao.Properties.UserId.a(userId);
+        WhereCondition userIdEq = FriendEntityDao.Properties.UserId.eq(userId);
 
         try {
             QueryBuilder<Friend> query = friendEntityDao.queryBuilder();
-            query.where(FriendEntityDao.Properties.UserId.a(userId), FriendEntityDao.Properties.CpId.b(), userIdEq);
+            query.where(FriendEntityDao.Properties.UserId.eq(userId), FriendEntityDao.Properties.CpId.b(), userIdEq);
             query.p(FriendEntityDao.Properties.Sorted);
             return query.n();
         } catch (Exception e) {
@@ -73,9 +73,9 @@ public class FriendDbManager {
         }
         WhereCondition eqOfCpId = null;
         if (fcpId != null) {
-            eqOfCpId = FriendEntityDao.Properties.CpId.a(fcpId);
+            eqOfCpId = FriendEntityDao.Properties.CpId.eq(fcpId);
         }
-        WhereCondition userIdEq = FriendEntityDao.Properties.UserId.a(myCpId);
+        WhereCondition userIdEq = FriendEntityDao.Properties.UserId.eq(myCpId);
         QueryBuilder<Friend> query = friendEntityDao.queryBuilder();
         query.where(userIdEq, eqOfCpId);
         return query.n();

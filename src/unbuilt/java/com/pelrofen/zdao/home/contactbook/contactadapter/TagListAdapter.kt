@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.home.contactbook.model.ContactBookData2
 import com.pelrofen.zdao.util.CommonUtil
-import com.pelrofen.zdao.view.drawable.TagTextDrawable
+import com.pelrofen.zdao.view.textdrawable.TagTextDrawable
 
 /**
  * Binds recommended contact tags; the first three adapter positions get fixed icons, later rows

@@ -13,6 +13,7 @@ import com.google.gson.j
 import com.pelrofen.logagent.LogAgent
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
+import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.api.request.ApiClient
 import com.pelrofen.zdao.api.request.DefaultCallback
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity
@@ -114,7 +115,7 @@ class ExhibitionContactBookActivity : BaseActivity() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (AccountManager.getInstance().isProfileComplete) {
+        if (AccountManager2.getInstance().isProfileComplete) {
             joinGroup(data?.getStringExtra("groupId"))
         }
     }

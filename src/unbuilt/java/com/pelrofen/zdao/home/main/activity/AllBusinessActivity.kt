@@ -2,6 +2,7 @@ package com.pelrofen.zdao.home.main.activity
 
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
+import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.api.retrofit.ApiClient
 import com.pelrofen.zdao.cache.AppPreferences
 import com.pelrofen.zdao.eventbus.EmptyEventV
@@ -164,7 +165,7 @@ class AllBusinessActivity : com.pelrofen.zdao.base.BaseActivity() {
           dismiss()
           return@setOnClickListener
         }
-        if (AccountManager.getInstance().checkLoginAndProfile(this)) {
+        if (AccountManager2.getInstance().checkLoginAndProfile(this)) {
           publishButton?.let { showPublishPopup(it) }
           com.pelrofen.logagent.LogAgent.action(
             "business_main",
@@ -242,9 +243,9 @@ class AllBusinessActivity : com.pelrofen.zdao.base.BaseActivity() {
       // The log source passed to the login check differs by current login state. Logged-out taps
       // are recorded with a "main_" prefix. The page opens, and the popup closes, only when the
       // check passes.
-      if (AccountManager.getInstance().checkLoginFrom(
+      if (AccountManager2.getInstance().checkLoginFrom(
           this,
-          if (AccountManager.getInstance().isLoggedIn) {
+          if (AccountManager2.getInstance().isLoggedIn) {
             "add_business_introduce"
           } else {
             "main_add_business_introduce"
@@ -260,9 +261,9 @@ class AllBusinessActivity : com.pelrofen.zdao.base.BaseActivity() {
     }
 
     publishPicLayout?.setOnClickListener {
-      if (AccountManager.getInstance().checkLoginFrom(
+      if (AccountManager2.getInstance().checkLoginFrom(
           this,
-          if (AccountManager.getInstance().isLoggedIn) {
+          if (AccountManager2.getInstance().isLoggedIn) {
             "add_business_picture"
           } else {
             "main_add_business_picture"
@@ -278,9 +279,9 @@ class AllBusinessActivity : com.pelrofen.zdao.base.BaseActivity() {
     }
 
     publishVideoLayout?.setOnClickListener {
-      if (AccountManager.getInstance().checkLoginFrom(
+      if (AccountManager2.getInstance().checkLoginFrom(
           this,
-          if (AccountManager.getInstance().isLoggedIn) {
+          if (AccountManager2.getInstance().isLoggedIn) {
             "add_business_video"
           } else {
             "main_add_business_video"

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
+import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.account.activity.CompleteProfileActivity
 import com.pelrofen.zdao.api.retrofit.ApiHost
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity
@@ -24,8 +25,8 @@ import com.pelrofen.zdao.data.remote.DataCallback
 import com.pelrofen.zdao.home.main.adapter.CardListAdapter
 import com.pelrofen.zdao.persondetails.PersonDetailActivity
 import com.pelrofen.zdao.share.ShareUtil
-import com.pelrofen.zdao.util.StatusBarUtil
-import com.pelrofen.zdao.util.ViewUtil
+import com.pelrofen.zdao.util.StatusBarUtils
+import com.pelrofen.zdao.util.ViewUtils
 import com.pelrofen.zdao.view.ListLoadMoreView
 import com.pelrofen.zdao.webview.WebViewActivity
 import com.pelrofen.zdao.wxapi.WXEntryActivity
@@ -100,7 +101,7 @@ class CardCollectionActivity : BaseActivity() {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 val entity: CardEntity? = cardListAdapter.getItem(position)
                 entity?.let {
-                    if (AccountManager.getInstance().isProfileComplete) {
+                    if (AccountManager2.getInstance().isProfileComplete) {
                         PersonDetailActivity.start(this@CardCollectionActivity, it.personId)
                     } else {
                         CompleteProfileActivity.start(this@CardCollectionActivity)
@@ -125,7 +126,7 @@ class CardCollectionActivity : BaseActivity() {
                 imageCardBytes?.let { ShareUtil.shareMiniProgram(miniProgramId, path, title, it, "https://m.company.example/download") }
             }
         })
-        StatusBarUtil.setStatusBar(this, false, true)
+        StatusBarUtils.setStatusBarStyle(this, false, true)
     }
 
     private fun loadCards(isLoadMore: Boolean) {
@@ -207,7 +208,7 @@ class CardCollectionActivity : BaseActivity() {
             val width = layout.width
             // Captures the card area as a 5:4 image, e.g. width 1000 gives height 800.
             val height = width * 4 / 5
-            return WXEntryActivity.compressBitmap(ViewUtil.Capture.captureView(layout, width, height), true)
+            return WXEntryActivity.compressBitmap(ViewUtils.Capture.captureView(layout, width, height), true)
         }
         // No layout means no image, and the share click then does nothing.
         return null

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.pelrofen.zdao.R;
-import com.pelrofen.zdao.cache.CacheManager2;
+import com.pelrofen.zdao.cache.CacheManager;
 import com.pelrofen.zdao.account.AccountManager;
 import com.pelrofen.zdao.api.request.ApiCallback;
 import com.pelrofen.zdao.api.request.RecommendApi;
@@ -90,7 +90,7 @@ public class DayRecmdCompanyPresenter implements BaseQuickAdapter.RequestLoadMor
         requestData();
 
         // Show the cached data until the request returns
-        DayRecmdCompanyEntity dayRecmdCompany = CacheManager2.getInstance((Context) null).load
+        DayRecmdCompanyEntity dayRecmdCompany = CacheManager.getInstance().readObject2
                 (DayRecmdCompanyEntity.class, true);
 
         fillData(dayRecmdCompany);
@@ -113,7 +113,7 @@ public class DayRecmdCompanyPresenter implements BaseQuickAdapter.RequestLoadMor
 
                         // The response is cached only after it has been shown, so the next
                         // setupView can display it before its own request returns.
-                        CacheManager2.getInstance((Context) null).save(entity.getData(), true);
+                        CacheManager.getInstance().saveDataAndTrim(entity.getData(), true);
                     }
 
                     @Override

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.pelrofen.zdao.R;
-import com.pelrofen.zdao.cache.CacheManager2;
+import com.pelrofen.zdao.cache.CacheManager;
 import com.pelrofen.zdao.api.request.ApiCallback;
 import com.pelrofen.zdao.api.request.RecommendApi;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
@@ -82,7 +82,7 @@ public class DayRecmdPeoplePresenter implements BaseQuickAdapter.RequestLoadMore
         requestData();
 
         // Show the cached data until the request returns
-        DayRecmdPeopleEntity dayRecmdPeople = CacheManager2.getInstance((Context) null).load
+        DayRecmdPeopleEntity dayRecmdPeople = CacheManager.getInstance().readObject2
                 (DayRecmdPeopleEntity.class, true);
 
         fillData(dayRecmdPeople);
@@ -99,7 +99,7 @@ public class DayRecmdPeoplePresenter implements BaseQuickAdapter.RequestLoadMore
                         }
                         fillData(entity.getData());
 
-                        CacheManager2.getInstance((Context) null).save(entity.getData(), true);
+                        CacheManager.getInstance().saveDataAndTrim(entity.getData(), true);
                     }
 
                     @Override

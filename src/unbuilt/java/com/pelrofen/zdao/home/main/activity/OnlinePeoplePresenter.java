@@ -22,11 +22,11 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.k;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
-import com.pelrofen.zdao.api.client.ApiCallback;
-import com.pelrofen.zdao.api.client.RecommendApi;
+import com.pelrofen.zdao.api.request.ApiCallback;
+import com.pelrofen.zdao.api.request.RecommendApi;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
-import com.pelrofen.zdao.cache.CacheManager2;
+import com.pelrofen.zdao.cache.CacheManager;
 import com.pelrofen.zdao.home.label.UserTagChooseActivity;
 import com.pelrofen.zdao.home.main.entity.OnlinePeopleEntity;
 import com.pelrofen.zdao.home.main.entity.OnlinePeopleEntity.OnlinePersonItem;
@@ -113,8 +113,8 @@ public class OnlinePeoplePresenter {
                 // pages never replace the cached snapshot.
                 showResult(entity.getData(), loadMore);
                 if (!loadMore) {
-                    CacheManager2.getInstance(null)
-                            .cacheOnlinePeople(entity.getData(), true);
+                    CacheManager.getInstance()
+                            .saveDataAndTrim(entity.getData(), true);
                 }
             }
 

@@ -8,13 +8,14 @@ import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.api.retrofit.entity.HomeConfigItem;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.ProfileData;
 import com.pelrofen.zdao.eventbus.RefreshIndexEvent;
 import com.pelrofen.zdao.home.main.HomeFragment;
 import com.pelrofen.zdao.home.main.view.HeadTipView;
 import com.pelrofen.zdao.search.SearchActivity;
-import com.pelrofen.zdao.util.CollectionUtil;
+import com.pelrofen.zdao.util.CommonUtil;
 
 import java.util.List;
 
@@ -95,7 +96,7 @@ public class FindCompanyFragment extends BaseHeadFragment {
         if (event.skipRefresh) {
             return;
         }
-        if (headConfig != null && !CollectionUtil.isEmpty(headConfig.searchHints)) {
+        if (headConfig != null && !CommonUtil.isEmpty(headConfig.searchHints)) {
             // Cycles the hints in order. With three hints, successive refreshes show index 0, 1,
             // 2, 0, and so on.
             currentHint = headConfig.searchHints.get(hintIndex++ % headConfig.searchHints.size());
@@ -116,19 +117,19 @@ public class FindCompanyFragment extends BaseHeadFragment {
         this.headConfig = headConfig;
         // The config is stored even when views are not ready, because onViewCreated calls this
         // again.
-        if (headConfig == null || searchHintView == null || CollectionUtil.isEmpty(headConfig.tips)) {
+        if (headConfig == null || searchHintView == null || CommonUtil.isEmpty(headConfig.tips)) {
             return;
         }
         JSONArray tipArray = new JSONArray();
         for (int i = 0; i < headConfig.tips.size(); i++) {
             List<HomeConfigItem.HeadTipItem> datas = headConfig.tips.get(i);
-            if (CollectionUtil.isEmpty(datas)) {
+            if (CommonUtil.isEmpty(datas)) {
                 continue;
             }
             for (int j = 0; j < datas.size(); j++) {
                 HomeConfigItem.HeadTipItem item = datas.get(j);
                 tipViews[i][j].setData(item, getClass().getSimpleName());
-                ProfileData profileData = AccountManager.getInstance().getProfile();
+                ProfileData profileData = AccountManager2.getInstance().getProfile();
                 String content = item.content;
                 // When a tip shows the user's own company, the trace logs a fixed label instead of
                 // the name.

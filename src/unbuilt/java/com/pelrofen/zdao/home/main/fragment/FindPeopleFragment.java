@@ -11,7 +11,7 @@ import com.pelrofen.zdao.api.retrofit.entity.HomeConfigItem;
 import com.pelrofen.zdao.home.main.HomeFragment;
 import com.pelrofen.zdao.home.main.view.HeadTipView;
 import com.pelrofen.zdao.search.SearchActivity;
-import com.pelrofen.zdao.util.CollectionUtil;
+import com.pelrofen.zdao.util.CommonUtil;
 
 import java.util.List;
 
@@ -80,13 +80,13 @@ public class FindPeopleFragment extends BaseHeadFragment {
         this.headConfig = headConfig;
         // The config is kept even if views are not built yet, because onViewCreated reapplies it.
         if (headConfig == null || searchHintView == null
-                || CollectionUtil.isEmpty(headConfig.tips)) {
+                || CommonUtil.isEmpty(headConfig.tips)) {
             return;
         }
         JSONArray tipArray = new JSONArray();
         for (int i = 0; i < headConfig.tips.size(); i++) {
             List<HomeConfigItem.HeadTipItem> datas = headConfig.tips.get(i);
-            if (CollectionUtil.isEmpty(datas)) {
+            if (CommonUtil.isEmpty(datas)) {
                 continue;
             }
             for (int j = 0; j < datas.size(); j++) {

@@ -11,7 +11,7 @@ import com.pelrofen.zdao.api.retrofit.entity.HomeConfigItem;
 import com.pelrofen.zdao.home.main.HomeFragment;
 import com.pelrofen.zdao.home.main.view.HeadProductTipView;
 import com.pelrofen.zdao.search.SearchActivity;
-import com.pelrofen.zdao.util.CollectionUtil;
+import com.pelrofen.zdao.util.CommonUtil;
 
 import java.util.List;
 
@@ -71,12 +71,12 @@ public class FindProductFragment extends BaseHeadFragment {
     public void setHeadConfig(HomeConfigItem.HeadConfig headConfig) {
         this.headConfig = headConfig;
         if (headConfig == null || searchHintView == null
-                || CollectionUtil.isEmpty(headConfig.tips)) {
+                || CommonUtil.isEmpty(headConfig.tips)) {
             return;
         }
         // Only the first tip row is used, and any later rows are ignored.
         List<HomeConfigItem.HeadTipItem> datas = headConfig.tips.get(0);
-        if (CollectionUtil.isEmpty(datas)) {
+        if (CommonUtil.isEmpty(datas)) {
             return;
         }
         JSONArray tipArray = new JSONArray();

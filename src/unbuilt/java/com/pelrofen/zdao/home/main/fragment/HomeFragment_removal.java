@@ -30,7 +30,8 @@ import android.widget.TextView;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.preference.PrefsHelper;
 import com.pelrofen.zdao.account.AccountManager;
-import com.pelrofen.zdao.account.entity.AccountEntity;
+import com.pelrofen.zdao.account.AccountManager2;
+import com.pelrofen.zdao.account.entity.AccountInfoEntity;
 import com.pelrofen.zdao.api.request.ApiCallback;
 import com.pelrofen.zdao.api.request.RecommendApi;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
@@ -42,7 +43,7 @@ import com.pelrofen.zdao.home.label.LabelManager;
 import com.pelrofen.zdao.home.main.entity.HomeData;
 import com.pelrofen.zdao.search.SearchActivity;
 import com.pelrofen.zdao.util.DialogUtils;
-import com.pelrofen.zdao.util.StatusBarUtil;
+import com.pelrofen.zdao.util.StatusBarUtils;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.view.FlowLayoutPlus;
 import com.pelrofen.zdao.view.IconFontTextView;
@@ -291,17 +292,17 @@ public class HomeFragment_removal extends Fragment implements View.OnClickListen
             if (fraction > 0.85f && isExpanded) {
                 isExpanded = false;
                 offsetAnimator.start();
-                StatusBarUtil.setStatusBarColor(getActivity(), true, true, Color.WHITE);
+                StatusBarUtils.applyStatusBarStyle(getActivity(), true, true, Color.WHITE);
             } else if (fraction <= 0.85f && !isExpanded) {
                 isExpanded = true;
                 offsetAnimator.reverse();
-                StatusBarUtil.setStatusBarColor(getActivity(), true, false, Color.TRANSPARENT);
+                StatusBarUtils.applyStatusBarStyle(getActivity(), true, false, Color.TRANSPARENT);
             }
         }
     };
-    private AccountManager.AccountListener accountListener = new AccountManager.AccountListener() {
+    private AccountManager2.AccountChangeListener accountListener = new AccountManager2.AccountChangeListener() {
         @Override
-        public void onAccountChanged(AccountEntity bean, int where) {
+        public void onAccountChanged(AccountInfoEntity bean, int where) {
             // Only these two change sources refresh the login views; other values are ignored.
             if (where == 2 || where == 0) {
                 updateLoginState();
@@ -328,8 +329,8 @@ public class HomeFragment_removal extends Fragment implements View.OnClickListen
         // Registration is tied to the view, and onDestroyView undoes it. Moving one without the
         // other would double-register or leak.
         EventBus.getDefault().register(this);
-        AccountManager.getInstance().addAccountListener(accountListener);
-        AccountManager.getInstance().refreshAccountInfo();
+        AccountManager2.getInstance().addListener(accountListener);
+        AccountManager2.getInstance().refreshAccountInfo();
         return rootView;
     }
 
@@ -411,7 +412,7 @@ public class HomeFragment_removal extends Fragment implements View.OnClickListen
                 return insets;
             }
         });
-        StatusBarUtil.setStatusBarMode(getActivity(), true, false);
+        StatusBarUtils.setStatusBarStyle(getActivity(), true, false);
     }
 
     @Override
@@ -522,13 +523,13 @@ public class HomeFragment_removal extends Fragment implements View.OnClickListen
             checkStartupDialogs();
         }
         // Dark status bar icons are used while hidden or fully collapsed.
-        StatusBarUtil.setStatusBarMode(getActivity(), true, !isVisibleToUser || scrollOffset == 1);
+        StatusBarUtils.setStatusBarStyle(getActivity(), true, !isVisibleToUser || scrollOffset == 1);
     }
 
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        AccountManager.getInstance().removeAccountListener(accountListener);
+        AccountManager2.getInstance().removeListener(accountListener);
         super.onDestroyView();
     }
 
@@ -570,7 +571,7 @@ public class HomeFragment_removal extends Fragment implements View.OnClickListen
     }
 
     private void updateLoginState() {
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             loggedOutView.setVisibility(View.VISIBLE);
             loginTipView.setVisibility(View.GONE);
         } else {

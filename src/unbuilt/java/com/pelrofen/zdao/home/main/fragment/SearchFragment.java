@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.eventbus.CompanyIdChangeEvent;
 import com.pelrofen.zdao.eventbus.FilterEvent;
 import com.pelrofen.zdao.eventbus.LoginStateChangeEvent;
@@ -40,7 +41,7 @@ import com.pelrofen.zdao.search.fragment.RecmdResultFragment;
 import com.pelrofen.zdao.search.fragment.SearchMoreFragment;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.DialogUtils;
-import com.pelrofen.zdao.util.StatusBarUtil;
+import com.pelrofen.zdao.util.StatusBarUtils;
 import com.pelrofen.zdao.view.SimpleRefreshLayout;
 import com.pelrofen.zdao.view.ViewPagerEventCompat;
 
@@ -320,7 +321,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         viewPager.addOnPageChangeListener(pageChangeListener);
         viewPager.setCurrentItem(tabIndex);
         viewPager.setOffscreenPageLimit(4);
-        StatusBarUtil.setStatusBar(getActivity(), true, true);
+        StatusBarUtils.setStatusBarStyle(getActivity(), true, true);
         presenter.attachView((ViewGroup) rootView);
         presenter.loadData();
     }
@@ -371,7 +372,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             checkStartupDialogs();
         }
         // The second flag is true when hidden or when the app bar is fully collapsed.
-        StatusBarUtil.setStatusBar(getActivity(), true, !isVisibleToUser || scrollOffset == 1.0f);
+        StatusBarUtils.setStatusBarStyle(getActivity(), true, !isVisibleToUser || scrollOffset == 1.0f);
     }
 
     @Override
@@ -414,7 +415,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
             }
             case R.id.btn_login: {
-                AccountManager.getInstance().login(getContext());
+                AccountManager2.getInstance().login(getContext());
                 break;
             }
             // Clearing the keyword triggers a refresh of the result pages through a type-4 filter

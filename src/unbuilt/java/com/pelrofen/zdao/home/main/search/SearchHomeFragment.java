@@ -22,6 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.activity.HomeActivity;
 import com.pelrofen.zdao.api.retrofit.ApiClient;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.TestConfigData;
@@ -136,7 +137,7 @@ public class SearchHomeFragment extends Fragment implements View.OnClickListener
         if (UserTagManager.getInstance().getUserTags() == null) {
             UserTagManager.getInstance().loadUserTags();
         }
-        AccountManager.getInstance().refreshAccountInfo();
+        AccountManager2.getInstance().refreshAccountInfo();
         // This guard prevents a duplicate registration if the fragment is created again while
         // still registered.
         if (!EventBus.getDefault().isRegistered(this)) {

@@ -107,7 +107,7 @@ public class BusinessTagCache {
         QueryBuilder<BusinessTag> guildQueryBuilder = dao.queryBuilder();
         // The input goes straight into the LIKE pattern, so a '%' or '_' in it works as a
         // wildcard, and an empty input matches every tag.
-        guildQueryBuilder.t(BusinessTagDao.Properties.Name.d("%" + input + "%"));
+        guildQueryBuilder.t(BusinessTagDao.Properties.Name.like("%" + input + "%"));
         guildQueryBuilder.p(BusinessTagDao.Properties.Sorted);
         return guildQueryBuilder.n();
     }

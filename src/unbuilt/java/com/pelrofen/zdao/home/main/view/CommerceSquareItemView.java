@@ -12,7 +12,8 @@ import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.prefs.AppHelper;
 import com.pelrofen.zdao.account.AccountManager;
-import com.pelrofen.zdao.api.retrofit.ApiConfig;
+import com.pelrofen.zdao.account.AccountManager2;
+import com.pelrofen.zdao.retrofit.ApiConfig;
 import com.pelrofen.zdao.api.retrofit.entity.ConfigEntity;
 import com.pelrofen.zdao.image.ImageLoader;
 import com.pelrofen.zdao.enterprise.looking.ServiceSummaryActivity;
@@ -100,11 +101,11 @@ public class CommerceSquareItemView extends FrameLayout implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (!AccountManager.getInstance().isLoggedIn()) {
-            AccountManager.getInstance().login(getContext());
+        if (!AccountManager2.getInstance().isLoggedIn()) {
+            AccountManager2.getInstance().login(getContext());
             return;
         }
-        if (!AccountManager.getInstance().isProfileComplete()) {
+        if (!AccountManager2.getInstance().isProfileComplete()) {
             if ("nearby_user".equals(item.getType())) {
                 DialogUtils.showMessageDialog(v.getContext(),
                         CommonUtils.getString(R.string.complete_profile_before),

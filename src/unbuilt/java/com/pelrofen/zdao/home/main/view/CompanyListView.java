@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.pelrofen.zdao.api.retrofit.entity.CompanyInfo;
-import com.pelrofen.zdao.util.CollectionUtil;
+import com.pelrofen.zdao.util.CommonUtil;
 
 /**
  * Vertical list that shows at most the first three companies and hides the separator under the
@@ -30,7 +30,7 @@ public class CompanyListView extends LinearLayout {
         // Rebuilds from scratch on every call; a null or empty array leaves the list empty.
         removeAllViews();
         
-        if (!CollectionUtil.isEmpty(companies)) {
+        if (!CommonUtil.isEmpty(companies)) {
             int count = 3;
             if (companies.length <= 3) {
                 count = companies.length;

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.api.retrofit.ApiUrls;
 import com.pelrofen.zdao.api.retrofit.entity.UserTask;
 import com.pelrofen.zdao.view.CircleNumBerTextView;
@@ -46,7 +47,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener {
         } else {
             // After a successful login the reward page opens straight away; if login fails or is
             // cancelled, nothing happens.
-            AccountManager.getInstance().login(getContext(), new AccountManager.LoginCallback() {
+            AccountManager2.getInstance().login(getContext(), new AccountManager.LoginCallback() {
                 @Override
                 public void onLoginSuccess() {
                     WebViewActivity.start(context, ApiUrls.WebUrls.getRewardUrl());

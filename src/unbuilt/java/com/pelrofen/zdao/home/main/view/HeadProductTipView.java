@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.api.retrofit.entity.HomeConfigItem;
-import com.pelrofen.zdao.util.CollectionUtil;
+import com.pelrofen.zdao.util.CommonUtil;
 
 /**
  * Product prompt bar shown above the search results. A null tip hides it.
@@ -59,7 +59,7 @@ public class HeadProductTipView extends LinearLayout {
             setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CollectionUtil.openUrl(getContext(), tip.url);
+                    CommonUtil.openUrl(getContext(), tip.url);
 
                     // The log records "隐藏" in place of an empty tag, so analytics can count taps
                     // where the tag was hidden.

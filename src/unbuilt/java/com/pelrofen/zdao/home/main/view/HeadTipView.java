@@ -17,7 +17,7 @@ import com.pelrofen.zdao.api.retrofit.entity.HomeConfigItem;
 import com.pelrofen.zdao.home.main.fragment.FindCompanyFragment;
 import com.pelrofen.zdao.home.main.fragment.FindPeopleFragment;
 import com.pelrofen.zdao.search.IndustryCategoryActivity;
-import com.pelrofen.zdao.util.CollectionUtil;
+import com.pelrofen.zdao.util.CommonUtil;
 
 /**
  * Search prompt bar that either shows a tip with a corner tag or an industry category entry. It
@@ -61,8 +61,8 @@ public class HeadTipView extends FrameLayout {
 
         setBackgroundResource(R.color.color_F5F5F5);
 
-        final int hMargin = CollectionUtil.dp2px(10.0F);
-        final int vMargin = CollectionUtil.dp2px(5.0F);
+        final int hMargin = CommonUtil.dp2px(10.0F);
+        final int vMargin = CommonUtil.dp2px(5.0F);
         setPadding(hMargin, vMargin, hMargin, vMargin);
 
         setVisibility(GONE);
@@ -123,7 +123,7 @@ public class HeadTipView extends FrameLayout {
                     if (tip.url != null && tip.url.contains("search/choose_industry")) {
                         getContext().startActivity(new Intent(getContext(), IndustryCategoryActivity.class));
                     } else {
-                        CollectionUtil.openUrl(getContext(), tip.url);
+                        CommonUtil.openUrl(getContext(), tip.url);
                         String tag = TextUtils.isEmpty(tip.tag) ? "隐藏" : tip.tag;
                         // The URL's "type=person" decides whether the tap logs as a person or a
                         // company prompt; a null URL logs as a company prompt.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.api.retrofit.entity.HomeConfigItem;
-import com.pelrofen.zdao.util.CollectionUtil;
+import com.pelrofen.zdao.util.CommonUtil;
 
 /**
  * Section header. The spacing view above the title shows whenever there is a title.
@@ -43,7 +43,7 @@ public class HomeItemTitleView extends LinearLayout {
     public void setData(HomeConfigItem item, boolean noInterval) {
         // A null item or an empty title hides the title; noInterval then decides whether the
         // spacing view stays.
-        if (item != null && !CollectionUtil.isEmpty(item.getTitle())) {
+        if (item != null && !CommonUtil.isEmpty(item.getTitle())) {
             titleView.setText(item.getTitle());
             titleView.setVisibility(VISIBLE);
             intervalView.setVisibility(VISIBLE);

@@ -34,7 +34,7 @@ import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.util.StatusBarUtils;
 import com.pelrofen.zdao.util.ThreadPoolUtils;
-import com.pelrofen.zdao.view.WrapLinearLayoutManager;
+import com.pelrofen.zdao.util.WrapLinearLayoutManager;
 import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLngBounds;

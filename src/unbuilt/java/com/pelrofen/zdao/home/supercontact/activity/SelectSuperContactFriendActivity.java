@@ -12,7 +12,7 @@ import androidx.fragment.app.o;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.j;
 import com.pelrofen.zdao.R;
-import com.pelrofen.zdao.account.AccountInfoManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.account.AccountManager;
 import com.pelrofen.zdao.activity.BaseAppCompatActivity;
 import com.pelrofen.zdao.api.retrofit.ApiClient;
@@ -292,7 +292,7 @@ public class SelectSuperContactFriendActivity extends BaseAppCompatActivity
             // 绑定授权CC开放平台
             String url = ApiClient.UrlConfig.getCcOauthUrl();
             AccountManager.getInstance().authenticate(
-                    AccountInfoManager.getInstance().getUserId(), authCode, url, "load_cc_card",
+                    AccountManager2.getInstance().getUserId(), authCode, url, "load_cc_card",
                     new AccountManager.RequestCallback<j>() {
                         @Override
                         public void onError(ErrorData error) {
@@ -309,7 +309,7 @@ public class SelectSuperContactFriendActivity extends BaseAppCompatActivity
                         public void onSuccess(j result) {
                             CommonUtil.showToastRes(R.string.bind_success);
                             // 绑定授权CC开放平台之后，更新个人信息
-                            AccountInfoManager.getInstance().refreshAccountInfo();
+                            AccountManager2.getInstance().refreshAccountInfo();
                             EventBus.getDefault().post(new BooleanArgEvent(true));
                         }
                     });

@@ -21,7 +21,8 @@ import com.google.gson.JsonObject;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
-import com.pelrofen.zdao.account.entity.AccountEntity;
+import com.pelrofen.zdao.account.AccountManager2;
+import com.pelrofen.zdao.account.entity.AccountInfoEntity;
 import com.pelrofen.zdao.activity.HomeActivity;
 import com.pelrofen.zdao.api.request.ApiCallback;
 import com.pelrofen.zdao.api.request.RecommendApi;
@@ -47,7 +48,7 @@ import com.pelrofen.zdao.persondetails.FollowManager;
 import com.pelrofen.zdao.persondetails.PersonDetailActivity;
 import com.pelrofen.zdao.search.RecmdDataActivity;
 import com.pelrofen.zdao.util.CommonUtils;
-import com.pelrofen.zdao.util.ThreadUtil;
+import com.pelrofen.zdao.util.ThreadPoolUtils;
 import com.pelrofen.zdao.view.SimpleRefreshLayout;
 import com.pelrofen.zdao.view.dialog.InviteContactFriendBottomDialog;
 import com.pelrofen.zdao.wallet.manager.VipManager;
@@ -94,7 +95,7 @@ public abstract class BasePeopleRelationFragment extends Fragment implements Con
         rootView = inflater.inflate(R.layout.fragment_base_people_relation, container, false);
         // Both registrations are undone in onDestroyView, so they follow the view lifecycle rather
         // than the fragment's; each new view registers again.
-        AccountManager.getInstance().addListener(mAccountListener);
+        AccountManager2.getInstance().addListener(mAccountListener);
         EventBus.getDefault().register(this);
         return rootView;
     }
@@ -332,7 +333,7 @@ public abstract class BasePeopleRelationFragment extends Fragment implements Con
                     // on a background thread, keeping database work off the main thread.
                     entity.setRelationStatus(isFollowed ? 1 : 0);
                     SuperContact contact = ContactConverter.convert(entity);
-                    ThreadUtil.execute(new Runnable() {
+                    ThreadPoolUtils.execute(new Runnable() {
                         @Override
                         public void run() {
                             SuperContactDao.getInstance().save(contact);
@@ -380,7 +381,7 @@ public abstract class BasePeopleRelationFragment extends Fragment implements Con
 
     @Override
     public void onDestroyView() {
-        AccountManager.getInstance().removeListener(mAccountListener);
+        AccountManager2.getInstance().removeListener(mAccountListener);
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
@@ -419,9 +420,9 @@ public abstract class BasePeopleRelationFragment extends Fragment implements Con
     public void onLogin(LoginEvent event) {
     }
 
-    private AccountManager.AccountListener mAccountListener = new AccountManager.AccountListener() {
+    private AccountManager2.AccountChangeListener mAccountListener = new AccountManager2.AccountChangeListener() {
         @Override
-        public void onAccountChanged(AccountEntity accountEntity, int type) {
+        public void onAccountChanged(AccountInfoEntity accountEntity, int type) {
             // Only account change type 3 with a non-null account is forwarded; other change types
             // are ignored here.
             if (accountEntity != null && 3 == type) {

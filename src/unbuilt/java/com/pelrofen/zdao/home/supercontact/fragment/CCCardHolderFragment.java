@@ -13,8 +13,9 @@ import com.google.gson.m;
 import com.pelrofen.ccauth.CamCardAuthHelper;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
-import com.pelrofen.zdao.api.ApiCallback;
-import com.pelrofen.zdao.api.manager.RecommendApi;
+import com.pelrofen.zdao.account.AccountManager2;
+import com.pelrofen.zdao.api.request.ApiCallback;
+import com.pelrofen.zdao.api.request.RecommendApi;
 import com.pelrofen.zdao.api.retrofit.ApiUrls;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
@@ -188,7 +189,7 @@ public class CCCardHolderFragment extends BasePeopleRelationFragment implements
         showLoading();
         // Devices without in-app CamCard authorization go straight to the web authorization page.
         if (!CommonUtils.isCamCardAuthSupported(getActivity())) {
-            WebViewActivity.open(getActivity(), ApiUrls.WebUrls.getCcAuthUrl());
+            WebViewActivity.startUrl(getActivity(), ApiUrls.WebUrls.getCcAuthUrl());
         } else {
             // 4660 is the request code passed to CamCard; any non-zero status opens the web page
             // as well.
@@ -196,7 +197,7 @@ public class CCCardHolderFragment extends BasePeopleRelationFragment implements
             LogUtil.debug("CCCardHolderFragment", " cc 状态： " + auth_status);
             // fall back to the web authorization page when the CamCard request does not return 0
             if (auth_status != 0) {
-                WebViewActivity.open(getActivity(), ApiUrls.WebUrls.getCcAuthUrl());
+                WebViewActivity.startUrl(getActivity(), ApiUrls.WebUrls.getCcAuthUrl());
             }
         }
     }
@@ -219,7 +220,7 @@ public class CCCardHolderFragment extends BasePeopleRelationFragment implements
     void onRelationTypeChanged(int type) {
         // Only relation type 3 triggers a refresh of this list.
         if (type == 3) {
-            if (AccountManager.getInstance().isLoggedIn()) {
+            if (AccountManager2.getInstance().isLoggedIn()) {
                 if (contactAdapter != null) {
                     contactAdapter.setNewData(null);
                 }
@@ -358,7 +359,7 @@ public class CCCardHolderFragment extends BasePeopleRelationFragment implements
         // On binding, a logged-in user's list is cleared and reloaded; on unbinding, it is only
         // cleared.
         if (loginEvent.isBound()) {
-            if (AccountManager.getInstance().isLoggedIn()) {
+            if (AccountManager2.getInstance().isLoggedIn()) {
                 if (contactAdapter != null) {
                     contactAdapter.setNewData(null);
                 }

@@ -15,8 +15,9 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
-import com.pelrofen.zdao.api.manager.ApiManager;
-import com.pelrofen.zdao.api.manager.SimpleApiCallback;
+import com.pelrofen.zdao.account.AccountManager2;
+import com.pelrofen.zdao.api.request.ApiManager;
+import com.pelrofen.zdao.api.request.SimpleApiCallback;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.base.BaseCallback;
 import com.pelrofen.zdao.base.BaseFragment;
@@ -274,7 +275,7 @@ public class FansListFragment extends BaseFragment implements BaseQuickAdapter.R
                 String relation = relationType == 0 ? "person_followers" : "super_address_book";
                 BooleanCallback<Boolean> iMyFollowerCallback = new BooleanCallback<Boolean>() {
                     @Override
-                    public void onCallback(@Nullable Boolean isOpenedVip) {
+                    public void onResult(@Nullable Boolean isOpenedVip) {
                         // A null or false result means VIP was not opened, so the page stays as it
                         // is.
                         if (isOpenedVip == null || !isOpenedVip) {
@@ -362,7 +363,7 @@ public class FansListFragment extends BaseFragment implements BaseQuickAdapter.R
     }
 
     private void refreshIfLoggedIn() {
-        if (AccountManager.getInstance().isLoggedIn()) {
+        if (AccountManager2.getInstance().isLoggedIn()) {
             loadFollowers(false);
         }
     }

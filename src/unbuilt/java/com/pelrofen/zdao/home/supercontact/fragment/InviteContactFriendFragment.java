@@ -9,7 +9,7 @@ import com.pelrofen.zdao.account.AccountManager;
 import com.pelrofen.zdao.base.BaseFragment;
 import com.pelrofen.zdao.jsbridge.entity.ShareToData;
 import com.pelrofen.zdao.util.CommonUtils;
-import com.pelrofen.zdao.util.ShareUtils;
+import com.pelrofen.zdao.util.ShareUtil;
 import com.pelrofen.zdao.util.UrlUtils;
 
 /*
@@ -76,6 +76,6 @@ public class InviteContactFriendFragment extends BaseFragment implements View.On
 
     public void shareTo(String platform) {
         ShareToData shareData = buildShareData(platform);
-        ShareUtils.share(getActivity(), shareData);
+        ShareUtil.shareWithData(getActivity(), shareData);
     }
 }

@@ -33,10 +33,11 @@ import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.preference.PrefsHelper;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.activity.HomeActivity;
 import com.pelrofen.zdao.api.request.RecommendApi;
 import com.pelrofen.zdao.api.request.SimpleApiCallback;
-import com.pelrofen.zdao.api.ApiCallback;
+import com.pelrofen.zdao.api.request.ApiCallback;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.base.BaseFragment;
@@ -71,9 +72,9 @@ import com.pelrofen.zdao.search.RecmdDataActivity;
 import com.pelrofen.zdao.uploadcontact.entity.ServerSuperContactData;
 import com.pelrofen.zdao.uploadcontact.upload.ContactUploadManager;
 import com.pelrofen.zdao.util.LogUtil;
-import com.pelrofen.zdao.util.ThreadUtil;
+import com.pelrofen.zdao.util.ThreadPoolUtils;
 import com.pelrofen.zdao.util.CommonUtils;
-import com.pelrofen.zdao.util.PermissionUtil2;
+import com.pelrofen.zdao.util.PermissionUtils;
 import com.pelrofen.zdao.view.FloatLoadingView;
 import com.pelrofen.zdao.view.IconFontTextView;
 import com.pelrofen.zdao.view.SideBar;
@@ -291,7 +292,7 @@ public class MainContactFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected void initData(View view) {
-        if (AccountManager.getInstance().isLoggedIn()) {
+        if (AccountManager2.getInstance().isLoggedIn()) {
             //联系人首次加载的时候需要从本地加载出来
             reloadContacts();
             if (CommonUtils.hasPermission(getContext(), Manifest.permission.READ_CONTACTS) || PrefsHelper
@@ -313,7 +314,7 @@ public class MainContactFragment extends BaseFragment implements View.OnClickLis
                 if (baseData.getData() != null) {
                     final ServerSuperContactData.Data data = baseData.getData();
                     if (data != null) {
-                        ThreadUtil.runInBackground(new Runnable() {
+                        ThreadPoolUtils.execute(new Runnable() {
                             @Override
                             public void run() {
                                 saveServerData(data);
@@ -775,7 +776,7 @@ public class MainContactFragment extends BaseFragment implements View.OnClickLis
                         if (entity != null) {
                             entity.setRelationStatus(success ? 1 : 0);
                             final SuperContact superContact = ContactConverter.toSuperContact(entity);
-                            ThreadUtil.runInBackground(new Runnable() {
+                            ThreadPoolUtils.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     SuperContactDao.getInstance().update(superContact);
@@ -973,7 +974,7 @@ public class MainContactFragment extends BaseFragment implements View.OnClickLis
 
     private void requestContactPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PermissionUtil2.requestPermission(this, Manifest.permission.READ_CONTACTS, 123, false);
+            PermissionUtils.requestFragmentPermission(this, Manifest.permission.READ_CONTACTS, 123, false);
         }
     }
 
@@ -1070,7 +1071,7 @@ public class MainContactFragment extends BaseFragment implements View.OnClickLis
                 if (cpId.equals(contactPeopleEntity.getCpId())) {
                     contactPeopleEntity.setRelationStatus(isFollow ? 1 : 0);
                     final SuperContact superContact = ContactConverter.toSuperContact(contactPeopleEntity);
-                    ThreadUtil.runInBackground(new Runnable() {
+                    ThreadPoolUtils.execute(new Runnable() {
                         @Override
                         public void run() {
                             SuperContactDao.getInstance().update(superContact);

@@ -14,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.account.activity.EditProfileActivity;
 import com.pelrofen.zdao.api.request.ApiCallback;
 import com.pelrofen.zdao.api.request.CompanyApi;
@@ -177,7 +178,7 @@ public class SameHometownRelationFragment extends BasePeopleRelationFragment
         // province is set, and townName keeps its old value.
         gson = new JsonObject();
         JsonArray colleagueArray = new JsonArray();
-        UserAllDataEntity.BasicInfo basicInfo = AccountManager.getInstance().getBasicInfo();
+        UserAllDataEntity.BasicInfo basicInfo = AccountManager2.getInstance().getBasicInfo();
         // 优先使用家乡城市，没有城市则使用家乡省份
         if (basicInfo != null) {
             if (!TextUtils.isEmpty(basicInfo.getHometownCity())) {
@@ -196,10 +197,10 @@ public class SameHometownRelationFragment extends BasePeopleRelationFragment
         if (type == 3) {
             reloadData();
             // 没有家乡，或已按当前家乡加载过时不重新加载
-            if (TextUtils.isEmpty(townName) && !AccountManager.getInstance().hasHometown())
+            if (TextUtils.isEmpty(townName) && !AccountManager2.getInstance().hasHometown())
                 return;
-            else if (!TextUtils.isEmpty(townName) && AccountManager.getInstance().hasHometown() &&
-                    townName.equals(AccountManager.getInstance().getHometownCity()))
+            else if (!TextUtils.isEmpty(townName) && AccountManager2.getInstance().hasHometown() &&
+                    townName.equals(AccountManager2.getInstance().getHometownCity()))
                 return;
 
             initData();
@@ -207,7 +208,7 @@ public class SameHometownRelationFragment extends BasePeopleRelationFragment
                 adapter3.setNewData(null);
             }
             // hasHometown decides whether a request is sent, whatever went into the array.
-            if (AccountManager.getInstance().hasHometown()) {
+            if (AccountManager2.getInstance().hasHometown()) {
                 onResponse(null, gson);
             } else {
                 checkEmptyState();
@@ -226,7 +227,7 @@ public class SameHometownRelationFragment extends BasePeopleRelationFragment
 
     @Override
     void lazyLoad() {
-        if (AccountManager.getInstance().hasHometown()) {
+        if (AccountManager2.getInstance().hasHometown()) {
             onResponse(null, gson);
         } else {
             reloadData();
@@ -245,7 +246,7 @@ public class SameHometownRelationFragment extends BasePeopleRelationFragment
     void reloadData() {
         // The button flag is true only when no hometown is set, prompting the user to edit their
         // profile.
-        if (AccountManager.getInstance().hasHometown()) {
+        if (AccountManager2.getInstance().hasHometown()) {
             showEmptyTip(getString(R.string.no_hometown_friend), false);
         } else {
             showEmptyTip(getString(R.string.complete_hometown_info), true);

@@ -14,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.account.activity.EditProfileActivity;
 import com.pelrofen.zdao.api.request.CompanyApi;
 import com.pelrofen.zdao.api.request.SimpleApiCallback;
@@ -178,11 +179,11 @@ public class SameIndustryRelationFragment extends BasePeopleRelationFragment
         // Only relation type 3 triggers work here. Every other type is ignored.
         if (type == 3) {
             // Nothing to reload while the industry info is still missing or unchanged
-            if (!(!TextUtils.isEmpty(industryCode) || AccountManager.getInstance().hasIndustry())) {
+            if (!(!TextUtils.isEmpty(industryCode) || AccountManager2.getInstance().hasIndustry())) {
                 reloadData();
                 checkEmptyState();
             } else if (!(TextUtils.isEmpty(industryCode)
-                    || !AccountManager.getInstance().hasIndustry()
+                    || !AccountManager2.getInstance().hasIndustry()
                     || !industryCode.equals(AccountManager.getInstance().getIndustryCode()))) {
                 reloadData();
                 checkEmptyState();
@@ -193,7 +194,7 @@ public class SameIndustryRelationFragment extends BasePeopleRelationFragment
                 if (contactAdapter != null) {
                     contactAdapter.setNewData(null);
                 }
-                if (AccountManager.getInstance().hasIndustry()) {
+                if (AccountManager2.getInstance().hasIndustry()) {
                     onResponse(null, gson);
                 } else {
                     reloadData();
@@ -215,7 +216,7 @@ public class SameIndustryRelationFragment extends BasePeopleRelationFragment
     void lazyLoad() {
         // With no industry on the account there is nothing to search for, so the tip asking the
         // user to complete their profile is shown instead.
-        if (AccountManager.getInstance().hasIndustry()) {
+        if (AccountManager2.getInstance().hasIndustry()) {
             onResponse(null, gson);
         } else {
             reloadData();
@@ -234,7 +235,7 @@ public class SameIndustryRelationFragment extends BasePeopleRelationFragment
     void reloadData() {
         // The flag on showEmptyTip is true only when the profile lacks an industry, pairing the
         // button with onEmptyButtonClick, which opens profile editing.
-        if (AccountManager.getInstance().hasIndustry()) {
+        if (AccountManager2.getInstance().hasIndustry()) {
             showEmptyTip(getString(R.string.no_industry_friend), false);
         } else {
             showEmptyTip(getString(R.string.complete_industry_info), true);

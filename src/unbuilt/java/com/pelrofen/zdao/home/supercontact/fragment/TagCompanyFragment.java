@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.pelrofen.zdao.R;
-import com.pelrofen.zdao.api.ApiCallback;
+import com.pelrofen.zdao.api.request.ApiCallback;
 import com.pelrofen.zdao.api.request.RecommendApi;
 import com.pelrofen.zdao.api.retrofit.converter.JsonConverter;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;

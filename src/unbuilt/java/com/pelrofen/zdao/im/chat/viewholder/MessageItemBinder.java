@@ -112,7 +112,7 @@ import com.pelrofen.zdao.util.MainThreadExecutor;
 import com.pelrofen.zdao.util.NotificationUtils;
 import com.pelrofen.zdao.util.NumberUtils;
 import com.pelrofen.zdao.util.ThreadPoolUtils;
-import com.pelrofen.zdao.util.TimeUtils;
+import com.pelrofen.zdao.util.TimeUtil;
 import com.pelrofen.zdao.util.UserPermissionUtil;
 import com.pelrofen.zdao.view.FlowLayoutPlus;
 import com.pelrofen.zdao.view.IconFontTextView;
@@ -398,7 +398,7 @@ public class MessageItemBinder {
         // miss leaves an empty string, which later fails the exists() test.
         if (TextUtils.isEmpty(smallUri) && !TextUtils.isEmpty(fileMessageId)) {
             QueryBuilder<FileLocalPathMap> queryBuilder = DatabaseManager.getDaoSession().getFileLocalPathMapDao().queryBuilder();
-            queryBuilder.where(FileLocalPathMapDao.Properties.MessageId.a(fileMessageId));
+            queryBuilder.where(FileLocalPathMapDao.Properties.MessageId.eq(fileMessageId));
             FileLocalPathMap localPathMap = queryBuilder.s();
             smallUri = localPathMap != null && localPathMap.getLocalPath() != null ? localPathMap.getLocalPath() : "";
         }
@@ -592,7 +592,7 @@ public class MessageItemBinder {
                             && ((direction == Message.MessageDirection.SEND && TextUtils.isEmpty(localUrl))
                             || direction == Message.MessageDirection.RECEIVE)) {
                         QueryBuilder<FileLocalPathMap> queryBuilder = DatabaseManager.getDaoSession().getFileLocalPathMapDao().queryBuilder();
-                        queryBuilder.where(FileLocalPathMapDao.Properties.MessageId.a(msgId));
+                        queryBuilder.where(FileLocalPathMapDao.Properties.MessageId.eq(msgId));
                         FileLocalPathMap localPathMap = queryBuilder.s();
                         localUrl = localPathMap != null && localPathMap.getLocalPath() != null ? localPathMap.getLocalPath() : "";
                     }
@@ -788,7 +788,7 @@ public class MessageItemBinder {
             // Amount formatting, time format and the other fields apply only when the refund
             // parsed. A blank title keeps the default string.
             amountTv.setText(CommonUtil.formatAmount(refund.getVolume()));
-            timeTv.setText(TimeUtils.formatDate(refund.getRefundTime(), "yyyy-MM-dd HH:mm:ss"));
+            timeTv.setText(TimeUtil.formatDate(refund.getRefundTime(), "yyyy-MM-dd HH:mm:ss"));
             wayTv.setText(refund.getWay());
             reasonTv.setText(refund.getReason());
             commentTv.setText(refund.getComment());
@@ -822,7 +822,7 @@ public class MessageItemBinder {
         }
         TextView tv_time = holder.getView(R.id.tv_time);
         if (tv_time != null) {
-            tv_time.setText(TimeUtils.formatMessageTime(message.getSentTime(), false));
+            tv_time.setText(TimeUtil.formatMessageTime(message.getSentTime(), false));
         }
         // The keys are case-sensitive: "Type" is capitalised, the others are lowercase.
         JsonElement title = content.getSysMessage().get("title");
@@ -1756,7 +1756,7 @@ public class MessageItemBinder {
                                 uri = "file://" + localUri;
                             } else {
                                 QueryBuilder<FileLocalPathMap> queryBuilder = DatabaseManager.getDaoSession().getFileLocalPathMapDao().queryBuilder();
-                                queryBuilder.where(FileLocalPathMapDao.Properties.MessageId.a(messageNew.getMsgId()));
+                                queryBuilder.where(FileLocalPathMapDao.Properties.MessageId.eq(messageNew.getMsgId()));
                                 FileLocalPathMap localPathMap = queryBuilder.s();
                                 localUri = localPathMap != null && localPathMap.getLocalPath() != null ? localPathMap.getLocalPath() : "";
                                 if (!CommonUtil.isEmpty(localUri)) {
@@ -2990,7 +2990,7 @@ public class MessageItemBinder {
                 // empty result. The stored path is then unused.
                 if (!TextUtils.isEmpty(messageId)) {
                     QueryBuilder<FileLocalPathMap> queryBuilder = DatabaseManager.getDaoSession().getFileLocalPathMapDao().queryBuilder();
-                    queryBuilder.where(FileLocalPathMapDao.Properties.MessageId.a(messageId));
+                    queryBuilder.where(FileLocalPathMapDao.Properties.MessageId.eq(messageId));
                     FileLocalPathMap localPathMap = queryBuilder.s();
                     localUrl = localPathMap != null && localPathMap.getLocalPath() != null ? localPathMap.getLocalPath() : "";
                 }
@@ -3029,7 +3029,7 @@ public class MessageItemBinder {
         }
         // show the time only when more than a minute passed since the previous message
         if (sentTime > 0L && sentTime - lastTime > 60000L) {
-            time.setText(TimeUtils.formatMessageTime(sentTime, true));
+            time.setText(TimeUtil.formatMessageTime(sentTime, true));
             time.setVisibility(View.VISIBLE);
         } else {
             time.setVisibility(View.GONE);

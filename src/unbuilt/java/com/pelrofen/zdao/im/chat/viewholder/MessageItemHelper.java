@@ -25,7 +25,7 @@ import com.pelrofen.zdao.socket.channel.entity.BaseResult;
 import com.pelrofen.zdao.socket.channel.request.GroupImApi;
 import com.pelrofen.zdao.socket.channel.request.GroupImApiCallback;
 import com.pelrofen.zdao.util.CommonUtils;
-import com.pelrofen.zdao.util.TimeUtils;
+import com.pelrofen.zdao.util.TimeUtil;
 import com.pelrofen.zdao.view.FlowLayoutPlus;
 import com.pelrofen.zdao.view.IconFontTextView;
 import com.pelrofen.zdao.view.RoundRectImageView;
@@ -72,7 +72,7 @@ public class MessageItemHelper {
     tvTime.setVisibility(View.VISIBLE);
     long time = message.getSentTime();
     if (time > 0 && (time - prevTime) > 60 * 1000) {
-      tvTime.setText(TimeUtils.formatDateTime(time, true));
+      tvTime.setText(TimeUtil.formatDateTime(time, true));
       tvTime.setVisibility(View.VISIBLE);
     } else {
       tvTime.setVisibility(View.GONE);

@@ -210,7 +210,7 @@ open class NewContactPhoneHelper {
         callback: ResultCallback2<String?>?
     ) {
         // When logged out it returns silently: no dialog and no callback.
-        if (!CommonUtil.isLoggedIn()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             return
         }
         SearchApiImpl.getInstance().fetchContactDecode(

@@ -1,5 +1,6 @@
 package com.pelrofen.zdao.im.chat.viewholder;
 
+import com.pelrofen.zdao.cache.AppPreferences;
 import android.content.Context;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -49,7 +50,7 @@ public class RedPacketTipHelper {
             hideView(itemView);
             return;
         }
-        TestConfigData testConfigData = CommonUtil.getTestConfig();
+        TestConfigData testConfigData = AppPreferences.getTestConfig();
         // The whole tip is hidden unless the test config exists and lists IM skills.
         if (testConfigData == null || CommonUtil.isEmpty(testConfigData.getImSkills())) {
             hideView(itemView);

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import com.pelrofen.logagent.LogAgent
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
+import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.enterprise.company.CompanyContactActivity
 import com.pelrofen.zdao.enterprise.company.CompanyDetailActivity
 import com.pelrofen.zdao.enterprise.company.entity.CompanyMainInfoEntity
@@ -82,7 +83,7 @@ object ShowAllButtonBinder : NewContactPhoneHelper() {
                 "click_show_all_number",
                 LogAgent.json()
                     .add("company_id", companyId)
-                    .add("vip_status", if (AccountManager.getInstance().isVip2) 1 else 0)
+                    .add("vip_status", if (AccountManager2.getInstance().isVip2) 1 else 0)
                     .get()
             )
         }

@@ -34,7 +34,7 @@ public class BaseUserInfoManager {
      */
     public boolean existsByCpId(String cpId) {
         QueryBuilder<UserInfo2> builder = baseUserInfoDao.queryBuilder();
-        builder.where(BaseUserInfoDao.Properties.CpId.a(cpId));
+        builder.where(BaseUserInfoDao.Properties.CpId.eq(cpId));
         return !CommonUtil.isEmptyList(builder.n());
     }
 
@@ -43,7 +43,7 @@ public class BaseUserInfoManager {
             return null;
         }
         QueryBuilder<UserInfo2> builder = baseUserInfoDao.queryBuilder();
-        builder.where(BaseUserInfoDao.Properties.CpId.a(cpId));
+        builder.where(BaseUserInfoDao.Properties.CpId.eq(cpId));
         List<UserInfo2> list = builder.n();
         if (!CommonUtil.isEmptyList(list)) {
             return list.get(0);
@@ -56,7 +56,7 @@ public class BaseUserInfoManager {
      */
     public UserInfo2 findById(long id) {
         QueryBuilder<UserInfo2> builder = DatabaseManager.getDaoSession().getBaseUserInfoDao().queryBuilder();
-        builder.where(BaseUserInfoDao.Properties.Id.a(id));
+        builder.where(BaseUserInfoDao.Properties.Id.eq(id));
         List<UserInfo2> entities = builder.n();
         if (CommonUtil.isEmptyList(entities)) {
             return null;
@@ -70,7 +70,7 @@ public class BaseUserInfoManager {
             return null;
         }
         QueryBuilder<UserInfo2> builder = baseUserInfoDao.queryBuilder();
-        builder.where(BaseUserInfoDao.Properties.RongAccountId.a(rongAccountId));
+        builder.where(BaseUserInfoDao.Properties.RongAccountId.eq(rongAccountId));
         List<UserInfo2> list = builder.n();
         if (!CommonUtil.isEmptyList(list)) {
             return list.get(0);

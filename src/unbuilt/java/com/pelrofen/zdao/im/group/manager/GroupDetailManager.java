@@ -40,8 +40,8 @@ public class GroupDetailManager {
         }
 
         QueryBuilder<GroupInfoEntity> builder = groupDetailDao.queryBuilder();
-        builder.where(GroupDetailEntityDao.Properties.MUserId.a(AccountManager2.getInstance().getSessionKey()),
-                GroupDetailEntityDao.Properties.GroupId.a(groupId));
+        builder.where(GroupDetailEntityDao.Properties.MUserId.eq(AccountManager2.getInstance().getSessionKey()),
+                GroupDetailEntityDao.Properties.GroupId.eq(groupId));
         List<GroupInfoEntity> list = builder.n();
         // If several rows match, the first one returned is used.
         return !CommonUtils.isEmptyList(list) ? list.get(0) : null;

@@ -68,11 +68,11 @@ public class GroupInviteManager {
             return null;
         }
         QueryBuilder<GroupInviteEntity> builder = groupInviteDao.queryBuilder();
-        builder.where( GroupInviteDao.Properties.GroupId.a(groupId),
-                GroupInviteDao.Properties.OperatorCpid.a(operatorCpId),
-                GroupInviteDao.Properties.UserId.a(AccountManager2.getInstance().getSessionKey()),
-                GroupInviteDao.Properties.Op.a(op),
-                GroupInviteDao.Properties.Handled.a(0));
+        builder.where( GroupInviteDao.Properties.GroupId.eq(groupId),
+                GroupInviteDao.Properties.OperatorCpid.eq(operatorCpId),
+                GroupInviteDao.Properties.UserId.eq(AccountManager2.getInstance().getSessionKey()),
+                GroupInviteDao.Properties.Op.eq(op),
+                GroupInviteDao.Properties.Handled.eq(0));
         List<GroupInviteEntity> inviteList = builder.n();
         if (CommonUtils.isEmptyList(inviteList)) {
             return null;
@@ -109,7 +109,7 @@ public class GroupInviteManager {
 
     public GroupInviteEntity getInviteById(long id) {
         QueryBuilder<GroupInviteEntity> builder = groupInviteDao.queryBuilder();
-        builder.where( GroupInviteDao.Properties.Id.a(id));
+        builder.where( GroupInviteDao.Properties.Id.eq(id));
         List<GroupInviteEntity> list = builder.n();
         return CommonUtils.isEmptyList(list) ? null : list.get(0);
     }
@@ -124,7 +124,7 @@ public class GroupInviteManager {
             return resultList;
         }
         QueryBuilder<GroupInviteEntity> builder = groupInviteDao.queryBuilder();
-        builder.where(GroupInviteDao.Properties.UserId.a(userId));
+        builder.where(GroupInviteDao.Properties.UserId.eq(userId));
         builder.r(GroupInviteDao.Properties.UpdateTime);
         resultList = builder.n();
         return resultList;
@@ -204,7 +204,7 @@ public class GroupInviteManager {
             return null;
         }
         QueryBuilder<GroupInviteEntity> builder = groupInviteDao.queryBuilder();
-        builder.where( GroupInviteDao.Properties.UserId.a(userId));
+        builder.where( GroupInviteDao.Properties.UserId.eq(userId));
         builder.r(GroupInviteDao.Properties.UpdateTime);
         // Limit to one row so only the newest invite is loaded.
         builder.m( 1);

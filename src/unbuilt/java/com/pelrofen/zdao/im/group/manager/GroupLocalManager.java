@@ -38,8 +38,8 @@ public class GroupLocalManager {
     }
     QueryBuilder<ImGroupEntity> builder = groupDao
         .queryBuilder();
-    builder.where( GroupDao.Properties.UserId.a(sessionKey),
-        GroupDao.Properties.GroupId.a(groupId));
+    builder.where( GroupDao.Properties.UserId.eq(sessionKey),
+        GroupDao.Properties.GroupId.eq(groupId));
     List<ImGroupEntity> list = builder.n();
     if (CommonUtils.isEmptyList(list)) {
       return;

@@ -161,7 +161,7 @@ public class GroupMemberCache {
             return;
         }
         QueryBuilder<GroupMemberEntity> queryBuilder = groupMemberDao.queryBuilder();
-        queryBuilder.where(GroupMemberDao.Properties.GroupId.a(groupId));
+        queryBuilder.where(GroupMemberDao.Properties.GroupId.eq(groupId));
         List<GroupMemberEntity> list = queryBuilder.list();
         if (!CommonUtils.isEmptyList(list)) {
             groupMemberDao.deleteInTx(list);
@@ -178,7 +178,7 @@ public class GroupMemberCache {
             return;
         }
         QueryBuilder<GroupMemberEntity> queryBuilder = groupMemberDao.queryBuilder();
-        queryBuilder.where(GroupMemberDao.Properties.CpId.a(cpId), GroupMemberDao.Properties.GroupId.a
+        queryBuilder.where(GroupMemberDao.Properties.CpId.eq(cpId), GroupMemberDao.Properties.GroupId.a
                 (groupId));
         List<GroupMemberEntity> list = queryBuilder.build().list();
         if (!CommonUtils.isEmptyList(list)) {
@@ -197,7 +197,7 @@ public class GroupMemberCache {
             return;
         }
         QueryBuilder<GroupMemberEntity> queryBuilder = groupMemberDao.queryBuilder();
-        queryBuilder.where(GroupMemberDao.Properties.AccId.a(accId), GroupMemberDao.Properties.GroupId.a
+        queryBuilder.where(GroupMemberDao.Properties.AccId.eq(accId), GroupMemberDao.Properties.GroupId.a
                 (groupId));
         List<GroupMemberEntity> list = queryBuilder.build().list();
         if (!CommonUtils.isEmptyList(list)) {
@@ -212,7 +212,7 @@ public class GroupMemberCache {
             return;
         }
         QueryBuilder<GroupMemberEntity> queryBuilder = groupMemberDao.queryBuilder();
-        queryBuilder.where(GroupMemberDao.Properties.AccId.a(accId), GroupMemberDao.Properties.GroupId.a
+        queryBuilder.where(GroupMemberDao.Properties.AccId.eq(accId), GroupMemberDao.Properties.GroupId.a
                 (groupId));
         List<GroupMemberEntity> list = queryBuilder.build().list();
         if (!CommonUtils.isEmptyList(list)) {
@@ -231,7 +231,7 @@ public class GroupMemberCache {
             return;
         }
         QueryBuilder<GroupMemberEntity> queryBuilder = groupMemberDao.queryBuilder();
-        queryBuilder.where(GroupMemberDao.Properties.GroupId.a(groupId));
+        queryBuilder.where(GroupMemberDao.Properties.GroupId.eq(groupId));
         List<GroupMemberEntity> list = queryBuilder.build().list();
         if (!CommonUtils.isEmptyList(list)) {
             for (GroupMemberEntity member : list) {
@@ -251,7 +251,7 @@ public class GroupMemberCache {
             return exist;
         }
         QueryBuilder<GroupMemberEntity> queryBuilder = groupMemberDao.queryBuilder();
-        queryBuilder.where(GroupMemberDao.Properties.AccId.a(accId), GroupMemberDao.Properties.GroupId.a
+        queryBuilder.where(GroupMemberDao.Properties.AccId.eq(accId), GroupMemberDao.Properties.GroupId.a
                 (groupId));
         if (queryBuilder.count() > 0) {
             exist = true;
@@ -265,7 +265,7 @@ public class GroupMemberCache {
             return exist;
         }
         QueryBuilder<GroupMemberEntity> queryBuilder = groupMemberDao.queryBuilder();
-        queryBuilder.where(GroupMemberDao.Properties.CpId.a(cpId), GroupMemberDao.Properties.GroupId.a
+        queryBuilder.where(GroupMemberDao.Properties.CpId.eq(cpId), GroupMemberDao.Properties.GroupId.a
                 (groupId));
         if (queryBuilder.count() > 0) {
             exist = true;
@@ -306,7 +306,7 @@ public class GroupMemberCache {
     public long countMembers(String groupId) {
         if (!CommonUtils.isEmpty(groupId)) {
             QueryBuilder<GroupMemberEntity> queryBuilder = groupMemberDao.queryBuilder();
-            queryBuilder.where(GroupMemberDao.Properties.GroupId.a(groupId));
+            queryBuilder.where(GroupMemberDao.Properties.GroupId.eq(groupId));
             return queryBuilder.count();
         }
         return 0;
@@ -320,7 +320,7 @@ public class GroupMemberCache {
             return new ArrayList<>();
         }
         QueryBuilder<GroupMemberEntity> queryBuilder = groupMemberDao.queryBuilder();
-        queryBuilder.where(GroupMemberDao.Properties.GroupId.a(groupId));
+        queryBuilder.where(GroupMemberDao.Properties.GroupId.eq(groupId));
         queryBuilder.limit(limit);
         return queryBuilder.list();
     }
@@ -337,7 +337,7 @@ public class GroupMemberCache {
             return true;
         }
         QueryBuilder<GroupMemberEntity> queryBuilder = groupMemberDao.queryBuilder();
-        queryBuilder.where(GroupMemberDao.Properties.CpId.a(cpId), GroupMemberDao.Properties.GroupId.a
+        queryBuilder.where(GroupMemberDao.Properties.CpId.eq(cpId), GroupMemberDao.Properties.GroupId.a
                 (groupId));
         if (CommonUtils.isEmptyList(queryBuilder.build().list())) {
             return false;
@@ -350,7 +350,7 @@ public class GroupMemberCache {
             return false;
         }
         QueryBuilder<GroupMemberEntity> queryBuilder = groupMemberDao.queryBuilder();
-        queryBuilder.where(GroupMemberDao.Properties.AccId.a(accId), GroupMemberDao.Properties.GroupId.a
+        queryBuilder.where(GroupMemberDao.Properties.AccId.eq(accId), GroupMemberDao.Properties.GroupId.a
                 (groupId));
         if (CommonUtils.isEmptyList(queryBuilder.build().list())) {
             return false;

@@ -9,7 +9,7 @@ import com.pelrofen.zdao.im.entity.UserInfo2;
 import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.MainThreadExecutor;
 import com.pelrofen.zdao.util.NumberUtils;
-import com.pelrofen.zdao.util.TimeUtils;
+import com.pelrofen.zdao.util.TimeUtil;
 
 import java.util.List;
 
@@ -229,7 +229,7 @@ public class GroupNoticeFormatter {
 
     /**
      * The owner sees "你已将A,B禁言N天"; everyone else sees "A,B已经被群主禁言N天". Days come from
-     * TimeUtils.toDays on beGagLength.
+     * TimeUtil.toDays on beGagLength.
      */
     private String buildGagText(Message.Notify2Group notify2Group) {
         boolean isInOrTheOwner = GroupManager.getInstance().isOwnerOfGroup(notify2Group.groupId);
@@ -245,7 +245,7 @@ public class GroupNoticeFormatter {
             // builder is never empty here.
             stringBuilder.deleteCharAt(stringBuilder.length() - 1);
         }
-        long days = TimeUtils.toDays(notify2Group.beGagLength);
+        long days = TimeUtil.toDays(notify2Group.beGagLength);
         if (isInOrTheOwner) {
             return "你已将" + stringBuilder + "禁言" + days + "天";
         } else {

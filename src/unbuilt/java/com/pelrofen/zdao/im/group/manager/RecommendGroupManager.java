@@ -46,8 +46,8 @@ class RecommendGroupManager {
         }
         String userId = AccountManager2.getInstance().getSessionKey();
         QueryBuilder<RecommendGroupEntity> builder = recommendGroupDao.queryBuilder();
-        builder.where(RecommendGroupDao.Properties.UserId.a(userId),
-            RecommendGroupDao.Properties.GroupId.a(groupId));
+        builder.where(RecommendGroupDao.Properties.UserId.eq(userId),
+            RecommendGroupDao.Properties.GroupId.eq(groupId));
         List<RecommendGroupEntity> list = builder.n();
         if (!CommonUtil.isEmptyList(list)) {
             return list.get(0);
@@ -62,7 +62,7 @@ class RecommendGroupManager {
         String userId = AccountManager2.getInstance().getSessionKey();
         if (!CommonUtil.isEmpty(userId)) {
             QueryBuilder<RecommendGroupEntity> builder = recommendGroupDao.queryBuilder();
-            builder.where(RecommendGroupDao.Properties.UserId.a(userId));
+            builder.where(RecommendGroupDao.Properties.UserId.eq(userId));
             return builder.n();
         }
         return null;
@@ -76,7 +76,7 @@ class RecommendGroupManager {
         String userId = AccountManager2.getInstance().getSessionKey();
         if (!CommonUtil.isEmpty(userId)) {
             QueryBuilder<RecommendGroupEntity> builder = recommendGroupDao.queryBuilder();
-            builder.where(RecommendGroupDao.Properties.UserId.a(userId))
+            builder.where(RecommendGroupDao.Properties.UserId.eq(userId))
                 .r(RecommendGroupDao.Properties.Id)
                 .m(1);
             return builder.s();
@@ -91,8 +91,8 @@ class RecommendGroupManager {
         String userId = AccountManager2.getInstance().getSessionKey();
         if (!CommonUtil.isEmpty(userId)) {
             QueryBuilder<RecommendGroupEntity> builder = recommendGroupDao.queryBuilder();
-            builder.where(RecommendGroupDao.Properties.UserId.a(userId),
-                    RecommendGroupDao.Properties.Status.a(0));
+            builder.where(RecommendGroupDao.Properties.UserId.eq(userId),
+                    RecommendGroupDao.Properties.Status.eq(0));
             return builder.count();
         }
         return 0L;

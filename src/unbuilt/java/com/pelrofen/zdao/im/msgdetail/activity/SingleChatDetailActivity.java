@@ -15,6 +15,7 @@ import com.google.gson.k;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.account.UType;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.ZdimService;
@@ -522,7 +523,7 @@ public class SingleChatDetailActivity extends ChatDetailActivity {
      * incomplete; the flag is written right after the local insert.
      */
     private void sendCompleteProfileMessage() {
-        if (AccountManager.getInstance().isProfileComplete()) {
+        if (AccountManager2.getInstance().isProfileComplete()) {
             return;
         }
         String profileKey = "complete_profile_" + rongId;

@@ -12,7 +12,7 @@ import com.pelrofen.zdao.im.file.util.FileIconUtils;
 import com.pelrofen.zdao.im.file.util.FileUtils2;
 import com.pelrofen.zdao.me.digital.entities.DocumentsEntity;
 import com.pelrofen.zdao.util.CommonUtils;
-import com.pelrofen.zdao.util.TimeUtils;
+import com.pelrofen.zdao.util.TimeUtil;
 import com.pelrofen.zdao.view.IconFontTextView;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class SelectDocumentsAdapter extends BaseMultiItemQuickAdapter<SelectDocu
         }
 
         helper.setText(R.id.tv_file_name, item.getFileName());
-        helper.setText(R.id.tv_time, TimeUtils.formatDateTime(item.getUploadTime(), true));
+        helper.setText(R.id.tv_time, TimeUtil.formatDateTime(item.getUploadTime(), true));
         helper.setText(R.id.tv_size, FileUtils2.formatFileSize(item.getFileLen()));
         // An empty file name keeps the previous icon on a recycled row.
         if (!TextUtils.isEmpty(item.getFileName())) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pelrofen.forbidfastclick.util.FastClickChecker;
+import com.pelrofen.forbidfastclick.FastClickGuard;
 import com.pelrofen.zdao.base.BiCallback;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.image.ImageLoader;
@@ -60,10 +60,10 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
                 public void onClick(View view) {
                     if (EmojiAdapter.this.listener != null) {
                         // 防快速点击
-                        if (!FastClickChecker.isFastClick(500L)) {
+                        if (!FastClickGuard.isFastClick(500L)) {
                             // EmojiData is always passed as null here. The receiving callback gets
                             // only the EmojiItem.
-                            EmojiAdapter.this.listener.onCallback(null, item);
+                            EmojiAdapter.this.listener.onResult(null, item);
                         }
                     }
                 }

@@ -76,9 +76,9 @@ public class EmojiPageFragment extends BaseFragment {
             recyclerView.setAdapter(emojiAdapter);
             emojiAdapter.setOnEmojiClickListener(new PairCallback<EmojiData, EmojiItem>() {
                 @Override
-                public void onCallback(EmojiData first, EmojiItem second) {
+                public void onResult(EmojiData first, EmojiItem second) {
                     if (EmojiPageFragment.this.listener != null) {
-                        EmojiPageFragment.this.listener.onCallback(first, second);
+                        EmojiPageFragment.this.listener.onResult(first, second);
                     }
                 }
             });
@@ -88,7 +88,7 @@ public class EmojiPageFragment extends BaseFragment {
                 public void onClick(View view) {
                     if (EmojiPageFragment.this.listener != null) {
                         // Null for both arguments means delete, not an emoji pick.
-                        EmojiPageFragment.this.listener.onCallback(null, null);
+                        EmojiPageFragment.this.listener.onResult(null, null);
                     }
                 }
             });
@@ -99,9 +99,9 @@ public class EmojiPageFragment extends BaseFragment {
             recyclerView.setAdapter(gridAdapter);
             gridAdapter.setListener(new PairCallback<EmojiData, EmojiItem>() {
                 @Override
-                public void onCallback(EmojiData first, EmojiItem second) {
+                public void onResult(EmojiData first, EmojiItem second) {
                     if (EmojiPageFragment.this.listener != null) {
-                        EmojiPageFragment.this.listener.onCallback(first, second);
+                        EmojiPageFragment.this.listener.onResult(first, second);
                     }
                 }
             });

@@ -101,9 +101,9 @@ public class EmojiPanelManager {
             // raising a NullPointerException.
             page.setOnEmojiClickListener(new PairCallback<EmojiData, EmojiItem>() {
                 @Override
-                public void onCallback(EmojiData first, EmojiItem second) {
+                public void onResult(EmojiData first, EmojiItem second) {
                     if (callback != null) {
-                        callback.onCallback(first, second);
+                        callback.onResult(first, second);
                     }
                 }
             });

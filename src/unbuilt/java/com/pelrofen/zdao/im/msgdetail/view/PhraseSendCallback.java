@@ -5,7 +5,7 @@ import com.pelrofen.zdao.rongim.PhraseSyncManager;
 import com.pelrofen.zdao.im.entity.PhraseEntity;
 import com.pelrofen.zdao.net.request.ApiClient;
 import com.pelrofen.zdao.util.CommonUtil;
-import com.pelrofen.zdao.view.phrase.PhraseCallback;
+import com.pelrofen.zdao.view.callback.PhraseCallback;
 
 import java.io.File;
 

@@ -46,12 +46,12 @@ import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.DialogUtil;
 import com.pelrofen.zdao.util.MainThreadExecutor;
 import com.pelrofen.zdao.view.IconFontTextView;
-import com.pelrofen.zdao.view.decoration.LinearItemDecoration;
+import com.pelrofen.zdao.view.decoration.ListDividerDecoration;
 import com.pelrofen.zdao.view.dialog.PhraseBottomDialog;
 import com.pelrofen.zdao.view.dialog.VipConstraintDialog;
 import com.pelrofen.zdao.view.dialog.VoiceInputDialog;
 import com.pelrofen.zdao.view.dialog.VoicePhraseNoticeDialog;
-import com.pelrofen.zdao.view.phrase.PhraseCallback;
+import com.pelrofen.zdao.view.callback.PhraseCallback;
 
 import io.rong.imlib.RongIMClient;
 
@@ -526,8 +526,8 @@ public class SendMessagePanelView extends LinearLayout
         phraseRecycler = phraseLayout.findViewById(R.id.recycler_view_phrase);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         phraseRecycler.setLayoutManager(layoutManager);
-        LinearItemDecoration dividerItemDecoration = new LinearItemDecoration(getContext(), layoutManager.getOrientation(), false, true);
-        dividerItemDecoration.setDivider(getContext().getResources().getDrawable(R.drawable.divider_horizontal));
+        ListDividerDecoration dividerItemDecoration = new ListDividerDecoration(getContext(), layoutManager.getOrientation(), false, true);
+        dividerItemDecoration.setDrawable(getContext().getResources().getDrawable(R.drawable.divider_horizontal));
         phraseRecycler.h(dividerItemDecoration);
         // The adapter starts with null data. setNewData(loadPhrases()) below fills it once the
         // listeners are attached.

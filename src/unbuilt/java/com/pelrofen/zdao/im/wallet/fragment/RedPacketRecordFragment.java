@@ -25,9 +25,9 @@ import com.pelrofen.zdao.socket.channel.request.ChatRequest;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.view.IconFontTextView;
 import com.pelrofen.zdao.view.RoundRectImageView;
-import com.pelrofen.zdao.view.WrapLinearLayoutManager;
-import com.pelrofen.zdao.view.dialog.picker.DatePickerDialog;
-import com.pelrofen.zdao.view.dialog.picker.MonthSelectListener;
+import com.pelrofen.zdao.util.WrapLinearLayoutManager;
+import com.pelrofen.zdao.view.picker.date.DatePickerDialog;
+import com.pelrofen.zdao.view.picker.date.MonthSelectListener;
 import com.pelrofen.zdao.wallet.balance.WalletBalanceActivity;
 
 import java.util.Calendar;
@@ -163,7 +163,7 @@ public class RedPacketRecordFragment extends Fragment implements BaseQuickAdapte
     private void showYearPicker() {
         DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), new MonthSelectListener() {
             @Override
-            public void onSelected(boolean isClear, int year, int month) {
+            public void onMonthSelected(boolean isClear, int year, int month) {
                 RedPacketRecordFragment.this.year = year;
                 dateView.setText(CommonUtils.getString(R.string.record_year_gap, year));
                 // another year is loaded from its first page
@@ -176,7 +176,7 @@ public class RedPacketRecordFragment extends Fragment implements BaseQuickAdapte
         datePickerDialog.setMinYear(2006);
         datePickerDialog.setShowYear(true);
         datePickerDialog.setShowMonth(false);
-        datePickerDialog.create().show(getActivity());
+        datePickerDialog.getDialog().show(getActivity());
     }
 
     @Override

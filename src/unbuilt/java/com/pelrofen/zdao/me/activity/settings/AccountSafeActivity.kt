@@ -14,7 +14,7 @@ import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountApi
 import com.pelrofen.zdao.account.AccountApi.RequestCallback
 import com.pelrofen.zdao.account.AccountManager
-import com.pelrofen.zdao.account.AccountManager.AccountChangeListener
+import com.pelrofen.zdao.account.AccountManager2.AccountChangeListener
 import com.pelrofen.zdao.account.entity.AccountInfoEntity
 import com.pelrofen.zdao.account.entity.QueryAccountEntity
 import com.pelrofen.zdao.activity.BaseAppCompatActivity
@@ -116,7 +116,7 @@ class AccountSafeActivity : BaseAppCompatActivity(),
             CommonUtil.showToast(R.string.show_error_no_internet)
             return
         }
-        val accountState = AccountManager.getInstance().accountState
+        val accountState = AccountManager2.getInstance().accountState
         // With no account state (not logged in), unbinding silently does nothing.
         if (accountState != null) {
             AccountApi.getInstance().updateProfile(
@@ -146,9 +146,9 @@ class AccountSafeActivity : BaseAppCompatActivity(),
      * refresh changes anything, the account listener calls this method again.
      */
     private fun refreshData() {
-        bindAccountInfo(AccountManager.getInstance().accountInfo)
-        AccountManager.getInstance().refreshAccountInfo()
-        phone = AccountManager.getInstance().phoneAccount
+        bindAccountInfo(AccountManager2.getInstance().accountInfo)
+        AccountManager2.getInstance().refreshAccountInfo()
+        phone = AccountManager2.getInstance().phoneAccount
         phoneText?.text = phone
         // The password state is looked up per phone number. Errors are ignored, so the row keeps
         // its previous text if the query fails.
@@ -308,13 +308,13 @@ class AccountSafeActivity : BaseAppCompatActivity(),
         setContentView(R.layout.activity_accout_safe)
         // The listener and the EventBus registration are paired with their removal in onDestroy,
         // so this activity is not leaked or called after it is destroyed.
-        AccountManager.getInstance().addListener(accountListener)
+        AccountManager2.getInstance().addListener(accountListener)
         EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        AccountManager.getInstance().removeListener(accountListener)
+        AccountManager2.getInstance().removeListener(accountListener)
         EventBus.getDefault().unregister(this)
     }
 
@@ -330,7 +330,7 @@ class AccountSafeActivity : BaseAppCompatActivity(),
     fun onWebNotificationEvent(event: WebNotificationEvent) {
         // Web notifications arriving after logout are ignored, since refreshData needs a logged-in
         // account.
-        if (!AccountManager.getInstance().isLoggedIn) {
+        if (!AccountManager2.getInstance().isLoggedIn) {
             return
         }
         val data = event.data ?: return

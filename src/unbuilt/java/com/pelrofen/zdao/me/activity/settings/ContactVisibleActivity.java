@@ -22,8 +22,8 @@ import com.pelrofen.zdao.network.api.UserApi;
 import com.pelrofen.zdao.storage.PreferenceUtil;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.DialogUtil;
-import com.pelrofen.zdao.util.NumberUtil;
-import com.pelrofen.zdao.util.StatusBarHelper;
+import com.pelrofen.zdao.util.NumberUtils;
+import com.pelrofen.zdao.util.StatusBarUtils;
 import com.pelrofen.zdao.view.IconFontTextView;
 
 import java.util.HashMap;
@@ -151,7 +151,7 @@ public class ContactVisibleActivity extends BaseAppCompatActivity implements Vie
             mTextViewTitle.setText(titleText);
         }
         centerView.setText(titleText);
-        StatusBarHelper.setStatusBar(this, false, true);
+        StatusBarUtils.setStatusBarStyle(this, false, true);
     }
 
     @Override
@@ -300,7 +300,7 @@ public class ContactVisibleActivity extends BaseAppCompatActivity implements Vie
                 return;
             }
             if (typeContent.has("private")) {
-                selectOption(NumberUtil.toInt(typeContent.get("private")) / 2);
+                selectOption(NumberUtils.toInt(typeContent.get("private")) / 2);
             }
 
             if (fromPage == 1001 && typeContent.has("specify_arr")) {

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import com.pelrofen.logagent.LogAgent
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
-import com.pelrofen.zdao.account.AccountRequestManager
+import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.api.request.DefaultCallback
 import com.pelrofen.zdao.api.request.UserApiClient
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity
@@ -48,8 +48,8 @@ class DeleteContactsActivity : AppCompatActivity(), View.OnClickListener {
             }
             // The "del_adb" scene must also be passed in verifyCode, or the code sent here will
             // not match the one checked there.
-            AccountRequestManager.getInstance().sendSmsCode(phone, "del_adb",
-                    object : AccountRequestManager.RequestCallback<SendSmsData?>() {
+            AccountManager.getInstance().sendSmsCode(phone, "del_adb",
+                    object : AccountManager.RequestCallback<SendSmsData?>() {
                         override fun onError(data: ErrorData<*>?) {
                             super.onError(data)
                             CommonUtils.showToast(R.string.send_vcode_error)
@@ -124,8 +124,8 @@ class DeleteContactsActivity : AppCompatActivity(), View.OnClickListener {
         if (CommonUtils.isEmpty(code)) {
             return
         }
-        AccountRequestManager.getInstance().verifySmsCode(phone, code, "del_adb", object :
-                AccountRequestManager.RequestCallback<VerifySmsData?>() {
+        AccountManager.getInstance().verifySmsCode(phone, "del_adb", code, object :
+                AccountManager.RequestCallback<VerifySmsData?>() {
             override fun onStart() {}
             override fun onError(errorData: ErrorData<*>) {
                 // Codes 107 and 113 get their own messages; every other error shows one generic
@@ -156,15 +156,15 @@ class DeleteContactsActivity : AppCompatActivity(), View.OnClickListener {
      */
     private fun finishWithDelete() {
         DeleteContactsResultActivity.start(this@DeleteContactsActivity)
-        AccountManager.resetCaches()
-        AccountManager.getInstance().fetchPrivilegeInfo()
+        AccountManager2.resetCaches()
+        AccountManager2.getInstance().fetchPrivilegeInfo()
         finish()
     }
 
     fun initViews() {
         findViewById<Toolbar>(R.id.tool_bar).setNavigationOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_toolbar_center).setText(R.string.delete_contacts)
-        phone = AccountManager.getInstance().accountName
+        phone = AccountManager2.getInstance().accountName
         codeInput = findViewById(R.id.input_code)
         codeInput?.apply {
             setDescriptionText("验证码")

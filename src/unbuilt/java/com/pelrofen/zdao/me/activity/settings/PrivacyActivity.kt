@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar
 import com.pelrofen.logagent.LogAgent
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
+import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.activity.BaseAppCompatActivity
 import com.pelrofen.zdao.util.CommonUtils
 import com.pelrofen.zdao.util.KeyValueCache
@@ -76,7 +77,7 @@ class PrivacyActivity : BaseAppCompatActivity(), View.OnClickListener, CompoundB
             }
             R.id.rl_black_list_management -> startActivity(Intent(this, BlackListManageActivity::class.java))
             R.id.rl_delete_contacts -> {
-                val privilegeInfo = AccountManager.getInstance().privilegeInfo
+                val privilegeInfo = AccountManager2.getInstance().privilegeInfo
                 // Missing privilege info, or a nonzero search-data flag, always opens the delete
                 // screen. Otherwise getHaveDel decides: 0 means no contacts were uploaded, 1 means
                 // already deleted, and any other value opens the screen.

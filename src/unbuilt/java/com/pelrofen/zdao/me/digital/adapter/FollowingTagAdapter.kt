@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.me.digital.entities.FollowTagListEntity
 import com.pelrofen.zdao.util.CommonUtil
-import com.pelrofen.zdao.view.drawable.TagTextDrawable
+import com.pelrofen.zdao.view.textdrawable.TagTextDrawable
 
 class FollowingTagAdapter :
     BaseQuickAdapter<FollowTagListEntity.Tags, BaseViewHolder>(R.layout.item_following_tags) {

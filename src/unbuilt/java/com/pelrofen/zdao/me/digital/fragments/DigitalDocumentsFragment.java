@@ -43,7 +43,7 @@ import com.pelrofen.zdao.share.SharedData;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.FileUtils;
 import com.pelrofen.zdao.util.LogUtil;
-import com.pelrofen.zdao.util.ThreadPool;
+import com.pelrofen.zdao.util.ThreadPoolUtils;
 import com.pelrofen.zdao.view.LoadMoreView2;
 import com.pelrofen.zdao.view.dialog.CommonDialog;
 import com.pelrofen.zdao.wxapi.WXEntryActivity;
@@ -594,7 +594,7 @@ public class DigitalDocumentsFragment extends BaseDigitalListFragment implements
             public void onSuccess(final File file) {
                 super.onSuccess(file);
                 if (file != null) {
-                    ThreadPool.getInstance().execute(new Runnable() {
+                    ThreadPoolUtils.execute(new Runnable() {
 
                         @Override
                         public void run() {

@@ -17,7 +17,8 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
-import com.pelrofen.zdao.account.entity.AccountEntity;
+import com.pelrofen.zdao.account.AccountManager2;
+import com.pelrofen.zdao.account.entity.AccountInfoEntity;
 import com.pelrofen.zdao.api.request.ApiCallback;
 import com.pelrofen.zdao.api.request.ApiManager;
 import com.pelrofen.zdao.api.request.CompanyApi;
@@ -71,10 +72,10 @@ public class DigitalFollowingFragment extends BaseDigitalListFragment implements
      */
     static ArrayList<FollowTagListEntity.Tags> followTags = null;
     boolean needRefresh = true;
-    private AccountManager.AccountListener accountListener = new AccountManager.AccountListener() { // from class: com.pelrofen.zdao.me.digital.fragments.DigitalFollowingFragment.1
-        @Override // com.pelrofen.zdao.account.AccountManager.AccountListener
+    private AccountManager2.AccountChangeListener accountListener = new AccountManager2.AccountChangeListener() { // from class: com.pelrofen.zdao.me.digital.fragments.DigitalFollowingFragment.1
+        @Override // com.pelrofen.zdao.account.AccountManager2.AccountChangeListener
         @SuppressLint({"SwitchIntDef"})
-        public void onAccountChanged(AccountEntity accountEntity, int i2) {
+        public void onAccountChanged(AccountInfoEntity accountEntity, int i2) {
             // Only account change type 1 marks the list stale; other change types are ignored.
             if (i2 == 1) {
                 DigitalFollowingFragment.this.needRefresh = true;
@@ -135,7 +136,7 @@ public class DigitalFollowingFragment extends BaseDigitalListFragment implements
         if (1 == this.type) {
             ContactSelectionManager.getInstance().addListener(this);
         }
-        AccountManager.getInstance().addListener(this.accountListener);
+        AccountManager2.getInstance().addListener(this.accountListener);
         // Registering again for the same subscriber throws in EventBus, so this must stay paired
         // with the unregister in onDestroyView.
         EventBus.getDefault().register(this);
@@ -205,7 +206,7 @@ public class DigitalFollowingFragment extends BaseDigitalListFragment implements
                     if (id == R.id.iv_more) {
                         ActionPopup.showPersonMenu(view2, filterFollowingPeople.getCpId(), 0, true, new BaseCallback<Integer, Boolean>() { // from class: com.pelrofen.zdao.me.digital.fragments.DigitalFollowingFragment.3.1
                             @Override // com.pelrofen.zdao.base.BaseCallback
-                            public void onCallback(Integer num, Boolean bool) {
+                            public void onResult(Integer num, Boolean bool) {
                                 // The callback removes the row when the flag is false, which is
                                 // taken to mean the person is no longer followed.
                                 if (!bool.booleanValue()) {
@@ -636,7 +637,7 @@ public class DigitalFollowingFragment extends BaseDigitalListFragment implements
         if (1 == this.type) {
             ContactSelectionManager.getInstance().removeListener(this);
         }
-        AccountManager.getInstance().removeListener(this.accountListener);
+        AccountManager2.getInstance().removeListener(this.accountListener);
         CompanyFollowManager.getInstance().unregister(this);
         EventBus.getDefault().unregister(this);
         super.onDestroyView();

@@ -18,6 +18,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.api.retrofit.ApiConfig.ApiUrls;
 import com.pelrofen.zdao.api.retrofit.entity.RelationshipPerson;
 import com.pelrofen.zdao.message.detail.presenter.TransmitPresenter;
@@ -122,7 +123,7 @@ public abstract class TransmitBaseFragment extends Fragment implements View.OnCl
                             LogAgent.action("forward_colleague", "click_colleague");
                             // Colleague rows carry no company, so the user's own company is set on
                             // the person before it is returned.
-                            relationshipPerson.setCompany(AccountManager.getInstance().getCompanyName());
+                            relationshipPerson.setCompany(AccountManager2.getInstance().getCompanyName());
                         }
                         intent.putExtra("SELECT_CARD", relationshipPerson);
                         if (getActivity() != null) {
@@ -210,7 +211,7 @@ public abstract class TransmitBaseFragment extends Fragment implements View.OnCl
     }
 
     private void openInviteWeb() {
-        WebViewActivity.launch(getActivity(), ApiUrls.getInviteUrl());
+        WebViewActivity.startUrl(getActivity(), ApiUrls.getInviteUrl());
     }
 
     protected TransmitPersonAdapter createAdapter() {

@@ -15,8 +15,9 @@ import android.view.ViewGroup;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.account.activity.EditProfileActivity;
-import com.pelrofen.zdao.account.entity.AccountEntity;
+import com.pelrofen.zdao.account.entity.AccountInfoEntity;
 import com.pelrofen.zdao.api.retrofit.ApiUrls;
 import com.pelrofen.zdao.api.retrofit.entity.RelationshipPerson;
 import com.pelrofen.zdao.eventbus.LoginStateChangeEvent;
@@ -83,7 +84,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // events still arrive while the view is detached.
         EventBus.getDefault().register(this);
         initPresenter(context);
-        AccountManager.getInstance().addListener(accountListener);
+        AccountManager2.getInstance().addListener(accountListener);
     }
 
 
@@ -243,7 +244,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     private void openCompleteSchool() {
-        Intent intent = WebViewActivity.createIntent(context, ApiUrls.WebUrls.getCompleteSchoolUrl(null));
+        Intent intent = WebViewActivity.getIntent(context, ApiUrls.WebUrls.getCompleteSchoolUrl(null));
         startActivity(intent);
     }
 
@@ -376,9 +377,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         pendingKeyword = null;
     }
 
-    private AccountManager.AccountListener accountListener = new AccountManager.AccountListener() {
+    private AccountManager2.AccountChangeListener accountListener = new AccountManager2.AccountChangeListener() {
         @Override
-        public void onAccountChanged(AccountEntity accountEntity, int stateCode) {
+        public void onAccountChanged(AccountInfoEntity accountEntity, int stateCode) {
             // Only state code 0 triggers a reload.
             if (stateCode == 0) {
                 BaseFragment.this.reloadData();
@@ -433,7 +434,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        AccountManager.getInstance().removeListener(accountListener);
+        AccountManager2.getInstance().removeListener(accountListener);
     }
 
     @Override

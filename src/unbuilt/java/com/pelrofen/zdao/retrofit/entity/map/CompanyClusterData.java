@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.pelrofen.camcard.lbs.ContactData;
-import com.pelrofen.camcard.lbs.MarkerBitmapUtil;
+import com.pelrofen.camcard.lbs.MapBitmapUtil;
 import com.pelrofen.zdao.R;
 
 import java.util.ArrayList;
@@ -45,14 +45,14 @@ public class CompanyClusterData extends ContactData {
         if (count == 1) {
             Bitmap mark = BitmapFactory.decodeResource(res, R.drawable.icon_company_white);
 
-            Bitmap ret = MarkerBitmapUtil.createIconMarker(mark,
+            Bitmap ret = MapBitmapUtil.createCircleWithShadow(mark,
                     version, night);
             // The decoded source bitmap is recycled once the marker copy exists.
             mark.recycle();
             return ret;
         } else {
 
-            return MarkerBitmapUtil.createTextMarker(
+            return MapBitmapUtil.createLargeTextMarker(
                     version, getLetterMark(), night);
         }
     }

@@ -1,5 +1,6 @@
 package com.pelrofen.zdao.retrofit.entity.map;
 
+import com.pelrofen.zdao.api.retrofit.entity.map.IndustryNode;
 import java.io.Serializable;
 import java.util.Locale;
 

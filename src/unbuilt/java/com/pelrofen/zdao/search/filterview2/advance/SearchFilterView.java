@@ -17,7 +17,7 @@ import com.pelrofen.zdao.search.adapter.FilterAdapter;
 import com.pelrofen.zdao.search.filterview2.entity.FilterGroup;
 import com.pelrofen.zdao.search.filterview2.entity.FilterOption;
 import com.pelrofen.zdao.util.CommonUtils;
-import com.pelrofen.zdao.util.NumberUtil;
+import com.pelrofen.zdao.util.NumberUtils;
 import com.pelrofen.zdao.view.BottomPopupWindow;
 
 import java.util.ArrayList;
@@ -129,8 +129,8 @@ public class SearchFilterView extends BottomPopupWindow implements View.OnClickL
     private JsonObject encodeRange(FilterGroup filterGroup, JsonObject options) {
         JsonArray arr = new JsonArray();
         if (filterGroup.options.length == 2 && filterGroup.options[0] != null && filterGroup.options[1] != null) {
-            if (filterGroup.options[0].rangeValue == NumberUtil.parseNumber(filterGroup.options[0].value)
-                    && filterGroup.options[1].rangeValue == NumberUtil.parseNumber(filterGroup.options[1].value)) {
+            if (filterGroup.options[0].rangeValue == NumberUtils.parseNumber(filterGroup.options[0].value)
+                    && filterGroup.options[1].rangeValue == NumberUtils.parseNumber(filterGroup.options[1].value)) {
                 return options;
             }
             arr.add(filterGroup.options[0].rangeValue + "," + filterGroup.options[1].rangeValue);
@@ -216,8 +216,8 @@ public class SearchFilterView extends BottomPopupWindow implements View.OnClickL
                     if (!CommonUtils.isEmpty(str)) {
                         String[] strArr = str.split(",");
                         if (strArr != null && strArr.length == 2) {
-                            filterGroup.options[0].rangeValue = NumberUtil.parseNumber(strArr[0]);
-                            filterGroup.options[1].rangeValue = NumberUtil.parseNumber(strArr[1]);
+                            filterGroup.options[0].rangeValue = NumberUtils.parseNumber(strArr[0]);
+                            filterGroup.options[1].rangeValue = NumberUtils.parseNumber(strArr[1]);
                         }
                     }
                 }
@@ -271,10 +271,10 @@ public class SearchFilterView extends BottomPopupWindow implements View.OnClickL
                 FilterOption option1 = options[0];
                 FilterOption option2 = options[1];
                 if (option1 != null) {
-                    option1.rangeValue = NumberUtil.parseNumber(option1.value);
+                    option1.rangeValue = NumberUtils.parseNumber(option1.value);
                 }
                 if (option2 != null) {
-                    option2.rangeValue = NumberUtil.parseNumber(option2.value);
+                    option2.rangeValue = NumberUtils.parseNumber(option2.value);
                 }
             } else if (options != null) {
                 for (FilterOption option : options) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.view.BottomPopupWindow;
-import com.pelrofen.zdao.view.decoration.ColorDividerDecoration;
+import com.pelrofen.zdao.view.decoration.ListDividerDecoration;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class SingleFilterView<T extends SingleFilterItem> extends BottomPopupWin
 
         adapter = new SingleFilterAdapter(activity);
         recyclerView.setAdapter(adapter);
-        ColorDividerDecoration divider = new ColorDividerDecoration(activity,
+        ListDividerDecoration divider = new ListDividerDecoration(activity,
                 CommonUtils.dp2px(15.0F), CommonUtils.dp2px(15.0F), CommonUtils.getColor(R.color.color_E9E9E9));
         recyclerView.h(divider);
 

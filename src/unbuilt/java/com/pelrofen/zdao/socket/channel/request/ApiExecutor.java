@@ -92,6 +92,10 @@ public class ApiExecutor<T extends BaseResult> {
                     CommonUtils.handleTokenError();
                     callback.onFailure(data, data.getRet(), data.getErr());
                 }
+                // A ChannelCallback ends with onFinish, whatever the outcome.
+                if (callback instanceof ChannelCallback) {
+                    ((ChannelCallback<T>) callback).onFinish();
+                }
 
             }
         };

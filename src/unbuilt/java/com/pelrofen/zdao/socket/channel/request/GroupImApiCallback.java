@@ -10,7 +10,12 @@ import com.pelrofen.zdao.util.LogUtil;
  * onStart and onSuccess do nothing unless a subclass overrides them.
  */
 public abstract class GroupImApiCallback<T extends BaseResult> implements ApiCallback<T> {
+    /** ApiExecutor reports a failure here; it goes on to {@link #onError}. */
     @Override
+    public void onFailure(T result, int ret, String msg) {
+        onError(result, ret, msg);
+    }
+
     public void onError(T result, int errorCode, String errorMsg) {
         LogUtil.error("GroupImApiCallback", "loadError: " + errorCode + "__" + errorMsg);
         // Codes that are listed get a fixed resource message, and the server text is ignored for

@@ -45,7 +45,7 @@ public class ZDaoChannelSender {
         try {
             // Runs before sending so that a dropped socket is re-established first. Any exception
             // it throws falls through to the -9999 result below.
-            SocketPolicy.ensureConnected();
+            SocketPolicy.ensureSocketConnected();
             // Capacity 1 holds the single reply. add throws if a second callback arrives, and that
             // throw happens on the SDK's callback thread, not here.
             final ArrayBlockingQueue<JSONObject> responseQueue = new ArrayBlockingQueue<>(1);

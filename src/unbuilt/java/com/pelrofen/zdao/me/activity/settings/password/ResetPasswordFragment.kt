@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
-import com.pelrofen.zdao.account.AccountInfoManager
+import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData
 import com.pelrofen.zdao.me.activity.settings.SetPasswordActivity
 import com.pelrofen.zdao.util.CommonUtils
@@ -95,8 +95,8 @@ class ResetPasswordFragment : Fragment(), View.OnClickListener {
                         override fun onSuccess(jsonObject: com.google.gson.j?) {
                             // Both account info and profile are refreshed before closing so that
                             // screens shown afterwards reflect the changed password.
-                            AccountInfoManager.getInstance().refreshAccountInfo()
-                            AccountInfoManager.getInstance().refreshProfile()
+                            AccountManager2.getInstance().refreshAccountInfo()
+                            AccountManager2.getInstance().refreshProfile()
                             CommonUtils.showToast(R.string.success)
                             setLoading(false)
                             // Runs after the server call returns, so the fragment must still be

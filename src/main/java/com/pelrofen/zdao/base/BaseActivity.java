@@ -1,0 +1,211 @@
+package com.pelrofen.zdao.base;
+
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.pelrofen.zdao.util.MainThreadExecutor;
+import com.pelrofen.zdao.view.LoadingDialog;
+
+/**
+ * Fixes the onCreate order: layout, then extras, then views, then data, then listeners. Subclasses
+ * only fill in the steps.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+  LoadingDialog loadingDialog = null;
+
+  /**
+   * The layout of the screen. Screens name it by one of three names; a screen that gives none
+   * sets no content view here.
+   */
+  protected int getLayoutId() {
+    return getLayoutResId();
+  }
+
+  protected int getLayoutResId() {
+    return getContentLayoutId();
+  }
+
+  protected int getContentLayoutId() {
+    return 0;
+  }
+
+  protected void initViews() {
+  }
+
+  /** The same step as initViews, under the name some screens use. */
+  protected void initView() {
+  }
+
+  /** Looks up the views; runs before setupViews. */
+  protected void findViews() {
+  }
+
+  /** Sets up the views found by findViews. */
+  protected void setupViews() {
+  }
+
+  /** The data step that needs the saved state; runs after initData(). */
+  protected void initData(Bundle savedInstanceState) {
+  }
+
+  /** Loads the screen's data once the views are set up. */
+  protected void loadData() {
+  }
+
+  /**
+   * Reads the launch intent's extras. Screens read them under one of these names; each runs
+   * once, only when the intent has extras.
+   */
+  protected void readArguments(Bundle bundle) {
+  }
+
+  protected void readExtras(Bundle bundle) {
+  }
+
+  protected void parseArguments(Bundle bundle) {
+  }
+
+  protected void parseIntent(Bundle bundle) {
+  }
+
+  protected void handleIntentExtras(Bundle bundle) {
+  }
+
+  protected void initData() {
+  }
+
+  protected void bindListeners() {
+  }
+
+  protected void handleExtras(Bundle extras) {
+  }
+
+  protected void releaseResources() {
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // The layout is set first so that handleExtras and initViews can already find views by id.
+    int layoutId = this.getLayoutId();
+    if (layoutId != 0) {
+      setContentView(layoutId);
+    }
+    // Only called when the intent has extras. Subclasses get no call at all, rather than an empty
+    // Bundle.
+    if (getIntent() != null && getIntent().getExtras() != null) {
+      handleExtras(getIntent().getExtras());
+      Bundle extras = getIntent().getExtras();
+      readArguments(extras);
+      readExtras(extras);
+      parseArguments(extras);
+      parseIntent(extras);
+      handleIntentExtras(extras);
+    }
+    this.findViews();
+    this.initViews();
+    this.initView();
+    this.setupViews();
+    this.initData();
+    this.initData(savedInstanceState);
+    this.loadData();
+    this.bindListeners();
+  }
+
+  @Override
+  protected void onDestroy() {
+    // Subclass cleanup runs after the framework's own onDestroy.
+    super.onDestroy();
+    this.releaseResources();
+  }
+
+  /**
+   * 设置点击事件
+   */
+  protected void setViewClickListener(int viewId, View.OnClickListener listener) {
+    // The set* helpers do nothing when the id is absent from the current layout.
+    View view = findViewById(viewId);
+    if (view != null) {
+      view.setOnClickListener(listener);
+    }
+  }
+
+  /** Same as setViewClickListener. */
+  protected void setClickListener(int viewId, View.OnClickListener listener) {
+    setViewClickListener(viewId, listener);
+  }
+
+  protected void setSpannableText(int viewId, SpannableString str) {
+    TextView view = findViewById(viewId);
+    if (view != null) {
+      view.setText(str);
+    }
+  }
+
+  protected void setTextById(int viewId, String str) {
+    // The id must belong to a TextView, or the implicit cast throws ClassCastException.
+    TextView view = findViewById(viewId);
+    if (view != null) {
+      view.setText(str);
+    }
+  }
+
+  protected void setViewVisibility(int viewId, int visibility) {
+    View view = findViewById(viewId);
+    if (view != null) {
+      view.setVisibility(visibility);
+    }
+  }
+
+  public void dismissLoadingDialog() {
+    if (loadingDialog != null) {
+      // Failures from dismiss are swallowed. If dismiss throws, the field keeps the old dialog.
+      try {
+        loadingDialog.dismiss();
+        loadingDialog = null;
+      } catch (Exception ignored) {
+      }
+
+    }
+  }
+
+  /** Shows the loading dialog; hideLoading closes it. */
+  public void showLoading() {
+    showLoadingDialog();
+  }
+
+  public void hideLoading() {
+    MainThreadExecutor.getInstance().execute(new Runnable() {
+      @Override
+      public void run() {
+        dismissLoadingDialog();
+      }
+    });
+  }
+
+  public void showLoadingDialog() {
+    // Runs on the main-thread executor so callers on any thread can request the dialog.
+    MainThreadExecutor.getInstance().execute(new Runnable() {
+      @Override
+      public void run() {
+        // Dismissing first keeps at most one dialog shown. After a normal dismiss, a new dialog is
+        // built each time.
+        dismissLoadingDialog();
+        try {
+          if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(BaseActivity.this, true);
+          }
+          loadingDialog.show();
+        } catch (Exception ignored) {
+
+        }
+      }
+    });
+  }
+
+
+}

@@ -1,0 +1,16 @@
+package com.pelrofen.zdao.util;
+
+import com.pelrofen.zdao.ZDaoApplicationLike;
+
+/** The state of the app as a whole. */
+public final class AppUtil {
+
+    private AppUtil() {
+    }
+
+    /** True while one of the app's activities is started (visible). */
+    public static boolean isAppForeground() {
+        ZDaoApplicationLike like = ZDaoApplicationLike.getInstance();
+        return like != null && !like.isInBackground();
+    }
+}

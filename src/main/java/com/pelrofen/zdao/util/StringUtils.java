@@ -1,0 +1,23 @@
+package com.pelrofen.zdao.util;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+/** Text helpers for values that arrive encoded. */
+public final class StringUtils {
+
+    private StringUtils() {
+    }
+
+    /** URL-decodes UTF-8 text; text that is not validly encoded comes back unchanged. */
+    public static String decode(String text) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            return URLDecoder.decode(text, "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            return text;
+        }
+    }
+}

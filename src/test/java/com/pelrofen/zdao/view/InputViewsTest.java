@@ -1,0 +1,100 @@
+package com.pelrofen.zdao.view;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.pelrofen.zdao.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Custom input views that screens bind, driven by typing and touches. */
+@RunWith(RobolectricTestRunner.class)
+public class InputViewsTest {
+
+    private Activity activity;
+    private final List<String> calls = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void payPasswordInputReportsTheFirstEntryThenComparesTheSecond() {
+        PayPsdInputView input = new PayPsdInputView(activity, null);
+        input.setComparePassword(new PayPsdInputView.PasswordCompareListener() {
+            @Override public void onPasswordMismatch(String oldPassword, String newPassword) {
+                calls.add("mismatch " + oldPassword + " " + newPassword);
+            }
+            @Override public void onPasswordMatch(String newPassword) { calls.add("match " + newPassword); }
+            @Override public void onPasswordInput(String password) { calls.add("input " + password); }
+        });
+        input.setText("12345");
+        assertTrue(calls.isEmpty());
+        input.setText("1234567");   // capped at six cells
+        assertEquals("123456", input.getPasswordString());
+        input.setComparePassword("123456");
+        input.setText("654321");
+        input.setText("123456");
+        assertEquals(Arrays.asList("input 123456", "mismatch 123456 654321", "match 123456"), calls);
+    }
+
+    @Test
+    public void sideBarReportsTheLetterUnderTheFinger() {
+        SideBar bar = new SideBar(activity, null);
+        bar.setNavigators(Arrays.asList("A", "B", "C"));
+        bar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
+            @Override public void onLetterChanged(String letter) { calls.add("changed " + letter); }
+            @Override public void onLetterDown(String letter) { calls.add("down " + letter); }
+            @Override public void onLetterUp(String letter) { calls.add("up " + letter); }
+        });
+        bar.layout(0, 0, 40, 540);
+        long t = SystemClock.uptimeMillis();
+        // 27 slots of 20 px: y = 30 is the second letter
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 30, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 30, 0));
+        assertEquals(Arrays.asList("down B", "changed B", "up B"), calls);
+    }
+
+    @Test
+    public void inputLayoutShowsClearWhileTypingAndClearsOnTap() {
+        InputLinearLayout layout = new InputLinearLayout(activity, null);
+        EditText edit = layout.findViewById(R.id.et_input);
+        View clear = layout.findViewById(R.id.tv_clear);
+        layout.setInputText("abc");
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        clear.performClick();
+        assertEquals("", edit.getText().toString());
+        assertEquals(View.GONE, clear.getVisibility());
+    }
+
+    @Test
+    public void inputLayoutInVerifyModeAutoCompletesAtSixDigits() {
+        InputLinearLayout layout = new InputLinearLayout(activity, null);
+        layout.setListener(new InputLinearLayout.InputListener() {
+            @Override public void onVerifyClick() { calls.add("verify"); }
+            @Override public void onComplete(String text) { calls.add("complete " + text); }
+            @Override public void onAutoComplete(String text) { calls.add("auto " + text); }
+            @Override public void onResend() { calls.add("resend"); }
+        });
+        layout.enableVerify();
+        layout.findViewById(R.id.tv_verify).performClick();
+        layout.setInputText("12");
+        layout.setInputText("123456");
+        assertEquals(Arrays.asList("verify", "auto 123456"), calls);
+    }
+}

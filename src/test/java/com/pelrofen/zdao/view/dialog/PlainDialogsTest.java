@@ -1,0 +1,88 @@
+package com.pelrofen.zdao.view.dialog;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.pelrofen.zdao.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The centred dialogs of view.dialog: each opens with its content and handles its buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class PlainDialogsTest {
+
+    private Activity activity;
+    private final List<String> calls = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void confirmPositionDialogConfirmCallsBackAndCloses() {
+        ConfirmPositionDialog dialog = new ConfirmPositionDialog(activity);
+        dialog.setCallback(new ConfirmPositionDialog.ConfirmCallback() {
+            @Override public void onConfirm() { calls.add("confirm"); }
+            @Override public void onCancel() { calls.add("cancel"); }
+        });
+        dialog.show();
+        shadowOf(getMainLooper()).idle();
+        TextView confirm = dialog.findViewById(R.id.tv_confirm);
+        assertEquals(activity.getString(R.string.ok), confirm.getText().toString());
+        confirm.performClick();
+        assertEquals(Arrays.asList("confirm"), calls);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void confirmPositionDialogCancelCallsOnCancel() {
+        ConfirmPositionDialog dialog = new ConfirmPositionDialog(activity);
+        dialog.setCallback(new ConfirmPositionDialog.ConfirmCallback() {
+            @Override public void onConfirm() { calls.add("confirm"); }
+            @Override public void onCancel() { calls.add("cancel"); }
+        });
+        dialog.show();
+        dialog.findViewById(R.id.tv_cancel).performClick();
+        assertEquals(Arrays.asList("cancel"), calls);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void historyDesDialogClosesFromEitherButton() {
+        HistoryDesDialog dialog = new HistoryDesDialog(activity);
+        dialog.show();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.ic_close).performClick();
+        assertFalse(dialog.isShowing());
+        dialog.show();
+        dialog.findViewById(R.id.tv_close).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void phoneFeedbackDialogReportsTheTappedAnswer() {
+        PhoneFeedbackDialog dialog = new PhoneFeedbackDialog(activity, "c1", "13800000000");
+        dialog.setListener(feedback -> calls.add(feedback));
+        dialog.show();
+        TextView noAnswer = dialog.findViewById(R.id.tv_phone_useless_noanswer);
+        assertEquals("无人接听", noAnswer.getText().toString());
+        noAnswer.performClick();
+        assertEquals(Arrays.asList("无人接听"), calls);
+        assertFalse(dialog.isShowing());
+    }
+}
