@@ -12,7 +12,18 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 
+import com.belvoro.tinkerlib.PatchManager;
+import com.pelrofen.zdao.eventbus.BackgroundTimeEvent;
+import com.belvoro.tinkerlib.service.TinkerResultService;
 import com.tencent.tinker.entry.DefaultApplicationLike;
+import com.tencent.tinker.lib.listener.DefaultPatchListener;
+import com.tencent.tinker.lib.patch.UpgradePatch;
+import com.tencent.tinker.lib.reporter.DefaultLoadReporter;
+import com.tencent.tinker.lib.reporter.DefaultPatchReporter;
+import com.tencent.tinker.lib.tinker.Tinker;
+import com.tencent.tinker.lib.tinker.TinkerInstaller;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -59,6 +70,12 @@ public class ZDaoApplicationLike extends DefaultApplicationLike {
         sInstance = this;
         sContext = getApplication();
         sAppStartTime = SystemClock.elapsedRealtime();
+        // Tinker applies downloaded patches (DownloadFileService) and reports through TinkerResultService
+        Application application = getApplication();
+        if (!Tinker.isTinkerInstalled()) { // once a process
+            TinkerInstaller.install(this, new DefaultLoadReporter(application), new DefaultPatchReporter(application),
+                    new DefaultPatchListener(application), TinkerResultService.class, new UpgradePatch());
+        }
     }
 
     @Override
@@ -68,6 +85,7 @@ public class ZDaoApplicationLike extends DefaultApplicationLike {
         sInstance = this;
         sContext = application;
         mLastLaunchTime = System.currentTimeMillis();
+        PatchManager.getInstance().init(application);
         try {
             PackageInfo info = application.getPackageManager().getPackageInfo(application.getPackageName(), 0);
             mRealVersion = info.versionName;
@@ -167,6 +185,9 @@ public class ZDaoApplicationLike extends DefaultApplicationLike {
 
         @Override
         public void onActivityStarted(Activity activity) {
+            if (startedCount == 0 && toBackgroundTime > 0) {
+                EventBus.getDefault().post(new BackgroundTimeEvent(System.currentTimeMillis() - toBackgroundTime));
+            }
             startedCount++;
         }
 

@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.pelrofen.zdao.stub.ApiStubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,10 @@ public class StartLaunch {
 
     @Test
     public void start() throws Exception {
+        // the app's HTTP API cannot be had here: its base-URL setting points at the stand-in server
+        ApiStubServer server = ApiStubServer.start();
+        System.setProperty("zdao.api.base", server.baseUrl());
+        System.out.println("API stand-in server: " + server.baseUrl());
         Application application = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + application.getClass().getName()
                 + ", program: " + ZDaoApplicationLike.getInstance().getClass().getName());

@@ -3,6 +3,10 @@ package com.pelrofen.zdao;
 import android.app.Activity;
 import android.app.Application;
 
+import com.pelrofen.zdao.eventbus.BackgroundTimeEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -12,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -48,5 +53,25 @@ public class ZDaoApplicationLikeTest {
         assertNull(like.getResumedActivity());
         assertTrue(like.isActivityNotExist(Activity.class));
         assertTrue(like.isInBackground());
+
+        // back from the background: its duration goes to the subscribers
+        Subscriber subscriber = new Subscriber();
+        EventBus.getDefault().register(subscriber);
+        try {
+            Robolectric.buildActivity(Activity.class).setup();
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
+        }
+        assertNotNull(subscriber.event);
+        assertTrue(subscriber.event.getBackgroundDuration() >= 0);
+    }
+
+    public static class Subscriber {
+        BackgroundTimeEvent event;
+
+        @Subscribe
+        public void onEvent(BackgroundTimeEvent event) {
+            this.event = event;
+        }
     }
 }

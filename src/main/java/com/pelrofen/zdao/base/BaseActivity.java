@@ -75,6 +75,26 @@ public abstract class BaseActivity extends AppCompatActivity {
   protected void handleIntentExtras(Bundle bundle) {
   }
 
+  protected void readIntentExtras(Bundle bundle) {
+  }
+
+  protected void readIntentData(Bundle bundle) {
+  }
+
+  protected void initBundle(Bundle bundle) {
+  }
+
+  protected void initArguments(Bundle bundle) {
+  }
+
+  /** Binds the loaded data to the views; runs after initData. */
+  protected void bindData() {
+  }
+
+  /** The first data load; runs with loadData. */
+  protected void loadInitialData() {
+  }
+
   protected void initData() {
   }
 
@@ -105,6 +125,10 @@ public abstract class BaseActivity extends AppCompatActivity {
       parseArguments(extras);
       parseIntent(extras);
       handleIntentExtras(extras);
+      readIntentExtras(extras);
+      readIntentData(extras);
+      initBundle(extras);
+      initArguments(extras);
     }
     this.findViews();
     this.initViews();
@@ -112,7 +136,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     this.setupViews();
     this.initData();
     this.initData(savedInstanceState);
+    this.bindData();
     this.loadData();
+    this.loadInitialData();
     this.bindListeners();
   }
 

@@ -15,8 +15,8 @@ import com.pelrofen.zdao.Transition.TransitionLoginData;
 import com.pelrofen.zdao.account.view.AccountInputView;
 import com.pelrofen.zdao.activity.BaseAppCompatActivity;
 import com.pelrofen.zdao.retrofit.ApiConfig;
-import com.pelrofen.zdao.retrofit.entity.BaseEntity;
-import com.pelrofen.zdao.retrofit.entity.userapientity.LoginData;
+import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
+import com.pelrofen.zdao.api.retrofit.entity.userapientity.LoginData;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.webview.WebViewActivity;
 

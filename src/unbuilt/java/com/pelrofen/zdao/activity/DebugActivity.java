@@ -37,7 +37,7 @@ import com.pelrofen.zdao.home.contactbook.cache.ConnectionDao;
 import com.pelrofen.zdao.home.main.activity.FocusAreaActivity;
 import com.pelrofen.zdao.home.supercontact.activity.SelectFriendActivity;
 import com.pelrofen.zdao.im.wallet.SingleChatRedPacketDetailActivity;
-import com.pelrofen.zdao.log.tracker.Tracker;
+import com.pelrofen.zdao.log.track.Tracker;
 import com.pelrofen.zdao.me.activity.ReportLogTask;
 import com.pelrofen.zdao.me.activity.settings.QrCodeCardActivity;
 import com.pelrofen.zdao.util.CommonUtil;

@@ -21,7 +21,7 @@ import com.pelrofen.zdao.eventbus.WebViewActivityCloseEvent;
 import com.pelrofen.zdao.activity.HomeActivity;
 import com.pelrofen.zdao.jsbridge.entity.WebNotificationData;
 import com.pelrofen.zdao.retrofit.ApiConfig;
-import com.pelrofen.zdao.retrofit.entity.userapientity.ProfileData;
+import com.pelrofen.zdao.api.retrofit.entity.userapientity.ProfileData;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.webview.WebViewActivity;
 

@@ -27,7 +27,7 @@ import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.base.StorageConfig;
 import com.pelrofen.zdao.channel.ChannelRequester;
 import com.pelrofen.zdao.logging.LogManager;
-import com.pelrofen.zdao.retrofit.entity.userapientity.ProfileData;
+import com.pelrofen.zdao.api.retrofit.entity.userapientity.ProfileData;
 import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.HttpPostUtil;
 import com.pelrofen.zdao.util.LogUtil;

@@ -88,7 +88,7 @@ public class CacheManager {
     fileNames.put(JoinUserData.class, "join_user.dat");
     fileNames.put(HomeConfigEntity.class, "home_config_v2_6_0.dat");
     fileNames.put(UserTask.class, "user_task.dat");
-    fileNames.put(com.google.gson.f_2.class, "hybrid_data.dat");
+    fileNames.put(com.google.gson.JsonArray.class, "hybrid_data.dat");
     fileNames.put(ConfEntity.class, "commerce_square_config.dat");
     fileNames.put(RadarDataEntity.class, "home_radar_data.dat");
     fileNames.put(HomeSection.class, "home_banner_data.dat");
@@ -169,7 +169,7 @@ public class CacheManager {
     if (obj == null) {
       return false;
     }
-    String json = GsonUtil.getGson().t(obj);
+    String json = GsonUtil.getGson().toJson(obj);
     boolean success = false;
     if (dataDir != null) {
       // The lookup uses the runtime class, so a subclass of a mapped type throws here.
@@ -258,7 +258,7 @@ public class CacheManager {
         String json = FileUtil.readFile(dataDir + p);
         if (!TextUtils.isEmpty(json)) {
           try {
-            return GsonUtil.getGson().k(json, c);
+            return GsonUtil.getGson().fromJson(json, c);
           } catch (JsonSyntaxException | JsonIOException e) {
             FileUtil.deleteFile(dataDir + p);
           }
@@ -321,7 +321,7 @@ public class CacheManager {
       return false;
     }
     trimOldFiles(companyDir, 1024);
-    String json = GsonUtil.getGson().t(obj);
+    String json = GsonUtil.getGson().toJson(obj);
     boolean success = FileUtil.writeToFile(json, getCompanyFile(companyId, token).getAbsolutePath(), false);
     return success;
   }
@@ -349,7 +349,7 @@ public class CacheManager {
       @Override
       public void run() {
         String file = CacheManager.dataDir + "person_data_one_" + uid;
-        FileUtil.writeToFile(GsonUtil.getGson().t(data), file, false);
+        FileUtil.writeToFile(GsonUtil.getGson().toJson(data), file, false);
       }
     });
   }
@@ -382,7 +382,7 @@ public class CacheManager {
       if (file.exists()) {
         String json = FileUtil.readFile(file.getAbsolutePath());
         if (!TextUtils.isEmpty(json)) {
-          return GsonUtil.getGson().k(json, c);
+          return GsonUtil.getGson().fromJson(json, c);
         }
       }
     } catch (Exception e) {
@@ -425,7 +425,7 @@ public class CacheManager {
     PersonDataPartOne data = null;
     try {
       // A missing or unreadable file yields null here.
-      data = GsonUtil.getGson().k(FileUtil.readFile(file), PersonDataPartOne.class);
+      data = GsonUtil.getGson().fromJson(FileUtil.readFile(file), PersonDataPartOne.class);
     } catch (Exception e) {
       e.printStackTrace();
     }

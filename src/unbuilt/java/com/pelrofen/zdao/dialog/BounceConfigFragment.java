@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.image.ImageLoader;
-import com.pelrofen.zdao.retrofit.entity.BounceConfig;
+import com.pelrofen.zdao.api.retrofit.entity.BounceConfig;
 
 /**
  * Dialog showing a BounceConfig background image. Taps are passed on to OnBounceActionListener.

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.channel.ChannelRequester;
-import com.pelrofen.zdao.channel.entity.BaseResult;
+import com.pelrofen.zdao.socket.channel.entity.BaseResult;
 import com.pelrofen.zdao.company.UploadContactActivity;
 import com.pelrofen.zdao.db.dao.MessageCountHelper;
 import com.pelrofen.zdao.db.entity.ChatMessage;

@@ -157,7 +157,7 @@ public class ContactsUtil {
         AbstractDao updateContactDao = DatabaseManager.getInstance().getUpdateContactDao();
         QueryBuilder<UpdateContact> qb = updateContactDao.queryBuilder();
         qb.where(UpdateContactDao.Properties.MUserId.eq(AccountManager2.getInstance().getSessionKey()));
-        List<UpdateContact> list = qb.n();
+        List<UpdateContact> list = qb.list();
         List<Long> localContactIds = new ArrayList<>();
         if (list != null) {
             for (UpdateContact updateContact : list) {
@@ -261,7 +261,7 @@ public class ContactsUtil {
         Set<UpdateContact> userContactSet = new HashSet<>();
         QueryBuilder<UpdateContact> qb = updateContactDao.queryBuilder();
         qb.where(UpdateContactDao.Properties.MUserId.eq(AccountManager2.getInstance().getSessionKey()));
-        List<UpdateContact> list = qb.n();
+        List<UpdateContact> list = qb.list();
         userContactSet.addAll(list);
         return userContactSet;
     }
@@ -496,9 +496,9 @@ public class ContactsUtil {
             }
             // Glide's get() blocks until the file is available, so this must run off the main
             // thread.
-            File cacheFile = Glide.u(context).n()
-                    .E0(CommonUtils.toUrl(avator))
-                    .J0()
+            File cacheFile = Glide.with(context).downloadOnly()
+                    .load(CommonUtils.toUrl(avator))
+                    .submit()
                     .get();
             fis = new FileInputStream(cacheFile);
             byoStream = new ByteArrayOutputStream();

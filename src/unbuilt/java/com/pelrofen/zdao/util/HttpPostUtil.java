@@ -249,7 +249,7 @@ public class HttpPostUtil {
                     try {
                         String strResult = readStream(conn.getInputStream());
                         result[0] =
-                                GsonUtil.getGson().k(strResult, UploadMultimediaData.class);
+                                GsonUtil.getGson().fromJson(strResult, UploadMultimediaData.class);
                         if (callback != null) {
                             callback.onSuccess(result[0], 0l);
                         }
@@ -345,7 +345,7 @@ public class HttpPostUtil {
                     try {
                         String strResult = readStream(conn.getInputStream());
                         result[0] =
-                                GsonUtil.getGson().k(strResult, UploadMultimediaData.class);
+                                GsonUtil.getGson().fromJson(strResult, UploadMultimediaData.class);
                         if (callback != null) {
                             callback.onSuccess(result[0], id);
                         }

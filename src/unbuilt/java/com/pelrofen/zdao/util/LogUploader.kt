@@ -130,7 +130,7 @@ object LogUploader {
         // The endpoint takes a JSON array, so even a single entry is wrapped in a list.
         val logList: MutableList<LogInfo> = ArrayList()
         logList.add(buildLogInfo(logUrl))
-        val logString = GsonUtil.getGson().t(logList)
+        val logString = GsonUtil.getGson().toJson(logList)
         val requestBody: RequestBody = RequestBody.create(
             MediaType.parse("application/json;charset=UTF-8"),
             logString

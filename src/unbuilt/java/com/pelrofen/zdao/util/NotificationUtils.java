@@ -22,7 +22,7 @@ import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.cache.AppPreferences;
 import com.pelrofen.zdao.image.ImageLoader;
 
-import g.j.d.a;
+import app.badge.BadgeManager;
 
 import io.rong.push.RongPushClient;
 
@@ -55,7 +55,7 @@ public class NotificationUtils {
         // ids cannot collide with new ones.
         notifyId = 100;
         notifyIds.clear();
-        a.c(context).b();
+        BadgeManager.getInstance(context).reset();
         try {
             RongPushClient.clearAllNotifications(context);
         } catch (Exception e) {

@@ -119,7 +119,7 @@ public class PermissionUtils {
         final Context context2 = context;
         String permissionNames = buildPermissionNames(context, permissions);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.n(R.string.m_permission_open, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.m_permission_open, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openAppSettings(context2);
@@ -127,7 +127,7 @@ public class PermissionUtils {
                 EventBus.getDefault().post(new PermissionEvent(1, context2.hashCode()));
             }
         });
-        builder.j(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -139,10 +139,10 @@ public class PermissionUtils {
         });
         // The dialog cannot be dismissed by back or an outside tap, so one of the two buttons, and
         // so one PermissionEvent, always comes.
-        builder.d(false);
-        builder.r(CommonUtils.getString(R.string.m_permission_open_title, permissionNames));
-        builder.i(CommonUtils.getString(R.string.m_permission_open_guide, permissionNames));
-        AlertDialog dialog = builder.a();
+        builder.setCancelable(false);
+        builder.setTitle(CommonUtils.getString(R.string.m_permission_open_title, permissionNames));
+        builder.setMessage(CommonUtils.getString(R.string.m_permission_open_guide, permissionNames));
+        AlertDialog dialog = builder.create();
         // show() can throw when the context's window is already gone; the error is only logged,
         // and the unshown dialog is still returned.
         try {

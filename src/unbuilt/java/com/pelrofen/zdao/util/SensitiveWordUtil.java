@@ -171,7 +171,7 @@ public class SensitiveWordUtil {
             JsonArray list = jsonElement.getAsJsonArray("list");
             // serverVerTime is sent with the next request. It is updated even when the returned
             // list is empty, and in that case the trie and the cached file are left unchanged.
-            serverVerTime = jsonElement.v("server_ver_time").getAsString();
+            serverVerTime = jsonElement.get("server_ver_time").getAsString();
             if (list == null || list.size() == 0) {
                 return;
             }
@@ -330,7 +330,7 @@ public class SensitiveWordUtil {
                         JsonParser jsonParser = new JsonParser();
                         JsonElement element = jsonParser.parse(words);
                         JsonObject jsonObject = element.getAsJsonObject();
-                        serverVerTime = jsonObject.v("server_ver_time").getAsString();
+                        serverVerTime = jsonObject.get("server_ver_time").getAsString();
                         // A missing "server_ver_time" key makes v(...) fail first and the whole
                         // load is skipped by the catch block. This check only covers a null string
                         // value.

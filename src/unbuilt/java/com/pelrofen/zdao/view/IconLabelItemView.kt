@@ -32,11 +32,11 @@ class IconLabelItemView(
     }
 
     private fun bindViews() {
-        icon = findViewById(R.id.img_group)
-        titleTv = findViewById(R.id.tv_group_title)
-        val arrowView: IconFontTextView = findViewById(R.id.iftv_group)
-        dotView = findViewById(R.id.view_group_dot)
-        divideView = findViewById(R.id.view_group_divide)
+        icon = findViewById<ImageView>(R.id.img_group)!!
+        titleTv = findViewById<TextView>(R.id.tv_group_title)!!
+        val arrowView: IconFontTextView = findViewById<IconFontTextView>(R.id.iftv_group)!!
+        dotView = findViewById<View>(R.id.view_group_dot)!!
+        divideView = findViewById<View>(R.id.view_group_divide)!!
     }
 
     fun setOnClickAction(call: () -> Unit): IconLabelItemView {

@@ -30,13 +30,13 @@ class PdfPreviewActivity : BaseActivity() {
         if (pdfPath != null) {
             val pdfPreviewFragment = PdfPreviewFragment.newInstance(pdfPath!!)
             val fragmentTransaction = supportFragmentManager.beginTransaction()
-            fragmentTransaction.p(R.id.frame_pdf_preview, pdfPreviewFragment)
-            fragmentTransaction.h()
+            fragmentTransaction.replace(R.id.frame_pdf_preview, pdfPreviewFragment)
+            fragmentTransaction.commit()
         }
     }
 
     private fun setupToolbar() {
-        val toolbar = findViewById<Toolbar>(R.id.tool_bar_pdf)
+        val toolbar = findViewById<Toolbar>(R.id.tool_bar_pdf)!!
         toolbar.setNavigationOnClickListener {
             finish()
         }

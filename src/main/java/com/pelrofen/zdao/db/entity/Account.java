@@ -1,7 +1,7 @@
 package com.pelrofen.zdao.db.entity;
 
 import com.google.gson.Gson;
-import com.pelrofen.zdao.retrofit.entity.userapientity.ProfileData;
+import com.pelrofen.zdao.api.retrofit.entity.userapientity.ProfileData;
 import com.pelrofen.zdao.util.CommonUtils;
 
 /**

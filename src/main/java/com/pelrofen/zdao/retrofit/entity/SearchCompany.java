@@ -1,5 +1,9 @@
 package com.pelrofen.zdao.retrofit.entity;
 
+import com.pelrofen.zdao.api.retrofit.entity.CompanyInfo;
+import com.pelrofen.zdao.api.retrofit.entity.RelationContact;
+import com.pelrofen.zdao.api.retrofit.entity.SearchProduct;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;

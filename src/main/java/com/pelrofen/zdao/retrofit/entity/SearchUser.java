@@ -1,7 +1,7 @@
 package com.pelrofen.zdao.retrofit.entity;
 
 import com.google.gson.annotations.SerializedName;
-import com.pelrofen.zdao.retrofit.entity.main.UserData;
+import com.pelrofen.zdao.api.retrofit.entity.main.UserData;
 
 import java.io.Serializable;
 import java.util.List;

@@ -88,4 +88,17 @@ public class DividerDecorationTest {
         framedList.getDecoratedBoundsWithMargins(framedList.findViewHolderForAdapterPosition(2).itemView, last);
         assertEquals(320, last.bottom);
     }
+
+    @Test
+    public void sectionDecorationLeavesRoomForABandAboveEachSectionStart() {
+        Context context = RuntimeEnvironment.getApplication();
+        java.util.Map<Integer, String> sections = new java.util.LinkedHashMap<>();
+        sections.put(0, "A");
+        sections.put(2, "B");
+        RecyclerView list = listOfThree(new SectionDecoration(context, sections, false));
+        int band = top(list, 0);
+        assertEquals(Math.round(20 * context.getResources().getDisplayMetrics().density), band);
+        assertEquals(band + 100, top(list, 1));
+        assertEquals(band + 200 + band, top(list, 2));
+    }
 }

@@ -140,4 +140,19 @@ public class BottomDialogsTest {
         click(root.findViewById(R.id.container_cancel));
         assertFalse(dialog.isAdded());
     }
+
+    @Test
+    public void commonListDialogOffersTheMuteActionsAndReportsTheIndex() {
+        CommonListDialog dialog = CommonListDialog.newInstance(1);
+        dialog.setListener(index -> calls.add("index " + index));
+        View root = open(dialog);
+        RecyclerView list = root.findViewById(R.id.recyclerView);
+        assertEquals(3, list.getAdapter().getItemCount());
+        View kick = list.getChildAt(2);
+        assertEquals("踢出群聊", ((TextView) kick.findViewById(R.id.tv_item)).getText().toString());
+        click(kick);
+        assertEquals(Arrays.asList("index 2"), calls);
+        click(root.findViewById(R.id.container_cancel));
+        assertFalse(dialog.isAdded());
+    }
 }

@@ -85,4 +85,34 @@ public class PlainDialogsTest {
         assertEquals(Arrays.asList("无人接听"), calls);
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void phoneCheckDialogChecksTheNumberBeforeAskingForACode() {
+        PhoneCheckDialog dialog = new PhoneCheckDialog(activity);
+        dialog.setListener(new PhoneCheckDialog.PhoneCheckListener() {
+            @Override public void onRequestCode(String phoneNumber, com.pelrofen.zdao.view.InputLinearLayout verifyLayout) {
+                calls.add("code " + phoneNumber);
+            }
+            @Override public void onSubmit(String phoneNumber, String verifyCode) {
+                calls.add("submit " + phoneNumber + " " + verifyCode);
+            }
+            @Override public void onClose() { calls.add("close"); }
+        });
+        dialog.show();
+        android.view.View phone = dialog.findViewById(R.id.input_phone);
+        android.view.View code = dialog.findViewById(R.id.input_code);
+        TextView hint = dialog.findViewById(R.id.tv_error_hint);
+        ((android.widget.EditText) phone.findViewById(R.id.et_input)).setText("123");
+        code.findViewById(R.id.tv_verify).performClick();
+        assertEquals(android.view.View.VISIBLE, hint.getVisibility());
+        assertTrue(calls.isEmpty());
+
+        ((android.widget.EditText) phone.findViewById(R.id.et_input)).setText("13800000000");
+        code.findViewById(R.id.tv_verify).performClick();
+        ((android.widget.EditText) code.findViewById(R.id.et_input)).setText("4321");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        dialog.findViewById(R.id.icon_close).performClick();
+        assertEquals(Arrays.asList("code 13800000000", "submit 13800000000 4321", "close"), calls);
+        assertFalse(dialog.isShowing());
+    }
 }

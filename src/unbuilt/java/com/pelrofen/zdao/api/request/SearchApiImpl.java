@@ -229,7 +229,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         if (TextUtils.isEmpty(userId)) {
             return null;
         }
-        return searchService.suggestCompany(userId, name, "0").execute();
+        return searchService.getCompanyInstantList(userId, name, "0").execute();
     }
 
     /**
@@ -588,7 +588,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             if (callback != null) {
                 callback.onStart();
             }
-            this.searchService.getRelatedCompanies(userId, userId2).enqueue(new Callback<BaseEntity<List<RelatedCompanyEntity>>>() {
+            this.searchService.getRelatedCompaniesV2(userId, userId2).enqueue(new Callback<BaseEntity<List<RelatedCompanyEntity>>>() {
                 @Override
                 public void onFailure(Call<BaseEntity<List<RelatedCompanyEntity>>> call, Throwable t) {
                     handleFailure(callback, call, t);
@@ -1266,7 +1266,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         if (callback != null) {
             callback.onStart();
         }
-        this.searchService.getSearchEntrances().enqueue(new Callback<BaseEntity<List<SearchEntranceEntity>>>() {
+        this.searchService.getModuleMiddle().enqueue(new Callback<BaseEntity<List<SearchEntranceEntity>>>() {
             @Override
             public void onFailure(Call<BaseEntity<List<SearchEntranceEntity>>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -1990,7 +1990,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             if (callback != null) {
                 callback.onStart();
             }
-            this.searchService.getRelatedCompanyList(postContent, userId).enqueue(new Callback<BaseEntity<List<RelatedCompanyEntity>>>() {
+            this.searchService.getCheckRelatedCompany(postContent, userId).enqueue(new Callback<BaseEntity<List<RelatedCompanyEntity>>>() {
                 @Override
                 public void onFailure(Call<BaseEntity<List<RelatedCompanyEntity>>> call, Throwable t) {
                     handleFailure(callback, call, t);

@@ -278,7 +278,7 @@ public class UserApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        userService.queryAccountInfo(token).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getAccountInfo(token).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadProfile(String token, final ResponseCallback<ProfileData> callback) {
@@ -1403,7 +1403,7 @@ public class UserApiClient extends ResponseHandler {
 
 
         RequestBody body = RequestBody.create(ResponseHandler.MEDIA_TYPE_JSON, data.toString());
-        userService.deleteTag(body).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.createTag(body).enqueue(new RetrofitCallbackAdapter<>(callback));
 
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.pelrofen.zdao.R;
-import com.pelrofen.zdao.retrofit.entity.CompanyContact;
+import com.pelrofen.zdao.api.retrofit.entity.CompanyContact;
 
 import java.io.Serializable;
 import java.util.Calendar;

@@ -22,8 +22,8 @@ import com.pelrofen.zdao.company.adapter.CompanyItemListAdapter;
 import com.pelrofen.zdao.company.entity.CompanySummary;
 import com.pelrofen.zdao.company.viewmodel.CompanyDetailViewModel;
 import com.pelrofen.zdao.retrofit.ApiConfig.ApiUrls;
-import com.pelrofen.zdao.retrofit.entity.IndustryCommerceData;
-import com.pelrofen.zdao.retrofit.entity.userapientity.ProfileData;
+import com.pelrofen.zdao.api.retrofit.entity.IndustryCommerceData;
+import com.pelrofen.zdao.api.retrofit.entity.userapientity.ProfileData;
 import com.pelrofen.zdao.util.WrapLinearLayoutManager;
 import com.pelrofen.zdao.view.adapter.merge.MergeAdapter;
 

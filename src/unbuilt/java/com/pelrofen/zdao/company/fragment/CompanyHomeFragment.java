@@ -21,7 +21,7 @@ import com.pelrofen.zdao.company.entity.CompanyExtendInfo;
 import com.pelrofen.zdao.company.entity.CompanySummary;
 import com.pelrofen.zdao.retrofit.entity.HomeConfigEntity;
 import com.pelrofen.zdao.retrofit.entity.HomeConfigItem;
-import com.pelrofen.zdao.retrofit.entity.IndustryCommerceData;
+import com.pelrofen.zdao.api.retrofit.entity.IndustryCommerceData;
 import com.pelrofen.zdao.util.CommonUtils;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.company.adapter.CompanyDetailItem;
 import com.pelrofen.zdao.company.adapter.CompanyJobsAdapter;
 import com.pelrofen.zdao.company.entity.CompanySummary;
-import com.pelrofen.zdao.retrofit.entity.IndustryCommerceData;
+import com.pelrofen.zdao.api.retrofit.entity.IndustryCommerceData;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import com.pelrofen.zdao.account.AccountManager;
 import com.pelrofen.zdao.eventbus.IndexRefreshEvent;
 import com.pelrofen.zdao.home.view.HeadTipView;
 import com.pelrofen.zdao.retrofit.entity.HomeConfigItem;
-import com.pelrofen.zdao.retrofit.entity.userapientity.ProfileData;
+import com.pelrofen.zdao.api.retrofit.entity.userapientity.ProfileData;
 import com.pelrofen.zdao.search.SearchActivity;
 import com.pelrofen.zdao.util.CommonUtils;
 

@@ -15,7 +15,7 @@ import com.pelrofen.zdao.activity.SuggestActivity;
 import com.pelrofen.zdao.company.CompanyDetailActivity;
 import com.pelrofen.zdao.image.ImageLoader;
 import com.pelrofen.zdao.retrofit.ApiConfig;
-import com.pelrofen.zdao.retrofit.entity.CompanyInfo;
+import com.pelrofen.zdao.api.retrofit.entity.CompanyInfo;
 import com.pelrofen.zdao.view.FlowLayout;
 import com.pelrofen.zdao.view.RoundRectImageView;
 import com.pelrofen.zdao.view.dialog.OptionDialogBuilder;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.pelrofen.zdao.retrofit.entity.CompanyInfo;
+import com.pelrofen.zdao.api.retrofit.entity.CompanyInfo;
 
 public class CompanyListView extends LinearLayout {
     private Context context = null;

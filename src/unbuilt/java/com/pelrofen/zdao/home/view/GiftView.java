@@ -10,7 +10,7 @@ import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.retrofit.ApiConfig;
-import com.pelrofen.zdao.retrofit.entity.UserTask;
+import com.pelrofen.zdao.api.retrofit.entity.UserTask;
 import com.pelrofen.zdao.view.CircleNumBerTextView;
 import com.pelrofen.zdao.webview.WebViewActivity;
 

@@ -21,9 +21,9 @@ import com.pelrofen.zdao.network.api.EntityCallback;
 import com.pelrofen.zdao.network.api.FriendApi;
 import com.pelrofen.zdao.persondetails.PersonDetailActivity;
 import com.pelrofen.zdao.persondetails.entity.PersonDetailEntity;
-import com.pelrofen.zdao.retrofit.entity.BaseEntity;
-import com.pelrofen.zdao.retrofit.entity.ErrorData;
-import com.pelrofen.zdao.retrofit.entity.RelationData;
+import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
+import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
+import com.pelrofen.zdao.api.retrofit.entity.RelationData;
 import com.pelrofen.zdao.util.CommonUtils;
 
 import org.greenrobot.eventbus.EventBus;

@@ -10,9 +10,9 @@ import com.pelrofen.zdao.network.api.FriendApi;
 import com.pelrofen.zdao.persondetails.entity.MutualFriendEntity;
 import com.pelrofen.zdao.persondetails.entity.PersonDetailEntity;
 import com.pelrofen.zdao.persondetails.viewholder.SameUndergoViewHolder;
-import com.pelrofen.zdao.retrofit.entity.BaseEntity;
-import com.pelrofen.zdao.retrofit.entity.ErrorData;
-import com.pelrofen.zdao.retrofit.entity.main.UserData;
+import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
+import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
+import com.pelrofen.zdao.api.retrofit.entity.main.UserData;
 import com.pelrofen.zdao.util.CommonUtils;
 
 import java.util.ArrayList;

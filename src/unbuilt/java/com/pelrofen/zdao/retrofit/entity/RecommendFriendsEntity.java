@@ -1,5 +1,7 @@
 package com.pelrofen.zdao.retrofit.entity;
 
+import com.pelrofen.zdao.api.retrofit.entity.CompanyContact;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;

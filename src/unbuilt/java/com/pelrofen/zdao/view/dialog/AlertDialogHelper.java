@@ -120,12 +120,12 @@ public class AlertDialogHelper {
 
     public void show() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogTheme);
-        builder.r(title);
-        builder.i(message);
+        builder.setTitle(title);
+        builder.setMessage(message);
         // Every button handler calls its listener first and then dismisses the dialog, so a
         // listener sees the dialog still open.
         if (singleButtonMode) {
-            builder.o(singleText, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(singleText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (singleListener != null) {
@@ -135,7 +135,7 @@ public class AlertDialogHelper {
                 }
             });
         } else {
-            builder.o(negativeText, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(negativeText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (negativeListener != null) {
@@ -144,7 +144,7 @@ public class AlertDialogHelper {
                     dialog.dismiss();
                 }
             });
-            builder.k(positiveText, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(positiveText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (positiveListener != null) {
@@ -167,7 +167,7 @@ public class AlertDialogHelper {
         // If building or styling throws, the exception is only printed. The dialog field may then
         // be null or only partly styled, so getDialog callers must allow for that.
         try {
-            dialog = builder.u();
+            dialog = builder.show();
             // The same flag governs the back key and touching outside the dialog.
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(cancelable);

@@ -1083,6 +1083,9 @@ Call<BaseEntity<FilterFollowingPeopleEntity>> filterFollowingPeople(
                                       @Query("tag_name") String tagName,
                                       @Query("object_id") String objectId);
 
+    @POST("tag/create_tag")
+    Call<BaseEntity<JSONObject>> createTag(@Body RequestBody requestBody);
+
     @POST("tag/delete_tag")
     Call<BaseEntity<JSONObject>> deleteTag(@Body RequestBody requestBody);
 

@@ -78,7 +78,7 @@ import com.pelrofen.zdao.util.PermissionUtils;
 import com.pelrofen.zdao.view.FloatLoadingView;
 import com.pelrofen.zdao.view.IconFontTextView;
 import com.pelrofen.zdao.view.SideBar;
-import com.pelrofen.zdao.view.decoration.SectionItemDecoration;
+import com.pelrofen.zdao.view.decoration.SectionDecoration;
 import com.pelrofen.zdao.view.dialog.CommonDialog;
 import com.pelrofen.zdao.view.dialog.InviteContactFriendBottomDialog;
 
@@ -181,7 +181,7 @@ public class MainContactFragment extends BaseFragment implements View.OnClickLis
         contactAdapter.setNewData(data);
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        itemDecoration = new SectionItemDecoration(getContext(), sectionMap);
+        itemDecoration = new SectionDecoration(getContext(), sectionMap, false);
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(contactAdapter);
         contactAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

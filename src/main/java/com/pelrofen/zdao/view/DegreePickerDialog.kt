@@ -54,9 +54,9 @@ open class DegreePickerDialog(private val context: Context, mark: String?,
 
     private fun initViews() {
         val contentView = LayoutInflater.from(context).inflate(R.layout.layout_single_picker, null)
-        val btnCancel: Button = contentView.findViewById(R.id.btn_cancel)
-        val btnConfirm: Button = contentView.findViewById(R.id.btn_confirm)
-        val pickerDegree: WheelView = contentView.findViewById(R.id.picker_degree)
+        val btnCancel: Button = contentView.findViewById<Button>(R.id.btn_cancel)!!
+        val btnConfirm: Button = contentView.findViewById<Button>(R.id.btn_confirm)!!
+        val pickerDegree: WheelView = contentView.findViewById<WheelView>(R.id.picker_degree)!!
         containerView = contentView.findViewById(R.id.container_picker)
         // Keeps selectedIndex in step with the wheel, since confirm reads it.
         pickerDegree.setOnItemSelectedListener { index ->
@@ -68,7 +68,7 @@ open class DegreePickerDialog(private val context: Context, mark: String?,
         }
         btnConfirm.setOnClickListener {
             // The callback may be null; the dialog still dismisses.
-            callback?.accept(degrees[selectedIndex])
+            callback?.onResult(degrees[selectedIndex])
             animateDismiss()
         }
         // 点击根布局时关闭弹窗

@@ -72,7 +72,7 @@ public class PhoneCheckDialog extends Dialog {
     codeInput.setShowVerify(true);
     // Finishing the countdown at start leaves the verify button ready to use right away.
     codeInput.onCountdownFinish();
-    codeInput.setInputListener(new InputLinearLayout.InputListener() {
+    codeInput.setListener(new InputLinearLayout.InputListener() {
       @Override
       public void onResend() {
       }

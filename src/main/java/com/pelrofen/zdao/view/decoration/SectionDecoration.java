@@ -90,9 +90,9 @@ public class SectionDecoration extends RecyclerView.ItemDecoration {
   }
 
   @Override
-  public void f(@NonNull Canvas c, @NonNull RecyclerView parent,
+  public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent,
       @NonNull RecyclerView.State state) {
-    super.f(c, parent, state);
+    super.onDraw(c, parent, state);
     final int left = parent.getPaddingLeft();
     final int right = parent.getWidth() - parent.getPaddingRight();
     int childCount = parent.getChildCount();
@@ -108,16 +108,16 @@ public class SectionDecoration extends RecyclerView.ItemDecoration {
   }
 
   @Override
-  public void h(@NonNull Canvas c, @NonNull RecyclerView parent,
+  public void onDrawOver(@NonNull Canvas c, @NonNull RecyclerView parent,
       @NonNull RecyclerView.State state) {
-    super.h(c, parent, state);
+    super.onDrawOver(c, parent, state);
 
     // This cast fails unless the layout manager is a LinearLayoutManager.
     int position = ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition();
     if (position == -1) {
       return;
     }
-    RecyclerView.ViewHolder viewHolder = parent.a0(position);
+    RecyclerView.ViewHolder viewHolder = parent.findViewHolderForAdapterPosition(position);
     if (viewHolder == null) {
       return;
     }

@@ -22,13 +22,13 @@ public class StopListenerFragment extends Fragment {
     }
     if (fragment.isAdded() || fragment.isResumed()) {
       FragmentTransaction transaction = fragmentManager.beginTransaction();
-      transaction.o(fragment);
-      transaction.i();
+      transaction.remove(fragment);
+      transaction.commitAllowingStateLoss();
     }
     FragmentTransaction transaction = fragmentManager.beginTransaction();
     // Adding under TAG is what lets later attachTo calls find this fragment.
     transaction.add(fragment, TAG);
-    transaction.i();
+    transaction.commitAllowingStateLoss();
     return fragment;
   }
 

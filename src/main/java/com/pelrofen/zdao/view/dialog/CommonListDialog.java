@@ -93,7 +93,7 @@ public class CommonListDialog extends DialogFragment {
         View mContainerCancel = view.findViewById(R.id.container_cancel);
         RecyclerView rvReport = view.findViewById(R.id.recyclerView);
         rvReport.setLayoutManager(new LinearLayoutManager(getContext()));
-        rvReport.h(new SpaceItemDecoration(0, 0, getResources().getColor(R.color.color_E9E9E9)));
+        rvReport.addItemDecoration(new SpaceItemDecoration(0, 0, getResources().getColor(R.color.color_E9E9E9)));
         BaseQuickAdapter recyclerAdapter = new ItemAdapter(R.layout.item_center, itemList);
         rvReport.setAdapter(recyclerAdapter);
         recyclerAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -101,7 +101,7 @@ public class CommonListDialog extends DialogFragment {
             public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 if (listener != null) {
                     // Passes the index, not the text. The dialog stays open after a tap.
-                    listener.accept(position);
+                    listener.onResult(position);
                 }
 
             }

@@ -1,0 +1,96 @@
+package com.pelrofen.zdao.base;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.pelrofen.zdao.R;
+import com.pelrofen.zdao.view.LoadingDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The screen template: layout, extras, views, data, then listeners; and its loading dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseActivityTest {
+
+    /** A screen written against the template the way the program's screens are. */
+    public static class SampleScreen extends BaseActivity {
+        final List<String> steps = new ArrayList<>();
+        String city;
+
+        @Override
+        protected int getLayoutId() {
+            return R.layout.dialog_confirm_position;
+        }
+
+        @Override
+        protected void readArguments(Bundle bundle) {
+            city = bundle.getString("city");
+            steps.add("readArguments");
+        }
+
+        @Override
+        protected void findViews() {
+            steps.add("findViews " + (findViewById(R.id.tv_confirm) != null));
+        }
+
+        @Override
+        protected void initViews() {
+            steps.add("initViews");
+        }
+
+        @Override
+        protected void initData() {
+            steps.add("initData");
+        }
+
+        @Override
+        protected void loadData() {
+            steps.add("loadData");
+        }
+
+        @Override
+        protected void bindListeners() {
+            setClickListener(R.id.tv_confirm, v -> steps.add("confirm"));
+            steps.add("bindListeners");
+        }
+    }
+
+    @Test
+    public void runsTheStepsInOrderWithTheExtras() {
+        Intent intent = new Intent().putExtra("city", "上海市");
+        SampleScreen screen = Robolectric.buildActivity(SampleScreen.class, intent).setup().get();
+        assertEquals("上海市", screen.city);
+        assertEquals(Arrays.asList("readArguments", "findViews true", "initViews", "initData", "loadData",
+                "bindListeners"), screen.steps);
+        ((TextView) screen.findViewById(R.id.tv_confirm)).performClick();
+        assertEquals("confirm", screen.steps.get(screen.steps.size() - 1));
+    }
+
+    @Test
+    public void showLoadingOpensTheLoadingDialogAndHideLoadingClosesIt() {
+        SampleScreen screen = Robolectric.buildActivity(SampleScreen.class).setup().get();
+        assertFalse(screen.steps.contains("readArguments"));
+        screen.showLoading();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        screen.hideLoading();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
