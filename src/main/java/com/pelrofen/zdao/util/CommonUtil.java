@@ -534,13 +534,7 @@ public final class CommonUtil {
     // ---------------------------------------------------------------- keyboard and input
 
     public static void hideKeyboard(View view) {
-        if (view == null) {
-            return;
-        }
-        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        CommonUtils.hideKeyboard(view);
     }
 
     /** Hides the keyboard of whatever has the focus in the activity. */
@@ -558,16 +552,7 @@ public final class CommonUtil {
 
     /** Focuses the view and opens the keyboard for it. */
     public static void showKeyboard(View view) {
-        if (view == null) {
-            return;
-        }
-        view.setFocusable(true);
-        view.setFocusableInTouchMode(true);
-        view.requestFocus();
-        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
-        }
+        CommonUtils.showKeyboard(view);
     }
 
     /** Sets the text and puts the cursor at its end. */
@@ -690,11 +675,7 @@ public final class CommonUtil {
     }
 
     public static boolean isContextValid(Context context) {
-        if (context == null) {
-            return false;
-        }
-        Activity activity = getActivity(context);
-        return activity == null || isActivityAlive(activity);
+        return CommonUtils.isContextValid(context);
     }
 
     public static boolean isContextAlive(Context context) {
