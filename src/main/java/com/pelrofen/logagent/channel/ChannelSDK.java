@@ -176,12 +176,12 @@ public class ChannelSDK implements ISSocketMessagePolicy, SocketInterface {
   }
 
   @Override
-  public void channelDidDisconnect(String channel, int error, boolean isAnonymous) {
-    log("channelDidDisconnect " + isAnonymous + error + ":" + ISSocketAndroid.errorDescription(error));
+  public void channelDidDisconnect(String channel, int error, boolean retry) {
+    log("channelDidDisconnect " + retry + error + ":" + ISSocketAndroid.errorDescription(error));
     if (callback != null) callback.onDisconnected(error);
     // Non-anonymous channels reconnect at once; isChannelAnonymous always returns true here, so
     // this branch is not taken for the channel itself.
-    if (!isAnonymous) {
+    if (!isChannelAnonymous(channel)) {
       ISSocketMessageCenter.messageCenter().connectChannel(CHANNEL);
     }
   }

@@ -107,6 +107,85 @@ public abstract class BaseActivity extends AppCompatActivity {
   protected void releaseResources() {
   }
 
+  /** Reads the launch intent itself; runs once, where the extras are read. */
+  protected void initExtra() {
+  }
+
+  protected void initArgs(Bundle bundle) {
+  }
+
+  protected void initIntentData(Bundle bundle) {
+  }
+
+  protected void initParams(Bundle bundle) {
+  }
+
+  protected void parseBundle(Bundle bundle) {
+  }
+
+  protected void parseExtras(Bundle bundle) {
+  }
+
+  /** Gets the saved state back after a recreation; only called when there is one. */
+  protected void onRestoreState(Bundle savedInstanceState) {
+  }
+
+  /** Fills the screen's content (fragments, lists); runs with the view steps. */
+  protected void initContent() {
+  }
+
+  /** Fills the pager; runs after the views are set up and before the first tab is chosen. */
+  protected void setupViewPager() {
+  }
+
+  /** Selects the tab that the screen opens on; runs after setupViewPager. */
+  protected void selectInitialTab() {
+  }
+
+  protected void selectTab() {
+  }
+
+  /** Shows the state held so far in the views; runs after the view steps. */
+  protected void updateViews() {
+  }
+
+  protected void refreshSelection() {
+  }
+
+  protected void refreshCount() {
+  }
+
+  /** The data step under the name some screens use; runs with initData. */
+  protected void setupData() {
+  }
+
+  protected void initListener() {
+  }
+
+  /** Runs once the page has started: after the listeners are bound. */
+  protected void onPageStart() {
+  }
+
+  /**
+   * Registers the screen for events. The base registers nothing: a screen with subscribers
+   * overrides this (calling super) and registers itself. Runs in onCreate before the data steps,
+   * unregisterEventBus in onDestroy.
+   */
+  protected void registerEventBus() {
+    registerBus();
+  }
+
+  protected void unregisterEventBus() {
+    unregisterBus();
+  }
+
+  /** The same pair as registerEventBus/unregisterEventBus, under the other name screens use. */
+  protected void registerBus() {
+  }
+
+  protected void unregisterBus() {
+  }
+
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -114,6 +193,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     int layoutId = this.getLayoutId();
     if (layoutId != 0) {
       setContentView(layoutId);
+    }
+    if (savedInstanceState != null) {
+      onRestoreState(savedInstanceState);
     }
     // Only called when the intent has extras. Subclasses get no call at all, rather than an empty
     // Bundle.
@@ -129,23 +211,41 @@ public abstract class BaseActivity extends AppCompatActivity {
       readIntentData(extras);
       initBundle(extras);
       initArguments(extras);
+      initArgs(extras);
+      initIntentData(extras);
+      initParams(extras);
+      parseBundle(extras);
+      parseExtras(extras);
     }
+    this.initExtra();
     this.findViews();
     this.initViews();
     this.initView();
+    this.initContent();
     this.setupViews();
+    this.setupViewPager();
+    this.selectInitialTab();
+    this.selectTab();
+    this.updateViews();
+    this.refreshSelection();
+    this.refreshCount();
+    this.registerEventBus();
     this.initData();
     this.initData(savedInstanceState);
+    this.setupData();
     this.bindData();
     this.loadData();
     this.loadInitialData();
     this.bindListeners();
+    this.initListener();
+    this.onPageStart();
   }
 
   @Override
   protected void onDestroy() {
     // Subclass cleanup runs after the framework's own onDestroy.
     super.onDestroy();
+    this.unregisterEventBus();
     this.releaseResources();
   }
 

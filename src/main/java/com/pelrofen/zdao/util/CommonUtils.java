@@ -56,6 +56,7 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.pelrofen.logagent.JsonBuilder;
+import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.base.ActionCallback;
 
@@ -729,6 +730,22 @@ public final class CommonUtils {
                 .setMessage(message)
                 .setNegativeButton(negativeRes, negative)
                 .setPositiveButton(positiveRes, positive)
+                .show();
+    }
+
+    /**
+     * Adding friends was refused because today's number is used up: says how many may be added a
+     * day (the count the server sent) and closes on OK.
+     */
+    public static void showLimitNumDialog(Context context, int limitNum) {
+        Activity activity = getActivity(context);
+        if (!isActivityAlive(activity)) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setTitle(R.string.dialog_add_friend_limit)
+                .setMessage(activity.getString(R.string.add_friend_limit_num, limitNum))
+                .setPositiveButton(R.string.got_it, null)
                 .show();
     }
 
@@ -1810,6 +1827,25 @@ public final class CommonUtils {
     }
 
     /** Seconds (10 digits or fewer) are taken as seconds, longer values as milliseconds. */
+    /** Server time minus device time, in milliseconds, from the last syncServerTime; 0 until then. */
+    private static volatile long serverTimeOffset;
+
+    /**
+     * Takes the server's clock (seconds or milliseconds) as it came with the config, so that
+     * "how long ago" is measured against the server's time rather than a wrong device clock.
+     * A value of 0 or less (the server sent none) leaves the offset as it was.
+     */
+    public static void syncServerTime(long serverTime) {
+        if (serverTime <= 0) {
+            return;
+        }
+        serverTimeOffset = toMillis(serverTime) - System.currentTimeMillis();
+    }
+
+    private static long now() {
+        return System.currentTimeMillis() + serverTimeOffset;
+    }
+
     private static long toMillis(long time) {
         return Math.abs(time) < 100000000000L ? time * 1000 : time;
     }
@@ -1859,7 +1895,7 @@ public final class CommonUtils {
         if (lastActive <= 0) {
             return 0;
         }
-        long passed = System.currentTimeMillis() - toMillis(lastActive);
+        long passed = now() - toMillis(lastActive);
         long day = 24L * 60 * 60 * 1000;
         if (passed < day) {
             return 1;

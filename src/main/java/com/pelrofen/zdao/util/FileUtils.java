@@ -1,6 +1,9 @@
 package com.pelrofen.zdao.util;
 
+import android.content.ContentResolver;
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.net.Uri;
 
 import com.pelrofen.zdao.ZDaoApplicationLike;
 
@@ -37,6 +40,24 @@ public final class FileUtils {
 
     public static boolean fileExists(String path) {
         return path != null && !path.isEmpty() && new File(path).exists();
+    }
+
+    /**
+     * Whether the file a uri names is there: a file uri is checked on disk, a content uri by
+     * opening it through the resolver. False for null and for a uri that cannot be opened.
+     */
+    public static boolean isFileExistsWithUri(Context context, Uri uri) {
+        if (context == null || uri == null) {
+            return false;
+        }
+        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+            return fileExists(uri.getPath());
+        }
+        try (AssetFileDescriptor fd = context.getContentResolver().openAssetFileDescriptor(uri, "r")) {
+            return fd != null;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /** The file's text, or null when it is missing or unreadable. */

@@ -91,6 +91,23 @@ public class FloatLoadingView extends LinearLayout implements Animator.AnimatorL
         }
     }
 
+    /** Screens call the pair under these names too: show/hide and start/stop. */
+    public void show() {
+        showLoading();
+    }
+
+    public void hide() {
+        hideLoading();
+    }
+
+    public void start() {
+        showLoading();
+    }
+
+    public void stop() {
+        hideLoading();
+    }
+
     @Override
     public void onAnimationStart(Animator animation) {
 

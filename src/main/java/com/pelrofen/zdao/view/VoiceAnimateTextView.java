@@ -52,4 +52,13 @@ public class VoiceAnimateTextView extends IconFontTextView {
             setText(R.string.icon_font_ic_voice_min3);
         }
     }
+
+    /** The same as startAnimation / stopAnimation, under the names the chat rows use. */
+    public void startAnim() {
+        startAnimation();
+    }
+
+    public void stopAnim() {
+        stopAnimation();
+    }
 }

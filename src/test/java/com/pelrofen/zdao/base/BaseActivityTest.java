@@ -7,10 +7,13 @@ import android.widget.TextView;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.view.LoadingDialog;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -92,5 +95,62 @@ public class BaseActivityTest {
         screen.hideLoading();
         shadowOf(getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A screen that listens for events while it lives, the way the program's screens register. */
+    public static class ListeningScreen extends BaseActivity {
+        final List<String> steps = new ArrayList<>();
+
+        @Override
+        protected int getLayoutId() {
+            return R.layout.dialog_confirm_position;
+        }
+
+        @Override
+        protected void registerBus() {
+            super.registerBus();
+            EventBus.getDefault().register(this);
+            steps.add("register");
+        }
+
+        @Override
+        protected void unregisterBus() {
+            super.unregisterBus();
+            EventBus.getDefault().unregister(this);
+        }
+
+        @Override
+        protected void setupData() {
+            steps.add("setupData");
+        }
+
+        @Override
+        protected void onPageStart() {
+            steps.add("pageStart");
+        }
+
+        @Override
+        protected void onRestoreState(Bundle savedInstanceState) {
+            steps.add("restore " + savedInstanceState.getString("kept"));
+        }
+
+        @Subscribe
+        public void onText(String text) {
+            steps.add("event " + text);
+        }
+    }
+
+    @Test
+    public void registersForEventsWhileAliveAndRestoresSavedState() {
+        Bundle saved = new Bundle();
+        saved.putString("kept", "tab2");
+        ActivityController<ListeningScreen> controller = Robolectric.buildActivity(ListeningScreen.class)
+                .create(saved).start().resume();
+        ListeningScreen screen = controller.get();
+        EventBus.getDefault().post("hello");
+        assertEquals(Arrays.asList("restore tab2", "register", "setupData", "pageStart", "event hello"),
+                screen.steps);
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(screen));
     }
 }

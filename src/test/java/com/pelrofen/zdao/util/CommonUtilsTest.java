@@ -149,4 +149,33 @@ public class CommonUtilsTest {
         assertFalse(CommonUtils.isActivityValid(activity));
         assertTrue(CommonUtils.isActivityInvalid(null));
     }
+
+    @Test
+    public void activeTimeIsMeasuredAgainstTheServerClock() {
+        long device = System.currentTimeMillis();
+        // The server is two days ahead: someone active "just now" on the device clock was active
+        // two days ago by the server's.
+        CommonUtils.syncServerTime(device + 2 * 86_400_000L);
+        try {
+            assertEquals(2, CommonUtils.getActiveTag(device));
+            CommonUtils.syncServerTime(0);
+            assertEquals(2, CommonUtils.getActiveTag(device));
+        } finally {
+            CommonUtils.syncServerTime(System.currentTimeMillis());
+        }
+        assertEquals(1, CommonUtils.getActiveTag(device));
+    }
+
+    @Test
+    public void limitNumDialogSaysHowManyFriendsADay() {
+        Activity activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        CommonUtils.showLimitNumDialog(activity, 20);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        android.widget.TextView message = dialog.findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().contains("20"));
+        ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+    }
 }

@@ -12,14 +12,21 @@ import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.UserApiClient;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
+import com.pelrofen.zdao.api.retrofit.entity.PrivilegeInfoEntity;
+import com.pelrofen.zdao.api.retrofit.entity.QueryMemberStatusData;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.LoginData;
+import com.pelrofen.zdao.api.retrofit.entity.userapientity.ProfileData;
+import com.pelrofen.zdao.api.retrofit.entity.userapientity.QueryAccountInfoData;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.SendSmsData;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.VerifySmsData;
 import com.pelrofen.zdao.cache.AppPreferences;
+import com.pelrofen.zdao.eventbus.LoginStateChangeEvent;
 import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.util.Md5Util;
 import com.pelrofen.zdao.util.PermissionUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class AccountManager {
     private static AccountManager instance;
@@ -568,5 +575,252 @@ public class AccountManager {
                 callback.onFinally();
             }
         });
+    }
+
+    // This class sends the account requests; the account state is AccountManager2's. Screens that
+    // read the state through this class get it from there.
+
+    private static AccountManager2 state() {
+        return AccountManager2.getInstance();
+    }
+
+    public boolean isLogin() {
+        return state().isLoggedIn();
+    }
+
+    public boolean isVip() {
+        return state().isVip2();
+    }
+
+    public boolean isEnterpriseVipAccount() {
+        return state().isBusinessVip2();
+    }
+
+    public String getToken() {
+        return state().getToken();
+    }
+
+    public String getCpId() {
+        return state().getCpId2();
+    }
+
+    public String getCpid() {
+        return state().getCpId2();
+    }
+
+    public String getUserCpId() {
+        return state().getCpId2();
+    }
+
+    public String getAccountId() {
+        return state().getCurrentUserId();
+    }
+
+    public String getUid() {
+        return state().getCurrentUserId();
+    }
+
+    public String getUserName() {
+        return state().getName2();
+    }
+
+    public ProfileData getProfile() {
+        return state().getProfile();
+    }
+
+    /** The stored token, as AccountManager2.getUserId returns it. */
+    public String getUserId() {
+        return state().getUserId();
+    }
+
+    public ProfileData getProfileData() {
+        return state().getProfile();
+    }
+
+    /** The user's profile (name, company, e-mail, card-holder state). */
+    public ProfileData getUserInfo() {
+        return state().getProfile();
+    }
+
+    /** The accounts bound to the user and their binding state. */
+    public QueryAccountInfoData getBindInfo() {
+        return state().getAccountInfo();
+    }
+
+    public AccountInfoEntity getAccount() {
+        return state().getAccountState();
+    }
+
+    public AccountInfoEntity getCurrentAccount() {
+        return state().getAccountState();
+    }
+
+    public AccountInfoEntity getCurrentUser() {
+        return state().getAccountState();
+    }
+
+    public QueryMemberStatusData getMemberStatusData() {
+        return state().getMemberStatus();
+    }
+
+    public int getAccountType() {
+        return state().getAccountType();
+    }
+
+    public int getLoginType() {
+        return state().getAccountType();
+    }
+
+    public String getIndustryCode() {
+        return state().getIndustryId();
+    }
+
+    public String getCompanyId() {
+        return state().getCompanyId2();
+    }
+
+    public String getCompany() {
+        return state().getCompanyName();
+    }
+
+    /** The user's own company, the one colleagues are found by. */
+    public String getColleagueCompany() {
+        return state().getCompanyName();
+    }
+
+    /** The company ids of the user's work experiences. */
+    public String[] getColleagueIds() {
+        return state().getCompanyIds();
+    }
+
+    public boolean hasSchool() {
+        return state().hasEducationInfo();
+    }
+
+    public String[] getSchools() {
+        return state().getSchools();
+    }
+
+    public String getMobile() {
+        return state().getPhoneAccount();
+    }
+
+    public String getPhone() {
+        return state().getPhoneAccount();
+    }
+
+    public boolean isPhoneBound() {
+        return !TextUtils.isEmpty(state().getPhoneAccount());
+    }
+
+    public boolean hasBoundPhone() {
+        return isPhoneBound();
+    }
+
+    public boolean isCcBound() {
+        return state().isCcOauthed();
+    }
+
+    public boolean isPasswordUnset() {
+        return state().needsPasswordSetup();
+    }
+
+    /** True when the profile says the user passed real-name certification. */
+    public boolean isVerified() {
+        ProfileData profileData = state().getProfile();
+        return profileData != null && profileData.isAuth();
+    }
+
+    /** True when the company membership is confirmed (member status 1, 3 or 5). */
+    public boolean isCompanyVerified() {
+        return state().isMemberActive();
+    }
+
+    /** True while the company membership application is being checked. */
+    public boolean isCompanyVerifying() {
+        return state().isMemberPending();
+    }
+
+    /** The privilege info's contact-search status (1 when the search can start); 0 before it loads. */
+    public int getSearchDataStatus() {
+        return state().getSearchCount();
+    }
+
+    /** True when the privilege info says the user opened their contacts (open_contact is 1). */
+    public boolean isAuthorized() {
+        PrivilegeInfoEntity privilegeInfo = state().getPrivilegeInfo();
+        return privilegeInfo != null && privilegeInfo.getOpenContact() == 1;
+    }
+
+    public boolean isProfileCompleted() {
+        return state().isProfileComplete();
+    }
+
+    public boolean isProfileIncomplete() {
+        return !state().isProfileComplete();
+    }
+
+    public boolean needCompleteProfile() {
+        return !state().isProfileComplete();
+    }
+
+    /** The same check as AccountManager2.isProfileComplete, on the given profile. */
+    public boolean needCompleteProfile(ProfileData profileData) {
+        return profileData == null || TextUtils.isEmpty(profileData.getName())
+                || TextUtils.isEmpty(profileData.getCompany()) || profileData.isDefaultName();
+    }
+
+    public void refreshUserInfo() {
+        state().refreshUserInfo();
+    }
+
+    public void requestProfile() {
+        state().refreshProfile();
+    }
+
+    public void requestMemberStatus() {
+        state().refreshMemberStatus();
+    }
+
+    public void requestAccountInfo() {
+        state().refreshAccountInfo();
+    }
+
+    public void syncAccountInfo() {
+        state().refreshAccountInfo();
+    }
+
+    /** A new password changes whether the account has one set, which the account info holds. */
+    public void onPasswordChanged() {
+        state().refreshAccountInfo();
+    }
+
+    public void syncAccount() {
+        state().refreshUserInfo();
+    }
+
+    /** Starts every per-account refresh for the account a login just stored. */
+    public void updateLoginState() {
+        state().refreshAllData();
+    }
+
+    public void notifyLoginChanged() {
+        EventBus.getDefault().post(new LoginStateChangeEvent(LoginStateChangeEvent.STATE.LOGIN));
+    }
+
+    public void gotoLogin(Context context) {
+        state().login(context);
+    }
+
+    public void showLogin(Context context) {
+        state().login(context);
+    }
+
+    public void startLogin(Context context) {
+        state().login(context);
+    }
+
+    public void requireCompany(Context context, AccountManager2.LoginSuccessCallback callback) {
+        state().requireCompany(context, callback);
     }
 }

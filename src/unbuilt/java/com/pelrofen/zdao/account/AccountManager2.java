@@ -74,7 +74,7 @@ public class AccountManager2 {
      * Loaded from preferences when the singleton is built, so a previous login survives process
      * restarts; null means no account is logged in.
      */
-    private AccountInfoEntity accountState = AppPreferences.getAccountState();
+    private AccountInfoEntity accountState = AppPreferences.getAccountData();
 
 
     /**
@@ -111,7 +111,7 @@ public class AccountManager2 {
      */
     public void saveAccountState(AccountInfoEntity accountState) {
         this.accountState = accountState;
-        AppPreferences.saveAccountState(accountState);
+        AppPreferences.saveAccountData(accountState);
         LogAgent.setUserId(this.accountState == null ? null : this.accountState.getUserId());
         BuglyHelper.setUserId();
     }
@@ -177,9 +177,9 @@ public class AccountManager2 {
         EventBus.getDefault().post(new LoginStateChangeEvent(LoginStateChangeEvent.STATE.LOGOUT));
         Context appContext = ZDaoApplicationLike.getAppContext();
         ChannelService.stop(appContext);
-        NotificationUtils.cancelAll(appContext);
+        NotificationUtils.cancelAllNotifications(appContext);
         MessageDeliveryManager.getInstance().disconnect();
-        AvoidReptileToken.clearCode();
+        AvoidReptileToken.clearToken();
     }
 
     /**
@@ -793,12 +793,12 @@ public class AccountManager2 {
         TokenInterceptor.refreshFailed = false;
         // 建立channel通道，长连接后台通信
         ChannelService.start(ZDaoApplicationLike.getAppContext());
-        UserPermissionUtil.refreshPermission();
+        UserPermissionUtil.refreshPermissions();
         //发送registrationId给服务器后端，用于消息推送
         YemaiApiClient.getInstance().uploadRegistrationId(JPushInterface
                 .getRegistrationID(ZDaoApplicationLike.getAppContext()));
         // 获取 Code 用于防盗链
-        AvoidReptileToken.fetchCode();
+        AvoidReptileToken.refreshToken();
         // 手动启动一次日志上传
         Tracker.getInstance().upload("auto_upload");
 
@@ -1023,7 +1023,7 @@ public class AccountManager2 {
     public void logoutToHome(Context context) {
         if (CommonUtils.isContextValid(context)) {
             OneLoginHandler.getInstance().reset();
-            PermissionUtils.clearUserPermission(getInstance().getSessionKey());
+            PermissionUtils.disableContactsSync(getInstance().getSessionKey());
             getInstance().logout();
             HomeActivity.startWithExtras(context, 4, null, null);
         }
@@ -1044,10 +1044,10 @@ public class AccountManager2 {
                     if (object.has("remind_status")) {
                         if (TextUtils.equals(object.get("remind_status").toString(), "1")) {
                             callback.onAnonymousStateFetched(true);
-                            AppPreferences.putBoolean("KEY_ANONYMOUS_STATE", true, true);
+                            AppPreferences.saveBoolean("KEY_ANONYMOUS_STATE", true, true);
                         } else {
                             callback.onAnonymousStateFetched(false);
-                            AppPreferences.putBoolean("KEY_ANONYMOUS_STATE", false, true);
+                            AppPreferences.saveBoolean("KEY_ANONYMOUS_STATE", false, true);
                         }
 
                     }
@@ -1061,6 +1061,10 @@ public class AccountManager2 {
 
     public boolean checkLogin(Context context) {
         return checkLoginFrom(context, null);
+    }
+
+    public boolean checkLogin(Context context, String from) {
+        return checkLoginFrom(context, from);
     }
 
     public boolean checkLoginFrom(Context context, String from) {
@@ -1246,11 +1250,107 @@ public class AccountManager2 {
      */
     public static void resetCaches() {
         AppPreferences.setCacheTime(0L);
-        AppPreferences.clearAccountData();
+        AppPreferences.saveAccountData(null);
         AppPreferences.setCacheFlag(false);
         ContactBookManager.Companion.getInstance().clearSyncState();
         Tracker.getInstance().clear();
         EventBus.getDefault().post(new AccountCacheResetEvent());
+    }
+
+    // The names other screens read the same state by. Each answers from the stored state above.
+
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    public boolean isVip() {
+        return isVip2();
+    }
+
+    /** The stored token (getUserId above returns the same value). */
+    public String getToken() {
+        return getUserId();
+    }
+
+    public String getCpId() {
+        return getCpId2();
+    }
+
+    public String getCpid() {
+        return getCpId2();
+    }
+
+    public ProfileData getProfileData() {
+        return getProfile();
+    }
+
+    /** The user id of the stored account (getSessionKey returns the same value). */
+    public String getCurrentUserId() {
+        return getSessionKey();
+    }
+
+    /** The login type the account was saved with; 0 without an account. */
+    public int getAccountType() {
+        return accountState == null ? 0 : accountState.getType();
+    }
+
+    public boolean isInfoComplete() {
+        return isProfileComplete();
+    }
+
+    /**
+     * True until the profile says the user passed real-name certification; a profile that has not
+     * loaded yet also counts as not certified.
+     */
+    public boolean needIdentify() {
+        ProfileData profileData = getProfile();
+        return profileData == null || !profileData.isAuth();
+    }
+
+    /** True while the company membership application is being checked (member status 2). */
+    public boolean isCompanyAuthenticating() {
+        return isMemberPending();
+    }
+
+    /** The company of the membership application, with its id and name; null before it loads. */
+    public QueryMemberStatusData getCompany() {
+        return getMemberStatus();
+    }
+
+    public void gotoLogin(Context context) {
+        login(context);
+    }
+
+    /** Fetches the profile and the user's full data again. */
+    public void refreshUserInfo() {
+        refreshProfile();
+        refreshUserAllData();
+    }
+
+    /** The company ids of the work experiences, in their order; null when none are loaded. */
+    public String[] getCompanyIds() {
+        UserAllDataEntity.WorkInfo[] workInfos = getWorkInfo();
+        if (workInfos == null) {
+            return null;
+        }
+        String[] ids = new String[workInfos.length];
+        for (int i = 0; i < workInfos.length; i++) {
+            ids[i] = workInfos[i] == null ? null : workInfos[i].getCompanyId();
+        }
+        return ids;
+    }
+
+    /** The schools of the education entries, in their order; null when none are loaded. */
+    public String[] getSchools() {
+        UserAllDataEntity.EducationInfo[] educationInfos = getEducationInfo();
+        if (educationInfos == null) {
+            return null;
+        }
+        String[] schools = new String[educationInfos.length];
+        for (int i = 0; i < educationInfos.length; i++) {
+            schools[i] = educationInfos[i] == null ? null : educationInfos[i].getAcademy();
+        }
+        return schools;
     }
 
     public interface AccountChangeListener {

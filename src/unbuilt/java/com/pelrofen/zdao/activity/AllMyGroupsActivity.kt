@@ -19,12 +19,12 @@ class AllMyGroupsActivity : BaseActivity() {
         StatusBarUtils.setStatusBarStyle(this, false, true)
         // Only adds the fragment when the container is empty, so after recreation the restored
         // fragment is reused instead of stacking a second one.
-        if (supportFragmentManager.X(R.id.fragment_container) == null) {
+        if (supportFragmentManager.findFragmentById(R.id.fragment_container) == null) {
             // The "all" argument selects the full group list in GroupMessageFragment.
             val fragment: GroupMessageFragment = GroupMessageFragment.newInstance("all")
-            val transaction = supportFragmentManager.i()
-            transaction.b(R.id.fragment_container, fragment)
-            transaction.h()
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(R.id.fragment_container, fragment)
+            transaction.commit()
         }
     }
 
@@ -40,7 +40,7 @@ class AllMyGroupsActivity : BaseActivity() {
         toolbar?.let {
             it.setNavigationOnClickListener { finish() }
             val tvTitle = it.findViewById<TextView>(R.id.tv_toolbar_center)
-            tvTitle.setText(R.string.super_contact_tab_group_message)
+            tvTitle!!.setText(R.string.super_contact_tab_group_message)
         }
     }
 

@@ -49,8 +49,8 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     ActionBar actionBar = getSupportActionBar();
     // The ActionBar is dereferenced directly; setSupportActionBar was called with the toolbar just
     // before.
-    actionBar.u(true);
-    actionBar.s(getResources().getDrawable(R.drawable.bg_bottom_line_gray));
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_bottom_line_gray));
     if (view == null) {
       view = getLayoutInflater().inflate(layoutID, null);
     }

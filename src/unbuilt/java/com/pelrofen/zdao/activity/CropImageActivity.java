@@ -75,7 +75,7 @@ public class CropImageActivity
 
     RectF cropRect = new RectF(x, y, x + cropWidth, y + cropHeight);
     highlightView.setup(cropView.getImageMatrix(), imageRect, cropRect, false, true);
-    highlightView.setFocus(true);
+    highlightView.setFocused(true);
     cropView.addHighlightView(highlightView);
     this.highlightView = highlightView;
   }

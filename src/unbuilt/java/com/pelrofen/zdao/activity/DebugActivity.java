@@ -363,7 +363,7 @@ public class DebugActivity extends BaseAppCompatActivity implements View.OnClick
                 DebugCheckSensitiveWordActivity.start(this);
                 break;
             case R.id.btn_sean:
-                ContactsUtil.openContacts(this);
+                ContactsUtil.openSystemContacts(this);
                 break;
             case R.id.btn_sean2:
                 SingleChatRedPacketDetailActivity.start(this, "xxx");

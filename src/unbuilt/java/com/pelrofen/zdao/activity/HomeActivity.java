@@ -180,6 +180,11 @@ public class HomeActivity extends BaseAppCompatActivity {
         context.startActivity(mainIntent);
     }
 
+    /** The same as startWithExtras, under the name the push handlers call. */
+    public static void launch(Context context, int pos, Intent intent, Bundle bundle) {
+        startWithExtras(context, pos, intent, bundle);
+    }
+
     public static float getTouchX() {
         return touchX;
     }
@@ -441,7 +446,7 @@ public class HomeActivity extends BaseAppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCameraUseEvent(CameraUseEvent event) {
-        PermissionFragment.getInstance(this).requestPermissions(
+        PermissionFragment.getOrAddFragment(this).requestPermissions(
                 new String[]{"android.permission.CAMERA"}, new PermissionResultListener() {
                     @Override
                     public void onPermissionResult(ArrayList<String> result,

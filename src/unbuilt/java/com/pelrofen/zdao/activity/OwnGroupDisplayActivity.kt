@@ -17,23 +17,23 @@ class OwnGroupDisplayActivity : BaseActivity() {
 
     override fun initView() {
         // Guard keeps a restored fragment after recreation rather than adding a duplicate.
-        if (supportFragmentManager.X(R.id.fragment_container) == null) {
+        if (supportFragmentManager.findFragmentById(R.id.fragment_container) == null) {
             // Created without arguments, unlike the "all" variant used for the full group list.
             val fragment = GroupMessageFragment()
-            val transaction = supportFragmentManager.i()
-            transaction.b(R.id.fragment_container, fragment)
-            transaction.h()
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(R.id.fragment_container, fragment)
+            transaction.commit()
         }
 
         // The title view is looked up directly and assumed present in activity_single_fragment.
         val tvTitle = findViewById<TextView>(R.id.tv_toolbar_center)
-        tvTitle.setText(R.string.own_person_group_display_title)
+        tvTitle!!.setText(R.string.own_person_group_display_title)
         initToolbar()
     }
 
     private fun initToolbar() {
         val toolbar = findViewById<Toolbar>(R.id.tool_bar)
-        toolbar.setNavigationOnClickListener { finish() }
+        toolbar!!.setNavigationOnClickListener { finish() }
         StatusBarUtils.setStatusBarStyle(this, false, true)
     }
 

@@ -23,7 +23,7 @@ import com.pelrofen.zdao.api.client.ApiClient2;
 import com.pelrofen.zdao.api.config.ApiConstants;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.TestConfigData;
-import com.pelrofen.zdao.appupdate.activity.CrashShownActivity;
+import com.pelrofen.zdao.appupdate.activity.UpdateAppActivity;
 import com.pelrofen.zdao.appupdate.manager.AppUpdateManager;
 import com.pelrofen.zdao.cache.AppPreferences;
 import com.pelrofen.zdao.socket.channel.ChannelService;
@@ -147,11 +147,11 @@ public class SplashActivity extends AppCompatActivity {
         @Override
         public void onUpdate(String name, String editLogString, String downloadUrl, HashMap<String, String> customInfo) {
             // The web download page is used only when there is a URL and web update is enabled;
-            // otherwise CrashShownActivity opens.
+            // otherwise UpdateAppActivity opens.
             if (!TextUtils.isEmpty(downloadUrl) && CommonUtil.isWebUpdateEnabled()) {
                 WebViewActivity.start(SplashActivity.this, downloadUrl, false, false, false, null);
             } else {
-                startActivity(new Intent(SplashActivity.this, CrashShownActivity.class));
+                startActivity(new Intent(SplashActivity.this, UpdateAppActivity.class));
             }
             finish();
         }

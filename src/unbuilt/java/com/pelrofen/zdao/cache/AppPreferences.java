@@ -844,4 +844,61 @@ public class AppPreferences {
         sharedPrefs.edit().putBoolean(file, true).apply();
     }
 
+    // Contacts access, kept per user: the keys carry the user id (the session key) as prefix.
+
+    /**
+     * Turns contacts sync on or off for the signed-in user. Turning it on also records that the
+     * user holds the contacts access here, which hadContactsPermission reads.
+     */
+    public static void setContactsSyncEnabled(boolean enabled) {
+        AppPreferences.saveBoolean("KEY_CONTACTS_SYNC_ENABLED", enabled, true);
+        if (enabled) {
+            AppPreferences.saveBoolean("KEY_CONTACTS_PERMISSION_HELD", true, true);
+            AppPreferences.saveBoolean("KEY_CONTACTS_PERMISSION_DISABLED", false, true);
+        }
+    }
+
+    /** Whether the signed-in user has held the contacts access since the last resetContactsState. */
+    public static boolean hadContactsPermission() {
+        return AppPreferences.getBooleanValue("KEY_CONTACTS_PERMISSION_HELD", false, true);
+    }
+
+    /**
+     * Whether the user with this id has the contacts access on record on this device: held once
+     * and not disabled since. False for a blank id.
+     */
+    public static boolean hasPermissionRecord(String userId) {
+        if (TextUtils.isEmpty(userId)) {
+            return false;
+        }
+        AppPreferences.initPrefs();
+        return sharedPrefs.getBoolean(userId + "_KEY_CONTACTS_PERMISSION_HELD", false)
+                && !sharedPrefs.getBoolean(userId + "_KEY_CONTACTS_PERMISSION_DISABLED", false);
+    }
+
+    /** Records that the contacts access held under this id was taken away. */
+    public static void saveDisabledPermission(String userId) {
+        if (TextUtils.isEmpty(userId)) {
+            return;
+        }
+        AppPreferences.initPrefs();
+        sharedPrefs.edit().putBoolean(userId + "_KEY_CONTACTS_PERMISSION_DISABLED", true).apply();
+    }
+
+    /** Forgets the signed-in user's contacts records (held, disabled, sync), before sync is turned on afresh. */
+    public static void resetContactsState() {
+        AppPreferences.initPrefs();
+        String prefix = AccountManager2.getInstance().getSessionKey() + "_";
+        sharedPrefs.edit()
+                .remove(prefix + "KEY_CONTACTS_PERMISSION_HELD")
+                .remove(prefix + "KEY_CONTACTS_PERMISSION_DISABLED")
+                .remove(prefix + "KEY_CONTACTS_SYNC_ENABLED")
+                .commit();
+    }
+
+    /** Whether the contacts were read and kept here before: the address book has an update time. */
+    public static boolean hasLocalContactsCache() {
+        return AppPreferences.getSuperAddressBookLastUpdateTime(ZDaoApplicationLike.getAppContext()) > 0;
+    }
+
 }

@@ -395,6 +395,24 @@ public class CacheManager {
     return readObject(c, byAccount);
   }
 
+  /** The folder the caches share: the app's external cache folder, or its internal one when there is no external storage. */
+  public File getBaseDir() {
+    File dir = context.getExternalCacheDir();
+    return dir != null ? dir : context.getCacheDir();
+  }
+
+  /**
+   * The signed-in account's own folder under getBaseDir ("default" with no account); logging out
+   * deletes it.
+   */
+  public File getCacheDir() {
+    String owner = AccountManager2.getInstance().getSessionKey();
+    if (TextUtils.isEmpty(owner)) {
+      owner = "default";
+    }
+    return new File(getBaseDir(), owner);
+  }
+
   public File getDownloadDir() {
     return new File(downloadDir);
   }

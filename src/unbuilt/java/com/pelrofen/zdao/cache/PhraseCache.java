@@ -120,9 +120,9 @@ public class PhraseCache {
             return;
         }
         QueryBuilder<DocumentData> query = documentDataDao.queryBuilder();
-        query.t(DocumentDataDao.Properties.Status.eq(state), DocumentDataDao.Properties.MimeType.eq("phrase"),
+        query.where(DocumentDataDao.Properties.Status.eq(state), DocumentDataDao.Properties.MimeType.eq("phrase"),
                 DocumentDataDao.Properties.UserId.eq(AccountManager2.getInstance().getSessionKey()));
-        List<DocumentData> data = query.n();
+        List<DocumentData> data = query.list();
         if (data != null && data.size() > 0) {
             documentDataDao.deleteInTx(data);
         }
@@ -169,8 +169,8 @@ public class PhraseCache {
      */
     public void updateContentById(long id, String content) {
         QueryBuilder<DocumentData> query = documentDataDao.queryBuilder();
-        query.t(DocumentDataDao.Properties.Id.eq(id));
-        List<DocumentData> data = query.n();
+        query.where(DocumentDataDao.Properties.Id.eq(id));
+        List<DocumentData> data = query.list();
         DocumentData doc = null;
         if (!CommonUtil.isEmptyCollection(data)) {
             doc = data.get(0);
@@ -187,18 +187,18 @@ public class PhraseCache {
      */
     public DocumentData findByDocId(String uid) {
         QueryBuilder<DocumentData> queryBuilder = documentDataDao.queryBuilder();
-        queryBuilder.t(DocumentDataDao.Properties.DocId.eq(uid),
+        queryBuilder.where(DocumentDataDao.Properties.DocId.eq(uid),
                 DocumentDataDao.Properties.UserId.eq(AccountManager2.getInstance().getSessionKey()));
-        List<DocumentData> doc = queryBuilder.n();
+        List<DocumentData> doc = queryBuilder.list();
         return CommonUtil.isEmptyCollection(doc) ? null : doc.get(0);
     }
 
     public DocumentData findByPhraseId(String id) {
         QueryBuilder<DocumentData> queryBuilder = documentDataDao.queryBuilder();
-        queryBuilder.t(DocumentDataDao.Properties.PhraseId.eq(id),
+        queryBuilder.where(DocumentDataDao.Properties.PhraseId.eq(id),
                 DocumentDataDao.Properties.MimeType.eq("phrase"),
                 DocumentDataDao.Properties.UserId.eq(AccountManager2.getInstance().getSessionKey()));
-        List<DocumentData> docs = queryBuilder.n();
+        List<DocumentData> docs = queryBuilder.list();
         return CommonUtil.isEmptyCollection(docs) ? null : docs.get(0);
     }
 
@@ -212,10 +212,10 @@ public class PhraseCache {
             return new ArrayList<>();
         }
         QueryBuilder<DocumentData> queryBuilder = documentDataDao.queryBuilder();
-        queryBuilder.t(DocumentDataDao.Properties.MimeType.eq("phrase"),
+        queryBuilder.where(DocumentDataDao.Properties.MimeType.eq("phrase"),
                 DocumentDataDao.Properties.UserId.eq(Key));
-        queryBuilder.r(DocumentDataDao.Properties.UpdateTime);
-        List<DocumentData> docs = queryBuilder.n();
+        queryBuilder.orderDesc(DocumentDataDao.Properties.UpdateTime);
+        List<DocumentData> docs = queryBuilder.list();
         return CommonUtil.isEmptyCollection(docs) ? new ArrayList<>() : docs;
     }
 
@@ -228,12 +228,12 @@ public class PhraseCache {
             return new ArrayList<>();
         } else {
             QueryBuilder<DocumentData> queryBuilder = documentDataDao.queryBuilder();
-            queryBuilder.t(DocumentDataDao.Properties.MimeType.eq("phrase"),
+            queryBuilder.where(DocumentDataDao.Properties.MimeType.eq("phrase"),
                     DocumentDataDao.Properties.UserId.eq(AccountManager2.getInstance().getSessionKey()),
-                    DocumentDataDao.Properties.Status.e(status)
+                    DocumentDataDao.Properties.Status.notEq(status)
             );
-            queryBuilder.p(DocumentDataDao.Properties.UpdateTime);
-            List<DocumentData> docs = queryBuilder.n();
+            queryBuilder.orderAsc(DocumentDataDao.Properties.UpdateTime);
+            List<DocumentData> docs = queryBuilder.list();
             return CommonUtil.isEmptyCollection(docs) ? new ArrayList<>() : docs;
         }
     }
@@ -246,12 +246,12 @@ public class PhraseCache {
             return new ArrayList<>();
         } else {
             QueryBuilder<DocumentData> queryBuilder = documentDataDao.queryBuilder();
-            queryBuilder.t(DocumentDataDao.Properties.MimeType.eq("phrase"),
+            queryBuilder.where(DocumentDataDao.Properties.MimeType.eq("phrase"),
                     DocumentDataDao.Properties.UserId.eq(AccountManager2.getInstance().getSessionKey()),
                     DocumentDataDao.Properties.Status.eq(status)
             );
-            queryBuilder.p(DocumentDataDao.Properties.UpdateTime);
-            List<DocumentData> docs = queryBuilder.n();
+            queryBuilder.orderAsc(DocumentDataDao.Properties.UpdateTime);
+            List<DocumentData> docs = queryBuilder.list();
             return CommonUtil.isEmptyCollection(docs) ? new ArrayList<>() : docs;
         }
     }
@@ -263,11 +263,11 @@ public class PhraseCache {
         // Unlike the other list getters, this returns null rather than an empty list when nothing
         // matches. Type and status are both fixed at 3.
         QueryBuilder<DocumentData> queryBuilder = documentDataDao.queryBuilder();
-        queryBuilder.t(DocumentDataDao.Properties.Type.eq(3),
+        queryBuilder.where(DocumentDataDao.Properties.Type.eq(3),
                 DocumentDataDao.Properties.MimeType.eq("phrase"),
                 DocumentDataDao.Properties.Status.eq(3),
                 DocumentDataDao.Properties.UserId.eq(AccountManager2.getInstance().getSessionKey()));
-        List<DocumentData> docs = queryBuilder.n();
+        List<DocumentData> docs = queryBuilder.list();
         return CommonUtil.isEmptyCollection(docs) ? null : docs;
     }
 }

@@ -19,7 +19,7 @@ import com.pelrofen.logagent.LogAgent
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
 import com.pelrofen.zdao.account.AccountManager2
-import com.pelrofen.zdao.api.request.ApiClient
+import com.pelrofen.zdao.api.request.YemaiApiClient
 import com.pelrofen.zdao.api.request.DefaultCallback
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData
@@ -240,7 +240,7 @@ class GroupListActivity : BaseActivity() {
         // A fresh load resets the offset, and setNewData below replaces the list, so stale pages
         // are dropped.
         if (!isLoadMore) loadedCount = 0
-        ApiClient.getInstance()
+        YemaiApiClient.getInstance()
             .getGroupList(loadedCount, pageSize, keyword, object : DefaultCallback<GroupListEntity>() {
                 override fun onSuccess(t: BaseEntity<GroupListEntity?>?) {
                     super.onSuccess(t)

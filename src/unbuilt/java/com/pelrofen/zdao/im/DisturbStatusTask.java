@@ -2,7 +2,7 @@ package com.pelrofen.zdao.im;
 
 import com.pelrofen.zdao.base.SimpleCallback;
 import com.pelrofen.zdao.socket.channel.entity.groupim.GroupNotificationStatusEntity;
-import com.pelrofen.zdao.socket.channel.request.GroupChannelRequests;
+import com.pelrofen.zdao.socket.channel.request.GroupImApi;
 import com.pelrofen.zdao.util.ThreadPoolUtils;
 
 import io.rong.imlib.model.Conversation;
@@ -27,7 +27,7 @@ class DisturbStatusTask implements Runnable {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        GroupNotificationStatusEntity notificationStatusEntity = (GroupNotificationStatusEntity) GroupChannelRequests.getNotificationStatus(targetId).execute();
+        GroupNotificationStatusEntity notificationStatusEntity = (GroupNotificationStatusEntity) GroupImApi.getMuteStatus(targetId).execute();
         int notify = notificationStatusEntity != null ? notificationStatusEntity.get() : -1;
         Conversation.ConversationNotificationStatus status = null;
         if (notify == 1) {

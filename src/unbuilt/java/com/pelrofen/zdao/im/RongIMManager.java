@@ -48,7 +48,7 @@ import com.pelrofen.zdao.socket.channel.ChannelService;
 import com.pelrofen.zdao.socket.channel.entity.msg.CommonEntity;
 import com.pelrofen.zdao.socket.channel.entity.msg.TianshuMessageType1004;
 import com.pelrofen.zdao.socket.channel.request.ChannelCallback;
-import com.pelrofen.zdao.socket.channel.request.ChannelRequests;
+import com.pelrofen.zdao.socket.channel.request.ChatRequest;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.ExceptionReporter;
 import com.pelrofen.zdao.util.FileUtils;
@@ -207,7 +207,7 @@ public class RongIMManager {
         if (!sysSyncSuccess) {
             return false;
         }
-        RecentContact contactResponse = (RecentContact) ChannelRequests.getRecentContacts().execute();
+        RecentContact contactResponse = (RecentContact) ChatRequest.syncRecentContacts().execute();
         if (contactResponse == null || !contactResponse.isRetOk()) {
             LogUtil.error("RongIMManager", "get recent contact error " + contactResponse);
             return false;
@@ -861,7 +861,7 @@ public class RongIMManager {
     }
 
     public void precheckSend(String toId, final BiCallback<Integer, CommonEntity> callback) {
-        ChannelRequests.create("precheck_send", toId).enqueue(new ChannelCallback<CommonEntity>() {
+        ChatRequest.getMsgByType("precheck_send", toId).enqueue(new ChannelCallback<CommonEntity>() {
             @Override
             public void onError(CommonEntity res, int code, String message) {
                 super.onError(res, code, message);

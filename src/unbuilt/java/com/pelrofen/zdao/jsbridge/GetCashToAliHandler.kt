@@ -9,7 +9,7 @@ import com.google.gson.JsonNull
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.api.request.DefaultCallback
 import com.pelrofen.zdao.api.request.UserApiClient
-import com.pelrofen.zdao.api.request.WalletApiClient
+import com.pelrofen.zdao.api.request.YemaiApiClient
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData
 import com.pelrofen.zdao.api.retrofit.entity.alipayauth.AliPayAuthInfoEntity
@@ -83,8 +83,8 @@ class GetCashToAliHandler(
     }
 
     private fun fetchAuthInfo(activity: Activity, callback: ResultCallback2<Boolean>) {
-        WalletApiClient.getInstance()
-            .getAuthInfo(object : DefaultCallback<AliPayAuthInfoEntity>() {
+        YemaiApiClient.getInstance()
+            .getAlipayAuthInfo(object : DefaultCallback<AliPayAuthInfoEntity>() {
                 override fun onSuccess(entity: BaseEntity<AliPayAuthInfoEntity>?) {
                     super.onSuccess(entity)
                     val authInfo = entity?.data?.authInfo
@@ -166,7 +166,7 @@ class GetCashToAliHandler(
         userId: String,
         callback: ResultCallback2<Boolean>
     ) {
-        WalletApiClient.getInstance()
+        YemaiApiClient.getInstance()
             .bindAlipay(
                 authCode, userId,
                 AlipayBindCallback(callback)

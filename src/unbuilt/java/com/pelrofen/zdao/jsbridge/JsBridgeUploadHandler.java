@@ -50,7 +50,7 @@ public class JsBridgeUploadHandler extends BaseJsHandler {
    * 存储图片
    */
   private void saveImageToAlbum(FragmentActivity targetActivity, Bitmap bitmap) {
-    PermissionFragment.getInstance(targetActivity).requestPermissions(
+    PermissionFragment.getOrAddFragment(targetActivity).requestPermissions(
             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
             new PermissionResultListener() {
               @Override
@@ -113,9 +113,9 @@ public class JsBridgeUploadHandler extends BaseJsHandler {
     }
     if (TextUtils.isEmpty(shareData.getImage())) {
       Bitmap defaultBitmap = BitmapFactory.decodeResource(activity.getResources(), ShareUtil.getShareLogo(shareData));
-      resultCallback.accept(defaultBitmap);
+      resultCallback.onResult(defaultBitmap);
     } else if (!shareData.getImage().startsWith("http")) {
-      resultCallback.accept(CommonUtils.decodeBitmap(shareData.getImage()));
+      resultCallback.onResult(CommonUtils.decodeBitmap(shareData.getImage()));
     } else {
       ImageLoader.loadBitmapDefault(activity.
                       getApplicationContext(),
@@ -124,7 +124,7 @@ public class JsBridgeUploadHandler extends BaseJsHandler {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                   Bitmap defaultBitmap = BitmapFactory.decodeResource(activity.getResources(), ShareUtil.getShareLogo(shareData));
-                  resultCallback.accept(defaultBitmap);
+                  resultCallback.onResult(defaultBitmap);
                   // Returning false lets Glide carry on with its normal failure handling after the
                   // fallback.
                   return false;
@@ -132,7 +132,7 @@ public class JsBridgeUploadHandler extends BaseJsHandler {
 
                 @Override
                 public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                  resultCallback.accept(resource);
+                  resultCallback.onResult(resource);
                   return false;
                 }
               }

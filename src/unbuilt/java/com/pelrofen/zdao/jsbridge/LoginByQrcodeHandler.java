@@ -19,7 +19,7 @@ public class LoginByQrcodeHandler implements ServerHandler {
     }
 
     @Override
-    public void onCall(final ServerCallback serverCallback) {
+    public void handle(final ServerCallback serverCallback) {
         if (serverCallback != null && activity != null) {
             String params = serverCallback.getParams();
             LoginUrlData loginUrlData = GsonUtil.getGson().fromJson(params, LoginUrlData.class);

@@ -8,7 +8,7 @@ import com.alipay.sdk.app.PayTask;
 import com.pelrofen.logagent.JsonBuilder;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.api.request.DefaultCallback;
-import com.pelrofen.zdao.net.request.ZDaoApiClient;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.PayOrderInfo;
 import com.pelrofen.zdao.share.WeChatShare;
@@ -173,7 +173,7 @@ public class PayHandler extends BaseJsHandler {
                 return;
         }
 
-        ZDaoApiClient.getInstance().requestPayOrder(payType, orderId, new DefaultCallback<PayOrderInfo>() {
+        YemaiApiClient.getInstance().getPayOrder(payType, orderId, new DefaultCallback<PayOrderInfo>() {
             @Override
             public void onSuccess(BaseEntity<PayOrderInfo> entity) {
                 super.onSuccess(entity);

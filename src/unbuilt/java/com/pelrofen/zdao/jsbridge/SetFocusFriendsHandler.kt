@@ -8,13 +8,13 @@ import com.pelrofen.zdao.home.contactbook.select.SelectContactActivity
  * 设置关注好友
  */
 class SetFocusFriendsHandler(private val context: Activity) : OnPageActivatedHandler() {
-    override fun getActionName(): String {
+    override fun getMethodName(): String {
         return "setFocusFriends"
     }
 
-    override fun handle(callback: ServerCallback?) {
+    override fun handle2(callback: ServerCallback) {
         // The base class handles the page-activation bookkeeping before the picker opens.
-        super.handle(callback)
+        super.handle2(callback)
         // context is non-null, so let only scopes the call.
         context.let {
             SelectContactActivity.start(it)

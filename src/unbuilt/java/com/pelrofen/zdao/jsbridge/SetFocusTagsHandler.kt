@@ -8,13 +8,13 @@ import com.pelrofen.zdao.home.main.activity.EditFocusAreaTagActivity
  * 设置用户标签
  */
 class SetFocusTagsHandler(private val context: Activity) : OnPageActivatedHandler() {
-    override fun getActionName(): String {
+    override fun getMethodName(): String {
         return "setFocusTags"
     }
 
-    override fun handle(callback: ServerCallback?) {
+    override fun handle2(callback: ServerCallback) {
         // The base activation logic runs first, then the radar tag editor opens.
-        super.handle(callback)
+        super.handle2(callback)
         // context cannot be null here; let adds no null check.
         context.let {
             EditFocusAreaTagActivity.startForRadar(it, true)

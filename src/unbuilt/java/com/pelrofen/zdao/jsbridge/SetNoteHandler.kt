@@ -44,7 +44,7 @@ class SetNoteHandler(private val fragment: Fragment) : BaseJsHandler() {
             callback?.respond(JsError(406, "id cannot be null"), JsStringValue("0"))
             return
         }
-        NoteDetailActivity.start(fragment.context, id, type)
+        NoteDetailActivity.startNoteDetail(fragment.context, id, type)
     }
 
     /**

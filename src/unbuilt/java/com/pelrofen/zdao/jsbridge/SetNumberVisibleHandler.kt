@@ -15,7 +15,7 @@ class SetNumberVisibleHandler(private val mWebViewFragment: WebViewFragment2) : 
         mWebViewFragment.activity?.let {
             // The page receives the resulting visibility entity as JSON once the user makes a
             // choice.
-            ContactVisibleFragment.attachTo(it).setVisibility(VisibleDataType.MOBILE) { entity ->
+            ContactVisibleFragment.obtain(it).setVisibility(VisibleDataType.MOBILE) { entity ->
                 callback.respond(null, JsonEntityResult(entity))
             }
         }

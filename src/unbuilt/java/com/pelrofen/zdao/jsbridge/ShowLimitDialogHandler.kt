@@ -137,7 +137,7 @@ class ShowLimitDialogHandler(private var activity: Activity?) : BaseJsHandler() 
         }
         if (type != null) {
             activity?.also {
-                AcquaintancePathActivity.goToThisActivity(it, null, id, type, null)
+                AcquaintancePathActivity.startSimple(it, null, id, type, null)
             }
         }
     }

@@ -21,7 +21,7 @@ class ShowVipDialogHandler(private val activity: Activity?) : BaseJsHandler() {
     override fun handle2(callback: ServerCallback?) {
         val json = callback?.params ?: return
         val data: ShowVipDialogData =
-            GsonUtil.buildGson().fromJson(json, ShowVipDialogData::class.java)
+            GsonUtil.getGson().fromJson(json, ShowVipDialogData::class.java)
 
         // A missing title falls back to the acquaintance-purchase string resource.
         val title =

@@ -119,7 +119,7 @@ public class MessageAdapter extends BaseQuickAdapter {
                 baseViewHolder.setVisible(R.id.iv_img, false);
                 baseViewHolder.setVisible(R.id.tv_company_and_position, true);
                 baseViewHolder.setVisible(R.id.tv_snd_content, true);
-                ImageLoader.load(context, messageEntity2.getAvatar(), R.drawable.default_avatar, (ImageView) baseViewHolder.itemView.findViewById(R.id.iv_avatar));
+                ImageLoader.loadImage(context, messageEntity2.getAvatar(), R.drawable.default_avatar, (ImageView) baseViewHolder.itemView.findViewById(R.id.iv_avatar));
                 String name = messageEntity2.getName();
                 baseViewHolder.setText(R.id.tv_name, CommonUtils.isEmpty(name) ? context.getString(R.string.msg_no_name) : name);
                 baseViewHolder.setVisible(R.id.icon_verify, messageEntity2.getVerifyFlag() == 1);

@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * System message list read in pages from the local database; pull-to-refresh fetches from the
  * network and then loads any newer rows.
  */
-public class SystemMessageListActivity extends AppCompatActivity implements BaseQuickAdapter.RequestLoadMoreListener, SimpleRefreshLayout.OnRefreshListener {
+public class SystemMessageListActivity extends AppCompatActivity implements BaseQuickAdapter.RequestLoadMoreListener, SimpleRefreshLayout.RefreshListener {
 	private SimpleRefreshLayout refreshLayout;
 	private SystemMessageAdapter adapter;
 
@@ -259,7 +259,7 @@ public class SystemMessageListActivity extends AppCompatActivity implements Base
 	public void onUpdateLatestEvent(UpdateLatestEvent event) {
 		// The spinner is stopped on every result, whether or not new rows arrived.
 		if (refreshLayout.isRefreshing()) {
-			refreshLayout.setRefreshState(SimpleRefreshLayout.STATE_NORMAL);
+			refreshLayout.finishRefresh(SimpleRefreshLayout.RESULT_SUCCESS);
 		}
 		if (event.hasNewer) {
 			// An empty list keeps the current cursor

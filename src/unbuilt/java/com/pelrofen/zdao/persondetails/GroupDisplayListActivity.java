@@ -264,7 +264,7 @@ public class GroupDisplayListActivity extends BaseActivity implements BaseQuickA
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginStateChangeEvent(final LoginStateChangeEvent event) {
-        if (event.isLoggedIn()) {
+        if (event.isLogin()) {
             lastUpdateTime = 0;
             adapter.setNewData(null);
             loadGroups(false);

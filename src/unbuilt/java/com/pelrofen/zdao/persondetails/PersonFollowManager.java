@@ -56,7 +56,7 @@ public class PersonFollowManager implements LoadingCallback.LoadingListener {
 
     private void showUnfollowDialog(Activity context, String id, int type) {
         AlertDialogHelper dialog = new AlertDialogHelper(context);
-        dialog.setCancelable2(false);
+        dialog.setCancelable(false);
         dialog.setTitle(R.string.title_notification);
         dialog.setMessage("确定要取消关注吗？");
         dialog.setPositiveButton(R.string.cancel, null);

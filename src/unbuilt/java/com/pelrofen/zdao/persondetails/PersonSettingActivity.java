@@ -270,7 +270,7 @@ public class PersonSettingActivity extends AppCompatActivity implements View.OnC
         if (CommonUtil.isEqual("1", friendStatus) && !CommonUtil.isEmpty(cpId)) {
             final UserInfo2 friendInfo2 = ImUserManager.getInstance().getUserInfo(cpId);
             // The dialog only opens when the person is a friend and the cp id is not empty.
-            DialogUtil.showDialog(this,
+            DialogUtil.showAlertDialogCancelable(this,
                     "",
                     "将好友" + friendInfo2.getName() + "删除，同时删除与该好友的聊天记录",
                     "取消",

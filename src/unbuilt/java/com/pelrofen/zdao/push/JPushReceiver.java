@@ -13,7 +13,7 @@ import com.google.gson.JsonParser;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.activity.HomeActivity;
-import com.pelrofen.zdao.api.request.ApiClient;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
 import com.pelrofen.zdao.rongim.RongIMManager;
 import com.pelrofen.zdao.rongim.RongMessageReceiver;
@@ -177,7 +177,7 @@ public class JPushReceiver extends BroadcastReceiver {
             String registrationId = JPushInterface.getRegistrationID(context);
             boolean isLogin = AccountManager2.getInstance().isLoggedIn();
             if (isLogin) {
-                ApiClient.getInstance().uploadRegistrationId(registrationId);
+                YemaiApiClient.getInstance().uploadRegistrationId(registrationId);
             }
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
             try {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.pelrofen.zdao.channel.ChannelService;
+import com.pelrofen.zdao.socket.channel.ChannelService;
 import com.pelrofen.zdao.eventbus.NetworkChangeEvent;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.LogUtil;

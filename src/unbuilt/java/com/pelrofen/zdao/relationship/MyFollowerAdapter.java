@@ -70,9 +70,9 @@ public class MyFollowerAdapter extends BaseQuickAdapter<PersonBasicEntity.Person
             if (!TextUtils.isEmpty(data.getName())) {
                 // The text avatar shows the first character of the name. An empty name gives a
                 // blank text avatar.
-                iv_avatar.showTextAvatar(data.getName().substring(0, 1), data.getName());
+                iv_avatar.setTextAvatar(data.getName().substring(0, 1), data.getName());
             } else {
-                iv_avatar.showTextAvatar("", "");
+                iv_avatar.setTextAvatar("", "");
             }
         }
 

@@ -25,7 +25,7 @@ import com.pelrofen.zdao.im.file.util.FileDownloader;
 import com.pelrofen.zdao.me.digital.PhraseConverter;
 import com.pelrofen.zdao.net.ProgressCallback;
 import com.pelrofen.zdao.api.request.DefaultCallback;
-import com.pelrofen.zdao.net.request.RequestClient;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.util.FileUtil;
 import com.pelrofen.zdao.util.Md5Util;
 import com.pelrofen.zdao.util.ThreadPoolUtils;
@@ -153,7 +153,7 @@ public class PhraseSyncManager {
                     final DocumentData documentData = documentDataList.get(i);
                     if (documentData.getType() == 2) {// 图片
                         File file = new File(documentData.getLocalPath());
-                        RequestClient.getInstance()
+                        YemaiApiClient.getInstance()
                             .uploadDocument("phrase", "3", file, file.getName(), 1, null, new DefaultCallback<UploadDocumentData>() {
                                 @Override
                                 public void onSuccess(BaseEntity<UploadDocumentData> response) {
@@ -177,8 +177,8 @@ public class PhraseSyncManager {
                     } else if (documentData.getType() == 3) {// 语音
                         if (documentData.getLocalPath() != null) {
                             File file = new File(documentData.localPath);
-                            RequestClient.getInstance()
-                                .uploadMultimedia(AccountManager2.getInstance().getSessionKey(), file, System.currentTimeMillis(), new ProgressCallback<UploadMultimediaData>() {
+                            YemaiApiClient.getInstance()
+                                .uploadFileByDevice(AccountManager2.getInstance().getSessionKey(), file, System.currentTimeMillis(), new ProgressCallback<UploadMultimediaData>() {
                                     @Override
                                     public void onStart() {
                                     }
@@ -215,7 +215,7 @@ public class PhraseSyncManager {
                 if ((phrase != null) && (phrase.voiceData != null) && (phrase.getItemType() == 2) &&
                         !TextUtils.isEmpty(phrase.voiceData.docId)) {
                     final PhraseEntity finalPhrase = phrase;
-                    RequestClient.getInstance()
+                    YemaiApiClient.getInstance()
                         .downloadFile(CacheManager.phraseDir + finalPhrase.voiceData.docId
                                 + ".voice", finalPhrase.voiceData.docId, new FileDownloader(null, null) {
                             @Override
@@ -256,7 +256,7 @@ public class PhraseSyncManager {
         String phraseId = entity.getPhraseId();
         PhraseCache.getInstance().deleteByPhraseId(phraseId);
         PhraseApiData data = PhraseConverter.entityToApiData("delete", entity);
-        RequestClient.getInstance()
+        YemaiApiClient.getInstance()
             .uploadPhrases(new PhraseApiData[] {data}, new DefaultCallback<UploadPhraseResponseData>() {
         @Override
         public void onSuccess(BaseEntity<UploadPhraseResponseData> response) {
@@ -290,7 +290,7 @@ public class PhraseSyncManager {
         if (voiceFile.exists()) {
 			return;
 		}
-        RequestClient.getInstance()
+        YemaiApiClient.getInstance()
             .downloadFile(CacheManager.phraseDir + docId
                     + ".voice", docId, new FileDownloader(null, null) {
                 @Override
@@ -341,8 +341,8 @@ public class PhraseSyncManager {
     }
 
     private static void fetchPhrasePages(ArrayList<PhraseApiData> phraseApiDataSet, int page, int pageSize) {
-        Response<BaseEntity<GetPhraseResponseData>> responseEntity = RequestClient.getInstance()
-            .fetchPhrases(
+        Response<BaseEntity<GetPhraseResponseData>> responseEntity = YemaiApiClient.getInstance()
+            .getPhrases(
                     page, pageSize);
         if (responseEntity == null) {
 			return;
@@ -385,7 +385,7 @@ public class PhraseSyncManager {
             final long rowId = PhraseCache.getInstance().insertPhrase(data);
             PhraseApiData req = PhraseConverter.entityToApiData(option, entity);
 
-            RequestClient.getInstance()
+            YemaiApiClient.getInstance()
                 .uploadPhrases(new PhraseApiData[] {req}, new DefaultCallback<UploadPhraseResponseData>() {
                     @Override
                     public void onSuccess(BaseEntity<UploadPhraseResponseData> response) {
@@ -428,7 +428,7 @@ public class PhraseSyncManager {
         final String phraseId = entity.getPhraseId();
         PhraseCache.getInstance().updateFromEntity(entity, phraseId, 1);
         PhraseApiData req = PhraseConverter.entityToApiData("update", entity);
-        RequestClient.getInstance()
+        YemaiApiClient.getInstance()
             .uploadPhrases(new PhraseApiData[] {req}, new DefaultCallback<UploadPhraseResponseData>() {
                 @Override
                 public void onSuccess(BaseEntity<UploadPhraseResponseData> response) {
@@ -476,7 +476,7 @@ public class PhraseSyncManager {
     public static void uploadPhrase(final DocumentData documentData) {
         PhraseApiData req = PhraseConverter.documentToApiData("", documentData);
 
-        RequestClient.getInstance()
+        YemaiApiClient.getInstance()
             .uploadPhrases(new PhraseApiData[] {req}, new DefaultCallback<UploadPhraseResponseData>() {
                 @Override
                 public void onSuccess(BaseEntity<UploadPhraseResponseData> response) {

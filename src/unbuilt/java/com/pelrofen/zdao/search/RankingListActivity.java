@@ -198,7 +198,7 @@ public class RankingListActivity extends AppCompatActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginStatusChanged(LoginStateChangeEvent event) {
-        if (event.isLoggedIn()) {
+        if (event.isLogin()) {
             if (limitView != null) {
                 adapter.removeFooterView(limitView);
             }

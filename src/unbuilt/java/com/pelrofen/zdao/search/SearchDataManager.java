@@ -3,7 +3,7 @@ package com.pelrofen.zdao.search;
 import android.content.Context;
 
 import com.google.gson.k;
-import com.pelrofen.zdao.api.request.ApiClient;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.SearchApiImpl;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
@@ -85,9 +85,9 @@ public class SearchDataManager {
         };
         // any other value of from triggers no request
         if (from == 1) {
-            ApiClient.getInstance().fetchMainCompaniesType1(defaultCallback);
+            YemaiApiClient.getInstance().fetchMainCompaniesType1(defaultCallback);
         } else if (from == 0) {
-            ApiClient.getInstance().fetchMainCompaniesType0(defaultCallback);
+            YemaiApiClient.getInstance().fetchMainCompaniesType0(defaultCallback);
         }
     }
 
@@ -153,7 +153,7 @@ public class SearchDataManager {
      * data when it is present.
      */
     public void loadRecommendPerson(final ResultCallback2<RecommendEntity> callback) {
-        ApiClient.getInstance().fetchRecommend("recmd_person", null, new DefaultCallback<RecommendEntity>() {
+        YemaiApiClient.getInstance().fetchRecommend("recmd_person", null, new DefaultCallback<RecommendEntity>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -189,7 +189,7 @@ public class SearchDataManager {
      * returns it.
      */
     public void loadSearchResult(int from, final ResultCallback2<SearchRecommendEntity> callback) {
-        ApiClient.getInstance().fetchSearchRecommend(from, new DefaultCallback<SearchRecommendEntity>() {
+        YemaiApiClient.getInstance().fetchSearchRecommend(from, new DefaultCallback<SearchRecommendEntity>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -239,7 +239,7 @@ public class SearchDataManager {
                 return;
             }
         }
-        ApiClient.getInstance().fetchSubscribeSettings(new DefaultCallback<SubscribeBusinessSettingsEntity>() {
+        YemaiApiClient.getInstance().fetchSubscribeSettings(new DefaultCallback<SubscribeBusinessSettingsEntity>() {
             @Override
             public void onSuccess(BaseEntity<SubscribeBusinessSettingsEntity> entity) {
                 super.onSuccess(entity);

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.pelrofen.zdao.R;
-import com.pelrofen.zdao.api.request.ApiClient;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
@@ -212,7 +212,7 @@ public class TagChoosePopup extends DimPopupWindow implements View.OnClickListen
     AppPreferences.getLongForAccount("KEY_QUERY_TAG_LIBRARY_TIME", true);
 
     showLoading();
-    ApiClient.getInstance().queryTagLibrary(new DefaultCallback<GetTagLibraryData>() {
+    YemaiApiClient.getInstance().queryTagLibrary(new DefaultCallback<GetTagLibraryData>() {
       @Override
       public void onError(Throwable e) {
         // Skips UI work once the activity is gone; the loading view is left as it is in that case.

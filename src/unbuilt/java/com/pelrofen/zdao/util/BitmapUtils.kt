@@ -45,7 +45,7 @@ object BitmapUtils {
                 val os = ZDaoApplicationLike.getAppContext().contentResolver.openOutputStream(uri)
                 // Saved as JPEG at quality 100. The display name is made unique with the current
                 // time in milliseconds.
-                bitmap.compress(CompressFormat.JPEG, 100, os)
+                os?.let { bitmap.compress(CompressFormat.JPEG, 100, it) }
                 os?.flush()
                 os?.close()
                 localUri = uri
@@ -62,7 +62,7 @@ object BitmapUtils {
     }
 
     @JvmStatic
-    fun uploadPicture(uri: Uri, callback: ResultCallback2<String>) {
+    fun uploadPicture(uri: Uri, callback: ResultCallback2<String?>) {
         FileUtil.uploadVipFile(uri, "common_upload_picture", callback)
     }
 
@@ -549,7 +549,7 @@ object BitmapUtils {
         }
         try {
             out = FileOutputStream(f)
-            bm.compress(format, quality, out)
+            bm.compress(format ?: CompressFormat.PNG, quality, out)
             out.flush()
             out.close()
         } catch (e: IOException) {

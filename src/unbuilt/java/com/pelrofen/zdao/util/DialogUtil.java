@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.activity.EditProfileActivity;
-import com.pelrofen.zdao.analytics.tracker.Tracker;
+import com.pelrofen.zdao.log.track.Tracker;
 import com.pelrofen.zdao.api.retrofit.ApiClient;
 import com.pelrofen.zdao.base.ResultCallback2;
 import com.pelrofen.zdao.cache.AppPreferences;
@@ -646,7 +646,7 @@ public class DialogUtil {
         });
         // Back press and outside touch are disabled, so the only ways out are the two buttons, and
         // each one reports to callback.
-        dialog.setCancelable2(false);
+        dialog.setCancelable(false);
         try {
             dialog.show();
         } catch (Exception e) {
@@ -680,7 +680,7 @@ public class DialogUtil {
                 }
             }
         });
-        dialog.setCancelable2(false);
+        dialog.setCancelable(false);
 
         try {
             dialog.show();
@@ -756,7 +756,7 @@ public class DialogUtil {
                 showNotificationDialogInternal(activity, false, finalPageId);
             }
         });
-        dialog.setCancelable2(false);
+        dialog.setCancelable(false);
 
         try {
             dialog.show();
@@ -1006,7 +1006,7 @@ public class DialogUtil {
                 });
         // Not cancelable, so the dialog can only end through one of the two buttons, and each one
         // has its callback path.
-        dialog.setCancelable2(false);
+        dialog.setCancelable(false);
         dialog.show();
     }
 }

@@ -75,7 +75,7 @@ object FileUtil {
                 null
             ) {
                 val sink = outputStream?.sink()?.buffer()
-                sink?.writeAll(inputStream?.source())
+                inputStream?.source()?.let { sink?.writeAll(it) }
                 sink?.flush()
                 sink?.close()
                 CommonUtil.closeQuietly(outputStream)
@@ -203,7 +203,7 @@ object FileUtil {
                     var inputStream: InputStream? = null
                     // A successful response with no body hands null to the callback, the same as a
                     // failure.
-                    response.body?.apply {
+                    response.body()?.apply {
                         inputStream = byteStream()
                     }
                     callback.onResult(inputStream)
@@ -475,7 +475,7 @@ object FileUtil {
                 @Throws(IOException::class)
                 override fun onResponse(call: Call, response: Response) {
                     if (response.isSuccessful) {
-                        response.body?.let {
+                        response.body()?.let {
                             val text = it.string()
                             if (text != null) {
                                 // A body that is not valid JSON makes JSONObject throw here. That

@@ -7,7 +7,7 @@ import com.pelrofen.zdao.ZDaoApplicationLike
 import com.pelrofen.zdao.account.AccountManager
 import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.api.retrofit.ApiClient
-import com.pelrofen.zdao.api.retrofit.DefaultOkHttp
+import com.pelrofen.zdao.api.retrofit.HttpClientManager
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil
 import com.pelrofen.zdao.base.ResultCallback2
 import com.pelrofen.zdao.im.entity.UserInfo2
@@ -123,7 +123,7 @@ object LogUploader {
     }
 
     fun openUrl(context: Context) {
-        CommonUtil.openWebUrl(context, ApiClient.urlConfig.kefuQuestionListUrl)
+        CommonUtil.openWebUrl(context, ApiClient.UrlConfig.getKefuQuestionListUrl())
     }
 
     fun uploadLog(logUrl: String) {
@@ -139,7 +139,7 @@ object LogUploader {
             .url("https://events.example/")
             .post(requestBody)
             .build()
-        val httpClient = DefaultOkHttp.getInstance()
+        val httpClient = HttpClientManager.getInstance()
         // The redirect-enabled client is used, so a redirected POST is followed.
         val client = httpClient.redirectClient
         // Fire-and-forget: results are only logged, with no retry on failure.

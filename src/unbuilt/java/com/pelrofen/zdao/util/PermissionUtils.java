@@ -617,7 +617,7 @@ public class PermissionUtils {
      */
     public static boolean isMiuiDevice() {
         try {
-            final BuildPropReader propReader = BuildPropReader.getInstance();
+            final BuildPropReader propReader = BuildPropReader.create();
             final String miuiVersionCode = propReader.getProperty(
                     "ro.miui.ui.version.code", null);
             final String miuiVersionName = propReader.getProperty(

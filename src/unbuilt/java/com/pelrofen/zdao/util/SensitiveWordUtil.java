@@ -15,7 +15,7 @@ import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
 import com.pelrofen.zdao.cache.AppPreferences;
 import com.pelrofen.zdao.cache.CacheManager;
-import com.pelrofen.zdao.net.api.AppApiClient;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -160,7 +160,7 @@ public class SensitiveWordUtil {
             return;
         }
         try {
-            Response<BaseEntity<JsonObject>> response = AppApiClient.getInstance().getSensitiveWords(serverVerTime);
+            Response<BaseEntity<JsonObject>> response = YemaiApiClient.getInstance().loadSensitive(serverVerTime);
             if (!response.isSuccessful() || !response.body().isSuccess()) {
                 return;
             }

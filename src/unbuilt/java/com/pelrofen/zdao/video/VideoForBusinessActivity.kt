@@ -414,7 +414,7 @@ class VideoForBusinessActivity : BaseActivity(), VideoPlayFragment.FragmentInter
     }
 
     override fun onFragmentAttached(fragment: VideoPlayFragment) {
-        videoTouchListener = fragment.touchListener
+        videoTouchListener = fragment.getTouchListener()
     }
 
     override fun onFragmentDetached() {

@@ -83,7 +83,7 @@ class VideoForChatActivity : BaseActivity(), VideoPlayFragment.FragmentInteracti
     }
 
     override fun onFragmentAttached(fragment: VideoPlayFragment) {
-        videoTouchListener = fragment.touchListener
+        videoTouchListener = fragment.getTouchListener()
     }
 
     override fun onFragmentDetached() {

@@ -206,6 +206,25 @@ public class RoundRectImageView extends AppCompatImageView {
         }
     }
 
+    /**
+     * A letter avatar with no picture: the text (usually the name's first character) on the
+     * colour that belongs to it, with this view's corners, shape, inset and overlay. An empty text
+     * shows the plain colour.
+     */
+    public void setTextAvatar(String text, String name) {
+        resourceId = 0;
+        AvatarDrawable drawable = new AvatarDrawable(getContext().getResources());
+        drawable.setCornerRadius(cornerRadius);
+        if (hasGradient) {
+            drawable.setGradientColors(gradientEndColor, gradientStartColor);
+        }
+        drawable.setAvatar(null, text);
+        drawable.setOval(oval);
+        drawable.setBorderInset(borderInset);
+        drawable.setOverlayColor(overlayColors);
+        super.setImageDrawable(drawable);
+    }
+
     public int getBorderColor() {
         return borderColors.getDefaultColor();
     }

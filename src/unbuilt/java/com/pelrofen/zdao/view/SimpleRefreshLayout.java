@@ -53,6 +53,9 @@ public class SimpleRefreshLayout extends ViewGroup {
 
     private LoadingHeader header;
 
+    /** Whether a pull may start a refresh; on by default. */
+    private boolean refreshable = true;
+
     public interface NestedPreScrollListener {
         boolean onPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow);
     }
@@ -267,6 +270,10 @@ public class SimpleRefreshLayout extends ViewGroup {
 
     @Override
     public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
+        // While refreshing is switched off the pull is not taken at all.
+        if (!refreshable) {
+            return false;
+        }
         // Always accepts and forwards the nested scroll to its own parent so the chain above keeps
         // working.
         startNestedScroll(nestedScrollAxes);
@@ -311,6 +318,14 @@ public class SimpleRefreshLayout extends ViewGroup {
 
     public void setNestedPreScrollCompat(NestedPreScrollListener listener) {
         this.nestedPreScrollListener = listener;
+    }
+
+    /**
+     * Switches pull-to-refresh on or off, e.g. on only while the content above is fully expanded.
+     * A refresh already running goes on.
+     */
+    public void setRefreshable(boolean refreshable) {
+        this.refreshable = refreshable;
     }
 
     public void setOnRefreshListener(RefreshListener listener) {

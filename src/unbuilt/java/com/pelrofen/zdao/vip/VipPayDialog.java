@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
-import com.pelrofen.zdao.api.request.ApiRequestManager;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.PayOrderService;
 import com.pelrofen.zdao.api.retrofit.ApiClient;
@@ -616,7 +616,7 @@ public class VipPayDialog extends DialogFragment implements View.OnClickListener
          */
         public void createOrder(String productId, String payWay) {
             final String operation = "create";
-            ApiRequestManager.getInstance().manageOrder(operation, productId, null, new DefaultCallback<OrderManageEntity>() {
+            YemaiApiClient.getInstance().manageOrder(operation, productId, null, new DefaultCallback<OrderManageEntity>() {
                 @Override
                 public void onSuccess(BaseEntity<OrderManageEntity> entity) {
                     super.onSuccess(entity);
@@ -663,7 +663,7 @@ public class VipPayDialog extends DialogFragment implements View.OnClickListener
                     LogUtil.error("VipUtils", "unKnow payWay !");
                     return;
             }
-            ApiRequestManager.getInstance().getPayInfo(payType, orderId, payWithTicket, new DefaultCallback<PayOrderInfo>() {
+            YemaiApiClient.getInstance().getPayOrder(payType, orderId, new DefaultCallback<PayOrderInfo>() {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
@@ -817,7 +817,7 @@ public class VipPayDialog extends DialogFragment implements View.OnClickListener
                     return;
                 }
                 final String operation = "query_status";
-                ApiRequestManager.getInstance().manageOrder(operation, null, orderId, new PayStatusCallback(this));
+                YemaiApiClient.getInstance().manageOrder(operation, null, orderId, new PayStatusCallback(this));
             }
 
             final Runnable asRunnable() {

@@ -3,7 +3,7 @@ package com.pelrofen.zdao.wallet;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelrofen.zdao.api.request.DefaultCallback;
-import com.pelrofen.zdao.api.request.RequestClient;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.base.ResultCallback2;
@@ -35,8 +35,8 @@ public class RedPacketManager {
     public void createRedPacketOrder(String id, int type, int amount, String leaveMsg,
             String title,
             String source, String sourceParam, final ResultCallback2<String> callback) {
-        RequestClient.getInstance()
-                .createRedPacketOrder(id, type, amount, leaveMsg, title, source, sourceParam,
+        YemaiApiClient.getInstance()
+                .submitRecord(id, type, amount, leaveMsg, title, source, sourceParam,
                         new DefaultCallback<JsonObject>() {
 
                             @Override

@@ -231,9 +231,9 @@ public class ExternalWebViewFragment extends Fragment implements View.OnClickLis
         boolean needLogin = jumpEvent.isNeedLogin();
         final String url = jumpEvent.getUrl();
         if (needLogin && !AccountManager2.getInstance().isLoggedIn()) {
-            AccountManager2.getInstance().login(getActivity(), new AccountManager.LoginCallback() {
+            AccountManager2.getInstance().login(getActivity(), new AccountManager2.LoginSuccessCallback() {
                 @Override
-                public void onLoginSuccess() {
+                public void onSuccess() {
                     handleUrl(url);
                 }
             });

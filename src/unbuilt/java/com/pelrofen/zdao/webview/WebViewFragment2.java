@@ -334,10 +334,10 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
     }
 
     private void sendLoadResult(String result) {
-        ServerCallback callback = uploadEvent.getCallback();
+        ServerCallback callback = uploadEvent.getServerCallback();
         if (result != null) {
             UploadCallBackData callBackData = new UploadCallBackData();
-            callBackData.setData(result);
+            callBackData.setUrl(result);
             callback.respond(null, callBackData);
         } else {
             callback.respond(new JsError(500, ""), null);
@@ -793,7 +793,7 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
                 drawable.setIconText(getString(R.string.icon_font_ic_headbar_share));
                 drawable.setIconColor(shareColor);
                 drawable.setIconSize(24);
-                ImageLoader.loadInto(this, iconUrl, drawable, actionImage);
+                ImageLoader.loadImageForFragment(this, iconUrl, drawable, actionImage);
             } else if (!CommonUtil.isStringEmpty(title)) {
                 actionImage.setVisibility(View.GONE);
                 actionTitle.setVisibility(View.VISIBLE);
@@ -1044,7 +1044,7 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
 
     private boolean isShareEnabled() {
         if (currentUrl != null) {
-            return WebUrlUtil.isInternalUrl(currentUrl);
+            return WhiteHostListManager.isInWhiteList(currentUrl);
         } else {
             return false;
         }
@@ -1212,7 +1212,7 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
             if (moreBtn != null && !TextUtils.isEmpty(moreBtn.getImage())) {
                 menuView.setVisibility(View.GONE);
                 logoView.setVisibility(View.VISIBLE);
-                ImageLoader.loadImage(getActivity(), moreBtn.getImage(), null, logoView);
+                ImageLoader.loadImageWithDrawable(getActivity(), moreBtn.getImage(), null, logoView);
             } else {
                 menuView.setVisibility(View.VISIBLE);
                 logoView.setVisibility(View.GONE);
@@ -1228,7 +1228,7 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
     }
 
     void requestStoragePermissionForDownload(final String url) {
-        PermissionFragment.getInstance(getActivity()).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, (permissions, grantResults) -> downloadImageWithPermission(url, permissions, grantResults));
+        PermissionFragment.getOrAddFragment(getActivity()).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, (permissions, grantResults) -> downloadImageWithPermission(url, permissions, grantResults));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2375,7 +2375,7 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
             return;
         }
         uploadEvent = event;
-        uploadData = event.getUploadImageData();
+        uploadData = event.getUploadData();
 
         if (uploadData != null && !uploadData.isMultiple()) {
             awaitingUpload = true;
@@ -2386,7 +2386,7 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWXPayResultEvent(CountValueEvent event) {
         if (payHandler != null) {
-            payHandler.sendPendingResult(event.getResult());
+            payHandler.sendPendingResult(event.getCount());
         }
     }
 
@@ -2469,7 +2469,7 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
     }
 
     void requestStoragePermissionForPicker() {
-        PermissionFragment.getInstance(getActivity()).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, (permissions, grantResults) -> onStoragePermissionResult(permissions, grantResults));
+        PermissionFragment.getOrAddFragment(getActivity()).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, (permissions, grantResults) -> onStoragePermissionResult(permissions, grantResults));
     }
 
     public interface ShareCallback {

@@ -65,6 +65,11 @@ public class WhiteHostListManager {
     }
 
 
+    /** The same as updateWhiteList: the config's domains plus the built-in ones. */
+    public static void update(TestConfigData data) {
+        updateWhiteList(data);
+    }
+
     public static void updateWhiteList(TestConfigData data) {
         List<String> configList = new ArrayList<>();
         if (data != null && data.getDomainList() != null && data.getDomainList().size() > 0) {

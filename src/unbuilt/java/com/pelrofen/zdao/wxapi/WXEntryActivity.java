@@ -271,6 +271,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         activity.startActivityForResult(intent, 1001);
     }
 
+    /** The same as launchForShare, under the names the share dialogs call. */
+    public static void share(Activity activity, String appType, SharedData sharedData) {
+        launchForShare(activity, appType, sharedData);
+    }
+
+    public static void shareToWeChat(Activity activity, String appType, SharedData sharedData) {
+        launchForShare(activity, appType, sharedData);
+    }
+
     /**
      * A Tencent instance is created only for the three QQ types. The WeChat cases never read it.
      */

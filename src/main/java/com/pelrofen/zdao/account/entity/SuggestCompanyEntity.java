@@ -43,7 +43,7 @@ public class SuggestCompanyEntity implements Serializable {
         private int monitored;
 
         @SerializedName("type")
-        private int type;
+        private String type;
 
         private transient boolean checked;
 
@@ -64,7 +64,7 @@ public class SuggestCompanyEntity implements Serializable {
             return monitored == 1;
         }
 
-        public int getType() {
+        public String getType() {
             return type;
         }
 

@@ -1,5 +1,7 @@
 package com.pelrofen.zdao.jsbridge.entity;
 
+import android.text.TextUtils;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -50,5 +52,10 @@ public class SetNavBtnData implements Serializable {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    /** Whether the page asked for anything to be shown: a type, a title or an icon. */
+    public boolean hasContent() {
+        return !TextUtils.isEmpty(type) || !TextUtils.isEmpty(mTitle) || !TextUtils.isEmpty(mIcon);
     }
 }

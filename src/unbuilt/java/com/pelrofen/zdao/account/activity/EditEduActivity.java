@@ -321,7 +321,7 @@ public class EditEduActivity extends AppCompatActivity implements View.OnClickLi
         DegreePickerDialog mselectButtomPosition = new DegreePickerDialog(this,
                 degreeMark, degree -> onDegreeSelected(degree));
         if (!CommonUtil.isActivityDestroyed(this)) {
-            mselectButtomPosition.show(this);
+            mselectButtomPosition.showFromBottom(this);
         }
     }
 

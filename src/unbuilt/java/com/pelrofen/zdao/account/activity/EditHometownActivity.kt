@@ -56,7 +56,7 @@ class EditHometownActivity : BaseActivity(), View.OnClickListener {
 
     override fun updateViews() {
         // Shows the cached profile hometown, not the codes held here, which start as null.
-        hometownText?.text = PersonOtherAdapter.formatArea(AccountManager.getInstance()?.getBasicInfo()?.hometownProvince, AccountManager.getInstance()?.getBasicInfo()?.hometownCity)
+        hometownText?.text = PersonOtherAdapter.formatArea(AccountManager2.getInstance()?.getBasicInfo()?.hometownProvince, AccountManager2.getInstance()?.getBasicInfo()?.hometownCity)
     }
 
     override fun onBackPressed() {
@@ -86,12 +86,12 @@ class EditHometownActivity : BaseActivity(), View.OnClickListener {
 
     private val maintainHometownTitle get() = CommonUtil.id2String(R.string.maintain_hometown_info)
     private fun initToolbar() {
-        val toolbar: Toolbar = findViewById(R.id.tool_bar)
+        val toolbar: Toolbar = findViewById(R.id.tool_bar)!!
         toolbar.setNavigationOnClickListener { confirmExit() }
-        toolbar.findViewById<TextView>(R.id.tv_toolbar_right).setText(R.string.save)
-        toolbar.findViewById<TextView>(R.id.tv_toolbar_right).setTextColor(CommonUtil.id2Color(R.color.color_0077FF))
-        toolbar.findViewById<TextView>(R.id.tv_toolbar_right).setOnClickListener(this)
-        toolbar.findViewById<TextView>(R.id.tv_toolbar_center).setText(maintainHometownTitle)
+        toolbar.findViewById<TextView>(R.id.tv_toolbar_right)!!.setText(R.string.save)
+        toolbar.findViewById<TextView>(R.id.tv_toolbar_right)!!.setTextColor(CommonUtil.id2Color(R.color.color_0077FF))
+        toolbar.findViewById<TextView>(R.id.tv_toolbar_right)!!.setOnClickListener(this)
+        toolbar.findViewById<TextView>(R.id.tv_toolbar_center)!!.setText(maintainHometownTitle)
         StatusBarUtils.setStatusBarStyle(this, false, true)
     }
 
@@ -180,7 +180,7 @@ class EditHometownActivity : BaseActivity(), View.OnClickListener {
 
     companion object {
         fun startIfLoggedIn(activity: Activity?, requestCode: Int) {
-            val accountManager = AccountManager.getInstance()
+            val accountManager = AccountManager2.getInstance()
             // Not logged in returns quietly, so the caller gets no result callback.
             if (!accountManager.isLoggedIn) {
                 return

@@ -41,7 +41,7 @@ import com.pelrofen.zdao.image.ImageLoader;
 import com.pelrofen.zdao.me.activity.settings.ChangeBindMobileActivity;
 import com.pelrofen.zdao.net.ProgressCallback;
 import com.pelrofen.zdao.api.request.DefaultCallback;
-import com.pelrofen.zdao.net.request.UploadApiClient;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.api.request.UserApiClient;
 import com.pelrofen.zdao.persondetails.adapter.PersonOtherAdapter;
 import com.pelrofen.zdao.persondetails.viewholder.PersonInfoViewHolder;
@@ -70,8 +70,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import app.permission.PermissionDialog;
-import lib.photo.album.AlbumPicker;
-import lib.photo.album.builder.PickerBuilder;
+import com.huantansheng.easyphotos.Builder.AlbumBuilder;
+import com.huantansheng.easyphotos.EasyPhotos;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -298,7 +298,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
   }
 
   private void uploadImage(File file) {
-    UploadApiClient.getInstance().uploadFileByDevice(AccountManager2.getInstance().getSessionKey(),
+    YemaiApiClient.getInstance().uploadFileByDevice(AccountManager2.getInstance().getSessionKey(),
         file, 0L, new ProgressCallback<UploadMultimediaData>() {
           @Override
           public void onStart() {
@@ -545,7 +545,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
     personImgList.setLayoutManager(linearLayoutManager);
     personImgList.addItemDecoration(
-        new GridSpaceDecoration2(CommonUtils.dp2px(5f), GridSpaceDecoration2.TYPE_HORIZONTAL));
+        new GridSpaceDecoration2(CommonUtils.dp2px(5f), GridSpaceDecoration2.EDGE_RIGHT));
   }
 
   /**
@@ -918,13 +918,13 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             if (result != null && !result) {
               return null;
             }
-            PickerBuilder photosBuilder = AlbumPicker.createAlbum(EditProfileActivity.this, true, false, GlideImageLoader.INSTANCE);
+            AlbumBuilder photosBuilder = EasyPhotos.createAlbum(EditProfileActivity.this, true, false, GlideImageLoader.INSTANCE);
             photosBuilder.setCount(photoCount);
-            photosBuilder.setMenuEnabled(false);
+            photosBuilder.setPuzzleMenu(false);
             photosBuilder.setFileProviderAuthority(ZDaoApplicationLike.getAppContext().getPackageName() + ".fileprovider");
             photosBuilder.start(new ManagedBase() {
               @Override
-              public void onPhotosSelected(ArrayList<Photo> photos, boolean isOrigin) {
+              public void onResult(ArrayList<Photo> photos, boolean isOrigin) {
                 // Every picked photo is first copied into the download cache directory, and the
                 // copies are what get uploaded.
                 List<File> files = new ArrayList<>();
@@ -1041,7 +1041,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             .setTitle(CommonUtils.getString(R.string.title_notification));
         alertDialogHelper.setMessage(
             "您的找到账号已绑定此手机号，修改后请使用新的手机号登录");
-        alertDialogHelper.setCancelable2(true);
+        alertDialogHelper.setCancelable(true);
         alertDialogHelper
             .setNegativeButton(CommonUtils.getString(R.string.setting_edit_mobile),
                 new AlertDialogHelper.NegativeListener() {

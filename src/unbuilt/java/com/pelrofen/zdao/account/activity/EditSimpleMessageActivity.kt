@@ -49,16 +49,16 @@ class EditSimpleMessageActivity : BaseActivity() {
     override fun initViews() {
         // Any type other than QQ, including 0, shows the WeChat label.
         val messageTypeText = if (messageType == TYPE_QQ) CommonUtil.id2String(R.string.qq) else CommonUtil.id2String(R.string.wechat)
-        val toolbar: Toolbar = findViewById(R.id.tool_bar)
+        val toolbar: Toolbar = findViewById(R.id.tool_bar)!!
         toolbar.setNavigationOnClickListener { finish() }
-        toolbar.findViewById<TextView>(R.id.tv_toolbar_center).setText(messageTypeText)
+        toolbar.findViewById<TextView>(R.id.tv_toolbar_center)!!.setText(messageTypeText)
         val right = toolbar.findViewById<TextView>(R.id.tv_toolbar_right)
-        right.setText(R.string.complete)
-        right.setTextColor(CommonUtil.id2Color(R.color.color_theme_4_0))
-        right.setOnClickListener { submitMessage(messageType) }
+        right!!.setText(R.string.complete)
+        right!!.setTextColor(CommonUtil.id2Color(R.color.color_theme_4_0))
+        right!!.setOnClickListener { submitMessage(messageType) }
         messageEdit = findViewById(R.id.message_edit)
         messageEdit?.hint = CommonUtil.id2String(R.string.edit_simple_message_hint, messageTypeText)
-        findViewById<TextView>(R.id.tv_message_type).text = messageTypeText
+        findViewById<TextView>(R.id.tv_message_type)!!.text = messageTypeText
         StatusBarUtils.setStatusBarStyle(this, false, true)
     }
 

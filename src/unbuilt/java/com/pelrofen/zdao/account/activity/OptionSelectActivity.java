@@ -218,6 +218,16 @@ public class OptionSelectActivity extends AppCompatActivity implements View.OnCl
         activity.startActivityForResult(intent, requestCode);
     }
 
+    /** Activity variant of startFromFragment: the bundle is passed through unchanged. */
+    public static void startForResult(Activity activity, int requestCode, Bundle bundle) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, OptionSelectActivity.class);
+        intent.putExtras(bundle);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
     /**
      * The bundle is passed through unchanged, so readIntentExtras reads only the keys present in
      * it.
@@ -728,7 +738,7 @@ public class OptionSelectActivity extends AppCompatActivity implements View.OnCl
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMonitorCompanyEvent(EnabledNamedEvent event) {
-        String monitoredId = event.companyId;
+        String monitoredId = event.text;
         if (CommonUtil.isEmptyString(monitoredId)) {
             return;
         }
@@ -834,7 +844,7 @@ public class OptionSelectActivity extends AppCompatActivity implements View.OnCl
     private void showIdentityDialog() {
         AlertDialogHelper helper = new AlertDialogHelper(this);
         helper.setTitle(R.string.title_in_identity);
-        helper.setMessageRes(R.string.content_in_identity);
+        helper.setMessage(R.string.content_in_identity);
         helper.setSingleButton(R.string.company_ok, new AlertDialogHelper.SingleButtonListener() {
             @Override
             public void onSingleClick() {
@@ -996,7 +1006,7 @@ public class OptionSelectActivity extends AppCompatActivity implements View.OnCl
                     }
                 }
         );
-        helper.setCancelable2(false);
+        helper.setCancelable(false);
         helper.show();
     }
 

@@ -37,8 +37,8 @@ import com.pelrofen.zdao.view.LoadingDialog;
 import com.pelrofen.zdao.view.decoration.GridSpaceDecoration2;
 
 import app.permission.PermissionDialog;
-import lib.photo.album.AlbumPicker;
-import lib.photo.album.builder.AlbumBuilder;
+import com.huantansheng.easyphotos.Builder.AlbumBuilder;
+import com.huantansheng.easyphotos.EasyPhotos;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -190,7 +190,7 @@ public class PersonShowListActivity extends AppCompatActivity implements View.On
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new GridSpaceDecoration2(CommonUtils.dp2px(5.0F), GridSpaceDecoration2.DEFAULT_MODE));
+        recyclerView.addItemDecoration(new GridSpaceDecoration2(CommonUtils.dp2px(5.0F), GridSpaceDecoration2.EDGE_BOTH));
 
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
@@ -293,10 +293,10 @@ public class PersonShowListActivity extends AppCompatActivity implements View.On
                     public Unit invoke(Boolean aBoolean) {
                         // A null result is treated as permission granted.
                         if (aBoolean == null || aBoolean) {
-                            AlbumBuilder instance = AlbumPicker.createAlbum(PersonShowListActivity.this, true,
+                            AlbumBuilder instance = EasyPhotos.createAlbum(PersonShowListActivity.this, true,
                                     false, GlideImageLoader.INSTANCE);
                             instance.setCount(1);
-                            instance.setMenuEnabled(false);
+                            instance.setPuzzleMenu(false);
                             instance.setFileProviderAuthority(ZDaoApplicationLike.getAppContext().getPackageName() + ".fileprovider");
                             instance.start(new ManagedBase() {
                                 @Override

@@ -17,9 +17,10 @@ import com.pelrofen.zdao.account.privacy.PrivacyLinkSpan
 import com.pelrofen.zdao.activity.DebugActivity
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.SendSmsData
-import com.pelrofen.zdao.api.retrofit.url.UrlProvider
+import com.pelrofen.zdao.api.retrofit.ApiClient
 import com.pelrofen.zdao.base.ApiCallback
 import com.pelrofen.zdao.base.BaseActivity
+import com.pelrofen.zdao.base.ResultCallback2
 import com.pelrofen.zdao.eventbus.AccountChangedEvent
 import com.pelrofen.zdao.eventbus.MultiDeviceLoginEvent
 import com.pelrofen.zdao.util.AnimUtil
@@ -41,30 +42,30 @@ class PhoneLoginActivity2 : BaseActivity() {
     private lateinit var nextButton: TextView
     private lateinit var agreePolicyText: TextView
     private var agreePolicyChecked: Boolean = false
-    private val userTeamUrl: String = UrlProvider.getUserTeamUrl()
-    private val privatePolicyUrl: String = UrlProvider.getPrivatePolicyUrl()
+    private val userTeamUrl: String = ApiClient.UrlConfig.getUserTermsUrl()
+    private val privatePolicyUrl: String = ApiClient.UrlConfig.getPrivacyPolicyUrl()
     private lateinit var checkboxIcon: IconFontTextView
     private lateinit var inputLayout: NoPaddingInputLinearLayout
 
     override fun initView() {
-        inputLayout = findViewById(R.id.input_layout)
-        nextButton = findViewById(R.id.btn_next)
+        inputLayout = findViewById(R.id.input_layout)!!
+        nextButton = findViewById(R.id.btn_next)!!
         inputLayout.setHint("")
         // Input is capped at 11 characters, the length CommonUtil.isPhoneNumber is asked to
         // accept.
-        inputLayout.setCharMaxCount(11)
-        inputLayout.setText("请输入手机号")
-        inputLayout.setButtonEnable(0)
+        inputLayout.setMaxLength(11)
+        inputLayout.setDescriptionText("请输入手机号")
+        inputLayout.setShowVerify(false)
         // The button starts disabled and is re-enabled on every text change while the input is
         // non-empty. The click handler still repeats the blank check and the format check, because
         // non-empty does not mean a valid number.
         nextButton.isEnabled = false
-        inputLayout.setAfterTextChangedCallback(object : ApiCallback<Editable?> {
+        inputLayout.setAfterTextChangedCallback(object : ResultCallback2<Editable> {
             override fun onResult(p0: Editable?) {
                 nextButton.isEnabled = inputLayout.getInputText().isNotEmpty()
             }
         })
-        agreePolicyText = findViewById(R.id.tv_agree_policy)
+        agreePolicyText = findViewById(R.id.tv_agree_policy)!!
         StatusBarUtils.setStatusBarStyle(this, false, true)
         setupAgreementText()
         nextButton.setOnClickListener {
@@ -95,7 +96,7 @@ class PhoneLoginActivity2 : BaseActivity() {
                 }
             }
         }
-        checkboxIcon = findViewById(R.id.icon_checkbox_view_policy)
+        checkboxIcon = findViewById(R.id.icon_checkbox_view_policy)!!
         checkboxIcon.setOnClickListener {
             // This flag is the only record of consent. It starts false on every launch, and the
             // next button refuses to continue until it is toggled on.
@@ -108,7 +109,7 @@ class PhoneLoginActivity2 : BaseActivity() {
                 checkboxIcon.setTextColor(CommonUtil.getColor(R.color.color_CCCCCC))
             }
         }
-        val btnEnv: TextView = findViewById(R.id.btn_env)
+        val btnEnv: TextView = findViewById(R.id.btn_env)!!
         // The environment switch is hidden in release builds.
         btnEnv.visibility = if (CommonUtil.isReleaseEnv()) View.GONE else View.VISIBLE
         btnEnv.setOnClickListener {

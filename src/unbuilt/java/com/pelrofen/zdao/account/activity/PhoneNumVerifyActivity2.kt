@@ -31,7 +31,7 @@ import com.pelrofen.zdao.util.ClipboardUtil
 import com.pelrofen.zdao.util.CommonUtil
 import com.pelrofen.zdao.util.NavigationUtil
 import com.pelrofen.zdao.util.StatusBarUtils
-import framework.ui.view.keyboard.KeyboardUtil
+import app.ui.keyboard.util.KeyboardUtils as KeyboardUtil
 import org.greenrobot.eventbus.EventBus
 
 class PhoneNumVerifyActivity2 : BaseActivity() {
@@ -51,8 +51,8 @@ class PhoneNumVerifyActivity2 : BaseActivity() {
     private val textWatcher: TextWatcher = PinTextWatcher()
     private val countDownTimer: ResendCountDownTimer = ResendCountDownTimer()
 
-    override val layoutId: Int
-        get() = R.layout.activity_phone_num_verify2
+    override fun getLayoutId(): Int
+        = R.layout.activity_phone_num_verify2
 
     override fun readIntentExtras(arguments: Bundle) {
         super.readIntentExtras(arguments)
@@ -61,24 +61,24 @@ class PhoneNumVerifyActivity2 : BaseActivity() {
     }
 
     override fun initViews() {
-        tvSubTitle = findViewById(R.id.tv_sub_title)
+        tvSubTitle = findViewById(R.id.tv_sub_title)!!
         tvSubTitle.text = "验证码已发送至 $phoneNumber"
-        tvCode1 = findViewById(R.id.tvNum1)
-        tvCode1 = findViewById(R.id.tvNum1)
-        tvCode2 = findViewById(R.id.tvNum2)
-        tvCode3 = findViewById(R.id.tvNum3)
-        tvCode4 = findViewById(R.id.tvNum4)
-        tvCode5 = findViewById(R.id.tvNum5)
-        tvCode6 = findViewById(R.id.tvNum6)
+        tvCode1 = findViewById(R.id.tvNum1)!!
+        tvCode1 = findViewById(R.id.tvNum1)!!
+        tvCode2 = findViewById(R.id.tvNum2)!!
+        tvCode3 = findViewById(R.id.tvNum3)!!
+        tvCode4 = findViewById(R.id.tvNum4)!!
+        tvCode5 = findViewById(R.id.tvNum5)!!
+        tvCode6 = findViewById(R.id.tvNum6)!!
         codeViews.add(tvCode1)
         codeViews.add(tvCode2)
         codeViews.add(tvCode3)
         codeViews.add(tvCode4)
         codeViews.add(tvCode5)
         codeViews.add(tvCode6)
-        tvReSend = findViewById(R.id.tv_resend)
+        tvReSend = findViewById(R.id.tv_resend)!!
         tvReSend.setOnClickListener(View.OnClickListener { v: View? -> sendSmsCode(phoneNumber, userExist) })
-        editText = findViewById(R.id.edit)
+        editText = findViewById(R.id.edit)!!
         editText.addTextChangedListener(textWatcher)
         editText.setFocusableInTouchMode(true)
         // Capping input at six characters keeps the loop in PinTextWatcher within the six code
@@ -89,7 +89,7 @@ class PhoneNumVerifyActivity2 : BaseActivity() {
         // lands straight away, so the resend button is disabled from the moment the screen opens.
         tvReSend.post(Runnable { countDownTimer.start() })
         initToolbar()
-        findViewById<View>(R.id.btn_next).setOnClickListener {
+        findViewById<View>(R.id.btn_next)!!.setOnClickListener {
             val code = editText.getText().toString()
             if (code.isEmpty()) {
                 CommonUtil.showToast("请输入验证码")
@@ -102,7 +102,7 @@ class PhoneNumVerifyActivity2 : BaseActivity() {
 
     private fun initToolbar() {
         StatusBarUtils.setStatusBarStyle(this, false, true)
-        findViewById<Toolbar>(R.id.tool_bar).setNavigationOnClickListener(View.OnClickListener { v: View? -> onBackPressed() })
+        findViewById<Toolbar>(R.id.tool_bar)!!.setNavigationOnClickListener(View.OnClickListener { v: View? -> onBackPressed() })
     }
 
     /**

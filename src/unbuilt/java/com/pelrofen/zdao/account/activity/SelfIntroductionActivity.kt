@@ -85,7 +85,7 @@ class SelfIntroductionActivity : BaseActivity() {
     private fun initToolbar() {
         StatusBarUtils.setStatusBarStyle(this, false, true)
         val toolbar = findViewById<Toolbar>(R.id.tool_bar)
-        toolbar.setNavigationOnClickListener {
+        toolbar!!.setNavigationOnClickListener {
             CommonUtil.hideKeyboard(editText)
             // Leaving with unsaved edits asks first; unchanged content just closes with no result
             // set.
@@ -95,15 +95,15 @@ class SelfIntroductionActivity : BaseActivity() {
                 finish()
             }
         }
-        val titleTxtView = toolbar.findViewById<TextView>(R.id.tv_toolbar_center)
-        titleTxtView.setText(R.string.my_duty)
+        val titleTxtView = toolbar!!.findViewById<TextView>(R.id.tv_toolbar_center)
+        titleTxtView!!.setText(R.string.my_duty)
     }
 
     override fun initViews() {
         initToolbar()
-        editText = findViewById(R.id.et_duty)
-        saveBtn = findViewById(R.id.tv_toolbar_right)
-        currentCountTv = findViewById(R.id.tv_current_count)
+        editText = findViewById(R.id.et_duty)!!
+        saveBtn = findViewById(R.id.tv_toolbar_right)!!
+        currentCountTv = findViewById(R.id.tv_current_count)!!
         editText.addTextChangedListener(textWatcher)
         saveBtn.setOnClickListener {
             CommonUtil.hideKeyboard(editText)

@@ -179,7 +179,7 @@ public class VCodeLoginActivity extends AppCompatActivity implements View.OnClic
         codeInput.setDescriptionText("验证码");
         codeInput.setHint("请填写验证码");
         codeInput.setMaxLength(6);
-        codeInput.setInputListener(codeInputCallback);
+        codeInput.setListener(codeInputCallback);
 
         nextView = findViewById(R.id.btn_next);
         // A completed value of "0" labels the button "next" instead of "login".
@@ -276,13 +276,12 @@ public class VCodeLoginActivity extends AppCompatActivity implements View.OnClic
     }
 
     private NoPaddingInputLinearLayout.InputListener codeInputCallback = new NoPaddingInputLinearLayout.InputListener() {
-        @Override
         public void onClear() {
 
         }
 
         @Override
-        public void onResendClick() {
+        public void onVerifyClick() {
             // 重新开始计时
             codeInput.startCountdown();
             if (loginHelper != null) {
@@ -297,18 +296,17 @@ public class VCodeLoginActivity extends AppCompatActivity implements View.OnClic
                     .get());
         }
 
-        @Override
         public void beforeTextChanged(String value) {
 
         }
 
         @Override
-        public void onTextChanged(String value) {
+        public void onInputChanged(String value) {
             updateNextButton(value);
         }
 
         @Override
-        public void onComplete(String value) {
+        public void onInputFull(String value) {
             // Fires when the code is complete and verifies it without waiting for the button or
             // the agreement.
             try {
@@ -318,6 +316,16 @@ public class VCodeLoginActivity extends AppCompatActivity implements View.OnClic
             } catch (Exception ex) {
 
             }
+        }
+
+        // The view reports the keyboard's done action and the end of the resend countdown as
+        // well; the full six-digit code above is what verifies, so these need nothing.
+        @Override
+        public void onComplete(String text) {
+        }
+
+        @Override
+        public void onCountdownEnd() {
         }
     };
 

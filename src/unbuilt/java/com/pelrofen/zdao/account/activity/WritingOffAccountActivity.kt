@@ -55,7 +55,7 @@ class WritingOffAccountActivity : BaseActivity() {
         val toolbar = findViewById<Toolbar>(R.id.tool_bar)
         val logoutTxt = findViewById<View>(R.id.tv_undo_applying)
         val logoutChangeTxt = findViewById<View>(R.id.tv_log_out)
-        logoutTxt.setOnClickListener {
+        logoutTxt!!.setOnClickListener {
             // Undoing the pending account closure sends the stored token; on success the user is
             // logged out and has to sign in again.
             UserApiClient.getInstance().loadFriendStatus(token, object : DefaultCallback<JsonObject?>() {
@@ -80,15 +80,15 @@ class WritingOffAccountActivity : BaseActivity() {
                 }
             })
         }
-        logoutChangeTxt.setOnClickListener {
+        logoutChangeTxt!!.setOnClickListener {
             // The other exit only logs out to the home screen, with no request, leaving the
             // application in place.
             AccountManager2.getInstance().logoutToHome(this@WritingOffAccountActivity)
         }
         // The toolbar is hidden, so the title set below is not seen; with back presses ignored,
         // the two buttons are the only ways out.
-        toolbar.visibility = View.GONE
-        val titleTxtView = toolbar.findViewById<TextView>(R.id.tv_toolbar_center)
-        titleTxtView.setText(R.string.close_account)
+        toolbar!!.visibility = View.GONE
+        val titleTxtView = toolbar!!.findViewById<TextView>(R.id.tv_toolbar_center)
+        titleTxtView!!.setText(R.string.close_account)
     }
 }

@@ -27,7 +27,8 @@ import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.GlideImageLoader;
 import com.pelrofen.zdao.util.ManagedBase;
 
-import g.h.a.b_2;
+import com.huantansheng.easyphotos.Builder.AlbumBuilder;
+import com.huantansheng.easyphotos.EasyPhotos;
 import app.permission.PermissionDialog;
 
 import java.util.ArrayList;
@@ -99,12 +100,12 @@ public class AvatarSelector {
                 if (permissionGrantedFull != null && !permissionGrantedFull) {
                   return null;
                 }
-                g.h.a.a.a picker = b_2.a(activity, false, false, GlideImageLoader.INSTANCE);
-                picker.f(1);
-                picker.h(false);
-                picker.o(new ManagedBase() {
+                AlbumBuilder picker = EasyPhotos.createAlbum(activity, false, false, GlideImageLoader.INSTANCE);
+                picker.setCount(1);
+                picker.setPuzzleMenu(false);
+                picker.start(new ManagedBase() {
                   @Override
-                  public void onPhotosSelected(ArrayList<Photo> resultPhotos, boolean isOriginal) {
+                  public void onResult(ArrayList<Photo> resultPhotos, boolean isOriginal) {
                     // Only one photo can be chosen, so only the first entry is used. An empty or
                     // null result does nothing.
                     if (!CommonUtil.isEmpty(resultPhotos)) {

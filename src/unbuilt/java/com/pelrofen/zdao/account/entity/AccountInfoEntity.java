@@ -76,6 +76,11 @@ public class AccountInfoEntity {
         return accountInfo;
     }
 
+    /** The login type the account was saved with (1 for a password login by mobile). */
+    public int getType() {
+        return type;
+    }
+
     public String getAccountName() {
         return accountName;
     }

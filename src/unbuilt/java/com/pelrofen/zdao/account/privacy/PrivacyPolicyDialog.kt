@@ -56,7 +56,7 @@ class PrivacyPolicyDialog : DialogFragment() {
         for (range in userAgreementFindRanges) {
             privacyText.setSpan(
                 PrivacyLinkSpan(
-                    tvPolicyContent.context,
+                    tvPolicyContent!!.context,
                     userAgreementUrl
                 ),
                 range.first,
@@ -67,7 +67,7 @@ class PrivacyPolicyDialog : DialogFragment() {
         for (range in privacyPolicyFindRanges) {
             privacyText.setSpan(
                 PrivacyLinkSpan(
-                    tvPolicyContent.context,
+                    tvPolicyContent!!.context,
                     privacyPolicyUrl
                 ),
                 range.first,
@@ -75,12 +75,12 @@ class PrivacyPolicyDialog : DialogFragment() {
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE
             )
         }
-        tvPolicyContent.text = privacyText
+        tvPolicyContent!!.text = privacyText
         // Without LinkMovementMethod the ClickableSpans are drawn but taps on them never reach
         // onClick.
-        tvPolicyContent.movementMethod = LinkMovementMethod.getInstance()
+        tvPolicyContent!!.movementMethod = LinkMovementMethod.getInstance()
 
-        tvAgree.setOnClickListener(object : View.OnClickListener {
+        tvAgree!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
 
                 // Dismiss runs before the callback, and allows state loss, so a tap after
@@ -90,7 +90,7 @@ class PrivacyPolicyDialog : DialogFragment() {
             }
         })
 
-        tvDisagree.setOnClickListener(object : View.OnClickListener {
+        tvDisagree!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
 
                 dismissAllowingStateLoss()

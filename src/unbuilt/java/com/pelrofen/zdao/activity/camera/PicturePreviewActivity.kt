@@ -33,10 +33,10 @@ class PicturePreviewActivity : BaseActivity() {
         StatusBarUtils.applyStatusBarStyle(this, false, false, Color.BLACK)
         previewImage = findViewById(R.id.pre_picture)
         ImageLoader.loadImageResized(this, picturePath, 0, previewImage, 0)
-        findViewById<View>(R.id.close).setOnClickListener {
+        findViewById<View>(R.id.close)!!.setOnClickListener {
             finish()
         }
-        findViewById<View>(R.id.send_picture).setOnClickListener {
+        findViewById<View>(R.id.send_picture)!!.setOnClickListener {
             // Reuses the launching intent as the result carrier, so any extras it came with are
             // returned too.
             val intent = intent

@@ -43,7 +43,7 @@ class TakePictureActivity : AppCompatActivity() {
         flashView = findViewById(R.id.flash)
 
         cameraView?.setLifecycleOwner(this)
-        cameraView?.o(object : CameraListener() {
+        cameraView?.addCameraListener(object : CameraListener() {
             override fun onPictureTaken(result: PictureResult) {
                 super.onPictureTaken(result)
                 // A timestamp-named cache file; any existing file with that name is deleted first
@@ -64,14 +64,14 @@ class TakePictureActivity : AppCompatActivity() {
         })
         cameraView?.mapGesture(Gesture.PINCH, GestureAction.ZOOM)
         cameraView?.mapGesture(Gesture.TAP, GestureAction.AUTO_FOCUS)
-        findViewById<View>(R.id.close).setOnClickListener {
+        findViewById<View>(R.id.close)!!.setOnClickListener {
             finish()
         }
-        findViewById<View>(R.id.takePicture).setOnClickListener {
-            cameraView?.G()
+        findViewById<View>(R.id.takePicture)!!.setOnClickListener {
+            cameraView?.takePicture()
         }
-        findViewById<View>(R.id.toggleCamera).setOnClickListener {
-            cameraView?.I()
+        findViewById<View>(R.id.toggleCamera)!!.setOnClickListener {
+            cameraView?.toggleFacing()
             val facing = cameraView?.facing
             LogUtil.info(logTag, "facing:$facing")
             // Flash control is hidden for the front camera and shown again for the back one.

@@ -3,7 +3,7 @@ package com.pelrofen.zdao.activity.splash
 import com.pelrofen.zdao.ZDaoApplicationLike
 import com.pelrofen.zdao.account.version.VersionEntity
 import com.pelrofen.zdao.api.request.DefaultCallback
-import com.pelrofen.zdao.api.request.HttpApiClient
+import com.pelrofen.zdao.api.request.YemaiApiClient
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData
 import com.pelrofen.zdao.base.ResultCallback2
@@ -58,7 +58,7 @@ object SplashHelper {
      */
     @JvmStatic
     fun fetchCount(callback: ResultCallback2<Int?>?) {
-        HttpApiClient.getInstance().fetchPolicyVersion(object : DefaultCallback<VersionEntity?>() {
+        YemaiApiClient.getInstance().getAgreement(object : DefaultCallback<VersionEntity?>() {
             override fun onSuccess(response: BaseEntity<VersionEntity?>?) {
                 super.onSuccess(response)
                 // The check time is updated only on a successful response, so failures are retried
@@ -103,7 +103,7 @@ object SplashHelper {
         val mClientAppSignInfo = ZDaoApplicationLike.mClientAppSignInfo
         // Uploads the latest known version, not the one the user has seen; the result is ignored.
         val count = AppPreferences.getNewPolicy()
-        HttpApiClient.getInstance().uploadPolicyVersion(
+        YemaiApiClient.getInstance().postSyncAgreement(
             count, mDevicesId, mClientAppSignInfo,
             DefaultCallback<Any?>()
         )

@@ -59,10 +59,10 @@ class WeChatLoginActivity : BaseActivity() {
 
     override fun initView() {
         StatusBarUtils.setStatusBarStyle(this, true, true)
-        val tvAgreePolicy: TextView = findViewById(R.id.tv_agree_policy)
-        val tvGoDebug: TextView = findViewById(R.id.tv_go_debug)
-        val tvWxLogin: TextView = findViewById(R.id.tv_wx_login)
-        findViewById<View>(R.id.constraint_login).setOnClickListener {
+        val tvAgreePolicy: TextView = findViewById(R.id.tv_agree_policy)!!
+        val tvGoDebug: TextView = findViewById(R.id.tv_go_debug)!!
+        val tvWxLogin: TextView = findViewById(R.id.tv_wx_login)!!
+        findViewById<View>(R.id.constraint_login)!!.setOnClickListener {
             checkNetworkAndOpen()
         }
 

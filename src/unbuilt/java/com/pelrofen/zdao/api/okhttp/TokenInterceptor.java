@@ -18,11 +18,11 @@ import okhttp3.ResponseBody;
 public class TokenInterceptor implements Interceptor {
 
     /**
-     * Shared across threads. Whoever refreshes the token is expected to clear tokenUpdating, set
-     * tokenInvalid if needed, and notify on lock.
+     * Shared across threads. Whoever refreshes the token is expected to clear refreshing, set
+     * refreshFailed if needed, and notify on lock.
      */
-    public volatile static boolean tokenUpdating;
-    public volatile static boolean tokenInvalid;
+    public volatile static boolean refreshing;
+    public volatile static boolean refreshFailed;
     public static final Object lock = new Object();
 
     private boolean isCancelDeleteAccount(String urlStr) {
@@ -50,9 +50,9 @@ public class TokenInterceptor implements Interceptor {
         boolean isGetTokenRequest = chain.request().url().toString().contains("/user/update_token");
         // Only token-carrying requests wait. The update_token request itself passes through so it
         // cannot block on its own refresh.
-        if (tokenUpdating && hasTokenParam && !isGetTokenRequest) {
+        if (refreshing && hasTokenParam && !isGetTokenRequest) {
             synchronized (lock) {
-                if (tokenUpdating) {
+                if (refreshing) {
                     try {
                         // max wait 15s
                         lock.wait(15*1000L);
@@ -64,7 +64,7 @@ public class TokenInterceptor implements Interceptor {
             }
             // 600 is not a real HTTP status. It marks a locally built failure without contacting
             // the server.
-            if (tokenInvalid || TextUtils.isEmpty(AccountManager2.getInstance().getUserId())) {
+            if (refreshFailed || TextUtils.isEmpty(AccountManager2.getInstance().getUserId())) {
                 // token invalid, response falut to net error.
                 return new Response.Builder()
                         .code(600)

@@ -1,5 +1,10 @@
 package com.pelrofen.zdao.api.request;
 
+import java.util.List;
+import com.pelrofen.zdao.api.retrofit.entity.SearchUser;
+import com.pelrofen.zdao.api.retrofit.entity.SearchJob;
+import com.pelrofen.zdao.enterprise.company.entity.CompanySummary;
+import com.pelrofen.zdao.api.retrofit.entity.BootTipEntity;
 import com.google.gson.JsonObject;
 import com.pelrofen.zdao.api.retrofit.entity.SearchCompany;
 import com.pelrofen.zdao.api.retrofit.entity.SearchProduct;
@@ -91,5 +96,62 @@ public class CompanyApi {
                               int endTime, String projectName, ResponseCallback<SearchProduct> callback) {
         SearchApiImpl.getInstance().searchProducts(keyword, offset, length, filter, sort, channel, endTime, projectName,
                 callback);
+    }
+
+    public void getBootTip(String page, ResponseCallback<BootTipEntity> callback) {
+        SearchApiImpl.getInstance().fetchBootTip(page, callback);
+    }
+
+    public void getCompanySummary(String companyId, String source, ResponseCallback<CompanySummary> callback) {
+        SearchApiImpl.getInstance().fetchCompanySummary(companyId, source, callback);
+    }
+
+    public void getExportLimit(String type, ResponseCallback<JsonObject> callback) {
+        SearchApiImpl.getInstance().fetchExportLimit(type, callback);
+    }
+
+    public void queryExportLimit(String type, ResponseCallback<JsonObject> callback) {
+        getExportLimit(type, callback);
+    }
+
+    /** Stops following the companies: one del_monitor request with the ids. */
+    public void unfollowCompanies(List<String> companyIds, ResponseCallback<JsonObject> callback) {
+        SearchApiImpl.getInstance().submitTags(companyIds, callback);
+    }
+
+    /** Job search; a non-empty exportTaskId makes it an export of the results. */
+    public void searchJobs(String keyword, int offset, int length, JsonObject filter, String exportTaskId,
+                           String requestId, int contactPermission, String exportRecord,
+                           ResponseCallback<SearchJob> callback) {
+        SearchApiImpl.getInstance().searchJobs(keyword, offset, length, filter, exportTaskId, requestId,
+                contactPermission, exportRecord, callback);
+    }
+
+    public void searchJobs(String keyword, int offset, int length, JsonObject filter, String exportTaskId,
+                           String requestId, String exportRecord, ResponseCallback<SearchJob> callback) {
+        searchJobs(keyword, offset, length, filter, exportTaskId, requestId, 0, exportRecord, callback);
+    }
+
+    /** People search with filters; a non-empty exportTaskId makes it an export of the results. */
+    public void searchPeople(JsonObject filter, String keyword, String cursor, int offset, int length,
+                             String exportTaskId, String searchId, int contactPermission, String exportRecord,
+                             String source, ResponseCallback<SearchUser> callback) {
+        SearchApiImpl.getInstance().searchPerson(filter, keyword, cursor, offset, length, exportTaskId, searchId,
+                contactPermission, exportRecord, source, callback);
+    }
+
+    /**
+     * People related to the user in one way (source e.g. "same_town", "same_school"), filtered by
+     * the given parameters.
+     */
+    public void searchPeople(String keyword, int offset, String schoolName, String sessionId, String productName,
+                             JsonObject filter, String source, ResponseCallback<JsonObject> callback) {
+        SearchApiImpl.getInstance().searchPeopleFilter(keyword, offset, schoolName, sessionId, productName, source,
+                filter, callback);
+    }
+
+    public void searchPerson(String keyword, int offset, String schoolName, String sessionId, String productName,
+                             JsonObject filter, String source, ResponseCallback<JsonObject> callback) {
+        searchPeople(keyword, offset, schoolName, sessionId, productName, filter, source, callback);
     }
 }

@@ -39,7 +39,7 @@ public class DefaultCallback<T> implements ResponseCallback<T> {
     private void checkToken() {
         // Checks are skipped while a token refresh is underway, and are spaced at least 10 seconds
         // apart.
-        if (!TokenInterceptor.tokenUpdating && System.currentTimeMillis() - lastTokenCheckTime >= 10 * 1000) {
+        if (!TokenInterceptor.refreshing && System.currentTimeMillis() - lastTokenCheckTime >= 10 * 1000) {
             lastTokenCheckTime = System.currentTimeMillis();
             UserApiClient.getInstance().checkToken(AccountManager2.getInstance().getUserId(),
                     new DefaultCallback<TokenCheckData>() {
@@ -50,9 +50,9 @@ public class DefaultCallback<T> implements ResponseCallback<T> {
                             // invalid.
                             if (105 == errCode || 102 == errCode) {
                                 AccountManager2.getInstance().loginSilently(context);
-                                TokenInterceptor.tokenInvalid = true;
+                                TokenInterceptor.refreshFailed = true;
                             } else if (106 == errCode) {
-                                TokenInterceptor.tokenInvalid = true;
+                                TokenInterceptor.refreshFailed = true;
                                 EventBus.getDefault().removeStickyEvent(ContactBookChangedEvent.class);
                                 EventBus.getDefault().postSticky(new ContactBookChangedEvent());
                                 Activity activity = ZDaoApplicationLike.getInstance().getResumedActivity();

@@ -43,6 +43,13 @@ public class PayOrderService extends ResponseHandler {
     }
 
     /**
+     * After new endpoints were stored (AppPreferences.saveApiList): the next request uses them.
+     */
+    public void reset() {
+        rebuildApiIfBaseChanged();
+    }
+
+    /**
      * Rebuilds retrofit and api only when the resolved "ms/" base URL differs from the one in use.
      * Otherwise the existing instances are kept.
      */

@@ -1,5 +1,9 @@
 package com.pelrofen.zdao.api.request;
 
+import com.pelrofen.zdao.me.digital.entities.KnowsCompanyEntity;
+import com.pelrofen.zdao.me.digital.entities.DocumentsEntity;
+import com.pelrofen.zdao.home.main.entity.DayRecmdCompanyEntity;
+import com.pelrofen.zdao.home.main.entity.DayRecmdPeopleEntity;
 import com.google.gson.JsonObject;
 import com.pelrofen.zdao.api.retrofit.entity.DeleteDocumentData;
 import com.pelrofen.zdao.eventbus.RadarOverViewEntity;
@@ -57,5 +61,42 @@ public class RecommendApi {
     /** Deletes documents of a folder. */
     public void deleteDocuments(String folderId, String[] ids, ResponseCallback<DeleteDocumentData> callback) {
         YemaiApiClient.getInstance().deleteDocument(folderId, ids, callback);
+    }
+
+    /** Documents of one type, from a page cursor, optionally filtered by keyword. */
+    public void getDocuments(String type, String pageToken, String keyword, ResponseCallback<DocumentsEntity> callback) {
+        YemaiApiClient.getInstance().getDocuments(type, pageToken, keyword, callback);
+    }
+
+    public void getKnowsCompanies(String start, String timestamp, ResponseCallback<KnowsCompanyEntity> callback) {
+        YemaiApiClient.getInstance().getKnowsCompanies(start, timestamp, callback);
+    }
+
+    /** The invite link: type 1 invite, 2 card-holder invite. */
+    public void getInviteInfo(int type, String id, ResponseCallback<JsonObject> callback) {
+        YemaiApiClient.getInstance().generateShareUrl(type, id, callback);
+    }
+
+    public void requestInviteInfo(int type, String id, ResponseCallback<JsonObject> callback) {
+        getInviteInfo(type, id, callback);
+    }
+
+    public void sendInvite(int type, String id, ResponseCallback<JsonObject> callback) {
+        getInviteInfo(type, id, callback);
+    }
+
+    /** People or companies like the given person and company (recmdType e.g. "similar_person"). */
+    public void getSimilarRecommend(String recmdType, String personId, String companyId,
+                                    ResponseCallback<RecommendEntity> callback) {
+        YemaiApiClient.getInstance().getSimilarRecommend(recmdType, personId, companyId, callback);
+    }
+
+    public void requestDayRecmdPeople(String type, boolean refresh, ResponseCallback<DayRecmdPeopleEntity> callback) {
+        YemaiApiClient.getInstance().getDayRecmdPeople(type, refresh, callback);
+    }
+
+    public void requestDayRecmdCompany(String type, boolean refresh, String page,
+                                       ResponseCallback<DayRecmdCompanyEntity> callback) {
+        YemaiApiClient.getInstance().getDayRecmdCompany(type, refresh, page, callback);
     }
 }

@@ -1,5 +1,7 @@
 package com.pelrofen.zdao.api.request;
 
+import com.pelrofen.zdao.enterprise.company.entity.CompanySummary;
+import com.pelrofen.zdao.api.retrofit.entity.BootTipEntity;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
@@ -1420,6 +1422,13 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     }
 
     /**
+     * After new endpoints were stored (AppPreferences.saveApiList): the next request uses them.
+     */
+    public void reset() {
+        refreshApi();
+    }
+
+    /**
      * Rebuilds the Retrofit client and service only when the configured base URL for "search/"
      * differs from the one in use. That way, switching servers takes effect without restarting the
      * process, and unchanged settings cost nothing.
@@ -1734,7 +1743,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onLoginStateChanged(LoginStateChangeEvent event) {
         // A logout leaves the existing service in place.
-        if (event.isLoggedIn()) {
+        if (event.isLogin()) {
             this.searchService = ApiClient.getInstance().createRetrofit("search/").create(ZdaoApiService.class);
         }
     }
@@ -2100,8 +2109,8 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             callback.onStart();
         }
         int hasContactPermission = PermissionUtils.hasContactsPermission() ? 1 : 0;
-        String sessionId = ShortUuidUtil.generate();
-        String searchId = ShortUuidUtil.generate();
+        String sessionId = ShortUuidUtil.generateShortUuid();
+        String searchId = ShortUuidUtil.generateShortUuid();
         String userChannel = CommonUtils.getAppVersion();
         String userId = AccountManager2.getInstance().getUserId();
         String token = CommonUtils.getLanguage();
@@ -2155,5 +2164,78 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             }
         });
         return call;
+    }
+
+    /** The guide tip of a page (e.g. "me_page"). */
+    public void fetchBootTip(String page, ResponseCallback<BootTipEntity> callback) {
+        String userId = AccountManager2.getInstance().getUserId();
+        if (TextUtils.isEmpty(userId)) {
+            return;
+        }
+        if (callback != null) {
+            callback.onStart();
+        }
+        this.searchService.getBootTip(userId, page).enqueue(new RetrofitCallbackAdapter<>(callback));
+    }
+
+    /** Name, logo and short facts of a company; source names where it was asked from (may be null). */
+    public void fetchCompanySummary(String companyId, String source, ResponseCallback<CompanySummary> callback) {
+        String userId = AccountManager2.getInstance().getUserId();
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(companyId)) {
+            return;
+        }
+        if (callback != null) {
+            callback.onStart();
+        }
+        this.searchService.getCompanySummary(userId, companyId, source).enqueue(new RetrofitCallbackAdapter<>(callback));
+    }
+
+    /** How many exports the user has left, of one kind ("all"). */
+    public void fetchExportLimit(String type, ResponseCallback<JsonObject> callback) {
+        String userId = AccountManager2.getInstance().getUserId();
+        if (TextUtils.isEmpty(userId)) {
+            return;
+        }
+        if (callback != null) {
+            callback.onStart();
+        }
+        this.searchService.getExportLimit(userId, type).enqueue(new RetrofitCallbackAdapter<>(callback));
+    }
+
+    // ---- The same requests under the names other screens call them by. ----
+
+    /** Whether the user monitors anything yet. */
+    public void fetchMonitorStatus(ResponseCallback<FollowJudgeEntity> callback) {
+        fetchFollowJudge(callback);
+    }
+
+    public void getFollowingCompanies(String tag, int offset, ResponseCallback<FilterFollowingCompanyEntity> callback) {
+        fetchFollowingCompaniesByTag(tag, offset, callback);
+    }
+
+    public Call searchMultiSource(String name, ResponseCallback<MultiSearchEntity> callback) {
+        return searchSuggestCompanyMulti(name, callback);
+    }
+
+    /** The search entrances (company modules) shown on the search page. */
+    public void querySearchEntrances(ResponseCallback<List<SearchEntranceEntity>> callback) {
+        fetchSearchTags(callback);
+    }
+
+    /** A keyword search in one module (e.g. "erp_law"), one page. */
+    public void searchErp(String keyword, int offset, int startTime, String keywordField, String sort, String channel,
+                          String version, JsonObject filter, ResponseCallback<JsonObject> callback) {
+        searchWithFilter(keyword, offset, startTime, keywordField, sort, channel, version, filter, callback);
+    }
+
+    /** Company name suggestions; with complete, over-seas companies are included. */
+    public Call searchSuggestCompanies(String name, boolean complete, int location,
+                                       ResponseCallback<SuggestCompanyEntity> callback) {
+        return fetchSuggestCompaniesByFilter(name, complete, location, callback);
+    }
+
+    /** One page of the user's call records. */
+    public void fetchCompanyTagList(int callPage, int endTime, ResponseCallback<List<CallHistoryData>> callback) {
+        fetchCallRecords(callPage, endTime, callback);
     }
 }

@@ -160,7 +160,7 @@ public class UserApiClient extends ResponseHandler {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onLoginStateChanged(LoginStateChangeEvent event) {
         // Logging out does nothing here. The service built at the last login stays in use.
-        if (event.isLoggedIn()) {
+        if (event.isLogin()) {
             userService = ApiClient.getInstance().createRetrofit("user/").create(UserApiService.class);
         }
     }
@@ -998,7 +998,7 @@ public class UserApiClient extends ResponseHandler {
                 // The flag is only ever set to true here; a later response without it does not
                 // clear it.
                 if (response.body() != null && response.body().getData() != null && response.body().getData().shouldShotScreen()) {
-                    AppPreferences.putBoolean("KEY_SHOULD_SCREEN_SHOT", true, true);
+                    AppPreferences.saveBoolean("KEY_SHOULD_SCREEN_SHOT", true, true);
                 }
             }
         });
@@ -1045,7 +1045,7 @@ public class UserApiClient extends ResponseHandler {
         String state = null;
         // The stored launch count is sent only in test mode; otherwise state is null.
         if (test) {
-            state = String.valueOf(AppPreferences.getInt("KEY_APP_USER_LAUNCH_TIMES", true));
+            state = String.valueOf(AppPreferences.getIntForAccount("KEY_APP_USER_LAUNCH_TIMES", true));
         }
         String token = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(token)) {
@@ -1651,6 +1651,13 @@ public class UserApiClient extends ResponseHandler {
         userService.queryUser(key).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
+    /**
+     * After new endpoints were stored (AppPreferences.saveApiList): the next request uses them.
+     */
+    public void reset() {
+        refreshService();
+    }
+
     // 基础地址变化时重建服务
     public void refreshService() {
         // Base URLs are compared as strings. Both retrofit and userService are rebuilt only when
@@ -1694,5 +1701,225 @@ public class UserApiClient extends ResponseHandler {
         }
         // fourth is sent in both of the last two slots.
         userService.modifyPassword(first, second, third, fourth, fourth).enqueue(new RetrofitCallbackAdapter<>(callback));
+    }
+
+    // ---- The same requests under the names other screens call them by: each sends through the
+    // method above that names the endpoint. ----
+
+    public void addTagsToPeople(String personId, int type, List<String> tagList, ResponseCallback<EmptyData> callback) {
+        updatePersonTagList(personId, type, tagList, callback);
+    }
+
+    public void addUserTags(List<String> tagList, ResponseCallback<JSONObject> callback) {
+        addTagList(tagList, callback);
+    }
+
+    public void getCardTemplate(String versionCode, ResponseCallback<CardTemplateEntity> callback) {
+        loadCardTemplate(versionCode, callback);
+    }
+
+    public void getFollowTags(String type, ResponseCallback<FollowTagListEntity> callback) {
+        loadFollowTagList(type, callback);
+    }
+
+    public void getFollowingPeople(String keyword, int cursor, ResponseCallback<FilterFollowingPeopleEntity> callback) {
+        loadFilteredPeople(keyword, cursor, callback);
+    }
+
+    public void getUserTag(ResponseCallback<UserTagData> callback) {
+        loadUserTagList(callback);
+    }
+
+    public void saveUserTag(UserTagData.UserSelectedTag userSelectedTag, ResponseCallback<com.google.gson.JsonNull> callback) {
+        updateUserTag(userSelectedTag, callback);
+    }
+
+    public void inviteFriends(String keyword, String friendUserIds, String friendCount, ResponseCallback<FriendListEntity> callback) {
+        loadInviteList(keyword, friendUserIds, friendCount, callback);
+    }
+
+    public void loadPersonLike(String first, String second, String third, String fourth, ResponseCallback<PersonLikeEntity> callback) {
+        loadPersonLikes(first, second, third, fourth, callback);
+    }
+
+    public void queryPrivilegeInfo(ResponseCallback<PrivilegeInfoEntity> callback) {
+        loadPrivilegeInfo(callback);
+    }
+
+    public void queryProfile(String token, ResponseCallback<ProfileData> callback) {
+        loadProfile(token, callback);
+    }
+
+    public void queryUserAllData(ResponseCallback<UserAllDataEntity> callback) {
+        loadAllUserData(callback);
+    }
+
+    public void updateToken(String userId, ResponseCallback<UpdateTokenData> callback) {
+        refreshToken(userId, callback);
+    }
+
+    public void submitJsonParam(String symbol, JSONObject data, ResponseCallback<JSONObject> callback) {
+        submitJsonData(symbol, data, callback);
+    }
+
+    /** The hometown, as province and city. */
+    public void updateInfo(String province, String city, ResponseCallback<JSONObject> callback) {
+        updateHometown(province, city, callback);
+    }
+
+    /** Profile fields as a JSON object (e.g. {"sex":"2"}). */
+    public void updateProfile(String token, String content, ResponseCallback<com.google.gson.JsonNull> callback) {
+        submitData(token, content, callback);
+    }
+
+    /**
+     * Profile fields as a JSON object (e.g. {"business":...}). The answer carries no data that any
+     * caller reads, so the callback may take any JSON element type.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public <T extends com.google.gson.JsonElement> void uploadJson(String token, String content, ResponseCallback<T> callback) {
+        submitData(token, content, (ResponseCallback) callback);
+    }
+
+    /** Type 1 queries the visitor-record switch, type 0 sets it. */
+    public void queryRemindStatus(int type, boolean check, ResponseCallback<com.google.gson.JsonObject> callback) {
+        setPrivacySwitch(type, check, callback);
+    }
+
+    /** Changes the password: the account's token and mobile, the old and the new password (hashed). */
+    public void loadAccountConfig(String token, String mobile, String oldPassword, String newPassword,
+                                  ResponseCallback<com.google.gson.JsonNull> callback) {
+        verifyAccount(token, mobile, oldPassword, newPassword, callback);
+    }
+
+    /** Checks an SMS code sent to the mobile for a reason (e.g. login, bind). */
+    public void verifySmsCode(String mobile, String reason, String smsCode, ResponseCallback<VerifySmsData> callback) {
+        verifyPhone(mobile, smsCode, reason, callback);
+    }
+
+    /** Applies for ("apply") or deletes ("delete") an operation account of the user. */
+    public void updateOperationAccount(String body, String op, String cpId, String id, int offset,
+                                       ResponseCallback<com.google.gson.JsonObject> callback) {
+        submitUserData(body, op, cpId, id, offset, callback);
+    }
+
+    /** The person's short profile (used before removing a friend). */
+    public void loadSummary(String personId, ResponseCallback<com.google.gson.JsonObject> callback) {
+        loadPersonInfo(personId, callback);
+    }
+
+    /** Ends the follow relation with a person. */
+    public void deleteRelation(String personId, int status, ResponseCallback<EmptyData> callback) {
+        updatePersonStatus(personId, status, callback);
+    }
+
+    /** Signs in with a one-time ticket (e.g. from a QR scan). */
+    public void loginWithTicket(String ticket, ResponseCallback<LoginData> callback) {
+        if (callback != null) {
+            callback.onStart();
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("ticket", ticket);
+        params.put("client", "Android" + '-' + Build.MODEL);
+        params.put("client_id", ZDaoApplicationLike.mDevicesId);
+        params.put("client_app", ZDaoApplicationLike.mClientAppSignInfo);
+        userService.login(params).enqueue(new RetrofitCallbackAdapter<>(callback));
+    }
+
+    /** Ends the session of this token on the server. */
+    public void logout(String token, ResponseCallback<com.google.gson.JsonNull> callback) {
+        if (TextUtils.isEmpty(token)) {
+            return;
+        }
+        if (callback != null) {
+            callback.onStart();
+        }
+        userService.logout(token).enqueue(new RetrofitCallbackAdapter<>(callback));
+    }
+
+    /** Sets a new (hashed) password with the token of a verified SMS code. */
+    public void sendVerifyCode(String smsToken, String newPassword, ResponseCallback<com.google.gson.JsonNull> callback) {
+        if (callback != null) {
+            callback.onStart();
+        }
+        userService.setPassword(smsToken, newPassword).enqueue(new RetrofitCallbackAdapter<>(callback));
+    }
+
+    /** Avatar, sex and status of the profile, sent as one JSON object. */
+    public void submitFeedback(String token, String icon, String sex, int status,
+                               ResponseCallback<com.google.gson.JsonNull> callback) {
+        JSONObject content = new JSONObject();
+        try {
+            content.put("icon", icon);
+            content.put("sex", sex);
+            content.put("status", status);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        submitData(token, content.toString(), callback);
+    }
+
+    /** The ids of the profile items shown on the user's page, in order. */
+    public void addPersonShows(List<String> ids, ResponseCallback<JSONObject> callback) {
+        String token = AccountManager2.getInstance().getUserId();
+        if (TextUtils.isEmpty(token)) {
+            return;
+        }
+        if (callback != null) {
+            callback.onStart();
+        }
+        RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, new JSONArray(ids).toString());
+        userService.setProfileShow(token, "set", body).enqueue(new RetrofitCallbackAdapter<>(callback));
+    }
+
+    /** Changes one entry (by its data key) of the user's work or education info. */
+    public void submitUserAction(String dataKey, JSONObject data, ResponseCallback<JSONObject> callback) {
+        String token = AccountManager2.getInstance().getUserId();
+        if (TextUtils.isEmpty(token)) {
+            return;
+        }
+        if (callback != null) {
+            callback.onStart();
+        }
+        RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, data.toString());
+        userService.modifySpecificInfo(token, dataKey, body).enqueue(new RetrofitCallbackAdapter<>(callback));
+    }
+
+    public void loadFollowTags(ResponseCallback<FollowTagListEntity> callback) {
+        loadAllFollowTags(callback);
+    }
+
+    public void loadNoteDetailList(String sourceId, int sourceType, ResponseCallback<NoteDetailList> callback) {
+        loadNoteDetails(sourceId, sourceType, callback);
+    }
+
+    /** Sends a friend request with a message. */
+    public void queryRelationData(String personId, String message, ResponseCallback<AddFriendEntity> callback) {
+        addFriend(personId, message, callback);
+    }
+
+    public void renameUserTag(String oldTagName, String newTagName, List<String> tagTypes, ResponseCallback<JSONObject> callback) {
+        renameTag(oldTagName, newTagName, tagTypes, callback);
+    }
+
+    public void loadPagedFollowers(long time, ResponseCallback<com.google.gson.JsonArray> callback) {
+        loadListByTime(time, callback);
+    }
+
+    /** The user's contact-visibility settings, as one JSON object. */
+    public void uploadUserConfig(JSONObject config, ResponseCallback<JSONObject> callback) {
+        submitSettings(config, callback);
+    }
+
+    /** Confirms the login of the scanned QR code (its uuid): the server signs that screen in. */
+    public void requestScanLogin(String uuid, ResponseCallback<com.google.gson.JsonObject> callback) {
+        String token = AccountManager2.getInstance().getUserId();
+        if (TextUtils.isEmpty(token) || TextUtils.isEmpty(uuid)) {
+            return;
+        }
+        if (callback != null) {
+            callback.onStart();
+        }
+        userService.getQrPushStatus(token, uuid).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 }

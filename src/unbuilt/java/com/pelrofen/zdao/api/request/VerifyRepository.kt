@@ -2,7 +2,7 @@ package com.pelrofen.zdao.api.request
 
 import com.google.gson.JsonObject
 import com.pelrofen.zdao.ZDaoApplicationLike
-import com.pelrofen.zdao.account.AccountManager
+import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.net.ResponseCallback
 import com.pelrofen.zdao.api.retrofit.ApiClient
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity
@@ -32,6 +32,12 @@ class VerifyRepository : ResponseHandler() {
         private val instanceLazy: Lazy<VerifyRepository?> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { VerifyRepository() }
         fun getInstance(): VerifyRepository? {
             return getInstanceInternal()
+        }
+
+        /** The same single instance, for callers that use the lazy holder's name. */
+        @JvmStatic
+        fun getInstanceLazy(): VerifyRepository {
+            return instanceLazy.value!!
         }
 
         private fun getInstanceInternal(): VerifyRepository? {
@@ -71,6 +77,11 @@ class VerifyRepository : ResponseHandler() {
 
     }
 
+    /** After new endpoints were stored (AppPreferences.saveApiList): the next request uses them. */
+    fun reset() {
+        refreshRetrofit()
+    }
+
     /**
      * The client is rebuilt only when the resolved "ac/" base URL differs from the current one.
      * Call this after the base URL changes; an unchanged URL keeps the existing client.
@@ -99,7 +110,7 @@ class VerifyRepository : ResponseHandler() {
 
     fun reportDeviceId(pelrofen_ac_id: String?, callback: ResponseCallback<JsonObject>?) {
         callback?.onStart()
-        val accountManager = AccountManager.getInstance()
+        val accountManager = AccountManager2.getInstance()
         var uid = accountManager.sessionKey
         // An empty session key, meaning no logged-in session, is reported as uid "0".
         if (CommonUtil.isEmpty(uid)) {

@@ -1,5 +1,7 @@
 package com.pelrofen.zdao.api.request;
 
+import com.pelrofen.zdao.home.main.entity.DayRecmdCompanyEntity;
+import com.pelrofen.zdao.home.main.entity.DayRecmdPeopleEntity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
@@ -1441,6 +1443,13 @@ public class YemaiApiClient extends ResponseHandler {
     }
 
     /**
+     * After new endpoints were stored (AppPreferences.saveApiList): the next request uses them.
+     */
+    public void reset() {
+        refreshApiService();
+    }
+
+    /**
      * Rebuilds the Retrofit instance and the service only when the resolved "yemai/" base URL
      * differs from the one the current instance was built with. While the URL is the same, the
      * existing client and any state it holds are kept.
@@ -1942,5 +1951,405 @@ public class YemaiApiClient extends ResponseHandler {
             callback.onStart();
         }
         mYemaiApiService.getSharePersonList(AccountManager2.getInstance().getUserId(), type, id).enqueue(new RetrofitCallbackAdapter<>(callback));
+    }
+
+    // ---- The same requests under the names other screens call them by: each sends through the
+    // method above that names the endpoint, so both parse and report the same way. ----
+
+    public void fetchRadarOverview(JsonObject params, ResponseCallback<RadarOverViewEntity> callback) {
+        getRadarOverview(params, callback);
+    }
+
+    public void getBounceConfig(ResponseCallback<BounceConfigData> callback) {
+        getBouncedConfig(callback);
+    }
+
+    /** All enterprise service categories. */
+    public void getAllServices(ResponseCallback<ServiceInfo> callback) {
+        getServiceCategory(callback);
+    }
+
+    public void getTagCompanies(String tagId, String sessionKey, int page, int length, ResponseCallback<JsonObject> callback) {
+        getTagCompany(tagId, sessionKey, page, length, callback);
+    }
+
+    public void loadTagFilterPhones(String tagGroup, String tagName, int page, int length,
+                                    ResponseCallback<GetTagFilterPhoneList> callback) {
+        getAddressbookTagPhoneList(tagGroup, tagName, page, length, callback);
+    }
+
+    /** Documents of one type, from a page cursor, optionally filtered by keyword. */
+    public void getAllDocuments(String type, String start, String keyword, ResponseCallback<DocumentsEntity> callback) {
+        getDocuments(type, start, keyword, callback);
+    }
+
+    public void loadDocumentList(String type, String start, String keyword, ResponseCallback<DocumentsEntity> callback) {
+        getDocuments(type, start, keyword, callback);
+    }
+
+    public void deleteDocuments(String folderId, String[] ids, ResponseCallback<DeleteDocumentData> callback) {
+        deleteDocument(folderId, ids, callback);
+    }
+
+    /** Who received the user's resume for a job. */
+    public void fetchDeliveryRecords(String id, ResponseCallback<DeliveryRecordEntity> callback) {
+        getSubmitList(id, callback);
+    }
+
+    public void deliverResume(String jobId, ResponseCallback<JsonObject> callback) {
+        submitResumeToJob(jobId, callback);
+    }
+
+    /** Whether the user has a resume and whether it is complete. */
+    public void getResumeStatus(ResponseCallback<JsonObject> callback) {
+        checkResume(callback);
+    }
+
+    public void getServiceSummary(String address, ResponseCallback<ServiceSummaryData> callback) {
+        getTheyFindingDetail(address, callback);
+    }
+
+    /** Companies the user can reach through contacts, paged by start cursor and timestamp. */
+    public void getKnowsCompanies(String start, String timestamp, ResponseCallback<KnowsCompanyEntity> callback) {
+        getReachableCompany(start, timestamp, callback);
+    }
+
+    public void getGroupDisplayList(String cpId, long time, ResponseCallback<GroupListData> callback) {
+        viewUserPubGroup(cpId, time, callback);
+    }
+
+    public void getCompanyMembers(String companyId, long lastId, int page, int pageSize, ResponseCallback<UserDataList> callback) {
+        getMonitorCompanyMembers(companyId, lastId, page, pageSize, callback);
+    }
+
+    /** Sends the push registration id after login. */
+    public void uploadRegistrationId(String registrationId) {
+        registerJpnToken(registrationId);
+    }
+
+    /** Withdraws the push registration id on logout. */
+    public void removeRegistrationId(String registrationId) {
+        unregisterJpnToken(registrationId);
+    }
+
+    public void queryCompanyList(String appoint, ResponseCallback<CompanyList> callback) {
+        getGatherApointInfo(appoint, callback);
+    }
+
+    public void queryCompanyClusterData(String keyWord, List<SearchOption> filterUserOptions, double lat, double lng,
+                                        int radius, boolean adapterZoom, ResponseCallback<CompanyClusterList> callback) {
+        getNeighbouringCompany(keyWord, filterUserOptions, lat, lng, radius, adapterZoom, callback);
+    }
+
+    public void queryPoiList(LatLng query, String loc, int page, String length, int type, ResponseCallback<PoiListResult> callback) {
+        searchLocation(query, loc, page, length, type, callback);
+    }
+
+    /** The user's address-book tag library. */
+    public void queryTagLibrary(ResponseCallback<GetTagLibraryData> callback) {
+        getAllAddressbookTags(callback);
+    }
+
+    public void createTag(String tagText, ResponseCallback<CommonEntity> callback) {
+        createAddressbookTag(tagText, callback);
+    }
+
+    /** Puts the tags on one contact (phone). */
+    public void addTagsToTarget(String contactPhone, List<String> tagIds, ResponseCallback<CommonEntity> callback) {
+        uploadAddressbookTag(contactPhone, tagIds, callback);
+    }
+
+    public void sendProductRequest(String productId, ResponseCallback<String> callback) {
+        uploadProductInfo(productId, callback);
+    }
+
+    /** An order operation on an existing order (e.g. "query_status"). */
+    public void requestOrderStatus(String action, String productId, String orderId, ResponseCallback<OrderManageEntity> callback) {
+        manageOrder(action, productId, orderId, callback);
+    }
+
+    /** Collects or un-collects ("collect"/"cancel_collect") a business opportunity. */
+    public void requestCollect(String opptyId, int type, String action, ResponseCallback<JsonObject> callback) {
+        operateBusinessOpptyCollection(opptyId, type, action, callback);
+    }
+
+    /** A lesson operation (op, e.g. "create_lession", "lession_detail") with its parameters. */
+    public void request(String op, long time, JSONObject params, ResponseCallback<JsonObject> callback) {
+        updateMyLesson(op, time, params, callback);
+    }
+
+    /** How many business-opportunity details the user may still open today. */
+    public void request(ResponseCallback<JsonObject> callback) {
+        checkBusinessOpptyDetail(callback);
+    }
+
+    /** Share and invite links: type 0 document share (id needed), 1 invite, 2 card-holder invite. */
+    public void fetchData(int type, String id, ResponseCallback<JsonObject> callback) {
+        generateShareUrl(type, id, callback);
+    }
+
+    public void fetchInviteUrl(int type, String id, ResponseCallback<JsonObject> callback) {
+        generateShareUrl(type, id, callback);
+    }
+
+    public void getInviteUrl(int type, String id, ResponseCallback<JsonObject> callback) {
+        generateShareUrl(type, id, callback);
+    }
+
+    public void uploadUri(String name, String fileType, Uri uri, String folderId, int vipVersion, MediaType mediaType,
+                          ResponseCallback<UploadDocumentData> callback) {
+        uploadDocument(name, fileType, uri, folderId, vipVersion, mediaType, callback);
+    }
+
+    public void uploadFileWithType(String name, String fileType, File file, String folderId, int vipVersion, String style,
+                                   ResponseCallback<UploadDocumentData> callback) {
+        uploadFileDocument(name, fileType, file, folderId, vipVersion, style, callback);
+    }
+
+    /** The super address book changed since the two last-update times. */
+    public void fetchSuperContactData(long lastSync, long offset,
+                                      ResponseCallback<ServerSuperContactData.SuperContactData> callback) {
+        getAddressbook(lastSync, offset, callback);
+    }
+
+    /** Creates the order for joining a paid group; opId and cpId name who invited. */
+    public void createGroupOrder(String groupId, String opId, String cpId, ResponseCallback<JsonObject> callback) {
+        String token = AccountManager2.getInstance().getUserId();
+        if (TextUtils.isEmpty(token)) {
+            return;
+        }
+        if (callback != null) {
+            callback.onStart();
+        }
+        mYemaiApiService.createTollGroupOrder(token, groupId, opId, cpId).enqueue(new RetrofitCallbackAdapter<>(callback));
+    }
+
+    public void createOrder(String groupId, String opId, String cpId, ResponseCallback<JsonObject> callback) {
+        createGroupOrder(groupId, opId, cpId, callback);
+    }
+
+    /** The lesson a group belongs to, with its status and group id. */
+    public void queryLessonGroup(String groupId, ResponseCallback<LessonGroupResponse> callback) {
+        String token = AccountManager2.getInstance().getUserId();
+        if (TextUtils.isEmpty(token)) {
+            return;
+        }
+        mYemaiApiService.queryLessonGroup("lesson_group", token, groupId).enqueue(new RetrofitCallbackAdapter<>(callback));
+    }
+
+    /** Records a value of the user's (e.g. "record_visitor_subcategory"); the answer is not needed. */
+    public void record(String type, String value) {
+        String token = AccountManager2.getInstance().getUserId();
+        if (TextUtils.isEmpty(token)) {
+            return;
+        }
+        mYemaiApiService.recordValue(token, type, value).enqueue(new RetrofitCallbackAdapter<>(new DefaultCallback<JsonObject>()));
+    }
+
+    public void saveValue(String type, String value) {
+        record(type, value);
+    }
+
+    /**
+     * Recommendations like a person or a company (recmdType e.g. "similar_person"): the homepage
+     * recommend endpoint with the person in cp_id and the company in cid.
+     */
+    public void getSimilarRecommend(String recmdType, String personId, String companyId,
+                                    ResponseCallback<RecommendEntity> callback) {
+        if (callback != null) {
+            callback.onStart();
+        }
+        String token = AccountManager2.getInstance().getUserId();
+        mYemaiApiService.getHomepageRecommend(recmdType, token, 15, ZDaoApplicationLike.mVenderId,
+                ZDaoApplicationLike.mRealVersion, CommonUtils.getNetworkType(), ZDaoApplicationLike.mDevicesId,
+                personId, companyId, null).enqueue(new RetrofitCallbackAdapter<>(callback));
+    }
+
+    public void getDayRecmdPeople(String type, boolean refresh, ResponseCallback<DayRecmdPeopleEntity> callback) {
+        String token = AccountManager2.getInstance().getUserId();
+        if (TextUtils.isEmpty(token)) {
+            return;
+        }
+        if (callback != null) {
+            callback.onStart();
+        }
+        mYemaiApiService.getDayRecmdPeople(token, type, refresh ? 1 : 0).enqueue(new RetrofitCallbackAdapter<>(callback));
+    }
+
+    public void getDayRecmdCompany(String type, boolean refresh, String page,
+                                   ResponseCallback<DayRecmdCompanyEntity> callback) {
+        String token = AccountManager2.getInstance().getUserId();
+        if (TextUtils.isEmpty(token)) {
+            return;
+        }
+        if (callback != null) {
+            callback.onStart();
+        }
+        mYemaiApiService.getDayRecmdCompany(token, type, refresh ? 1 : 0, page).enqueue(new RetrofitCallbackAdapter<>(callback));
+    }
+
+    public void getWechatShareInfo(String companyId, String knock, ResponseCallback<WechatShareEntity> callback) {
+        findCompanyRenmaiHelp(companyId, knock, callback);
+    }
+
+    public void createJoinGroupOrder(String groupId, String opId, String cpId, ResponseCallback<JsonObject> callback) {
+        createGroupOrder(groupId, opId, cpId, callback);
+    }
+
+    /** The signed order for paying (payWay 1 Alipay, 2 WeChat) the given order. */
+    public void createPayOrder(int payWay, String orderNo, ResponseCallback<PayOrderInfo> callback) {
+        getPayOrder(payWay, orderNo, callback);
+    }
+
+    public void queryPayOrder(int payWay, String orderNo, ResponseCallback<PayOrderInfo> callback) {
+        getPayOrder(payWay, orderNo, callback);
+    }
+
+    public void queryOrderStatus(String action, String productId, String orderId, ResponseCallback<OrderManageEntity> callback) {
+        manageOrder(action, productId, orderId, callback);
+    }
+
+    public void postRadarOverview(JsonObject params, ResponseCallback<RadarOverViewEntity> callback) {
+        getRadarOverview(params, callback);
+    }
+
+    public void fetchRecommend(String recmdType, String knock, ResponseCallback<RecommendEntity> callback) {
+        getHomepageRecommend(recmdType, knock, callback);
+    }
+
+    public void fetchSubscribeSettings(ResponseCallback<SubscribeBusinessSettingsEntity> callback) {
+        getSubBusinessOppty(callback);
+    }
+
+    public void fetchSearchRecommend(int pageSize, ResponseCallback<SearchRecommendEntity> callback) {
+        getSearchWord(pageSize, callback);
+    }
+
+    /** The user's fields of interest for companies. */
+    public void fetchMainCompaniesType1(ResponseCallback<FieldListResult> callback) {
+        getCareFieldForCompany(callback);
+    }
+
+    /** The user's fields of interest for people. */
+    public void fetchMainCompaniesType0(ResponseCallback<FieldListResult> callback) {
+        getCareFieldForPerson(callback);
+    }
+
+    public void getMonitorCompanies(long offset, int page, int length, ResponseCallback<CompanyBriefList> callback) {
+        getMonitorCompanyStatistics(offset, page, length, callback);
+    }
+
+    public void getFocusAreaNewCompanies(long offset, int page, int length, ResponseCallback<SearchResult> callback) {
+        getCareFieldCompany(offset, page, length, callback);
+    }
+
+    public void getFocusAreaOnlinePeople(int page, int length, ResponseCallback<MixedListResult> callback) {
+        getCareFieldPerson(page, length, callback);
+    }
+
+    public void queryNearbyPoi(LatLng query, String loc, int page, String length, int type,
+                               ResponseCallback<PoiListResult> callback) {
+        searchLocation(query, loc, page, length, type, callback);
+    }
+
+    public void queryRedPacketConfig(ResponseCallback<RedPacketConfig> callback) {
+        getRedPacketConfig(callback);
+    }
+
+    /** The least amount a stranger must pay to message the user (0 switches it off). */
+    public void setPreventFee(float amount, ResponseCallback<JsonObject> callback) {
+        setRedPacketPrevent(amount, callback);
+    }
+
+    public void getPreventFee(ResponseCallback<JsonObject> callback) {
+        queryRedPacketPrevent(callback);
+    }
+
+    public void getShowGroupMembers(String groupId, int page, ResponseCallback<ShowGroupMemberList> callback) {
+        getGroupMemberList(groupId, page, callback);
+    }
+
+    public void getExhibitionDetail(String exhibitionId, ResponseCallback<ExhibitionInfoEntity> callback) {
+        getExhibitorInfo(exhibitionId, callback);
+    }
+
+    public void getExhibitionMembers(String exhibitionId, int length, String offset, ResponseCallback<ExhibitionPeopleEntity> callback) {
+        getExhibitorStaff(exhibitionId, length, offset, callback);
+    }
+
+    public void getExhibitionCompanies(String exhibitionId, int length, String offset, ResponseCallback<ExhibitionCompanyEntity> callback) {
+        getExhibitorCompanies(exhibitionId, length, offset, callback);
+    }
+
+    public void getSchoolLessonList(ResponseCallback<LessonGroupResponse> callback) {
+        getLessonList(callback);
+    }
+
+    public void joinSchoolLesson(String lessonId, ResponseCallback<LessonGroupResponse> callback) {
+        submitLesson(lessonId, callback);
+    }
+
+    public void fetchCompanyBusinessOpportunities(String firstId, Long lastTime, int type,
+                                                  ResponseCallback<BusinessOpportunityEntity> callback) {
+        getCompanyStaffBusinessOpptyList(firstId, lastTime, type, callback);
+    }
+
+    public void getBusinessDetail(String businessId, int type, ResponseCallback<JsonObject> callback) {
+        getBusinessOpptyDetail(businessId, type, callback);
+    }
+
+    public void searchPoi(String keyword, String location, int offset, int page, ResponseCallback<PoiSearchResult> callback) {
+        searchPlace(keyword, location, offset, page, callback);
+    }
+
+    public void getTagMembers(String tagName, ResponseCallback<List<Contact>> callback) {
+        getTagDataList(tagName, callback);
+    }
+
+    public void applyAddGroup(String groupId, ResponseCallback<JsonNull> callback) {
+        joinGroup(groupId, callback);
+    }
+
+    public void getRelation(String browseId, String keyword, ResponseCallback<RelationEntity> callback) {
+        getRelationUserList(browseId, keyword, callback);
+    }
+
+    /** Synchronous: one page of the address book of a type changed since syncTime. */
+    public AddressbookSyncData syncPhone(String type, String syncTime, String offset) {
+        return syncAddressbook(type, syncTime, offset);
+    }
+
+    /** Synchronous: the latest info of acquaintances. */
+    public AddressbookSyncData syncExtra(String acquaintancePhone, String knock) {
+        return getAcquaintancesLatestInfo(acquaintancePhone, knock);
+    }
+
+    /** The phones the user marked as acquaintances. */
+    public void submitContacts(List<String> phones, ResponseCallback<JsonObject> callback) {
+        setCareAcquaintanceManage(phones, callback);
+    }
+
+    public void loadContactBook(long groupId, int offset, ResponseCallback<ContactBookData> callback) {
+        getRenmaiTab(groupId, offset, callback);
+    }
+
+    /** A document from a file (e.g. a recorded voice phrase); same request as uploadFileDocument. */
+    public void uploadDocument(String name, String fileType, File file, String folderId, int vipVersion, String style,
+                               ResponseCallback<UploadDocumentData> callback) {
+        uploadFileDocument(name, fileType, file, folderId, vipVersion, style, callback);
+    }
+
+    public void quitGroup(String groupId, ResponseCallback<JsonNull> callback) {
+        exitGroup(groupId, callback);
+    }
+
+    /** Exhibitions, filtered by industry, area, keyword and date, one page. */
+    public void getExhibitions(String industry, String area, String keyword, String date, int page, int length,
+                               ResponseCallback<ExhibitionListEntity> callback) {
+        getExhibitorList(industry, area, keyword, date, page, length, callback);
+    }
+
+    public void fetchAdvertisementBanners(ResponseCallback<AdvertisementBannerList> callback) {
+        getAdvertisementBannerInfo(callback);
     }
 }

@@ -57,6 +57,13 @@ public class ZdimService extends ResponseHandler {
         return instance;
     }
 
+    /**
+     * After new endpoints were stored (AppPreferences.saveApiList): the next request uses them.
+     */
+    public void reset() {
+        rebuildApiIfBaseChanged();
+    }
+
     public void rebuildApiIfBaseChanged() {
         String base = ApiClient.resolveBaseUrl("yemai/zdim/");
         String oldBase = retrofit.baseUrl().toString();
@@ -319,6 +326,12 @@ public class ZdimService extends ResponseHandler {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /** Which of the user's groups are shown publicly; same request as updateGroupPublic. */
+    public void updateGroupPublicStatus(List<GroupPublicEntity.GroupPublic> groupList,
+                                        ResponseCallback<com.google.gson.JsonObject> callback) {
+        updateGroupPublic(groupList, callback);
     }
 
     /**

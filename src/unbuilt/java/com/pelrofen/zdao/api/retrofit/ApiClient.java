@@ -1289,5 +1289,253 @@ public class ApiClient {
         public static String getKefuQuestionListUrl() {
             return getMobileBaseUrl() + "account/kefu_question_list";
         }
+
+        // Company module pages, written from their callers in the same form as the neighbouring
+        // "company/..." pages: the module name as path, the company id as "id", and "history" for
+        // the historical view where the caller asks for it.
+
+        public static String getBondInfoUrl(String id) {
+            return getMobileBaseUrl() + "company/bond_info?id=" + id;
+        }
+
+        public static String getBusinessEventsUrl(String id) {
+            return getMobileBaseUrl() + "company/business_events?id=" + id;
+        }
+
+        public static String getClearInfoUrl(String id) {
+            return getMobileBaseUrl() + "company/clear_info?id=" + id;
+        }
+
+        public static String getClientUrl(String id) {
+            return getMobileBaseUrl() + "company/client?id=" + id;
+        }
+
+        public static String getCommercialFranchiseUrl(String id) {
+            return getMobileBaseUrl() + "company/commercial_franchise?id=" + id;
+        }
+
+        public static String getCompanyIntroUrl(String id) {
+            return getMobileBaseUrl() + "company/company_intro?id=" + id;
+        }
+
+        public static String getCompanyNoticeUrl(String id) {
+            return getMobileBaseUrl() + "company/company_notice?id=" + id;
+        }
+
+        public static String getCompeteInfoUrl(String id) {
+            return getMobileBaseUrl() + "company/compete_info?id=" + id;
+        }
+
+        public static String getCoreTeamUrl(String id) {
+            return getMobileBaseUrl() + "company/core_team?id=" + id;
+        }
+
+        public static String getEnvironmentalPenaltyUrl(String id) {
+            return getMobileBaseUrl() + "company/environmental_penalty?id=" + id;
+        }
+
+        public static String getEquityPledgeUrl(String id) {
+            return getMobileBaseUrl() + "company/equity_pledge?id=" + id;
+        }
+
+        public static String getEvaluateUrl(String id) {
+            return getMobileBaseUrl() + "company/evaluate?id=" + id;
+        }
+
+        public static String getFinancialAnalysisUrl(String id) {
+            return getMobileBaseUrl() + "company/financial_analysis?id=" + id;
+        }
+
+        public static String getIntellectualPropertyUrl(String id) {
+            return getMobileBaseUrl() + "company/intellectual_property?id=" + id;
+        }
+
+        public static String getInvestEventUrl(String id) {
+            return getMobileBaseUrl() + "company/invest_event?id=" + id;
+        }
+
+        public static String getInvestOrganizationUrl(String id) {
+            return getMobileBaseUrl() + "company/invest_organization?id=" + id;
+        }
+
+        public static String getLandPledgeUrl(String id) {
+            return getMobileBaseUrl() + "company/land_pledge?id=" + id;
+        }
+
+        public static String getNoticeUrgeUrl(String id) {
+            return getMobileBaseUrl() + "company/notice_urge?id=" + id;
+        }
+
+        public static String getOverseasInvestmentUrl(String id) {
+            return getMobileBaseUrl() + "company/overseas_investment?id=" + id;
+        }
+
+        public static String getOweTaxNoticeUrl(String id) {
+            return getMobileBaseUrl() + "company/owe_tax_notice?id=" + id;
+        }
+
+        public static String getPartnersInfoUrl(String id) {
+            return getMobileBaseUrl() + "company/partners_info?id=" + id;
+        }
+
+        public static String getPrivateFundUrl(String id) {
+            return getMobileBaseUrl() + "company/private_fund?id=" + id;
+        }
+
+        public static String getProviderUrl(String id) {
+            return getMobileBaseUrl() + "company/provider?id=" + id;
+        }
+
+        public static String getPurchaseLandUrl(String id) {
+            return getMobileBaseUrl() + "company/purchase_land?id=" + id;
+        }
+
+        public static String getRealControlUrl(String id) {
+            return getMobileBaseUrl() + "company/real_control?id=" + id;
+        }
+
+        public static String getResearchReportUrl(String id) {
+            return getMobileBaseUrl() + "company/research_report?id=" + id;
+        }
+
+        public static String getShareholderUrl(String id) {
+            return getMobileBaseUrl() + "company/shareholder?id=" + id;
+        }
+
+        public static String getSimpleCancellationUrl(String id) {
+            return getMobileBaseUrl() + "company/simple_cancellation?id=" + id;
+        }
+
+        public static String getTelecomLicenseUrl(String id) {
+            return getMobileBaseUrl() + "company/telecom_license?id=" + id;
+        }
+
+        public static String getWeiboUrl(String id) {
+            return getMobileBaseUrl() + "company/weibo?id=" + id;
+        }
+
+        public static String getDmEquityPledgedUrl(String id, boolean isTitle) {
+            return getMobileBaseUrl() + "company/dm_equity_pledged?id=" + id + "&history=" + (isTitle ? 1 : 0);
+        }
+
+        public static String getDoubleRandomCheckUrl(String id, boolean isTitle) {
+            return getMobileBaseUrl() + "company/double_random_check?id=" + id + "&history=" + (isTitle ? 1 : 0);
+        }
+
+        public static String getOverdueTaxUrl(String id, boolean isTitle) {
+            return getMobileBaseUrl() + "company/overdue_tax?id=" + id + "&history=" + (isTitle ? 1 : 0);
+        }
+
+        public static String getProductInfoUrl(String id, String name) {
+            return getMobileBaseUrl() + "company/product_info?id=" + id + "&name=" + CommonUtil.encodeUrl(name);
+        }
+
+        /** The second argument, when given, names the person the list opens at. */
+        public static String getMainPeopleUrl(String id, String name) {
+            String url = getMobileBaseUrl() + "company/main_people?id=" + id;
+            return TextUtils.isEmpty(name) ? url : url + "&name=" + CommonUtil.encodeUrl(name);
+        }
+
+        // Pages that stand here under a second name: each calls the neighbour that builds it.
+
+        public static String getForeignInvestmentIdUrl(String id) {
+            return getForeignInvestmentByIdUrl(id);
+        }
+
+        public static String getInvestmentUrl(String companyId) {
+            return getForeignInvestmentUrl(companyId);
+        }
+
+        public static String getRealControllerUrl(String pid) {
+            return getActuallyControlUrl(pid);
+        }
+
+        public static String getHonoraryUrl(String companyId) {
+            return getHonorListUrl(companyId);
+        }
+
+        public static String getBiddingUrl(String id, String name) {
+            return getBidTenderUrl(id, name);
+        }
+
+        public static String getLimitConsumeAltUrl(String id, String cname, boolean isTitle) {
+            return getCompanyLimitConsumeUrl(id, cname, isTitle);
+        }
+
+        public static String getNearbyCompanyUrl(String id, String hasAllComs) {
+            return getNearCompanyUrl(id, hasAllComs);
+        }
+
+        public static String getRelatedCompanyUrl(String key, String companyId, String industryId) {
+            return getIndustryCompanyUrl(key, companyId, industryId);
+        }
+
+        public static String getGroupShareUrl(String shareId) {
+            return getInviteJoinGroupUrl(shareId);
+        }
+
+        /** Where the card-holder sign-in sends its auth code back, for loading the cards. */
+        public static String getRedirectUri() {
+            return getCcOauthCardUrl();
+        }
+
+        /** The text of a card's QR code is this prefix followed by the card's cp id. */
+        public static String getCardUrlPrefix() {
+            return getMyQrcodeUrl();
+        }
+
+        public static String buildVipUrl(String from, String traceId) {
+            return getVipMainUrl(from, traceId);
+        }
+
+        public static String getVipUrl() {
+            return getVipDefaultUrl();
+        }
+
+        public static String getVipUrl(String from) {
+            return getVipUrlWithFrom(from);
+        }
+
+        public static String getAuthResultUrl() {
+            return getRealNameAuthResultUrl();
+        }
+
+        public static String getAuthApplyUrl() {
+            return getMobileBaseUrl() + "real_name_auth/apply?from=app";
+        }
+
+        public static String getAuthInfoUrl() {
+            return getMobileBaseUrl() + "company/auth_info?from=app";
+        }
+
+        public static String getEmployeeAuthUrl() {
+            return getMobileBaseUrl() + "company/employee_auth?from=app";
+        }
+
+        public static String getEnterpriseUrl() {
+            return getManagerHomeUrl();
+        }
+
+        public static String getCpFinanceUrl() {
+            return getMobileBaseUrl() + "distribute/cp_finance";
+        }
+
+        public static String getDevelopIncomeUrl() {
+            return getMobileBaseUrl() + "distribute/develop_income";
+        }
+
+        /** The profile-completion guide; the third-views prefix carries no scheme. */
+        public static String getImproveGuideUrl() {
+            return "https://" + getImproveGuideUserUrl();
+        }
+
+        /** Publishing a business: the introduced-business form is the default one. */
+        public static String getCreateBusinessUrl() {
+            return getCreateIntroducedBusinessUrl();
+        }
+
+        public static String getJobInfoUrl(String jobId) {
+            return getMobileBaseUrl() + "company/recruit_detail?job_id=" + jobId;
+        }
     }
 }

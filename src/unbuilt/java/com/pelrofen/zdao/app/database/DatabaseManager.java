@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.db.greendaogen.DaoMaster;
 import com.pelrofen.zdao.db.greendaogen.DaoSession;
+import com.pelrofen.zdao.db.greendaogen.UpdateContactDao;
 import com.pelrofen.zdao.util.CommonUtil;
 
 import org.greenrobot.greendao.query.QueryBuilder;
@@ -62,6 +63,17 @@ public class DatabaseManager {
             }
         }
         return daoSession;
+    }
+
+    /** The one manager of the app's database, opened (and upgraded) on first use. */
+    public static DatabaseManager getInstance() {
+        initInstance();
+        return instance;
+    }
+
+    /** The uploaded-contacts table of the shared session. */
+    public UpdateContactDao getUpdateContactDao() {
+        return getDaoSession().getUpdateContactDao();
     }
 
     public static SQLiteDatabase getReadableDb() {

@@ -30,7 +30,7 @@ public class EntServiceBus extends BusObject {
         if (CommonUtil.isEmpty(url)) {
             return false;
         }
-        String path = BusUtil.getPath(url);
+        String path = BusUtil.getBizPath(url);
         LogUtil.info(TAG, "handleData-->" + path);
         if (CommonUtil.isEmpty(path)) {
             return false;
@@ -68,7 +68,7 @@ public class EntServiceBus extends BusObject {
         if (CommonUtil.isEmpty(url)) {
             return false;
         }
-        String path = BusUtil.getPath(url);
+        String path = BusUtil.getBizPath(url);
         if (CommonUtil.isEmpty(path)) {
             return false;
         }

@@ -32,7 +32,7 @@ public class GroupChatBus extends BusObject {
         if (CommonUtil.isEmpty(url)) {
             return false;
         }
-        String path = BusUtil.getPath(url);
+        String path = BusUtil.getBizPath(url);
         if (CommonUtil.isEmpty(path)) {
             return false;
         }
@@ -90,7 +90,7 @@ public class GroupChatBus extends BusObject {
         if (CommonUtil.isEmpty(url)) {
             return false;
         }
-        String path = BusUtil.getPath(url);
+        String path = BusUtil.getBizPath(url);
         if (CommonUtil.isEmpty(path)) {
             return false;
         }

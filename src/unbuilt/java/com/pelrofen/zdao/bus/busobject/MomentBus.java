@@ -24,7 +24,7 @@ public class MomentBus extends BusObject {
         if (CommonUtil.isEmpty(url)) {
             return false;
         }
-        String path = BusUtil.getPath(url);
+        String path = BusUtil.getBizPath(url);
         if (CommonUtil.isEmpty(path)) {
             return false;
         }
@@ -55,7 +55,7 @@ public class MomentBus extends BusObject {
         if (CommonUtil.isEmpty(url)) {
             return false;
         }
-        String path = BusUtil.getPath(url);
+        String path = BusUtil.getBizPath(url);
         if (CommonUtil.isEmpty(path)) {
             return false;
         }

@@ -26,7 +26,7 @@ public class WXExternalBus extends BusObject {
         if (CommonUtil.isEmpty(url)) {
             return false;
         }
-        String path = BusUtil.getPath(url);
+        String path = BusUtil.getBizPath(url);
         if (CommonUtil.isEmpty(path)) {
             return false;
         }
@@ -63,7 +63,7 @@ public class WXExternalBus extends BusObject {
         if (CommonUtil.isEmpty(url)) {
             return false;
         }
-        String path = BusUtil.getPath(url);
+        String path = BusUtil.getBizPath(url);
         if (CommonUtil.isEmpty(path)) {
             return false;
         }

@@ -31,7 +31,7 @@ public class ZDInternalBus extends BusObject {
         if (CommonUtil.isEmpty(url)) {
             return false;
         }
-        String path = BusUtil.getPath(url);
+        String path = BusUtil.getBizPath(url);
         if (CommonUtil.isEmpty(path)) {
             return false;
         }
@@ -72,7 +72,7 @@ public class ZDInternalBus extends BusObject {
         if (CommonUtil.isEmpty(url)) {
             return false;
         }
-        String path = BusUtil.getPath(url);
+        String path = BusUtil.getBizPath(url);
         if (CommonUtil.isEmpty(path)) {
             return false;
         }

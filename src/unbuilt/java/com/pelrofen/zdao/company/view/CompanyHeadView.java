@@ -31,7 +31,7 @@ import com.pelrofen.zdao.retrofit.entity.CompanySummary;
 import com.pelrofen.zdao.api.retrofit.entity.QueryMemberStatusData;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.ProfileData;
 import com.pelrofen.zdao.search.SearchActivity;
-import com.pelrofen.zdao.util.DialogUtils;
+import com.pelrofen.zdao.util.DialogUtil;
 import com.pelrofen.zdao.view.FlowLayout;
 import com.pelrofen.zdao.view.RoundRectImageView;
 import com.pelrofen.zdao.view.TextTagDrawable;
@@ -261,7 +261,7 @@ public class CompanyHeadView extends LinearLayout implements View.OnClickListene
         BusRouter.callBus(context, "zd/openweb", params);
       }
     } else {
-      DialogUtils.showDialog(context, R.string.verify_staff_title,
+      DialogUtil.showDialogWithWebLink(context, R.string.verify_staff_title,
           R.string.company_data_content,
           R.string.identify_dialog_yes);
     }

@@ -213,7 +213,7 @@ class CircleActivity : BaseActivity(), View.OnClickListener, CircleMoreDialog.Mo
         if (AccountManager2.getInstance().isLoggedIn) {
             // The fifth-to-last argument is 1 for a fresh load and 0 for load-more; logged-in
             // users go through CircleRequest, others through UserApiClient.
-            CircleRequest.getDynamicList(maxId, minId, sinceId, if (isLoadMore) 0 else 1, pageSize).d(callback)
+            CircleRequest.getDynamicList(maxId, minId, sinceId, if (isLoadMore) 0 else 1, pageSize).execute(callback)
         } else {
             UserApiClient.getInstance().loadDynamicList(maxId, minId, sinceId, if (isLoadMore) 0 else 1, pageSize,
                     object : DefaultCallback<GetDynamicData.DynamicData>() {
@@ -514,14 +514,14 @@ class CircleActivity : BaseActivity(), View.OnClickListener, CircleMoreDialog.Mo
         // A non-empty commentId means the moment is already liked by this user, so the tap cancels
         // that like instead of adding one.
         if (!CommonUtils.isEmpty(commentId)) {
-            CircleRequest.cancelComment(entity!!.dynamicId, commentId).d(object : ApiCallbackImpl<BaseResult>() {
+            CircleRequest.cancelComment(entity!!.dynamicId, commentId).execute(object : ApiCallbackImpl<BaseResult>() {
                 override fun onSuccess(data: BaseResult) {
                     super.onSuccess(data)
                     updateComment(entity, commentId, false, callback)
                 }
             })
         } else {
-            CircleRequest.likeDynamic(entity!!.dynamicId).d(object : ApiCallbackImpl<DynamicOtherOpResult>() {
+            CircleRequest.likeDynamic(entity!!.dynamicId).execute(object : ApiCallbackImpl<DynamicOtherOpResult>() {
                 override fun onSuccess(data: DynamicOtherOpResult) {
                     super.onSuccess(data)
                     updateComment(entity, data.commentId, true, callback)
@@ -618,7 +618,7 @@ class CircleActivity : BaseActivity(), View.OnClickListener, CircleMoreDialog.Mo
     }
 
     override fun onShare(moment: CircleMoment?) {
-        CircleRequest.getShareUrl(moment?.dynamicId).d(object : ApiCallbackImpl<GetShareUrl>() {
+        CircleRequest.getShareUrl(moment?.dynamicId).execute(object : ApiCallbackImpl<GetShareUrl>() {
             override fun onSuccess(data: GetShareUrl) {
                 super.onSuccess(data)
                 CircleShareDialog.show(this@CircleActivity, moment, data.shareUrl)

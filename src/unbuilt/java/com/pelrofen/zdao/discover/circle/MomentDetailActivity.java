@@ -32,7 +32,7 @@ import com.pelrofen.zdao.discover.circle.item.MomentPosition;
 import com.pelrofen.zdao.discover.circle.item.MomentView;
 import com.pelrofen.zdao.discover.circle.item.TextItem;
 import com.pelrofen.zdao.socket.channel.request.ApiCallbackImpl;
-import com.pelrofen.zdao.socket.channel.request.CircleApi;
+import com.pelrofen.zdao.socket.channel.request.CircleRequest;
 import com.pelrofen.zdao.socket.channel.entity.BaseResult;
 import com.pelrofen.zdao.socket.channel.entity.circle.CircleCommentList;
 import com.pelrofen.zdao.socket.channel.entity.circle.DynamicDetail;
@@ -197,7 +197,7 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadDetail(final String dynamicId) {
-        CircleApi.getDynamicDetail(dynamicId).execute(new ApiCallbackImpl<DynamicDetail>() {
+        CircleRequest.getDynamicDetail(dynamicId).execute(new ApiCallbackImpl<DynamicDetail>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -252,7 +252,7 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
                 createTime = loadingItem.getCommentEntity().getCreateTime();
             }
         }
-        CircleApi.getCommentList(dynamicId, createTime).execute(new ApiCallbackImpl<CircleCommentList>() {
+        CircleRequest.getDynamicComments(dynamicId, createTime).execute(new ApiCallbackImpl<CircleCommentList>() {
             @Override
             public void onSuccess(CircleCommentList result) {
                 super.onSuccess(result);
@@ -372,7 +372,7 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
         // A non-empty commentId is read as the id of an existing like, so the like is cancelled.
         // Without one, a new like is created, and the server returns its id for updateLikeState.
         if (!CommonUtil.isTextEmpty(commentId)) {
-            CircleApi.cancelLike(dynamic.getDynamicId(), commentId).execute(new ApiCallbackImpl<BaseResult>() {
+            CircleRequest.cancelComment(dynamic.getDynamicId(), commentId).execute(new ApiCallbackImpl<BaseResult>() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -391,7 +391,7 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
                 }
             });
         } else {
-            CircleApi.like(dynamic.getDynamicId()).execute(new ApiCallbackImpl<DynamicOtherOpResult>() {
+            CircleRequest.likeDynamic(dynamic.getDynamicId()).execute(new ApiCallbackImpl<DynamicOtherOpResult>() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -480,7 +480,7 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         final CircleMoment moment = dynamic;
-        CircleApi.getShareUrl(dynamic.getDynamicId()).execute(new ApiCallbackImpl<GetShareUrl>() {
+        CircleRequest.getShareUrl(dynamic.getDynamicId()).execute(new ApiCallbackImpl<GetShareUrl>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -515,7 +515,7 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void deleteDynamic(final String dynamicId, final int position) {
-        CircleApi.deleteDynamic(dynamicId).execute(new ApiCallbackImpl<BaseResult>() {
+        CircleRequest.deleteDynamic(dynamicId).execute(new ApiCallbackImpl<BaseResult>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -590,7 +590,7 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
         // both are null.
         final String dynamicId = comment != null ? comment.getCommentId() : null;
         String cpid1 = comment != null ? comment.getCpId() : null;
-        CircleApi.addComment(cpid, cpid1, dynamicId, comment1).execute(new ApiCallbackImpl<DynamicOtherOpResult>() {
+        CircleRequest.addComment(cpid, cpid1, dynamicId, comment1).execute(new ApiCallbackImpl<DynamicOtherOpResult>() {
             @Override
             public void onStart() {
                 super.onStart();

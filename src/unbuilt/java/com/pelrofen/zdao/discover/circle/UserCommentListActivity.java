@@ -235,10 +235,10 @@ public class UserCommentListActivity extends BaseActivity {
     final void loadComments(boolean loadMore) {
         if (!fullMode) {
             // 增量模式
-            CircleRequest.getCommentData("increment", cursor, 20).send(new IncrementCallback(this, loadMore, loadMore));
+            CircleRequest.getCommentData("increment", cursor, 20).execute(new IncrementCallback(this, loadMore, loadMore));
         } else {
             // 全量模式
-            CircleRequest.getCommentData("full", cursor, 20).send(new FullCallback(this, loadMore, loadMore));
+            CircleRequest.getCommentData("full", cursor, 20).execute(new FullCallback(this, loadMore, loadMore));
         }
     }
 
@@ -300,7 +300,7 @@ public class UserCommentListActivity extends BaseActivity {
         super.onPause();
         // 更新记录通知刷新时间
         CircleRequest.notifyUpdateTime(System.currentTimeMillis())
-                .send(null);
+                .execute(null);
 
     }
 

@@ -68,7 +68,7 @@ public class AllServiceActivity extends AppCompatActivity implements View.OnClic
 
         // Shows the cached copy first so the page is not empty while the network request is
         // running or when there is no connection.
-        serviceInfo = CacheManager.getInstance().getServiceInfo();
+        serviceInfo = CacheManager.getInstance().getAllCompanyService();
         if (serviceInfo != null) {
             groupAdapter.e(serviceInfo.items);
             bindReleaseProduct(serviceInfo);

@@ -32,7 +32,8 @@ import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.api.retrofit.entity.SearchJob;
 import com.pelrofen.zdao.base.ValueCallback;
 import com.pelrofen.zdao.api.request.ApiCallback;
-import com.pelrofen.zdao.net.api.ZdaoApi;
+import com.pelrofen.zdao.api.request.SearchApiImpl;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.enterprise.company.CompanyDetailActivity;
 import com.pelrofen.zdao.enterprise.company.viewholder.ContactViewHolder;
 import com.pelrofen.zdao.eventbus.ResumeDeliveredEvent;
@@ -309,7 +310,7 @@ public class JobDetailActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void loadJobDetail(String id) {
-        ZdaoApi.getInstance().getJobDetail(id, new ApiCallback<JobDetail>() {
+        SearchApiImpl.getInstance().fetchEnterpriseJobs(id, new ApiCallback<JobDetail>() {
             @Override
             public void onStart() {
                 showLoading(true);
@@ -410,7 +411,7 @@ public class JobDetailActivity extends AppCompatActivity implements View.OnClick
         if (TextUtils.isEmpty(jobId)) {
             return;
         }
-        ZdaoApi.getInstance().deliverResume(jobId, new ApiCallback<JsonObject>() {
+        YemaiApiClient.getInstance().deliverResume(jobId, new ApiCallback<JsonObject>() {
             @Override
             public void onSuccess(BaseEntity<JsonObject> data) {
                 super.onSuccess(data);
@@ -450,7 +451,7 @@ public class JobDetailActivity extends AppCompatActivity implements View.OnClick
 
     private void checkResumeAndDeliver(final View view) {
 
-        ZdaoApi.getInstance().checkResume(new ApiCallback<JsonObject>() {
+        YemaiApiClient.getInstance().checkResume(new ApiCallback<JsonObject>() {
             @Override
             public void onSuccess(BaseEntity<JsonObject> data) {
                 super.onSuccess(data);

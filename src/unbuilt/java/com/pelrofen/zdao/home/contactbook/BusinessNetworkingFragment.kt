@@ -362,7 +362,7 @@ class BusinessNetworkingFragment : BaseFragment() {
                         LogAgent.json().add("tags", "同乡").get())
                     when (hometownInfo?.type) {
                         0 -> {
-                            EditHometownActivity.start(activity, 2022)
+                            EditHometownActivity.startIfLoggedIn(activity, 2022)
                         }
                         1 -> {
                             hometownInfo?.let { info ->

@@ -419,7 +419,7 @@ public class ContactAdapter extends BaseQuickAdapter<Contact, BaseViewHolder> {
         TestConfigData testConfigData = CommonUtils.getTestConfigData();
         // Without the permission, the row asks the user to grant it instead of showing data; the
         // click handler below requests that permission.
-        if (!PermissionUtils.hasPermission()) {
+        if (!PermissionUtils.hasContactsPermission()) {
             acquaintanceForCompanyLayout.setVisibility(View.VISIBLE);
             baseViewHolder.setText(R.id.item_dim, null);
             baseViewHolder.setText(R.id.item_subfix, CommonUtils.getString(R.string.acquaintance_to_check));
@@ -437,8 +437,8 @@ public class ContactAdapter extends BaseQuickAdapter<Contact, BaseViewHolder> {
             @Override
             public void onClick(View v) {
                 logPathClick();
-                if (!PermissionUtils.hasPermission()) {
-                    PermissionUtils.requestPermission(v.getContext());
+                if (!PermissionUtils.hasContactsPermission()) {
+                    PermissionUtils.requestContactsPermission(v.getContext());
                     return;
                 }
                 if (contact.getUType() != 0) {
@@ -452,7 +452,7 @@ public class ContactAdapter extends BaseQuickAdapter<Contact, BaseViewHolder> {
     private void bindConnectPath(BaseViewHolder baseViewHolder, Contact item) {
         ConnectRenmaiInfo connectRenmaiInfo = item.getRenmaiInfo();
         View acquaintanceLayout = baseViewHolder.getView(R.id.ll_acquaintance);
-        if (!PermissionUtils.hasPermission()) {
+        if (!PermissionUtils.hasContactsPermission()) {
             acquaintanceLayout.setVisibility(View.VISIBLE);
             baseViewHolder.setText(R.id.item_dim, null);
             baseViewHolder.setText(R.id.item_subfix, CommonUtils.getString(R.string.acquaintance_to_check));
@@ -485,12 +485,12 @@ public class ContactAdapter extends BaseQuickAdapter<Contact, BaseViewHolder> {
             @Override
             public void onClick(View v) {
                 logPathClick();
-                if (!PermissionUtils.hasPermission()) {
-                    PermissionUtils.requestPermission(v.getContext());
+                if (!PermissionUtils.hasContactsPermission()) {
+                    PermissionUtils.requestContactsPermission(v.getContext());
                     return;
                 }
                 if (!CommonUtils.isEmpty(item.getCpId())) {
-                    AcquaintancePathActivity.Companion.launch(mContext, ShortUuidUtil.generate(), item.getCpId(), "person", "get");
+                    AcquaintancePathActivity.Companion.launch(mContext, ShortUuidUtil.generateShortUuid(), item.getCpId(), "person", "get");
                 }
             }
         });

@@ -95,7 +95,7 @@ public class ContactBookFragment extends BaseFragment implements View.OnClickLis
         return fragment;
     }
 
-    private void hideLoading() {
+    protected void hideLoading() {
         if (loadingView != null) {
             loadingView.hide();
         }
@@ -256,7 +256,7 @@ public class ContactBookFragment extends BaseFragment implements View.OnClickLis
         // The same map instance is shared with the decoration, so it must be rebuilt before
         // setSectionMap and setNewData.
         sideBar.setNavigators(new ArrayList<>(letterIndexMap.values()));
-        itemDecoration.setSectionMap(letterIndexMap);
+        itemDecoration.setHeaderTitles(letterIndexMap);
         adapter.setListMode(contactType);
         adapter.setNewData(dataList);
         // The footer count is shown only for type 0; it reflects the manager's contact count, not
@@ -346,7 +346,7 @@ public class ContactBookFragment extends BaseFragment implements View.OnClickLis
     public void onUserLoginIn(LoginStateChangeEvent event) {
         // countView and adapter exist only after initView, so a login before the view is created
         // only clears calculated.
-        if (event.isLoggedIn() && adapter != null) {
+        if (event.isLogin() && adapter != null) {
             countView.setVisibility(View.GONE);
             adapter.setNewData(Collections.emptyList());
         }
@@ -374,7 +374,7 @@ public class ContactBookFragment extends BaseFragment implements View.OnClickLis
     int maxCheckCount = 6;
     int checkCount = 0;
 
-    private void showLoading() {
+    protected void showLoading() {
         if (loadingView != null) {
             loadingView.show();
         }

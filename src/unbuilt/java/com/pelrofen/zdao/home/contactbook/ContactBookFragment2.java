@@ -1361,13 +1361,13 @@ public class ContactBookFragment2 extends BaseFragment implements View.OnClickLi
         }
     }
 
-    private void showLoading() {
+    protected void showLoading() {
         if (loadingView != null) {
             loadingView.showLoading();
         }
     }
 
-    private void hideLoading() {
+    protected void hideLoading() {
         if (loadingView != null) {
             loadingView.hideLoading();
         }

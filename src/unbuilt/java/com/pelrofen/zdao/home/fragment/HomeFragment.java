@@ -68,7 +68,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class HomeFragment extends Fragment
-        implements View.OnClickListener, SimpleRefreshLayout.OnRefreshListener {
+        implements View.OnClickListener, SimpleRefreshLayout.RefreshListener {
     private View tipBindPhoneView;
     private View completeProfileView;
     private View loginOrRegisterView;
@@ -488,7 +488,7 @@ public class HomeFragment extends Fragment
         // lifecycle step does nothing.
         if (!CommonUtils.isNetworkAvailable()) {
             if (refreshLayout != null && refreshLayout.isRefreshing()) {
-                refreshLayout.stopRefresh(SimpleRefreshLayout.STATE_FAILED);
+                refreshLayout.finishRefresh(SimpleRefreshLayout.DEFAULT_STATE);
             }
         } else {
             HomeConfigEntity dataCenterEntity = DataCache.getInstance(getActivity()).getHomeConfig();
@@ -509,7 +509,7 @@ public class HomeFragment extends Fragment
                             // The timer is reset so that a late second callback does not log the
                             // same interval again.
                             requestStartTime = System.currentTimeMillis();
-                            refreshLayout.stopRefresh(SimpleRefreshLayout.STATE_SUCCESS);
+                            refreshLayout.finishRefresh(SimpleRefreshLayout.RESULT_SUCCESS);
 
                             // The delay lets the refresh layout finish its success animation
                             // before the list is rebuilt. The callback holds this fragment, so it
@@ -545,13 +545,13 @@ public class HomeFragment extends Fragment
                         @Override
                         public void loadFailure(Throwable t) {
                             super.loadFailure(t);
-                            refreshLayout.stopRefresh(SimpleRefreshLayout.STATE_FAILED);
+                            refreshLayout.finishRefresh(SimpleRefreshLayout.DEFAULT_STATE);
                         }
 
                         @Override
                         public void loadError(int code, ErrorData errorData) {
                             super.loadError(code, errorData);
-                            refreshLayout.stopRefresh(SimpleRefreshLayout.STATE_FAILED);
+                            refreshLayout.finishRefresh(SimpleRefreshLayout.DEFAULT_STATE);
                         }
                     });
         }
@@ -615,7 +615,7 @@ public class HomeFragment extends Fragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadContactProgress(ContactUploadProgressEvent progressEntity) {
         if (contactDialog != null) {
-            contactDialog.updateProgress(progressEntity.getProgress());
+            contactDialog.setProgress(progressEntity.getProgress());
         }
     }
 
@@ -640,9 +640,9 @@ public class HomeFragment extends Fragment
             // once.
             if (contactDialog == null) {
                 contactDialog = new ContactDialog(getContext());
-                contactDialog.setDialogListener(new ContactDialog.ContactDialogListener() {
+                contactDialog.setListener(new ContactDialog.ContactDialogListener() {
                     @Override
-                    public void onLaterClick() {
+                    public void onCancelled() {
                         LogAgent.action("main", "click_addressbook_claim_later");
                     }
                 });
@@ -651,9 +651,9 @@ public class HomeFragment extends Fragment
             // does not wipe progress that is already displayed.
             if (!contactDialog.isShowing()) {
                 contactDialog.show();
-                contactDialog.resetView();
-                contactDialog.setMaxProgress(100);
-                contactDialog.updateProgress(0);
+                contactDialog.reset();
+                contactDialog.setMax(100);
+                contactDialog.setProgress(0);
             }
         }
     }

@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class MessageFragment
         extends Fragment
-        implements View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener, SimpleRefreshLayout.OnRefreshListener {
+        implements View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener, SimpleRefreshLayout.RefreshListener {
     private List<ChatMessage> messageList = new LinkedList<>();
     private String sessionId;
     private RecyclerView recyclerView;
@@ -511,7 +511,7 @@ public class MessageFragment
         if (CommonUtils.isNetworkAvailable(getActivity())) {
             loadMessages(null, true);
         } else {
-            refreshLayout.stopRefresh(SimpleRefreshLayout.REFRESH_FAILED);
+            refreshLayout.finishRefresh(SimpleRefreshLayout.DEFAULT_STATE);
             Toast.makeText(getActivity(), getActivity().getString(R.string.c_global_toast_network_error), Toast.LENGTH_SHORT).show();
         }
     }
@@ -661,7 +661,7 @@ public class MessageFragment
             // Marks that a load has finished, whether it succeeded or failed.
             AppConfigUtil.setMessageLoadFlag(1);
             if (refreshLayout.isRefreshing()) {
-                refreshLayout.stopRefresh(result == 1 ? SimpleRefreshLayout.REFRESH_SUCCESS : SimpleRefreshLayout.REFRESH_FAILED);
+                refreshLayout.finishRefresh(result == 1 ? SimpleRefreshLayout.RESULT_SUCCESS : SimpleRefreshLayout.DEFAULT_STATE);
             }
 
             setLoadingVisible(false);

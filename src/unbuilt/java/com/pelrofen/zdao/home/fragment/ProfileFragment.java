@@ -321,7 +321,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 }
                 // The avatar value is appended to the configured image base path, with the default
                 // avatar used as placeholder.
-                ImageLoader.load(ZDaoApplicationLike.getApplicationContext(), ApiConfig.getUrl("yemai/vip/camfs/qxb/", getActivity()) + profileData.getAvatar(), R.drawable.default_avatar, avatar);
+                ImageLoader.loadImage(ZDaoApplicationLike.getApplicationContext(), ApiConfig.getUrl("yemai/vip/camfs/qxb/", getActivity()) + profileData.getAvatar(), R.drawable.default_avatar, avatar);
             }
         }
     }

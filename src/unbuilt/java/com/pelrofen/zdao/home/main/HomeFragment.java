@@ -83,7 +83,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * floating search bar and back-to-top button in step with scrolling, and queues guide and bounce
  * popups so that only one shows at a time.
  */
-public class HomeFragment extends Fragment implements View.OnClickListener, SimpleRefreshLayout.OnRefreshListener {
+public class HomeFragment extends Fragment implements View.OnClickListener, SimpleRefreshLayout.RefreshListener {
     /**
      * Kept static so reportSearchResult(), which is static, can measure elapsed time after this
      * fragment's view is gone.
@@ -371,9 +371,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Simp
     @Override
     public void onRefresh(View view) {
         if (!CommonUtils.isNetworkAvailable()) {
-            refreshLayout.setState(SimpleRefreshLayout.STATE_NETWORK_ERROR);
+            refreshLayout.finishRefresh(SimpleRefreshLayout.DEFAULT_STATE);
         } else {
-            refreshLayout.setState(SimpleRefreshLayout.STATE_NORMAL);
+            refreshLayout.finishRefresh(SimpleRefreshLayout.RESULT_SUCCESS);
         }
         EventBus.getDefault().post(new RefreshHomeEvent());
         refreshHomeData();
@@ -903,7 +903,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Simp
             CommonUtils.openUrl(getContext(), ApiUrls.getRadarUrl());
             LogUtil.debug("home_radar", "start radar web page: ");
 
-            if (PermissionUtils.isPermissionGranted()) {
+            if (PermissionUtils.hasContactsPermission()) {
                 // Marks this upload so that its ContactLoadEvent triggers a delayed recommendation
                 // reload.
                 waitingContactUpload = true;

@@ -47,9 +47,9 @@ public class GiftView extends RelativeLayout implements View.OnClickListener {
         } else {
             // After a successful login the gift page opens directly, so the user does not have to
             // tap again.
-            AccountManager.getInstance().loginWithCallback(getContext(), new AccountManager.LoginCallback() {
+            AccountManager2.getInstance().login(getContext(), new AccountManager2.LoginSuccessCallback() {
                 @Override
-                public void onLoginSuccess() {
+                public void onSuccess() {
                     WebViewActivity.startUrl(context, ApiConfig.ApiUrls.getGiftUrl());
                 }
             });

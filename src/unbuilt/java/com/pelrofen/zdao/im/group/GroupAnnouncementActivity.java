@@ -183,7 +183,7 @@ public class GroupAnnouncementActivity extends BaseActivity {
                                 // A missing user leaves the name blank and shows the default
                                 // avatar.
                                 ownerNameView.setText(userInfo2 != null ? userInfo2.getName() : "");
-                                ImageLoader.loadAvatar(avatarView.getContext(),
+                                ImageLoader.loadImageResized(avatarView.getContext(),
                                         userInfo2 != null ? userInfo2.getAvatar() : "",
                                         R.drawable.img_default_avatar_46, avatarView,
                                         46);
@@ -191,7 +191,7 @@ public class GroupAnnouncementActivity extends BaseActivity {
                         });
                 } else {
                     ownerNameView.setText("暂无群主");
-                    ImageLoader.loadAvatar(avatarView.getContext(), "", R.drawable.img_default_avatar_46, avatarView, 46);
+                    ImageLoader.loadImageResized(avatarView.getContext(), "", R.drawable.img_default_avatar_46, avatarView, 46);
                 }
                 // Long.parseLong throws if the announcement time is null or not numeric, and this
                 // runs before the edit button and tip are set.

@@ -136,7 +136,7 @@ public class GroupInviteActivity extends BaseActivity {
     protected void loadData() {
         // Detail and membership requests run in parallel; each shows and hides the shared loading
         // state, so the first to finish may hide it while the other is pending.
-        GroupImApi.getGroupDetail(groupId).subscribe(new ApiCallbackImpl<GroupDetailData>() {
+        GroupImApi.getGroupDetail(groupId).execute(new ApiCallbackImpl<GroupDetailData>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -196,7 +196,7 @@ public class GroupInviteActivity extends BaseActivity {
             }
         });
 
-        GroupImApi.checkGroup(groupId).subscribe(new ApiCallbackImpl<GroupCheckData>() {
+        GroupImApi.checkGroup(groupId).execute(new ApiCallbackImpl<GroupCheckData>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -287,7 +287,7 @@ public class GroupInviteActivity extends BaseActivity {
     final void joinGroup(String password) {
         String cpId = AccountManager2.getInstance().getCpId2();
         // The inviter's id is forwarded so the join is credited to whoever shared the invitation.
-        GroupImApi.joinGroupWithCpid(groupId, inviteCpId, cpId, password).subscribe(new GroupImApiCallback<BaseResult>() {
+        GroupImApi.joinGroupWithCpid(groupId, inviteCpId, cpId, password).execute(new GroupImApiCallback<BaseResult>() {
             @Override
             public void onStart() {
                 // super.onStart is not called here, unlike the other callbacks.

@@ -388,7 +388,7 @@ public class GroupInviteListActivity extends BaseActivity {
                         .cancel_message_sticky) : CommonUtils.getString(R.string
                         .single_chat_info_set_top));
                 final BottomSelectDialog dialog = BottomSelectDialog.newInstance(items);
-                dialog.setOnItemSelectListener(new BottomSelectDialog.OnItemSelectListener() {
+                dialog.setListener(new BottomSelectDialog.OnItemSelectListener() {
                     @Override
                     public void onItemSelected(String s) {
                         // The dialog has a single item, so any selection toggles the current

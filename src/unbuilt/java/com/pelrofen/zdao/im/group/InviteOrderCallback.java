@@ -1,6 +1,6 @@
 package com.pelrofen.zdao.im.group;
 
-import com.pelrofen.zdao.api.request.ApiClient;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.base.ResultCallback2;
 import com.pelrofen.zdao.db.entity.GroupInviteEntity;
 
@@ -24,7 +24,7 @@ class InviteOrderCallback implements ResultCallback2 {
 
     @Override
     public void onResult(Object o) {
-        ApiClient.getInstance().createOrder(entity.getGroupId(), entity
+        YemaiApiClient.getInstance().createOrder(entity.getGroupId(), entity
                 .getOpId(), entity.getOperatorCpId(), new OrderCreateCallback
                 (this));
     }

@@ -1,6 +1,6 @@
 package com.pelrofen.zdao.im.group;
 
-import com.pelrofen.zdao.api.request.ApiClient;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.base.ResultCallback2;
 
 /**
@@ -17,7 +17,7 @@ class OrderRequester implements ResultCallback2 {
 
     @Override
     public void onResult(Object object) {
-        ApiClient.getInstance().createJoinGroupOrder(
+        YemaiApiClient.getInstance().createJoinGroupOrder(
                 groupInviteActivity.groupId, groupInviteActivity.opId, groupInviteActivity.inviteCpId, new OrderResponseCallback(this));
     }
 }

@@ -169,7 +169,7 @@ public class CourseRecordActivity extends AppCompatActivity
           datas.add(CommonUtils.getString(R.string.picture));
           datas.add(CommonUtils.getString(R.string.video));
           BottomSelectDialog dialog = BottomSelectDialog.newInstance(datas);
-          dialog.setOnItemSelectListener(
+          dialog.setListener(
               new BottomSelectDialog.OnItemSelectListener() {
                 @Override
                 public void onItemSelected(String item) {

@@ -45,7 +45,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageAdapter.Mes
         // thread instead of being applied now. Any exception from the deferred call is logged and
         // dropped, so the caller never sees it.
         if (getRecyclerView() != null && getRecyclerView().z0()) {
-            MainThreadExecutor.getInstance().postDelayed(new Runnable() {
+            MainThreadExecutor.getInstance().executeDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -158,7 +158,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageAdapter.Mes
     @Override
     public void loadMoreComplete() {
         if (getRecyclerView() != null && getRecyclerView().z0()) {
-            MainThreadExecutor.getInstance().postDelayed(new Runnable() {
+            MainThreadExecutor.getInstance().executeDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -176,7 +176,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageAdapter.Mes
     @Override
     public void loadMoreEnd(boolean gone) {
         if (getRecyclerView() != null && getRecyclerView().z0()) {
-            MainThreadExecutor.getInstance().postDelayed(new Runnable() {
+            MainThreadExecutor.getInstance().executeDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -204,7 +204,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageAdapter.Mes
             // Unlike the other deferred paths, the reposted call checks z0() again, so it keeps
             // retrying every 10 ms until the check fails.
             if (getRecyclerView() != null && getRecyclerView().z0()) {
-                MainThreadExecutor.getInstance().postDelayed(new Runnable() {
+                MainThreadExecutor.getInstance().executeDelayed(new Runnable() {
                     @Override
                     public void run() {
                         refreshItem(position);
@@ -251,7 +251,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageAdapter.Mes
     @Override
     public void remove(final int position) {
         if (getRecyclerView() != null && getRecyclerView().z0()) {
-            MainThreadExecutor.getInstance().postDelayed(new Runnable() {
+            MainThreadExecutor.getInstance().executeDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -269,7 +269,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageAdapter.Mes
     @Override
     public void setNewData(final List<MessageItem> data) {
         if (getRecyclerView() != null && getRecyclerView().z0()) {
-            MainThreadExecutor.getInstance().postDelayed(new Runnable() {
+            MainThreadExecutor.getInstance().executeDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {

@@ -319,7 +319,7 @@ public class SystemMessageListActivity extends AppCompatActivity implements View
                     String stick = isTop ? CommonUtil.getString(R.string.cancel_message_sticky) : CommonUtil.getString(R.string.single_chat_info_set_top);
                     list.add(stick);
                     final BottomSelectDialog dialog = BottomSelectDialog.newInstance(list);
-                    dialog.setOnItemSelectListener(new BottomSelectDialog.OnItemSelectListener() {
+                    dialog.setListener(new BottomSelectDialog.OnItemSelectListener() {
                         @Override
                         public void onItemSelect(String item) {
                             RongIMManager.getInstance().setConversationTop(targetId, !isTop);

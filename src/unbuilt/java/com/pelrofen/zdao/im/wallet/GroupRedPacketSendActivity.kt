@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.pelrofen.zdao.R
-import com.pelrofen.zdao.api.request.ApiClient
+import com.pelrofen.zdao.api.request.YemaiApiClient
 import com.pelrofen.zdao.api.request.DefaultCallback
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData
@@ -77,7 +77,7 @@ class GroupRedPacketSendActivity : BaseActivity() {
     }
 
     private fun loadAmountOptions() {
-        ApiClient.getInstance().getRedPacketConfig(object : DefaultCallback<RedPacketConfig>() {
+        YemaiApiClient.getInstance().getRedPacketConfig(object : DefaultCallback<RedPacketConfig>() {
             override fun onSuccess(redPacketConfigBaseEntity: BaseEntity<RedPacketConfig>?) {
                 super.onSuccess(redPacketConfigBaseEntity)
                 val dataList = ArrayList<RedPacketAmountItem>()

@@ -231,7 +231,7 @@ public class RedPacketStatusActivity extends AppCompatActivity
       ImageLoader.loadImageOriginal(this, detail.getAvatar(), R.drawable.img_default_avatar_75,
           avatarView);
     } else {
-      avatarView.showTextAvatar(name.substring(0, 1), name);
+      avatarView.setTextAvatar(name.substring(0, 1), name);
     }
 
     List<RedPacketItem> list = detail.getList();

@@ -20,7 +20,7 @@ data class WithDrawResultByAliPay(
      */
     override fun objectToJson(): Any? {
         return try {
-            JSONObject(GsonUtil.getGson().t(this))
+            JSONObject(GsonUtil.getGson().toJson(this))
         } catch (e: JSONException) {
             e.printStackTrace()
             null

@@ -362,7 +362,7 @@ class FollowingListFragment : BaseFragment() {
         PermissionUtils.onRequestPermissionsResult(activity, requestCode, permissions, grantResults)
         // Once the permission is granted, the rows are redrawn after a one-second delay so
         // permission-dependent content can show.
-        if (PermissionUtils.isPermissionGranted()) {
+        if (PermissionUtils.hasContactsPermission()) {
             if (recyclerView != null) {
                 recyclerView!!.postDelayed(object : Runnable {
                     override fun run() {
@@ -384,7 +384,7 @@ class FollowingListFragment : BaseFragment() {
         super.setUserVisibleHint(isVisibleToUser)
         // The rows are redrawn whenever the page becomes visible with the permission granted, so
         // content that depends on the permission stays current.
-        if (isVisibleToUser && PermissionUtils.isPermissionGranted()) {
+        if (isVisibleToUser && PermissionUtils.hasContactsPermission()) {
             if (adapter != null) {
                 adapter!!.notifyDataSetChanged()
             }

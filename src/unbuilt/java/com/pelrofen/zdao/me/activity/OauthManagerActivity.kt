@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.cardauth.CardAuthHelper
-import com.google.gson.j
+import com.google.gson.JsonNull
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
 import com.pelrofen.zdao.account.AccountManager2
@@ -115,8 +115,8 @@ class OauthManagerActivity : BaseAppCompatActivity(), View.OnClickListener {
             // Error 202 gets its own message; other errors show nothing here.
             AccountManager.getInstance().authenticate(AccountManager2.getInstance().getUserId(),
                     authCode, ccAuthUrl, null,
-                    object : AccountManager.RequestCallback<j>() {
-                        override fun onSuccess(result: j?) {
+                    object : AccountManager.RequestCallback<JsonNull>() {
+                        override fun onSuccess(result: JsonNull?) {
                             reloadAccount()
                             CommonUtil.showToast(R.string.bind_success)
                         }
@@ -221,8 +221,8 @@ class OauthManagerActivity : BaseAppCompatActivity(), View.OnClickListener {
             // Passing the type to updateProfile is what removes that login; nothing is sent when
             // there is no account state.
             AccountManager.getInstance().updateProfile(accountInfo.getToken(), accountInfo.getUid(), accountInfo.getAccountName(), type,
-                    object : AccountManager.RequestCallback<j>() {
-                        override fun onSuccess(result: j?) {
+                    object : AccountManager.RequestCallback<JsonNull>() {
+                        override fun onSuccess(result: JsonNull?) {
                             // After unbinding CC the cached profile flag is cleared before the
                             // reload; the profile is asserted non-null here.
                             if (type == 4) {
@@ -253,8 +253,8 @@ class OauthManagerActivity : BaseAppCompatActivity(), View.OnClickListener {
             return
         }
         AccountManager.getInstance().verifyPassword(AccountManager2.getInstance().getUserId(), code,
-                object : AccountManager.RequestCallback<j>() {
-                    override fun onSuccess(result: j?) {
+                object : AccountManager.RequestCallback<JsonNull>() {
+                    override fun onSuccess(result: JsonNull?) {
                         reloadAccount()
                         CommonUtil.showToast(R.string.bind_success)
                     }

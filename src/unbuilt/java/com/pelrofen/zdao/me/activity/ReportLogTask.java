@@ -41,7 +41,7 @@ public class ReportLogTask extends AsyncTask<Void, Void, Boolean> {
         this.contact = contact;
         this.reportType = reportType;
         // Logs are staged in an app-specific directory under the temp cache, emptied on each run.
-        logDir = CacheManager.TMP_DIR + "log-" + ZDaoApplicationLike.getInstance().getPackageID();
+        logDir = CacheManager.tmpDir + "log-" + ZDaoApplicationLike.getInstance().getPackageID();
         reportSubject = ZDaoApplicationLike.getAppContext().getString(R.string.bcr_error_report_subject,
                 "6.10.0.05281106");
         this.logId = logId;

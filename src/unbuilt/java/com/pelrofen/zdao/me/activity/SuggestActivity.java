@@ -20,7 +20,7 @@ import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.account.AccountManager;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.network.api.ApiCallback;
-import com.pelrofen.zdao.network.api.CompanyApi;
+import com.pelrofen.zdao.api.request.CompanyApi;
 import com.pelrofen.zdao.enterprise.company.entity.CompanyNameEntity;
 import com.pelrofen.zdao.me.UploadImageView;
 import com.pelrofen.zdao.util.CommonUtils;

@@ -3,7 +3,7 @@ package com.pelrofen.zdao.me.digital;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.rongim.PhraseSyncManager;
 import com.pelrofen.zdao.im.entity.PhraseEntity;
-import com.pelrofen.zdao.net.request.ApiClient;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.view.callback.PhraseCallback;
 
@@ -39,7 +39,7 @@ class ImageSaveCallback implements PhraseCallback {
         }
         File imageFile = new File(phraseEntity.imageData.localPath);
         // The current time is passed as the upload's timestamp argument.
-        ApiClient.getInstance().uploadFileByDevice(AccountManager2.getInstance().getSessionKey(), imageFile, System.currentTimeMillis(), new ImageUploadCallback(this, phraseEntity));
+        YemaiApiClient.getInstance().uploadFileByDevice(AccountManager2.getInstance().getSessionKey(), imageFile, System.currentTimeMillis(), new ImageUploadCallback(this, phraseEntity));
     }
 
     @Override

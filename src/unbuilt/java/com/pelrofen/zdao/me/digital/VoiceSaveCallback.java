@@ -3,7 +3,7 @@ package com.pelrofen.zdao.me.digital;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.rongim.PhraseSyncManager;
 import com.pelrofen.zdao.im.entity.PhraseEntity;
-import com.pelrofen.zdao.net.request.ApiClient;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.Md5Util;
 import com.pelrofen.zdao.view.callback.PhraseCallback;
@@ -48,7 +48,7 @@ class VoiceSaveCallback implements PhraseCallback {
 
         // Logged in, the recording is uploaded first. The phrase is inserted only after the upload
         // succeeds.
-        ApiClient.getInstance().uploadDocument("phrase",
+        YemaiApiClient.getInstance().uploadDocument("phrase",
             "3",
             file,
             null,

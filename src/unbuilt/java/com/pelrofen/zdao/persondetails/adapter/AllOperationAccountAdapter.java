@@ -119,7 +119,7 @@ public class AllOperationAccountAdapter extends
             }
 
             if (!AccountManager2.getInstance().isInfoComplete()) {
-                DialogUtil.showCompleteInfoDialog(itemView.getContext(), "需要您完善信息后才可以申请加入");
+                DialogUtil.showCompleteProfileDialog(itemView.getContext(), "需要您完善信息后才可以申请加入");
                 return;
             }
 
@@ -135,7 +135,7 @@ public class AllOperationAccountAdapter extends
 
             if (RongIMClient.getInstance().getCurrentConnectionStatus() ==
                     RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT) {
-                DialogUtil.showDialog(
+                DialogUtil.showAlertDialog(
                         itemView.getContext(), null, "已在其他设备登录，无法发送申请",
                         "取消", "重新登录", new DialogInterface.OnClickListener() {
                             @Override
@@ -167,7 +167,7 @@ public class AllOperationAccountAdapter extends
                             if (item == accountItem) {
                                 bindData(accountItem, adapter);
                             }
-                            DialogUtil.showDialog(
+                            DialogUtil.showAlertDialog(
                                     itemView.getContext(), null,
                                     "已向对方发送一条消息，对方看到后会和您建立联系",
                                     null, "我知道了", null, null
@@ -332,7 +332,7 @@ public class AllOperationAccountAdapter extends
                     }
                     break;
                 case R.id.icon_delete:
-                    DialogUtil.showDialog(
+                    DialogUtil.showAlertDialog(
                             itemView.getContext(), null, "删除该条个人运营号信息？",
                             CommonUtils.getString(R.string.cancel), CommonUtils.getString(R.string.delete),
                             new DialogInterface.OnClickListener() {

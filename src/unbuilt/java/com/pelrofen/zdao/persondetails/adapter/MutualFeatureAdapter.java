@@ -183,7 +183,7 @@ public class MutualFeatureAdapter extends BaseQuickAdapter<MutualFeatureEntity.I
         }
         ll.setLayoutParams(linearParams);
 
-        ImageLoader.loadImage(mContext, logo, defaultIconId, logoView, 50);
+        ImageLoader.loadImageResized(mContext, logo, defaultIconId, logoView, 50);
 
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -341,7 +341,7 @@ public class PersonHeadViewHolder extends RecyclerView.ViewHolder implements Vie
         } else {
             if (!TextUtils.isEmpty(personName)) {
                 mAvatarIcon
-                        .setNameAvatar(CommonUtils.isEmptyText(personName) ? "" : personName.substring(0, 1), personName);
+                        .setTextAvatar(CommonUtils.isEmptyText(personName) ? "" : personName.substring(0, 1), personName);
             } else {
                 mAvatarIcon.setImageResource(R.drawable.img_default_avatar_46);
             }

@@ -16,7 +16,7 @@ import com.pelrofen.zdao.account.AccountManager;
 import com.pelrofen.zdao.eventbus.RelationChangedEvent;
 import com.pelrofen.zdao.eventbus.WebNotificationEvent;
 import com.pelrofen.zdao.jsbridge.entity.WebNotificationData;
-import com.pelrofen.zdao.network.api.CompanyApi;
+import com.pelrofen.zdao.api.request.CompanyApi;
 import com.pelrofen.zdao.network.api.EntityCallback;
 import com.pelrofen.zdao.network.api.FriendApi;
 import com.pelrofen.zdao.persondetails.PersonDetailActivity;
@@ -25,6 +25,7 @@ import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.api.retrofit.entity.RelationData;
 import com.pelrofen.zdao.util.CommonUtils;
+import com.pelrofen.zdao.util.DialogUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -240,7 +241,7 @@ public class PersonDetailViewModel {
                                 if (errorData != null && errorData.getData() != null) {
                                     limit_time = errorData.getData().getLimitTime();
                                 }
-                                CommonUtils.showLimitTimeDialog(mContext, limit_time);
+                                DialogUtil.showAddFriendLimitDialog(mContext, limit_time);
                             } else if (165 == errCode) {
                                 // Falls back to 10 when the server sends no count.
                                 int limit_num = 10;

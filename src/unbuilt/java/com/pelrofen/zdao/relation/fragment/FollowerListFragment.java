@@ -409,7 +409,7 @@ public class FollowerListFragment extends BaseFragment implements BaseQuickAdapt
   }
 
   private void showNoAcquaintanceDialog() {
-    RadarResultDialog.showDialog(getActivity(), CommonUtil.getString(R.string.acquaintance_ability), "暂无熟人可介绍", CommonUtil.getString(R.string.immediate_view), false, true, new RadarResultDialog.ButtonCallback() {
+    RadarResultDialog.showDialog(getActivity(), CommonUtil.getString(R.string.acquaintance_ability), "暂无熟人可介绍", CommonUtil.getString(R.string.immediate_view), false, true, new RadarResultDialog.ResultCallback2() {
       @Override
       public void onCancel() {
       }

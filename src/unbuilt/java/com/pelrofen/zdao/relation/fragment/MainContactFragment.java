@@ -680,13 +680,13 @@ public class MainContactFragment extends BaseFragment implements View.OnClickLis
                 data.getAddressLastTime(), data.getLabelLastTime()));
     }
 
-    private void showLoading() {
+    protected void showLoading() {
         if (loadingView != null) {
             loadingView.showLoading();
         }
     }
 
-    private void hideLoading() {
+    protected void hideLoading() {
         if (loadingView != null) {
             loadingView.hideLoading();
         }
@@ -694,7 +694,7 @@ public class MainContactFragment extends BaseFragment implements View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginStateChangeEvent(LoginStateChangeEvent event) {
-        if (event.isLoggedIn()) {
+        if (event.isLogin()) {
             updatePermissionState();
             if (PermissionUtils.canSyncContacts()) {
                 // 登录会话变更 获取联系人

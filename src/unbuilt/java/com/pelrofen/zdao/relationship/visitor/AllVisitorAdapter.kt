@@ -115,7 +115,7 @@ class AllVisitorAdapter(val visitorType: Int) : BaseQuickAdapter<VisitorEntity.V
         vipView?.visibility = if (item.vipFlag == 1) View.VISIBLE else View.GONE
         // Without an avatar URL the first character of the name is shown instead
         if (isEmpty(item.avatar) && !isEmpty(item.name)) {
-            avatarView?.setNameAvatar(item.name.substring(0, 1), item.name)
+            avatarView?.setTextAvatar(item.name.substring(0, 1), item.name)
         } else {
             ImageLoader.display(avatarView?.context, item.avatar, R.drawable.img_default_avatar_50, avatarView, 46)
         }

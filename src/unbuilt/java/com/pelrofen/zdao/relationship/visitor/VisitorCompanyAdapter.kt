@@ -92,7 +92,7 @@ class VisitorCompanyAdapter :
         // avatar URL and the name is non-empty. Otherwise the image loader falls back to the
         // default avatar.
         if (CommonUtil.isEmpty(item.avatar) && !CommonUtil.isEmpty(item.name)) {
-            ivAvatar?.showTextAvatar(item.name.substring(0, 1), item.name)
+            ivAvatar?.setTextAvatar(item.name.substring(0, 1), item.name)
         } else {
             ImageLoader.loadImageResized(
                 ivAvatar?.context,

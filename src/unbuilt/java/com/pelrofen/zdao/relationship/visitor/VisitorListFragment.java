@@ -59,7 +59,7 @@ public class VisitorListFragment extends Fragment implements BaseQuickAdapter.Re
 
     private void showNoIntroducerDialog() {
         RadarResultDialog.showDialog(getActivity(), CommonUtils.getResString(R.string.acquaintance_ability),
-                "暂无熟人可介绍", CommonUtils.getResString(R.string.immediate_view), false, true, new RadarResultDialog.ActionCallback() {
+                "暂无熟人可介绍", CommonUtils.getResString(R.string.immediate_view), false, true, new RadarResultDialog.ResultCallback2() {
                     @Override
                     public void onCancel() {
                     }

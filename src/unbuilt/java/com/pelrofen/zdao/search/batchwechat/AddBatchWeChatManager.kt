@@ -319,7 +319,7 @@ class AddBatchWeChatManager {
             }
             activity.supportFragmentManager
             if (!CommonUtil.isActivityDestroyed(activity)) {
-                CommonUtil.openUrl(activity, ApiClient.getBatchAddWechatUrl())
+                CommonUtil.openUrl(activity, ApiClient.UrlConfig.getBatchAddWechatUrl())
             }
         }
     }

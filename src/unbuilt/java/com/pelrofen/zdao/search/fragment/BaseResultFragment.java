@@ -244,7 +244,7 @@ public abstract class BaseResultFragment extends Fragment implements View.OnClic
             @Override
             public void onRefresh(View target) {
                 if (!CommonUtils.isNetworkAvailable()) {
-                    refreshLayout.setRefreshState(SimpleRefreshLayout.REFRESH_FAIL);
+                    refreshLayout.finishRefresh(SimpleRefreshLayout.DEFAULT_STATE);
                     return;
                 }
                 // A pull to refresh restarts from the first page and clears any pending contact
@@ -390,13 +390,13 @@ public abstract class BaseResultFragment extends Fragment implements View.OnClic
         if (!CommonUtils.isActivityValid(getActivity())) {
             return;
         }
-        RadarResultDialog.show(getActivity(),
+        RadarResultDialog.showDialog(getActivity(),
                 CommonUtils.getString(R.string.acquaintance_ability),
                 overviewEntity.getPopUpText(),
                 CommonUtils.getString(R.string.immediate_view),
                 false,
                 relationCount == 0,
-                new RadarResultDialog.RadarDialogListener() {
+                new RadarResultDialog.ResultCallback2() {
                     @Override
                     public void onCancel() {
                         postFilterEvent();
@@ -595,9 +595,9 @@ public abstract class BaseResultFragment extends Fragment implements View.OnClic
     protected void finishRefresh(boolean succeed) {
         if (needRefresh) {
             needRefresh = false;
-            refreshLayout.setRefreshState(succeed
-                    ? SimpleRefreshLayout.REFRESH_SUCCESS
-                    : SimpleRefreshLayout.REFRESH_FAIL);
+            refreshLayout.finishRefresh(succeed
+                    ? SimpleRefreshLayout.RESULT_SUCCESS
+                    : SimpleRefreshLayout.DEFAULT_STATE);
         }
     }
 
@@ -847,9 +847,9 @@ public abstract class BaseResultFragment extends Fragment implements View.OnClic
     }
 
     protected void openAdvancedFilter() {
-        AccountManager2.getInstance().checkLogin(getActivity(), new AccountManager.LoginCallback() {
+        AccountManager2.getInstance().login(getActivity(), new AccountManager2.LoginSuccessCallback() {
             @Override
-            public void onLoggedIn() {
+            public void onSuccess() {
                 // Taps within one second of the previous open are ignored so the filter sheet does
                 // not open twice.
                 if ((System.currentTimeMillis() - lastClickTime) < 1000) {

@@ -28,7 +28,7 @@ import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.activity.RadarResultDialog;
-import com.pelrofen.zdao.api.request.ApiClient;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.CompanyInfo;
@@ -1148,7 +1148,7 @@ public abstract class BaseSearchResultFragment extends Fragment implements View.
         jsonObject.addProperty("business_type", getBusinessType());
         jsonObject.addProperty("keyword", keyword);
         jsonObject.add("filter", filterJson);
-        ApiClient.getInstance().postRadarOverview(jsonObject, new DefaultCallback<RadarOverViewEntity>() {
+        YemaiApiClient.getInstance().postRadarOverview(jsonObject, new DefaultCallback<RadarOverViewEntity>() {
             @Override
             public void onSuccess(final BaseEntity<RadarOverViewEntity> response) {
                 super.onSuccess(response);
@@ -1479,7 +1479,7 @@ public abstract class BaseSearchResultFragment extends Fragment implements View.
     }
 
     public void saveSearchHistory(String text) {
-        AppPreferences.addSearchHistory(text, SearchCategory.MAIN, moduleType);
+        AppPreferences.saveSearchHistory(text, SearchCategory.MAIN, moduleType);
     }
 
     /**

@@ -203,7 +203,7 @@ public class BaseSearchResultFragment2 extends Fragment
     }
 
     private void cacheSearchKeyword() {
-        AppPreferences.addSearchHistory(this.keyWord, SearchCategory.BILLION_BUSINESSMAN, this.keyModule);
+        AppPreferences.saveSearchHistory(this.keyWord, SearchCategory.BILLION_BUSINESSMAN, this.keyModule);
     }
 
     /**

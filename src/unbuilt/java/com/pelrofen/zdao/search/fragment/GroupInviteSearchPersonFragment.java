@@ -145,7 +145,7 @@ public class GroupInviteSearchPersonFragment extends BaseFragment implements Vie
     }
 
     private void cacheSearchRecord() {
-        AppPreferences.addSearchHistory(keyword, SearchCategory.BILLION_BUSINESSMAN, module);
+        AppPreferences.saveSearchHistory(keyword, SearchCategory.BILLION_BUSINESSMAN, module);
     }
 
     @Override

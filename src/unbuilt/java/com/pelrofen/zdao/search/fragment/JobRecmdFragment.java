@@ -122,7 +122,7 @@ public class JobRecmdFragment extends RecmdResultFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWebNotificationEvent(WebNotificationEvent event) {
-        WebNotificationData data = event.getNotificationData();
+        WebNotificationData data = event.getData();
         if (data != null && data.isResumeCompleted()) {
             markJobSubmitted(data.getData().getJobId());
         }

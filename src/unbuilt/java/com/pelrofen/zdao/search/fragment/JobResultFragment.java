@@ -322,7 +322,7 @@ public class JobResultFragment extends BaseResultFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWebNotificationEvent(WebNotificationEvent event) {
-        WebNotificationData data = event.getNotificationData();
+        WebNotificationData data = event.getData();
         if (data != null && data.isResumeCompleted()) {
             parseFilter(data.getData().getJobId());
         }

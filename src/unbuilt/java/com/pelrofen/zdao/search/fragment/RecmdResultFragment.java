@@ -116,11 +116,11 @@ public abstract class RecmdResultFragment extends Fragment implements View.OnCli
             @Override
             public void onRefresh(View indicator) {
                 if (!CommonUtils.isNetworkAvailable()) {
-                    refreshLayout.stopRefresh(SimpleRefreshLayout.STATE_NO_NETWORK);
+                    refreshLayout.finishRefresh(SimpleRefreshLayout.DEFAULT_STATE);
                 } else {
                     // The indicator is stopped at once; the reload itself is driven by needReload
                     // and refreshList, not by the refresh layout.
-                    refreshLayout.stopRefresh(SimpleRefreshLayout.STATE_OK);
+                    refreshLayout.finishRefresh(SimpleRefreshLayout.RESULT_SUCCESS);
                     needReload = true;
                     contactComputing = false;
                     // Clearing the shown-id sets lets items in the reloaded list be traced again.

@@ -276,7 +276,7 @@ public class RecommendResultFragment extends ToolbarListFragment {
 
         // When contacts are not uploaded yet, the item's computing state is cleared after 1000 ms,
         // but computing still starts at once.
-        if (!ContactsUtil.isContactsUploaded()) {
+        if (!ContactsUtil.hasSyncedContacts()) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

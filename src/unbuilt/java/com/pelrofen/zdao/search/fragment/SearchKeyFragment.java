@@ -183,9 +183,9 @@ public class SearchKeyFragment extends Fragment implements View.OnClickListener 
     protected void showAdvancedFilter() {
         // Opening the advanced filter needs a logged-in account; the builder is created only in
         // the login callback.
-        AccountManager2.getInstance().checkLogin(getActivity(), new AccountManager.LoginCallback() {
+        AccountManager2.getInstance().login(getActivity(), new AccountManager2.LoginSuccessCallback() {
             @Override
-            public void onLogin() {
+            public void onSuccess() {
                 advancedFilterView = new AdvanceFilterBuilder();
                 advancedFilterView.show(getActivity(), SearchCategory.COMPANY, advancedFilter, new AdvanceFilterListener() {
                     @Override

@@ -460,7 +460,7 @@ public abstract class SearchResultFragment extends BaseFragment {
     }
 
     protected void cacheResults() {
-        AppPreferences.addSearchHistory(keyword, SearchCategory.MORE, module);
+        AppPreferences.saveSearchHistory(keyword, SearchCategory.MORE, module);
     }
 
     /**

@@ -36,7 +36,7 @@ class SearchWebFragment : BaseSearchResultFragment() {
   }
 
   private fun loadContacts() {
-    activity?.also { PermissionUtils.requestContactPermission(it, object : ResultCallback2<Boolean>() {
+    activity?.also { PermissionUtils.requestContactsPermissionActivityCallback(it, object : ResultCallback2<Boolean>() {
       override fun onResult(granted: Boolean?) {
         if (granted == true) {
           AddBatchWeChatManager.getInstanceLazy()
@@ -75,7 +75,7 @@ class SearchWebFragment : BaseSearchResultFragment() {
   @Subscribe(threadMode = ThreadMode.MAIN)
   fun onSearchResultRangeChangeEvent(event: SearchResultRangeChangeEvent) {
     if (event.searchType == 2) {
-      activity?.also { PermissionUtils.requestContactPermission(it, object : ResultCallback2<Boolean>() {
+      activity?.also { PermissionUtils.requestContactsPermissionActivityCallback(it, object : ResultCallback2<Boolean>() {
         override fun onResult(granted: Boolean?) {
           if (granted == true) {
             // The offset is stored only after permission is granted, so a denied request keeps the

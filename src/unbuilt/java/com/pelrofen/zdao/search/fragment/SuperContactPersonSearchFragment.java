@@ -165,9 +165,9 @@ public class SuperContactPersonSearchFragment extends Fragment
                 // Without a network the pull-to-refresh ends as failed and nothing is reloaded.
                 // Otherwise it ends at once, the search reruns, and the computing flags are reset.
                 if (!CommonUtils.isNetworkAvailable()) {
-                    refreshLayout.stopRefresh(SimpleRefreshLayout.STATE_FAIL);
+                    refreshLayout.finishRefresh(SimpleRefreshLayout.DEFAULT_STATE);
                 } else {
-                    refreshLayout.stopRefresh(SimpleRefreshLayout.STATE_SUCCESS);
+                    refreshLayout.finishRefresh(SimpleRefreshLayout.RESULT_SUCCESS);
                     reload();
                     needReload = true;
                     computing = false;

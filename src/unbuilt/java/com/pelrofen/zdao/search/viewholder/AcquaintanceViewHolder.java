@@ -147,7 +147,7 @@ public class AcquaintanceViewHolder extends RecyclerView.ViewHolder implements V
             if (!CommonUtils.isEmpty(personBrief.getAvatar()) || CommonUtils.isEmpty(personBrief.getName())) {
                 ImageLoader.loadImageOriginal(imageView.getContext(), personBrief.getAvatar(), R.drawable.img_co_default_avatar_46, imageView);
             } else {
-                imageView.setNameAvatar(personBrief.getName().substring(0, 1), personBrief.getName());
+                imageView.setTextAvatar(personBrief.getName().substring(0, 1), personBrief.getName());
             }
             LinearLayout.LayoutParams marginParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Every avatar after the first overlaps the previous one by 5dp.

@@ -78,7 +78,7 @@ public class CompanyViewHolder2 extends RecyclerView.ViewHolder implements View.
         }
         // The company name is added to local history under MAIN, and the same name is removed from
         // the server-side history.
-        AppPreferences.addSearchHistory(this.companyItem.getName(), SearchCategory.MAIN, pageName);
+        AppPreferences.saveSearchHistory(this.companyItem.getName(), SearchCategory.MAIN, pageName);
         SearchApiImpl.getInstance().removeSearchHistory(this.companyItem.getName());
     }
 }

@@ -9,7 +9,7 @@ import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
 import com.pelrofen.zdao.account.AccountManager2;
-import com.pelrofen.zdao.eventbus.SearchExportEvent;
+import com.pelrofen.zdao.eventbus.ExportDataEvent;
 import com.pelrofen.zdao.search.entity.SearchCategory;
 import com.pelrofen.zdao.search.entity.SearchParam;
 import com.pelrofen.zdao.util.CommonUtils;
@@ -149,10 +149,7 @@ public class SearchExportViewHolder extends RecyclerView.ViewHolder implements V
             // The button is disabled before posting. The event carries the view so its receiver
             // can enable it again once the export finishes.
             exportButton.setEnabled(false);
-            SearchExportEvent exportEvent = new SearchExportEvent();
-            exportEvent.exportView = exportButton;
-            exportEvent.category = category;
-            exportEvent.entityName = entityName;
+            ExportDataEvent exportEvent = new ExportDataEvent(exportButton, category, entityName);
             itemView.getContext().hashCode();
             EventBus.getDefault().post(exportEvent);
         }

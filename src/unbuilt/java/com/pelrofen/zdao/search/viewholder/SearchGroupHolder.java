@@ -129,7 +129,7 @@ public class SearchGroupHolder extends BaseSearchHolder {
      * failure, so a success leaves it disabled.
      */
     private void requestJoin(final View v) {
-        GroupImApi.agreeRecommendGroup(groupId).d(new ApiCallbackImpl<BaseResult>() {
+        GroupImApi.agreeRecommendGroup(groupId).execute(new ApiCallbackImpl<BaseResult>() {
             @Override
             public void a() {
                 super.a();

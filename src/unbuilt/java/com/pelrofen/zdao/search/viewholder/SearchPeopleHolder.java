@@ -224,7 +224,7 @@ public class SearchPeopleHolder extends BaseSearchHolder implements View.OnClick
                 // Highlight tags are stripped before the first character is taken for the text
                 // avatar, so a name like "<em>Li</em>" shows "L".
                 name = name.replace("<em>", "").replace("</em>", "");
-                roundRectImageView.showTextAvatar(name.substring(0, 1), name);
+                roundRectImageView.setTextAvatar(name.substring(0, 1), name);
             }
         }
     }

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
-import com.pelrofen.zdao.api.request.CommonApiClient;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.api.retrofit.entity.SearchProduct;
 import com.pelrofen.zdao.enterprise.product.ProductDetailActivity;
 import com.pelrofen.zdao.image.ImageLoader;
@@ -183,7 +183,7 @@ public class SearchProductHolder extends BaseSearchHolder implements View.OnClic
             ProductDetailActivity.startWithQueryId(mContext, mProductInfo.getCid(), mProductInfo.getPid(), mQueryId);
 
             if (!TextUtils.isEmpty(mUrgentNeed)) {
-                CommonApiClient.getInstance().reportTag("tag_visitor_special", mUrgentNeed);
+                YemaiApiClient.getInstance().record("tag_visitor_special", mUrgentNeed);
             }
         } else if (viewId == R.id.ll_acquaintance_view) { // 人脉
             logAcquaintanceClick();

@@ -82,6 +82,25 @@ public class ChannelService extends Service {
         }
     }
 
+    /** Opens the app's own channel ("zdao") once an account is logged in. */
+    public static void start(Context context) {
+        startZdaoChannel(context);
+    }
+
+    /** Closes the app's own channel, as on logout. */
+    public static void stop(Context context) {
+        stopZdaoChannel(context);
+    }
+
+    /** After a new token: the channel signs in again with it. */
+    public static void reRegister(Context context) {
+        updateToken(context);
+    }
+
+    public static boolean isConnected(String channel) {
+        return ISSocketMessageCenter.messageCenter().isChannelConnected(channel);
+    }
+
     private boolean isNetworkAvailable() {
         return CommonUtils.isNetworkAvailable();
     }
@@ -109,7 +128,7 @@ public class ChannelService extends Service {
             // Only "zdao" gets a policy built here; any other unknown channel leaves policy null
             // when it reaches addPolicy.
             if (channel.equals("zdao")) {
-                policy = new ApiClientPolicy(getApplicationContext(), handler);
+                policy = new SocketPolicy(getApplicationContext(), handler);
             }
             policySet.addPolicy(policy);
         } else {

@@ -24,7 +24,7 @@ import com.pelrofen.zdao.eventbus.NewFollowerEvent;
 import com.pelrofen.zdao.eventbus.NewVisitorEvent;
 import com.pelrofen.zdao.eventbus.NotifyFriendsListChangedEvent;
 import com.pelrofen.zdao.eventbus.NotifyNewFriendRequestEvent;
-import com.pelrofen.zdao.eventbus.RadarCalculateOverEvent;
+import com.pelrofen.zdao.eventbus.RadarResultEvent;
 import com.pelrofen.zdao.eventbus.SocketConnectedEvent;
 import com.pelrofen.zdao.eventbus.TextValueEvent;
 import com.pelrofen.zdao.home.contactbook.cache.ContactBookManager;
@@ -113,7 +113,7 @@ public class MessageHandler extends Handler {
                 EventBus.getDefault().post(new BooleanFlagEvent(false));
                 break;
             case "radar_calculate_over":
-                EventBus.getDefault().post(new RadarCalculateOverEvent());
+                EventBus.getDefault().post(new RadarResultEvent());
                 AccountManager2.getInstance().fetchPrivilegeInfo();
                 // After the radar result, privilege info is fetched and the contact book service
                 // is started with the application context, not an activity, so it does not depend

@@ -138,7 +138,7 @@ public class CompanyRaderAdapter extends BaseQuickAdapter<CompanyInfo, BaseViewH
             // An auth status of exactly 1 counts as verified; any other value shows no verify
             // logo.
             List<Integer> icons = getMarkIcons(info.getAuthStatus() == 1, info.getMarks());
-            companyNameView.setTextWithEndDrawables(spanned, icons);
+            companyNameView.setTextWithIcons(spanned, icons);
         }
         //===========money and time==========
         bindCapitalAndTime(holder, info.getRegCapi(),info.getStartDate());

@@ -48,7 +48,7 @@ public class UserRadarAdapter extends BaseQuickAdapter<RenmaiRadioData.AllConnec
             String _name = CommonUtils.isEmptyString(name)?"#":name;
             view.setTextAvatar(_name.substring(0,1),_name);
         }else{
-            ImageLoader.loadAvatar(mContext, iamgeUrl, R.drawable.img_default_avatar_46, view, 46);
+            ImageLoader.loadImageResized(mContext, iamgeUrl, R.drawable.img_default_avatar_46, view, 46);
         }
         // The divider between position and company shows only when both are present.
         if (!TextUtils.isEmpty(info.getPos()) && !TextUtils.isEmpty(info.getCompany())) {

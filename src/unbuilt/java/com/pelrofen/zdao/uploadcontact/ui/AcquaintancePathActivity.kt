@@ -345,7 +345,7 @@ class AcquaintancePathActivity : BaseActivity(), View.OnClickListener {
                 var shareImage: String? = avatar
                 val title: String = CommonUtils.getString(R.string.sb_profile, profileName)
                 val description: String? = mergeTexts(company, position)
-                val url: String = ApiClient.getUserDetailUrl(radarId)
+                val url: String = ApiClient.UrlConfig.getUserDetailUrl(radarId)
 
                 var defaultIcon = R.drawable.img_default_avatar_46
 
@@ -359,7 +359,7 @@ class AcquaintancePathActivity : BaseActivity(), View.OnClickListener {
                 var shareImage: String? = logo
                 val title: String? = profileName
                 val description: String = CommonUtils.getString(R.string.company_share_desp)
-                val url: String = ApiClient.getCompanyDetailUrl(radarId)
+                val url: String = ApiClient.UrlConfig.getCompanyDetailUrl(radarId)
                 var defaultIcon = R.drawable.img_co_default_avatar_46
 
                 if (shareImage != null) {

@@ -27,7 +27,7 @@ import com.pelrofen.zdao.uploadcontact.presenter.ContactUploadManager;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.view.IconFontTextView;
-import com.pelrofen.zdao.view.dialog.ContactUserDialog;
+import com.pelrofen.zdao.view.dialog.ContactActionDialog;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -310,7 +310,7 @@ public class UserRadarActivity extends UploadContactsActivity<UserRadarAdapter> 
         // No dialog when there is no invite key.
         if (connectionInfo != null && !CommonUtils.isEmpty(connectionInfo.getInviteKey()))
         {
-            ContactUserDialog dialog = ContactUserDialog.newInstance(connectionInfo.getName(), connectionInfo.getInviteKey());
+            ContactActionDialog dialog = ContactActionDialog.newInstance(connectionInfo.getName(), connectionInfo.getInviteKey(), connectionInfo.getFrom());
             dialog.show(getSupportFragmentManager(), "Recommend");
         }
     }

@@ -27,7 +27,7 @@ import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.ProfileData;
-import com.pelrofen.zdao.api.request.ApiClient;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.graphics.blur.BlurHelper;
 import com.pelrofen.zdao.image.ImageLoader;
@@ -86,7 +86,7 @@ public class WechatShareActivity extends AppCompatActivity {
     }
 
     private void loadShareData() {
-        ApiClient.getInstance()
+        YemaiApiClient.getInstance()
                 .getWechatShareInfo(companyId, openContacts ? "1" : "0", new DefaultCallback<WechatShareEntity>() {
                     @Override
                     public void onStart() {

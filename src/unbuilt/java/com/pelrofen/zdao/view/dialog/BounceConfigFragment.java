@@ -56,7 +56,7 @@ public class BounceConfigFragment extends DialogFragment implements View.OnClick
         ImageView background = v.findViewById(R.id.img_background);
         // config is never assigned in this class and stays null, so this line throws unless config
         // is set before the view is created.
-        ImageLoader.display(getContext(), config.getBackgroundUrl(), 0, background);
+        ImageLoader.loadImage(getContext(), config.getBackgroundUrl(), 0, background);
 
         imgClose.setOnClickListener(this);
         background.setOnClickListener(this);

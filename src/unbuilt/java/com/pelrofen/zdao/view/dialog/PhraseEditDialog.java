@@ -93,7 +93,7 @@ public class PhraseEditDialog extends AlertDialog implements View.OnClickListene
         if (TextUtils.isEmpty(content)) {
             return content;
         }
-        String newContent = SensitiveWordUtil.getInstance().filterWords(content);
+        String newContent = SensitiveWordUtil.getInstance().replaceSensitiveWords(content);
         if (!content.equals(newContent)) {
             if (!AppPreferences.isPhraseSensitiveNotice()) {
                 CommonUtils.showToast(R.string.phrase_sensitive_check_notice);

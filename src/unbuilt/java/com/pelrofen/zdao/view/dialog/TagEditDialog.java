@@ -130,7 +130,7 @@ public class TagEditDialog extends Dialog implements View.OnClickListener {
                     tipView.setVisibility(View.VISIBLE);
                     return;
                 }
-                if (!TextUtils.isEmpty(SensitiveWordUtil.getInstance().findSensitiveWord(content))) {
+                if (!TextUtils.isEmpty(SensitiveWordUtil.getInstance().findFirstSensitiveWord(content))) {
                     tipView.setText(R.string.sensitive_tip);
                     tipView.setVisibility(View.VISIBLE);
                     return;

@@ -66,7 +66,7 @@ public class VoicePhraseNoticeDialog extends AlertDialog
 
     // The saved flag is loaded here, but the icon is only redrawn on the first toggle, so it can
     // show the wrong state until then.
-    checked = AppPreferences.isNoMoreNotify();
+    checked = AppPreferences.isSendVoicePhraseNotNotify();
   }
 
   public void setListener(VoicePhraseListener listener) {
@@ -105,7 +105,7 @@ public class VoicePhraseNoticeDialog extends AlertDialog
       checkIcon.setText(R.string.icon_font_checkcircle_nf);
       checkIcon.setTextColor(CommonUtils.getColor(R.color.color_CCCCCC));
     }
-    AppPreferences.setNoMoreNotify(checked);
+    AppPreferences.setSendVoicePhraseNotNotify(checked);
   }
 
   public interface VoicePhraseListener {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelrofen.zdao.R;
-import com.pelrofen.zdao.api.request.ApiClient;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
@@ -87,7 +87,7 @@ public class MapChooseActivity extends BaseActivity implements TencentMap.OnCame
         // The page sent for a load-more is the number of rows already shown, so it acts as an
         // offset rather than a page index. A fresh query always starts at 0.
         int page = loadMore ? poiAdapter.getItemCount() : 0;
-        ApiClient.getInstance().queryNearbyPoi(selectedLatLng, null, -1, null, page,
+        YemaiApiClient.getInstance().queryNearbyPoi(selectedLatLng, null, -1, null, page,
                 new DefaultCallback<PoiListResult>() {
                     @Override
                     public void onRequestStart() {

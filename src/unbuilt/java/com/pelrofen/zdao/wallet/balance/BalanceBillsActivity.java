@@ -268,7 +268,7 @@ public class BalanceBillsActivity extends BaseActivity implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginStateChangeEvent(LoginStateChangeEvent event) {
-        if (event.isLoggedIn()) {
+        if (event.isLogin()) {
             // After a login, the cursor is reset and the list cleared so bills from the previous
             // account are not shown.
             lastTimeMillis = 0;

@@ -15,9 +15,9 @@ import androidx.appcompat.widget.Toolbar;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.base.BaseActivity;
 import com.pelrofen.zdao.base.ValueCallback;
-import com.pelrofen.zdao.socket.channel.request.BaseRequestCallback;
-import com.pelrofen.zdao.socket.channel.request.ChannelApi;
-import com.pelrofen.zdao.socket.channel.request.RequestCallback;
+import com.pelrofen.zdao.socket.channel.request.ApiCallback;
+import com.pelrofen.zdao.socket.channel.request.ChannelCallback;
+import com.pelrofen.zdao.socket.channel.request.WalletRequests;
 import com.pelrofen.zdao.socket.channel.entity.wallet.GetBankCardList;
 import com.pelrofen.zdao.socket.channel.entity.wallet.WithdrawResult;
 import com.pelrofen.zdao.util.CommonUtil;
@@ -279,15 +279,15 @@ public class BalanceWithdrawActivity extends BaseActivity implements View.OnClic
         if (bank == null) {
             return;
         }
-        ChannelApi.withdraw(String.valueOf(balance), bank.getAccNo(), password, bank.getSimpleBankName
-                (), bank.getBankId()).enqueue(new RequestCallback<WithdrawResult>() {
+        WalletRequests.withdraw(String.valueOf(balance), bank.getAccNo(), password, bank.getSimpleBankName
+                (), bank.getBankId()).enqueue(new ApiCallback<WithdrawResult>() {
             @Override
             public void onStart() {
                 showLoading();
             }
 
             @Override
-            public void onPasswordChecked(WithdrawResult result) {
+            public void onSuccess(WithdrawResult result) {
                 hideLoading();
                 // Codes 1 and 101 count as success; any code not listed shows nothing, and loading
                 // is already hidden.
@@ -362,7 +362,7 @@ public class BalanceWithdrawActivity extends BaseActivity implements View.OnClic
     }
 
     private void loadBankCards() {
-        ChannelApi.getBankCardList().enqueue(new BaseRequestCallback<GetBankCardList>() {
+        WalletRequests.getBankCardList().enqueue(new ChannelCallback<GetBankCardList>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -370,8 +370,8 @@ public class BalanceWithdrawActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onPasswordChecked(GetBankCardList result) {
-                super.onPasswordChecked(result);
+            public void onSuccess(GetBankCardList result) {
+                super.onSuccess(result);
                 // A null data payload keeps any earlier list; ensureAddCardItem then makes sure at
                 // least the placeholder exists.
                 if (result.getData() != null) {

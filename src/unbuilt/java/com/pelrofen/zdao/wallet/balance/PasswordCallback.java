@@ -1,7 +1,7 @@
 package com.pelrofen.zdao.wallet.balance;
 
 import com.pelrofen.zdao.base.ValueCallback;
-import com.pelrofen.zdao.socket.channel.request.ChannelApi;
+import com.pelrofen.zdao.socket.channel.request.WalletRequests;
 
 /**
  * Holds the activity and amount for one withdrawal attempt; after the password is entered it first
@@ -19,6 +19,6 @@ class PasswordCallback implements ValueCallback<String> {
     @Override
     public void onValue(String password) {
         // The same password is passed on so withdraw can send it once the check passes.
-        ChannelApi.checkPassword(password).enqueue(new PasswordCheckCallback(this, password));
+        WalletRequests.verifyPassword(password).enqueue(new PasswordCheckCallback(this, password));
     }
 }

@@ -1,13 +1,13 @@
 package com.pelrofen.zdao.wallet.balance;
 
 import com.pelrofen.zdao.socket.channel.entity.wallet.PasswordCheckResult;
-import com.pelrofen.zdao.socket.channel.request.RequestCallback;
+import com.pelrofen.zdao.socket.channel.request.ApiCallback;
 
 /**
  * Turns the server's password check into either a withdrawal or the wrong-password dialog; onStart
  * and onFailure do nothing, so a failed check shows no feedback.
  */
-class PasswordCheckCallback implements RequestCallback<PasswordCheckResult> {
+class PasswordCheckCallback implements ApiCallback<PasswordCheckResult> {
     final PasswordCallback passwordCallback;
     final String password;
 
@@ -21,7 +21,7 @@ class PasswordCheckCallback implements RequestCallback<PasswordCheckResult> {
     }
 
     @Override
-    public void onPasswordChecked(PasswordCheckResult result) {
+    public void onSuccess(PasswordCheckResult result) {
         if (result.isCorrect()) {
             passwordCallback.activity.withdraw(passwordCallback.amount, password);
         } else {

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.api.retrofit.ApiClient;
 import com.pelrofen.zdao.api.request.DefaultCallback;
-import com.pelrofen.zdao.api.request.ApiRequestClient;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.base.BaseActivity;
@@ -169,7 +169,7 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
 
     private void loadBankList() {
         CommonUtils.hideSoftInput(getCurrentFocus());
-        ApiRequestClient.getInstance().querySupportBankList(new DefaultCallback<BankListResult>() {
+        YemaiApiClient.getInstance().getSupportBankList(new DefaultCallback<BankListResult>() {
             @Override
             public void onError(Throwable error) {
                 CommonUtils.toastRes(R.string.net_error);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.pelrofen.logagent.JsonBuilder;
 import com.pelrofen.zdao.R;
-import com.pelrofen.zdao.api.request.ApiClient;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.PayOrderInfo;
@@ -102,7 +102,7 @@ public class GeneralPayDialog extends Dialog implements View.OnClickListener {
             default:
                 return;
         }
-        ApiClient.getInstance().createPayOrder(type, orderNo, new DefaultCallback<PayOrderInfo>() {
+        YemaiApiClient.getInstance().createPayOrder(type, orderNo, new DefaultCallback<PayOrderInfo>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);

@@ -1,6 +1,6 @@
 package com.pelrofen.zdao.wallet.dialog;
 
-import com.pelrofen.zdao.api.request.ApiClient;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 
 /**
  * Issues one order-status query for the dialog's orderNo. OrderStatusCallback re-posts this task
@@ -15,7 +15,7 @@ class StatusPollTask implements Runnable {
 
     @Override
     public void run() {
-        ApiClient.getInstance().queryOrderStatus("query_status", null, dialog.orderNo,
+        YemaiApiClient.getInstance().queryOrderStatus("query_status", null, dialog.orderNo,
                 new OrderStatusCallback(StatusPollTask.this));
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
-import com.pelrofen.zdao.api.request.ApiClient;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.PayOrderService;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
@@ -283,7 +283,7 @@ public abstract class BasePayFlow {
     }
 
     protected void loadOrder() {
-        ApiClient.getInstance().queryPayOrder(0, getOrderId(), new DefaultCallback<PayOrderInfo>() {
+        YemaiApiClient.getInstance().queryPayOrder(0, getOrderId(), new DefaultCallback<PayOrderInfo>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.pelrofen.logagent.JsonBuilder;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
-import com.pelrofen.zdao.api.request.ApiClient;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
@@ -299,7 +299,7 @@ public class BuyVipDialogManager {
    * request error is only logged, so the user sees nothing in that case.
    */
   private void loadGoodsInfo() {
-    ApiClient.getInstance().getGoodsInfo(new DefaultCallback<GoodsInfoEntity>() {
+    YemaiApiClient.getInstance().getGoodsInfo(new DefaultCallback<GoodsInfoEntity>() {
       @Override
       public void onSuccess(BaseEntity<GoodsInfoEntity> entity) {
         super.onSuccess(entity);

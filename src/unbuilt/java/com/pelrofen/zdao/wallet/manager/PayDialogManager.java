@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.pelrofen.zdao.R;
-import com.pelrofen.zdao.api.request.ApiClient;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
@@ -250,7 +250,7 @@ public class PayDialogManager extends BasePayFlow {
    * object stops the flow without any message.
    */
   private void createOrder(String productID) {
-    ApiClient.getInstance().manageOrder("create", productID, null,
+    YemaiApiClient.getInstance().manageOrder("create", productID, null,
         new DefaultCallback<OrderManageEntity>() {
           @Override
           public void onSuccess(BaseEntity<OrderManageEntity> entity) {

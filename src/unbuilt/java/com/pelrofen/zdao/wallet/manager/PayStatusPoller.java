@@ -1,6 +1,6 @@
 package com.pelrofen.zdao.wallet.manager;
 
-import com.pelrofen.zdao.api.request.ApiClient;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 
 class PayStatusPoller implements Runnable {
 
@@ -13,7 +13,7 @@ class PayStatusPoller implements Runnable {
     @Override
     public void run() {
         // Each run sends one query; the callback decides whether to post this runnable again.
-        ApiClient.getInstance().queryOrderStatus(
+        YemaiApiClient.getInstance().queryOrderStatus(
                 "query_status", null, payFlow.getOrderId(), new PayStatusCallback(this));
     }
 

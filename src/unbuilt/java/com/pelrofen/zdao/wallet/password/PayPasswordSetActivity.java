@@ -254,7 +254,7 @@ public class PayPasswordSetActivity extends BaseActivity {
 
   private void modifyPassword(String passwordMd5) {
     WalletRequests.modifyPassword(passwordMd5, accessToken)
-        .subscribe(new ApiCallbackImpl<ModifyPassword>() {
+        .execute(new ApiCallbackImpl<ModifyPassword>() {
           @Override
           public void onStart() {
             super.onStart();
@@ -296,7 +296,7 @@ public class PayPasswordSetActivity extends BaseActivity {
 
   private void resetPassword(String passwordMd5) {
     WalletRequests.submitPasswordSet(traceId, phoneCodeToken, passwordMd5)
-        .subscribe(new ApiCallbackImpl<SubmitPasswordSet>() {
+        .execute(new ApiCallbackImpl<SubmitPasswordSet>() {
           @Override
           public void onStart() {
             super.onStart();
@@ -345,7 +345,7 @@ public class PayPasswordSetActivity extends BaseActivity {
   }
 
   private void createPassword(String passwordMd5) {
-    WalletRequests.createPassword(passwordMd5).subscribe(new ApiCallbackImpl<CreatePassword>() {
+    WalletRequests.createPassword(passwordMd5).execute(new ApiCallbackImpl<CreatePassword>() {
       @Override
       public void onStart() {
         super.onStart();

@@ -95,7 +95,7 @@ public class VerifyMyIdentityActivity extends BaseActivity implements View.OnCli
     nameInput
         .setHint(CommonUtils.getString(R.string.wallet_password_forget_verify_name_hint, "***"));
     WalletRequests.getVerifiedName()
-        .subscribe(new ApiCallback<VerifiedNameResult>() {
+        .execute(new ApiCallback<VerifiedNameResult>() {
           @Override
           public void onStart() {
 
@@ -172,7 +172,7 @@ public class VerifyMyIdentityActivity extends BaseActivity implements View.OnCli
   }
 
   private void verifyIdCard(String name, String idCard) {
-    WalletRequests.verifyIdCard(name, idCard).subscribe(new ApiCallback<VerifyIdCardResult>() {
+    WalletRequests.verifyIdCard(name, idCard).execute(new ApiCallback<VerifyIdCardResult>() {
       @Override
       public void onStart() {
 

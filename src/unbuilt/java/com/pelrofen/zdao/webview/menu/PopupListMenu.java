@@ -30,9 +30,9 @@ import com.pelrofen.zdao.util.CommonUtils;
 
 public class PopupListMenu {
     public interface MenuListener {
-        void onItemClick3(MenuItem2 item);
+        void onItemClick(MenuItem2 item);
 
-        void onDismiss2();
+        void onDismiss();
     }
 
     private boolean ignoreMenuKey = true;
@@ -189,7 +189,7 @@ public class PopupListMenu {
             @Override
             public void onDismiss() {
                 if (menuListener != null) {
-                    menuListener.onDismiss2();
+                    menuListener.onDismiss();
                 }
             }
         });
@@ -235,8 +235,8 @@ public class PopupListMenu {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The menu is closed before the listener runs, so the listener gets onDismiss2()
-                // before onItemClick3().
+                // The menu is closed before the listener runs, so the listener gets onDismiss()
+                // before onItemClick().
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                     popupWindow.setFocusable(false);
@@ -244,7 +244,7 @@ public class PopupListMenu {
                 if (menuListener != null) {
                     // getItemAtPosition is used so that footer rows give null instead of a
                     // MenuItem2.
-                    menuListener.onItemClick3((MenuItem2) parent.getItemAtPosition(position));
+                    menuListener.onItemClick((MenuItem2) parent.getItemAtPosition(position));
                 }
             }
         });

@@ -35,15 +35,19 @@ import com.pelrofen.zdao.base.ResultCallback;
 import com.pelrofen.zdao.base.SimpleCallback;
 import com.pelrofen.zdao.im.group.GroupInviteActivity;
 import com.pelrofen.zdao.im.group.entity.GroupDetailData;
-import com.pelrofen.zdao.socket.channel.request.ApiCallback;
+import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.retrofit.ApiClient;
+import com.pelrofen.zdao.api.request.UserApiClient;
 import com.pelrofen.zdao.persondetails.PersonDetailActivity;
 import com.pelrofen.zdao.router.BusRouter;
 import com.pelrofen.zdao.socket.channel.request.ChannelCallback;
-import com.pelrofen.zdao.socket.channel.request.GroupRequest;
+import com.pelrofen.zdao.socket.channel.request.GroupImApi;
 import com.pelrofen.zdao.uploadcontact.ui.AcquaintancePathActivity;
-import com.pelrofen.zdao.util.AlbumImageEngine;
-import com.pelrofen.zdao.util.AlbumSelectCallback;
+import com.pelrofen.zdao.util.GlideImageLoader;
+import com.pelrofen.zdao.util.ManagedBase;
+import com.huantansheng.easyphotos.Builder.AlbumBuilder;
+import com.huantansheng.easyphotos.EasyPhotos;
+import app.permission.PermissionDialog;
 import com.pelrofen.zdao.util.BitmapUtil;
 import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.DialogUtil;
@@ -52,7 +56,7 @@ import com.pelrofen.zdao.util.PathUtil;
 import com.pelrofen.zdao.util.StatusBarUtils;
 import com.pelrofen.zdao.util.UrlUtil;
 import com.pelrofen.zdao.util.ViewUtils;
-import com.pelrofen.zdao.view.dialog.CommonDialog;
+import com.pelrofen.zdao.view.dialog.AlertDialogHelper;
 import com.pelrofen.zdao.zxing.view.ViewfinderView;
 
 import java.net.URL;
@@ -98,11 +102,11 @@ public class CaptureActivity extends AppCompatActivity {
             Uri uri = Uri.parse(url);
             final String groupId = uri.getQueryParameter("group_id");
             final String cpId = uri.getQueryParameter("cp_id");
-            GroupRequest.getGroupDetail(groupId).execute(new ChannelCallback<GroupDetailData>() {
+            GroupImApi.getGroupDetail(groupId).execute(new ChannelCallback<GroupDetailData>() {
                 @Override
                 public void onSuccess(GroupDetailData model) {
                     super.onSuccess(model);
-                    GroupInviteActivity.start(context, groupId, 0, cpId);
+                    GroupInviteActivity.startWithInviteCp(context, groupId, 0, cpId);
                     if (callback != null) {
                         callback.onResult(Boolean.TRUE);
                     }
@@ -182,7 +186,7 @@ public class CaptureActivity extends AppCompatActivity {
             return;
         }
         String uuid = qrCode.substring(uuidIndex);
-        ApiClient.getInstance().requestScanLogin(uuid, new ApiCallback<com.google.gson.JsonObject>() {
+        UserApiClient.getInstance().requestScanLogin(uuid, new DefaultCallback<com.google.gson.JsonObject>() {
             @Override
             public void onSuccess(BaseEntity<com.google.gson.JsonObject> model) {
                 super.onSuccess(model);
@@ -295,14 +299,14 @@ public class CaptureActivity extends AppCompatActivity {
 
     private void openAlbum() {
         String[] permission = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        g.j.b.d.c_2.a_4.b(this, permission, (allow) -> {
+        PermissionDialog.INSTANCE.showPermissionDialog(this, permission, (allow) -> {
             if (allow == null || allow) {
-                g.h.a.a.a albumBuilder = g.h.a.b_2.a(this, false, false, AlbumImageEngine.INSTANCE);
-                albumBuilder.f(1);
-                albumBuilder.h(false);
-                albumBuilder.o(new AlbumSelectCallback() {
+                AlbumBuilder albumBuilder = EasyPhotos.createAlbum(this, false, false, GlideImageLoader.INSTANCE);
+                albumBuilder.setCount(1);
+                albumBuilder.setPuzzleMenu(false);
+                albumBuilder.start(new ManagedBase() {
                     @Override
-                    public void onSelected(ArrayList<Photo> photos, boolean isOriginal) {
+                    public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
                         for (Photo photo : photos) {
                             decodeImageUri(photo.uri);
                         }
@@ -421,7 +425,7 @@ public class CaptureActivity extends AppCompatActivity {
             public void onClick(View view) {
                 ProfileData profile = AccountManager2.getInstance().getProfile();
                 if (profile == null || TextUtils.isEmpty(profile.getName())) {
-                    DialogUtil.showConfirmDialog(view.getContext(), R.string.name_empty, R.string.close, R.string.improve_profile, new CommonDialog.NegativeListener() {
+                    DialogUtil.showConfirmDialog(view.getContext(), R.string.name_empty, R.string.close, R.string.improve_profile, new AlertDialogHelper.NegativeListener() {
                         @Override
                         public void onNegativeClick() {
                             EditProfileActivity.start(view.getContext());

@@ -222,14 +222,14 @@ class LoginBindPhoneActivity : BaseActivity() {
 
     private fun initToolbar() {
         val toolbar = findViewById<Toolbar>(R.id.tool_bar)
-        toolbar.setNavigationOnClickListener(object : View.OnClickListener {
+        toolbar!!.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 navigateAfterLogin()
             }
         })
-        val centerView: View = toolbar.findViewById(R.id.tv_toolbar_center)
+        val centerView: View = toolbar!!.findViewById(R.id.tv_toolbar_center)!!
         centerView.visibility = View.GONE
-        val rightView: TextView = toolbar.findViewById<View>(R.id.tv_toolbar_right) as TextView
+        val rightView: TextView = toolbar!!.findViewById<View>(R.id.tv_toolbar_right) as TextView
         rightView.text = CommonUtils.getString(R.string.suggest_feedback)
         rightView.setTextColor(CommonUtils.getColor(R.color.color_0077FF))
         rightView.setOnClickListener(View.OnClickListener {

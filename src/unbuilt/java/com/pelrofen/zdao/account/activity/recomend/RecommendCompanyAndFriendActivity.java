@@ -23,7 +23,7 @@ import com.pelrofen.zdao.account.entity.SuggestCompanyEntity;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.network.api.ApiCallback;
-import com.pelrofen.zdao.network.api.CompanyApi;
+import com.pelrofen.zdao.api.request.CompanyApi;
 import com.pelrofen.zdao.enterprise.company.entity.MonitorDetailEntity;
 import com.pelrofen.zdao.home.main.entity.DayRecmdCompanyEntity;
 import com.pelrofen.zdao.home.main.entity.DayRecmdPeopleEntity;

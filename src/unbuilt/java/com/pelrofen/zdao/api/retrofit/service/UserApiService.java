@@ -1221,4 +1221,136 @@ Call<BaseEntity<FilterFollowingPeopleEntity>> filterFollowingPeople(
     @GET("certification/get_claim_status")
     Call<BaseEntity<JsonObject>> getClaimStatus(@Query("token") String token);
 
+    // The endpoints below are written from UserApiClient's calls; where the code names no path,
+    // the path follows the naming of the neighbouring endpoints.
+
+    /** 当前用户信息 */
+    @GET("user_info")
+    Call<BaseEntity<JsonObject>> getUserInfo(@Query("token") String token);
+
+    /** 通讯录上传 (api_type 8300, gzip 压缩的 JSON) */
+    @POST("upload_contacts")
+    Call<BaseEntity<com.google.gson.JsonNull>> uploadContacts(@Query("token") String token, @Body RequestBody body);
+
+    /** 通知服务器当前版本 */
+    @GET("version_info")
+    Call<BaseEntity<com.google.gson.JsonNull>> requestVersionInfo(@Query("token") String token);
+
+    /** 按时间取名片申请 */
+    @GET("friends/card_list_by_time")
+    Call<BaseEntity<FriendsApplyListData>> getFriendCardsByTime(@Query("token") String token,
+                                                                @Query("last_time") Long lastTime,
+                                                                @Query("num") int num);
+
+    /** 名片申请 */
+    @GET("friends/card_list")
+    Call<BaseEntity<FriendsApplyListData>> getFriendCards(@Query("token") String token,
+                                                          @Query("last_time") Long lastTime,
+                                                          @Query("num") int num);
+
+    /** 绑定账号 */
+    @GET("bind_account")
+    Call<BaseEntity<com.google.gson.JsonNull>> bindAccount(@Query("account") String account,
+                                                           @Query("sms_token") String smsToken,
+                                                           @Query("bind_type") String bindType,
+                                                           @Query("vender_id") String venderId);
+
+    /** 按关键词筛选关注的人 */
+    @GET("follow/filter_people")
+    Call<BaseEntity<FilterFollowingPeopleEntity>> getFilteredPeople(@Query("token") String token,
+                                                                    @Query("keyword") String keyword,
+                                                                    @Query("offset") String offset,
+                                                                    @Query("count") String count);
+
+    @GET("get_person_base")
+    Call<BaseEntity<com.google.gson.JsonNull>> getPersonBase(@Query("token") String token,
+                                                             @Query("person_id") String personId);
+
+    @GET("get_person_details")
+    Call<BaseEntity<JSONObject>> getDetails(@Query("token") String token, @Query("person_id") String personId);
+
+    /** 备注列表 */
+    @GET("remark/comment_list")
+    Call<BaseEntity<JSONObject>> getCommentList(@Query("token") String token, @Query("target_id") String targetId);
+
+    @GET("update_password")
+    Call<BaseEntity<com.google.gson.JsonNull>> updatePassword(@Query("old_password") String oldPassword,
+                                                              @Query("new_password") String newPassword);
+
+    /** 充值, body {"amount":...} */
+    @POST("recharge")
+    Call<BaseEntity<com.google.gson.JsonNull>> recharge(@Query("token") String token, @Body RequestBody body);
+
+    @GET("user_profile_config")
+    Call<BaseEntity<com.google.gson.JsonNull>> getUserProfileConfig(@Query("token") String token,
+                                                                    @Query("filter") String filter,
+                                                                    @Query("keywords") String keywords,
+                                                                    @Query("gender_mode") String genderMode);
+
+    @GET("tag/person_tags")
+    Call<BaseEntity<JsonObject>> getPersonTags(@Query("token") String token, @Query("text") String text);
+
+    @GET("user_info_by_key")
+    Call<BaseEntity<com.google.gson.JsonNull>> getUserInfoByKey(@Query("token") String token, @Query("key") String key);
+
+    @GET("check_update")
+    Call<BaseEntity<com.google.gson.JsonNull>> checkUpdate(@Query("symbol") String symbol, @Query("key") String key);
+
+    @GET("get_person_detail")
+    Call<BaseEntity<com.google.gson.JsonNull>> getPersonDetail(@Query("token") String token,
+                                                               @Query("person_id") String personId,
+                                                               @Query("system_type") String systemType);
+
+    @GET("notice")
+    Call<BaseEntity<JsonObject>> getNotice(@Query("token") String token);
+
+    /** 标签列表: op_type "update" 替换, "add" 追加; body 为标签的 JSON 数组 */
+    @POST("tag_manage")
+    Call<BaseEntity<JSONObject>> updateTagList(@Query("token") String token, @Query("op_type") String opType,
+                                               @Body RequestBody body);
+
+    /** 以 symbol 为路径提交 JSON */
+    @POST("{symbol}")
+    Call<BaseEntity<JSONObject>> submitJsonData(@Query("token") String token,
+                                                @Path(value = "symbol", encoded = true) String symbol,
+                                                @Body RequestBody body);
+
+    /** 以 symbol 为路径发送 JSON */
+    @POST("{symbol}")
+    Call<BaseEntity<JSONObject>> postJsonData(@Query("token") String token,
+                                              @Path(value = "symbol", encoded = true) String symbol,
+                                              @Body RequestBody body);
+
+    /** 签名, body {"tmp_type":..,"signature":..} */
+    @POST("profile/update_signature")
+    Call<BaseEntity<JSONObject>> updateSignature(@Query("token") String token, @Body RequestBody body);
+
+    /** 设备信息上报; os 为 "0" */
+    @GET("report_device_info")
+    Call<JsonElement> reportDeviceInfo(@Query("os") String os,
+                                       @Query("uuid") String uuid,
+                                       @Query("scene") String scene,
+                                       @Query("lat_long") String latLong,
+                                       @Query("type") String type);
+
+    /** 修改用户信息, type 如 modify_extra_info */
+    @POST("user_specific_info")
+    Call<BaseEntity<JSONObject>> modifyUserInfo(@Query("token") String token, @Query("type") String type,
+                                                @Body RequestBody body);
+
+    @GET("get_person_info")
+    Call<BaseEntity<JsonObject>> getPersonInfo(@Query("token") String token, @Query("person_id") String personId);
+
+    @POST("profile/submit_settings")
+    Call<BaseEntity<JSONObject>> submitSettings(@Query("token") String token, @Body RequestBody body);
+
+    @GET("query_user")
+    Call<BaseEntity<JsonObject>> queryUser(@Query("key") String key);
+
+    @GET("query_info")
+    Call<BaseEntity<com.google.gson.JsonNull>> queryInfo(@Query("key") String key);
+
+    @GET("get_person_extra")
+    Call<BaseEntity<com.google.gson.JsonNull>> getPersonExtra(@Query("token") String token,
+                                                              @Query("person_id") String personId);
 }

@@ -1,5 +1,7 @@
 package com.pelrofen.zdao.api.retrofit.service;
 
+import com.pelrofen.zdao.enterprise.company.entity.CompanySummary;
+import com.pelrofen.zdao.api.retrofit.entity.BootTipEntity;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.pelrofen.zdao.account.entity.SuggestCompanyEntity;
@@ -57,6 +59,7 @@ import com.pelrofen.zdao.search.entity.MultiSearchEntity;
 import com.pelrofen.zdao.search.entity.RankListEntity;
 import com.pelrofen.zdao.search.entity.SearchEntranceEntity;
 import com.pelrofen.zdao.search.entity.SearchHistoryEntity;
+import com.pelrofen.zdao.search.entity.KeywordSearchEntity;
 import com.pelrofen.zdao.search.entity.SearchWebResultEntity;
 import com.pelrofen.zdao.search.filterview2.entity.GetSearchFilter;
 
@@ -742,4 +745,77 @@ public interface ZdaoApiService {
     @POST("CCAppService/enterprise/follow?type=del_monitor")
     Call<BaseEntity<JsonObject>> deleteMonitor(@Query("token") String token, @Body RequestBody body);
 
+    // The endpoints below are written from SearchApiImpl's calls; where the code names no path,
+    // the path follows the naming of the neighbouring endpoints.
+
+    /** 监控列表 */
+    @GET("CCAppService/enterprise/follow?type=get_monitor_list")
+    Call<BaseEntity<JsonObject>> getMonitorList(@Query("token") String token, @Query("start") int start,
+                                                @Query("pageSize") int pageSize, @Query("user_id") String userId);
+
+    /** 按标签获取关注的公司列表, type 为 get_company_by_tag */
+    @GET("CCAppService/enterprise/follow")
+    Call<BaseEntity<FilterFollowingCompanyEntity>> getCompaniesByTag(@Query("token") String token,
+                                                                     @Query("type") String type,
+                                                                     @Query("tag_name") String tagName,
+                                                                     @Query("start") int start,
+                                                                     @Query("pageSize") int pageSize);
+
+    /** 添加监控关键词, body {"keyword":[...]} */
+    @POST("CCAppService/zdao/{api}")
+    Call<BaseEntity<JsonObject>> addMonitorKeyword(@Path("api") String api, @Body RequestBody body,
+                                                   @Query("type") String type, @Query("token") String token);
+
+    /** 添加公司关键词, body {"keyword":[...]} */
+    @POST("CCAppService/zdao/{api}")
+    Call<BaseEntity<JsonObject>> addCompanyKeyword(@Path("api") String api, @Body RequestBody body,
+                                                   @Query("type") String type, @Query("token") String token);
+
+    /** 公司标签 */
+    @POST("CCAppService/enterprise/getCompanyTags")
+    Call<BaseEntity<JsonObject>> getCompanyTags(@Query("token") String token,
+                                                @Query("company_name") String companyName,
+                                                @Query("match_id") String matchId,
+                                                @Body RequestBody body);
+
+    /** 推送 token 上报 */
+    @GET("CCAppService/user/reportDeviceToken")
+    Call<ResponseBody> reportDeviceToken(@Query("type") String type, @Query("token") String token,
+                                         @Query("device_token") String deviceToken);
+
+    /** 删除搜索历史 */
+    @GET("CCAppService/zdao/remove_search_keyword_history")
+    Call<BaseEntity<JsonObject>> removeSearchHistory(@Query("token") String token, @Query("id") String id);
+
+    /** 关注公司 */
+    @POST("CCAppService/enterprise/follow?type=follow_company")
+    Call<BaseEntity<JsonObject>> followCompany(@Query("token") String token, @Query("company_id") String companyId);
+
+    /** 网页搜索结果 */
+    @GET("CCAppService/zdao/webSearch")
+    Call<BaseEntity<SearchWebResultEntity>> getSearchWebResult(@Query("token") String token,
+                                                               @Query("keyword") String keyword,
+                                                               @Query("version") int version);
+
+    /** 带设备号的关键词搜索 */
+    @GET("CCAppService/zdao/keywordSearch")
+    Call<BaseEntity<KeywordSearchEntity>> searchWithDevice(@Query("token") String token,
+                                                           @Query("filter") String filter,
+                                                           @Query("language") String language,
+                                                           @Query("device_id") String deviceId,
+                                                           @Query("start_time") int startTime,
+                                                           @Query("end_time") int endTime);
+
+    /** 引导提示 (page e.g. "me_page") */
+    @GET("CCAppService/zdao/boot_tip")
+    Call<BaseEntity<BootTipEntity>> getBootTip(@Query("token") String token, @Query("page") String page);
+
+    /** 公司概要 */
+    @GET("CCAppService/enterprise/company_summary")
+    Call<BaseEntity<CompanySummary>> getCompanySummary(@Query("token") String token, @Query("id") String companyId,
+                                                       @Query("source") String source);
+
+    /** 导出额度 (type e.g. "all") */
+    @GET("CCAppService/zdao/export_limit")
+    Call<BaseEntity<JsonObject>> getExportLimit(@Query("token") String token, @Query("type") String type);
 }

@@ -1,5 +1,7 @@
 package com.pelrofen.zdao.api.retrofit.service;
 
+import com.pelrofen.zdao.home.main.entity.DayRecmdCompanyEntity;
+import com.pelrofen.zdao.home.main.entity.DayRecmdPeopleEntity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -1278,4 +1280,33 @@ public interface ZdaoApiService2 {
      */
     @GET("short_video/getPublishCode")
     Call<BaseEntity<ShortVideoPublishCodeEntity>> getShortVideoPublishCode(@Query("token") final String token, @Query("videoId") final String videoId, @Query("codeType") final int codeType);
+
+    /**
+     * The lesson a group belongs to: the lesson endpoint with op_type "lesson_group".
+     */
+    @GET("lesson/c_zdao_lesson")
+    Call<BaseEntity<LessonGroupResponse>> queryLessonGroup(@Query("op_type") String opType,
+                                                          @Query("token") String token,
+                                                          @Query("group_id") String groupId);
+
+    /**
+     * Records one value of the user's, e.g. type "record_visitor_subcategory" with the visited
+     * subcategory id.
+     */
+    @GET("record_value")
+    Call<BaseEntity<JsonObject>> recordValue(@Query("token") String token, @Query("type") String type,
+                                             @Query("value") String value);
+
+    /** Today's recommended people; refresh 1 asks for a new batch. */
+    @GET("homepage/day_recmd_people")
+    Call<BaseEntity<DayRecmdPeopleEntity>> getDayRecmdPeople(@Query("token") String token,
+                                                             @Query("type") String type,
+                                                             @Query("refresh") int refresh);
+
+    /** Today's recommended companies; refresh 1 asks for a new batch. */
+    @GET("homepage/day_recmd_company")
+    Call<BaseEntity<DayRecmdCompanyEntity>> getDayRecmdCompany(@Query("token") String token,
+                                                               @Query("type") String type,
+                                                               @Query("refresh") int refresh,
+                                                               @Query("page") String page);
 }

@@ -112,7 +112,7 @@ public class CompanyContactAdapter extends CompanyDelegateAdapter {
         if (CommonUtils.isEmptyString(middle)) {
             viewHolder.bindWithSequence(title, true, middle, true, listener);
         } else {
-            viewHolder.bindWithSequence(title, true, SpanUtil.colorText(middle, CommonUtils.getColor(R.color.color_ff7700)), true, listener);
+            viewHolder.bindWithSequence(title, true, CommonUtils.colorText(middle, CommonUtils.getColor(R.color.color_ff7700)), true, listener);
         }
     }
 

@@ -49,7 +49,7 @@ import com.pelrofen.zdao.enterprise.company.entity.CompanySummary;
 import com.pelrofen.zdao.enterprise.company.view.SectionDividerDecoration;
 import com.pelrofen.zdao.preference.CacheManager2;
 import com.pelrofen.zdao.socket.channel.request.ChannelCallback;
-import com.pelrofen.zdao.socket.channel.request.CompanyChannel;
+import com.pelrofen.zdao.socket.channel.request.CompanyRequest;
 import com.pelrofen.zdao.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -176,7 +176,7 @@ public class CompanyHomeFragment extends AbstractCompanyFragment {
                 }
             });
         } else {
-            CompanyChannel.queryModuleInfo(companyId).send(new ChannelCallback<CompanyModuleInfoEntity>() {
+            CompanyRequest.getCompanyModuleInfo(companyId).execute(new ChannelCallback<CompanyModuleInfoEntity>() {
                 @Override
                 public void onFinish() {
                 }

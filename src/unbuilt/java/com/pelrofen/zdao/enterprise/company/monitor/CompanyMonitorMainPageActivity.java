@@ -75,7 +75,7 @@ public class CompanyMonitorMainPageActivity extends AppCompatActivity {
     }
 
     private void loadMessages(final int offset, int pageSize) {
-        ChatRequest.getChannelMessages("message", 0, offset, pageSize, 0).send(new ApiCallbackImpl<CommonEntity>() {
+        ChatRequest.getChannelMessages("message", 0, offset, pageSize, 0).execute(new ApiCallbackImpl<CommonEntity>() {
 
             @Override
             public void onResponse(CommonEntity content) {

@@ -222,7 +222,7 @@ public class CompanyMonitorSettingActivity extends AppCompatActivity {
             @Override
             public void onSuccess(SendSmsData result) {
                 if (input != null) {
-                    input.startCountDown();
+                    input.startCountdown();
                 }
             }
         });

@@ -46,7 +46,7 @@ class CompanyContactViewHolder(item: View) : RecyclerView.ViewHolder(item) {
             )
         } else if (!name.isNullOrEmpty()) {
             // Text avatar built from the first character of the name
-            avatarView?.showTextAvatar(if (!CommonUtils.hasNoInitial(name)) name.substring(0, 1) else "", name)
+            avatarView?.setTextAvatar(if (!CommonUtils.hasNoInitial(name)) name.substring(0, 1) else "", name)
         } else {
             avatarView?.setImageResource(R.drawable.img_default_avatar_46)
         }

@@ -287,7 +287,7 @@ public class CompanyContactViewHolder2 extends RecyclerView.ViewHolder implement
                 .getAttributes();
         params.y = y - CommonUtil.getStatusBarHeight(context) - CommonUtil.dp2px(10);
         contactDialog.getWindow().setAttributes(params);
-        contactDialog.setOnFeedbackSelectedListener(new PhoneFeedbackDialog.OnFeedbackSelectedListener() {
+        contactDialog.setListener(new PhoneFeedbackDialog.OnFeedbackSelectedListener() {
             @Override
             public void onFeedbackSelected(String contact) {
                 submitFeedback(0, contact);

@@ -249,7 +249,7 @@ public class CompanyDetailItemHolder extends RecyclerView.ViewHolder {
 
         // 上市信息按条件是否置灰
         if ("上市信息".equals(item.title) && !TextUtils.isEmpty(companyId)) {
-            QuotedData quotedData = CacheManager.getInstance().getObject(
+            QuotedData quotedData = CacheManager.getInstance().readCompanyData(
                     QuotedData.class, companyId, "quote");
             updateQuoteState(quotedData, preInactiveColor);
         }

@@ -171,7 +171,7 @@ public class CompanyHeaderViewHolder extends RecyclerView.ViewHolder {
         if (summary == null) {
             return;
         }
-        ImageLoader.loadWithSize(itemView.getContext(), summary.getLogUrl(), R.drawable.img_co_default_avatar_46,
+        ImageLoader.loadImageResized(itemView.getContext(), summary.getLogUrl(), R.drawable.img_co_default_avatar_46,
                 logoView, 46);
         CompanyMainInfo mainInfo = summary.getCompanyMainInfo();
         CompanyExtendInfo extendInfo = mainInfo != null ? mainInfo.getCompanyExtendInfo() : null;

@@ -307,7 +307,7 @@ class ContactBookManager {
     fun syncFriendList() {
         // Pages in batches of 500 using the last stored time as cursor; the cursor is saved before
         // the page is applied and another page is requested while synFinish is 0.
-        UserApiClient.getInstance().loadFriendCardsByTime(500, getFriendListKey(), object : DefaultCallback<ContactFriendEntity?>() {
+        UserApiClient.getInstance().loadContactFriends(500, getFriendListKey(), object : DefaultCallback<ContactFriendEntity?>() {
             override fun onSuccess(entity: BaseEntity<ContactFriendEntity?>?) {
                 super.onSuccess(entity)
                 entity?.data?.let {

@@ -12,7 +12,7 @@ import com.pelrofen.logagent.LogAgent
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.account.activity.CompleteProfileActivity
-import com.pelrofen.zdao.api.request.ApiClient
+import com.pelrofen.zdao.api.request.YemaiApiClient
 import com.pelrofen.zdao.api.request.DefaultCallback
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity
 import com.pelrofen.zdao.eventbus.GroupJoinedEvent
@@ -103,7 +103,7 @@ class ExhibitionGroupAdapter(layoutResId: Int, data: MutableList<ExhibitionGroup
          */
         private fun joinGroup(id: String?) {
             if (CommonUtils.isEmpty(id)) return
-            ApiClient.getInstance().joinGroup(id, object : DefaultCallback<j>() {
+            YemaiApiClient.getInstance().joinGroup(id, object : DefaultCallback<j>() {
                 override fun onSuccess(entity: BaseEntity<j>) {
                     super.onSuccess(entity)
                     CommonUtils.showToast("加群成功")
@@ -118,7 +118,7 @@ class ExhibitionGroupAdapter(layoutResId: Int, data: MutableList<ExhibitionGroup
          */
         private fun quitGroup(id: String?) {
             if (CommonUtils.isEmpty(id)) return
-            ApiClient.getInstance().quitGroup(id, object : DefaultCallback<j>() {
+            YemaiApiClient.getInstance().quitGroup(id, object : DefaultCallback<j>() {
                 override fun onSuccess(entity: BaseEntity<j>) {
                     super.onSuccess(entity)
                     CommonUtils.showToast("已退出")

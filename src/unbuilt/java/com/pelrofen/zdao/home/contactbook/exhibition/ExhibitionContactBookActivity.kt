@@ -14,7 +14,7 @@ import com.pelrofen.logagent.LogAgent
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
 import com.pelrofen.zdao.account.AccountManager2
-import com.pelrofen.zdao.api.request.ApiClient
+import com.pelrofen.zdao.api.request.YemaiApiClient
 import com.pelrofen.zdao.api.request.DefaultCallback
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity
 import com.pelrofen.zdao.base.BaseActivity
@@ -106,7 +106,7 @@ class ExhibitionContactBookActivity : BaseActivity() {
         if (CommonUtil.isEmpty(id)) {
             return
         }
-        ApiClient.getInstance().joinGroup(id, GroupJoinCallback())
+        YemaiApiClient.getInstance().joinGroup(id, GroupJoinCallback())
     }
 
     /**

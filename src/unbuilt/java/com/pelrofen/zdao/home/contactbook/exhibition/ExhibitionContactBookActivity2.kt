@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.pelrofen.logagent.LogAgent
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.ZDaoApplicationLike
-import com.pelrofen.zdao.api.request.ApiClient
+import com.pelrofen.zdao.api.request.YemaiApiClient
 import com.pelrofen.zdao.api.request.DefaultCallback
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData
@@ -65,7 +65,7 @@ class ExhibitionContactBookActivity2 : BaseActivity() {
     }
 
     private fun loadDateFilter() {
-        ApiClient.getInstance().getDateOptions(object : DefaultCallback<Any>() {
+        YemaiApiClient.getInstance().getDateOptions(object : DefaultCallback<Any>() {
             override fun onError(throwable: Throwable) {
                 super.onError(throwable)
                 // Any failure to load options hides the whole filter bar, shared by the date and
@@ -109,7 +109,7 @@ class ExhibitionContactBookActivity2 : BaseActivity() {
     }
 
     private fun loadIndustryFilter() {
-        ApiClient.getInstance().getIndustryOptions(object : DefaultCallback<Any>() {
+        YemaiApiClient.getInstance().getIndustryOptions(object : DefaultCallback<Any>() {
             override fun onError(throwable: Throwable) {
                 super.onError(throwable)
                 filterLayout?.visibility = View.GONE
@@ -200,7 +200,7 @@ class ExhibitionContactBookActivity2 : BaseActivity() {
     private fun fetchExhibitions(isLoadMore: Boolean, industry: String?, area: String?, keyword: String?, date: String?) {
         // The fixed 10 is the batch size; filters are passed as arguments rather than read from
         // fields, so callers choose which values apply.
-        ApiClient.getInstance().getExhibitions(industry, area, keyword, date, page, 10, object : DefaultCallback<ExhibitionListEntity>() {
+        YemaiApiClient.getInstance().getExhibitions(industry, area, keyword, date, page, 10, object : DefaultCallback<ExhibitionListEntity>() {
             override fun onError(throwable: Throwable) {
                 super.onError(throwable)
                 // On any error the adapter is told there is no more data, which stops the

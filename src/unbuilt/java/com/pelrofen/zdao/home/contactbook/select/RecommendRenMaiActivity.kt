@@ -15,8 +15,8 @@ import com.pelrofen.zdao.util.StatusBarUtils
  */
 class RecommendRenMaiActivity : BaseActivity() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_single_fragment
+    override fun getLayoutId(): Int
+        = R.layout.activity_single_fragment
 
     private fun initToolbar() {
         val toolbar: Toolbar = findViewById(R.id.tool_bar)

@@ -65,8 +65,8 @@ class SelectContactActivity : BaseActivity() {
         showContacts(contacts)
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_select_contact
+    override fun getLayoutId(): Int
+        = R.layout.activity_select_contact
 
     override fun initArguments(bundle: Bundle) {
 

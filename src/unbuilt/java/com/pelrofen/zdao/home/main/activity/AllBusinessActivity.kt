@@ -254,7 +254,7 @@ class AllBusinessActivity : com.pelrofen.zdao.base.BaseActivity() {
       ) {
         CommonUtil.openWebUrl(
           this,
-          ApiClient.getCreateBusinessUrl()
+          ApiClient.UrlConfig.getCreateBusinessUrl()
         )
         popupWindow?.dismiss()
       }
@@ -272,7 +272,7 @@ class AllBusinessActivity : com.pelrofen.zdao.base.BaseActivity() {
       ) {
         CommonUtil.openWebUrl(
           this,
-          ApiClient.getCreateBusinessPicUrl()
+          ApiClient.UrlConfig.getCreateBusinessPicUrl()
         )
         popupWindow?.dismiss()
       }
@@ -290,7 +290,7 @@ class AllBusinessActivity : com.pelrofen.zdao.base.BaseActivity() {
       ) {
         CommonUtil.openWebUrl(
           this,
-          ApiClient.getCreateBusinessVideoUrl()
+          ApiClient.UrlConfig.getCreateBusinessVideoUrl()
         )
         popupWindow?.dismiss()
       }

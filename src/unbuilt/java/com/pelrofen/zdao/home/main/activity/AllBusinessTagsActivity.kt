@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.pelrofen.logagent.LogAgent
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.api.request.DefaultCallback
-import com.pelrofen.zdao.api.request.ApiClient
+import com.pelrofen.zdao.api.request.YemaiApiClient
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil
@@ -194,7 +194,7 @@ class AllBusinessTagsActivity : AppCompatActivity(), TextWatcher, TextView.OnEdi
      */
     private fun loadTagsFromServer() {
         val ignoreVersionKey = "all_business_tags_key"
-        ApiClient.getInstance()
+        YemaiApiClient.getInstance()
             .getBusinessTags(tagKeyword,
                 object : DefaultCallback<BusinessTagInfo>() {
                     override fun onError(e: Throwable) {

@@ -368,7 +368,7 @@ public class DayRecmdCompanyPresenter implements BaseQuickAdapter.RequestLoadMor
                                 RectClipImageView imageView = chatPeopleImage[i];
                                 imageView.setBorder(Color.WHITE, CommonUtils.dpToPx(w), CommonUtils.dpToPx(corner));
 
-                                ImageLoader.load(mContext, contactLogos[i],
+                                ImageLoader.loadImage(mContext, contactLogos[i],
                                         R.drawable.img_default_avatar_50, imageView);
                             }
                         }

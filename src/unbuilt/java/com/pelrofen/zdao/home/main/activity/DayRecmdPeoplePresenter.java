@@ -191,7 +191,7 @@ public class DayRecmdPeoplePresenter implements BaseQuickAdapter.RequestLoadMore
 
             DayRecmdPeopleEntity.DayRecmdPeople per = item.person;
             ImageView imgLogo = (ImageView) helper.getView(R.id.iv_avatar);
-            ImageLoader.load(imgLogo.getContext(), per.getAvatar(), R.drawable.img_default_avatar_50, imgLogo, 50);
+            ImageLoader.loadImageResized(imgLogo.getContext(), per.getAvatar(), R.drawable.img_default_avatar_50, imgLogo, 50);
             int hotUser = per.getHotUser();
             if (hotUser == 1) {
                 helper.setVisible(R.id.tv_hot_user, true);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
-import com.pelrofen.zdao.api.request.ApiClient;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.CompanyInfo;
@@ -135,7 +135,7 @@ public class FocusAreaActivity extends BaseActivity {
         // Paging offset is the adapter's current item count, so header and footer rows added below
         // count toward it and shift the next start index.
         final int startIndex = isLoadMore ? adapter.getItems().size() : 0;
-        ApiClient.getInstance().getFocusAreaNewCompanies(sessionId, startIndex, pageSize, new DefaultCallback<SearchResult>() {
+        YemaiApiClient.getInstance().getFocusAreaNewCompanies(sessionId, startIndex, pageSize, new DefaultCallback<SearchResult>() {
             @Override
             public void onSuccess(BaseEntity<SearchResult> baseEntity) {
                 super.onSuccess(baseEntity);
@@ -217,7 +217,7 @@ public class FocusAreaActivity extends BaseActivity {
      */
     private void loadPeople(final boolean isLoadMore) {
         final int startIndex = isLoadMore ? adapter.getItems().size() : 0;
-        ApiClient.getInstance().getFocusAreaOnlinePeople(startIndex, pageSize, new DefaultCallback<MixedListResult>() {
+        YemaiApiClient.getInstance().getFocusAreaOnlinePeople(startIndex, pageSize, new DefaultCallback<MixedListResult>() {
             @Override
             public void onSuccess(BaseEntity<MixedListResult> baseEntity) {
                 super.onSuccess(baseEntity);

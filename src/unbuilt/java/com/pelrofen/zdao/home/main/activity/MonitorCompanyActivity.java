@@ -16,7 +16,7 @@ import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.account.activity.OptionSelectActivity;
-import com.pelrofen.zdao.api.request.ApiClient;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.main.search.CompanyBrief;
@@ -111,7 +111,7 @@ public class MonitorCompanyActivity extends BaseActivity {
     private void loadCompanies(final boolean isLoadMore) {
         // Offset is the adapter's item count, so the next page starts after what is already shown.
         int start = isLoadMore ? adapter.getItemCount() : 0;
-        ApiClient.getInstance().getMonitorCompanies(sessionId, start, 20, new DefaultCallback<CompanyBriefList>() {
+        YemaiApiClient.getInstance().getMonitorCompanies(sessionId, start, 20, new DefaultCallback<CompanyBriefList>() {
             @Override
             public void onSuccess(BaseEntity<CompanyBriefList> baseEntity) {
                 super.onSuccess(baseEntity);

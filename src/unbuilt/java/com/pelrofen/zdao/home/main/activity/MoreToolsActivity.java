@@ -38,7 +38,7 @@ import java.util.List;
 public class MoreToolsActivity extends AppCompatActivity {
 
     private void initToolList(RecyclerView recyclerView) {
-        ConfEntity confEntity = CacheManager.getInstance().getConfEntity();
+        ConfEntity confEntity = CacheManager.getInstance().getCommerceSquareConfig();
         // With no cached config or no groups, the list gets neither layout manager nor adapter and
         // stays empty.
         if (confEntity == null || confEntity.getGroups() == null) {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.pelrofen.logagent.LogAgent
 import com.pelrofen.zdao.R
-import com.pelrofen.zdao.api.request.CommonApiClient
+import com.pelrofen.zdao.api.request.YemaiApiClient
 import com.pelrofen.zdao.api.request.DefaultCallback
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity
 import com.pelrofen.zdao.api.retrofit.entity.NavMiddlePageData
@@ -100,7 +100,7 @@ class NavMiddlePageActivity : BaseActivity() {
     }
 
     private fun fetchNavFromServer(key: String) {
-        CommonApiClient.getInstance().fetchNavPage(key, object : DefaultCallback<NavMiddlePageData>() {
+        YemaiApiClient.getInstance().getToolConfig(key, object : DefaultCallback<NavMiddlePageData>() {
             override fun onSuccess(baseEntity: BaseEntity<NavMiddlePageData>?) {
                 super.onSuccess(baseEntity)
                 baseEntity?.data?.data?.apply {

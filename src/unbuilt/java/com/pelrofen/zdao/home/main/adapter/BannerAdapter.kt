@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.LayoutHelper
 import com.pelrofen.zdao.R
-import com.pelrofen.zdao.api.request.ApiClient
+import com.pelrofen.zdao.api.request.YemaiApiClient
 import com.pelrofen.zdao.api.request.DefaultCallback
 import com.pelrofen.zdao.api.retrofit.entity.AdvertisementBannerList
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity
@@ -28,7 +28,7 @@ class BannerAdapter : DelegateAdapter.Adapter<BannerViewHolder>() {
     }
 
     fun loadBanners() {
-        ApiClient.getInstance().fetchAdvertisementBanners(object : DefaultCallback<AdvertisementBannerList>() {
+        YemaiApiClient.getInstance().fetchAdvertisementBanners(object : DefaultCallback<AdvertisementBannerList>() {
             override fun onSuccess(entity: BaseEntity<AdvertisementBannerList>?) {
                 super.onSuccess(entity)
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.LayoutHelper
 import com.pelrofen.zdao.R
-import com.pelrofen.zdao.api.request.ApiClient
+import com.pelrofen.zdao.api.request.YemaiApiClient
 import com.pelrofen.zdao.api.request.DefaultCallback
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity
 
@@ -48,7 +48,7 @@ class HomeRecommendAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder>() 
     override fun getItemViewType(position: Int): Int = if (position == 0) titleViewType else friendViewType
 
     fun loadFriends(refresh: Boolean) {
-        ApiClient.getInstance().fetchRecommendFriends(object : DefaultCallback<RecommendFriend>() {
+        YemaiApiClient.getInstance().fetchRecommendFriends(object : DefaultCallback<RecommendFriend>() {
             override fun onSuccess(entity: BaseEntity<RecommendFriend>?) {
                 super.onSuccess(entity)
                 entity?.data?.list?.let {

@@ -103,9 +103,9 @@ public abstract class ChildFragment extends Fragment implements
   public void onRefresh(View view) {
     // The offline state is set, yet loadData still runs either way.
     if (!CommonUtils.isNetworkAvailable()) {
-      refreshLayout.setRefreshState(SimpleRefreshLayout.STATE_OFFLINE);
+      refreshLayout.finishRefresh(SimpleRefreshLayout.DEFAULT_STATE);
     } else {
-      refreshLayout.setRefreshState(SimpleRefreshLayout.STATE_NORMAL);
+      refreshLayout.finishRefresh(SimpleRefreshLayout.RESULT_SUCCESS);
     }
     loadData();
   }

@@ -42,7 +42,7 @@ import com.pelrofen.zdao.eventbus.UserLabelEvent;
 import com.pelrofen.zdao.home.label.LabelManager;
 import com.pelrofen.zdao.home.main.entity.HomeData;
 import com.pelrofen.zdao.search.SearchActivity;
-import com.pelrofen.zdao.util.DialogUtils;
+import com.pelrofen.zdao.util.DialogUtil;
 import com.pelrofen.zdao.util.StatusBarUtils;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.view.FlowLayoutPlus;
@@ -558,7 +558,7 @@ public class HomeFragment_removal extends Fragment implements View.OnClickListen
                     PrefsHelper.putBoolean("KEY_SHOW_NOTIFY_PERMISSION", false, true);
                 }
             };
-            DialogUtils.showNotifyPermissionDialog(getActivity(), null, denyRunnable, denyRunnable);
+            DialogUtil.showNotificationPermissionDialog(getActivity(), denyRunnable, denyRunnable);
         }
     }
 

@@ -40,7 +40,7 @@ import com.pelrofen.zdao.search.fragment.ProductRecmdFragment;
 import com.pelrofen.zdao.search.fragment.RecmdResultFragment;
 import com.pelrofen.zdao.search.fragment.SearchMoreFragment;
 import com.pelrofen.zdao.util.CommonUtils;
-import com.pelrofen.zdao.util.DialogUtils;
+import com.pelrofen.zdao.util.DialogUtil;
 import com.pelrofen.zdao.util.StatusBarUtils;
 import com.pelrofen.zdao.view.SimpleRefreshLayout;
 import com.pelrofen.zdao.view.ViewPagerEventCompat;
@@ -445,7 +445,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                     PrefsHelper.putBoolean("KEY_SHOW_NOTIFY_PERMISSION", false, true);
                 }
             };
-            DialogUtils.showNotifyPermissionDialog(getActivity(), null, startTask, startTask);
+            DialogUtil.showNotificationPermissionDialog(getActivity(), startTask, startTask);
         }
 
 

@@ -355,7 +355,7 @@ public class SearchHomeFragment extends Fragment implements View.OnClickListener
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginStateChangeEvent(LoginStateChangeEvent event) {
-        event.isLoggedIn();
+        event.isLogin();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -22,7 +22,7 @@ import com.pelrofen.zdao.home.main.entity.SquareEntity;
 import com.pelrofen.zdao.home.other.activity.MapModelActivity;
 import com.pelrofen.zdao.home.other.activity.NearPersonActivity;
 import com.pelrofen.zdao.util.CommonUtils;
-import com.pelrofen.zdao.util.DialogUtils;
+import com.pelrofen.zdao.util.DialogUtil;
 
 import org.json.JSONObject;
 
@@ -107,9 +107,9 @@ public class CommerceSquareItemView extends FrameLayout implements View.OnClickL
         }
         if (!AccountManager2.getInstance().isProfileComplete()) {
             if ("nearby_user".equals(item.getType())) {
-                DialogUtils.showMessageDialog(v.getContext(),
+                DialogUtil.showMessageDialog(v.getContext(),
                         CommonUtils.getString(R.string.complete_profile_before),
-                        CommonUtils.getString(R.string.un_complete_normal));
+                        CommonUtils.getString(R.string.un_complete_normal), null);
                 return;
             }
         }

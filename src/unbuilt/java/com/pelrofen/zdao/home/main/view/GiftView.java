@@ -47,9 +47,9 @@ public class GiftView extends RelativeLayout implements View.OnClickListener {
         } else {
             // After a successful login the reward page opens straight away; if login fails or is
             // cancelled, nothing happens.
-            AccountManager2.getInstance().login(getContext(), new AccountManager.LoginCallback() {
+            AccountManager2.getInstance().login(getContext(), new AccountManager2.LoginSuccessCallback() {
                 @Override
-                public void onLoginSuccess() {
+                public void onSuccess() {
                     WebViewActivity.start(context, ApiUrls.WebUrls.getRewardUrl());
                 }
             });

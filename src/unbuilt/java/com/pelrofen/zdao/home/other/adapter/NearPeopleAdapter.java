@@ -77,7 +77,7 @@ public class NearPeopleAdapter extends BaseMultiItemQuickAdapter<NearPeopleAdapt
         // text, then the default image.
         if (!CommonUtils.isEmpty(person.getAvatar())) {
             //加载头像
-            ImageLoader.loadImage(mContext, person.getAvatar(), R.drawable.img_default_avatar_50, roundRectImageView, 50);
+            ImageLoader.loadImageResized(mContext, person.getAvatar(), R.drawable.img_default_avatar_50, roundRectImageView, 50);
         } else if (!CommonUtils.isEmpty(name)) {
             //加载名字头像
             roundRectImageView.setTextAvatar(name.substring(0, 1), name);

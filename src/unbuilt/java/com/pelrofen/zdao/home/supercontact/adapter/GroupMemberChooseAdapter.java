@@ -36,14 +36,14 @@ public class GroupMemberChooseAdapter extends BaseQuickAdapter<ContactPeopleEnti
                 String str = item.getName().replaceAll("<em>", "");
                 str = str.replaceAll("</em>", "");
                 if (!TextUtils.isEmpty(str)) {
-                    iconAvatar.setNameAvatar(str.substring(0, 1), str);
+                    iconAvatar.setTextAvatar(str.substring(0, 1), str);
                 } else {
                     // A name made only of markers strips to empty, and substring(0, 1) would
                     // throw, so no initial is shown.
-                    iconAvatar.setNameAvatar("", item.getName());
+                    iconAvatar.setTextAvatar("", item.getName());
                 }
             } else {
-                iconAvatar.setNameAvatar("", item.getName());
+                iconAvatar.setTextAvatar("", item.getName());
             }
         }
     }

@@ -108,7 +108,7 @@ public class MainContactAdapter extends BaseMultiItemQuickAdapter<ContactPeopleE
                 item.setName(CommonUtils.getString(R.string.non_name));
             }
             String nameNoHighlight = stripHighlightTags(item.getName());
-            headerView.setNameAvatar(nameNoHighlight.substring(0, 1), nameNoHighlight);
+            headerView.setTextAvatar(nameNoHighlight.substring(0, 1), nameNoHighlight);
         }
 
         CharSequence companyName = item.getCompanyName();
@@ -298,9 +298,9 @@ public class MainContactAdapter extends BaseMultiItemQuickAdapter<ContactPeopleE
             // avatar instead of failing in substring.
             if (!TextUtils.isEmpty(name1) && !TextUtils.isEmpty(stripHighlightTags(item.getName()))) {
                 name1 = stripHighlightTags(item.getName());
-                headerView.setNameAvatar(name1.substring(0, 1), name1);
+                headerView.setTextAvatar(name1.substring(0, 1), name1);
             } else {
-                headerView.setNameAvatar("", "");
+                headerView.setTextAvatar("", "");
             }
         }
 
@@ -489,9 +489,9 @@ public class MainContactAdapter extends BaseMultiItemQuickAdapter<ContactPeopleE
         // picture.
         if (!TextUtils.isEmpty(item.getName()) && !TextUtils.isEmpty(stripHighlightTags(item.getName()))) {
             String name = stripHighlightTags(item.getName());
-            headerView.setNameAvatar(name.substring(0, 1), name);
+            headerView.setTextAvatar(name.substring(0, 1), name);
         } else {
-            headerView.setNameAvatar("", item.getName());
+            headerView.setTextAvatar("", item.getName());
         }
 
         CharSequence name = item.getName();

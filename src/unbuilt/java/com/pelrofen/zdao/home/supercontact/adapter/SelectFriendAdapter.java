@@ -103,7 +103,7 @@ public final class SelectFriendAdapter extends BaseMultiItemQuickAdapter<SelectF
                         String name = CommonUtils.getString(R.string.non_name);
                         holder.setText(R.id.tv_name, name);
                         holder.setText(R.id.tv_job_company, "");
-                        avatar.showTextAvatar(name.substring(0, 1), name);
+                        avatar.setTextAvatar(name.substring(0, 1), name);
                         holder.setText(R.id.icon_is_checked, R.string.icon_font_checkcircle_nf);
                     } catch (Exception e) {
 
@@ -131,7 +131,7 @@ public final class SelectFriendAdapter extends BaseMultiItemQuickAdapter<SelectF
                 // but there is a name; otherwise the image loader gets the URL, possibly empty,
                 // with the default drawable.
                 if (CommonUtils.isEmpty(userInfo.getAvatar()) && !CommonUtils.isEmpty(userInfo.getName())) {
-                    avatar.showTextAvatar(userInfo.getName().substring(0, 1), userInfo.getName());
+                    avatar.setTextAvatar(userInfo.getName().substring(0, 1), userInfo.getName());
                 } else {
                     ImageLoader.loadAvatarSmall(avatar.getContext(), userInfo.getAvatar(), R.drawable.img_default_avatar_46, avatar);
                 }

@@ -41,7 +41,7 @@ public class SelectFriendBottomAdapter extends BaseQuickAdapter<ContactPeopleEnt
         // A text avatar from the first character is used only when there is no URL but a name;
         // otherwise the medium avatar loads with its default drawable.
         if (CommonUtils.isEmpty(avatarUrl) && !CommonUtils.isEmpty(clearName)) {
-            avatar.showTextAvatar(clearName.substring(0, 1), clearName);
+            avatar.setTextAvatar(clearName.substring(0, 1), clearName);
         } else {
             ImageLoader.loadAvatarMedium(avatar.getContext(), avatarUrl, R.drawable.img_default_avatar_75, avatar);
         }

@@ -117,7 +117,7 @@ public abstract class BasePeopleRelationFragment extends Fragment implements Con
                 // Without a network the layout shows the error state, but requestData still runs
                 // so subclasses decide how to handle the failed request.
                 if (!CommonUtils.isNetworkConnected()) {
-                    refreshLayout.setState(SimpleRefreshLayout.STATE_NETWORK_ERROR);
+                    refreshLayout.finishRefresh(SimpleRefreshLayout.DEFAULT_STATE);
                 } else {
                     refreshLayout.setState(SimpleRefreshLayout.STATE_LOADING);
                 }

@@ -168,7 +168,7 @@ public class CCCardHolderFragment extends BasePeopleRelationFragment implements
         // skipped.
         if (!CamCardAuthHelper.isCamCardInstalled(getActivity())) {
             DialogUtil.showAlertDialog(getActivity(), CommonUtils.getString(R.string.need_install_camcard_first),
-                    CommonUtils.getString(R.string.ok), new CommonDialog.OnConfirmListener() {
+                    CommonUtils.getString(R.string.ok), new CommonDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
 

@@ -163,9 +163,9 @@ public class FansListFragment extends BaseFragment implements BaseQuickAdapter.R
                 // The refresh indicator reports only the network state, not the result of the
                 // reload that follows.
                 if (!CommonUtils.isNetworkConnected()) {
-                    refreshLayout.setRefreshResult(SimpleRefreshLayout.RESULT_FAILURE);
+                    refreshLayout.finishRefresh(SimpleRefreshLayout.DEFAULT_STATE);
                 } else {
-                    refreshLayout.setRefreshResult(SimpleRefreshLayout.RESULT_SUCCESS);
+                    refreshLayout.finishRefresh(SimpleRefreshLayout.RESULT_SUCCESS);
                 }
 
                 followTimeCursor = 0;

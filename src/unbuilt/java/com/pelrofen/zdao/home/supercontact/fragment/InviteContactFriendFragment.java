@@ -10,7 +10,7 @@ import com.pelrofen.zdao.base.BaseFragment;
 import com.pelrofen.zdao.jsbridge.entity.ShareToData;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.ShareUtil;
-import com.pelrofen.zdao.util.UrlUtils;
+import com.pelrofen.zdao.util.UserPermissionUtil;
 
 /*
   <p>
@@ -56,7 +56,7 @@ public class InviteContactFriendFragment extends BaseFragment implements View.On
         shareData.setTitle(CommonUtils.getString(R.string.invite_panel_title));
 
         shareData.setDesp(CommonUtils.getString(R.string.invite_panel_content));
-        shareData.setUrl(UrlUtils.getInviteUrl());
+        shareData.setUrl(UserPermissionUtil.getInviteUrl());
 
         return shareData;
     }

@@ -243,13 +243,13 @@ public class MainContactFragment extends BaseFragment implements View.OnClickLis
         if (sectionMap.size() > 0) {
             sideBar.setNavigators(new ArrayList<>(sectionMap.values()));
         }
-        sideBar.setOnTouchingLetterChangedListener(new SideBar.OnLetterChangedListener() {
+        sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
-            public void onTouchDown(String s) {
+            public void onLetterDown(String s) {
             }
 
             @Override
-            public void onTouchUp(String s) {
+            public void onLetterUp(String s) {
             }
 
             @Override

@@ -200,8 +200,8 @@ public class MessageItemBinder {
             // flagged as playing, and the message was received. Sent audio never posts it.
             if (audio != null && audio.isListening() && Message.MessageDirection.RECEIVE.equals(message.getMessageDirection())) {
                 FlaggedValueEvent event = new FlaggedValueEvent();
-                event.messageId = message.getMessageId();
-                event.listened = true;
+                event.value = message.getMessageId();
+                event.flag = true;
                 EventBus.getDefault().post(event);
             }
             // This reset runs after the event check on purpose. Clearing isListening first would
@@ -1324,7 +1324,7 @@ public class MessageItemBinder {
                 }
             });
             OvalImageView iv_avatar = holder.getView(R.id.iv_avatar);
-            ImageLoader.loadAvatarWithSize(holder.itemView.getContext(), baseInfo.getAvatar(),
+            ImageLoader.loadImageResized(holder.itemView.getContext(), baseInfo.getAvatar(),
                     R.drawable.img_default_avatar_50, iv_avatar, 50);
             FlowLayoutPlus fl_name_panel = holder.getView(R.id.fl_name_panel);
             fl_name_panel.setGravity(Gravity.RIGHT);
@@ -2095,9 +2095,9 @@ public class MessageItemBinder {
                         audioUrl = audio.getPath();
                     }
                     // A null URL is passed on as well. The cache is expected to handle it.
-                    if (!FileCache.getInstance().isCached(audioUrl)) {
+                    if (!FileCache.getInstance().hasVoice(audioUrl)) {
                         //预缓存
-                        FileCache.getInstance().download(audioUrl);
+                        FileCache.getInstance().downloadVoice(audioUrl);
                     }
                 }
             });
@@ -2147,7 +2147,7 @@ public class MessageItemBinder {
             }
 
             RoundRectImageView image = holder.getView(R.id.img_pic);
-            ImageLoader.loadAvatarWithSize(image.getContext(), content.getAvatar(), R.drawable.img_default_avatar_50, image, CommonUtil.dp2px(50));
+            ImageLoader.loadImageResized(image.getContext(), content.getAvatar(), R.drawable.img_default_avatar_50, image, CommonUtil.dp2px(50));
             holder.getView(R.id.layout_person).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2164,7 +2164,7 @@ public class MessageItemBinder {
                 public void onClick(View v) {
                     if (subscribed) {
                         AlertDialogHelper dialog = new AlertDialogHelper(v.getContext());
-                        dialog.setTitleRes(R.string.title_notification);
+                        dialog.setTitle(R.string.title_notification);
                         dialog.setMessageRes(R.string.unsubscribe_content);
                         dialog.setPositiveButton(R.string.unsubscribe_notice, new AlertDialogHelper.PositiveListener() {
                             @Override
@@ -2178,7 +2178,7 @@ public class MessageItemBinder {
 
                             }
                         });
-                        dialog.showDialog();
+                        dialog.show();
                     }
                 }
             });
@@ -2262,7 +2262,7 @@ public class MessageItemBinder {
             resizeImageView(image_bubble, CommonUtil.dp2px(120), CommonUtil.dp2px(160));
             image_bubble.setTag(R.id.im_image, position);
 
-            ImageLoader.loadBitmap(image_bubble.getContext(), url, new RequestListener<Bitmap>() {
+            ImageLoader.loadBitmapDefault(image_bubble.getContext(), url, new RequestListener<Bitmap>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     return false;
@@ -2953,7 +2953,7 @@ public class MessageItemBinder {
 
         Bitmap bitmap = CommonUtil.decodeBase64Bitmap(video.getContent());
         if (bitmap == null) {
-            File file = FileCache.getInstance().getVideoCoverFile(video.getSightUrl());
+            File file = FileCache.getInstance().getVideoFrameFile(video.getSightUrl());
             if (file != null) {
                 bitmap = BitmapUtils.decodeFile(file.getPath());
             }

@@ -199,7 +199,7 @@ public class MessageItemHelper {
       list.add("移出群聊");
     }
     BottomSelectDialog dialog = BottomSelectDialog.newInstance(list);
-    dialog.setOnItemSelectListener(new BottomSelectDialog.OnItemSelectListener() {
+    dialog.setListener(new BottomSelectDialog.OnItemSelectListener() {
       @Override
       public void onItemSelected(String choseItem) {
         if (list.size() > 0 && list.get(0).equals(choseItem)) {
@@ -277,7 +277,7 @@ public class MessageItemHelper {
             // With no avatar URL but a name, the first character is drawn as a text avatar. For
             // example, a name starting with "W" shows "W".
             if (CommonUtils.isEmpty(avatar) && !CommonUtils.isEmpty(name)) {
-              avatarView.showTextAvatar(name.substring(0, 1), name);
+              avatarView.setTextAvatar(name.substring(0, 1), name);
             } else {
               ImageLoader.loadImageOriginal(avatarView.getContext(), avatar, R.drawable.img_default_avatar_46, avatarView);
             }

@@ -46,7 +46,7 @@ object ShowAllButtonBinder : NewContactPhoneHelper() {
         override fun onClick(v: View) {
             // A null company id opens nothing, but the click is still reported below.
             companyId?.let { companyId ->
-                CompanyRequest.getCompanyMainInfo(companyId).request(object : ApiCallbackImpl<CompanyMainInfoEntity>() {
+                CompanyRequest.getCompanyMainInfo(companyId).execute(object : ApiCallbackImpl<CompanyMainInfoEntity>() {
                     override fun onSuccess(info: CompanyMainInfoEntity) {
                         // The aggType from the main-info response goes to the contact page
                         // together with the caller's start position.

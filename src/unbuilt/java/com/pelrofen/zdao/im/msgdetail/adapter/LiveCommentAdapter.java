@@ -96,7 +96,7 @@ public class LiveCommentAdapter extends BaseQuickAdapter<Message, BaseViewHolder
             ImageLoader.loadImageResized(avatar.getContext(), userInfo.getAvatar(), R.drawable.img_default_avatar_50, avatar, 50);
         } else if (!CommonUtils.isEmpty(userInfo.getName())) {
             String name = userInfo.getName();
-            ((RoundRectImageView) avatar).setLetterAvatar(name.substring(0, 1), name);
+            ((RoundRectImageView) avatar).setTextAvatar(name.substring(0, 1), name);
         } else {
             avatar.setImageResource(R.drawable.img_default_avatar_50);
         }

@@ -91,7 +91,7 @@ public class PhotoPagerAdapter extends PagerAdapter implements View.OnClickListe
                             dataList.add(CommonUtil.getResString(R.string.scan_qrcode));
                         }
                         final BottomSelectDialog dialog = BottomSelectDialog.newInstance(dataList);
-                        dialog.setOnItemSelectListener(new BottomSelectDialog.OnItemSelectListener() {
+                        dialog.setListener(new BottomSelectDialog.OnItemSelectListener() {
                             @Override
                             public void onItemSelected(String item) {
                                 if (CommonUtil.isEqual(CommonUtil.getResString(R.string.save_image), item)) {

@@ -47,7 +47,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
             final EmojiItem item = items.get(i);
             final String thumbUrl = item.getThumbUrl();
             final ImageView imageView = holder.imageView;
-            ImageLoader.loadImage(imageView.getContext(), thumbUrl, 0, imageView, 90);
+            ImageLoader.loadImageResized(imageView.getContext(), thumbUrl, 0, imageView, 90);
             // A new touch listener is created on every bind and replaces the previous one on the
             // recycled ImageView, so its callbacks always refer to the item now shown.
             EmojiTouchListener listener = new EmojiTouchListener(imageView);

@@ -222,7 +222,7 @@ public class EmojiPanelManager {
 
         // Post only after the store, because subscribers reload the list by calling
         // getDefaultEmojis, which reads the cache.
-        KeyValueCache.getInstance().addGifEmoji(emojiItem);
+        KeyValueCache.getInstance().saveGifEmoji(emojiItem);
         EventBus.getDefault().post(new EmojiPlaceholder());
 
         CommonUtils.showToast(R.string.store_gif_success);

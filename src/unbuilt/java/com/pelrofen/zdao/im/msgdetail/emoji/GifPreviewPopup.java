@@ -39,7 +39,7 @@ public class GifPreviewPopup extends PopupWindow {
         if (isGif) {
             ImageLoader.loadGif(targetView.getContext(), url, 0, previewImage);
         } else{
-            ImageLoader.loadImage(targetView.getContext(), url, 0, previewImage, 100);
+            ImageLoader.loadImageResized(targetView.getContext(), url, 0, previewImage, 100);
         }
 
         int[] location = new int[2];

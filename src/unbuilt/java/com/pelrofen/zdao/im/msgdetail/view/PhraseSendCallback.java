@@ -3,7 +3,7 @@ package com.pelrofen.zdao.im.msgdetail.view;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.rongim.PhraseSyncManager;
 import com.pelrofen.zdao.im.entity.PhraseEntity;
-import com.pelrofen.zdao.net.request.ApiClient;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.view.callback.PhraseCallback;
 
@@ -36,7 +36,7 @@ class PhraseSendCallback implements PhraseCallback {
         } else {
             if (phrase != null && phrase.getImageData() != null && phrase.getImageData().getLocalPath() != null) {
                 File file = new File(phrase.imageData.localPath);
-                ApiClient.getInstance().uploadFileByDevice(AccountManager2.getInstance()
+                YemaiApiClient.getInstance().uploadFileByDevice(AccountManager2.getInstance()
                         .getSessionKey(), file, System.currentTimeMillis(), new ImageUploadCallback(this, phrase));
             }
         }

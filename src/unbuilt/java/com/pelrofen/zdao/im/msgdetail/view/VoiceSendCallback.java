@@ -2,7 +2,7 @@ package com.pelrofen.zdao.im.msgdetail.view;
 
 import com.pelrofen.zdao.rongim.PhraseSyncManager;
 import com.pelrofen.zdao.im.entity.PhraseEntity;
-import com.pelrofen.zdao.net.request.ApiClient;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.Md5Util;
 import com.pelrofen.zdao.view.callback.PhraseCallback;
@@ -47,7 +47,7 @@ class VoiceSendCallback implements PhraseCallback {
         } else {
             // Online, the phrase is added only after a successful upload. If the upload fails,
             // nothing is added.
-            ApiClient.getInstance().uploadDocument("phrase", "3", file, null, 0, null, new VoiceUploadCallback(this, phrase));
+            YemaiApiClient.getInstance().uploadDocument("phrase", "3", file, null, 0, null, new VoiceUploadCallback(this, phrase));
         }
     }
 

@@ -8,12 +8,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.cardauth.CardAuthHelper
-import com.google.gson.j
+import com.google.gson.JsonNull
 import com.pelrofen.logagent.LogAgent
 import com.pelrofen.zdao.R
-import com.pelrofen.zdao.account.AccountApi
-import com.pelrofen.zdao.account.AccountApi.RequestCallback
 import com.pelrofen.zdao.account.AccountManager
+import com.pelrofen.zdao.account.AccountManager.RequestCallback
+import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.account.AccountManager2.AccountChangeListener
 import com.pelrofen.zdao.account.entity.AccountInfoEntity
 import com.pelrofen.zdao.account.entity.QueryAccountEntity
@@ -119,11 +119,11 @@ class AccountSafeActivity : BaseAppCompatActivity(),
         val accountState = AccountManager2.getInstance().accountState
         // With no account state (not logged in), unbinding silently does nothing.
         if (accountState != null) {
-            AccountApi.getInstance().updateProfile(
+            AccountManager.getInstance().updateProfile(
                 accountState.token, accountState.uid,
                 accountState.accountName, type,
-                object : RequestCallback<j?>() {
-                    override fun onSuccess(result: j?) {
+                object : RequestCallback<JsonNull?>() {
+                    override fun onSuccess(result: JsonNull?) {
                         // After unbinding type 4, the profile's CC-loaded flag is cleared so other
                         // screens stop treating the account as linked.
                         if (type == 4) {
@@ -152,7 +152,7 @@ class AccountSafeActivity : BaseAppCompatActivity(),
         phoneText?.text = phone
         // The password state is looked up per phone number. Errors are ignored, so the row keeps
         // its previous text if the query fails.
-        AccountApi.getInstance().queryAccount(
+        AccountManager.getInstance().queryAccount(
             phone,
             object : RequestCallback<QueryAccountEntity?>() {
                 override fun onSuccess(entity: QueryAccountEntity?) {
@@ -224,11 +224,11 @@ class AccountSafeActivity : BaseAppCompatActivity(),
                 // Only whether the code arrived is logged, never the code itself.
                 LogUtil.info("AccountSafeActivity", "authCode received-->${authCode != null}")
                 val ccUrl = ApiClient.UrlConfig.getCcOauthUrl()
-                AccountApi.getInstance().authenticate(
+                AccountManager.getInstance().authenticate(
                     AccountManager.getInstance()
                         .userId, authCode, ccUrl, null,
-                    object : RequestCallback<j?>() {
-                        override fun onSuccess(result: j?) {
+                    object : RequestCallback<JsonNull?>() {
+                        override fun onSuccess(result: JsonNull?) {
                             refreshData()
                             CommonUtil.showToast(R.string.bind_success)
                             EventBus.getDefault().post(BooleanArgEvent(true))

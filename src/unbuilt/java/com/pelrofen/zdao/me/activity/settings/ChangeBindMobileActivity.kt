@@ -289,12 +289,12 @@ class ChangeBindMobileActivity : BaseAppCompatActivity() {
                     newToken,
                     oldPhoneNum,
                     newPhoneNum,
-                    object : AccountManager.RequestCallback<com.google.gson.j>() {
+                    object : AccountManager.RequestCallback<com.google.gson.JsonNull>() {
                         override fun onStart() {
                             showLoading(true)
                         }
 
-                        override fun onSuccess(data: com.google.gson.j?) {
+                        override fun onSuccess(data: com.google.gson.JsonNull?) {
                             val listener = object :
                                 AccountManager2.AccountChangeListener {
                                 override fun onAccountChanged(

@@ -138,7 +138,7 @@ class ContactVisibleActivity2 : BaseActivity() {
     }
 
     // Visibility: 0 = only me, 2 = everyone, 4 = selected groups
-    private fun updateViews() {
+    override fun updateViews() {
         // A visibility outside 0, 2 and 4, or a null config, leaves all views as they were in the
         // layout.
         when (visibleConfig?.visibility) {

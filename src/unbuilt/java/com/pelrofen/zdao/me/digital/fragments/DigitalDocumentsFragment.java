@@ -25,7 +25,7 @@ import com.pelrofen.zdao.api.retrofit.ApiUrls;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.DeleteDocumentData;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
-import com.pelrofen.zdao.api.interceptor.AuthInterceptor;
+import com.pelrofen.zdao.api.okhttp.HeaderInterceptor;
 import com.pelrofen.zdao.base.BooleanCallback;
 import com.pelrofen.zdao.db.entity.CachedFileEntity;
 import com.pelrofen.zdao.home.supercontact.activity.SelectSuperContactFriendActivity;
@@ -582,7 +582,7 @@ public class DigitalDocumentsFragment extends BaseDigitalListFragment implements
     private void downloadAndShare(final boolean isWechat, final String docId, final String fileName) {
         final File downloadDir = CacheManager.getInstance().getDownloadDir();
         if (httpClient == null) {
-            httpClient = new OkHttpClient.Builder().addInterceptor(new AuthInterceptor()).build();
+            httpClient = new OkHttpClient.Builder().addInterceptor(new HeaderInterceptor()).build();
         }
         String token = AccountManager.getInstance().getToken();
         String url = ApiUrls.WebUrls.getDocumentUrl(token, docId);

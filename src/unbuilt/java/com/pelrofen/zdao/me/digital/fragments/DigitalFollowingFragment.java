@@ -20,7 +20,7 @@ import com.pelrofen.zdao.account.AccountManager;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.account.entity.AccountInfoEntity;
 import com.pelrofen.zdao.api.request.ApiCallback;
-import com.pelrofen.zdao.api.request.ApiManager;
+import com.pelrofen.zdao.api.request.UserApiClient;
 import com.pelrofen.zdao.api.request.CompanyApi;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.base.BaseCallback;
@@ -284,9 +284,9 @@ public class DigitalFollowingFragment extends BaseDigitalListFragment implements
                 // The refresh state only reflects connectivity; the request is sent either way
                 // with the current tag.
                 if (!CommonUtils.isNetworkAvailable()) {
-                    DigitalFollowingFragment.this.refreshLayout.setState(SimpleRefreshLayout.STATE_NETWORK_ERROR);
+                    DigitalFollowingFragment.this.refreshLayout.finishRefresh(SimpleRefreshLayout.DEFAULT_STATE);
                 } else {
-                    DigitalFollowingFragment.this.refreshLayout.setState(SimpleRefreshLayout.STATE_NORMAL);
+                    DigitalFollowingFragment.this.refreshLayout.finishRefresh(SimpleRefreshLayout.RESULT_SUCCESS);
                 }
                 if (1 == DigitalFollowingFragment.this.type) {
                     // Pull-to-refresh reloads the first page of the current tag but does not
@@ -345,7 +345,7 @@ public class DigitalFollowingFragment extends BaseDigitalListFragment implements
         } else if (2 == i2) {
             str = "follow_company";
         }
-        ApiManager.getInstance().getFollowTagList(str, new ApiCallback<FollowTagListEntity>() { // from class: com.pelrofen.zdao.me.digital.fragments.DigitalFollowingFragment.5
+        UserApiClient.getInstance().loadFollowTagList(str, new ApiCallback<FollowTagListEntity>() { // from class: com.pelrofen.zdao.me.digital.fragments.DigitalFollowingFragment.5
             @Override // com.pelrofen.zdao.api.request.ApiCallback
             public void onSuccess(BaseEntity<FollowTagListEntity> baseEntity) {
                 super.onSuccess(baseEntity);
@@ -459,7 +459,7 @@ public class DigitalFollowingFragment extends BaseDigitalListFragment implements
         } else {
             this.page = 0;
         }
-        ApiManager.getInstance().getFollowingPeople(str, this.page, new ApiCallback<FilterFollowingPeopleEntity>() { // from class: com.pelrofen.zdao.me.digital.fragments.DigitalFollowingFragment.7
+        UserApiClient.getInstance().loadFilteredPeople(str, this.page, new ApiCallback<FilterFollowingPeopleEntity>() { // from class: com.pelrofen.zdao.me.digital.fragments.DigitalFollowingFragment.7
             @Override // com.pelrofen.zdao.api.request.ApiCallback
             public void onSuccess(BaseEntity<FilterFollowingPeopleEntity> baseEntity) {
                 DigitalFollowingFragment.this.onPeopleLoaded(baseEntity.getData(), z);

@@ -22,12 +22,12 @@ import com.pelrofen.zdao.account.AccountManager;
 import com.pelrofen.zdao.api.request.ApiCallback;
 import com.pelrofen.zdao.api.request.CompanyApi;
 import com.pelrofen.zdao.api.request.RecommendApi;
-import com.pelrofen.zdao.api.request.ResumeApi;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.api.retrofit.ApiUrls;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.CompanyInfo;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
-import com.pelrofen.zdao.api.retrofit.entity.ListResult;
+import com.pelrofen.zdao.api.retrofit.entity.PagedListData;
 import com.pelrofen.zdao.api.retrofit.entity.SearchCompany;
 import com.pelrofen.zdao.api.retrofit.entity.SearchJob;
 import com.pelrofen.zdao.enterprise.company.CompanyDetailActivity;
@@ -435,7 +435,7 @@ public class KnowsPeopleFragment extends BaseDigitalListFragment implements Base
         });
     }
 
-    private void showSearchCompanies(ListResult<CompanyInfo> search, boolean loadMore) {
+    private void showSearchCompanies(PagedListData<CompanyInfo> search, boolean loadMore) {
         // Unlike the other two loaders, only a null item list ends paging here. An empty list goes
         // through the success branch, adds 0 to the offset and appends nothing.
         if (search == null || search.getItems() == null) {
@@ -648,7 +648,7 @@ public class KnowsPeopleFragment extends BaseDigitalListFragment implements Base
     }
 
     private void checkResumeBeforeSend(final View view, final String jobId, final ActionCallback callback) {
-        ResumeApi.getInstance().checkResume(new ApiCallback<JsonObject>() {
+        YemaiApiClient.getInstance().checkResume(new ApiCallback<JsonObject>() {
             @Override
             public void onSuccess(BaseEntity<JsonObject> result) {
                 super.onSuccess(result);
@@ -674,21 +674,21 @@ public class KnowsPeopleFragment extends BaseDigitalListFragment implements Base
                         if (resumeCompleted == 0) {
                             showCompleteResumeDialog(jobId);
                         } else {
-                            ResumePostConfirmDialog confirmDialog = new ResumePostConfirmDialog(getActivity(), new ResumePostConfirmDialog.OnConfirmListener() {
+                            ResumePostConfirmDialog confirmDialog = new ResumePostConfirmDialog(getActivity(), new ResumePostConfirmDialog.PostConfirmListener() {
                                 @Override
-                                public void onConfirm() {
+                                public void onPost() {
                                     submitResume(jobId, callback);
                                 }
 
                                 @Override
-                                public void onCancel() {
+                                public void onPreview() {
 
                                 }
                             });
 
                             // The confirm dialog is attached to the root of the clicked view, so
                             // it is shown over the whole window.
-                            confirmDialog.show(view.getRootView());
+                            confirmDialog.showAtBottom(view.getRootView());
                         }
 
                     }
@@ -742,7 +742,7 @@ public class KnowsPeopleFragment extends BaseDigitalListFragment implements Base
     private void submitResume(String jobId, final ActionCallback callback) {
         // An empty job id sends nothing, and the button is left enabled.
         if (!TextUtils.isEmpty(jobId)) {
-            ResumeApi.getInstance().submitResume(jobId, new ApiCallback<JsonObject>() {
+            YemaiApiClient.getInstance().submitResumeToJob(jobId, new ApiCallback<JsonObject>() {
                 @Override
                 public void onSuccess(BaseEntity<JsonObject> result) {
                     super.onSuccess(result);

@@ -52,6 +52,18 @@ public class ApiExecutor<T extends BaseResult> {
     }
 
     /**
+     * The name many callers use for execute: runs in the background, answers on the main thread.
+     */
+    public void enqueue(final ApiCallback<T> callback) {
+        execute(callback);
+    }
+
+    /** Runs the request on this thread and returns its result (null if none). */
+    public T execute() {
+        return executeSync();
+    }
+
+    /**
      * 同步执行请求
      */
     public T executeSync() {

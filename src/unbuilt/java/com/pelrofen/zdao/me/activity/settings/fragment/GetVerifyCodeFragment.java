@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.pelrofen.zdao.R;
-import com.pelrofen.zdao.account.AccountApi;
+import com.pelrofen.zdao.account.AccountManager;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.SendSmsData;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.VerifySmsData;
@@ -169,7 +169,7 @@ public class GetVerifyCodeFragment extends Fragment implements TextWatcher, View
         // The button is not disabled while the request is in flight, so repeated taps can send
         // repeated SMS requests. The countdown starts only on success.
         if (id == R.id.btn_get_vcode) {//发送验证码
-            AccountApi.getInstance().sendSmsCode(phone, verifyScene, new AccountApi.AccountCallback<SendSmsData>() {
+            AccountManager.getInstance().sendSmsCode(phone, verifyScene, new AccountManager.RequestCallback<SendSmsData>() {
                 @Override
                 public void onStart() {
 
@@ -188,12 +188,12 @@ public class GetVerifyCodeFragment extends Fragment implements TextWatcher, View
             verifyCodeInput.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    verifyCodeInput.showKeyboard();
+                    verifyCodeInput.focusInput();
                 }
             }, 100);
         } else if (id == R.id.btn_next) {
             final String vCode = verifyCodeInput.getInputText();
-            AccountApi.getInstance().verifySmsCode(phone, vCode, verifyScene, new AccountApi.AccountCallback<VerifySmsData>() {
+            AccountManager.getInstance().verifySmsCode(phone, vCode, verifyScene, new AccountManager.RequestCallback<VerifySmsData>() {
                 @Override
                 public void onStart() {
                     showLoading(true);

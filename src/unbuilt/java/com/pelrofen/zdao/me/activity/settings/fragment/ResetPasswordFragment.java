@@ -15,9 +15,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.l;
+import com.google.gson.JsonNull;
 import com.pelrofen.zdao.R;
-import com.pelrofen.zdao.account.AccountApi;
 import com.pelrofen.zdao.account.AccountManager;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.me.activity.settings.SetPasswordActivity;
@@ -277,14 +276,14 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
             // The regex also rejects lengths over 16, which the length check above does not cover.
             if (matcher.matches()) {
                 showLoading(true);
-                AccountApi.getInstance().modifyPassword(mobile, oldPassword, password, new AccountApi.AccountCallback<l>() {
+                AccountManager.getInstance().updatePassword(mobile, oldPassword, password, new AccountManager.RequestCallback<JsonNull>() {
                     @Override
                     public void onStart() {
 
                     }
 
                     @Override
-                    public void onSuccess(l data) {
+                    public void onSuccess(JsonNull data) {
                         // After a successful change, the account is updated and synced before the
                         // host activity is finished. getActivity() may be null if the fragment has
                         // already detached.

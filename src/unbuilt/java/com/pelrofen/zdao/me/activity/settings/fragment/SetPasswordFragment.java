@@ -15,9 +15,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.l;
+import com.google.gson.JsonNull;
 import com.pelrofen.zdao.R;
-import com.pelrofen.zdao.account.AccountApi;
 import com.pelrofen.zdao.account.AccountManager;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.LoginData;
@@ -244,14 +243,14 @@ public class SetPasswordFragment extends Fragment {
                 showLoading(true);
                 // The password is sent together with the verify token. On success, the same
                 // password is reused to log in, which is why it is declared final.
-                AccountApi.getInstance().setPassword(verifyToken, password, false, new AccountApi.AccountCallback<l>() {
+                AccountManager.getInstance().sendVerifyCode(verifyToken, password, false, new AccountManager.RequestCallback<JsonNull>() {
                     @Override
                     public void onStart() {
 
                     }
 
                     @Override
-                    public void onSuccess(l result) {
+                    public void onSuccess(JsonNull result) {
                         showLoading(false);
                         // The spinner is hidden here, but the login callback's onStart shows it
                         // again while login runs.
@@ -283,8 +282,8 @@ public class SetPasswordFragment extends Fragment {
 
 
     private void login(String phone, String password) {
-        AccountApi.getInstance().loginByPassword(phone, password,
-                false, false, new AccountApi.AccountCallback<LoginData>() {
+        AccountManager.getInstance().loginByPassword(phone, password,
+                false, false, new AccountManager.RequestCallback<LoginData>() {
                     @Override
                     public void onStart() {
                         showLoading(true);

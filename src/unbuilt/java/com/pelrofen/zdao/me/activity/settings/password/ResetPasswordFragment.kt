@@ -88,11 +88,11 @@ class ResetPasswordFragment : Fragment(), View.OnClickListener {
                     setLoading(true)
                     // The old password is sent without local checks; only the server decides
                     // whether it is correct, which comes back through onError.
-                    AccountManager.getInstance().updatePassword(phoneStr, oldPW, newPW, object : AccountManager.RequestCallback<com.google.gson.j?>() {
+                    AccountManager.getInstance().updatePassword(phoneStr, oldPW, newPW, object : AccountManager.RequestCallback<com.google.gson.JsonNull?>() {
                         override fun onStart() {
                         }
  
-                        override fun onSuccess(jsonObject: com.google.gson.j?) {
+                        override fun onSuccess(jsonObject: com.google.gson.JsonNull?) {
                             // Both account info and profile are refreshed before closing so that
                             // screens shown afterwards reflect the changed password.
                             AccountManager2.getInstance().refreshAccountInfo()

@@ -146,9 +146,9 @@ class SetPasswordFragment : Fragment() {
                         // The verify token and new password go to sendVerifyCode; only its success
                         // leads to a login with the new password.
                         AccountManager.getInstance().sendVerifyCode(verifyToken, newPassword, false,
-                                object : AccountManager.RequestCallback<com.google.gson.j?>() {
+                                object : AccountManager.RequestCallback<com.google.gson.JsonNull?>() {
                                     override fun onStart() {}
-                                    override fun onSuccess(data: com.google.gson.j?) {
+                                    override fun onSuccess(data: com.google.gson.JsonNull?) {
                                         // Loading is hidden before the login starts, and login's
                                         // onStart shows it again.
                                         setLoadingState(false)

@@ -2,7 +2,7 @@ package com.pelrofen.zdao.eventbus;
 
 import android.app.Activity;
 
-import com.pelrofen.jsbridge.ServerCallback;
+import app.jsbridge.ServerCallback;
 import com.pelrofen.zdao.jsbridge.entity.SetNavBtnData;
 
 import java.io.Serializable;

@@ -1,0 +1,47 @@
+package com.pelrofen.zdao.view.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.Window;
+
+import com.pelrofen.zdao.R;
+
+/**
+ * A dialog whose content a subclass builds in createContentView; the content is made once, when
+ * the dialog is constructed, and kept in contentView. The window has no frame of its own, so the
+ * content's own background shows.
+ */
+public abstract class BaseDialog extends Dialog {
+
+    protected View contentView;
+
+    public BaseDialog(Context context) {
+        super(context, R.style.CommonDialog);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        contentView = createContentView(context);
+        setContentView(contentView);
+        Window window = getWindow();
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+    }
+
+    /** Builds the dialog's content; called once, from the constructor. */
+    protected abstract View createContentView(Context context);
+
+    /** Shows the dialog unless its screen is already finishing. */
+    public void showDialog() {
+        Context context = getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        if (context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
+            return;
+        }
+        show();
+    }
+}

@@ -1,0 +1,85 @@
+package com.pelrofen.zdao.view.dialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.pelrofen.zdao.R;
+import com.pelrofen.zdao.api.retrofit.entity.BounceConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The campaign popup and the export-limit notice that result lists show. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftAndLimitDialogsTest {
+
+    @Test
+    public void giftPopupReportsItsClicksAndAMissingPicture() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<String> calls = new ArrayList<>();
+        MemberGiftDialog dialog = new MemberGiftDialog(activity);
+        dialog.setListener(new MemberGiftDialog.MemberGiftListener() {
+            @Override public void onLoadFailed() { calls.add("failed"); }
+            @Override public void onBackgroundClick(View view) { calls.add("picture"); }
+            @Override public void onCloseClick(View view) { calls.add("close"); }
+        });
+        // A config without a picture cannot be shown.
+        dialog.showWithConfig(new BounceConfig());
+        assertFalse(dialog.isShowing());
+
+        dialog.showDialog();
+        shadowOf(getMainLooper()).idle();
+        dialog.findViewById(R.id.img_background).performClick();
+        dialog.findViewById(R.id.img_close).performClick();
+        assertEquals(Arrays.asList("failed", "picture", "close"), calls);
+    }
+
+    @Test
+    public void exportLimitNoticeSaysTheDailyTotal() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AlertDialog dialog = LimitDialogHelper.showLimitDialog(activity, 500);
+        assertTrue(dialog.isShowing());
+        TextView message = dialog.findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().contains("500"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void uploadProgressShowsPercentThenAnalysingAndLetsTheUserLeave() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<String> calls = new ArrayList<>();
+        ContactDialog dialog = new ContactDialog(activity);
+        dialog.setListener(() -> calls.add("later"));
+        dialog.show();
+        dialog.setMax(200);
+        dialog.setProgress(50);
+        TextView progress = dialog.findViewById(R.id.tv_progress);
+        assertEquals("25%", progress.getText().toString());
+        dialog.setAnalyzing();
+        assertEquals(activity.getString(R.string.contact_upload_analyzing),
+                ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.GONE, progress.getVisibility());
+        dialog.findViewById(R.id.tv_cancel).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(Arrays.asList("later"), calls);
+    }
+}
