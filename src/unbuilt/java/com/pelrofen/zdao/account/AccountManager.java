@@ -1,5 +1,6 @@
 package com.pelrofen.zdao.account;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -10,6 +11,7 @@ import com.pelrofen.zdao.account.entity.AccountInfoEntity;
 import com.pelrofen.zdao.account.entity.QueryAccountEntity;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.UserApiClient;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.api.retrofit.entity.PrivilegeInfoEntity;
@@ -21,10 +23,14 @@ import com.pelrofen.zdao.api.retrofit.entity.userapientity.SendSmsData;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.VerifySmsData;
 import com.pelrofen.zdao.cache.AppPreferences;
 import com.pelrofen.zdao.eventbus.LoginStateChangeEvent;
+import com.pelrofen.zdao.home.contactbook.cache.ContactBookManager;
 import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.util.Md5Util;
 import com.pelrofen.zdao.util.PermissionUtils;
+import com.pelrofen.zdao.util.UserPermissionUtil;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -90,7 +96,8 @@ public class AccountManager {
         if (!CommonUtil.checkNetwork()) {
             return;
         }
-        UserApiClient.getInstance().bindAccount(token, mobile, sms, bindToken, new DefaultCallback<JsonNull>() {
+        // Every caller passes the token, the CC auth code, its redirect address and a reason: the bind_cc request.
+        UserApiClient.getInstance().bindCc(token, mobile, sms, bindToken, new DefaultCallback<JsonNull>() {
             @Override
             public void onStart() {
                 callback.onStart();
@@ -731,14 +738,17 @@ public class AccountManager {
         return profileData != null && profileData.isAuth();
     }
 
-    /** True when the company membership is confirmed (member status 1, 3 or 5). */
+    /**
+     * True when the company membership is confirmed (member status 2, STATUS_VERIFIED; that is
+     * AccountManager2.isMemberPending, whose name says otherwise).
+     */
     public boolean isCompanyVerified() {
-        return state().isMemberActive();
+        return state().isMemberPending();
     }
 
-    /** True while the company membership application is being checked. */
+    /** True while the company membership application is being checked (member status 1, 3 or 5). */
     public boolean isCompanyVerifying() {
-        return state().isMemberPending();
+        return state().isMemberActive();
     }
 
     /** The privilege info's contact-search status (1 when the search can start); 0 before it loads. */
@@ -822,5 +832,171 @@ public class AccountManager {
 
     public void requireCompany(Context context, AccountManager2.LoginSuccessCallback callback) {
         state().requireCompany(context, callback);
+    }
+
+    public boolean isLoggedIn() {
+        return state().isLoggedIn();
+    }
+
+    public boolean hasUserId() {
+        return state().hasUserId();
+    }
+
+    public boolean isProfileComplete() {
+        return state().isProfileComplete();
+    }
+
+    /** The stored account record, null when no account is stored. */
+    public AccountInfoEntity getUser() {
+        return state().getAccountState();
+    }
+
+    /** What the login stored (token, user id, profile); null when no account is stored. */
+    public AccountInfoEntity getLoginInfo() {
+        return state().getAccountState();
+    }
+
+    /** The login type the account was saved with (1: by mobile); 0 without an account. */
+    public int getUserType() {
+        return state().getAccountType();
+    }
+
+    /**
+     * The id the IM requests identify the user by: the stored token, the value the program's
+     * rongim.RongIMManager sends to the same getImToken request.
+     */
+    public String getUcsId() {
+        return state().getUserId();
+    }
+
+    /** True when the user's certification claim stands (certification_claim_status 1). */
+    public boolean isClaimed() {
+        return UserPermissionUtil.isClaimed();
+    }
+
+    /** True unless the company membership is confirmed; unknown counts as unverified. */
+    public boolean isStaffUnverified() {
+        return !state().isMemberPending();
+    }
+
+    /** True when no membership application was made (status 0) or none is loaded. */
+    public boolean isCompanyNeverVerified() {
+        QueryMemberStatusData memberStatus = state().getMemberStatus();
+        return memberStatus == null
+                || memberStatus.getStatus() == QueryMemberStatusData.STATUS_NOT_VERIFIED;
+    }
+
+    /** True when the membership application was turned down (status 4). */
+    public boolean isCompanyVerifyFailed() {
+        QueryMemberStatusData memberStatus = state().getMemberStatus();
+        return memberStatus != null
+                && memberStatus.getStatus() == QueryMemberStatusData.STATUS_VERIFY_FAIL;
+    }
+
+    public boolean isCompanyInfoCompleted() {
+        return state().hasCompany();
+    }
+
+    /**
+     * True when the user holds a paid membership (VIP or business VIP) from the stored profile, so
+     * a limit can only be raised through customer service.
+     */
+    public boolean isContactVip() {
+        return state().isVip2() || state().isBusinessVip2();
+    }
+
+    /**
+     * The account counts as secured when its mobile account has a password set. That is what
+     * AccountManager2.needsPasswordSetup answers (true when a password is set, and while the
+     * account info is unknown), the check the settings screen hides its risk tip by.
+     */
+    public boolean isAccountSafe() {
+        return state().needsPasswordSetup();
+    }
+
+    public boolean isAccountSecured() {
+        return isAccountSafe();
+    }
+
+    /** The settings alert is settled once the account is secured (see isAccountSafe). */
+    public boolean isSettingsAlertDismissed() {
+        return isAccountSafe();
+    }
+
+    /** Whether this account has opened the VIP entry (recorded by markVipEntryClicked). */
+    public boolean isVipEntryClicked() {
+        return AppPreferences.getBooleanValue("KEY_VIP_ENTRY_CLICKED", false, true);
+    }
+
+    public void markVipEntryClicked() {
+        AppPreferences.saveBoolean("KEY_VIP_ENTRY_CLICKED", true, true);
+    }
+
+    /** Login check before the next step; the login page gets the caller's FROM tag. */
+    public boolean checkStep(Context context, String from) {
+        return state().checkLoginFrom(context, from);
+    }
+
+    /** The states the home screen reads at start: the privileges and the user's full data. */
+    public void checkRequestState() {
+        state().fetchPrivilegeInfo();
+        state().refreshUserAllData();
+    }
+
+    /** The profile (change type 0) and the account info (type 2). */
+    public void refresh() {
+        state().refreshProfile();
+        state().refreshAccountInfo();
+    }
+
+    /** The states the search screens read: VIP flag, membership and search privileges. */
+    public void refreshAccount() {
+        state().refreshProfile();
+        state().refreshMemberStatus();
+        state().fetchPrivilegeInfo();
+    }
+
+    /** Whether a password is set is part of the account info. */
+    public void refreshPasswordState() {
+        state().refreshAccountInfo();
+    }
+
+    /** Syncs the friend list of the signed-in user again. */
+    public void refreshContacts() {
+        if (!state().isLoggedIn()) {
+            return;
+        }
+        ContactBookManager.Companion.getInstance().startSyncFriendService(
+                ZDaoApplicationLike.getAppContext());
+    }
+
+    /** The push channel (re)connected: send the registration id again, as a login does. */
+    public void onPushConnectionChanged() {
+        YemaiApiClient.getInstance().uploadRegistrationId(JPushInterface
+                .getRegistrationID(ZDaoApplicationLike.getAppContext()));
+    }
+
+    /**
+     * Ends a logout started from a screen, after the state is cleared and home is opened: the
+     * prepared one-key login is dropped (as logoutToHome does) and the screen closes.
+     */
+    public void onLoggedOut(Activity activity) {
+        OneLoginHandler.getInstance().reset();
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+        }
+    }
+
+    public void finishLogout(Activity activity) {
+        onLoggedOut(activity);
+    }
+
+    /**
+     * Binds the CC account: the token, the CC auth code, the redirect address it was issued for and
+     * the reason.
+     */
+    public void bindCcAccount(String token, String code, String redirectUri, String reason,
+                              RequestCallback<JsonNull> callback) {
+        authenticate(token, code, redirectUri, reason, callback);
     }
 }

@@ -987,7 +987,7 @@ public class AccountManager2 {
     }
 
     public void openWriteOffPage(Context context, String back_url) {
-        WritingOffAccountActivity.WriteOffLauncher.start(context, back_url);
+        WritingOffAccountActivity.Companion.start(context, back_url);
     }
 
     /**
@@ -1307,9 +1307,12 @@ public class AccountManager2 {
         return profileData == null || !profileData.isAuth();
     }
 
-    /** True while the company membership application is being checked (member status 2). */
+    /**
+     * True while the company membership application is being checked (member status 1, 3 or 5,
+     * which isMemberActive tests; status 2 is the confirmed membership).
+     */
     public boolean isCompanyAuthenticating() {
-        return isMemberPending();
+        return isMemberActive();
     }
 
     /** The company of the membership application, with its id and name; null before it loads. */

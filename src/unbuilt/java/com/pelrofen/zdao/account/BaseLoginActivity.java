@@ -1,6 +1,7 @@
 package com.pelrofen.zdao.account;
 
 import android.app.ProgressDialog;
+import com.pelrofen.zdao.cache.AppPreferences;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -254,7 +255,7 @@ public abstract class BaseLoginActivity extends BaseAppCompatActivity implements
 
     private void initData()
     {
-        testConfig = CommonUtils.getTestConfig(this);
+        testConfig = AppPreferences.getTestConfig();
         if (testConfig != null) {
             mustLogin = testConfig.isLoginTestB();
         }

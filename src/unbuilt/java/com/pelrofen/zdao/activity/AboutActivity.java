@@ -1,5 +1,6 @@
 package com.pelrofen.zdao.activity;
 
+import com.pelrofen.zdao.cache.AppPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -70,7 +71,7 @@ public class AboutActivity extends BaseAppCompatActivity implements View.OnClick
     private void updateNewVersionIcon() {
         // The result is cached so that the check-new-version click passes UpdateAppActivity the
         // same state the badge shows.
-        hasNewVersion = CommonUtils.hasNewVersion(this);
+        hasNewVersion = AppPreferences.hasNewVersion(this);
         newVersionIcon.setVisibility(hasNewVersion ? View.VISIBLE : View.GONE);
     }
 

@@ -318,7 +318,7 @@ public class DebugActivity extends BaseAppCompatActivity implements View.OnClick
     }
 
     public void completeHometown(View view) {
-        EditHometownActivity.Companion.start(this, REQUEST_HOMETOWN);
+        EditHometownActivity.Companion.startIfLoggedIn(this, REQUEST_HOMETOWN);
     }
 
     public void completeSchool(View view) {
@@ -476,11 +476,11 @@ public class DebugActivity extends BaseAppCompatActivity implements View.OnClick
         if (videoUrlText != null) {
             url = videoUrlText.getText().toString();
         }
-        VideoForChatActivity.Companion.start(this, url);
+        VideoForChatActivity.Launcher.start(this, url);
     }
 
     public void playVideoWithoutAcc(View view) {
-        VideoForBusinessActivity.Companion.start(this, "A84AA12C765F4599g68KL996", 2, null);
+        VideoForBusinessActivity.Launcher.start(this, "A84AA12C765F4599g68KL996", 2, null);
     }
 
     public void sendLog(View view) {

@@ -721,7 +721,7 @@ public class HomeActivity extends BaseAppCompatActivity {
                 targetFragment = meFragment;
             } else if (position == 1) {
                 if (contactFragment == null) {
-                    contactFragment = BusinessNetworkingFragment.FACTORY.newInstance();
+                    contactFragment = BusinessNetworkingFragment.Companion.create();
                 }
                 targetFragment = contactFragment;
             }

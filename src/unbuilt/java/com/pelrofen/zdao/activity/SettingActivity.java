@@ -1,5 +1,6 @@
 package com.pelrofen.zdao.activity;
 
+import com.pelrofen.zdao.cache.AppPreferences;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -178,7 +179,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
    * 是否有新版本
    */
   public void updateNewVersionIcon() {
-    boolean hasNewVersion = CommonUtils.hasNewVersion(this);
+    boolean hasNewVersion = AppPreferences.hasNewVersion(this);
     newVersionIcon.setVisibility(hasNewVersion ? View.VISIBLE : View.GONE);
   }
 

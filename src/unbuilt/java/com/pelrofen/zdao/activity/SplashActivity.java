@@ -148,7 +148,7 @@ public class SplashActivity extends AppCompatActivity {
         public void onUpdate(String name, String editLogString, String downloadUrl, HashMap<String, String> customInfo) {
             // The web download page is used only when there is a URL and web update is enabled;
             // otherwise UpdateAppActivity opens.
-            if (!TextUtils.isEmpty(downloadUrl) && CommonUtil.isWebUpdateEnabled()) {
+            if (!TextUtils.isEmpty(downloadUrl) && AppPreferences.isWebUpdateEnabled()) {
                 WebViewActivity.start(SplashActivity.this, downloadUrl, false, false, false, null);
             } else {
                 startActivity(new Intent(SplashActivity.this, UpdateAppActivity.class));

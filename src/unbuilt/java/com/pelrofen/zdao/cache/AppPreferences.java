@@ -100,6 +100,25 @@ public class AppPreferences {
         return gson.fromJson(string, UpdateAppData.class);
     }
 
+    /**
+     * Whether the update the server last offered (saved by saveUpdateAppData) is newer than the
+     * running version and can be downloaded.
+     */
+    public static boolean hasNewVersion(Context context) {
+        UpdateAppData data = AppPreferences.getUpdateAppData(context);
+        return data != null && data.hasUpdate()
+                && CommonUtils.isNewerVersion(data.getAppUpdateVersion(), CommonUtils.getAppVersion());
+    }
+
+    /**
+     * Whether an app update may be fetched from the web download page instead of in the app: the
+     * server's "plan B" switch in the saved config; off without a config.
+     */
+    public static boolean isWebUpdateEnabled() {
+        TestConfigData config = AppPreferences.getTestConfig();
+        return config != null && config.getAppUpdatePlanB();
+    }
+
     public static UserPermissionData getUserPermission() {
         AppPreferences.initPrefs();
         String string = sharedPrefs.getString("KEY_PERMISSION_CONGIT", null);

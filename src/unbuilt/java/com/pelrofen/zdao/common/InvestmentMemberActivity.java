@@ -131,7 +131,7 @@ public class InvestmentMemberActivity extends BaseListActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ((InvestmentMemberHolder) holder).bind(items.get(position));
+            ((InvestmentMemberHolder) holder).bindInvestor(items.get(position));
         }
 
         @Override

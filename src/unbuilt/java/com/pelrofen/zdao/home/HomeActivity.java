@@ -1,5 +1,6 @@
 package com.pelrofen.zdao.home;
 
+import com.pelrofen.zdao.cache.AppPreferences;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -37,7 +38,7 @@ import com.pelrofen.zdao.activity.BaseAppCompatActivity;
 import com.pelrofen.zdao.activity.DebugActivity;
 import com.pelrofen.zdao.appupdate.activity.UpdateAppActivity;
 import com.pelrofen.zdao.appupdate.entity.UpdateAppData;
-import com.pelrofen.zdao.appupdate.util.AppUpdateHelper;
+import com.pelrofen.zdao.update.AppUpdateManager;
 import com.pelrofen.zdao.channel.ChannelService;
 import com.pelrofen.zdao.config.AppConfigUtil;
 import com.pelrofen.zdao.account.entity.AccountInfoEntity;
@@ -53,7 +54,7 @@ import com.pelrofen.zdao.home.fragment.ProfileFragment;
 import com.pelrofen.zdao.home.fragment.RelationFragment;
 import com.pelrofen.zdao.jsbridge.entity.WebNotificationData;
 import com.pelrofen.zdao.net.api.EntityCallback;
-import com.pelrofen.zdao.net.api.FriendApi;
+import com.pelrofen.zdao.api.request.UserApiClient;
 import com.pelrofen.zdao.net.api.ServiceApi;
 import com.pelrofen.zdao.relationship.FriendDataManager;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
@@ -293,7 +294,7 @@ public class HomeActivity extends BaseAppCompatActivity implements FriendDataMan
     }
 
     private void requestTestConfig() {
-        FriendApi.getInstance().requestTestConfig(new EntityCallback<TestConfigData>() {
+        UserApiClient.getInstance().loadTestConfig(new EntityCallback<TestConfigData>() {
             @Override
             public void loadSuccess(BaseEntity<TestConfigData> response) {
                 super.loadSuccess(response);
@@ -632,7 +633,7 @@ public class HomeActivity extends BaseAppCompatActivity implements FriendDataMan
      */
     private boolean updateProfileBadgeState() {
         boolean needRedDot = true;
-        if (CommonUtils.hasNewVersion(this)) {
+        if (AppPreferences.hasNewVersion(this)) {
             setProfileBadgeVisible(true);
         } else if (!(AccountManager2.getInstance().isProfileComplete() || !TextUtils.isEmpty(AppConfigUtil.getProfileTip()))) {
             setProfileBadgeVisible(true);
@@ -694,10 +695,10 @@ public class HomeActivity extends BaseAppCompatActivity implements FriendDataMan
             //如果有更新
             if (CommonUtils.isNewerVersion(updateVersion, "2.6.1.10241453")) {
                 //如果有下载完成的更新包，弹窗提示安装，否则如果是wifi状态则开始下载
-                if (AppUpdateHelper.hasDownloadedApk(this)) {
+                if (AppUpdateManager.isUpdatePackageDownloaded(this)) {
                     UpdateAppActivity.start(this, true, true);
                 } else if (CommonUtils.isWifiConnected(this)) {
-                    AppUpdateHelper.startDownload(this);
+                    AppUpdateManager.getInstance().downloadUpdate(this);
                 }
             } else {
                 AppConfigUtil.clearPromptData(this);

@@ -487,7 +487,7 @@ public class MeFragment extends Fragment implements
         developIncomeView.setOnClickListener(this);
 
         TextView inviteText = view.findViewById(R.id.tv_invite);
-        TestConfigData config = CommonUtils.getTestConfigData();
+        TestConfigData config = AppPreferences.getTestConfig();
         // Only an explicit flag value of 1 switches the invite text; a missing config keeps the
         // default invite text.
         boolean isForbidden = config != null && config.getAttNewUserFlag() == 1;

@@ -1,5 +1,6 @@
 package com.pelrofen.zdao.me;
 
+import com.pelrofen.zdao.cache.AppPreferences;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -479,7 +480,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         }
         // The alert dot shows for a new app version, or else while the settings alert is neither
         // dismissed nor recorded.
-        if (CommonUtils.hasNewVersion(getActivity())) {
+        if (AppPreferences.hasNewVersion(getActivity())) {
             mAlterIcon.setVisibility(View.VISIBLE);
         } else {
             if (!AccountManager.getInstance().isSettingsAlertDismissed()
@@ -696,7 +697,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         } else if (id == R.id.ll_get_vip) {
             WebViewActivity.start(getActivity(),
                     ApiUrls.WebUrls.getVipUrl("me"));
-            AccountManager.getInstance().isVipEntryClicked();
+            AccountManager.getInstance().markVipEntryClicked();
         } else if (id == R.id.ll_black_list) {
             WebViewActivity.start(getActivity(), ApiUrls.WebUrls.getBlackListUrl());
         } else if (id == R.id.complete_profile) {

@@ -25,7 +25,8 @@ import com.pelrofen.zdao.search.SearchActivity;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.view.LoadingDialog;
 import com.pelrofen.zdao.view.dialog.AlertDialogHelper;
-import com.pelrofen.zdao.view.dialog.CollectTagDialog;
+import com.pelrofen.zdao.base.ValueCallback;
+import com.pelrofen.zdao.view.dialog.TagCollectDialog;
 import com.pelrofen.zdao.view.dialog.CreateTagDialog;
 import com.pelrofen.zdao.view.dialog.VipConstraintDialog;
 
@@ -346,7 +347,7 @@ public class PersonFollowManager implements LoadingCallback.LoadingListener {
     }
 
     static class TagSelectFinishCallback implements
-        ResultCallback2<Boolean> {
+        ValueCallback<Boolean> {
 
         final TagLoadCallback owner;
 
@@ -355,7 +356,7 @@ public class PersonFollowManager implements LoadingCallback.LoadingListener {
         }
 
         @Override
-        public void onResult(Boolean data) {
+        public void onValue(Boolean data) {
             // Only an explicit true closes the screen, and only when it is the invite-contacts
             // screen.
             if (data != null && data) {
@@ -367,7 +368,7 @@ public class PersonFollowManager implements LoadingCallback.LoadingListener {
     }
 
     static class ContactTagSelectListener implements
-        CollectTagDialog.TagSelectListener {
+        TagCollectDialog.TagCollectListener {
 
         final TagLoadCallback owner;
 
@@ -376,7 +377,7 @@ public class PersonFollowManager implements LoadingCallback.LoadingListener {
         }
 
         @Override
-        public void onSubmit(HashSet<String> tags) {
+        public void onTagsConfirmed(HashSet<String> tags) {
             // Warns when nothing is selected but still submits. An empty set therefore clears the
             // contact's tags on the server.
             if (CommonUtils.isEmptySet(tags)) {
@@ -386,12 +387,12 @@ public class PersonFollowManager implements LoadingCallback.LoadingListener {
         }
 
         @Override
-        public void onSubmitWithIds(HashSet<String> tagNames, HashSet<String> tagIds) {
+        public void onTagsAndIdsConfirmed(HashSet<String> tagNames, HashSet<String> tagIds) {
             // no-op
         }
 
         @Override
-        public void onAddTag() {
+        public void onCreateTagClicked() {
             owner.manager.showCreateTagDialog(owner.activity, owner.listener);
         }
 
@@ -527,7 +528,7 @@ public class PersonFollowManager implements LoadingCallback.LoadingListener {
     }
 
     static class FollowFinishCallback implements
-            ResultCallback2<Boolean> {
+            ValueCallback<Boolean> {
 
         final FollowRequestCallback owner;
 
@@ -536,7 +537,7 @@ public class PersonFollowManager implements LoadingCallback.LoadingListener {
         }
 
         @Override
-        public void onResult(Boolean data) {
+        public void onValue(Boolean data) {
             if (data != null && data) {
                 if (owner.activity instanceof InviteContactActivity) {
                     owner.activity.finish();
@@ -546,7 +547,7 @@ public class PersonFollowManager implements LoadingCallback.LoadingListener {
     }
 
     static class FollowTagSelectListener implements
-        CollectTagDialog.TagSelectListener {
+        TagCollectDialog.TagCollectListener {
 
         final FollowRequestCallback owner;
 
@@ -555,19 +556,19 @@ public class PersonFollowManager implements LoadingCallback.LoadingListener {
         }
 
         @Override
-        public void onSubmit(HashSet<String> tags) {
+        public void onTagsConfirmed(HashSet<String> tags) {
             // fromList carries the isAuto flag from requestFollow, which decides whether
             // followWithTags shows a success toast.
             owner.manager.followWithTags(owner.activity, tags, owner.personId, owner.type, owner.fromList);
         }
 
         @Override
-        public void onSubmitWithIds(HashSet<String> tagNames, HashSet<String> tagIds) {
+        public void onTagsAndIdsConfirmed(HashSet<String> tagNames, HashSet<String> tagIds) {
             // no-op
         }
 
         @Override
-        public void onAddTag() {
+        public void onCreateTagClicked() {
             owner.manager.showTagAddDialog(owner.activity, owner.personId, owner.type);
         }
 
@@ -614,14 +615,15 @@ public class PersonFollowManager implements LoadingCallback.LoadingListener {
             }
             final SelectableItemData[] tagItems = manager.toTagArray(tagList);
             if (!CommonUtils.isEmptyArray(tagItems)) {
-                // The dialog is configured here but never shown in this method. Presentation
-                // relies on CollectTagDialog itself.
-                CollectTagDialog dialog = new CollectTagDialog(activity, tagItems, 0);
-                dialog.setCallback(new FollowFinishCallback(this));
-                dialog.setTagListener(new FollowTagSelectListener(this));
+                // The dialog is configured here and then shown at the bottom of the screen by
+                // TagCollectDialog itself.
+                TagCollectDialog dialog = new TagCollectDialog(activity, tagItems, 0);
+                dialog.setDismissCallback(new FollowFinishCallback(this));
+                dialog.setListener(new FollowTagSelectListener(this));
                 // The height uses the manager's stored activity, not this callback's own activity
                 // field.
-                dialog.setContentHeight(CommonUtils.getBottomSheetHeight(manager.activity));
+                dialog.setPopupHeight(CommonUtils.getBottomSheetHeight(manager.activity));
+                dialog.showAtBottom(CommonUtils.getRootView(activity));
             } else {
                 // With no tags at all, the user is sent straight to tag creation, which then
                 // re-runs the follow request.
@@ -660,10 +662,11 @@ public class PersonFollowManager implements LoadingCallback.LoadingListener {
             if (CommonUtils.isEmptyArray(data)) {
                 manager.showCreateTagDialog(activity, listener);
             } else {
-                CollectTagDialog dialog = new CollectTagDialog(activity, data, 0);
-                dialog.setCallback(new TagSelectFinishCallback(this));
-                dialog.setTagListener(new ContactTagSelectListener(this));
-                dialog.setContentHeight(CommonUtils.getBottomSheetHeight(activity));
+                TagCollectDialog dialog = new TagCollectDialog(activity, data, 0);
+                dialog.setDismissCallback(new TagSelectFinishCallback(this));
+                dialog.setListener(new ContactTagSelectListener(this));
+                dialog.setPopupHeight(CommonUtils.getBottomSheetHeight(activity));
+                dialog.showAtBottom(CommonUtils.getRootView(activity));
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.pelrofen.zdao.receiver;
 
+import com.pelrofen.zdao.account.AccountManager2;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -29,7 +30,7 @@ public class ConnectiveReceiver extends BroadcastReceiver {
         LogUtil.debug("ConnectiveReceiver", "onReceive" + isConnected);
         // Application context is passed so the started service does not hold the short-lived
         // receiver context.
-        if (isConnected && CommonUtils.shouldStartChannel(context.getApplicationContext())) {
+        if (isConnected && AccountManager2.getInstance().isLoggedIn()) {
             //有网且满足条件时才启动ChannelService
             ChannelService.startZdaoChannel(context.getApplicationContext());
         }

@@ -1,6 +1,7 @@
 package com.pelrofen.zdao.rongim;
 
 import android.content.Context;
+import com.pelrofen.zdao.cache.AppPreferences;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -125,7 +126,7 @@ public class PhoneContactActivity extends AppCompatActivity implements View.OnCl
         if (TextUtils.isEmpty(cpId)) {
             finish();
         }
-        TestConfigData data = CommonUtils.getTestConfigData();
+        TestConfigData data = AppPreferences.getTestConfig();
         // The configured value is overwritten on the next line, so minAmount is always 0.01 here.
         minAmount = data == null ? 2 : data.getMinRedPacketAmount();
         minAmount = 0.01;
@@ -139,8 +140,8 @@ public class PhoneContactActivity extends AppCompatActivity implements View.OnCl
 
         confirmView.setOnClickListener(this);
         // Falls back to "30天" as the return period when no test config is loaded.
-        String returnTip = CommonUtils.getTestConfigData() == null ? CommonUtils.getString(R.string.return_to_wallet_tip, "30天")
-                : CommonUtils.getString(R.string.return_to_wallet_tip, CommonUtils.getTestConfigData().getRedpacketTime());
+        String returnTip = AppPreferences.getTestConfig() == null ? CommonUtils.getString(R.string.return_to_wallet_tip, "30天")
+                : CommonUtils.getString(R.string.return_to_wallet_tip, AppPreferences.getTestConfig().getRedpacketTime());
         String wallet = CommonUtils.getString(R.string.wallet);
         // Confirm starts disabled and is only enabled once the amount text changes.
         confirmView.setEnabled(false);

@@ -13,7 +13,7 @@ import com.pelrofen.zdao.cache.CacheManager;
 import com.pelrofen.zdao.home.supercontact.entity.GetTagLibraryData;
 import com.pelrofen.zdao.home.supercontact.entity.TagIdEntity;
 import com.pelrofen.zdao.util.CommonUtils;
-import com.pelrofen.zdao.view.dialog.CollectTagDialog;
+import com.pelrofen.zdao.view.dialog.TagCollectDialog;
 
 import java.util.List;
 
@@ -51,10 +51,10 @@ class TagLibraryCallback extends DefaultCallback<GetTagLibraryData> {
 				List<SelectableItemData> availableTags = controller.excludeExistingTags(allTags);
 
 				if (!CommonUtils.isEmptyList(availableTags)) {
-					CollectTagDialog collectTagDialog = new CollectTagDialog(activity,
+					TagCollectDialog collectTagDialog = new TagCollectDialog(activity,
 							availableTags.toArray(new SelectableItemData[0]), true);
-					collectTagDialog.setTagListener(new TagSelectListener(this));
-					collectTagDialog.showAt(CommonUtils.getRootView(controller.activity));
+					collectTagDialog.setListener(new TagSelectListener(this));
+					collectTagDialog.showAtBottom(CommonUtils.getRootView(controller.activity));
 
 				} else {
 					// With no selectable tag left, the user is sent to create one instead of

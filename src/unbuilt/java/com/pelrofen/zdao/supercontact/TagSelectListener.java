@@ -1,6 +1,6 @@
 package com.pelrofen.zdao.supercontact;
 
-import com.pelrofen.zdao.view.dialog.CollectTagDialog;
+import com.pelrofen.zdao.view.dialog.TagCollectDialog;
 
 import java.util.HashSet;
 
@@ -8,7 +8,7 @@ import java.util.HashSet;
  * Bridges picker events to the controller. Only the id-based submit and add-tag events do
  * anything.
  */
-class TagSelectListener implements CollectTagDialog.TagSelectListenerAndroid {
+class TagSelectListener implements TagCollectDialog.TagCollectListener {
 	final TagLibraryCallback callback;
 
 	TagSelectListener(TagLibraryCallback callback) {
@@ -16,7 +16,7 @@ class TagSelectListener implements CollectTagDialog.TagSelectListenerAndroid {
 	}
 
 	@Override
-	public void onSubmit(HashSet<String> names) {
+	public void onTagsConfirmed(HashSet<String> names) {
 	}
 
 	@Override
@@ -24,7 +24,7 @@ class TagSelectListener implements CollectTagDialog.TagSelectListenerAndroid {
 	}
 
 	@Override
-	public void onAddTag() {
+	public void onCreateTagClicked() {
 		callback.controller.showCreateTagDialog(callback.activity, callback.targetId, callback.type);
 	}
 
@@ -32,7 +32,7 @@ class TagSelectListener implements CollectTagDialog.TagSelectListenerAndroid {
 	 * The names and ids sets come from the dialog; only the ids are sent to the server.
 	 */
 	@Override
-	public void onSubmitWithIds(HashSet<String> names, HashSet<String> tagIds) {
+	public void onTagsAndIdsConfirmed(HashSet<String> names, HashSet<String> tagIds) {
 		callback.controller.addTags(callback.activity, names, tagIds, callback.targetId, callback.type);
 	}
 }

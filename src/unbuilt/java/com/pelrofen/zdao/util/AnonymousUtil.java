@@ -97,7 +97,7 @@ public class AnonymousUtil {
         }
         // With no configured limit the daily total never blocks the popup.
         if (configData.getStealthAccessShowTimes() != null
-                && todayTotalTime >= configData.getStealthAccessShowTimes().getValue()) {
+                && todayTotalTime >= configData.getStealthAccessShowTimes().getCompany()) {
             callback.onResult(false);
             return;
         }

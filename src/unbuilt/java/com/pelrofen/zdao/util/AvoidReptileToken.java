@@ -95,12 +95,12 @@ public class AvoidReptileToken {
 			           public void onSuccess(AvoidReptileEntity entity) {
 				           super.onSuccess(entity);
 				           if (entity.getData() != null && !TextUtils.isEmpty(entity.getData()
-				                                                                    .getTokenKey())) {
+				                                                                    .getSalt())) {
 					           token = Md5Util.md5(sessionKey + "_" + entity.getData()
-					                                                        .getTokenKey());
+					                                                        .getSalt());
 					           // expiresIn is in seconds. For example, 7200 becomes 7,200,000 ms.
 					           long expire = (long) entity.getData()
-					                                      .getExpiresIn() * 1000;
+					                                      .getTimer() * 1000;
 					           tokenExpireTime = currentTime + expire;
 					           ZDaoApplicationLike.getInstance().getHandler()
 					                        .removeCallbacks(refreshTask);

@@ -218,6 +218,11 @@ public class HttpPostUtil {
         return sFeedbackUrl;
     }
 
+    /** Uploads the file to the url without a callback or progress listener (fire and forget). */
+    public void uploadFile(String url, File file) {
+        uploadFile(url, file, null, null);
+    }
+
     /**
      * Progress is reported as a fraction from 0 to 1 per 1 KB chunk. A 4096-byte file reports
      * 0.25, 0.5, 0.75 and then 1.0.
@@ -226,7 +231,7 @@ public class HttpPostUtil {
             final ProgressListener listener) {
         if (file == null || !file.exists()) {
             if (callback != null) {
-                callback.onFailure(new IllegalArgumentException("file is null or file does not exist"));
+                callback.onError(new IllegalArgumentException("file is null or file does not exist"));
             }
             return;
         }
@@ -251,12 +256,12 @@ public class HttpPostUtil {
                         result[0] =
                                 GsonUtil.getGson().fromJson(strResult, UploadMultimediaData.class);
                         if (callback != null) {
-                            callback.onSuccess(result[0], 0l);
+                            callback.onProgress(result[0], 0l);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                         if (callback != null) {
-                            callback.onFailure(e);
+                            callback.onError(e);
                         }
                     }
                 }
@@ -282,7 +287,7 @@ public class HttpPostUtil {
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (callback != null) {
-                            callback.onFailure(e);
+                            callback.onError(e);
                         }
                     }
                 }
@@ -290,7 +295,7 @@ public class HttpPostUtil {
         } catch (BaseException e2) {
             e2.printStackTrace();
             if (callback != null) {
-                callback.onFailure(e2);
+                callback.onError(e2);
             }
         } finally {
             if (fins != null) {
@@ -307,7 +312,7 @@ public class HttpPostUtil {
             File img, long id, final ProgressCallback<UploadMultimediaData> callback) {
         if (img == null || !img.exists()) {
             if (callback != null) {
-                callback.onFailure(new IllegalArgumentException("img null"));
+                callback.onError(new IllegalArgumentException("img null"));
             }
             return null;
         }
@@ -330,7 +335,7 @@ public class HttpPostUtil {
             final ProgressCallback<UploadMultimediaData> callback) {
         if (inputStream == null) {
             if (callback != null) {
-                callback.onFailure(new IllegalArgumentException("img null"));
+                callback.onError(new IllegalArgumentException("img null"));
             }
             return null;
         }
@@ -347,12 +352,12 @@ public class HttpPostUtil {
                         result[0] =
                                 GsonUtil.getGson().fromJson(strResult, UploadMultimediaData.class);
                         if (callback != null) {
-                            callback.onSuccess(result[0], id);
+                            callback.onProgress(result[0], id);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                         if (callback != null) {
-                            callback.onFailure(e);
+                            callback.onError(e);
                         }
                     }
                 }
@@ -374,7 +379,7 @@ public class HttpPostUtil {
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (callback != null) {
-                            callback.onFailure(e);
+                            callback.onError(e);
                         }
                     }
                 }
@@ -382,7 +387,7 @@ public class HttpPostUtil {
         } catch (BaseException e2) {
             e2.printStackTrace();
             if (callback != null) {
-                callback.onFailure(e2);
+                callback.onError(e2);
             }
         }
 

@@ -2317,8 +2317,8 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
         super.onResume();
         webView.onResume();
         shareDataHandler.fireActivated();
-        browserHandler.onResume();
-        downloadHandler.onResume();
+        browserHandler.fireActivated();
+        downloadHandler.fireActivated();
     }
 
     public void onSetNavBtnEvent(SetNavBtnData navBtnData) {

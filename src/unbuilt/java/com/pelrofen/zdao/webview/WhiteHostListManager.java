@@ -1,6 +1,7 @@
 package com.pelrofen.zdao.webview;
 
 import android.content.Context;
+import com.pelrofen.zdao.cache.AppPreferences;
 
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.TestConfigData;
 import com.pelrofen.zdao.util.CommonUtils;
@@ -20,7 +21,7 @@ public class WhiteHostListManager {
 
     public static void init(Context context) {
         allDomains.addAll(Arrays.asList(defaultDomains));
-        updateWhiteList(CommonUtils.getTestConfigData());
+        updateWhiteList(AppPreferences.getTestConfig());
     }
 
     private static String getHost2(String url) {

@@ -34,7 +34,7 @@ import com.pelrofen.zdao.api.retrofit.entity.userapientity.LoginData;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.ProfileData;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.QueryAccountInfoData;
 import com.pelrofen.zdao.api.request.ApiCallback;
-import com.pelrofen.zdao.api.service.FriendRequestApi;
+import com.pelrofen.zdao.api.request.UserApiClient;
 import com.pelrofen.zdao.api.service.MessageApi;
 import com.pelrofen.zdao.app.AppHelper;
 import com.pelrofen.zdao.eventbus.WebLoginEvent;
@@ -246,7 +246,7 @@ public class CCLoginActivity extends AppCompatActivity
       };
 
   private void fetchProfile(final String token) {
-    FriendRequestApi.getInstance().getProfile(token, new ApiCallback<ProfileData>() {
+    UserApiClient.getInstance().loadProfile(token, new ApiCallback<ProfileData>() {
       @Override
       public void onStart() {
         showLoading(true);
@@ -278,7 +278,7 @@ public class CCLoginActivity extends AppCompatActivity
   }
 
   private void queryAccountInfo(final String token) {
-    FriendRequestApi.getInstance().getAccountInfo(token, new ApiCallback<QueryAccountInfoData>() {
+    UserApiClient.getInstance().queryAccountInfo(token, new ApiCallback<QueryAccountInfoData>() {
       @Override
       public void onStart() {
         showLoading(true);

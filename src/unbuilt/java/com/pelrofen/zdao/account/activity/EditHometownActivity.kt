@@ -135,7 +135,7 @@ class EditHometownActivity : BaseActivity(), View.OnClickListener {
                             }
                         })
                     }
-                }).show(rootView)
+                }).showAtBottom(rootView)
     }
 
     private fun saveHometown() {

@@ -44,7 +44,7 @@ import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.api.request.UserApiClient;
 import com.pelrofen.zdao.persondetails.adapter.PersonOtherAdapter;
-import com.pelrofen.zdao.persondetails.viewholder.PersonInfoViewHolder;
+import com.pelrofen.zdao.persondetails.viewholder.PersonOtherHolder;
 import com.pelrofen.zdao.search.filter.IndustryFilterHelper;
 import com.pelrofen.zdao.search.filter.RegionFilter;
 import com.pelrofen.zdao.util.CommonUtils;
@@ -206,11 +206,11 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
             AccountManager2.getInstance().refreshUserAllData();
             EventBus.getDefault()
-                .post(new PersonInfoViewHolder.ContactStatusEvent(province, city, null));
+                .post(new PersonOtherHolder.ContactStatusEvent(province, city, null));
           }
         });
       }
-    }).show(rootView);
+    }).showAtBottom(rootView);
   }
 
   /**
@@ -234,11 +234,11 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                         dutyView.setText(displayName);
                         AccountManager2.getInstance().refreshUserAllData();
                         EventBus.getDefault()
-                            .post(new PersonInfoViewHolder.ContactStatusEvent(null, null, code));
+                            .post(new PersonOtherHolder.ContactStatusEvent(null, null, code));
                       }
                     });
           }
-        }).show(rootView);
+        }).showAtBottom(rootView);
   }
 
   /**
@@ -261,11 +261,11 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                     resideView.setText(townAreaText);
                     AccountManager2.getInstance().refreshUserAllData();
                     EventBus.getDefault()
-                        .post(new PersonInfoViewHolder.ContactStatusEvent(province, city, null));
+                        .post(new PersonOtherHolder.ContactStatusEvent(province, city, null));
                   }
                 });
       }
-    }).show(rootView);
+    }).showAtBottom(rootView);
   }
 
   /**
@@ -1078,7 +1078,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
           wechatPri = contactInfo.getWeixin().getPri();
         }
         EditSimpleMessageActivity.Companion
-            .startWechatEdit(this, 4009, wechat, wechatPri);
+            .startForWeChat(this, 4009, wechat, wechatPri);
         break;
       }
       case R.id.qq_parent: {
@@ -1088,7 +1088,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
           qq = contactInfo.getQq().getData();
           qqPri = contactInfo.getQq().getPri();
         }
-        EditSimpleMessageActivity.Companion.startQqEdit(this, 4010, qq, qqPri);
+        EditSimpleMessageActivity.Companion.startForQq(this, 4010, qq, qqPri);
         break;
       }
       case R.id.person_duty_panel:

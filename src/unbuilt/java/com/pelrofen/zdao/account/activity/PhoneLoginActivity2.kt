@@ -26,7 +26,7 @@ import com.pelrofen.zdao.eventbus.MultiDeviceLoginEvent
 import com.pelrofen.zdao.util.AnimUtil
 import com.pelrofen.zdao.util.CommonUtil
 import com.pelrofen.zdao.util.LogUtil
-import com.pelrofen.zdao.util.NavigationUtil
+import com.pelrofen.zdao.util.DialogUtil
 import com.pelrofen.zdao.util.SpanUtil
 import com.pelrofen.zdao.util.StatusBarUtils
 import com.pelrofen.zdao.view.IconFontTextView
@@ -193,13 +193,13 @@ class PhoneLoginActivity2 : BaseActivity() {
                 // Error 168 gets its own navigation screen. Error 116 gets a different one, and
                 // any other code, or a null error, only shows a retry toast.
                 if (errorCode != null && errorCode == 168) {
-                    NavigationUtil.onSendSmsError168(this@PhoneLoginActivity2, phone)
+                    DialogUtil.showPhoneLoginErrorDialog(this@PhoneLoginActivity2, phone)
                 } else {
                     if (errorCode == null || errorCode != 116) {
                         CommonUtil.showErrorToast("验证码发送失败，请再试一次吧")
                         return
                     }
-                    NavigationUtil.onSendSmsError116(this@PhoneLoginActivity2, phone)
+                    DialogUtil.showAccountLoginDialog(this@PhoneLoginActivity2, phone)
                 }
             }
 
@@ -253,7 +253,7 @@ class PhoneLoginActivity2 : BaseActivity() {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onMultiDeviceLogin(event: MultiDeviceLoginEvent) {
         LogUtil.info("PhoneLoginActivity", "onMultiDeviceLogin")
-        NavigationUtil.showAlertDialog(
+        DialogUtil.showAlertDialog(
             this, "登录提示", "您的账号已在另一台手机登录",
             null, "知道了", null, null
         )

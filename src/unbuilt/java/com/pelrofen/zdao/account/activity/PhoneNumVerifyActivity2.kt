@@ -29,7 +29,7 @@ import com.pelrofen.zdao.cache.AppPreferences
 import com.pelrofen.zdao.eventbus.AccountChangedEvent
 import com.pelrofen.zdao.util.ClipboardUtil
 import com.pelrofen.zdao.util.CommonUtil
-import com.pelrofen.zdao.util.NavigationUtil
+import com.pelrofen.zdao.util.DialogUtil
 import com.pelrofen.zdao.util.StatusBarUtils
 import app.ui.keyboard.util.KeyboardUtils as KeyboardUtil
 import org.greenrobot.eventbus.EventBus
@@ -252,12 +252,12 @@ class PhoneNumVerifyActivity2 : BaseActivity() {
             override fun onError(error: ErrorData<*>?) {
                 super.onError(error)
                 val errorCode = error?.errCode
-                // Error codes 168 and 116 each have their own handler in NavigationUtil. Any other
+                // Error codes 168 and 116 each have their own handler in DialogUtil. Any other
                 // code, or a missing error, only shows the generic send-failure toast.
                 if (errorCode != null && errorCode == 168) {
-                    NavigationUtil.handleSmsError168(this@PhoneNumVerifyActivity2, phoneNumber)
+                    DialogUtil.showPhoneLoginErrorDialog(this@PhoneNumVerifyActivity2, phoneNumber)
                 } else if (errorCode != null && errorCode == 116) {
-                    NavigationUtil.handleSmsError116(this@PhoneNumVerifyActivity2, phoneNumber)
+                    DialogUtil.showAccountLoginDialog(this@PhoneNumVerifyActivity2, phoneNumber)
                 } else {
                     CommonUtil.showErrorToast("验证码发送失败，请再试一次吧")
                 }

@@ -1,6 +1,7 @@
 package com.pelrofen.zdao.activity.debug;
 
 import android.app.Activity;
+import com.pelrofen.zdao.account.AccountManager2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -130,7 +131,7 @@ public class ExceptionCheckActivity extends AppCompatActivity {
             checkHandler.sendEmptyMessageDelayed(0, 10000);
             return true;
         } else if (activityClass == RedPacketExpiredActivity.class) {
-            RedPacketExpiredActivity.start(activity, "5.0", CommonUtil.getCurrentUserId(), CommonUtil.getCurrentUserId());
+            RedPacketExpiredActivity.start(activity, "5.0", AccountManager2.getInstance().getCurrentUserId(), AccountManager2.getInstance().getCurrentUserId());
             checkHandler.sendEmptyMessageDelayed(0, 10000);
             return true;
         } else if (activityClass == BillDetailForRedPacketActivity.class) {

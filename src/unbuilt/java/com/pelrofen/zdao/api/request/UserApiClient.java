@@ -436,6 +436,18 @@ public class UserApiClient extends ResponseHandler {
     }
 
     /**
+     * Binds the card-holder (CC) account to the user: the token, the auth code the CC app returned,
+     * the redirect address the code was issued for and the reason (e.g. "load_cc_card").
+     */
+    public void bindCc(String token, String code, String redirectUrl, String reason,
+                       final ResponseCallback<com.google.gson.JsonNull> callback) {
+        if (callback != null) {
+            callback.onStart();
+        }
+        userService.bindCc(token, code, redirectUrl, reason).enqueue(new RetrofitCallbackAdapter<>(callback));
+    }
+
+    /**
      * Requires a non-empty user id. No onStart is fired.
      */
     public void loadContacts(final ResponseCallback<FriendRequestEntity> callback) {

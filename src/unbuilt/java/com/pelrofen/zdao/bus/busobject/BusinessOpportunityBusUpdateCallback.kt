@@ -1,5 +1,6 @@
 package com.pelrofen.zdao.bus.busobject
 
+import com.pelrofen.zdao.cache.AppPreferences
 import android.content.Context
 import com.pelrofen.zdao.activity.GlobalDialog
 import com.pelrofen.zdao.appupdate.activity.UpdateAppActivity
@@ -10,6 +11,6 @@ import com.pelrofen.zdao.util.CommonUtils
  */
 class BusinessOpportunityBusUpdateCallback(private val mContext: Context?) : GlobalDialog.OnConfirmListener {
     override fun onConfirm() {
-        UpdateAppActivity.start(mContext, CommonUtils.getUpdateParam(mContext))
+        UpdateAppActivity.start(mContext, AppPreferences.hasNewVersion(mContext))
     }
 }

@@ -1,5 +1,6 @@
 package com.pelrofen.zdao.bus.busobject;
 
+import com.pelrofen.zdao.cache.AppPreferences;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -47,7 +48,7 @@ public class EntServiceBus extends BusObject {
             GlobalDialog.show(context, "提示", "当前版本过低，暂不支持展示相关页面，请更新到『找到』最新版本。", "检查新版本", new GlobalDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    UpdateAppActivity.start(context, CommonUtil.getUpdateInfo(context));
+                    UpdateAppActivity.start(context, AppPreferences.hasNewVersion(context));
                 }
             }, true);
             return false;

@@ -1,5 +1,6 @@
 package com.pelrofen.zdao.bus.busobject;
 
+import com.pelrofen.zdao.cache.AppPreferences;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -50,7 +51,7 @@ public class ZDInternalBus extends BusObject {
                     new GlobalDialog.OnConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            UpdateAppActivity.start(context, CommonUtil.getUpdateInfo(context));
+                            UpdateAppActivity.start(context, AppPreferences.hasNewVersion(context));
                         }
                     }, true);
             return false;

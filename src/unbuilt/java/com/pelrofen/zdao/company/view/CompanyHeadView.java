@@ -26,7 +26,7 @@ import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.router.BusRouter;
 import com.pelrofen.zdao.image.ImageLoader;
 import com.pelrofen.zdao.api.retrofit.ApiUrls;
-import com.pelrofen.zdao.retrofit.entity.CompanyExtendInfo;
+import com.pelrofen.zdao.company.entity.CompanyExtendInfo;
 import com.pelrofen.zdao.retrofit.entity.CompanySummary;
 import com.pelrofen.zdao.api.retrofit.entity.QueryMemberStatusData;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.ProfileData;

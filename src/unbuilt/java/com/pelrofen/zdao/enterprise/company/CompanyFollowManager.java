@@ -18,7 +18,7 @@ import com.pelrofen.zdao.me.digital.document.FollowingListFragment;
 import com.pelrofen.zdao.relationship.PersonTagEntity;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.view.LoadingDialog;
-import com.pelrofen.zdao.view.dialog.CollectTagDialog;
+import com.pelrofen.zdao.view.dialog.TagCollectDialog;
 import com.pelrofen.zdao.view.dialog.CreateTagDialog;
 
 import java.util.ArrayList;
@@ -155,20 +155,20 @@ public class CompanyFollowManager implements LoadingCallback.LoadingListener {
                         }
                         SelectableItemData[] tags = toTagArray(item);
                         if (!CommonUtils.isEmptyArray(tags)) {
-                            CollectTagDialog dialog = new CollectTagDialog(activity, tags, 1);
-                            dialog.setTagListener(new CollectTagDialog.TagSelectListener() {
+                            TagCollectDialog dialog = new TagCollectDialog(activity, tags, 1);
+                            dialog.setListener(new TagCollectDialog.TagCollectListener() {
                                 @Override
-                                public void onSubmit(HashSet<String> hashSet) {
+                                public void onTagsConfirmed(HashSet<String> hashSet) {
                                     saveTags(activity, hashSet, companyId);
                                 }
 
                                 @Override
-                                public void onSubmitWithIds(HashSet<String> hashSet, HashSet<String> hashSet1) {
+                                public void onTagsAndIdsConfirmed(HashSet<String> hashSet, HashSet<String> hashSet1) {
 
                                 }
 
                                 @Override
-                                public void onAddTag() {
+                                public void onCreateTagClicked() {
                                     showCreateTagDialog(activity, companyId);
                                 }
 

@@ -1,6 +1,7 @@
 package com.pelrofen.zdao.home.contactbook;
 
 import android.app.Activity;
+import com.pelrofen.zdao.cache.AppPreferences;
 import android.content.Context;
 import android.text.Html;
 import android.util.TypedValue;
@@ -270,7 +271,7 @@ public class ContactAdapter extends BaseQuickAdapter<Contact, BaseViewHolder> {
             acquaintanceLayout.setVisibility(View.GONE);
             acquaintanceForCompanyLayout.setVisibility(View.GONE);
         } else {
-            TestConfigData testConfigData = CommonUtils.getTestConfigData();
+            TestConfigData testConfigData = AppPreferences.getTestConfig();
             // The flag value 1 switches the row from the connection path view to the company
             // variant; any other value or missing config keeps the path view.
             if (testConfigData != null && testConfigData.getAttNewUserFlag() == 1) {
@@ -416,7 +417,7 @@ public class ContactAdapter extends BaseQuickAdapter<Contact, BaseViewHolder> {
         String description = contact.getCipherPhone();
         String companyTotal = contact.getCompanyTotal();
         View acquaintanceForCompanyLayout = baseViewHolder.getView(R.id.ll_acquaintance_for_company);
-        TestConfigData testConfigData = CommonUtils.getTestConfigData();
+        TestConfigData testConfigData = AppPreferences.getTestConfig();
         // Without the permission, the row asks the user to grant it instead of showing data; the
         // click handler below requests that permission.
         if (!PermissionUtils.hasContactsPermission()) {

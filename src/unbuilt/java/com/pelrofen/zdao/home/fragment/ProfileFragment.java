@@ -1,5 +1,6 @@
 package com.pelrofen.zdao.home.fragment;
 
+import com.pelrofen.zdao.cache.AppPreferences;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -228,7 +229,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private boolean updateAlert() {
         boolean show = false;
         if (getActivity() != null) {
-            if (CommonUtils.hasNewVersion(getActivity())) {
+            if (AppPreferences.hasNewVersion(getActivity())) {
                 alertIcon.setVisibility(View.VISIBLE);
                 show = true;
             } else if (!AccountManager.getInstance().isAccountSecured() && TextUtils.isEmpty(AppConfigUtil.getAlertRecord())) {

@@ -108,8 +108,8 @@ public class ProfileReactFragment extends Fragment implements DefaultHardwareBac
 
         Bundle bundle = new Bundle();
         bundle.putString("env", DebugActivity.getEnv().toLowerCase());
-        bundle.putString("token", CommonUtils.getToken(getActivity()));
-        bundle.putString("userId", CommonUtils.getUserId(getActivity()));
+        bundle.putString("token", AccountManager2.getInstance().getToken());
+        bundle.putString("userId", AccountManager2.getInstance().getCurrentUserId());
 
         reactRootView.startReactApplication(reactInstanceManager, "ZDao", bundle);
 
@@ -139,7 +139,7 @@ public class ProfileReactFragment extends Fragment implements DefaultHardwareBac
     @Override
     public void onResume() {
         super.onResume();
-        if (CommonUtils.isLoggedIn(getActivity())) {
+        if (AccountManager2.getInstance().isLoggedIn()) {
             loadProfile();
             notifyReactMeUpdate();
         }
@@ -150,8 +150,8 @@ public class ProfileReactFragment extends Fragment implements DefaultHardwareBac
             //通知react me刷新页面
             WritableMap map = Arguments.createMap();
             map.putString("env", DebugActivity.getEnv().toLowerCase());
-            map.putString("token", CommonUtils.getToken(getActivity()));
-            map.putString("userId", CommonUtils.getUserId(getActivity()));
+            map.putString("token", AccountManager2.getInstance().getToken());
+            map.putString("userId", AccountManager2.getInstance().getCurrentUserId());
             reactBridgePackage.notifyModule.sendNotifyReact("onMeNeedUpdate", map);
         }
     }

@@ -36,7 +36,8 @@ import com.pelrofen.zdao.api.retrofit.ApiUrls;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.BounceConfig;
 import com.pelrofen.zdao.api.retrofit.entity.ContactGuideEntity;
-import com.pelrofen.zdao.api.retrofit.entity.HomeBounceEntity;
+import com.pelrofen.zdao.api.retrofit.entity.BounceConfigData;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.eventbus.CompanyIdChangeEvent;
 import com.pelrofen.zdao.eventbus.LoginStateChangeEvent;
 import com.pelrofen.zdao.eventbus.RefreshHomeEvent;
@@ -110,7 +111,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Simp
     private Animation slideOutAnimation;
 
     private HomePopupQueue popupQueue;
-    private HomeBounceEntity cachedBounceEntity;
+    private BounceConfigData cachedBounceEntity;
     private RecommendHelper recommendHelper;
 
     private boolean waitingContactUpload;
@@ -557,33 +558,33 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Simp
     }
 
     private void loadBounceConfig() {
-        MessageApi.getInstance().getHomeBounce(new ApiCallback<HomeBounceEntity>() {
+        YemaiApiClient.getInstance().getBouncedConfig(new ApiCallback<BounceConfigData>() {
             @Override
-            public void onSuccess(BaseEntity<HomeBounceEntity> entity) {
-                HomeBounceEntity data = entity.getData();
+            public void onSuccess(BaseEntity<BounceConfigData> entity) {
+                BounceConfigData data = entity.getData();
                 // An empty or missing server answer falls back to the cached entity. A non-empty
                 // answer replaces the cache.
-                if (data == null || CommonUtils.isEmpty(data.getItems())) {
+                if (data == null || CommonUtils.isEmpty(data.getDataList())) {
                     data = cachedBounceEntity;
                 } else {
                     AppHelper.saveBounceEntity(data);
                 }
                 cachedBounceEntity = null;
-                if (data != null && !CommonUtils.isEmpty(data.getItems())) {
+                if (data != null && !CommonUtils.isEmpty(data.getDataList())) {
                     showBounceDialog(data);
                 }
             }
         });
     }
 
-    private void showBounceDialog(final HomeBounceEntity bounce) {
-        if (bounce == null || CommonUtils.isEmpty(bounce.getItems())) {
+    private void showBounceDialog(final BounceConfigData bounce) {
+        if (bounce == null || CommonUtils.isEmpty(bounce.getDataList())) {
             return;
         }
         // Items are used up one at a time. Each close or dismiss calls this method again with the
         // same entity, so the items show in sequence until the list is empty. The shortened list
         // is saved on each show.
-        final BounceConfig config = bounce.getItems().remove(0);
+        final BounceConfig config = bounce.getDataList().remove(0);
         popupQueue.add(new HomePopupQueue.PopupTask(8, 0L) {
             @Override
             public void run(final HomePopupQueue.PopupQueueCallback callback) {

@@ -21,7 +21,7 @@ import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.activity.MapModelActivity;
-import com.pelrofen.zdao.activity.NearPersonActivity;
+import com.pelrofen.zdao.home.other.activity.NearPeopleActivity;
 import com.pelrofen.zdao.company.ServiceFocusActivity;
 import com.pelrofen.zdao.image.ImageLoader;
 import com.pelrofen.zdao.eventbus.AddressBookEvent;
@@ -292,7 +292,7 @@ public class CommerceSquareItemView extends ConstraintLayout implements View.OnC
                     LogAgent.action("main", "click_addressbook");
                     break;
                 case 4:
-                    Intent peopleIntent = new Intent(getContext(), NearPersonActivity.class);
+                    Intent peopleIntent = new Intent(getContext(), NearPeopleActivity.class);
                     getContext().startActivity(peopleIntent);
                     LogAgent.action("main", "click_nearby_person");
                     break;

@@ -1,6 +1,7 @@
 package com.pelrofen.zdao.me.activity
 
 import android.os.Bundle
+import com.pelrofen.zdao.cache.AppPreferences
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -108,7 +109,7 @@ class AboutActivity : BaseAppCompatActivity(), View.OnClickListener {
                 )
             }
             R.id.rl_check_new_version -> {
-                val body: TestConfigData? = CommonUtils.getTestConfig()
+                val body: TestConfigData? = AppPreferences.getTestConfig()
                 // With the plan B flag in the test config, the upgrade check goes through Bugly;
                 // without a config or flag, the in-app update screen opens.
                 if (body != null && body.appUpdatePlanB) {

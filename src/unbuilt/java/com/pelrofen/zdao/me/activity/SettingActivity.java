@@ -1,5 +1,6 @@
 package com.pelrofen.zdao.me.activity;
 
+import com.pelrofen.zdao.cache.AppPreferences;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -173,7 +174,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
     }
 
     public void updateNewVersionIcon() {
-        boolean hasNewVersion = CommonUtils.hasNewVersion(this);
+        boolean hasNewVersion = AppPreferences.hasNewVersion(this);
         // The badge is shown or hidden purely from CommonUtils.hasNewVersion, whichever path
         // triggered the refresh.
         mNewVersionIcon.setVisibility(hasNewVersion ? View.VISIBLE : View.GONE);

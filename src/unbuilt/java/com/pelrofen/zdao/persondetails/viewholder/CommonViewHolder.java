@@ -1,6 +1,7 @@
 package com.pelrofen.zdao.persondetails.viewholder;
 
 import android.content.DialogInterface;
+import com.pelrofen.zdao.account.AccountManager2;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -165,7 +166,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder implements View.On
             case 3:
                 LogAgent.action("profile", "click_profile_create_product");
                 if (!AccountManager.getInstance().isLogin()) {
-                    CommonUtils.goLogin(itemView.getContext());
+                    AccountManager2.getInstance().gotoLogin(itemView.getContext());
                 } else {
                     CommonUtils.openUrl(itemView.getContext(), ApiConfig.ApiUrls.createProductUrl());
                 }
@@ -381,27 +382,27 @@ public class CommonViewHolder extends RecyclerView.ViewHolder implements View.On
         final AppCompatActivity activity = (AppCompatActivity) itemView.getContext();
         AddContactDialog
                 .newInstance(data)
-                .setListener(new AddContactDialog.OnAddContactListener() {
+                .setListener(new AddContactDialog.ContactOptionListener() {
                     @Override
-                    public void onAddMobile() {
+                    public void onPhoneClick() {
                         LogAgent.action("profile", "click_profile_add_mobile");
                         CommonUtils.openUrl(activity, ApiConfig.ApiUrls.contactUrl("mobile"));
                     }
 
                     @Override
-                    public void onAddEmail() {
+                    public void onMailClick() {
                         LogAgent.action("profile", "click_profile_add_email");
                         CommonUtils.openUrl(activity, ApiConfig.ApiUrls.contactUrl("email"));
                     }
 
                     @Override
-                    public void onAddQQ() {
+                    public void onQqClick() {
                         LogAgent.action("profile", "click_profile_add_qq");
                         CommonUtils.openUrl(activity, ApiConfig.ApiUrls.contactUrl("qq"));
                     }
 
                     @Override
-                    public void onAddWeixin() {
+                    public void onWechatClick() {
                         LogAgent.action("profile", "click_profile_add_weixin");
                         CommonUtils.openUrl(activity, ApiConfig.ApiUrls.contactUrl("weixin"));
                     }
@@ -413,27 +414,27 @@ public class CommonViewHolder extends RecyclerView.ViewHolder implements View.On
         final AppCompatActivity activity = (AppCompatActivity) itemView.getContext();
         AddMoreInfoDialog
                 .newInstance(data)
-                .setListener(new AddMoreInfoDialog.OnAddMoreInfoListener() {
+                .setListener(new AddMoreInfoDialog.MoreInfoOptionListener() {
                     @Override
-                    public void onAddIndustry() {
+                    public void onIndustryClick() {
                         LogAgent.action("profile", "click_profile_add_industry");
                         CommonUtils.openUrl(activity, ApiConfig.ApiUrls.moreInfoUrl("industry"));
                     }
 
                     @Override
-                    public void onAddTown() {
+                    public void onLocationClick() {
                         LogAgent.action("profile", "click_profile_add_town");
                         CommonUtils.openUrl(activity, ApiConfig.ApiUrls.moreInfoUrl("town"));
                     }
 
                     @Override
-                    public void onAddHomeTown() {
+                    public void onNativeplaceClick() {
                         LogAgent.action("profile", "click_profile_add_hometown");
                         CommonUtils.openUrl(activity, ApiConfig.ApiUrls.moreInfoUrl("hometown"));
                     }
 
                     @Override
-                    public void onAddSex() {
+                    public void onSexClick() {
                         LogAgent.action("profile", "click_profile_add_sex");
                         CommonUtils.openUrl(activity, ApiConfig.ApiUrls.moreInfoUrl("sex"));
                     }

@@ -1,6 +1,7 @@
 package com.pelrofen.zdao.persondetails.viewmodel;
 
 import android.content.Context;
+import com.pelrofen.zdao.account.AccountManager2;
 import android.databinding.Observable;
 import android.databinding.ObservableBoolean;
 import android.databinding.ObservableField;
@@ -185,7 +186,7 @@ public class PersonDetailViewModel {
     public void addFriend(final Context mContext, final String cpId, final int utype) {
         //用户未登录时先去登录
         if (!AccountManager.getInstance().isLogin()) {
-            CommonUtils.openLogin(mContext, "account_main");
+            AccountManager2.getInstance().startLoginAction(mContext, "account_main", null);
             LogAgent.action("account_main", "show_profile_uncomplete");
         } else {
             if (this.relationData != null) {

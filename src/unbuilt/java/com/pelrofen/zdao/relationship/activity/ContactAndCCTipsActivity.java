@@ -22,7 +22,7 @@ import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.net.api.EntityCallback;
-import com.pelrofen.zdao.api.net.FriendApi;
+import com.pelrofen.zdao.api.request.UserApiClient;
 import com.pelrofen.zdao.account.AccountManager;
 import com.pelrofen.zdao.config.AppConfigUtil;
 import com.pelrofen.zdao.company.AnalysisEvent;
@@ -324,7 +324,7 @@ public class ContactAndCCTipsActivity extends AppCompatActivity implements OnCli
                 metaAPIServer = "https://w12013.app.example/user/ccoauth";
             }
 
-            FriendApi.getInstance().bindCcCard(AccountManager.getInstance().getToken(), authCode, metaAPIServer, "load_cc_card", new EntityCallback<l>() {
+            UserApiClient.getInstance().bindAccount(AccountManager.getInstance().getToken(), authCode, metaAPIServer, "load_cc_card", new EntityCallback<l>() {
                 @Override
                 public void loading() {
                     super.loading();

@@ -1,5 +1,6 @@
 package com.pelrofen.zdao.relationship.myfriend;
 
+import com.pelrofen.zdao.cache.AppPreferences;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -192,7 +193,7 @@ public class MyFriendActivity extends BaseRelationActivity implements TextWatche
         }
 
         // The refreshed limit is only stored here; the request below does not use it.
-        TestConfigData serverTestData = CommonUtils.getTestConfig(ZDaoApplicationLike.getApplicationContext());
+        TestConfigData serverTestData = AppPreferences.getTestConfig();
 
         if (serverTestData != null) {
             maxOpenFriendCount = serverTestData.getOpenFriendCountLimit();

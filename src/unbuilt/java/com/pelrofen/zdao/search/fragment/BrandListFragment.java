@@ -17,7 +17,8 @@ import com.pelrofen.zdao.api.request.CompanyApi;
 import com.pelrofen.zdao.api.request.ApiCallback;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
-import com.pelrofen.zdao.api.retrofit.entity.SearchListEntity;
+import com.pelrofen.zdao.api.retrofit.entity.ApplyListData;
+import com.pelrofen.zdao.util.NumberUtils;
 import com.pelrofen.zdao.api.retrofit.converter.JsonConverter;
 import com.pelrofen.zdao.eventbus.CloseEvent;
 import com.pelrofen.zdao.search.adapter.BrandAdapter;
@@ -237,11 +238,11 @@ public class BrandListFragment extends BaseRecyclerViewFragment implements View.
                             trackLoadMore();
                         }
                         if (entity != null && entity.getData() != null) {
-                            SearchListEntity content = JsonConverter.getInstance().fromJson(entity.getData(), SearchListEntity.class);
+                            ApplyListData content = JsonConverter.getInstance().fromJson(entity.getData(), ApplyListData.class);
                             // The server total is read before the null check on content. The list
                             // size, not the requested page size, advances the offset.
-                            int total = content.getTotal();
-                            List<SearchListEntity.BrandItem> brandList = content == null ? null : content.getList();
+                            int total = NumberUtils.parseInt(content.getTotal());
+                            List<ApplyListData.ApplyItem> brandList = content == null ? null : content.getItems();
                             addOffset(brandList == null ? 0 : brandList.size());
                             // An empty page shows the error status view even while loading more.
                             if (CommonUtils.isEmptyCollection(brandList)) {

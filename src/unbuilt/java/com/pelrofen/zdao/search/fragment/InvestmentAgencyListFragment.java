@@ -18,7 +18,8 @@ import com.pelrofen.zdao.api.request.CompanyApi;
 import com.pelrofen.zdao.api.retrofit.converter.JsonConverter;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
-import com.pelrofen.zdao.api.retrofit.entity.InvestmentAgencyList;
+import com.pelrofen.zdao.api.retrofit.entity.ProjectListData;
+import com.pelrofen.zdao.util.NumberUtils;
 import com.pelrofen.zdao.eventbus.CloseEvent;
 import com.pelrofen.zdao.search.adapter.InvestmentAgencyAdapter;
 import com.pelrofen.zdao.search.adapter.SearchAdapter;
@@ -144,9 +145,9 @@ public class InvestmentAgencyListFragment extends BaseRecyclerViewFragment imple
                     trackLoadMore();
                 }
                 if (response != null && response.getData() != null) {
-                    InvestmentAgencyList data = JsonConverter.getInstance().fromJson(response.getData(), InvestmentAgencyList.class);
-                    int total = data.getTotal();
-                    List<InvestmentAgencyList.Agency> items = data.getItems();
+                    ProjectListData data = JsonConverter.getInstance().fromJson(response.getData(), ProjectListData.class);
+                    int total = NumberUtils.parseInt(data.getTotal());
+                    List<ProjectListData.ProjectItem> items = data.getItems();
                     // The offset grows by the number of items received, or by 0 when the list is
                     // null, so the next page starts right after this one.
                     addOffset(items == null ? 0 : items.size());

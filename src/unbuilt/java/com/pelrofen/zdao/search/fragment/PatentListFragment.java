@@ -18,8 +18,9 @@ import com.pelrofen.zdao.api.request.CompanyApi;
 import com.pelrofen.zdao.api.retrofit.converter.JsonConverter;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
-import com.pelrofen.zdao.api.retrofit.entity.SearchResultEntity;
-import com.pelrofen.zdao.api.retrofit.entity.SearchResultEntity.SearchResultItem;
+import com.pelrofen.zdao.api.retrofit.entity.ApplyRecordListData;
+import com.pelrofen.zdao.api.retrofit.entity.ApplyRecordListData.ApplyRecordItem;
+import com.pelrofen.zdao.util.NumberUtils;
 import com.pelrofen.zdao.eventbus.CloseEvent;
 import com.pelrofen.zdao.search.adapter.PatentAdapter;
 import com.pelrofen.zdao.search.adapter.SearchAdapter;
@@ -220,16 +221,16 @@ public class PatentListFragment extends BaseRecyclerViewFragment implements View
                 if (!isLoadMore)
                     trackLoadMore();
                 if (param1BaseEntity != null && param1BaseEntity.getData() != null) {
-                    SearchResultEntity searchResultEntity = JsonConverter.getInstance().fromJson(param1BaseEntity.getData(), SearchResultEntity.class);
+                    ApplyRecordListData searchResultEntity = JsonConverter.getInstance().fromJson(param1BaseEntity.getData(), ApplyRecordListData.class);
                     // A null entity after conversion counts as zero results and zero items rather
                     // than failing.
                     int i = 0;
                     if (searchResultEntity == null) {
                         i = 0;
                     } else {
-                        i = searchResultEntity.getTotal();
+                        i = NumberUtils.parseInt(searchResultEntity.getTotal());
                     }
-                    List<SearchResultItem> items;
+                    List<ApplyRecordItem> items;
                     if (searchResultEntity == null) {
                         items = null;
                     } else {

@@ -304,7 +304,7 @@ public class SearchBusinessHolder extends BaseSearchHolder implements View.OnCli
             case R.id.constraint_video: {
                 // businessInfo is read without a null check here. The video layout is only visible
                 // after a bind with a usable video, so a tap here implies a bound business.
-                VideoForBusinessActivity.Companion.start(itemView.getContext(), businessInfo.getId(), businessInfo.getBtype(), null);
+                VideoForBusinessActivity.Launcher.start(itemView.getContext(), businessInfo.getId(), businessInfo.getBtype(), null);
             }
             break;
         }

@@ -76,7 +76,7 @@ class ExportingDataDialog(context: Context, private val exportId: String?, priva
 
         subtitleView?.text = "预计需要30秒"
 
-        browseOtherFeaturesView.setOnClickListener {
+        browseOtherFeaturesView?.setOnClickListener {
             dismiss()
         }
 

@@ -1,6 +1,7 @@
 package com.pelrofen.zdao.view.dialog;
 
 import android.animation.AnimatorSet;
+import com.pelrofen.zdao.cache.AppPreferences;
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.content.Context;
@@ -132,7 +133,7 @@ public class OpenRedPacketDialog extends Dialog implements View.OnClickListener 
     Double amount = parseAmount(detail.getAmount());
     String cpId = detail.getCpid();
     // The expiry days come from the app config, falling back to "30天" when no config is loaded.
-    String days = CommonUtils.getAppConfig() == null ? "30天" : CommonUtils.getAppConfig().getRedpacketTime();
+    String days = AppPreferences.getTestConfig() == null ? "30天" : AppPreferences.getTestConfig().getRedpacketTime();
     if (Conversation.ConversationType.GROUP == conversationType) {
       // In a group the sender can always open the packet and also see the check link, whatever the
       // status.
@@ -243,8 +244,8 @@ public class OpenRedPacketDialog extends Dialog implements View.OnClickListener 
   private void openGroupPacket(String packetId, String tipText) {
     ChatRequest.getRedPacketDetailList(packetId, tipText).execute(new ApiCallbackImpl<CommonEntity>() {
       @Override
-      public void onError(CommonEntity data, int cacheCode, String errorMsg) {
-        super.onError(data, cacheCode, errorMsg);
+      public void onFailure(CommonEntity data, int cacheCode, String errorMsg) {
+        super.onFailure(data, cacheCode, errorMsg);
         // The type falls back to 1 when detail is null.
         finishOpen(data, detail == null ?
           1 : detail.getType());

@@ -1,6 +1,7 @@
 package com.pelrofen.zdao.view.dialog;
 
 import android.app.Dialog;
+import com.pelrofen.zdao.cache.AppPreferences;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -17,7 +18,6 @@ import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.SensitiveWordUtil;
 import com.pelrofen.zdao.view.filter.TagInputFilter;
 
-import lib.ui.util.keyboard.KeyboardUtils;
 
 /**
  * Single-line tag editor dialog. Submit runs a fixed chain of checks and shows the first failure
@@ -62,7 +62,7 @@ public class TagEditDialog extends Dialog implements View.OnClickListener {
      * compares against a non-positive bound.
      */
     private int loadTagCountLimit() {
-        TestConfigData config = CommonUtils.getTestConfigData();
+        TestConfigData config = AppPreferences.getTestConfig();
         if (config == null || config.getTagCountLimit() <= 0) {
             return 200;
         }
@@ -204,7 +204,7 @@ public class TagEditDialog extends Dialog implements View.OnClickListener {
             editText.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    KeyboardUtils.showKeyboard(editText);
+                    CommonUtils.showKeyboard(editText);
                 }
             }, 300);
         }

@@ -1,6 +1,7 @@
 package com.pelrofen.zdao.view.dialog;
 
 import android.app.Activity;
+import com.pelrofen.zdao.cache.AppPreferences;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -132,11 +133,11 @@ public class VipConstraintDialog extends Dialog implements View.OnClickListener 
         if (context == null) {
             return;
         }
-        if (CommonUtils.getAppConfig() == null) {
+        if (AppPreferences.getTestConfig() == null) {
             return;
         }
-        int limitIsVip = CommonUtils.getAppConfig().getGroupInviteLimitIsVip();
-        int limitNotVip = CommonUtils.getAppConfig().getGroupInviteLimitNotVip();
+        int limitIsVip = AppPreferences.getTestConfig().getGroupInviteLimitIsVip();
+        int limitNotVip = AppPreferences.getTestConfig().getGroupInviteLimitNotVip();
         // A zero limit for both groups means the feature is off. A toast explains this instead of
         // a dialog.
         if (limitNotVip == 0 && limitIsVip == 0) {
@@ -217,11 +218,11 @@ public class VipConstraintDialog extends Dialog implements View.OnClickListener 
 
     public static void showGroupApplyLimit(Context context) {
         if (CommonUtils.isContextValid(context)) {
-            if (CommonUtils.getAppConfig() == null) {
+            if (AppPreferences.getTestConfig() == null) {
                 return;
             }
-            int limitIsVip = CommonUtils.getAppConfig().getGroupApplyLimitIsVip();
-            int limitNotVip = CommonUtils.getAppConfig().getGroupApplyLimitNotVip();
+            int limitIsVip = AppPreferences.getTestConfig().getGroupApplyLimitIsVip();
+            int limitNotVip = AppPreferences.getTestConfig().getGroupApplyLimitNotVip();
             showLimit(context, applyGroupLimitType, limitIsVip, limitNotVip, "apply_for_group", null);
         }
     }
@@ -701,11 +702,11 @@ public class VipConstraintDialog extends Dialog implements View.OnClickListener 
     }
 
     public static void showCreateGroupLimit(Context context, String traceKey) {
-        if (CommonUtils.getAppConfig() == null) {
+        if (AppPreferences.getTestConfig() == null) {
             return;
         }
-        int groupCreateLimitIsVip = CommonUtils.getAppConfig().getGroupCreateLimitIsVip();
-        int groupCreateLimitNotVip = CommonUtils.getAppConfig().getGroupCreateLimitNotVip();
+        int groupCreateLimitIsVip = AppPreferences.getTestConfig().getGroupCreateLimitIsVip();
+        int groupCreateLimitNotVip = AppPreferences.getTestConfig().getGroupCreateLimitNotVip();
         // Both limits at zero means group creation is off, so a toast is shown.
         if (groupCreateLimitIsVip == 0 && groupCreateLimitNotVip == 0) {
             CommonUtils.showToast(R.string.vip_not_support_toast_create_group);

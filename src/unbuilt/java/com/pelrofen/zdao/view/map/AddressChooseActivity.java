@@ -89,7 +89,7 @@ public class AddressChooseActivity extends BaseActivity implements TencentLocati
                 if (data == null || data.getData() == null) {
                     showPoiList(new ArrayList<>(), loadMore);
                 } else {
-                    showPoiList(data.getData().list, loadMore);
+                    showPoiList(data.getData().locationList, loadMore);
                 }
 
                 if (loadMore) {
@@ -103,8 +103,8 @@ public class AddressChooseActivity extends BaseActivity implements TencentLocati
             }
 
             @Override
-            public void onError(int errorCode, ErrorData errorData) {
-                super.onError(errorCode, errorData);
+            public void onErrorResponse(int errorCode, ErrorData errorData) {
+                super.onErrorResponse(errorCode, errorData);
                 if (loadMore) poiAdapter.loadMoreFail();
             }
         });

@@ -27,7 +27,6 @@ import com.pelrofen.zdao.util.StatusBarUtils
 import com.pelrofen.zdao.view.IconFontTextView
 import com.pelrofen.zdao.view.adapter.AddressSearchAdapter
 import com.pelrofen.zdao.view.decoration.SpaceItemDecoration
-import foundation.android.app.input.KeyboardUtils
 
 class AddressSearchActivity : BaseActivity() {
     private var recyclerView: RecyclerView? = null
@@ -118,7 +117,7 @@ class AddressSearchActivity : BaseActivity() {
     }
 
     private fun openCityPicker() {
-        KeyboardUtils.hideSoftInput(searchEditText)
+        CommonUtils.hideSoftInput(searchEditText)
         val popupWindow = RegionFilter(
             this@AddressSearchActivity,
             null,
@@ -321,7 +320,7 @@ class AddressSearchActivity : BaseActivity() {
         searchEditText?.postDelayed(
             object : Runnable {
                 override fun run() {
-                    KeyboardUtils.showSoftInput(searchEditText)
+                    CommonUtils.showSoftInput(searchEditText)
                 }
             },
             100

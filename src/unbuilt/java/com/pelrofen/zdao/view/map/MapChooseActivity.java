@@ -36,7 +36,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 import com.tencent.tencentmap.mapsdk.maps.model.Marker;
 import com.tencent.tencentmap.mapsdk.maps.model.MarkerOptions;
 
-import geo.provider.location.helper.LocationHelper;
+import location.LocationUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,8 +90,8 @@ public class MapChooseActivity extends BaseActivity implements TencentMap.OnCame
         YemaiApiClient.getInstance().queryNearbyPoi(selectedLatLng, null, -1, null, page,
                 new DefaultCallback<PoiListResult>() {
                     @Override
-                    public void onRequestStart() {
-                        super.onRequestStart();
+                    public void onStart() {
+                        super.onStart();
                         MapChooseActivity.this.showLoading();
                     }
 
@@ -116,8 +116,8 @@ public class MapChooseActivity extends BaseActivity implements TencentMap.OnCame
                     }
 
                     @Override
-                    public void onError(int errorCode, ErrorData errorData) {
-                        super.onError(errorCode, errorData);
+                    public void onErrorResponse(int errorCode, ErrorData errorData) {
+                        super.onErrorResponse(errorCode, errorData);
                         MapChooseActivity.this.hideLoading();
                         if (loadMore) {
                             poiAdapter.loadMoreFail();
@@ -411,7 +411,7 @@ public class MapChooseActivity extends BaseActivity implements TencentMap.OnCame
     }
 
     private void locate() {
-        LocationHelper.requestLocation(this, new Function2<Double, Double, Unit>() {
+        LocationUtils.INSTANCE.startLocation(this, new Function2<Double, Double, Unit>() {
             @Override
             public Unit invoke(Double lat, Double lng) {
                 // The camera listener is attached only after the first fix. Camera moves before

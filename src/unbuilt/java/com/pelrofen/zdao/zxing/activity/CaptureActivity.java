@@ -32,7 +32,8 @@ import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.ProfileData;
 import com.pelrofen.zdao.base.PairCallback;
 import com.pelrofen.zdao.base.ResultCallback;
-import com.pelrofen.zdao.base.SimpleCallback;
+import com.pelrofen.zdao.base.ActionCallback;
+import com.pelrofen.zdao.base.ResultCallback2;
 import com.pelrofen.zdao.im.group.GroupInviteActivity;
 import com.pelrofen.zdao.im.group.entity.GroupDetailData;
 import com.pelrofen.zdao.api.request.DefaultCallback;
@@ -344,15 +345,15 @@ public class CaptureActivity extends AppCompatActivity {
         }
         final String targetId = id;
         final String targetTypestring = typeString;
-        AcquaintancePathActivity.Companion.prepare(context, targetId, targetTypestring, new SimpleCallback() {
+        AcquaintancePathActivity.Companion.launchChecked(context, targetId, targetTypestring, new ActionCallback() {
             @Override
             public void call() {
-                AcquaintancePathActivity.Companion.start(context, null, targetId, targetTypestring, "get", Boolean.TRUE, Boolean.FALSE);
+                AcquaintancePathActivity.Companion.startWithRedirect(context, null, targetId, targetTypestring, "get", Boolean.TRUE, Boolean.FALSE);
                 if (callback != null) {
                     callback.onResult(Boolean.TRUE);
                 }
             }
-        }, new ResultCallback<Boolean>() {
+        }, new ResultCallback2<Boolean>() {
             @Override
             public void onResult(Boolean aBoolean) {
                 boolean success = false;

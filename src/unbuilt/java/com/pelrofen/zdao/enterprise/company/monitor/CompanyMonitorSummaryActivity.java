@@ -15,7 +15,7 @@ import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
 import com.pelrofen.zdao.account.activity.OptionSelectActivity;
 import com.pelrofen.zdao.api.request.ApiCallback;
-import com.pelrofen.zdao.api.request.ApiManager;
+import com.pelrofen.zdao.api.request.UserApiClient;
 import com.pelrofen.zdao.api.request.CompanyApi;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
@@ -488,7 +488,7 @@ public class CompanyMonitorSummaryActivity extends AppCompatActivity implements 
      * 重新获取并缓存配置
      */
     private void loadPositionConfig() {
-        ApiManager.getInstance().getConfig("position_useless", new ApiCallback<PositionConfigEntity>() {
+        UserApiClient.getInstance().loadPositionConfig(new ApiCallback<PositionConfigEntity>() {
             @Override
             public void onSuccess(BaseEntity<PositionConfigEntity> entity) {
                 PrefsHelper.savePositionConfig(entity.getData());

@@ -1,5 +1,6 @@
 package com.pelrofen.zdao.enterprise.company.monitor;
 
+import com.pelrofen.zdao.account.AccountManager2;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -139,7 +140,7 @@ public class InterestCompanyActivity extends AppCompatActivity
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Row child clicks (the monitor button) need a logged-in user;
                 // CommonUtils.checkLogin decides and returns false otherwise.
-                if (!CommonUtils.checkLogin()) {
+                if (!AccountManager2.getInstance().checkLogin(view.getContext())) {
                     return;
                 }
                 final InterestData.InterestDataItem item = (InterestData.InterestDataItem) adapter.getItem(position);

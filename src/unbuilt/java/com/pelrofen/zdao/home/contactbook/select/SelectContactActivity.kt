@@ -1,6 +1,7 @@
 package com.pelrofen.zdao.home.contactbook.select
 
 import android.content.Context
+import com.pelrofen.zdao.account.AccountManager2
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -280,7 +281,7 @@ class SelectContactActivity : BaseActivity() {
     }
 
     private fun computeMaxSelectCount(): Int {
-        return if (CommonUtils.isVip()) {
+        return if (AccountManager2.getInstance().isVip()) {
             1000
         } else {
             100

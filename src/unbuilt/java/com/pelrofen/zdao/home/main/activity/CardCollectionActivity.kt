@@ -15,7 +15,7 @@ import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
 import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.account.activity.CompleteProfileActivity
-import com.pelrofen.zdao.api.retrofit.ApiHost
+import com.pelrofen.zdao.api.retrofit.ApiUrls
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity
 import com.pelrofen.zdao.api.retrofit.entity.CardEntity
 import com.pelrofen.zdao.api.retrofit.entity.CardPageEntity
@@ -184,7 +184,7 @@ class CardCollectionActivity : BaseActivity() {
         buyVipText = findViewById(R.id.tv_buy_vip)
         buyVipText?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val url = ApiHost.getBuyVipUrl("card_collection")
+                val url = ApiUrls.WebUrls.getVipUrl("card_collection")
                 WebViewActivity.start(this@CardCollectionActivity, url)
             }
         })

@@ -14,13 +14,13 @@ import com.pelrofen.zdao.prefs.AppHelper;
 import com.pelrofen.zdao.account.AccountManager;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.retrofit.ApiConfig;
-import com.pelrofen.zdao.api.retrofit.entity.ConfigEntity;
+import com.pelrofen.zdao.home.main.entity.ConfEntity;
 import com.pelrofen.zdao.image.ImageLoader;
 import com.pelrofen.zdao.enterprise.looking.ServiceSummaryActivity;
 import com.pelrofen.zdao.home.main.common.MainConstants;
 import com.pelrofen.zdao.home.main.entity.SquareEntity;
 import com.pelrofen.zdao.home.other.activity.MapModelActivity;
-import com.pelrofen.zdao.home.other.activity.NearPersonActivity;
+import com.pelrofen.zdao.home.other.activity.NearPeopleActivity;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.DialogUtil;
 
@@ -51,7 +51,7 @@ public class CommerceSquareItemView extends FrameLayout implements View.OnClickL
         iconView = (ImageView) findViewById(R.id.iv_icon);
     }
 
-    public void bind(SquareEntity.SquareItem item, ConfigEntity configEntity) {
+    public void bind(SquareEntity.SquareItem item, ConfEntity configEntity) {
         if (item == null || item.getType() == null) {
             setVisibility(GONE);
             return;
@@ -134,7 +134,7 @@ public class CommerceSquareItemView extends FrameLayout implements View.OnClickL
                 LogAgent.action("main", "click_nearby_company", LogAgent.json().add("type",position!=0?0:1).get());
                 break;
             case "nearby_user":
-                Intent nearPersonIntent = new Intent(getContext(), NearPersonActivity.class);
+                Intent nearPersonIntent = new Intent(getContext(), NearPeopleActivity.class);
                 getContext().startActivity(nearPersonIntent);
                 LogAgent.action("main", "click_nearby_person", LogAgent.json().add("type",position!=0?0:1).get());
                 break;

@@ -396,7 +396,7 @@ public class InviteGroupFriendActivity extends BaseAppCompatActivity implements 
                 LogUtil.info("InviteGroupFriendActivity", "authCode received: " + !TextUtils.isEmpty(authCode));
                 String redirectUri = ApiClient.UrlConfig.getRedirectUri();
                 AccountManager.getInstance().bindCcAccount(AccountManager2.getInstance().getToken(), authCode, redirectUri,
-                        "load_cc_card", new AccountManager.RequestCallback<com.google.gson.j>() {
+                        "load_cc_card", new AccountManager.RequestCallback<com.google.gson.JsonNull>() {
 
                             @Override
                             public void onError(ErrorData errorData) {
@@ -410,7 +410,7 @@ public class InviteGroupFriendActivity extends BaseAppCompatActivity implements 
                             }
 
                             @Override
-                            public void onSuccess(com.google.gson.j data) {
+                            public void onSuccess(com.google.gson.JsonNull data) {
                                 CommonUtil.showToast(R.string.bind_success);
 
                                 AccountManager2.getInstance().refreshUserInfo();

@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
 import com.pelrofen.zdao.account.AccountManager2;
-import com.pelrofen.zdao.api.request.ApiManager;
+import com.pelrofen.zdao.api.request.UserApiClient;
 import com.pelrofen.zdao.api.request.SimpleApiCallback;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.base.BaseCallback;
@@ -259,7 +259,7 @@ public class FansListFragment extends BaseFragment implements BaseQuickAdapter.R
             }
         };
 
-        ApiManager.getInstance().requestRelationList("follower_list", followTimeCursor, callback);
+        UserApiClient.getInstance().loadPersonBasic("follower_list", followTimeCursor, callback);
     }
 
     private View createVisitorLimitView() {

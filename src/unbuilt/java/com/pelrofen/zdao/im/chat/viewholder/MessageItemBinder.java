@@ -2515,7 +2515,7 @@ public class MessageItemBinder {
             public void onClick(View v) {
                 if (Message.MessageDirection.RECEIVE == message.getMessageDirection() && (card.getUtype() == 1 || card.getUtype() == 2)) {
                     if (!AccountManager2.getInstance().isLogin()) {//未登录
-                        LinkOpener.openLogin(v.getContext(), "message");
+                        AccountManager2.getInstance().startLoginAction(v.getContext(), "message", null);
                         return;
                     }
                 }

@@ -1,6 +1,7 @@
 package com.pelrofen.zdao.im.chat.viewholder;
 
 import android.content.Context;
+import com.pelrofen.zdao.cache.AppPreferences;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -199,7 +200,7 @@ public class RedPacketMsgHelper {
         final String fromCpId = imMessage.getFromCpId();
         final Conversation.ConversationType conversationType = message.getConversationType();
         final OpenRedPacketDialog dialog = new OpenRedPacketDialog(context, detail, payId, "恭喜发财，大吉大利", fromCpId, message);
-        dialog.setOnOpenListener(new OpenRedPacketDialog.OpenRedPacketListener() {
+        dialog.setListener(new OpenRedPacketDialog.OpenRedPacketListener() {
             @Override
             public void onOpen(CommonEntity response, int openType) {
                 dialog.dismiss();
@@ -318,7 +319,7 @@ public class RedPacketMsgHelper {
     private static void bindTips(ChatMessageViewHolder holder) {
         TextView tvTips = holder.getView(R.id.tv_tips);
         // Falls back to the 30-day text when no app config is loaded.
-        tvTips.setText("对方" + (CommonUtils.getAppConfig() == null ? "30天" : CommonUtils.getAppConfig().getRedpacketTime()) + "后未回复，红包将自动返还");
+        tvTips.setText("对方" + (AppPreferences.getTestConfig() == null ? "30天" : AppPreferences.getTestConfig().getRedpacketTime()) + "后未回复，红包将自动返还");
     }
 
 

@@ -280,7 +280,7 @@ class SettingActivity : BaseAppCompatActivity(), View.OnClickListener {
     }
 
     fun updateNewVersionIcon() {
-        val isNeedDownloadNew = CommonUtil.hasNewVersion(this)
+        val isNeedDownloadNew = AppPreferences.hasNewVersion(this)
         newVersionIcon?.visibility = if (isNeedDownloadNew) View.VISIBLE else View.GONE
     }
 

@@ -19,7 +19,7 @@ import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
 import com.pelrofen.zdao.account.AccountManager2;
-import com.pelrofen.zdao.api.retrofit.ApiConfig.ApiUrls;
+import com.pelrofen.zdao.retrofit.ApiConfig.ApiUrls;
 import com.pelrofen.zdao.api.retrofit.entity.RelationshipPerson;
 import com.pelrofen.zdao.message.detail.presenter.TransmitPresenter;
 import com.pelrofen.zdao.message.detail.adapter.TransmitPersonAdapter;

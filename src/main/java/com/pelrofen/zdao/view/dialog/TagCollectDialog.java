@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelrofen.zdao.R;
+import com.pelrofen.zdao.api.retrofit.entity.SelectableItemData;
 import com.pelrofen.zdao.api.retrofit.entity.TagItem;
 import com.pelrofen.zdao.base.ValueCallback;
 import com.pelrofen.zdao.util.CommonUtils;
@@ -194,6 +195,27 @@ public class TagCollectDialog extends BottomPopupWindow implements View.OnClickL
         this.multiSelect = multiSelect;
         initSelectedTags();
         refreshTagViews();
+    }
+
+    /** For tag lists held as selectable items: the item's name is the tag id, its value the tag name. */
+    public TagCollectDialog(Activity activity, SelectableItemData[] tags, int selectMode) {
+        this(activity, toTagItems(tags), selectMode);
+    }
+
+    public TagCollectDialog(Activity activity, SelectableItemData[] tags, boolean multiSelect) {
+        this(activity, toTagItems(tags), multiSelect);
+    }
+
+    private static TagItem[] toTagItems(SelectableItemData[] tags) {
+        if (tags == null) {
+            return null;
+        }
+        TagItem[] items = new TagItem[tags.length];
+        for (int i = 0; i < tags.length; i++) {
+            SelectableItemData tag = tags[i];
+            items[i] = tag == null ? null : new TagItem(tag.getName(), tag.getValue(), tag.isSelected());
+        }
+        return items;
     }
 
     private void bindViews(View view) {

@@ -1,0 +1,17 @@
+package com.pelrofen.zdao.api.retrofit.entity;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * Whether the user follows a company's updates: status 1 means followed, anything else not.
+ */
+public class CompanyFollowEntity implements Serializable {
+    @SerializedName("status")
+    private int status;
+
+    public int getStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,59 @@
+package com.pelrofen.zdao.view.dialog;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.pelrofen.zdao.R;
+import com.pelrofen.zdao.api.retrofit.entity.TagItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The tag picker a follow opens: it lists the tags, keeps the choice and confirms it. */
+@RunWith(RobolectricTestRunner.class)
+public class TagCollectDialogTest {
+
+    @Test
+    public void confirmsTheChosenTagsWithTheirIds() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TagItem[] tags = {new TagItem("1", "客户", true), new TagItem("2", "供应商", false)};
+        List<HashSet<String>> confirmed = new ArrayList<>();
+        TagCollectDialog dialog = new TagCollectDialog(activity, tags, true);
+        dialog.setListener(new TagCollectDialog.TagCollectListener() {
+            @Override public void onTagsConfirmed(HashSet<String> selectTags) { }
+            @Override public void cancel() { }
+            @Override public void onTagsAndIdsConfirmed(HashSet<String> names, HashSet<String> ids) {
+                confirmed.add(names);
+                confirmed.add(ids);
+            }
+            @Override public void onCreateTagClicked() { }
+        });
+        dialog.showAtBottom(activity.getWindow().getDecorView());
+        shadowOf(getMainLooper()).idle();
+        PopupWindow window = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        View content = window.getContentView();
+        ViewGroup flow = content.findViewById(R.id.flow_layout_tags);
+        // The two tags and the "add tag" holder.
+        assertEquals(3, flow.getChildCount());
+        assertEquals("供应商", ((TextView) flow.getChildAt(1)).getText().toString());
+        content.findViewById(R.id.tv_ok).performClick();
+        assertEquals(1, confirmed.size() / 2);
+        assertTrue(confirmed.get(0).contains("客户"));
+        assertTrue(confirmed.get(1).contains("1"));
+    }
+}
