@@ -4,9 +4,11 @@ import android.os.Bundle;
 import android.text.SpannableString;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.util.MainThreadExecutor;
 import com.pelrofen.zdao.view.LoadingDialog;
 
@@ -48,8 +50,11 @@ public abstract class BaseActivity extends AppCompatActivity {
   protected void setupViews() {
   }
 
-  /** The data step that needs the saved state; runs after initData(). */
-  protected void initData(Bundle savedInstanceState) {
+  /**
+   * The data step that reads the launch extras (screens read their keys from it, e.g. the id
+   * given to their start()); runs after initData(), and only when the intent has extras.
+   */
+  protected void initData(Bundle extras) {
   }
 
   /** Loads the screen's data once the views are set up. */
@@ -231,7 +236,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     this.refreshCount();
     this.registerEventBus();
     this.initData();
-    this.initData(savedInstanceState);
+    if (getIntent() != null && getIntent().getExtras() != null) {
+      this.initData(getIntent().getExtras());
+    }
     this.setupData();
     this.bindData();
     this.loadData();
@@ -309,6 +316,23 @@ public abstract class BaseActivity extends AppCompatActivity {
       @Override
       public void run() {
         dismissLoadingDialog();
+      }
+    });
+  }
+
+  /**
+   * Shows the load-failed state: the loading dialog closes and the failure notice appears. Like
+   * showLoading it runs on the main thread, so any thread may call it; on a screen that is already
+   * finishing only the dialog closes.
+   */
+  public void showLoadFailed() {
+    MainThreadExecutor.getInstance().execute(new Runnable() {
+      @Override
+      public void run() {
+        dismissLoadingDialog();
+        if (!isFinishing() && !isDestroyed()) {
+          Toast.makeText(BaseActivity.this, R.string.load_failed, Toast.LENGTH_SHORT).show();
+        }
       }
     });
   }

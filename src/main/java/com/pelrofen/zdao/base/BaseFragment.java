@@ -129,6 +129,9 @@ public abstract class BaseFragment extends Fragment {
     onPageViewCreated(view);
     onSetUp();
     initData(view);
+    if (bundle != null) {
+      initData(bundle);
+    }
     onInitData(view);
     loadData(view);
     loadInitialData(view);
@@ -202,6 +205,10 @@ public abstract class BaseFragment extends Fragment {
 
   /** The data steps, after the views: initData, onInitData, loadData, loadInitialData, onLoadData. */
   protected void initData(View view) {
+  }
+
+  /** The data step that reads the arguments; runs after initData(View), only with arguments. */
+  protected void initData(Bundle arguments) {
   }
 
   protected void onInitData(View view) {

@@ -31,4 +31,19 @@ object ClipboardUtil {
             e.printStackTrace()
         }
     }
+
+    /** The text on the clipboard, or null when it holds none. */
+    fun getText(): String? {
+        return try {
+            val clipboard = appContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val clip = clipboard.primaryClip
+            if (clip == null || clip.itemCount == 0) {
+                null
+            } else {
+                clip.getItemAt(0).coerceToText(appContext)?.toString()
+            }
+        } catch (e: Exception) {
+            null
+        }
+    }
 }

@@ -860,6 +860,17 @@ public final class CommonUtil {
         return isAppInstalled(app(), "com.tencent.mm");
     }
 
+    /** A card can be sent to a chat app as a link: that needs WeChat on the device. */
+    public static boolean canShareApp() {
+        return isWeChatInstalled();
+    }
+
+    /** A card can be shared as a picture: some installed app accepts a shared image. */
+    public static boolean canShareImage() {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/*");
+        return !app().getPackageManager().queryIntentActivities(send, 0).isEmpty();
+    }
+
     public static boolean isQqInstalled() {
         return isAppInstalled(app(), "com.tencent.mobileqq");
     }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.pelrofen.zdao.view.FloatLoadingView;
 import com.pelrofen.zdao.view.FlowLayout;
 
 import java.util.List;
@@ -110,5 +111,22 @@ public final class ImageLoadHelper {
             }
         }
         layout.setVisibility(added > 0 ? android.view.View.VISIBLE : android.view.View.GONE);
+    }
+
+    /** Data binding: the loading view spins while the bound flag is set and hides when it clears. */
+    public static void setLoading(FloatLoadingView view, boolean loading) {
+        if (view == null) {
+            return;
+        }
+        if (loading) {
+            view.showLoading();
+        } else {
+            view.hideLoading();
+        }
+    }
+
+    /** The same binding under the name the login page's binding uses. */
+    public static void setFlag(FloatLoadingView view, boolean loading) {
+        setLoading(view, loading);
     }
 }

@@ -34,12 +34,32 @@ public class SideBar extends View {
 
     float textSize;
 
+    /**
+     * The letter touches. Screens implement them under either of two sets of names
+     * (onLetterChanged/Down/Up or onTouchingLetterChanged/Down/Up); the bar calls the first set,
+     * whose defaults hand each touch to the second.
+     */
     public interface OnTouchingLetterChangedListener {
-        void onLetterChanged(String letter);
+        default void onLetterChanged(String letter) {
+            onTouchingLetterChanged(letter);
+        }
 
-        void onLetterDown(String letter);
+        default void onLetterDown(String letter) {
+            onTouchingDown(letter);
+        }
 
-        void onLetterUp(String letter);
+        default void onLetterUp(String letter) {
+            onTouchingUp(letter);
+        }
+
+        default void onTouchingLetterChanged(String letter) {
+        }
+
+        default void onTouchingDown(String letter) {
+        }
+
+        default void onTouchingUp(String letter) {
+        }
     }
 
     public SideBar(Context context, AttributeSet attrs) {

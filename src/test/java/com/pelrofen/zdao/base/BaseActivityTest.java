@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,6 +63,11 @@ public class BaseActivityTest {
         }
 
         @Override
+        protected void initData(Bundle extras) {
+            steps.add("initData " + extras.getString("city"));
+        }
+
+        @Override
         protected void loadData() {
             steps.add("loadData");
         }
@@ -78,8 +84,8 @@ public class BaseActivityTest {
         Intent intent = new Intent().putExtra("city", "上海市");
         SampleScreen screen = Robolectric.buildActivity(SampleScreen.class, intent).setup().get();
         assertEquals("上海市", screen.city);
-        assertEquals(Arrays.asList("readArguments", "findViews true", "initViews", "initData", "loadData",
-                "bindListeners"), screen.steps);
+        assertEquals(Arrays.asList("readArguments", "findViews true", "initViews", "initData", "initData 上海市",
+                "loadData", "bindListeners"), screen.steps);
         ((TextView) screen.findViewById(R.id.tv_confirm)).performClick();
         assertEquals("confirm", screen.steps.get(screen.steps.size() - 1));
     }
@@ -95,6 +101,18 @@ public class BaseActivityTest {
         screen.hideLoading();
         shadowOf(getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void showLoadFailedClosesTheLoadingDialogAndTellsTheUser() {
+        SampleScreen screen = Robolectric.buildActivity(SampleScreen.class).setup().get();
+        screen.showLoading();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        screen.showLoadFailed();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(screen.getString(R.string.load_failed), ShadowToast.getTextOfLatestToast());
     }
 
     /** A screen that listens for events while it lives, the way the program's screens register. */

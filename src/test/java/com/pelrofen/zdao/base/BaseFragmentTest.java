@@ -59,6 +59,11 @@ public class BaseFragmentTest {
         }
 
         @Override
+        protected void initData(Bundle arguments) {
+            steps.add("initData " + arguments.getString("city"));
+        }
+
+        @Override
         protected void initListener(View view) {
             steps.add("initListener");
         }
@@ -104,7 +109,7 @@ public class BaseFragmentTest {
 
         assertEquals("杭州市", fragment.city);
         assertTrue(fragment.confirmFound);
-        assertEquals(Arrays.asList("parseArguments", "initView", "initData", "initListener", "visible"),
+        assertEquals(Arrays.asList("parseArguments", "initView", "initData", "initData 杭州市", "initListener", "visible"),
                 fragment.steps);
 
         EventBus.getDefault().post("refresh");

@@ -88,7 +88,7 @@ public class HelperViewsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(NavigationUtils.openSystemMessages(activity));
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.pelrofen.zdao.message.SystemMessageListActivity", intent.getComponent().getClassName());
+        assertEquals("com.pelrofen.zdao.im.sysmsg.SystemMessageListActivity", intent.getComponent().getClassName());
 
         assertTrue(MarketCommentUtil.openMarket(activity));
         Intent market = shadowOf(activity).getNextStartedActivity();

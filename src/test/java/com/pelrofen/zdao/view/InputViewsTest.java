@@ -68,6 +68,16 @@ public class InputViewsTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 30, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 30, 0));
         assertEquals(Arrays.asList("down B", "changed B", "up B"), calls);
+
+        // Screens of the other version name the touches onTouching*; they hear the same touches.
+        calls.clear();
+        bar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
+            @Override public void onTouchingLetterChanged(String letter) { calls.add("changed " + letter); }
+            @Override public void onTouchingUp(String letter) { calls.add("up " + letter); }
+        });
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 50, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 50, 0));
+        assertEquals(Arrays.asList("changed C", "up C"), calls);
     }
 
     @Test

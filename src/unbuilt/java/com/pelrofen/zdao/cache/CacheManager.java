@@ -185,7 +185,7 @@ public class CacheManager {
             p = userId + "_" + p;
           }
         }
-        success = FileUtil.writeToFile(json, dataDir + p, false);
+        success = FileUtil.writeStringToFile(json, dataDir + p, false);
       }
     }
     return success;
@@ -255,12 +255,12 @@ public class CacheManager {
             p = userId + "_" + p;
           }
         }
-        String json = FileUtil.readFile(dataDir + p);
+        String json = FileUtil.readFileText(dataDir + p);
         if (!TextUtils.isEmpty(json)) {
           try {
             return GsonUtil.getGson().fromJson(json, c);
           } catch (JsonSyntaxException | JsonIOException e) {
-            FileUtil.deleteFile(dataDir + p);
+            FileUtil.deleteFileByPath(dataDir + p);
           }
         }
       }
@@ -322,7 +322,7 @@ public class CacheManager {
     }
     trimOldFiles(companyDir, 1024);
     String json = GsonUtil.getGson().toJson(obj);
-    boolean success = FileUtil.writeToFile(json, getCompanyFile(companyId, token).getAbsolutePath(), false);
+    boolean success = FileUtil.writeStringToFile(json, getCompanyFile(companyId, token).getAbsolutePath(), false);
     return success;
   }
 
@@ -349,7 +349,7 @@ public class CacheManager {
       @Override
       public void run() {
         String file = CacheManager.dataDir + "person_data_one_" + uid;
-        FileUtil.writeToFile(GsonUtil.getGson().toJson(data), file, false);
+        FileUtil.writeStringToFile(GsonUtil.getGson().toJson(data), file, false);
       }
     });
   }
@@ -370,7 +370,7 @@ public class CacheManager {
     if (TextUtils.isEmpty(companyId)) {
       return false;
     }
-    return FileUtil.exists(getCompanyFile(companyId, token));
+    return FileUtil.isFileExists(getCompanyFile(companyId, token).getAbsolutePath());
   }
 
   /**
@@ -380,7 +380,7 @@ public class CacheManager {
     try {
       File file = getCompanyFile(companyId, token);
       if (file.exists()) {
-        String json = FileUtil.readFile(file.getAbsolutePath());
+        String json = FileUtil.readFileText(file.getAbsolutePath());
         if (!TextUtils.isEmpty(json)) {
           return GsonUtil.getGson().fromJson(json, c);
         }
@@ -443,7 +443,7 @@ public class CacheManager {
     PersonDataPartOne data = null;
     try {
       // A missing or unreadable file yields null here.
-      data = GsonUtil.getGson().fromJson(FileUtil.readFile(file), PersonDataPartOne.class);
+      data = GsonUtil.getGson().fromJson(FileUtil.readFileText(file), PersonDataPartOne.class);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -25,7 +25,7 @@ import com.pelrofen.zdao.home.note.NoteDetailActivity
 import com.pelrofen.zdao.util.CommonUtil
 import com.pelrofen.zdao.util.LogUtil
 import com.pelrofen.zdao.util.NotificationUtil
-import com.pelrofen.zdao.util.SpanUtil
+import com.pelrofen.zdao.util.getHighLightSpanned
 import com.pelrofen.zdao.util.StatusBarUtils
 
 class CompanySettingActivity : BaseActivity() {
@@ -66,7 +66,7 @@ class CompanySettingActivity : BaseActivity() {
             // becomes the clickable link.
             val text = "您已在系统中关闭了找到APP的通知。打开APP通知权限"
             val clickText = "打开APP通知权限"
-            val spanStr = SpanUtil.buildClickableText(text, clickText, CommonUtil.getColor(R.color.color_576b95),
+            val spanStr = text.getHighLightSpanned(clickText, CommonUtil.getColor(R.color.color_576b95),
                     false, object : ClickableSpan() {
                         override fun onClick(widget: View) {
                             openAppDetailSettings()

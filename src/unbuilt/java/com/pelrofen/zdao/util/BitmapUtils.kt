@@ -577,6 +577,49 @@ object BitmapUtils {
         return size
     }
 
+    /**
+     * Writes the bitmap to the file (compressed: JPEG at quality 90, or PNG when the file name
+     * ends in .png), replacing an existing file.
+     */
+    @JvmStatic
+    fun saveToFile(file: File, bitmap: Bitmap) {
+        val format = if (file.name.endsWith(".png", true)) CompressFormat.PNG else CompressFormat.JPEG
+        writeBitmapToFile(file, bitmap, format, 90)
+    }
+
+    /**
+     * Prepares a picture for upload off the main thread (turned upright by its EXIF rotation and
+     * shrunk to about 1 MB as JPEG in the cache directory), then uploads it with uploadPicture. The
+     * callback gets the uploaded picture's url, or null when the picture cannot be read or the
+     * upload fails.
+     */
+    @JvmStatic
+    fun compressToUpload(uri: Uri, callback: ResultCallback2<String?>) {
+        ThreadPoolUtils.execute {
+            val context = ZDaoApplicationLike.getAppContext()
+            var bitmap = uriToBitmap(uri)
+            if (bitmap == null) {
+                callback.onResult(null)
+                return@execute
+            }
+            val rotation = getImageRotation(context, uri)
+            if (rotation != 0) {
+                bitmap = rotateBitmap(rotation, bitmap)
+            }
+            val compressed = compressToSize(bitmap, 90, UPLOAD_SIZE_KB)
+            val file = File(context.cacheDir, "upload-" + System.currentTimeMillis() + ".jpg")
+            writeBitmapToFile(file, compressed, CompressFormat.JPEG, 90)
+            if (!file.exists() || file.length() == 0L) {
+                callback.onResult(null)
+                return@execute
+            }
+            uploadPicture(Uri.fromFile(file), callback)
+        }
+    }
+
+    /** The size an uploaded picture is shrunk to, in KB. */
+    private const val UPLOAD_SIZE_KB = 1024.0
+
     @JvmStatic
     fun saveBitmap2(file: File, bitmap: Bitmap) {
         writeBitmapToFile(file, bitmap)

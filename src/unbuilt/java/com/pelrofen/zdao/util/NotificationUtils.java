@@ -3,13 +3,17 @@ package com.pelrofen.zdao.util;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -115,6 +119,49 @@ public class NotificationUtils {
             return areNotificationEnabled && channel.getImportance() != NotificationManager.IMPORTANCE_NONE;
         }
         return areNotificationEnabled;
+    }
+
+    /**
+     * Opens the system settings for this app's notifications (a channel's own page when a channel
+     * id is given), or the app's details page where that screen does not exist. afterOpen runs
+     * once a settings page opened, onFailed when none could.
+     */
+    public static void openNotificationSettings(Context context, String channelId, Runnable afterOpen,
+                                                Runnable onFailed) {
+        if (context == null) {
+            return;
+        }
+        Intent intent;
+        if (!CommonUtil.isEmpty(channelId)) {
+            intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
+            intent.putExtra(Settings.EXTRA_CHANNEL_ID, channelId);
+        } else {
+            intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        }
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            Intent details = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.fromParts("package", context.getPackageName(), null));
+            if (!(context instanceof Activity)) {
+                details.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            try {
+                context.startActivity(details);
+            } catch (Exception e2) {
+                if (onFailed != null) {
+                    onFailed.run();
+                }
+                return;
+            }
+        }
+        if (afterOpen != null) {
+            afterOpen.run();
+        }
     }
 
     public static void showNotification(Context context, String userId, CharSequence title,

@@ -43,6 +43,15 @@ public class PermissionUtils {
     }
 
     /**
+     * A screen's permission result: a contacts grant starts the contact sync, a permanent refusal
+     * leads to the settings dialog (handlePermissionResult).
+     */
+    public static void onRequestPermissionsResult(Activity activity, int requestCode,
+            String[] permissions, int[] grantResults) {
+        handlePermissionResult(activity, requestCode, permissions, grantResults, "contacts");
+    }
+
+    /**
      * 统一处理联系人权限的申请结果
      */
     public static void handlePermissionResult(Activity activity, int requestCode,

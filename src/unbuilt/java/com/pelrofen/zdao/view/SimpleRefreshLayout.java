@@ -61,7 +61,17 @@ public class SimpleRefreshLayout extends ViewGroup {
     }
 
     public interface RefreshListener {
-        void onPullProgress(View footerView, float progress);
+        /** The pull's progress; screens implement it under this name, as onPulling or as onPull. */
+        default void onPullProgress(View footerView, float progress) {
+            onPulling(footerView, progress);
+        }
+
+        default void onPulling(View footerView, float progress) {
+            onPull(footerView, progress);
+        }
+
+        default void onPull(View footerView, float progress) {
+        }
 
         void onRefresh(View footerView);
 

@@ -504,16 +504,16 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
     private Uri captureUriToBitmap(Uri uri) {
         int rotateAngle = 0;
         if (Build.VERSION.SDK_INT >= 24) {
-            rotateAngle = BitmapUtils.getRotationFromUri(getContext(), uri);
+            rotateAngle = BitmapUtils.getImageRotation(getContext(), uri);
         } else {
-            rotateAngle = BitmapUtils.getRotationFromPath(uri.getPath());
+            rotateAngle = BitmapUtils.getExifRotation(uri.getPath());
         }
-        Bitmap capture = BitmapUtils.decodeBitmap(uri);
+        Bitmap capture = BitmapUtils.uriToBitmap(uri);
         if (capture != null) {
             Bitmap sourceBitmap = BitmapUtils.rotateBitmap(rotateAngle, capture);
             if (sourceBitmap != null) {
                 // 输出到本地
-                return BitmapUtils.saveBitmap(sourceBitmap);
+                return BitmapUtils.saveBitmapToAlbum(sourceBitmap);
             }
         }
         return null;
@@ -1062,7 +1062,7 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
     }
 
     private Uri startCrop(Fragment fragment, Uri srcUri) {
-        Uri destUri = BitmapUtils.createCropOutputUri();
+        Uri destUri = BitmapUtils.createImageUri();
         int clipSize = CommonUtil.getScreenWidth(fragment.getContext());
         Intent intent = new Intent("com.android.camera.action.CROP");
         if (srcUri == null || destUri == null) {
@@ -1339,7 +1339,7 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
             if (!isHttpUrl(url)) {
                 try {
                     Bitmap bitmap = CommonUtil.loadBitmapFromPath(url);
-                    BitmapUtils.saveBitmap(bitmap);
+                    BitmapUtils.saveBitmapToAlbum(bitmap);
                     return 1;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1351,10 +1351,10 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
                     if (getActivity() == null) {
                         return DOWNLOAD_IMAGE_FAILED;
                     }
-                    Bitmap bitmap = BitmapUtils.loadBitmapFromUrl(getActivity(), imgUrl.toString()
+                    Bitmap bitmap = BitmapUtils.loadBitmapByGlide(getActivity(), imgUrl.toString()
                     );
                     if (bitmap != null) {
-                        BitmapUtils.saveBitmap(bitmap);
+                        BitmapUtils.saveBitmapToAlbum(bitmap);
                         return 1;
                     }
                 } catch (Exception e) {

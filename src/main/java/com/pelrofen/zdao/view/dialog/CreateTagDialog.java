@@ -46,7 +46,12 @@ public class CreateTagDialog extends Dialog {
         inputView = findViewById(R.id.create_tag_input);
         inputView.setFilters(new InputFilter[]{new TagInputFilter()});
         tipView = findViewById(R.id.create_tag_tip);
-        findViewById(R.id.create_tag_cancel).setOnClickListener(v -> dismiss());
+        findViewById(R.id.create_tag_cancel).setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onCancel();
+            }
+            dismiss();
+        });
         findViewById(R.id.create_tag_confirm).setOnClickListener(v -> confirm());
     }
 
@@ -83,5 +88,9 @@ public class CreateTagDialog extends Dialog {
 
     public interface CreateTagListener {
         void onConfirm(String tagName);
+
+        /** The cancel button closed the dialog without a tag. */
+        default void onCancel() {
+        }
     }
 }

@@ -49,6 +49,24 @@ public class TagAndConfirmDialogTest {
         assertTrue(dialog.isShowing());
         dialog.showTip("Tag already exists");
         assertEquals("Tag already exists", tip.getText().toString());
+
+        CreateTagDialog cancelled = new CreateTagDialog(activity);
+        cancelled.setListener(new CreateTagDialog.CreateTagListener() {
+            @Override
+            public void onConfirm(String tagName) {
+                calls.add("confirm " + tagName);
+            }
+
+            @Override
+            public void onCancel() {
+                calls.add("cancel");
+            }
+        });
+        cancelled.show();
+        shadowOf(getMainLooper()).idle();
+        cancelled.findViewById(R.id.create_tag_cancel).performClick();
+        assertEquals("cancel", calls.get(calls.size() - 1));
+        assertFalse(cancelled.isShowing());
     }
 
     @Test

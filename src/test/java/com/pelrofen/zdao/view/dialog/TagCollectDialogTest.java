@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelrofen.zdao.R;
+import com.pelrofen.zdao.api.retrofit.entity.SelectableItemData;
 import com.pelrofen.zdao.api.retrofit.entity.TagItem;
 
 import org.junit.Test;
@@ -55,5 +56,36 @@ public class TagCollectDialogTest {
         assertEquals(1, confirmed.size() / 2);
         assertTrue(confirmed.get(0).contains("客户"));
         assertTrue(confirmed.get(1).contains("1"));
+    }
+
+    @Test
+    public void showsSelectableTagsByNameAndConfirmsTheirIds() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // The follow and tag-library screens hold tags as selectable items: name = id, value = tag name.
+        SelectableItemData customer = new SelectableItemData();
+        customer.setName("7");
+        customer.setValue("合作伙伴");
+        customer.setSelected(false);
+        List<HashSet<String>> confirmed = new ArrayList<>();
+        TagCollectDialog dialog = new TagCollectDialog(activity, new SelectableItemData[]{customer}, true);
+        dialog.setListener(new TagCollectDialog.TagCollectListener() {
+            @Override public void onTagsConfirmed(HashSet<String> selectTags) { }
+            @Override public void cancel() { }
+            @Override public void onTagsAndIdsConfirmed(HashSet<String> names, HashSet<String> ids) {
+                confirmed.add(names);
+                confirmed.add(ids);
+            }
+            @Override public void onCreateTagClicked() { }
+        });
+        dialog.showAtBottom(activity.getWindow().getDecorView());
+        shadowOf(getMainLooper()).idle();
+        View content = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        ViewGroup flow = content.findViewById(R.id.flow_layout_tags);
+        TextView tag = (TextView) flow.getChildAt(0);
+        assertEquals("合作伙伴", tag.getText().toString());
+        tag.performClick();
+        content.findViewById(R.id.tv_ok).performClick();
+        assertTrue(confirmed.get(0).contains("合作伙伴"));
+        assertTrue(confirmed.get(1).contains("7"));
     }
 }

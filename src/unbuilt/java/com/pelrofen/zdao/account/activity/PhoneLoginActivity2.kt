@@ -27,7 +27,7 @@ import com.pelrofen.zdao.util.AnimUtil
 import com.pelrofen.zdao.util.CommonUtil
 import com.pelrofen.zdao.util.LogUtil
 import com.pelrofen.zdao.util.DialogUtil
-import com.pelrofen.zdao.util.SpanUtil
+import com.pelrofen.zdao.util.getHighLightSpanned
 import com.pelrofen.zdao.util.StatusBarUtils
 import com.pelrofen.zdao.view.IconFontTextView
 import com.pelrofen.zdao.view.NoPaddingInputLinearLayout
@@ -164,16 +164,15 @@ class PhoneLoginActivity2 : BaseActivity() {
     }
 
     private fun setupAgreementText() {
-        val spanText: Spanned = SpanUtil.setClickSpan(
-            CommonUtil.id2String(R.string.agree_policy_when_login),
+        val spanText: Spanned = CommonUtil.id2String(R.string.agree_policy_when_login).getHighLightSpanned(
             "《找到用户协议》", CommonUtil.getColor(R.color.color_576b95), false,
             PrivacyLinkSpan(this@PhoneLoginActivity2, userTeamUrl)
         )
         // The second span is applied to the already-spanned first result, so both links survive.
         // Both placeholder strings must appear in R.string.agree_policy_when_login or that link
         // gets no span.
-        val spanText2: Spanned = SpanUtil.setClickSpan(
-            spanText, "《隐私政策》",
+        val spanText2: Spanned = spanText.getHighLightSpanned(
+            "《隐私政策》",
             CommonUtil.getColor(R.color.color_576b95), false,
             PrivacyLinkSpan(this@PhoneLoginActivity2, privatePolicyUrl)
         )

@@ -1082,7 +1082,7 @@ public class YemaiApiClient extends ResponseHandler {
         // filter must be non-null, because its JSON text becomes the request body.
         RequestBody requestBody = RequestBody.create(jsonMediaType, filter.toString());
         String sessionKey = AccountManager2.getInstance().getUserId();
-        mYemaiApiService.getNearbyEcards(sessionKey, latitude, longitude, lastDistance, page, length, keyword, requestBody).enqueue(new RetrofitCallbackAdapter<>(callback));
+        mYemaiApiService.getNearbyEcards(sessionKey, longitude, latitude, lastDistance, page, length, keyword, requestBody).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void downloadTheyFindingDetail(String address, String type) {

@@ -28,7 +28,7 @@ import com.pelrofen.zdao.enterprise.company.view.ContactTitleView;
 import com.pelrofen.zdao.enterprise.company.viewholder.StaffContactViewHolder;
 import com.pelrofen.zdao.enterprise.company.viewholder.CompanyContactViewHolder;
 import com.pelrofen.zdao.util.DialogUtil;
-import com.pelrofen.zdao.util.JumpUtil;
+import com.pelrofen.zdao.util.LinkOpener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -378,7 +378,7 @@ public class CompanyContactDialog extends Dialog implements View.OnClickListener
             // The tag is set only by the scroll listener; if no scroll has set it, the cast of a
             // null tag throws.
             if ((int)positionFilterView.getTag() == 1) {
-                JumpUtil.openStaffFilter(context, companyId);
+                LinkOpener.openEmployeeList(context, companyId);
             } else if ((int)positionFilterView.getTag() == 2) {
                 // Unverified staff get an explanation dialog instead of the edit screen.
                 if (AccountManager.getInstance().isStaffUnverified()) {
@@ -389,7 +389,7 @@ public class CompanyContactDialog extends Dialog implements View.OnClickListener
                         R.string.verify_free);
                 } else {
                     dismiss();
-                    JumpUtil.openCompanyEdit(context,companyId);
+                    LinkOpener.openEncodedWebPageDirect(context,companyId);
                 }
             }
         }
@@ -405,7 +405,7 @@ public class CompanyContactDialog extends Dialog implements View.OnClickListener
                 R.string.verify_free);
         } else {
             dismiss();
-            JumpUtil.openCompanyEdit(context,companyId);
+            LinkOpener.openEncodedWebPageDirect(context,companyId);
         }
     }
 

@@ -170,13 +170,13 @@ public class AllServiceActivity extends AppCompatActivity implements View.OnClic
         dialogHelper.setMessage(R.string.identify_content);
         dialogHelper.setNegativeButton(R.string.cancel, new AlertDialogHelper.NegativeListener() {
             @Override
-            public void onClick() {
+            public void onNegativeClick() {
 
             }
         });
         dialogHelper.setPositiveButton(R.string.identify_now, new AlertDialogHelper.PositiveListener() {
             @Override
-            public void onClick() {
+            public void onPositiveClick() {
                 // 需要跳转到个人认证页面
                 CommonUtil.openWebUrl(AllServiceActivity.this, UrlConfig.getPersonalIdentifyDefaultUrl());
             }

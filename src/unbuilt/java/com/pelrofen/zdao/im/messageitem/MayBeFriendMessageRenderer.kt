@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.persondetails.PersonDetailActivity
 import com.pelrofen.zdao.util.CommonUtils
-import com.pelrofen.zdao.util.SpanUtil
+import com.pelrofen.zdao.util.getHighLightSpanned
 import com.pelrofen.zdao.util.TimeUtil
 import com.pelrofen.zdao.util.toPelrofenMessage
 import io.rong.imlib.model.Message
@@ -40,7 +40,7 @@ class MayBeFriendMessageRenderer : MessageRenderer {
         val color = CommonUtils.getColor(R.color.color_576b95)
         // A null name is interpolated as "null" in the text but highlighted as "", so no part of
         // the text gets coloured.
-        val spanned = SpanUtil.highlight(text, name ?: "", color)
+        val spanned = text.getHighLightSpanned(name ?: "", color)
         holder.getView<TextView>(R.id.tv_tip).text = spanned
 
         val cpId = mayBeFriend?.cpId

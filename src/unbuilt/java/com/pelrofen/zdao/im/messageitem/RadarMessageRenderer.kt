@@ -11,7 +11,8 @@ import com.pelrofen.zdao.R
 import com.pelrofen.zdao.im.entity.RadarContact1001
 import com.pelrofen.zdao.persondetails.PersonDetailActivity
 import com.pelrofen.zdao.util.CommonUtils
-import com.pelrofen.zdao.util.SpanUtil
+import com.pelrofen.zdao.util.getHighLightSpanned
+import com.pelrofen.zdao.util.getNumberHighLightSpanned
 import com.pelrofen.zdao.util.TimeUtil
 import com.pelrofen.zdao.util.toPelrofenMessage
 import io.rong.imlib.model.Message
@@ -51,18 +52,18 @@ class RadarMessageRenderer : MessageRenderer {
         val highLightSpan = RadarClickableSpan(contact)
         // The name span (person detail) and the whole-view listener (contact url) lead to
         // different places. The highlight colour comes from here, not from the span's draw state.
-        val spanText = SpanUtil.highlight(text, contact?.name.toString(), colorClickable, false, highLightSpan)
+        val spanText = text.getHighLightSpanned(contact?.name.toString(), colorClickable, false, highLightSpan)
         val colorHighLight = CommonUtils.getColor(R.color.color_ff7700)
         // Runs after the name highlight so that the company count gets the orange colour on top of
         // it.
-        return SpanUtil.getNumberHighLightSpanned(spanText, colorHighLight)
+        return spanText.getNumberHighLightSpanned(colorHighLight)
     }
 
     override fun getSummary(message: Message?): CharSequence {
         val contact = message?.toPelrofenMessage()?.content?.radarContact1001
         val text = "[人脉雷达] 可能介绍 ${contact?.companyCount} 家公司"
         val colorHighLight = CommonUtils.getColor(R.color.color_ff7700)
-        return SpanUtil.highlight(text, "[人脉雷达]", colorHighLight)
+        return text.getHighLightSpanned("[人脉雷达]", colorHighLight)
     }
 
     /**

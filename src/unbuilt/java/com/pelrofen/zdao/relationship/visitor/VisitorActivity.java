@@ -52,7 +52,7 @@ public class VisitorActivity extends AppCompatActivity {
             isAlert = DialogUtil.showNotificationDoubleCheckDialog(VisitorActivity.this,
                     224, new AlertDialogHelper.PositiveListener() {
                         @Override
-                        public void onClick() {
+                        public void onPositiveClick() {
                             LogAgent.action("apn_alert", "apn_alert_click", LogAgent.json().add("from_pageid", 4).add("is_allow", 0)
                                     .get());
                             VisitorActivity.this.finish();

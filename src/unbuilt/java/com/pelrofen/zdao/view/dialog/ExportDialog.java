@@ -56,10 +56,6 @@ public class ExportDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    public String getExportType() {
-        return exportType;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

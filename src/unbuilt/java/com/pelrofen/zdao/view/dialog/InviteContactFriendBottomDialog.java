@@ -30,6 +30,7 @@ import com.pelrofen.zdao.home.supercontact.ContactLogger;
 import com.pelrofen.zdao.home.supercontact.TagSelector;
 import com.pelrofen.zdao.home.supercontact.entity.ContactPeopleEntity;
 import com.pelrofen.zdao.util.CommonUtils;
+import com.pelrofen.zdao.util.PermissionHelper;
 
 import java.util.List;
 

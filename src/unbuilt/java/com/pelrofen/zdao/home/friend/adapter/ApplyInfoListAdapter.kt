@@ -10,7 +10,7 @@ import com.pelrofen.zdao.home.friend.apply.FriendApplyInfo
 import com.pelrofen.zdao.im.msgdetail.activity.ChatDetailActivity
 import com.pelrofen.zdao.image.ImageLoader
 import com.pelrofen.zdao.util.CommonUtils
-import com.pelrofen.zdao.util.SpanUtil
+import com.pelrofen.zdao.util.getHighLightSpanned
 import com.pelrofen.zdao.view.RoundRectImageView
 
 /**
@@ -32,7 +32,7 @@ class ApplyInfoListAdapter : BaseQuickAdapter<FriendApplyInfo, BaseViewHolder>(R
         // With no tag the text starts with a space, and a null applyText is rendered as "null".
         val desc = "$stringHighlight ${item?.applyText}"
         // Only an unclaimed packet gets the stand-out colour; a claimed one is greyed.
-        tvDesc?.text = SpanUtil.highlight(desc, stringHighlight,
+        tvDesc?.text = desc.getHighLightSpanned(stringHighlight,
             CommonUtils.getColor(if (item?.redPacketStatus == 1) R.color.color_FF4924 else R.color.color_999999),
             false, null)
         val tvApply = holder?.getView<TextView>(R.id.tv_apply)

@@ -81,8 +81,7 @@ class NearPeopleActivity : BaseActivity() {
             timestamp = 0L
             loadedCount = 0
         }
-        // The client's first two values go out as the "lng" and "lat" query fields, in that order.
-        YemaiApiClient.getInstance().getNearbyEcards(longitude, latitude, timestamp, loadedCount, PAGE_SIZE,
+        YemaiApiClient.getInstance().getNearbyEcards(latitude, longitude, timestamp, loadedCount, PAGE_SIZE,
                 null, JsonObject(), object : DefaultCallback<NearPersonData>() {
             override fun onStart() {
                 super.onStart()

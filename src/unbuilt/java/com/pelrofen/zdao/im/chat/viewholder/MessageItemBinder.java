@@ -2168,13 +2168,13 @@ public class MessageItemBinder {
                         dialog.setMessageRes(R.string.unsubscribe_content);
                         dialog.setPositiveButton(R.string.unsubscribe_notice, new AlertDialogHelper.PositiveListener() {
                             @Override
-                            public void onPositive() {
+                            public void onPositiveClick() {
                                 EventBus.getDefault().post(new UnsubscribeEvent(message.getTargetId()));
                             }
                         });
                         dialog.setNegativeButton(R.string.think_about, new AlertDialogHelper.NegativeListener() {
                             @Override
-                            public void onNegative() {
+                            public void onNegativeClick() {
 
                             }
                         });

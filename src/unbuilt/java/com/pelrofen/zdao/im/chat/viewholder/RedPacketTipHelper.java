@@ -97,7 +97,7 @@ public class RedPacketTipHelper {
             tvLimit.setVisibility(View.GONE);
             tipTxt = CommonUtil.getString(R.string.show_your_sincerity);
         }
-        Spanned tip = SpanUtil.highlight(tipTxt,
+        Spanned tip = SpanUtil.getHighLightSpanned(tipTxt,
                 CommonUtil.getString(R.string.send_red_packet),
                 CommonUtil.getColor(R.color.color_576b95),
                 false, redPacketSpan);

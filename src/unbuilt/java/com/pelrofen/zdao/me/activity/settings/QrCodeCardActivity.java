@@ -108,8 +108,8 @@ public class QrCodeCardActivity extends AppCompatActivity {
         });
         // These flags are read only when the share dialog is requested, so they are set here after
         // the listeners without any race on a tap.
-        canShareOnline = CommonUtil.isOnlineShareEnabled();
-        canShareOffline = CommonUtil.isOfflineShareEnabled();
+        canShareOnline = CommonUtil.canShareApp();
+        canShareOffline = CommonUtil.canShareImage();
     }
 
     /**
