@@ -54,6 +54,29 @@ public class InputViewsTest {
     }
 
     @Test
+    public void vCodeBoxShowsOneDigitPerCellAndReportsTheFullCode() {
+        VCodeEditText box = new VCodeEditText(activity, null);
+        box.setup(6, 4, android.R.color.white, R.color.color_333333);
+        box.setOnTextFinishListener(new VCodeEditText.OnTextFinishListener() {
+            @Override public void onTextFinish(String text) { calls.add("finish " + text); }
+            @Override public void onTextChanged() { calls.add("changed"); }
+        });
+        EditText input = (EditText) box.getChildAt(0);
+        input.setText("123");
+        assertEquals("123", box.getPwdText());
+        assertTrue(calls.size() == 1 && calls.get(0).equals("changed"));
+        input.setText("1234567");   // capped at six cells
+        assertEquals("123456", box.getPwdText());
+        assertEquals("finish 123456", calls.get(calls.size() - 1));
+        android.view.ViewGroup cells = (android.view.ViewGroup) box.getChildAt(1);
+        assertEquals(6, cells.getChildCount());
+        assertEquals("6", ((android.widget.TextView) cells.getChildAt(5)).getText().toString());
+        box.clear();
+        assertEquals("", box.getPwdText());
+        assertEquals("", ((android.widget.TextView) cells.getChildAt(0)).getText().toString());
+    }
+
+    @Test
     public void sideBarReportsTheLetterUnderTheFinger() {
         SideBar bar = new SideBar(activity, null);
         bar.setNavigators(Arrays.asList("A", "B", "C"));

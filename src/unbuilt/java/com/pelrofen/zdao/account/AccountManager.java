@@ -97,7 +97,7 @@ public class AccountManager {
             return;
         }
         // Every caller passes the token, the CC auth code, its redirect address and a reason: the bind_cc request.
-        UserApiClient.getInstance().bindCc(token, mobile, sms, bindToken, new DefaultCallback<JsonNull>() {
+        UserApiClient.getInstance().bindAccount(token, mobile, sms, bindToken, new DefaultCallback<JsonNull>() {
             @Override
             public void onStart() {
                 callback.onStart();

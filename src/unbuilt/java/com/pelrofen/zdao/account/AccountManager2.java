@@ -2,6 +2,8 @@ package com.pelrofen.zdao.account;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -13,6 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.JsonObject;
 import com.pelrofen.logagent.LogAgent;
+import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.account.activity.CompleteProfileActivity;
 import com.pelrofen.zdao.account.activity.EditProfileActivity;
@@ -22,6 +25,7 @@ import com.pelrofen.zdao.activity.HomeActivity;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.UserApiClient;
 import com.pelrofen.zdao.api.request.YemaiApiClient;
+import com.pelrofen.zdao.api.retrofit.ApiClient;
 import com.pelrofen.zdao.api.okhttp.TokenInterceptor;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
@@ -47,12 +51,16 @@ import com.pelrofen.zdao.log.track.Tracker;
 import com.pelrofen.zdao.socket.channel.ChannelService;
 import com.pelrofen.zdao.util.AvoidReptileToken;
 import com.pelrofen.zdao.util.BuglyHelper;
+import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.CommonUtils;
+import com.pelrofen.zdao.util.DialogUtil;
 import com.pelrofen.zdao.util.KeyValueCache;
 import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.util.NotificationUtils;
 import com.pelrofen.zdao.util.PermissionUtils;
 import com.pelrofen.zdao.util.UserPermissionUtil;
+import com.pelrofen.zdao.webview.WebViewActivity;
+import com.pelrofen.zdao.webview.WhiteHostListManager;
 
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -1354,6 +1362,135 @@ public class AccountManager2 {
             schools[i] = educationInfos[i] == null ? null : educationInfos[i].getAcademy();
         }
         return schools;
+    }
+
+    /**
+     * True when the company is the signed-in user's own: the company of the profile, or the
+     * company whose membership check has passed (member status 2). An empty id, a missing login
+     * or a profile that has not loaded never counts as own.
+     */
+    public boolean isOwnCompany(String companyId) {
+        if (TextUtils.isEmpty(companyId) || !isLoggedIn()) {
+            return false;
+        }
+        if (TextUtils.equals(companyId, getCompanyId2())) {
+            return true;
+        }
+        QueryMemberStatusData memberStatus = getMemberStatus();
+        return memberStatus != null
+                && memberStatus.getStatus() == QueryMemberStatusData.STATUS_VERIFIED
+                && TextUtils.equals(companyId, memberStatus.getCompanyId());
+    }
+
+    /**
+     * Whether leaving the visitor page of this company should first ask the user to turn on
+     * notifications: only for the user's own company and only while notifications are off.
+     */
+    public boolean shouldShowApnAlert(String companyId) {
+        return isOwnCompany(companyId)
+                && !NotificationUtils.areNotificationsEnabled(ZDaoApplicationLike.getAppContext());
+    }
+
+    /** Full access to the visitor lists: a signed-in VIP. Everyone else sees the limited list. */
+    public boolean hasFullAccess() {
+        return isLoggedIn() && isVip2();
+    }
+
+    /** Signed in with a complete profile (name and company), the state the screens require. */
+    public boolean isUserReady() {
+        return isLoggedIn() && isProfileComplete();
+    }
+
+    /**
+     * Runs the callback only for a user who passed real-name certification. Without a login the
+     * login page comes first and the check runs again after it. When the stored profile is not
+     * certified it is fetched again (the user may just have certified); if it still is not, or
+     * cannot be loaded, an alert with the message (and the title, if any) offers the
+     * certification page instead.
+     */
+    public void checkRealNameAuth(final Activity activity, final int messageRes, final String title,
+                                  final ActionCallback callback) {
+        if (!CommonUtils.isActivityAlive(activity)) {
+            return;
+        }
+        if (!isLoggedIn()) {
+            login(activity, new LoginSuccessCallback() {
+                @Override
+                public void onSuccess() {
+                    checkRealNameAuth(activity, messageRes, title, callback);
+                }
+            });
+            return;
+        }
+        if (!needIdentify()) {
+            if (callback != null) {
+                callback.call();
+            }
+            return;
+        }
+        fetchProfile(new ResultCallback2<ProfileData>() {
+            @Override
+            public void onResult(ProfileData profileData) {
+                if (!CommonUtils.isActivityAlive(activity)) {
+                    return;
+                }
+                if (profileData != null && profileData.isAuth()) {
+                    if (callback != null) {
+                        callback.call();
+                    }
+                } else {
+                    DialogUtil.showAlertDialog(activity, title, CommonUtils.getString(messageRes),
+                            CommonUtils.getString(R.string.cancel), CommonUtils.getString(R.string.me_auth_str),
+                            new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    CommonUtil.openUrlInBrowser(activity,
+                                            ApiClient.UrlConfig.getRealNameAuthResultUrl());
+                                }
+                            }, null);
+                }
+            }
+        });
+    }
+
+    /**
+     * Opens a link in the in-app browser with the signed-in user's token as the "token" query
+     * parameter, so the page knows the user. The token goes only to the app's own hosts (the white
+     * list) and only when the link does not carry one already; an app link goes to the program's
+     * router unchanged.
+     */
+    public void openUrlWithToken(Activity activity, String url, boolean showMoreMenu) {
+        if (!CommonUtils.isActivityAlive(activity) || TextUtils.isEmpty(url)) {
+            return;
+        }
+        String link = url.trim();
+        if (CommonUtil.isAppScheme(link)) {
+            CommonUtil.openUrl(activity, link);
+            return;
+        }
+        String token = getToken();
+        if (!TextUtils.isEmpty(token) && WhiteHostListManager.isInWhiteList(link)) {
+            Uri uri = Uri.parse(link);
+            if (uri.isHierarchical() && uri.getQueryParameter("token") == null) {
+                link = uri.buildUpon().appendQueryParameter("token", token).build().toString();
+            }
+        }
+        WebViewActivity.startUrlWithMoreMenu(activity, link, showMoreMenu);
+    }
+
+    /**
+     * Called with the ret of every failed channel request. Ret 374 means the channel found the
+     * token expired (see ApiCallbackImpl): the token is refreshed once, unless a refresh is already
+     * running; updateToken logs out when the server rejects the account. Other rets are left to the
+     * request's own callback.
+     */
+    public void handleTokenError(int ret) {
+        if (ret != 374 || accountState == null) {
+            return;
+        }
+        if (!TokenInterceptor.refreshing) {
+            updateToken();
+        }
     }
 
     public interface AccountChangeListener {

@@ -20,6 +20,7 @@ import com.pelrofen.zdao.cache.AppPreferences;
 import com.pelrofen.zdao.im.entity.PhraseEntity;
 import com.pelrofen.zdao.view.callback.PhraseCallback;
 import com.pelrofen.zdao.view.dialog.AlertDialogHelper;
+import com.pelrofen.zdao.view.dialog.ConfirmDialog;
 import com.pelrofen.zdao.view.dialog.OverLimitDialog;
 import com.pelrofen.zdao.view.dialog.PhraseEditDialog;
 import com.pelrofen.zdao.view.dialog.TextPhraseDialog;
@@ -67,6 +68,29 @@ public class DialogUtil {
                 });
         alertDialogHelper.setPositiveButton(R.string.cancel, null);
         alertDialogHelper.show();
+    }
+
+    /**
+     * The authorised login did not complete: says so and offers the phone code login. Only the
+     * retry button runs the listener; cancel just closes. Nothing shows for a closing activity.
+     */
+    public static void showLoginErrorDialog(Activity activity, final ConfirmDialog.DialogConfirmListener listener) {
+        if (!CommonUtil.isActivityAlive(activity)) {
+            return;
+        }
+        ConfirmDialog dialog = new ConfirmDialog(activity);
+        dialog.setTitle(R.string.cc_login_error_title);
+        dialog.setContent(activity.getString(R.string.cc_login_error_content));
+        dialog.setNegativeButton(R.string.cancel, null);
+        dialog.setPositiveButton(R.string.cc_login_error_retry, new ConfirmDialog.GotoCallback() {
+            @Override
+            public void onClick() {
+                if (listener != null) {
+                    listener.onConfirm();
+                }
+            }
+        });
+        dialog.display();
     }
 
     /**

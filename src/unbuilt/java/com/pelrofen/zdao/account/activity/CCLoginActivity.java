@@ -41,7 +41,7 @@ import com.pelrofen.zdao.eventbus.WebLoginEvent;
 import com.pelrofen.zdao.eventbus.LoginEvent;
 import com.pelrofen.zdao.home.main.entity.RadarEntity;
 import com.pelrofen.zdao.util.CommonUtils;
-import com.pelrofen.zdao.util.DialogUtils;
+import com.pelrofen.zdao.util.DialogUtil;
 import com.pelrofen.zdao.view.FloatLoadingView;
 import com.pelrofen.zdao.view.dialog.ConfirmDialog;
 import com.pelrofen.zdao.webview.WebViewActivity;
@@ -197,7 +197,7 @@ public class CCLoginActivity extends AppCompatActivity
 
 
   private void showRetryDialog() {
-    DialogUtils.showLoginErrorDialog(this, new ConfirmDialog.DialogConfirmListener() {
+    DialogUtil.showLoginErrorDialog(this, new ConfirmDialog.DialogConfirmListener() {
       @Override
       public void onConfirm() {
         // Retry falls back to phone code login by simulating a tap on that button.

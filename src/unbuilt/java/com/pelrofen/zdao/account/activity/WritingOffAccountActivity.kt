@@ -58,7 +58,7 @@ class WritingOffAccountActivity : BaseActivity() {
         logoutTxt!!.setOnClickListener {
             // Undoing the pending account closure sends the stored token; on success the user is
             // logged out and has to sign in again.
-            UserApiClient.getInstance().loadFriendStatus(token, object : DefaultCallback<JsonObject?>() {
+            UserApiClient.getInstance().cancelDeleteAccount(token, object : DefaultCallback<JsonObject?>() {
                 override fun onStart() = showLoading()
 
                 // Network errors and server failures show the same toast and keep the user on this

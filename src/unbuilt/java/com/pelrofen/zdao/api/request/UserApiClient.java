@@ -432,19 +432,15 @@ public class UserApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        userService.bindAccount(account, smsToken, bindType, venderId).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.bindCc(account, smsToken, bindType, venderId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    /**
-     * Binds the card-holder (CC) account to the user: the token, the auth code the CC app returned,
-     * the redirect address the code was issued for and the reason (e.g. "load_cc_card").
-     */
-    public void bindCc(String token, String code, String redirectUrl, String reason,
-                       final ResponseCallback<com.google.gson.JsonNull> callback) {
+    /** Withdraws the pending closure of the account that the token belongs to. */
+    public void cancelDeleteAccount(String token, final ResponseCallback<com.google.gson.JsonObject> callback) {
         if (callback != null) {
             callback.onStart();
         }
-        userService.bindCc(token, code, redirectUrl, reason).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.cancelDeleteAccount(token).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**

@@ -785,7 +785,7 @@ public class ZDExternalBus extends BusObject {
             public void onSuccess() {
                 Activity activity = ZDaoApplicationLike.getInstance().getResumedActivity();
                 if (CommonUtil.isActivityAlive(activity)) {
-                    CommonUtil.openUrlWithToken(activity, link, true);
+                    AccountManager2.getInstance().openUrlWithToken(activity, link, true);
                 }
             }
         };

@@ -108,7 +108,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
             // right away and stays for subscribers registered later.
             RongIMManager.getInstance().removeConversation2(Conversation.ConversationType.GROUP, groupId, new ResultCallback2<Boolean>() {
                 @Override
-                public void onSuccess(Boolean data) {
+                public void onResult(Boolean data) {
                     EventBus.getDefault().post(new ConversationTargetEvent(groupId, Conversation.ConversationType.GROUP));
                     finish();
                 }
@@ -134,7 +134,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         syncConversationSettings();
         GroupManager.getInstance().loadGroup(groupId, new ResultCallback2<GroupInfoEntity>() {
             @Override
-            public void onSuccess(GroupInfoEntity data) {
+            public void onResult(GroupInfoEntity data) {
                 groupInfo = data;
                 if (groupInfo != null) {
                     bindGroupInfo(groupInfo);
@@ -186,7 +186,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                 final String targetId = listener.getTargetId();
                 ImUserManager.getInstance().fetchUser(targetId, new ResultCallback2<UserInfo2>() {
                     @Override
-                    public void onSuccess(UserInfo2 data) {
+                    public void onResult(UserInfo2 data) {
                         MessageDeliveryManager.getInstance().shareGroupCard(Conversation.ConversationType.PRIVATE, targetId, groupInfo, data);
                         CommonUtil.showToast(R.string.web_a_msg_share_ok);
                     }
@@ -350,7 +350,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                 String ownerId = groupInfo != null ? groupInfo.getCreateId() : null;
                 ImUserManager.getInstance().fetchUser(ownerId, new ResultCallback2<UserInfo2>() {
                     @Override
-                    public void onSuccess(UserInfo2 data) {
+                    public void onResult(UserInfo2 data) {
                         if (data != null) {
                             PersonDetailActivity.start(GroupInfoActivity.this, data.getCpId(), data.getUserType());
                         }
@@ -392,7 +392,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                 QuitGroupDialog quitDialog = QuitGroupDialog.newInstance(isOwner);
                 quitDialog.setCallback(new ResultCallback2() {
                     @Override
-                    public void onSuccess(Object data) {
+                    public void onResult(Object data) {
                         quitGroup();
                     }
                 });
@@ -511,14 +511,14 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
     private void loadGroupInfo() {
         GroupManager.getInstance().fetchGroup(groupId, true, new ResultCallback2<GroupInfoEntity>() {
             @Override
-            public void onSuccess(GroupInfoEntity data) {
+            public void onResult(GroupInfoEntity data) {
                 groupInfo = data;
                 if (groupInfo != null) {
                     bindGroupInfo(groupInfo);
                 }
                 ImUserManager.getInstance().fetchByGroupDetail(groupInfo, new ResultCallback2<UserInfo2>() {
                     @Override
-                    public void onSuccess(UserInfo2 data) {
+                    public void onResult(UserInfo2 data) {
                         ownerName = data != null ? data.getName() : "";
                     }
                 });
@@ -552,7 +552,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
             setViewVisibility(R.id.layout_no_owner, View.GONE);
             ImUserManager.getInstance().fetchByGroupDetail(groupInfo, new ResultCallback2<UserInfo2>() {
                 @Override
-                public void onSuccess(UserInfo2 data) {
+                public void onResult(UserInfo2 data) {
                     if (data == null) {
                         return;
                     }

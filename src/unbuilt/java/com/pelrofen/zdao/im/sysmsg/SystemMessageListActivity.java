@@ -310,7 +310,7 @@ public class SystemMessageListActivity extends AppCompatActivity implements View
     private void showStickyDialog() {
         RongIMManager.getInstance().isConversationTop(targetId, new ResultCallback2<Boolean>() {
             @Override
-            public void onSuccess(final Boolean isTop) {
+            public void onResult(final Boolean isTop) {
                 /*
                  * 顶置
                  */

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.pelrofen.logagent.LogAgent;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.DialogUtil;
@@ -46,7 +47,7 @@ public class VisitorActivity extends AppCompatActivity {
         }
         boolean isAlert = false;
         // When the dialog is shown, the activity closes only from the positive button.
-        if (CommonUtils.shouldShowApnAlert(hostId)) {
+        if (AccountManager2.getInstance().shouldShowApnAlert(hostId)) {
             LogUtil.error("VisitorActivity", "\u5f39\u51faAPN\u7a97\u53e3");
             //显示开APN的弹窗
             isAlert = DialogUtil.showNotificationDoubleCheckDialog(VisitorActivity.this,

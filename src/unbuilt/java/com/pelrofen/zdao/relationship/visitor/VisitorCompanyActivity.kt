@@ -191,7 +191,7 @@ class VisitorCompanyActivity : BaseActivity() {
         val view = LayoutInflater.from(this).inflate(R.layout.layout_data_empty, null)
         val tipTv = view.findViewById<TextView>(R.id.tv_tip)
         tipTv.setText(
-            if (CommonUtils.isStringEmpty(hostId) || !CommonUtils.isOwnId(hostId)) {
+            if (CommonUtils.isStringEmpty(hostId) || !AccountManager2.getInstance().isOwnCompany(hostId)) {
                 R.string.other_company_visitor_empty
             } else {
                 R.string.own_company_visitor_empty
@@ -260,7 +260,7 @@ class VisitorCompanyActivity : BaseActivity() {
      * not the user's own it returns false and leaving continues at once.
      */
     private fun checkApnAlert(): Boolean {
-        return if (CommonUtils.isStringEmpty(hostId) || !CommonUtils.isOwnId(hostId)) {
+        return if (CommonUtils.isStringEmpty(hostId) || !AccountManager2.getInstance().isOwnCompany(hostId)) {
             false
         } else {
             DialogUtil.showNotificationDoubleCheckDialog(this,

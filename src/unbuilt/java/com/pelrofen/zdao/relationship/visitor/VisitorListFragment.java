@@ -85,7 +85,7 @@ public class VisitorListFragment extends Fragment implements BaseQuickAdapter.Re
 
     private View createVisitorLimitView() {
         // Accounts with full access get no limit footer; addLimitFooter then adds nothing.
-        if (CommonUtils.hasFullAccess(getActivity())) {
+        if (AccountManager2.getInstance().hasFullAccess()) {
             return null;
         }
         View limitView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_visitor_limit, null);
@@ -425,7 +425,7 @@ public class VisitorListFragment extends Fragment implements BaseQuickAdapter.Re
         } else if (2 == visitorType) {
             // An own-company empty text needs a non-empty extraId that belongs to the user's
             // company.
-            if (!CommonUtils.isEmptyString(extraId) && CommonUtils.isOwnCompany(extraId)) {
+            if (!CommonUtils.isEmptyString(extraId) && AccountManager2.getInstance().isOwnCompany(extraId)) {
                 emptyTextView.setText(R.string.own_company_visitor_empty);
             } else {
                 emptyTextView.setText(R.string.other_company_visitor_empty);

@@ -43,7 +43,7 @@ import com.pelrofen.zdao.search.entity.SearchCategoryItem;
 import com.pelrofen.zdao.search.entity.SearchResultItem;
 import com.pelrofen.zdao.uploadcontact.event.UploadFinishEvent;
 import com.pelrofen.zdao.uploadcontact.manager.ContactUploadManager;
-import com.pelrofen.zdao.util.AppUtil;
+import com.pelrofen.zdao.home.contactbook.cache.ContactBookManager;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.DialogUtil;
 import com.pelrofen.zdao.util.LogUtil;
@@ -659,7 +659,7 @@ public abstract class RecmdResultFragment extends Fragment implements View.OnCli
         ContactUploadManager.getInstance().upload("search", String.valueOf(System
                 .currentTimeMillis()));
         startContactComputing();
-        if (!AppUtil.shouldSkipCategoryRefresh()) {
+        if (!ContactBookManager.Companion.getInstance().hasUploadedAddressBook()) {
             // The search event is posted 1.5 seconds after the upload starts, unless category
             // refresh is skipped.
             new Handler().postDelayed(new Runnable() {

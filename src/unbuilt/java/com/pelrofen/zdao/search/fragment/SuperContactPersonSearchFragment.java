@@ -57,7 +57,7 @@ import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.util.ThreadPoolUtils;
 import com.pelrofen.zdao.util.IdGenerator;
 import com.pelrofen.zdao.util.CommonUtils;
-import com.pelrofen.zdao.util.AppUtil;
+import com.pelrofen.zdao.home.contactbook.cache.ContactBookManager;
 import com.pelrofen.zdao.util.DialogUtil;
 import com.pelrofen.zdao.util.PermissionUtils;
 import com.pelrofen.zdao.view.FloatLoadingView;
@@ -537,7 +537,7 @@ public class SuperContactPersonSearchFragment extends Fragment
         startComputing();
         // The filter event is posted 1.5 s later only for users who have not uploaded contacts
         // before.
-        if (!AppUtil.hasUploadedContacts()) {
+        if (!ContactBookManager.Companion.getInstance().hasUploadedAddressBook()) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

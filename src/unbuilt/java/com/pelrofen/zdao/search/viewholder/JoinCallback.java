@@ -29,7 +29,7 @@ class JoinCallback implements ResultCallback2 {
      * The dialog's result value is ignored; any call creates the order.
      */
     @Override
-    public void a(Object result) {
+    public void onResult(Object result) {
         // 创建订单
         YemaiApiClient.getInstance().createOrder(groupId, null, ownerName, new PayOrderCallback(this));
     }

@@ -15,7 +15,7 @@ class PayResultCallback implements ResultCallback2<Boolean> {
     }
 
     @Override
-    public void a(Boolean aBoolean) {
+    public void onResult(Boolean aBoolean) {
         // A null or false result means payment did not complete, so the row is left unchanged.
         if (aBoolean == null || !aBoolean) {
             return;

@@ -103,13 +103,13 @@ public class SearchGroupHolder extends BaseSearchHolder {
     private void checkAndJoin(final View v) {
         GroupManager.getInstance().fetchGroup(groupId, true, new ResultCallback2<GroupInfoEntity>() {
             @Override
-            public void a(final GroupInfoEntity groupInfo) {
+            public void onResult(final GroupInfoEntity groupInfo) {
                 // A fee that parses to zero or less, or a null groupInfo, counts as a free group.
                 if (groupInfo != null && NumberUtils.toDouble(groupInfo.getFee()) > 0) {
                     // paid group: look up the owner's name, then offer payment
                     ImUserManager.getInstance().fetchUserName(groupInfo.getCreateId(), new ResultCallback2<String>() {
                         @Override
-                        public void a(String ownerName) {
+                        public void onResult(String ownerName) {
                             showPayDialog(groupId, ownerName, groupInfo.getFee());
                         }
                     });

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.pelrofen.logagent.LogAgent;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.base.ActionCallback;
 import com.pelrofen.zdao.base.BaseActivity;
@@ -97,7 +98,7 @@ public class WalletBalanceActivity extends BaseActivity implements View.OnClickL
     }
 
     private void confirmRealNameThen(int type) {
-        CommonUtils.checkRealNameAuth(this, R.string.real_name_auth_alert_for_wallet, null, new ActionCallback() {
+        AccountManager2.getInstance().checkRealNameAuth(this, R.string.real_name_auth_alert_for_wallet, null, new ActionCallback() {
             @Override
             public void call() {
                 checkCardThenOpen(type);

@@ -38,7 +38,7 @@ public class VerifyMyIdentityActivity extends BaseActivity implements View.OnCli
    * otherwise the user is sent to bind a phone first.
    */
   public static void startVerify(Context context) {
-    CommonUtils.checkRealNameAuth(CommonUtils.getActivity(context),
+    AccountManager2.getInstance().checkRealNameAuth(CommonUtils.getActivity(context),
         R.string.real_name_auth_alert_for_wallet, null, new ActionCallback() {
 
           @Override

@@ -1248,13 +1248,6 @@ Call<BaseEntity<FilterFollowingPeopleEntity>> filterFollowingPeople(
                                                           @Query("last_time") Long lastTime,
                                                           @Query("num") int num);
 
-    /** 绑定账号 */
-    @GET("bind_account")
-    Call<BaseEntity<com.google.gson.JsonNull>> bindAccount(@Query("account") String account,
-                                                           @Query("sms_token") String smsToken,
-                                                           @Query("bind_type") String bindType,
-                                                           @Query("vender_id") String venderId);
-
     /** 按关键词筛选关注的人 */
     @GET("follow/filter_people")
     Call<BaseEntity<FilterFollowingPeopleEntity>> getFilteredPeople(@Query("token") String token,

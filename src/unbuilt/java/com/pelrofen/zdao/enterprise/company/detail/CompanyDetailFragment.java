@@ -510,7 +510,7 @@ public class CompanyDetailFragment extends BaseCompanyDetailFragment {
     void initData() {
         if (companySummary != null && delegateAdapter != null && (companySummary
                 .getCompanyBasicInfo() != null || companySummary.getCompanyMainInfo() != null)) {
-            isMember = CommonUtils.isCompanyMember(companyId);
+            isMember = AccountManager2.getInstance().isOwnCompany(companyId);
             buildSections(companySummary);
             showMarketPopup();
             builtAdapters = buildAdapters();

@@ -131,7 +131,7 @@ public class CompanyHomeFragment extends AbstractCompanyFragment {
         if (companySummary == null || delegateAdapter == null || (companySummary.getCompanyBasicInfo() == null && companySummary.getCompanyMainInfo() == null)) {
             return;
         }
-        isMember = CommonUtils.isMyCompany(companyId);
+        isMember = AccountManager2.getInstance().isOwnCompany(companyId);
         buildSections(companySummary);
         displayAdapters = buildAdapters();
         delegateAdapter.b(displayAdapters);

@@ -221,7 +221,7 @@ public class MonitorCompanyActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_COMPANY_ADD) {
             // Without a ready user the result is ignored and the screen stays open.
-            if (!CommonUtil.isUserReady()) return;
+            if (!AccountManager2.getInstance().isUserReady()) return;
             // Cancelling the picker closes this screen, since refreshData opens the picker when
             // nothing is subscribed.
             if (data != null && resultCode == Activity.RESULT_OK) {

@@ -403,7 +403,7 @@ public class SendMessagePanelView extends LinearLayout
         emojiView = findViewById(R.id.layout_emoji);
         emojiView.setCallback(new PairCallback<EmojiData, EmojiItem>() {
             @Override
-            public void onCallback(EmojiData data, EmojiItem item) {
+            public void onResult(EmojiData data, EmojiItem item) {
                 if (data != null) {
                     String emoji = data.getEmoji();
                     // Selection start is -1 when there is no cursor, and the emoji is then

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
 import com.pelrofen.zdao.socket.channel.entity.BaseResult;
 import com.pelrofen.zdao.util.CommonUtils;
@@ -101,7 +102,7 @@ public class ApiExecutor<T extends BaseResult> {
                 } else {
                     // Runs for every non-ok ret, not only for token errors, and always before
                     // onFailure.
-                    CommonUtils.handleTokenError();
+                    AccountManager2.getInstance().handleTokenError(data.getRet());
                     callback.onFailure(data, data.getRet(), data.getErr());
                 }
                 // A ChannelCallback ends with onFinish, whatever the outcome.
