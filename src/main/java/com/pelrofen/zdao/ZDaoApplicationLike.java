@@ -13,6 +13,8 @@ import android.os.SystemClock;
 import android.provider.Settings;
 
 import com.belvoro.tinkerlib.PatchManager;
+import com.belvoro.tinkerlib.listener.PatchListener;
+import com.pelrofen.zdao.eventbus.NewHotFixEvent;
 import com.pelrofen.zdao.eventbus.BackgroundTimeEvent;
 import com.belvoro.tinkerlib.service.TinkerResultService;
 import com.tencent.tinker.entry.DefaultApplicationLike;
@@ -86,6 +88,25 @@ public class ZDaoApplicationLike extends DefaultApplicationLike {
         sContext = application;
         mLastLaunchTime = System.currentTimeMillis();
         PatchManager.getInstance().init(application);
+        // A merged patch takes effect in a new process: the home screen asks for the restart.
+        PatchManager.getInstance().addListener(new PatchListener() {
+            @Override
+            public void onDownloadSuccess(String patchPath) {
+            }
+
+            @Override
+            public void onDownloadSkipped(Exception reason) {
+            }
+
+            @Override
+            public void onPatchSuccess() {
+                EventBus.getDefault().postSticky(new NewHotFixEvent());
+            }
+
+            @Override
+            public void onPatchFail(String result) {
+            }
+        });
         try {
             PackageInfo info = application.getPackageManager().getPackageInfo(application.getPackageName(), 0);
             mRealVersion = info.versionName;

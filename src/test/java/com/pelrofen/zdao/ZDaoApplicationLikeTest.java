@@ -3,7 +3,10 @@ package com.pelrofen.zdao;
 import android.app.Activity;
 import android.app.Application;
 
+import com.belvoro.tinkerlib.service.TinkerResultService;
 import com.pelrofen.zdao.eventbus.BackgroundTimeEvent;
+import com.pelrofen.zdao.eventbus.NewHotFixEvent;
+import com.tencent.tinker.lib.service.PatchResult;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -64,6 +67,20 @@ public class ZDaoApplicationLikeTest {
         }
         assertNotNull(subscriber.event);
         assertTrue(subscriber.event.getBackgroundDuration() >= 0);
+    }
+
+    @Test
+    public void aMergedPatchAsksTheHomeScreenForARestart() {
+        EventBus.getDefault().removeStickyEvent(NewHotFixEvent.class);
+        TinkerResultService service = Robolectric.buildService(TinkerResultService.class).create().get();
+        PatchResult result = new PatchResult();
+        result.isSuccess = true;
+        result.rawPatchFilePath = "/data/patch.apk";
+
+        service.onPatchResult(result);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertNotNull(EventBus.getDefault().getStickyEvent(NewHotFixEvent.class));
     }
 
     public static class Subscriber {
