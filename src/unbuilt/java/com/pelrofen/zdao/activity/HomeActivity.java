@@ -43,7 +43,7 @@ import com.pelrofen.zdao.eventbus.HasAppUpdateEvent;
 import com.pelrofen.zdao.eventbus.InstallAppUpdateEvent;
 import com.pelrofen.zdao.eventbus.IntArgEvent;
 import com.pelrofen.zdao.eventbus.LoginStateChangeEvent;
-import com.pelrofen.zdao.eventbus.MonitorMsgClearEvent;
+import com.pelrofen.zdao.eventbus.MonitorUnreadClearedEvent;
 import com.pelrofen.zdao.eventbus.NewFollowerEvent;
 import com.pelrofen.zdao.eventbus.NewHotFixEvent;
 import com.pelrofen.zdao.eventbus.NewVisitorEvent;
@@ -509,7 +509,7 @@ public class HomeActivity extends BaseAppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMonitorMsgClear(MonitorMsgClearEvent event) {
+    public void onMonitorMsgClear(MonitorUnreadClearedEvent event) { // posted by MeFragment.openMonitor
         pagerAdapter.meFragment.setMonitorDotVisible(false);
         updateMeBadge();
     }

@@ -12,7 +12,7 @@ import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
 import com.pelrofen.zdao.account.AccountManager2;
-import com.pelrofen.zdao.appupdate.activity.UpdateAppActivity;
+import com.pelrofen.zdao.update.AppUpdateManager;
 import com.pelrofen.zdao.config.AppConfigUtil;
 import com.pelrofen.zdao.account.entity.AccountInfoEntity;
 import com.pelrofen.zdao.eventbus.HasAppUpdateEvent;
@@ -145,7 +145,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
 
   private void checkAppUpdate() {
     // Cached update info is used directly. Otherwise it is fetched on a background thread, because
-    // fetchUpdateInfo does network I/O that must not run on the main thread.
+    // checkUpdate does network I/O that must not run on the main thread.
     if (AppConfigUtil.getUpdateInfo(this) != null) {
       updateNewVersionIcon();
     } else {
@@ -155,7 +155,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
           // Without a network nothing is fetched, and the icon keeps its current state.
           if (CommonUtils.isNetworkAvailable(SettingActivity.this)) {
             try {
-              UpdateAppActivity.fetchUpdateInfo(SettingActivity.this, false);
+              AppUpdateManager.checkUpdate(SettingActivity.this, false); // posts PullUpdateInfoEvent
             } catch (IOException e) {
               e.printStackTrace();
             }

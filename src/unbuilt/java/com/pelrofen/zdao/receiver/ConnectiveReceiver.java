@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.pelrofen.zdao.socket.channel.ChannelService;
-import com.pelrofen.zdao.eventbus.NetworkChangeEvent;
+import com.pelrofen.zdao.eventbus.NetworkStatusChangeEvent;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.LogUtil;
 
@@ -35,6 +35,6 @@ public class ConnectiveReceiver extends BroadcastReceiver {
             ChannelService.startZdaoChannel(context.getApplicationContext());
         }
         // Posted after any service start, so subscribers see the event once per broadcast.
-        EventBus.getDefault().post(new NetworkChangeEvent(isConnected));
+        EventBus.getDefault().post(new NetworkStatusChangeEvent(isConnected)); // the web views listen for this one
     }
 }

@@ -20,10 +20,10 @@ import com.pelrofen.zdao.appupdate.activity.DownLoadingActivity;
 import com.pelrofen.zdao.appupdate.entity.UpdateAppData;
 import com.pelrofen.zdao.cache.AppPreferences;
 import com.pelrofen.zdao.cache.CacheManager;
-import com.pelrofen.zdao.eventbus.ResolveUpdateUrlEvent;
-import com.pelrofen.zdao.eventbus.NewVersionEvent;
-import com.pelrofen.zdao.eventbus.UpdateCheckDoneEvent;
-import com.pelrofen.zdao.eventbus.UpdateApkDownloadedEvent;
+import com.pelrofen.zdao.eventbus.EmptyEventI;
+import com.pelrofen.zdao.eventbus.HasAppUpdateEvent;
+import com.pelrofen.zdao.eventbus.PullUpdateInfoEvent;
+import com.pelrofen.zdao.eventbus.InstallAppUpdateEvent;
 import com.pelrofen.zdao.im.file.util.FileDownloader;
 import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.DeviceUtil;
@@ -88,7 +88,7 @@ public class AppUpdateManager {
             this.activity = activity;
             this.url = url;
             installAfter = install;
-            EventBus.getDefault().post(new ResolveUpdateUrlEvent());
+            EventBus.getDefault().post(new EmptyEventI()); // UpdateAppActivity.onUpdateQueryUI shows the checking state
         }
 
         @Override
@@ -214,13 +214,13 @@ public class AppUpdateManager {
                     }
                     AppPreferences.saveUpdateAppData(context, data);
                     if (load) {
-                        EventBus.getDefault().post(new NewVersionEvent());
+                        EventBus.getDefault().post(new HasAppUpdateEvent()); // home, settings and about redraw the badge
                     }
                 } else {
                     AppPreferences.removeUpdateAppData(context);
                 }
                 if (!load) {
-                    EventBus.getDefault().post(new UpdateCheckDoneEvent());
+                    EventBus.getDefault().post(new PullUpdateInfoEvent()); // SettingActivity.onPullUpdateInfoEvent
                 }
             }
             return 0;
@@ -275,7 +275,7 @@ public class AppUpdateManager {
                 if (!file.renameTo(newFile)) {
                     LogUtil.error("DownloadUtil", "RENAME FAILED!");
                 }
-                EventBus.getDefault().post(new UpdateApkDownloadedEvent());
+                EventBus.getDefault().post(new InstallAppUpdateEvent()); // HomeActivity offers the install
             }
 
             @Override

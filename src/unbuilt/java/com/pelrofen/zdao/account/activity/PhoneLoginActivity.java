@@ -1,5 +1,7 @@
 package com.pelrofen.zdao.account.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.view.View;
@@ -50,6 +52,14 @@ public class PhoneLoginActivity extends AppCompatActivity implements View.OnClic
 
     private LinearLayout umcLayout;
     private LinearLayout otherLoginLayout;
+
+    /** Called by CCLoginActivity; puts the two keys onCreate reads ("show_return", "FROM"). */
+    public static void start(Context context, boolean showReturn, String from) {
+        Intent intent = new Intent(context, PhoneLoginActivity.class);
+        intent.putExtra("show_return", showReturn);
+        intent.putExtra("FROM", from);
+        context.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

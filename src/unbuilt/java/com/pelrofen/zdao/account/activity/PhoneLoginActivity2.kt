@@ -22,7 +22,7 @@ import com.pelrofen.zdao.base.ApiCallback
 import com.pelrofen.zdao.base.BaseActivity
 import com.pelrofen.zdao.base.ResultCallback2
 import com.pelrofen.zdao.eventbus.AccountChangedEvent
-import com.pelrofen.zdao.eventbus.MultiDeviceLoginEvent
+import com.pelrofen.zdao.eventbus.ContactBookChangedEvent
 import com.pelrofen.zdao.util.AnimUtil
 import com.pelrofen.zdao.util.CommonUtil
 import com.pelrofen.zdao.util.LogUtil
@@ -250,7 +250,7 @@ class PhoneLoginActivity2 : BaseActivity() {
      * still shown when it opens.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun onMultiDeviceLogin(event: MultiDeviceLoginEvent) {
+    fun onMultiDeviceLogin(event: ContactBookChangedEvent) { // posted sticky by AccountManager2/DefaultCallback
         LogUtil.info("PhoneLoginActivity", "onMultiDeviceLogin")
         DialogUtil.showAlertDialog(
             this, "登录提示", "您的账号已在另一台手机登录",

@@ -14,7 +14,7 @@ import com.pelrofen.zdao.api.request.ZdimService;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
 import com.pelrofen.zdao.eventbus.BooleanFlagEvent;
-import com.pelrofen.zdao.eventbus.BuyVipEvent;
+import com.pelrofen.zdao.eventbus.BuyVipSuccessEvent;
 import com.pelrofen.zdao.eventbus.ClaimEvent;
 import com.pelrofen.zdao.eventbus.CountEvent;
 import com.pelrofen.zdao.eventbus.ExportIdEvent;
@@ -25,7 +25,7 @@ import com.pelrofen.zdao.eventbus.NewVisitorEvent;
 import com.pelrofen.zdao.eventbus.NotifyFriendsListChangedEvent;
 import com.pelrofen.zdao.eventbus.NotifyNewFriendRequestEvent;
 import com.pelrofen.zdao.eventbus.RadarResultEvent;
-import com.pelrofen.zdao.eventbus.SocketConnectedEvent;
+import com.pelrofen.zdao.eventbus.ZDaoPolicyConnectedEvent;
 import com.pelrofen.zdao.eventbus.TextValueEvent;
 import com.pelrofen.zdao.home.contactbook.cache.ContactBookManager;
 import com.pelrofen.zdao.rongim.RongIMManager;
@@ -125,7 +125,7 @@ public class MessageHandler extends Handler {
                 break;
             case "buy_vip":
                 AccountManager2.getInstance().refreshProfile();
-                EventBus.getDefault().post(new BuyVipEvent());
+                EventBus.getDefault().post(new BuyVipSuccessEvent()); // WebViewFragment2/CourtNoticeActivity.buyVipSuccess
                 break;
             case "export_success":
                 String exportId = pushData.getExportId();
@@ -254,7 +254,7 @@ public class MessageHandler extends Handler {
         super.handleMessage(msg);
         int what = msg.what;
         if (what == 100) {
-            EventBus.getDefault().post(new SocketConnectedEvent());
+            EventBus.getDefault().post(new ZDaoPolicyConnectedEvent()); // MessageFragment reloads an empty list
         } else if (what == 101) {
             dispatchJson((JSONObject) msg.obj);
         }

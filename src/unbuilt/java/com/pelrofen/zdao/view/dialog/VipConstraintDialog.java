@@ -17,7 +17,7 @@ import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.api.retrofit.ApiClient;
 import com.pelrofen.zdao.base.ActionCallback;
 import com.pelrofen.zdao.base.ResultCallback2;
-import com.pelrofen.zdao.enterprise.boss.BossDetailRefreshEvent;
+import com.pelrofen.zdao.enterprise.boss.BossPlaceholder;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.vip.VipLimitHelper;
@@ -623,11 +623,11 @@ public class VipConstraintDialog extends Dialog implements View.OnClickListener 
     public static void showBossDetailRefresh(Context context, int vipLimit, int notLimit,
                                              final ResultCallback2<Boolean> callback) {
         // The refresh callback only feeds the non-VIP purchase path in showBossDetailDialog. A
-        // true result there posts BossDetailRefreshEvent so that listeners can reload the boss
+        // true result there posts BossPlaceholder so that listeners can reload the boss
         // detail.
         showBossDetailDialog(context, vipLimit, notLimit, callback, aBoolean -> {
             if (aBoolean != null && aBoolean) {
-                EventBus.getDefault().post(new BossDetailRefreshEvent());
+                EventBus.getDefault().post(new BossPlaceholder()); // BossDetailActivity.updateEvent reloads
             }
         });
     }

@@ -1,9 +1,0 @@
-package com.pelrofen.zdao.eventbus;
-
-/**
- * Posted when the message channel socket connected.
- */
-public class SocketConnectedEvent {
-    public SocketConnectedEvent() {
-    }
-}
