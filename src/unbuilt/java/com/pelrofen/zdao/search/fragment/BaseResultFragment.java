@@ -43,7 +43,7 @@ import com.pelrofen.zdao.eventbus.FilterEvent;
 import com.pelrofen.zdao.eventbus.GroupInEvent;
 import com.pelrofen.zdao.eventbus.RadarOverViewEntity;
 import com.pelrofen.zdao.eventbus.RadarResultEvent;
-import com.pelrofen.zdao.eventbus.VipPurchaseEvent;
+import com.pelrofen.zdao.eventbus.BuyVipSuccessEvent;
 import com.pelrofen.zdao.home.main.entity.RecommendEntity;
 import com.pelrofen.zdao.search.AcquaintanceSocialActivity;
 import com.pelrofen.zdao.search.ExportDataStatusActivity;
@@ -336,7 +336,7 @@ public abstract class BaseResultFragment extends Fragment implements View.OnClic
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void buyVipSuccess(VipPurchaseEvent event) {
+    public void buyVipSuccess(BuyVipSuccessEvent event) {
         // Only person results redraw after a VIP purchase; the one second delay gives the purchase
         // time to take effect before rebinding.
         if (this.isAdded() && this instanceof PeopleResultFragment) {

@@ -16,7 +16,7 @@ import com.pelrofen.zdao.api.request.CompanyApi;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.enterprise.company.entity.CompanySummary;
 import com.pelrofen.zdao.eventbus.ConnectionCountEvent;
-import com.pelrofen.zdao.eventbus.VipPurchaseEvent;
+import com.pelrofen.zdao.eventbus.BuyVipSuccessEvent;
 import com.pelrofen.zdao.im.msgdetail.activity.ChatDetailActivity;
 import com.pelrofen.zdao.persondetails.PersonDetailActivity;
 import com.pelrofen.zdao.uploadcontact.adapter.UserRadarAdapter;
@@ -113,7 +113,7 @@ public class UserRadarActivity extends UploadContactsActivity<UserRadarAdapter> 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void buyVipSuccess(VipPurchaseEvent event)
+    public void buyVipSuccess(BuyVipSuccessEvent event)
     {
         loadData(false);
     }
