@@ -30,18 +30,6 @@ public class RecallNotificationMessage extends MessageContent {
         originalObjectName = json.optString("originalObjectName", null);
     }
 
-    public String getOperatorId() {
-        return operatorId;
-    }
-
-    public long getRecallTime() {
-        return recallTime;
-    }
-
-    public String getOriginalObjectName() {
-        return originalObjectName;
-    }
-
     @Override
     public byte[] encode() {
         JSONObject json = new JSONObject();

@@ -57,10 +57,6 @@ public class RemoteView extends FrameLayout {
         scanning = true;
     }
 
-    public boolean isScanning() {
-        return scanning;
-    }
-
     public static class Builder {
         private Context context;
         private Rect boundingBox;

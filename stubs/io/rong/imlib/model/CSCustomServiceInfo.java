@@ -13,14 +13,6 @@ public class CSCustomServiceInfo {
         return name;
     }
 
-    public String getReferrer() {
-        return referrer;
-    }
-
-    public String getMobileNo() {
-        return mobileNo;
-    }
-
     public String getUserId() {
         return userId;
     }

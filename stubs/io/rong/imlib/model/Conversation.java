@@ -79,24 +79,12 @@ public class Conversation {
         this.targetId = targetId;
     }
 
-    public String getConversationTitle() {
-        return conversationTitle;
-    }
-
-    public void setConversationTitle(String conversationTitle) {
-        this.conversationTitle = conversationTitle;
-    }
-
     public boolean isTop() {
         return isTop;
     }
 
     public void setTop(boolean top) {
         isTop = top;
-    }
-
-    public int getUnreadMessageCount() {
-        return unreadMessageCount;
     }
 
     public void setUnreadMessageCount(int unreadMessageCount) {

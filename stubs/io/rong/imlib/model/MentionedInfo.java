@@ -57,12 +57,4 @@ public class MentionedInfo {
     public void setMentionedUserIdList(List<String> userIdList) {
         this.userIdList = userIdList;
     }
-
-    public String getMentionedContent() {
-        return mentionedContent;
-    }
-
-    public void setMentionedContent(String mentionedContent) {
-        this.mentionedContent = mentionedContent;
-    }
 }

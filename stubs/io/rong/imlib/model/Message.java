@@ -65,20 +65,12 @@ public class Message {
             flag |= LISTENED;
         }
 
-        public boolean isDownload() {
-            return (flag & DOWNLOADED) != 0;
-        }
-
         public void setDownload() {
             flag |= DOWNLOADED;
         }
 
         public boolean isRetrieved() {
             return (flag & RETRIEVED) != 0;
-        }
-
-        public void setRetrieved() {
-            flag |= RETRIEVED;
         }
     }
 
@@ -192,14 +184,6 @@ public class Message {
     /** The time a list shows: the sent time of an outgoing message, the received time otherwise. */
     public long getDisplayTime() {
         return messageDirection == MessageDirection.RECEIVE && receivedTime > 0 ? receivedTime : sentTime;
-    }
-
-    public String getObjectName() {
-        return objectName;
-    }
-
-    public void setObjectName(String objectName) {
-        this.objectName = objectName;
     }
 
     public MessageContent getContent() {

@@ -17,8 +17,4 @@ public class HmsScan extends HmsScanBase {
     public String getOriginalValue() {
         return originalValue;
     }
-
-    public int getScanType() {
-        return scanType;
-    }
 }

@@ -4,5 +4,4 @@ package com.huawei.hms.ml.scan;
 
 public class HmsScanBase {
     public static final int QRCODE_SCAN_TYPE = 1;
-    public static final int ALL_SCAN_TYPE = 0;
 }

@@ -24,10 +24,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         librariesLoaded = true;
     }
 
-    public static boolean isLibrariesLoaded() {
-        return librariesLoaded;
-    }
-
     /** Starts the native profiler; there is none here. */
     public static void native_profileBegin(String libName) {
     }

@@ -1,7 +1,5 @@
 package com.pelrofen.zdao.util;
 
-import com.pelrofen.zdao.ZDaoApplicationLike;
-
 /** The state of the app as a whole. */
 public final class AppUtil {
 
@@ -10,7 +8,6 @@ public final class AppUtil {
 
     /** True while one of the app's activities is started (visible). */
     public static boolean isAppForeground() {
-        ZDaoApplicationLike like = ZDaoApplicationLike.getInstance();
-        return like != null && !like.isInBackground();
+        return !CommonUtils.isAppInBackground();
     }
 }

@@ -51,10 +51,8 @@ import java.io.Closeable;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
@@ -186,10 +184,6 @@ public final class CommonUtil {
     // ---------------------------------------------------------------- sizes
 
     public static int dp(float dp) {
-        return dp2px(dp);
-    }
-
-    public static int dip(float dp) {
         return dp2px(dp);
     }
 
@@ -539,11 +533,7 @@ public final class CommonUtil {
 
     /** Hides the keyboard of whatever has the focus in the activity. */
     public static void hideKeyboard(Activity activity) {
-        if (activity == null) {
-            return;
-        }
-        View focus = activity.getCurrentFocus();
-        hideKeyboard(focus != null ? focus : activity.getWindow().getDecorView());
+        CommonUtils.hideSoftInput(activity);
     }
 
     public static void hideSoftInput(View view) {
@@ -641,7 +631,7 @@ public final class CommonUtil {
 
     /** Alive: present, not finishing and not destroyed. */
     public static boolean isActivityAlive(Activity activity) {
-        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+        return CommonUtils.isActivityAlive(activity);
     }
 
     public static boolean isActivityValid(Activity activity) {
@@ -1025,14 +1015,7 @@ public final class CommonUtil {
 
     /** UTF-8 URL encoding; null becomes "". */
     public static String encodeUrl(String value) {
-        if (value == null) {
-            return "";
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
+        return CommonUtils.urlEncode(value);
     }
 
     public static String urlEncode(String value) {
@@ -1439,12 +1422,7 @@ public final class CommonUtil {
     }
 
     public static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (Exception ignored) {
-            }
-        }
+        CommonUtils.closeQuietly(closeable);
     }
 
     public static void closeInputStream(InputStream stream) {

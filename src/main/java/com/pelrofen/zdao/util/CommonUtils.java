@@ -249,14 +249,6 @@ public final class CommonUtils {
         return dp2px((float) dp);
     }
 
-    public static int dip(float dp) {
-        return dp2px(dp);
-    }
-
-    public static int dip(int dp) {
-        return dp2px((float) dp);
-    }
-
     public static int dpToPx(float dp) {
         return dp2px(dp);
     }

@@ -1,29 +1,7 @@
 package com.pelrofen.zdao.view;
 
-import com.pelrofen.zdao.R;
-
 /**
- * The plain list footer: loading, "tap to try again", "no more data".
+ * The plain list footer: loading, "tap to try again", "no more data" (the same views as LoadMoreView).
  */
-public class CommonLoadMoreView extends com.chad.library.adapter.base.loadmore.LoadMoreView {
-
-    @Override
-    public int getLayoutId() {
-        return R.layout.view_load_more;
-    }
-
-    @Override
-    protected int getLoadingViewId() {
-        return R.id.load_more_loading_view;
-    }
-
-    @Override
-    protected int getLoadFailViewId() {
-        return R.id.load_more_load_fail_view;
-    }
-
-    @Override
-    protected int getLoadEndViewId() {
-        return R.id.load_more_load_end_view;
-    }
+public class CommonLoadMoreView extends LoadMoreView {
 }

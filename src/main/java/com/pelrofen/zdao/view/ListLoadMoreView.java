@@ -1,29 +1,8 @@
 package com.pelrofen.zdao.view;
 
-import com.pelrofen.zdao.R;
-
 /**
- * The footer of card lists: loading, "tap to try again", and "the end" between two lines.
+ * The footer of card lists: loading, "tap to try again", and "the end" between two lines (the same
+ * views as LoadMoreView2).
  */
-public class ListLoadMoreView extends com.chad.library.adapter.base.loadmore.LoadMoreView {
-
-    @Override
-    public int getLayoutId() {
-        return R.layout.view_load_more_line;
-    }
-
-    @Override
-    protected int getLoadingViewId() {
-        return R.id.load_more_loading_view;
-    }
-
-    @Override
-    protected int getLoadFailViewId() {
-        return R.id.load_more_load_fail_view;
-    }
-
-    @Override
-    protected int getLoadEndViewId() {
-        return R.id.load_more_load_end_view;
-    }
+public class ListLoadMoreView extends LoadMoreView2 {
 }

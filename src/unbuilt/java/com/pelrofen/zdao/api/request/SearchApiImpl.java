@@ -373,7 +373,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             }
             RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON,
                     keywordObject.toString());
-            this.searchService.addMonitorKeyword(packageName, requestBody, keyword,
+            this.searchService.postZdaoApi(packageName, requestBody, keyword,
                     userId1).enqueue(new Callback<BaseEntity<JsonObject>>() {
                 @Override
                 public void onFailure(Call<BaseEntity<JsonObject>> call, Throwable t) {
@@ -1879,7 +1879,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
                 e.printStackTrace();
             }
             RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, monitorKeywordPost.toString());
-            this.searchService.addCompanyKeyword(name, requestBody, cmd, userId).enqueue(new Callback<BaseEntity<JsonObject>>() {
+            this.searchService.postZdaoApi(name, requestBody, cmd, userId).enqueue(new Callback<BaseEntity<JsonObject>>() {
                 @Override
                 public void onFailure(Call<BaseEntity<JsonObject>> call, Throwable t) {
                     handleFailure(callback, call, t);

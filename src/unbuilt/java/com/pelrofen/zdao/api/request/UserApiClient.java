@@ -1155,7 +1155,7 @@ public class UserApiClient extends ResponseHandler {
         // addTagList sends "add".
         JSONArray ja = new JSONArray(tagList);
         RequestBody body = RequestBody.create(ResponseHandler.MEDIA_TYPE_JSON, ja.toString());
-        userService.updateTagList(token, "update", body).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.manageUserTags(token, "update", null, body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadPersonTagList(String tagName, String position, String symbol, String
@@ -1344,7 +1344,7 @@ public class UserApiClient extends ResponseHandler {
         // No user-id check; the request is sent with whatever id is current.
         String token = AccountManager2.getInstance().getUserId();
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestContent.toString());
-        userService.modifyUserInfo(token, "modify_extra_info", body).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.submitUserSpecificInfo(token, "modify_extra_info", body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadShareInfo(final ResponseCallback<TeamShareLinkData> callback) {
@@ -1568,7 +1568,7 @@ public class UserApiClient extends ResponseHandler {
     public void modifyUserInfo(String op, JSONObject data, final ResponseCallback<JSONObject> callback) {
         String token = AccountManager2.getInstance().getUserId();
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data.toString());
-        userService.modifyUserInfo(token, op, body).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.submitUserSpecificInfo(token, op, body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void addFriend(String personId, String message, final ResponseCallback<AddFriendEntity> callback) {
@@ -1607,7 +1607,7 @@ public class UserApiClient extends ResponseHandler {
         }
         JSONArray ja = new JSONArray(tagList);
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, ja.toString());
-        userService.updateTagList(token, "add", body).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.manageUserTags(token, "add", null, body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -1700,7 +1700,7 @@ public class UserApiClient extends ResponseHandler {
             callback.onStart();
         }
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, data.toString());
-        userService.postJsonData(token, symbol, body).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.submitJsonData(token, symbol, body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void verifyAccount(String first, String second, String third, String fourth, final ResponseCallback<com.google.gson.JsonNull> callback) {

@@ -1297,22 +1297,11 @@ Call<BaseEntity<FilterFollowingPeopleEntity>> filterFollowingPeople(
     @GET("notice")
     Call<BaseEntity<JsonObject>> getNotice(@Query("token") String token);
 
-    /** 标签列表: op_type "update" 替换, "add" 追加; body 为标签的 JSON 数组 */
-    @POST("tag_manage")
-    Call<BaseEntity<JSONObject>> updateTagList(@Query("token") String token, @Query("op_type") String opType,
-                                               @Body RequestBody body);
-
     /** 以 symbol 为路径提交 JSON */
     @POST("{symbol}")
     Call<BaseEntity<JSONObject>> submitJsonData(@Query("token") String token,
                                                 @Path(value = "symbol", encoded = true) String symbol,
                                                 @Body RequestBody body);
-
-    /** 以 symbol 为路径发送 JSON */
-    @POST("{symbol}")
-    Call<BaseEntity<JSONObject>> postJsonData(@Query("token") String token,
-                                              @Path(value = "symbol", encoded = true) String symbol,
-                                              @Body RequestBody body);
 
     /** 签名, body {"tmp_type":..,"signature":..} */
     @POST("profile/update_signature")
@@ -1326,10 +1315,6 @@ Call<BaseEntity<FilterFollowingPeopleEntity>> filterFollowingPeople(
                                        @Query("lat_long") String latLong,
                                        @Query("type") String type);
 
-    /** 修改用户信息, type 如 modify_extra_info */
-    @POST("user_specific_info")
-    Call<BaseEntity<JSONObject>> modifyUserInfo(@Query("token") String token, @Query("type") String type,
-                                                @Body RequestBody body);
 
     @GET("get_person_info")
     Call<BaseEntity<JsonObject>> getPersonInfo(@Query("token") String token, @Query("person_id") String personId);

@@ -761,16 +761,6 @@ public interface ZdaoApiService {
                                                                      @Query("start") int start,
                                                                      @Query("pageSize") int pageSize);
 
-    /** 添加监控关键词, body {"keyword":[...]} */
-    @POST("CCAppService/zdao/{api}")
-    Call<BaseEntity<JsonObject>> addMonitorKeyword(@Path("api") String api, @Body RequestBody body,
-                                                   @Query("type") String type, @Query("token") String token);
-
-    /** 添加公司关键词, body {"keyword":[...]} */
-    @POST("CCAppService/zdao/{api}")
-    Call<BaseEntity<JsonObject>> addCompanyKeyword(@Path("api") String api, @Body RequestBody body,
-                                                   @Query("type") String type, @Query("token") String token);
-
     /** 公司标签 */
     @POST("CCAppService/enterprise/getCompanyTags")
     Call<BaseEntity<JsonObject>> getCompanyTags(@Query("token") String token,
