@@ -1992,6 +1992,14 @@ public final class CommonUtils {
         saveLocation(latitude, longitude);
     }
 
+    /** The kept position as "latitude,longitude"; "" when none was kept. */
+    public static String getSavedLatLong() {
+        SharedPreferences sp = app().getSharedPreferences(PREFS_LOCATION, Context.MODE_PRIVATE);
+        String latitude = sp.getString("latitude", null);
+        String longitude = sp.getString("longitude", null);
+        return latitude == null || longitude == null ? "" : latitude + "," + longitude;
+    }
+
     // ------------------------------------------------------------------------------- log parameters
 
     public static JsonBuilder newJsonBuilder() {

@@ -9,6 +9,11 @@ public final class StringUtils {
     private StringUtils() {
     }
 
+    /** True when the text is null (empty text is not null). */
+    public static boolean isNull(String text) {
+        return text == null;
+    }
+
     /** URL-decodes UTF-8 text; text that is not validly encoded comes back unchanged. */
     public static String decode(String text) {
         if (text == null) {

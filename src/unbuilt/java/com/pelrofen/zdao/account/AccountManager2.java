@@ -1257,9 +1257,9 @@ public class AccountManager2 {
      * data has been cleared.
      */
     public static void resetCaches() {
-        AppPreferences.setCacheTime(0L);
+        AppPreferences.saveSuperAddressBookLastUpdateTime(ZDaoApplicationLike.getAppContext(), 0L);
         AppPreferences.saveAccountData(null);
-        AppPreferences.setCacheFlag(false);
+        AppPreferences.setContactsSyncEnabled(false);
         ContactBookManager.Companion.getInstance().clearSyncState();
         Tracker.getInstance().clear();
         EventBus.getDefault().post(new AccountCacheResetEvent());

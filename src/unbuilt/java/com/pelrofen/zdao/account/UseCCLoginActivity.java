@@ -13,7 +13,7 @@ import com.pelrofen.zdao.retrofit.ApiConfig;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.webview.WebViewActivity;
-import com.pelrofen.auth.AuthHelper;
+import app.cardauth.CardAuthHelper;
 
 /**
  * Login entry screen that offers CC authorization, WeChat and SMS-code login.
@@ -84,7 +84,7 @@ public class UseCCLoginActivity extends BaseLoginActivity {
                 if (!hasAuth) {
                     openCcLoginPage();
                 } else {
-                    int result = AuthHelper.getAuthCode(this, 4660, "INTENT_EXTRA_AUTH_CODE");
+                    int result = CardAuthHelper.launchAuthLanding(this, 4660, "INTENT_EXTRA_AUTH_CODE");
                     if (result == 1 || result == 2) {
                         LogUtil.d("UseCCLoginActivity", "ccLogin");
                         openCcLoginPage();

@@ -390,18 +390,18 @@ public class DebugActivity extends BaseAppCompatActivity implements View.OnClick
             contact.setFirstLetter(PinyinUtils.getFirstLetter(contact.getName()));
             contact.setNeedRefresh(1);
 
-            ContactDbManager.getInstance().save(contact);
+            ContactDbManager.getInstance().saveContact(contact);
 
             ContactTag contactTag = new ContactTag();
             contactTag.setCpId(contact.getCpId());
             contactTag.setPhone(contact.getPhone());
             contactTag.setTagName(randomAlphanumeric(5));
-            ContactRelationDao.getInstance().save(contactTag);
+            ContactRelationDao.getInstance().saveTag(contactTag);
             ContactTag contactTag2 = new ContactTag();
             contactTag2.setCpId(contact.getCpId());
             contactTag2.setPhone(contact.getPhone());
             contactTag2.setTagName(randomAlphanumeric(3));
-            ContactRelationDao.getInstance().save(contactTag2);
+            ContactRelationDao.getInstance().saveTag(contactTag2);
             ContactExtraData contactExtraData = new ContactExtraData();
             contactExtraData.setCompanyName(contact.getCompanyName());
             contactExtraData.setPhone(contact.getPhone());
@@ -417,7 +417,7 @@ public class DebugActivity extends BaseAppCompatActivity implements View.OnClick
             dataList.add(new ConnectRenmaiInfo.Data(randomAlphanumeric(6)));
             connectRenmaiInfo.setList(dataList);
             contactExtraData.setRenmaiInfo(connectRenmaiInfo);
-            ConnectionDao.getInstance().save(contactExtraData);
+            ConnectionDao.getInstance().saveExtraData(contactExtraData);
         }
         // Sort keys are rebuilt once after the whole batch instead of once per insert.
         ContactBookManager.Companion.getInstance().resetContactSortKeys();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.JsonElement;
-import com.pelrofen.auth.AuthHelper;
+import app.cardauth.CardAuthHelper;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
@@ -197,7 +197,7 @@ public class OauthManagerActivity extends BaseAppCompatActivity implements View.
         // A nonzero result from requestAuth falls back to the same web page. Otherwise the auth
         // code returns to onActivityResult under this request code, which must match the value
         // checked there.
-        if (AuthHelper.getAuthCode(this, requestCode, "INTENT_EXTRA_AUTH_CODE") != 0) {
+        if (CardAuthHelper.launchAuthLanding(this, requestCode, "INTENT_EXTRA_AUTH_CODE") != 0) {
           WebViewActivity.startUrl(this, ApiConfig.ApiUrls.getCcOauthUrl());
         }
       }

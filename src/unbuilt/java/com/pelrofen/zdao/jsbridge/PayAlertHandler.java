@@ -118,7 +118,7 @@ public class PayAlertHandler extends BaseJsHandler {
                                             choiceChannelCallback,
                                             null
                                     );
-                                    payManager.show();
+                                    payManager.startPay();
                                     LogAgent.trace("vip_alert", "pay_show",
                                             LogAgent.json().add("from_trace", orderParams.getTraceId()).get());
                                 }

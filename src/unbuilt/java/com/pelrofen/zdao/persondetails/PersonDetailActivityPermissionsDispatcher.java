@@ -54,7 +54,7 @@ final class PersonDetailActivityPermissionsDispatcher {
         switch (requestCode) {
             case 3:
                 // below API 23 a missing permission leaves the pending request untouched
-                if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_DOTAKEPHOTO)) {
+                if (target.getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_DOTAKEPHOTO)) {
                     return;
                 }
                 if (PermissionUtils.verifyPermissions(grantResults) && PENDING_DOTAKEPHOTO != null) {
@@ -64,7 +64,7 @@ final class PersonDetailActivityPermissionsDispatcher {
                 PENDING_DOTAKEPHOTO = null;
                 return;
             case 4:
-                if (PermissionUtils.getTargetSdkVersion(target) >= 23 || PermissionUtils.hasSelfPermissions(target, PERMISSION_GO2GALLERY)) {
+                if (target.getApplicationInfo().targetSdkVersion >= 23 || PermissionUtils.hasSelfPermissions(target, PERMISSION_GO2GALLERY)) {
                     if (PermissionUtils.verifyPermissions(grantResults)) {
                         target.go2Gallery();
                         return;

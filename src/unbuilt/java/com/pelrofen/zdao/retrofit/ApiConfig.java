@@ -164,6 +164,17 @@ public class ApiConfig {
             return m("product/list?company_id=" + companyId + "&user_id=" + userId + "&from=" + from);
         }
 
+        /** The product list page of a company ("mo/product_list"), narrowed to one person's products when cpId is given. */
+        public static String productListUrl(String companyId, String cpId, String from) {
+            return ApiClient.UrlConfig.getQiBaseUrl() + "mo/product_list?cid=" + companyId
+                    + (cpId == null ? "" : "&cp_id=" + cpId) + "&from=" + (from == null ? "zdao" : from);
+        }
+
+        /** The page the header of a company's detail list opens: the enterprise home. */
+        public static String getEnterpriseHeadUrl() {
+            return ApiClient.UrlConfig.getEnterpriseUrl();
+        }
+
         public static String getGiftUrl() {
             return m("activity/gift");
         }

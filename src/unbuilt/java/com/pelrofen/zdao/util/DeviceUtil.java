@@ -53,6 +53,17 @@ public class DeviceUtil {
                 context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
+    /** The device id the app resolved and kept (OaidHelper), else the Android id. */
+    public static String getUuid(Context context) {
+        String id = com.pelrofen.zdao.cache.AppPreferences.getDeviceId();
+        return TextUtils.isEmpty(id) ? getAndroidId(context) : id;
+    }
+
+    /** The last position kept by CommonUtils.saveLocation, as "latitude,longitude"; "" when none. */
+    public static String getLatLong() {
+        return CommonUtils.getSavedLatLong();
+    }
+
     public static String getSerialNumber() {
         String serial = null;
 

@@ -20,6 +20,7 @@ import com.pelrofen.zdao.cache.AppPreferences;
 import com.pelrofen.zdao.im.entity.PhraseEntity;
 import com.pelrofen.zdao.view.callback.PhraseCallback;
 import com.pelrofen.zdao.view.dialog.AlertDialogHelper;
+import com.pelrofen.zdao.view.dialog.CommonDialog;
 import com.pelrofen.zdao.view.dialog.ConfirmDialog;
 import com.pelrofen.zdao.view.dialog.OverLimitDialog;
 import com.pelrofen.zdao.view.dialog.PhraseEditDialog;
@@ -605,6 +606,23 @@ public class DialogUtil {
         alertDialogHelper.show();
     }
 
+    /**
+     * A CommonDialog with a title, a message and two buttons: negativeBtn runs cancelListener and
+     * positiveBtn runs confirmListener (either may be null); both then close it.
+     */
+    public static void showTitleConfirmDialog(Context context, int title, int message, int negativeBtn,
+                                              int positiveBtn, CommonDialog.CancelListener cancelListener,
+                                              CommonDialog.ConfirmListener confirmListener) {
+        if (!CommonUtil.isContextValid(context)) {
+            return;
+        }
+        CommonDialog dialog = new CommonDialog(context);
+        dialog.setTitle(title);
+        dialog.setMessage(message);
+        dialog.setNegativeButton(negativeBtn, cancelListener);
+        dialog.setPositiveButton(positiveBtn, confirmListener);
+        dialog.show();
+    }
 
     /**
      * A plain EditText is set as the dialog view before show(), so the content is in place when

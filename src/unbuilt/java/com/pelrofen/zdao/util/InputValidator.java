@@ -178,7 +178,7 @@ public class InputValidator {
         int result = -1;
         // A null position is treated as "not filled in" and accepted, while whitespace-only text
         // is rejected below.
-        if (StringUtil.isNull(position)) {
+        if (StringUtils.isNull(position)) {
             return true;
         }
         if (CommonUtil.isEmpty(position.trim())) {

@@ -90,7 +90,7 @@ object LogUploader {
             // Feedback opens a chat with a fixed service account, so the user must be logged in
             // first.
             ImUserManager.getInstance().fetchUser("1cae885dbdd34f6eqy952av6",
-                object : ResultCallback2<UserInfo2?>() {
+                object : ResultCallback2<UserInfo2?> {
                     override fun onResult(userInfo: UserInfo2?) {
                         if (userInfo != null) {
                             val cpId = userInfo.cpId

@@ -159,7 +159,7 @@ public class ShareUtil {
             if (data == null) {
                 return;
             }
-            if ((data.isWX() || data.isWXcircle()) && !WeChatShare.isWeChatInstalled()) {
+            if ((data.isWX() || data.isWXcircle()) && !WeChatShare.INSTANCE.isWeChatInstalled()) {
                 activity.runOnUiThread(() -> {
                     CommonUtil.showToast("请先安装微信应用");
                 });
@@ -231,7 +231,7 @@ public class ShareUtil {
         String path = String.format("/pages/site/group_invitation/index?group_id=%s", groupId);
         String title = String.format("邀请您加入【%s】", groupName);
         String webUrl = "https://m.app-download.example/download";
-        WeChatShare.shareMiniProgram(miniprogramId, path, title, bytes, webUrl);
+        WeChatShare.INSTANCE.shareMiniProgram(miniprogramId, path, title, bytes, webUrl);
     }
 
     public static void shareHomeMiniProgram(byte[] thuBitmap) {
@@ -239,7 +239,7 @@ public class ShareUtil {
         String path = "pages/site/home/home";
         String title = "近4年全部展会的参展公司、参展人员信息";
         String webUrl = "https://m.app-download.example/download";
-        WeChatShare.shareMiniProgram(miniprogramId, path, title, thuBitmap, webUrl);
+        WeChatShare.INSTANCE.shareMiniProgram(miniprogramId, path, title, thuBitmap, webUrl);
     }
 
     /**

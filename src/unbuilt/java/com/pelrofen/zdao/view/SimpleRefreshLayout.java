@@ -32,6 +32,8 @@ public class SimpleRefreshLayout extends ViewGroup {
 
     public static int RESULT_SUCCESS = 0;
     public static int DEFAULT_STATE = 1;
+    /** The header's refreshing state (spinning icon, "refreshing" text). */
+    public static int STATE_LOADING = 2;
 
     /**
      * Drives the settle animations; computeScroll steps the scroll position toward its current Y.
@@ -117,6 +119,21 @@ public class SimpleRefreshLayout extends ViewGroup {
 
     public boolean isRefreshing() {
         return refreshing;
+    }
+
+    /**
+     * Shows a state in the built-in header without moving it: STATE_LOADING the refreshing state,
+     * any other value a result as finishRefresh shows it. A custom header is left alone.
+     */
+    public void setState(int state) {
+        if (header == null) {
+            return;
+        }
+        if (state == STATE_LOADING) {
+            header.showRefreshing();
+        } else {
+            header.showResult(state);
+        }
     }
 
     public void finishRefresh(int result) {

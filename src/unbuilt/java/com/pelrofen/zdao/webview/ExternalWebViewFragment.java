@@ -33,7 +33,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
-import com.pelrofen.bridge.BridgeManager;
+import app.jsbridge.JsBridge;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.cache.CacheManager;
 import com.pelrofen.zdao.account.AccountManager;
@@ -46,8 +46,8 @@ import com.pelrofen.zdao.jsbridge.JsDialogHandler;
 import com.pelrofen.zdao.jsbridge.JsFragmentHandler;
 import com.pelrofen.zdao.jsbridge.JsLoginHandler;
 import com.pelrofen.zdao.jsbridge.JsCameraHandler;
-import com.pelrofen.zdao.jsbridge.JsNavBarProxy;
-import com.pelrofen.zdao.jsbridge.JsNavBarHandler;
+import com.pelrofen.zdao.jsbridge.RemovePageActivatedHandler;
+import com.pelrofen.zdao.jsbridge.OnPageActivatedHandler;
 import com.pelrofen.zdao.jsbridge.JsLocationHandler;
 import com.pelrofen.zdao.jsbridge.JsPageHandler;
 import com.pelrofen.zdao.jsbridge.entity.ItemMoreData;
@@ -68,7 +68,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class ExternalWebViewFragment extends Fragment implements View.OnClickListener {
     private MyScrollWebView webView;
-    private BridgeManager jsBridge;
+    private JsBridge jsBridge;
     private String startUrl;
     private int startNum = -1;
     private int finishNum = -1;
@@ -96,7 +96,7 @@ public class ExternalWebViewFragment extends Fragment implements View.OnClickLis
     private Map<String, SetNavBtnData> navButtons = new HashMap<>();
     private Map<String, ItemMoreData> moreItems = new HashMap<>();
     private PageListener pageListener;
-    private JsNavBarHandler jsNavHandler;
+    private OnPageActivatedHandler jsNavHandler;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -123,7 +123,7 @@ public class ExternalWebViewFragment extends Fragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
         webView.onResume();
-        jsNavHandler.updateNavBar();
+        jsNavHandler.fireActivated();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class ExternalWebViewFragment extends Fragment implements View.OnClickLis
             webView.setWebViewClient(null);
             webView.destroy();
         }
-        jsBridge.release();
+        jsBridge.destroy();
         jsBridge = null;
         super.onDestroyView();
     }
@@ -211,17 +211,17 @@ public class ExternalWebViewFragment extends Fragment implements View.OnClickLis
     }
 
     private void initJsBridge() {
-        jsBridge = new BridgeManager(webView, false);
-        jsBridge.addHandler(new JsPageHandler(getActivity()));
-        jsBridge.addHandler(new JsFragmentHandler(ExternalWebViewFragment.this));
-        jsBridge.addHandler(new JsDialogHandler(getActivity()));
-        jsBridge.addHandler(new JsCameraHandler(getActivity()));
-        jsBridge.addHandler(new JsLocationHandler(getActivity()));
-        jsBridge.addHandler(new JsAppInfoHandler(getActivity()));
-        jsNavHandler = new JsNavBarHandler();
-        jsBridge.addHandler(jsNavHandler);
-        jsBridge.addHandler(new JsNavBarProxy(jsNavHandler));
-        jsBridge.addHandler(new JsLoginHandler(getActivity()));
+        jsBridge = new JsBridge(webView, false);
+        jsBridge.registerHandler(new JsPageHandler(getActivity()));
+        jsBridge.registerHandler(new JsFragmentHandler(ExternalWebViewFragment.this));
+        jsBridge.registerHandler(new JsDialogHandler(getActivity()));
+        jsBridge.registerHandler(new JsCameraHandler(getActivity()));
+        jsBridge.registerHandler(new JsLocationHandler(getActivity()));
+        jsBridge.registerHandler(new JsAppInfoHandler(getActivity()));
+        jsNavHandler = new OnPageActivatedHandler();
+        jsBridge.registerHandler(jsNavHandler);
+        jsBridge.registerHandler(new RemovePageActivatedHandler(jsNavHandler));
+        jsBridge.registerHandler(new JsLoginHandler(getActivity()));
     }
 
     public void onZDaoJumpEvent(final UrlSchemeData jumpEvent) {

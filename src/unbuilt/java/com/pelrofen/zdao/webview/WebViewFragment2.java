@@ -418,7 +418,7 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
     }
 
     private void shareItem(UrlShareItem item, boolean withRefresh) {
-        shareWithCallback(item, withRefresh ? new ShareUtil.OnShareActionListener() {
+        shareWithCallback(item, withRefresh ? new ShareUtil.ShareCallback() {
             @Override
             public void onCopyLink() {
                 copyLink(item);
@@ -442,7 +442,7 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
         }
         if (CommonUtil.isAppUrl(url)) {
             // 处理应用url
-            BusRouter.INSTANCE.open(getActivity(), Uri.parse(url));
+            BusRouter.callUrl(getActivity(), Uri.parse(url));
             if (url.equals(startUrl) || startUrl != null && (startUrl.contains("") || startUrl.contains(""))) {
                 getActivity().finish();
             }
@@ -1038,7 +1038,7 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
         if (jumpUrl.startsWith("http")) {
             WebViewActivity.startUrl(getActivity(), jumpUrl);
         } else if (CommonUtil.isAppUrl(jumpUrl)) {
-            BusRouter.INSTANCE.open(getActivity(), Uri.parse(jumpUrl));
+            BusRouter.callUrl(getActivity(), Uri.parse(jumpUrl));
         }
     }
 
@@ -1097,7 +1097,7 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
         ClipboardUtil.INSTANCE.copyToClipboard(shareItem.url);
     }
 
-    private void shareWithCallback(UrlShareItem shareItem, ShareUtil.OnShareActionListener callback) {
+    private void shareWithCallback(UrlShareItem shareItem, ShareUtil.ShareCallback callback) {
         if (getActivity() == null) {
             return;
         }

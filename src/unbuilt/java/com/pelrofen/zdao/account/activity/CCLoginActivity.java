@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelrofen.auth.AuthHelper;
+import app.cardauth.CardAuthHelper;
 import com.pelrofen.logagent.JsonBuilder;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
@@ -175,7 +175,7 @@ public class CCLoginActivity extends AppCompatActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
-    // 100 is the request code passed to AuthUtils.requestAuthCode in onClick.
+    // 100 is the request code passed to CardAuthHelper.launchAuthLanding in onClick.
     if (requestCode == 100) {
       if (resultCode != Activity.RESULT_OK) {
         showRetryDialog();
@@ -402,7 +402,7 @@ public class CCLoginActivity extends AppCompatActivity
         AppHelper.setLoginFlag(this, true);
         // A non-zero result means the auth-code request could not be made, so login falls back to
         // the web page, which needs a network.
-        if (AuthHelper.getAuthCode(this, 100, "INTENT_EXTRA_AUTH_CODE") != 0) {
+        if (CardAuthHelper.launchAuthLanding(this, 100, "INTENT_EXTRA_AUTH_CODE") != 0) {
           if (!CommonUtils.isNetworkAvailable(this)) {
             Toast.makeText(this,
                 getString(R.string.show_error_no_internet),

@@ -34,7 +34,7 @@ class BusinessOpportunityBus(scheme: String) : BusObject(scheme) {
                 videoUrl
             )
         } else if (bizPath == homepageAction) {
-            AllBusinessActivity.LAUNCHER.start(context)
+            AllBusinessActivity.start(context)
         } else {
             GlobalDialog.show(
                 context,

@@ -21,7 +21,7 @@ class FinanceBus(scheme: String) : BusObject(scheme) {
     private fun dispatchAction(context: Context?, url: String?, map: Map<Any?, Any?>?) {
         val bizPath = BusUtil.getBizPath(url)
         if (bizPath == billDetailAction) {
-            BillDetailForReturnFeeOfJoinGroupActivity.start(
+            BillDetailForReturnFeeOfJoinGroupActivity.startWithBillId(
                 context,
                 map?.get("bid") as? String
             )

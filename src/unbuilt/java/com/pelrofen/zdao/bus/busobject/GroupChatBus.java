@@ -58,12 +58,12 @@ public class GroupChatBus extends BusObject {
                 }
             });
         } else if ("create".equals(path)) {
-            CreateNewGroupActivity.Companion.start(context);
+            CreateNewGroupActivity.Companion.launch(context);
         } else if ("members".equals(path)) {
             if (!CommonUtil.isNotEmpty(options)) {
                 return false;
             }
-            GroupAllMemberActivity.startFromContext(context, (String) options.get("group_id"));
+            GroupAllMemberActivity.start(context, (String) options.get("group_id"));
         } else if ("setting".equals(path)) {
             if (!CommonUtil.isNotEmpty(options)) {
                 return false;

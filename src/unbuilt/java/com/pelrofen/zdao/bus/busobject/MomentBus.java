@@ -39,7 +39,7 @@ public class MomentBus extends BusObject {
             // Options are not checked for emptiness on this branch; a null map throws here.
             // to_cp_id may be absent and is then passed as null.
             String cpId = (String) options.get("to_cp_id");
-            CircleActivity.Companion.start(context, cpId);
+            CircleActivity.Companion.startActivity(context, cpId);
         }
         return false;
     }

@@ -287,7 +287,7 @@ public class ZDExternalBus extends BusObject {
             // login. When the account has no company id, the unregistered-company dialog is shown
             // instead.
             if (!TextUtils.isEmpty(id)) {
-                CompanyDetailActivity.startWithAnchor(context, id.trim(), newAnchor);
+                CompanyDetailActivity.start(context, id.trim(), newAnchor);
             } else {
                 AccountManager2.getInstance().login(context, new AccountManager2.LoginSuccessCallback() {
                     @Override
@@ -437,7 +437,7 @@ public class ZDExternalBus extends BusObject {
             if (TextUtils.isEmpty(sessionId)) {
                 SystemMessageListActivity.start(context);
             } else {
-                SystemMessageListActivity.startWithSession(context, sessionId);
+                SystemMessageListActivity.startWithTarget(context, sessionId);
             }
         } else if ("commonground".equals(result)) {
             if (!CommonUtil.isNotEmpty(params)) {
@@ -475,7 +475,7 @@ public class ZDExternalBus extends BusObject {
             String cid = (String) params.get("id");
             String companyName = (String) params.get("cname");
             String isHistory = (String) params.get("history");
-            CourtNoticeActivity.start(context, cid, companyName, isHistory);
+            CourtNoticeActivity.launchCourtNotice(context, cid, companyName, isHistory);
         } else if ("open_court_notice".equals(result)) {
             if (!CommonUtil.isNotEmpty(params)) {
                 return false;
@@ -520,7 +520,7 @@ public class ZDExternalBus extends BusObject {
             String id = (String) params.get("id");
             String oid = (String) params.get("oid");
             String cname = (String) params.get("company_name");
-            OpenCourtDetailActivity.start(context, id, oid, "monitor");
+            OpenCourtDetailActivity.startWithIds(context, id, oid, "monitor");
         } else if ("detailnotice".equals(result)) {
             if (!CommonUtil.isNotEmpty(params)) {
                 return false;
@@ -528,14 +528,14 @@ public class ZDExternalBus extends BusObject {
             String id = (String) params.get("id");
             String oid = (String) params.get("oid");
             String cname = (String) params.get("company_name");
-            CourtNoticeDetailActivity.start(context, id, oid, "monitor");
+            CourtNoticeDetailActivity.launchDetailByIds(context, id, oid, "monitor");
         } else if ("detaillawsuit".equals(result)) {
             if (!CommonUtil.isNotEmpty(params)) {
                 return false;
             }
             String id = (String) params.get("id");
             String oid = (String) params.get("oid");
-            LawsuitDetailActivity.start(context, id, oid, "monitor");
+            LawsuitDetailActivity.startWithSource(context, id, oid, "monitor");
         } else if ("mymonitor".equals(result)) {
             CommonUtil.showToast("该订阅消息已过期");
         } else if ("bugreport".equals(result)) {
@@ -585,11 +585,11 @@ public class ZDExternalBus extends BusObject {
         } else if ("kefu".equals(result) || "report".equals(result)) {
             LogUploader.INSTANCE.openFeedback(context);
         } else if ("pushsetting".equals(result)) {
-            PushMessagePermissionActivity.start(context);
+            PushMessagePermissionActivity.Companion.start(context);
         } else if ("myfollowers".equals(result)) {
-            MyFollowerActivity.startFollowers(context, 1);
+            MyFollowerActivity.startAt(context, 1);
         } else if ("myfollowing".equals(result)) {
-            MyFollowerActivity.startFollowing(context);
+            MyFollowerActivity.start(context);
         } else if ("myvisitors".equals(result)) {
             VisitorActivity.start(context, 1, null);
         } else if ("lawscustomer".equals(result)) {
@@ -619,7 +619,7 @@ public class ZDExternalBus extends BusObject {
         } else if ("diliveryrecord".equals(result)) {
             context.startActivity(new Intent(context, DeliveryRecordActivity.class));
         } else if (CommonUtil.isEqual("zhaodaoschool", result)) { // 招到校
-            SchoolListActivity.Companion.start(context);
+            SchoolListActivity.Companion.startActivity(context);
         } else if (CommonUtil.isEqual("commonfriends", result)) { // 共同好友
             if (!CommonUtil.isNotEmpty(params)) {
                 return false;
@@ -647,7 +647,7 @@ public class ZDExternalBus extends BusObject {
             if (!CommonUtil.isEmpty(id)) {
                 // Unlike "contactpath", this branch passes an Activity resolved from the context
                 // and the mode "get".
-                AcquaintancePathActivity.Companion.start(CommonUtil.getActivity(context), null, id, typeString, "get");
+                AcquaintancePathActivity.Companion.startSimple(CommonUtil.getActivity(context), null, id, typeString, "get");
             }
             // The timestamp is stored even when id is empty and nothing opened, so an empty
             // request still starts the one-second window.
@@ -669,7 +669,7 @@ public class ZDExternalBus extends BusObject {
                 if (CommonUtil.isEmpty(typeString)) {
                     typeString = "company";
                 }
-                AcquaintancePathActivity.Companion.start(context, null, id, typeString, null);
+                AcquaintancePathActivity.Companion.startSimple(context, null, id, typeString, null);
             }
             lastActionTime = currentTimeMillis;
         } else if (CommonUtil.isEqual("exportdata", result)) { //获取导出数据，查看导出状态

@@ -36,7 +36,7 @@ class ZdaoCompanyBus(scheme: String) : BusObject(scheme) {
                 val type: Int = NumberUtils.parseInt(map?.get("type") as? String)
                 // Still returns true when context or cid is null, even though nothing is launched.
                 if (context != null && cid != null) {
-                    CompanyContactActivity.launcher.start(
+                    CompanyContactActivity.startAt(
                         context,
                         cid,
                         null,
@@ -46,7 +46,7 @@ class ZdaoCompanyBus(scheme: String) : BusObject(scheme) {
                 return true
             }
             "bossdetail" -> {
-                BossDetailActivity.launch(
+                BossDetailActivity.start(
                     context,
                     map?.get("pid") as? String?,
                     map?.get("name") as? String?
@@ -54,7 +54,7 @@ class ZdaoCompanyBus(scheme: String) : BusObject(scheme) {
                 return true
             }
             "shareholder_director" -> {
-                CompanyPartnerListActivity.launcher.launch(
+                CompanyPartnerListActivity.start(
                     context,
                     map?.get("cid") as? String?
                 )

@@ -26,7 +26,7 @@ class ZdaoMeBus(scheme: String) : BusObject(scheme) {
                 // Type is read as an Int, not parsed from a string; any other value falls back to
                 // 0.
                 val type = map?.get("type") as? Int
-                NoteDetailActivity.navigator.start(
+                NoteDetailActivity.startNoteDetail(
                     context,
                     noteId,
                     type ?: 0
@@ -40,7 +40,7 @@ class ZdaoMeBus(scheme: String) : BusObject(scheme) {
                     ) || !AccountManager2.getInstance().checkLogin(context)) {
                     return false
                 }
-                FollowCompanyActivity.companion.start(context)
+                FollowCompanyActivity.start(context)
                 return true
             }
             else -> {

@@ -64,7 +64,7 @@ import com.pelrofen.zdao.home.note.NoteDetailActivity;
 import com.pelrofen.zdao.jsbridge.entity.WebNotificationData;
 import com.pelrofen.zdao.me.activity.settings.SettingActivity;
 import com.pelrofen.zdao.share.ShareDialog;
-import com.pelrofen.zdao.share.ShareHelper;
+import com.pelrofen.zdao.share.CompanyShareHelper;
 import com.pelrofen.zdao.share.ShareItem;
 import com.pelrofen.zdao.util.AnonymousUtil;
 import com.pelrofen.zdao.util.BitmapUtils;
@@ -679,15 +679,15 @@ public class CompanyDetailActivity extends AppCompatActivity implements View.OnC
                     String logo = (loader.getSummary().getLogUrl() != null) ? loader.getSummary().getLogUrl()
                             : "https://static.example/other/10000_8eb3bf65b746ed14feb9083690c65cb3.png";
                     if (entity.getType() == 2) {
-                        ShareHelper.instance.shareWechat(CompanyDetailActivity.this, companyId, companyName, logo);
+                        CompanyShareHelper.INSTANCE.shareToWeChat(CompanyDetailActivity.this, companyId, companyName, logo);
                     } else if (entity.getType() == 3) {
-                        ShareHelper.instance.shareMoments(CompanyDetailActivity.this, companyId, companyName, logo);
+                        CompanyShareHelper.INSTANCE.shareToWeChatTimeline(CompanyDetailActivity.this, companyId, companyName, logo);
                     } else if (entity.getType() == 4) {
-                        ShareHelper.instance.shareQq(CompanyDetailActivity.this, companyId, companyName, logo);
+                        CompanyShareHelper.INSTANCE.shareToQQ2(CompanyDetailActivity.this, companyId, companyName, logo);
                     } else if (entity.getType() == 8) {
-                        ShareHelper.instance.copyLink(companyId);
+                        CompanyShareHelper.INSTANCE.copyLink(companyId);
                     } else if (entity.getType() == 9) {
-                        ShareHelper.instance.shareH5(CompanyDetailActivity.this, companyId, companyName, logo);
+                        CompanyShareHelper.INSTANCE.shareText(CompanyDetailActivity.this, companyId, companyName, logo);
                     } else if (entity.getType() == 7) {
                         // The long screenshot first scrolls the list to the top so the capture
                         // starts at the first item. The bitmap is saved off the main thread, then

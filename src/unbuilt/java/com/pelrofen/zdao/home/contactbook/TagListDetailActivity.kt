@@ -108,8 +108,8 @@ class TagListDetailActivity : BaseActivity() {
             rightIconView?.visibility = View.GONE
         }
         rightIconView?.setOnClickListener {
-            val dialog = CommonListDialog.get(2)
-            dialog.setCallback(object : ResultCallback2<Int?> {
+            val dialog = CommonListDialog.newInstance(2)
+            dialog.setListener(object : ResultCallback2<Int?> {
                 override fun onResult(i: Int?) {
                     // Index 0 of the two-item list dialog is rename and index 1 is delete; any
                     // other result only dismisses the dialog.

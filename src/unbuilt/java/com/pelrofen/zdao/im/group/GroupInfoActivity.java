@@ -275,7 +275,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         if (!AccountManager2.getInstance().isVip2()
                 && AppPreferences.getTestConfig() != null
                 && AppPreferences.getTestConfig().getGroupCreateLimitNotVip() == 0) {
-            BuyVipDialogManager.showBuyVipDialog(this, CommonUtil.getString(R.string.vip_limit_apply_for_group_owner_title_not_vip), "group_setting", "group_owner", null);
+            BuyVipDialogManager.showPayDialog(this, CommonUtil.getString(R.string.vip_limit_apply_for_group_owner_title_not_vip), "group_setting", "group_owner", null);
             return;
         }
 

@@ -86,7 +86,7 @@ public class GroupInviteHelper {
                 super.onError(groupCreateResult, errorCode, msg);
                 // Error 391 shows the create-limit dialog in place of the generic failure toast.
                 if (errorCode == 391) {
-                    VipConstraintDialog.showCreateLimitDialog(activity, null);
+                    VipConstraintDialog.showCreateGroupLimit(activity, null);
                 } else {
                     CommonUtil.showToast("群创建失败");
                 }
@@ -265,7 +265,7 @@ public class GroupInviteHelper {
                     // usable; the callback gets false either way.
                     if (errorCode == 392) {
                         if (!CommonUtil.isActivityInvalid(activity)) {
-                            VipConstraintDialog.showInviteLimitDialog(activity);
+                            VipConstraintDialog.showGroupInviteLimit(activity);
                         }
                     }
                     if (booleanResultCallback2 != null) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.l;
-import com.pelrofen.auth.PermissionUtils;
+import app.cardauth.CardAuthHelper;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
@@ -238,7 +238,7 @@ public class ContactAndCCTipsActivity extends AppCompatActivity implements OnCli
                         } else {
                             // Only a non-zero auth status opens the web OAuth page. With a status
                             // of 0 nothing is opened here.
-                            int authStatus = PermissionUtils.checkAuthStatus(this, 4660,
+                            int authStatus = CardAuthHelper.launchAuthLanding(this, 4660,
                                     "INTENT_EXTRA_AUTH_CODE");
                             LogUtil.d("TipsActivity", " cc 状态： " + authStatus);
                             if (authStatus != 0) {
@@ -310,7 +310,7 @@ public class ContactAndCCTipsActivity extends AppCompatActivity implements OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 4660 matches the request code passed to checkAuthStatus. Only RESULT_OK carries the auth
+        // 4660 matches the request code passed to launchAuthLanding. Only RESULT_OK carries the auth
         // code extra.
         if (resultCode == RESULT_OK && requestCode == 4660) {
             String authCode = data.getStringExtra("INTENT_EXTRA_AUTH_CODE");

@@ -117,7 +117,7 @@ class AllVisitorAdapter(val visitorType: Int) : BaseQuickAdapter<VisitorEntity.V
         if (isEmpty(item.avatar) && !isEmpty(item.name)) {
             avatarView?.setTextAvatar(item.name.substring(0, 1), item.name)
         } else {
-            ImageLoader.display(avatarView?.context, item.avatar, R.drawable.img_default_avatar_50, avatarView, 46)
+            ImageLoader.loadImageResized(avatarView?.context, item.avatar, R.drawable.img_default_avatar_50, avatarView, 46)
         }
 
         val active = item.lastActiveText

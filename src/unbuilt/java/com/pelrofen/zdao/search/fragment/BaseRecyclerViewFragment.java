@@ -397,7 +397,7 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment {
         // export button never stays disabled.
         if (!AccountManager2.getInstance().isLoggedIn()) {
             enableExportView();
-            LoginDialogHelper.show(getContext(), 1022);
+            LoginDialogHelper.showLoginDialog(getContext(), 1022);
             return;
         }
         if (TextUtils.isEmpty(getCompanyType())) {
@@ -540,7 +540,7 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment {
                 if (getActivity() == null) {
                     return;
                 }
-                DialogUtil.showDialog(getActivity(), R.string.permission_contact_title, CommonUtils.getString(R.string
+                DialogUtil.showAlertDialogMixed(getActivity(), R.string.permission_contact_title, CommonUtils.getString(R.string
                         .permission_contact_content), R.string.cancel, R.string.dialog_permission_reject_btn_text_tips,
                         new DialogInterface.OnClickListener() {
                     @Override

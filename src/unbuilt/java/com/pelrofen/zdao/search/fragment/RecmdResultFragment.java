@@ -613,7 +613,7 @@ public abstract class RecmdResultFragment extends Fragment implements View.OnCli
                     return;
                 }
                 logContactAlert(0);
-                DialogUtil.showPermissionDialog(getActivity(), R.string.permission_contact_title,
+                DialogUtil.showAlertDialogMixed(getActivity(), R.string.permission_contact_title,
                         CommonUtils.getString(R.string.permission_contact_content), R.string.cancel,
                         R.string.dialog_permission_reject_btn_text_tips, new
                                 DialogInterface.OnClickListener() {

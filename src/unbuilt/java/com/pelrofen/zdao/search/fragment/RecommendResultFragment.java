@@ -233,7 +233,7 @@ public class RecommendResultFragment extends ToolbarListFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtils.handlePermissionsResult(getActivity(), requestCode, permissions, grantResults);
+        PermissionUtils.onRequestPermissionsResult(getActivity(), requestCode, permissions, grantResults);
         // Only this request code is handled here; the tracking event logs 1 when granted and 0
         // when refused.
         if (requestCode == CategoryYears.YEAR_2020) {

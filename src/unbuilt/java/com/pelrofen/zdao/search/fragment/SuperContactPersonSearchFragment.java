@@ -513,7 +513,7 @@ public class SuperContactPersonSearchFragment extends Fragment
                 if (getActivity() == null) {
                     return;
                 }
-                DialogUtil.showDialog(
+                DialogUtil.showAlertDialogMixed(
                         getActivity(), R.string.permission_contact_title,
                         CommonUtils.getString(R.string.permission_contact_content), R.string.cancel,
                         R.string.dialog_permission_reject_btn_text_tips, new DialogInterface.OnClickListener() {

@@ -257,9 +257,9 @@ public class SearchStatusView extends LinearLayout implements View.OnClickListen
             AccountManager2.getInstance().startLoginAction(getContext(), "overall_limit", null);
         } else if (AccountManager2.getInstance().isMemberPending()) {
             Object tag = v.getTag();
-            WebViewActivity.startUrl(getContext(), ApiClient.INSTANCE.getVipUrlWithFrom("search"));
+            WebViewActivity.startUrl(getContext(), ApiClient.UrlConfig.getVipUrlWithFrom("search"));
         } else {
-            WebViewActivity.startUrl(getContext(), ApiClient.INSTANCE.getPersonalIdentifyUrl());
+            WebViewActivity.startUrl(getContext(), ApiClient.UrlConfig.getPersonalIdentifyUrl());
         }
     }
 

@@ -129,9 +129,9 @@ public class SearchThemeLimitView extends LinearLayout implements View.OnClickLi
             // source.
             AccountManager2.getInstance().login(getContext());
         } else if (AccountManager2.getInstance().isMemberPending()) {
-            WebViewActivity.startUrl(getContext(), ApiClient.INSTANCE.getVipUrlWithFrom("related_list"));
+            WebViewActivity.startUrl(getContext(), ApiClient.UrlConfig.getVipUrlWithFrom("related_list"));
         } else {
-            WebViewActivity.startUrl(getContext(), ApiClient.INSTANCE.getPersonalIdentifyUrl());
+            WebViewActivity.startUrl(getContext(), ApiClient.UrlConfig.getPersonalIdentifyUrl());
         }
     }
 }

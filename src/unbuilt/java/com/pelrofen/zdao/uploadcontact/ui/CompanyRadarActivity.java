@@ -341,14 +341,14 @@ public class CompanyRadarActivity extends UploadContactsActivity<CompanyRaderAda
         if (account == null) {
             return;
         }
-        if (account.getAccountData() == null) {
+        if (account.getPrivilegeInfo() == null) {
             return;
         }
         if (handler == null) {
             return;
         }
         // Search data 0 means not ready, so the check is retried every 2 seconds until it changes.
-        if (account.getAccountData().getSearchData() == 0) {
+        if (account.getPrivilegeInfo().getSearchData() == 0) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

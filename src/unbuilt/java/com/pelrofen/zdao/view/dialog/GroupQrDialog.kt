@@ -65,7 +65,7 @@ class GroupQrDialog(mContext: Context, val groupId: String)
                 .inflate(R.layout.dialog_zdao_group, null, false)
         closeView = mView.findViewById(R.id.close)
         codeEdit = mView.findViewById(R.id.editText)
-        shareView = mView.findViewById(R.id.image)
+        shareView = mView.findViewById<ConstraintLayout>(R.id.image)!!
         weChatView = mView.findViewById(R.id.weChat)
         downloadView = mView.findViewById(R.id.downLoad)
         avatarView = mView.findViewById(R.id.avatar)
@@ -92,7 +92,7 @@ class GroupQrDialog(mContext: Context, val groupId: String)
     }
 
     private fun loadGroupInfo() {
-        val api = RootApi.getInstanceLazy()
+        val api = RootApi.getInstance()
         api?.loadData(GroupInfoCallback())
     }
 
@@ -169,7 +169,7 @@ class GroupQrDialog(mContext: Context, val groupId: String)
             if (ownerContext is FragmentActivity) {
                 // Saving needs a FragmentActivity to host the permission request; with any other
                 // context the click does nothing.
-                PermissionFragment.getInstance(ownerContext as FragmentActivity).requestPermissions(
+                PermissionFragment.getOrAddFragment(ownerContext as FragmentActivity).requestPermissions(
                         arrayOf("android.permission.WRITE_EXTERNAL_STORAGE",
                                 "android.permission.READ_EXTERNAL_STORAGE"),
                         object : PermissionResultListener {

@@ -290,9 +290,9 @@ public class InviteContactDialog extends DialogFragment implements View.OnClickL
                 // one the listener is told and the dialog closes.
                 if (resultCallback != null) {
                     resultCallback.onResult(false);
-                    ShareHelper2.showInviteShare(context);
+                    ShareHelper2.showShareDialog(context);
                 } else {
-                    ShareHelper2.showInviteShare(context);
+                    ShareHelper2.showShareDialog(context);
                     if (listener != null) {
                         listener.onInvite(null);
                     }

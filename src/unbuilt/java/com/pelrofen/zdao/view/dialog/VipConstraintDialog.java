@@ -147,7 +147,7 @@ public class VipConstraintDialog extends Dialog implements View.OnClickListener 
         // A non-VIP user with a zero non-VIP limit cannot invite at all, so the purchase dialog
         // replaces the limit dialog.
         if (limitNotVip == 0 && !AccountManager2.getInstance().isVip()) {
-            BuyVipDialogManager.showBuyVipDialog(CommonUtils.getActivity(context), "开通会员即可邀请关注我的人进群", null, "group_invite_times", null);
+            BuyVipDialogManager.showPayDialog(CommonUtils.getActivity(context), "开通会员即可邀请关注我的人进群", null, "group_invite_times", null);
             return;
         }
         String title = CommonUtils.getString(R.string.vip_limit_invite_into_group_title);
@@ -252,7 +252,7 @@ public class VipConstraintDialog extends Dialog implements View.OnClickListener 
                 // The trace key comes from the shared limit table, or is null if the entry is
                 // missing.
                 String trackKey = (vipLimitItem != null) ? vipLimitItem.getTraceKey() : null;
-                BuyVipDialogManager.showPersonDetailBuyDialog(CommonUtils.getActivity(context), trackKey);
+                BuyVipDialogManager.showPersonContactDialog(CommonUtils.getActivity(context), trackKey);
             }
         });
     }
@@ -639,7 +639,7 @@ public class VipConstraintDialog extends Dialog implements View.OnClickListener 
         if (AccountManager2.getInstance().isVip()) {
             showLimitWithCallback(context, bossDetailLimitType, notVipLimit, vipLimit, "vip_alert", callback, null);
         } else {
-            BuyVipDialogManager.showBuyVipDialog(CommonUtils.getActivity(context), "开通会员即可无限次查看老板详情", "vip_alert", "boss_detail", refreshCallback);
+            BuyVipDialogManager.showPayDialog(CommonUtils.getActivity(context), "开通会员即可无限次查看老板详情", "vip_alert", "boss_detail", refreshCallback);
         }
     }
 
@@ -673,7 +673,7 @@ public class VipConstraintDialog extends Dialog implements View.OnClickListener 
             if (canNotCallBack != null) {
                 canNotCallBack.call();
             } else {
-                BuyVipDialogManager.showBuyVipDialog(CommonUtils.getActivity(context), CommonUtils.getString(R.string.vip_buy_dialog_base_title, item.getTitle()), traceKey, trackKey, null);
+                BuyVipDialogManager.showPayDialog(CommonUtils.getActivity(context), CommonUtils.getString(R.string.vip_buy_dialog_base_title, item.getTitle()), traceKey, trackKey, null);
             }
             return;
         }
@@ -696,7 +696,7 @@ public class VipConstraintDialog extends Dialog implements View.OnClickListener 
                 // Same as the person-detail case: the trace key comes from the table entry for
                 // this type, or is null if it is missing.
                 String trackKey = (vipLimitItem != null) ? vipLimitItem.getTraceKey() : null;
-                BuyVipDialogManager.showCompanyDetailBuyDialog(CommonUtils.getActivity(context), trackKey);
+                BuyVipDialogManager.showCompanyPhoneDialog(CommonUtils.getActivity(context), trackKey);
             }
         });
     }
@@ -714,7 +714,7 @@ public class VipConstraintDialog extends Dialog implements View.OnClickListener 
         }
         // A non-VIP user with no allowance is sent to the purchase dialog.
         if (!AccountManager2.getInstance().isVip() && groupCreateLimitNotVip == 0) {
-            BuyVipDialogManager.showBuyVipDialog(CommonUtils.getActivity(context),
+            BuyVipDialogManager.showPayDialog(CommonUtils.getActivity(context),
                     CommonUtils.getString(R.string.vip_limit_create_group_or_group_chat_title_not_vip), traceKey, "group_owner", null);
             return;
         }

@@ -225,7 +225,7 @@ public class VoiceInputDialog extends DialogFragment implements View.OnClickList
             // Storage access is requested together with the microphone, and the result callback
             // does nothing. The touch handler re-checks the permission on each event instead.
             String[] permissions = {Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            PermissionFragment.with(activity).request(permissions, new PermissionResultListener() {
+            PermissionFragment.getOrAddFragment(activity).requestPermissions(permissions, new PermissionResultListener() {
                 @Override
                 public void onPermissionResult(ArrayList<String> authorized, ArrayList<String> denied) {
                 }

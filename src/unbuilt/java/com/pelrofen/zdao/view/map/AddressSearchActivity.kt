@@ -93,7 +93,7 @@ class AddressSearchActivity : BaseActivity() {
 
     private fun createEmptyView(): View {
         val itemView: View = LayoutInflater.from(this).inflate(R.layout.layout_empty_text, null)
-        val tipView: TextView = itemView.findViewById(R.id.tv_tip)
+        val tipView: TextView = itemView.findViewById<TextView>(R.id.tv_tip)!!
         tipView.text = "- 暂无搜索结果 -"
         return itemView
     }

@@ -190,7 +190,7 @@ public class MapChooseActivity extends BaseActivity implements TencentMap.OnCame
                     String cityName = getFirstCityName();
                     // The search is scoped to the city of the first listed POI, which may be null
                     // when the list is empty.
-                    AddressSearchActivity.Companion.startForResult(MapChooseActivity.this, cityName, 1111);
+                    AddressSearchActivity.Companion.start(MapChooseActivity.this, cityName, 1111);
                 }
             }
         });

@@ -239,11 +239,11 @@ public class CreateQrCardActivity extends AppCompatActivity {
             public void onResult(ShareItem item) {
                 if (item != null) {
                     if (item.getType() == 2) {
-                        ShareHelper.Sharer.shareImageToChat(bitmap);
+                        ShareHelper.INSTANCE.shareBitmapToWeChat(bitmap);
                     } else if (item.getType() == 3) {
-                        ShareHelper.Sharer.shareImageToTimeline(bitmap);
+                        ShareHelper.INSTANCE.shareBitmapToWeChatTimeline(bitmap);
                     } else if (item.getType() == 4) {
-                        ShareHelper.Sharer.shareImageFromActivity(CreateQrCardActivity.this, bitmap);
+                        ShareHelper.INSTANCE.saveAndShareToQQ(CreateQrCardActivity.this, bitmap);
                     }
                 }
             }

@@ -158,7 +158,7 @@ public class CompanyClientAdapter extends CompanyDelegateAdapter {
             // The active check comes before pending, so an account that is both gets the dialog,
             // not the add-client screen.
             if (active) {
-                DialogUtil.showTwoButtonDialog(context,
+                DialogUtil.showDialogWithLink(context,
                         R.string.authentic_ing,
                         R.string.company_consumer_identifying,
                         R.string.company_ok,
@@ -166,11 +166,11 @@ public class CompanyClientAdapter extends CompanyDelegateAdapter {
                 return;
             }
             if (pending) {
-                LinkOpener.openAddClient(context, companyId);
+                LinkOpener.openEncodedWebPage(context, companyId);
                 return;
             }
 
-            DialogUtil.showSingleButtonDialog(context,
+            DialogUtil.showDialogWithWebLink(context,
                     R.string.verify_staff_title,
                     R.string.company_add_client_content,
                     R.string.verify_free);

@@ -364,7 +364,7 @@ public class CompanyEmployeeAdapter extends CompanyDelegateAdapter {
                 public void onClick(View v) {
                     // The chat opens through the first-message limit helper, which runs the
                     // callback to start the chat.
-                    FirstMsgLimitHelper.ChatStarter.start(CommonUtils.getActivity(itemView.getContext()), item.getCpId(), () -> {
+                    FirstMsgLimitHelper.INSTANCE.queryFirstMsgLimit(CommonUtils.getActivity(itemView.getContext()), item.getCpId(), () -> {
                         ChatDetailActivity.startChatSimple(itemView.getContext(), null, item.getCpId(), true);
                         return null;
                     });

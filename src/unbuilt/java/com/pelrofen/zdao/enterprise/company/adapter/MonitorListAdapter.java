@@ -159,7 +159,7 @@ public class MonitorListAdapter extends BaseMultiItemQuickAdapter {
         helper.setVisible(R.id.view_dot, isUnread);
         // 头像
         RoundRectImageView ivLogo = helper.getView(R.id.item_logo);
-        ImageLoader.display(mContext, item.getLogoUrl(), R.drawable.company_img_default, ivLogo, CommonUtils.dp2px(24));
+        ImageLoader.loadImageResized(mContext, item.getLogoUrl(), R.drawable.company_img_default, ivLogo, CommonUtils.dp2px(24));
 
         //更新时间
         FlowLayoutPlus flowLayout = helper.getView(R.id.fl_tag);
@@ -255,7 +255,7 @@ public class MonitorListAdapter extends BaseMultiItemQuickAdapter {
         layoutParams.width = CommonUtils.dp2px(30);
         layoutParams.height = CommonUtils.dp2px(30);
         imageView.setLayoutParams(layoutParams);
-        ImageLoader.display(mContext, item.getLogoUrl(), R.drawable.company_img_default, imageView);
+        ImageLoader.loadImageOriginal(mContext, item.getLogoUrl(), R.drawable.company_img_default, imageView);
         holder.addOnClickListener(R.id.tv_monitor);
 
         FlowLayoutPlus flowLayout = holder.getView(R.id.fl_tag);

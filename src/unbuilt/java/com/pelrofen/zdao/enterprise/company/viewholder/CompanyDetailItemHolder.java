@@ -114,12 +114,12 @@ public class CompanyDetailItemHolder extends RecyclerView.ViewHolder {
                                 // The dialog type argument depends on the tab and title: 2 for tab
                                 // 6, 3 for "最终受益人", 7 for "企业关系". Other tab-1 titles show nothing.
                                 if (tabType == 6) {
-                                    VipConstraintDialog.showLimitDialog(itemView.getContext(), 2, limitNormal, limitVip);
+                                    VipConstraintDialog.showEnterpriseInfoLimit(itemView.getContext(), 2, limitNormal, limitVip);
                                 } else if (tabType == 1) {
                                     if (CommonUtils.isEqual(item.title, "最终受益人")) {
-                                        VipConstraintDialog.showLimitDialog(itemView.getContext(), 3, limitNormal, limitVip);
+                                        VipConstraintDialog.showEnterpriseInfoLimit(itemView.getContext(), 3, limitNormal, limitVip);
                                     } else if (CommonUtils.isEqual(item.title, "企业关系")) {
-                                        VipConstraintDialog.showLimitDialog(itemView.getContext(), 7, limitNormal, limitVip);
+                                        VipConstraintDialog.showEnterpriseInfoLimit(itemView.getContext(), 7, limitNormal, limitVip);
                                     }
                                 }
                             }

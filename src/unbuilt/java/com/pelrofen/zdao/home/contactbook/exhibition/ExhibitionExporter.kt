@@ -58,7 +58,7 @@ object ExhibitionExporter {
         // The dialog is skipped when the activity is finishing, since the callback can arrive
         // after the screen is closed.
         if (!CommonUtil.isActivityFinishing(activity)) {
-            ExportingDataDialog.FACTORY.showExportingDialog(activity, emailTitle, emailTitle)
+            ExportingDataDialog.showExportingDialog(activity, emailTitle, emailTitle)
         }
     }
 

@@ -110,7 +110,7 @@ class CardListAdapter : BaseQuickAdapter<CardEntity, BaseViewHolder>(R.layout.it
         if (isEmpty(item.avatar) && !isEmpty(item.name)) {
             avatarView?.setTextAvatar(item.name?.substring(0, 1), item.name)
         } else {
-            ImageLoader.display(avatarView?.context, item.avatar,
+            ImageLoader.loadImageResized(avatarView?.context, item.avatar,
                 R.drawable.img_default_avatar_50, avatarView, 46)
         }
 

@@ -361,7 +361,7 @@ public class SearchHomeFragment extends Fragment implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRadarComputeEvent(RadarComputeEvent event) {
         if (CommonUtil.isFragmentAlive(this)) {
-            PermissionUtils.requestContactPermission(this, Extras.REQUEST_CODE_RADAR_MARK, null);
+            PermissionUtils.requestContactsPermissionForFragmentCode(this, Extras.REQUEST_CODE_RADAR_MARK, null);
         }
     }
 
@@ -376,7 +376,7 @@ public class SearchHomeFragment extends Fragment implements View.OnClickListener
         if (PermissionUtils.canSyncContacts()) {
             if (requestCode == Extras.REQUESTCODE_CONTACT) {
                 LogAgent.action("search_main", "click_radio_module_authorization");
-                WebViewActivity.startUrl(getContext(), ApiClient.INSTANCE.getRemaiCompanyUrl());
+                WebViewActivity.startUrl(getContext(), ApiClient.UrlConfig.getRemaiCompanyUrl());
                 refreshData(false);
             } else if (requestCode == Extras.REQUEST_CODE_RADAR_MARK) {
                 refreshData(false);

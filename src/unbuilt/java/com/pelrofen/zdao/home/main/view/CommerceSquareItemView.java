@@ -95,7 +95,7 @@ public class CommerceSquareItemView extends FrameLayout implements View.OnClickL
         } else {
             titleView.setVisibility(VISIBLE);
         }
-        ImageLoader.load(getContext(), url, resId, iconView, false);
+        ImageLoader.loadImageWithOptions(getContext(), url, resId, iconView, false, 0);
         setOnClickListener(this);
     }
 

@@ -265,7 +265,7 @@ public class SelectFriendActivity extends BaseActivity implements SelectListener
                                 } else if (code != null && code == 630) {
                                     AlertDialogHelper dialogHelper = new AlertDialogHelper(SelectFriendActivity.this);
                                     dialogHelper.setTitle(title);
-                                    dialogHelper.setMessage(CommonUtil.getString(R.string.precheck_hint_text_last, FirstMsgLimitHelper.INSTANCE.getLimitValue()));
+                                    dialogHelper.setMessage(CommonUtil.getString(R.string.precheck_hint_text_last, FirstMsgLimitHelper.INSTANCE.firstMsgLimit()));
                                     dialogHelper.setPositiveButton(R.string.got_it, () -> {
                                     });
                                     dialogHelper.show();

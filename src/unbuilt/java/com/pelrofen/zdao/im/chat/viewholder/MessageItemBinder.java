@@ -354,7 +354,7 @@ public class MessageItemBinder {
             fileMessageId = messageNew.getMsgId();
 
             if (!CommonUtil.isEmpty(fileMessageId)) {
-                File file = FileCache.getInstance().getFile(fileMessageId);
+                File file = FileCache.getInstance().getBitmapFile(fileMessageId);
                 if (file != null && file.exists()) {
                     smallUri = file.getAbsolutePath();
                 }
@@ -457,7 +457,7 @@ public class MessageItemBinder {
             // The map snapshot is looked up in the file cache under a key derived from the
             // message. If it is not there, the image URL carried in the location is loaded
             // instead.
-            File file = FileCache.getInstance().getFile(url);
+            File file = FileCache.getInstance().getBitmapFile(url);
             if (file != null && file.exists()) {
                 Glide.with(img_map.getContext()).load(file).d().into(img_map);
             } else {
@@ -602,7 +602,7 @@ public class MessageItemBinder {
                     if (CommonUtil.isEmpty(localUrl) && !CommonUtil.isEmpty(url)) {
                         // When no local copy is known, the download cache for the remote URL is
                         // the next source.
-                        File file = FileCache.getInstance().getCachedFile(url);
+                        File file = FileCache.getInstance().getVoiceFile(url);
                         if (file != null && file.exists()) {
                             localUrl = file.getPath();
                         }
@@ -2582,7 +2582,7 @@ public class MessageItemBinder {
         ImageView img_avatar = holder.getView(R.id.img_group_avatar);
         TextView tv_name = holder.getView(R.id.tv_group_name);
 
-        ImageLoader.loadAvatar(img_avatar.getContext(), card.getGroupAvatar(), R.drawable.ic_group_invite, img_avatar);
+        ImageLoader.loadAvatarSmall(img_avatar.getContext(), card.getGroupAvatar(), R.drawable.ic_group_invite, img_avatar);
         tv_name.setText(CommonUtil.isEmpty(card.getGroupName()) ? "群聊" : card.getGroupName());
 
         holder.getView(R.id.layout_container).setOnClickListener(new View.OnClickListener() {

@@ -439,7 +439,7 @@ public class ContactVisibleActivity extends BaseAppCompatActivity implements Vie
     }
 
     private void showTipDialog() {
-        DialogUtil.showDialog(this, CommonUtils.getResString(R.string.system_tip),
+        DialogUtil.showAlertDialog(this, CommonUtils.getResString(R.string.system_tip),
                 CommonUtils.getResString(R.string.contact_visible_dialog_msg), null,
                 CommonUtils.getResString(R.string.i_got_it), null, null);
     }

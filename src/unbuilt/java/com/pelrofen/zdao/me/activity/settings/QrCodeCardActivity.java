@@ -20,7 +20,7 @@ import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.BusinessCardData;
 import com.pelrofen.zdao.base.ResultCallback2;
 import com.pelrofen.zdao.share.ShareDialog;
-import com.pelrofen.zdao.share.ShareHelper;
+import com.pelrofen.zdao.share.WeChatShare2;
 import com.pelrofen.zdao.share.ShareItem;
 import com.pelrofen.zdao.share.TeamShareLinkData;
 import com.pelrofen.zdao.util.CommonUtil;
@@ -172,11 +172,11 @@ public class QrCodeCardActivity extends AppCompatActivity {
             public void onResult(ShareItem shareItem) {
                 if (shareItem != null) {
                     if (shareItem.getType() == 4) {
-                        ShareHelper.instance.shareByActivity(QrCodeCardActivity.this, shareData);
+                        WeChatShare2.INSTANCE.shareLinkToQQ(QrCodeCardActivity.this, shareData);
                     } else if (shareItem.getType() == 2) {
-                        ShareHelper.instance.shareByLink(shareData);
+                        WeChatShare2.INSTANCE.shareLinkToWeChat(shareData);
                     } else if (shareItem.getType() == 3) {
-                        ShareHelper.instance.shareByImage(shareData);
+                        WeChatShare2.INSTANCE.shareLinkToWeChatTimeline(shareData);
                     }
                 }
             }
