@@ -2,9 +2,10 @@
 """Puts the AARs' classes on the class path and makes R and the resources apk with Debian's aapt.
 
 Maven leaves AARs off the class path: this unzips each AAR's classes.jar and libs/*.jar into
-target/classes (test-only AARs into target/test-classes), copies each AAR's res/ cleaned for aapt 1,
-then runs one `aapt package` over src/main/res and those, which writes R.java for the app and every
-library package into target/generated-sources/r and the resources apk that Robolectric loads.
+target/classes (test-only AARs into target/test-classes; those named in JETIFY are jetified first),
+copies each AAR's res/ cleaned for aapt 1, then runs one `aapt package` over src/main/res and those,
+which writes R.java for the app and every library package into target/generated-sources/r and the
+resources apk that Robolectric loads.
 Usage: aars.py TARGET_DIR FRAMEWORK_RES_APK PROJECT_DIR
 """
 import os, re, shutil, subprocess, sys, zipfile
@@ -14,6 +15,8 @@ APP = "com.pelrofen.zdao"
 # packages of the project's own libraries whose files read R without importing the app's
 OWN_R = ["app.pdf", "app.permission", "com.belvoro.tinkerlib", "com.pelrofen.ninephotos",
          "com.pelrofen.zdao.base"]
+# AARs built on the support library: jetified (support -> AndroidX) by build/Jetify.java before use
+JETIFY = ["vlayout-"]
 
 
 def listed(name):
@@ -21,6 +24,18 @@ def listed(name):
     if not os.path.exists(path):
         return []
     return [p for p in open(path).read().strip().split(os.pathsep) if p.endswith(".aar")]
+
+
+def jetified(aar):
+    """The AAR as Jetifier maps it to AndroidX (jetifier-processor's jars are in target/jetifier)."""
+    if not any(os.path.basename(aar).startswith(p) for p in JETIFY):
+        return aar
+    out = os.path.join(target, "aar-jetified", os.path.basename(aar))
+    os.makedirs(os.path.dirname(out), exist_ok=True)
+    jars = os.path.join(target, "jetifier")
+    cp = os.pathsep.join(os.path.join(jars, j) for j in sorted(os.listdir(jars)) if j.endswith(".jar"))
+    subprocess.run(["java", "-cp", cp, os.path.join(root, "build", "Jetify.java"), aar, out], check=True)
+    return out
 
 
 def unzip_classes(aar, dest):
@@ -98,6 +113,7 @@ def main():
     for aar in main_aars:
         dest = os.path.join(res_root, os.path.basename(aar)[:-4])
         if fresh:
+            aar = jetified(aar)
             unzip_classes(aar, classes)
             package, has_r = copy_res(aar, dest)
             open(os.path.join(dest, "package"), "w").write(package if has_r else "")

@@ -176,6 +176,13 @@ public class ZDaoApplicationLike extends DefaultApplicationLike {
         return true;
     }
 
+    /** Puts the activity on the stack once (the lifecycle callback and CommonUtils.initActivity both call it). */
+    public void keepActivity(Activity activity) {
+        if (!activities.contains(activity)) {
+            activities.add(activity);
+        }
+    }
+
     public void removeAllActivity() {
         for (Activity activity : new ArrayList<>(activities)) {
             activity.finish();
@@ -201,7 +208,7 @@ public class ZDaoApplicationLike extends DefaultApplicationLike {
 
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            activities.add(activity);
+            keepActivity(activity);
         }
 
         @Override

@@ -659,6 +659,18 @@ public final class CommonUtil {
         return activity == null || activity.isDestroyed();
     }
 
+    public static void initActivity(Activity activity) {
+        CommonUtils.initActivity(activity);
+    }
+
+    /**
+     * Called as the phone login screen opens, to get the one-click login (UMC) ready. That login is
+     * not part of this program (PhoneLoginActivity.initUmcViews always hides it), so there is
+     * nothing to prepare.
+     */
+    public static void prepareLoginPage() {
+    }
+
     public static boolean isActivityDestroyed(Context context) {
         Activity activity = getActivity(context);
         return context == null || (activity != null && activity.isDestroyed());

@@ -45,11 +45,15 @@ import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -59,6 +63,7 @@ import com.pelrofen.logagent.JsonBuilder;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.base.ActionCallback;
+import com.pelrofen.zdao.socket.channel.entity.msg.Notify8102;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -97,6 +102,8 @@ public final class CommonUtils {
 
     /** The in-app browser. It joins the build with the program's cycle, so it is started by name. */
     private static final String WEB_VIEW_ACTIVITY = "com.pelrofen.zdao.webview.WebViewActivity";
+    /** The visitor list (type 1 the user's visitors, 2 the company's), started by name for the same reason. */
+    private static final String VISITOR_ACTIVITY = "com.pelrofen.zdao.relationship.visitor.VisitorActivity";
     /** The feedback screen, started by name for the same reason. */
     private static final String SUGGEST_ACTIVITY = "com.pelrofen.zdao.me.activity.SuggestActivity";
     /** The API client that holds the environment type (0, 1 test, 2 pre-release, 3 production). */
@@ -854,6 +861,16 @@ public final class CommonUtils {
         return isActivityInvalid(activity);
     }
 
+    /**
+     * Called by the base screens (activity.BaseActivity, BaseAppCompatActivity) after their
+     * super.onCreate: the screen joins the Application's activity stack, which removeAllActivity
+     * and finishOtherActivity close. The stack's lifecycle callback has mostly added it already;
+     * a screen is kept once.
+     */
+    public static void initActivity(Activity activity) {
+        ZDaoApplicationLike.getInstance().keepActivity(activity);
+    }
+
     public static boolean isActivityFinished(Activity activity) {
         return isActivityInvalid(activity);
     }
@@ -1355,6 +1372,58 @@ public final class CommonUtils {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(context.getPackageName(), SUGGEST_ACTIVITY));
         return startSafely(context, intent);
+    }
+
+    /**
+     * A visitor push ("personal_visitor" or "company_visitor"): a small notice at the top of the
+     * screen with the visitor's avatar, name, company and position. As for the test config's pop
+     * window, pop_window_starttime and pop_window_duration are milliseconds from now: the notice
+     * shows after the start and goes after the duration; a push without a duration shows nothing.
+     * Tapping it closes it and opens the visitor list (the company's for a company visitor). May
+     * be called from any thread; the notice is shown on the main thread.
+     */
+    public static void showVisitorNotice(final AppCompatActivity activity, final Notify8102.ExtraData extra,
+                                         final String msgType) {
+        if (extra == null || extra.getPopWindowDuration() <= 0 || !isActivityAlive(activity)) {
+            return;
+        }
+        final boolean company = "company_visitor".equals(msgType);
+        MAIN.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!isActivityAlive(activity)) {
+                    return;
+                }
+                final ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+                final View notice = LayoutInflater.from(activity).inflate(R.layout.layout_visitor_notice, decor, false);
+                ((ViewGroup.MarginLayoutParams) notice.getLayoutParams()).topMargin = getStatusBarHeight(activity);
+                loadAvatar(activity, (ImageView) notice.findViewById(R.id.visitor_notice_avatar), extra.getAvatar(),
+                        extra.getName());
+                ((TextView) notice.findViewById(R.id.visitor_notice_name)).setText(extra.getName());
+                String companyLine = isEmpty(extra.getCompany()) ? extra.getPosition()
+                        : isEmpty(extra.getPosition()) ? extra.getCompany() : extra.getCompany() + " " + extra.getPosition();
+                ((TextView) notice.findViewById(R.id.visitor_notice_company)).setText(companyLine);
+                ((TextView) notice.findViewById(R.id.visitor_notice_text)).setText(
+                        company ? R.string.visitor_notice_company : R.string.visitor_notice_person);
+                notice.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        decor.removeView(notice);
+                        Intent intent = new Intent();
+                        intent.setComponent(new ComponentName(activity.getPackageName(), VISITOR_ACTIVITY));
+                        intent.putExtra("EXTRA_VISITOR_TYPE", company ? 2 : 1);
+                        startSafely(activity, intent);
+                    }
+                });
+                decor.addView(notice);
+                MAIN.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        decor.removeView(notice);
+                    }
+                }, extra.getPopWindowDuration());
+            }
+        }, Math.max(0L, extra.getPopWindowStartTime()));
     }
 
     /** Opens the Weibo app on the user's page to send a private message. */

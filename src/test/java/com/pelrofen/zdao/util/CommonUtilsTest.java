@@ -178,4 +178,31 @@ public class CommonUtilsTest {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
     }
+    @Test
+    public void visitorNoticeShowsForThePushDurationAndOpensTheVisitors() {
+        androidx.appcompat.app.AppCompatActivity activity =
+                Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        com.pelrofen.zdao.socket.channel.entity.msg.Notify8102.ExtraData extra = new com.google.gson.Gson().fromJson(
+                "{\"name\":\"Li Lei\",\"company\":\"Acme\",\"position\":\"CTO\",\"pop_window_duration\":3000}",
+                com.pelrofen.zdao.socket.channel.entity.msg.Notify8102.ExtraData.class);
+        android.view.ViewGroup decor = (android.view.ViewGroup) activity.getWindow().getDecorView();
+
+        CommonUtils.showVisitorNotice(activity, extra, "personal_visitor");
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.View notice = decor.findViewById(com.pelrofen.zdao.R.id.visitor_notice_name);
+        assertEquals("Li Lei", ((android.widget.TextView) notice).getText().toString());
+        assertEquals("Acme CTO", ((android.widget.TextView) decor.findViewById(
+                com.pelrofen.zdao.R.id.visitor_notice_company)).getText().toString());
+
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
+        assertNull(decor.findViewById(com.pelrofen.zdao.R.id.visitor_notice_name));
+
+        CommonUtils.showVisitorNotice(activity, extra, "company_visitor");
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((android.view.View) decor.findViewById(com.pelrofen.zdao.R.id.visitor_notice_name).getParent().getParent()).performClick();
+        assertNull(decor.findViewById(com.pelrofen.zdao.R.id.visitor_notice_name));
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.pelrofen.zdao.relationship.visitor.VisitorActivity", started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("EXTRA_VISITOR_TYPE", 0));
+    }
 }

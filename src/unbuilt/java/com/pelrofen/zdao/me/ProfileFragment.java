@@ -794,7 +794,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // a name exists.
         if (CommonUtils.isEmpty(
                 profileData != null ? profileData.getCompanyId() : null)) {
-            DialogUtil.showMessageDialog(context, R.string.title_notification_company,
+            DialogUtil.showAlertDialogMixed(context, R.string.title_notification_company,
                     profileData != null && !CommonUtils.isEmpty(
                             profileData.getCompany()) ? CommonUtils.getString(
                                     R.string.msg_notification_company_unregister,

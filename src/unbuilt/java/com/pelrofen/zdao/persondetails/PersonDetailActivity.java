@@ -684,7 +684,7 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
         this.personBaseAdapters.add(new WorkAdapter(this.isSelf));
         this.personBaseAdapters.add(new EducationAdapter(this.isSelf));
         this.personBaseAdapters.add(new SpaceAdapter(this.isSelf));
-        this.personDetailAdapter.setAdapters(this.personBaseAdapters);
+        this.personDetailAdapter.setPersonAdapters(this.personBaseAdapters);
     }
 
     private void setupRecyclerView() {

@@ -21,11 +21,11 @@ public class PersonDetailsItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         // An adapter position of -1 is not checked here and is passed straight to getItemType.
-        int position = parent.h0(view);
+        int position = parent.getChildAdapterPosition(view);
 
 
         // Spacing only below the last item of a run of same-type items
-        if (adapter.getItemType(position) == adapter.getItemType(position + 1)) {
+        if (adapter.getItemViewType(position) == adapter.getItemViewType(position + 1)) {
             outRect.setEmpty();
         } else {
             // A 10dp gap is added below the item, converted to pixels for the current density.

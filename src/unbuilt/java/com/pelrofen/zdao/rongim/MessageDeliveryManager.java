@@ -119,6 +119,12 @@ public class MessageDeliveryManager {
         return instance;
     }
 
+    /** On logout (AccountManager2): forgets what belonged to the account, the CP ids allowed while it was constrained. */
+    public void disconnect() {
+        constrainedCpIds.clear();
+        hasPendingConstrained = false;
+    }
+
     // ========== 发送消息接口（按类型分） ==========
 
     /**

@@ -177,8 +177,10 @@ object BitmapUtils {
         return ZDaoApplicationLike.getAppContext().contentResolver.insert(MediaStore.Images.Media.getContentUri("external"), cv)
     }
 
+    /** Decodes the file with the options, or with the defaults when none are given. */
     @JvmStatic
-    fun decodeFile(filePath: String?, options: BitmapFactory.Options?): Bitmap? {
+    @JvmOverloads
+    fun decodeFile(filePath: String?, options: BitmapFactory.Options? = null): Bitmap? {
         var bitmap: Bitmap? = null
         var fs: FileInputStream? = null
         try {

@@ -407,6 +407,20 @@ public class DialogUtil {
     }
 
     /**
+     * A message without title and one button that runs the listener (may be null) and closes.
+     */
+    public static void showAlertDialog(Context context, String message, String confirm,
+                                       CommonDialog.ConfirmListener confirmListener) {
+        if (!CommonUtil.isContextValid(context)) {
+            return;
+        }
+        CommonDialog dialog = new CommonDialog(context);
+        dialog.setMessage(message);
+        dialog.setPositiveButton(confirm, confirmListener);
+        dialog.show();
+    }
+
+    /**
      * 显示一个alertdialog
      *
      * @param context          上下文

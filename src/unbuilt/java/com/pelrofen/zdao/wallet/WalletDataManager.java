@@ -80,7 +80,7 @@ public class WalletDataManager {
                         public void onSuccess(PasswordQueryResult data) {
                             // Any status other than 2 counts as set and is cached. Status 2 is not
                             // cached, so the next call asks again.
-                            if (data.data.getStatus() != 2) {
+                            if (data.data.getQueryRet() != 2) {
                                 savePasswordTag(true);
                                 callback.onResult(true);
                             } else {

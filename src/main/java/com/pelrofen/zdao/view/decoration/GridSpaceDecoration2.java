@@ -14,6 +14,8 @@ public class GridSpaceDecoration2 extends RecyclerView.ItemDecoration {
   public static int EDGE_RIGHT = 1;
   public static int EDGE_BOTTOM = 2;
   public static int EDGE_BOTH = 3;
+  /** The gap a plain vertical list takes: under each item. */
+  public static int TYPE_DEFAULT = EDGE_BOTTOM;
 
   private int space;
   private int edge;

@@ -155,7 +155,7 @@ public class DefaultCallback<T> implements ResponseCallback<T> {
                 break;
             case 256:
                 if (!AccountManager2.getInstance().isLoggedIn()) {
-                    LoginLimitDialog.LoginLimitHelper.show(context);
+                    LoginLimitDialog.Companion.start(context);
                 }
                 break;
             case 222:

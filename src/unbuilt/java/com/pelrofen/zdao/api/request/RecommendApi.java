@@ -4,6 +4,10 @@ import com.pelrofen.zdao.me.digital.entities.KnowsCompanyEntity;
 import com.pelrofen.zdao.me.digital.entities.DocumentsEntity;
 import com.pelrofen.zdao.home.main.entity.DayRecmdCompanyEntity;
 import com.pelrofen.zdao.home.main.entity.DayRecmdPeopleEntity;
+import com.pelrofen.zdao.home.main.entity.OnlinePeopleEntity;
+import com.pelrofen.zdao.home.main.entity.RivalLookingEntity;
+import com.pelrofen.zdao.uploadcontact.entity.ContactPageEntity;
+import com.pelrofen.zdao.uploadcontact.entity.ServerSuperContactData;
 import com.google.gson.JsonObject;
 import com.pelrofen.zdao.api.retrofit.entity.DeleteDocumentData;
 import com.pelrofen.zdao.eventbus.RadarOverViewEntity;
@@ -98,5 +102,26 @@ public class RecommendApi {
     public void requestDayRecmdCompany(String type, boolean refresh, String page,
                                        ResponseCallback<DayRecmdCompanyEntity> callback) {
         YemaiApiClient.getInstance().getDayRecmdCompany(type, refresh, page, callback);
+    }
+
+    /** The contacts of the user's CC card holder, one page of limit from offset. */
+    public void getCcContactList(int offset, int limit, ResponseCallback<ContactPageEntity> callback) {
+        UserApiClient.getInstance().getCcContactList(offset, limit, callback);
+    }
+
+    /** Focus-area people online now, one page; params is the JSON body ("last_idx", "recmd_word"). */
+    public void getOnlinePeople(String params, ResponseCallback<OnlinePeopleEntity> callback) {
+        YemaiApiClient.getInstance().getOnlinePeople(params, callback);
+    }
+
+    /** People of the user's industry looking at rival companies, one page from cursor (0 first). */
+    public void getRivalLooking(int cursor, ResponseCallback<RivalLookingEntity> callback) {
+        YemaiApiClient.getInstance().getRivalLooking(cursor, callback);
+    }
+
+    /** The super address book changed since the two last-update times (address book, labels). */
+    public void getSuperContactData(long addressLastTime, long labelLastTime,
+                                    ResponseCallback<ServerSuperContactData.SuperContactData> callback) {
+        YemaiApiClient.getInstance().getAddressbook(addressLastTime, labelLastTime, callback);
     }
 }

@@ -2238,4 +2238,22 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     public void fetchCompanyTagList(int callPage, int endTime, ResponseCallback<List<CallHistoryData>> callback) {
         fetchCallRecords(callPage, endTime, callback);
     }
+
+    /**
+     * Job search, one page of length from offset; requestId ties the pages of one search together,
+     * a non-empty exportTaskId makes it an export of the results.
+     */
+    public void searchJob(String keyword, int offset, int length, JsonObject filter, String exportTaskId,
+                          String requestId, String exportRecord, ResponseCallback<SearchJob> callback) {
+        searchJobs(keyword, offset, length, filter, exportTaskId, requestId, 0, exportRecord, callback);
+    }
+
+    /**
+     * Product search, one page of length from offset; requestId ties the pages of one search
+     * together, a non-empty exportTaskId makes it an export of the results.
+     */
+    public void searchProduct(String keyword, int offset, int length, JsonObject filter, String exportTaskId,
+                              String requestId, String exportRecord, ResponseCallback<SearchProduct> callback) {
+        searchProducts(keyword, offset, length, filter, exportTaskId, requestId, 0, exportRecord, callback);
+    }
 }

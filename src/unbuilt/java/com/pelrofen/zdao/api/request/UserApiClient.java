@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.pelrofen.zdao.uploadcontact.entity.ContactPageEntity;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.account.entity.QueryAccountEntity;
@@ -1183,6 +1184,18 @@ public class UserApiClient extends ResponseHandler {
             callback.onStart();
         }
         userService.getLikeList(token, id, symbol, mode).enqueue(new RetrofitCallbackAdapter<>(callback));
+    }
+
+    /** The contacts of the user's CC card holder, one page of limit from offset. */
+    public void getCcContactList(int offset, int limit, final ResponseCallback<ContactPageEntity> callback) {
+        String token = AccountManager2.getInstance().getUserId();
+        if (CommonUtils.isEmpty(token)) {
+            return;
+        }
+        if (callback != null) {
+            callback.onStart();
+        }
+        userService.getCcContactList(token, offset, limit).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadPersonTagsList(String text, String id, String location, String

@@ -2,6 +2,9 @@ package com.pelrofen.zdao.api.request;
 
 import com.pelrofen.zdao.home.main.entity.DayRecmdCompanyEntity;
 import com.pelrofen.zdao.home.main.entity.DayRecmdPeopleEntity;
+import com.pelrofen.zdao.home.main.entity.OnlinePeopleEntity;
+import com.pelrofen.zdao.home.main.entity.RivalLookingEntity;
+import com.pelrofen.zdao.vip.VipInfoEntity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
@@ -53,7 +56,7 @@ import com.pelrofen.zdao.api.retrofit.service.ZdaoApiService2;
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
 import com.pelrofen.zdao.db.entity.Contact;
 import com.pelrofen.zdao.discover.LessonGroupResponse;
-import com.pelrofen.zdao.discover.ZdimGroupList;
+import com.pelrofen.zdao.discover.GroupListEntity;
 import com.pelrofen.zdao.enterprise.entservice.entity.ServiceInfo;
 import com.pelrofen.zdao.enterprise.jobs.DeliveryRecordEntity;
 import com.pelrofen.zdao.eventbus.LoginStateChangeEvent;
@@ -68,7 +71,7 @@ import com.pelrofen.zdao.home.contactbook.model.ContactGroupSyncEntity;
 import com.pelrofen.zdao.home.contactbook.model.ExhibitionListEntity;
 import com.pelrofen.zdao.home.contactbook.model.ContactTreeNode;
 import com.pelrofen.zdao.home.contactbook.model.GroupInfoData;
-import com.pelrofen.zdao.home.main.adapter.RecommendFriendResponse;
+import com.pelrofen.zdao.home.main.adapter.RecommendFriend;
 import com.pelrofen.zdao.home.main.entity.BusinessRecommendEntity;
 import com.pelrofen.zdao.home.main.entity.BusinessRecommendResult;
 import com.pelrofen.zdao.home.main.entity.BusinessTagInfo;
@@ -378,7 +381,7 @@ public class YemaiApiClient extends ResponseHandler {
 
 
     public void getZdimGroups(int lastId, int offset, String keyword,
-                              final ResponseCallback<ZdimGroupList> callback) {
+                              final ResponseCallback<GroupListEntity> callback) {
         String sessionKey = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(sessionKey)) {
             return;
@@ -1719,7 +1722,7 @@ public class YemaiApiClient extends ResponseHandler {
                 });
     }
 
-    public void getFriendRecommendation(ResponseCallback<RecommendFriendResponse> callback) {
+    public void getFriendRecommendation(ResponseCallback<RecommendFriend> callback) {
         String sessionKey = AccountManager2.getInstance().getUserId();
         mYemaiApiService.getFriendRecommendation(sessionKey)
                 .enqueue(new RetrofitCallbackAdapter<>(callback)
@@ -2351,5 +2354,113 @@ public class YemaiApiClient extends ResponseHandler {
 
     public void fetchAdvertisementBanners(ResponseCallback<AdvertisementBannerList> callback) {
         getAdvertisementBannerInfo(callback);
+    }
+
+    /**
+     * People of the user's focus area who are online now, one page; params is the JSON body (the
+     * last page's "last_idx" cursor and "recmd_word").
+     */
+    public void getOnlinePeople(String params, ResponseCallback<OnlinePeopleEntity> callback) {
+        String token = AccountManager2.getInstance().getUserId();
+        if (CommonUtils.isEmpty(token)) {
+            return;
+        }
+        if (callback != null) {
+            callback.onStart();
+        }
+        RequestBody body = RequestBody.create(jsonMediaType, params == null ? "{}" : params);
+        mYemaiApiService.getOnlinePeople(token, body).enqueue(new RetrofitCallbackAdapter<>(callback));
+    }
+
+    /** People of the user's industry looking at rival companies, one page from cursor (0 first). */
+    public void getRivalLooking(int cursor, ResponseCallback<RivalLookingEntity> callback) {
+        String token = AccountManager2.getInstance().getUserId();
+        if (CommonUtils.isEmpty(token)) {
+            return;
+        }
+        if (callback != null) {
+            callback.onStart();
+        }
+        mYemaiApiService.getRivalLooking(token, cursor).enqueue(new RetrofitCallbackAdapter<>(callback));
+    }
+
+    /** The user's VIP state with its tip text. */
+    public void fetchVipInfo(ResponseCallback<VipInfoEntity> callback) {
+        String token = AccountManager2.getInstance().getUserId();
+        if (CommonUtils.isEmpty(token)) {
+            return;
+        }
+        mYemaiApiService.getVipInfo(token).enqueue(new RetrofitCallbackAdapter<>(callback));
+    }
+
+    /** The people recommended to the user as friends. */
+    public void fetchRecommendFriends(ResponseCallback<RecommendFriend> callback) {
+        getFriendRecommendation(callback);
+    }
+
+    /** The acquaintances whose news the user follows (their phones). */
+    public void getAcquaintancePhones(ResponseCallback<AcquaintancePhoneData> callback) {
+        getCareAcquaintanceManage(callback);
+    }
+
+    /** The business tags changed since the tag version the caller holds. */
+    public void getBusinessTags(String lastVersion, ResponseCallback<BusinessTagInfo> callback) {
+        updateBusinessOpptyTag(lastVersion, callback);
+    }
+
+    /** The share link of a document (type 0) or an invite (types 1, 2); the answer holds "url". */
+    public void getDocumentShareUrl(int type, String id, ResponseCallback<JsonObject> callback) {
+        generateShareUrl(type, id, callback);
+    }
+
+    /** The exhibition date filter, a list of ContactTreeNode, for callers that take the data untyped. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void getDateOptions(ResponseCallback<Object> callback) {
+        getDateFilter((ResponseCallback) callback);
+    }
+
+    /** The exhibition industry filter, a list of ContactTreeNode, for callers that take the data untyped. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void getIndustryOptions(ResponseCallback<Object> callback) {
+        getIndustryFilter((ResponseCallback) callback);
+    }
+
+    /** Mails the list of an exhibition's people to email as a file named fileName. */
+    public void searchExhibitionPersons(String fileName, String email, String exhibitionId,
+                                        ResponseCallback<Object> callback) {
+        // exportUserFile sends its second and third arguments as email and exhibition_id.
+        exportUserFile(fileName, email, exhibitionId, callback);
+    }
+
+    /** Mails the list of an exhibition's companies to email as a file named fileName. */
+    public void searchExhibitionCompanies(String fileName, String email, String exhibitionId,
+                                          ResponseCallback<Object> callback) {
+        // exportCompanyFile sends its second and third arguments as email and exhibition_id.
+        exportCompanyFile(fileName, email, exhibitionId, callback);
+    }
+
+    /** The exhibition groups the user joined, num of them from the last page's lastTime (null first). */
+    public void getExhibitionGroups(int num, Long lastTime, ResponseCallback<ContactGroupSyncEntity> callback) {
+        getMyGroupList(num, lastTime, callback);
+    }
+
+    /** The exhibition groups recommended to the user. */
+    public void getExhibitionGroups(ResponseCallback<ContactGroupListEntity> callback) {
+        getRecommendGroupList(callback);
+    }
+
+    /** The IM groups the user can find, num of them from start, filtered by keyword. */
+    public void getGroupList(int start, int num, String keyword, ResponseCallback<GroupListEntity> callback) {
+        getZdimGroups(start, num, keyword, callback);
+    }
+
+    /** Saves the focus-area tags of people (the person care fields). */
+    public void saveFocusAreaTags(ArrayList<String> tags, ResponseCallback<JsonObject> callback) {
+        setCareFieldPerson(tags, callback);
+    }
+
+    /** Saves the field tags of companies (the company care fields). */
+    public void saveFieldTags(ArrayList<String> tags, ResponseCallback<JsonObject> callback) {
+        setCareFieldCompany(tags, callback);
     }
 }

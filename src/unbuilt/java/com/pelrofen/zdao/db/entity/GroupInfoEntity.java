@@ -75,6 +75,16 @@ public class GroupInfoEntity {
     String isAddNeedAgree;
     @SerializedName("fee")
     String fee; // 进群费用
+    /*
+     * The three below come from the server only; GROUP_INFO has no columns for them, so a group
+     * read back from the database has them unset until it is fetched again.
+     */
+    @SerializedName("announcement_time")
+    String announcementTime; // 群公告时间 (milliseconds, as text)
+    @SerializedName("forbid_join")
+    String forbidJoin; // "1": an ownerless group takes no new members
+    @SerializedName("disabled")
+    int disabled; // 1: the group is disabled
 
     public static void createTable(Database db) {
         // The columns here do not line up one-to-one with the fields. There is no GROUP_TYPE or
@@ -316,6 +326,18 @@ public class GroupInfoEntity {
 
     public String getData1() {
         return this.data1;
+    }
+
+    public String getAnnouncementTime() {
+        return announcementTime;
+    }
+
+    public String getForbidJoin() {
+        return forbidJoin;
+    }
+
+    public int getDisabled() {
+        return disabled;
     }
 
     /**

@@ -78,7 +78,7 @@ public class UserCommentListActivity extends BaseActivity {
             }
             // An empty first increment page means there is nothing new, so the same cursor is
             // re-requested in full mode.
-            if (!isLoadMore && CommonUtil.isEmptyList(data.getData().getList())) {
+            if (!isLoadMore && CommonUtil.isEmptyList(data.getData().getComments())) {
                 // 无新评论
                 // 显示全部模式
                 hasMore = false;
@@ -88,11 +88,11 @@ public class UserCommentListActivity extends BaseActivity {
                 hasMore = true;
                 // The cursor is taken from the response even on a short page, so the footer reload
                 // continues from there.
-                cursor = data.getData().getCursor();
+                cursor = data.getData().getRequestTime();
                 if (isLoadMore) {
-                    adapter.addData(data.getData().getList());
+                    adapter.addData(data.getData().getComments());
                 } else {
-                    adapter.setNewData(data.getData().getList());
+                    adapter.setNewData(data.getData().getComments());
                 }
                 if (isLoadMore) {
                     adapter.loadMoreComplete();
@@ -100,7 +100,7 @@ public class UserCommentListActivity extends BaseActivity {
 
                 // 20 matches the page size passed in loadComments; a shorter page means the
                 // increment list is exhausted.
-                if (data.data.getList() == null || data.data.getList().size() < 20) {
+                if (data.data.getComments() == null || data.data.getComments().size() < 20) {
                     // 禁用自动加载更多
                     adapter.setEnableLoadMore(false);
                     // 显示 footer
@@ -196,7 +196,7 @@ public class UserCommentListActivity extends BaseActivity {
             // hasMore is set true just before the checks below, so they always take the append
             // branch and setNewData is never reached.
             hasMore = true;
-            cursor = data.getData().getCursor();
+            cursor = data.getData().getRequestTime();
             // A first full load removes the "see all" footer and turns load-more back on before
             // any items are added.
             if (!isLoadMore && hasMore) {
@@ -205,12 +205,12 @@ public class UserCommentListActivity extends BaseActivity {
                 /* 恢复加载更多 */
                 adapter.setEnableLoadMore(true);
             }
-            if (!CommonUtil.isEmptyList(data.getData().getList())) {
+            if (!CommonUtil.isEmptyList(data.getData().getComments())) {
                 if (isLoadMore || hasMore) {
                     // 追加加载
-                    adapter.addData(data.getData().getList());
+                    adapter.addData(data.getData().getComments());
                 } else {
-                    adapter.setNewData(data.getData().getList());
+                    adapter.setNewData(data.getData().getComments());
                 }
             }
 
@@ -220,7 +220,7 @@ public class UserCommentListActivity extends BaseActivity {
 
             // Fewer than 20 items (or none) ends paging: load-more is disabled and the adapter is
             // told the list has ended.
-            if (data.data.getList() == null || data.data.getList().size() < 20) {
+            if (data.data.getComments() == null || data.data.getComments().size() < 20) {
                 // 加载结束
                 adapter.setEnableLoadMore(false);
                 adapter.loadMoreEnd();

@@ -14,8 +14,8 @@ class BeneficiaryListDelegate : DelegateAdapter.Adapter<BossPartnerViewHolder>()
     private var mode = 0
 
     override fun onCreateLayoutHelper(): LayoutHelper {
-        val helper = com.alibaba.android.vlayout.k.i()
-        helper.y(CommonUtils.dp2px(10f))
+        val helper = com.alibaba.android.vlayout.layout.LinearLayoutHelper()
+        helper.setMarginTop(CommonUtils.dp2px(10f))
         return helper
     }
 

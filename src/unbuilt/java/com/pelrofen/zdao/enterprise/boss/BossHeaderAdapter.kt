@@ -16,7 +16,7 @@ class BossHeaderAdapter : DelegateAdapter.Adapter<BossHeaderViewHolder>() {
     private var entity: BossInfo? = null
     override fun onCreateLayoutHelper(): LayoutHelper {
         val linearLayoutHelper = LinearLayoutHelper()
-        linearLayoutHelper.x(CommonUtils.dp2px(10f))
+        linearLayoutHelper.setMarginBottom(CommonUtils.dp2px(10f))
         return linearLayoutHelper
     }
 

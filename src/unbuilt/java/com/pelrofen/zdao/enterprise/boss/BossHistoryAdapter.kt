@@ -21,7 +21,7 @@ class BossHistoryAdapter : DelegateAdapter.Adapter<BossHistoryViewHolder>() {
 
     override fun onCreateLayoutHelper(): LayoutHelper {
         return LinearLayoutHelper().apply {
-            y(CommonUtils.dp2px(10f))
+            setMarginTop(CommonUtils.dp2px(10f))
         }
     }
 

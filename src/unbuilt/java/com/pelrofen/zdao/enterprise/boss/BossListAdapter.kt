@@ -64,8 +64,8 @@ class BossListAdapter : DelegateAdapter.Adapter<BossRelatedViewHolder>() {
     }
 
     override fun onCreateLayoutHelper(): LayoutHelper {
-        return com.alibaba.android.vlayout.k.i().apply {
-            y(CommonUtils.dp2px(10f))
+        return com.alibaba.android.vlayout.layout.LinearLayoutHelper().apply {
+            setMarginTop(CommonUtils.dp2px(10f))
         }
     }
 }

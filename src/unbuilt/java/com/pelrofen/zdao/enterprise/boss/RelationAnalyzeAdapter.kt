@@ -43,6 +43,6 @@ class RelationAnalyzeAdapter : DelegateAdapter.Adapter<RelationAnalyzeViewHolder
     }
 
     override fun onCreateLayoutHelper(): LayoutHelper {
-        return com.alibaba.android.vlayout.k.i().apply { y(CommonUtils.dp2px(10f)) }
+        return com.alibaba.android.vlayout.layout.LinearLayoutHelper().apply { setMarginTop(CommonUtils.dp2px(10f)) }
     }
 }

@@ -115,7 +115,7 @@ public class GroupAllMemberActivity extends BaseActivity implements View.OnClick
         if (groupInfo == null) {
             remoteCount = 0;
         } else {
-            remoteCount = groupInfo.getMemberCount();
+            remoteCount = groupInfo.getVolume();
         }
 
 
@@ -166,7 +166,7 @@ public class GroupAllMemberActivity extends BaseActivity implements View.OnClick
                 if (groupInfo != null) {
                     // Adjusts the local count by the number sent, e.g. 20 members minus 3 sent
                     // gives 17, without waiting for a refetch.
-                    groupInfo.setMemberCount(groupInfo.getMemberCount() - deljson.length());
+                    groupInfo.setVolume(groupInfo.getVolume() - deljson.length());
                     GroupDetailManager.getInstance().update(groupInfo);
                 }
                 //删除成功，直接刷新数据

@@ -176,7 +176,7 @@ public class GroupAnnouncementActivity extends BaseActivity {
                 // tip is shown.
                 hasOwner = GroupManager.getInstance().hasOwner(groupInfoEntity);
                 if (hasOwner) {
-                    ImUserManager.getInstance().fetchUser(groupInfoEntity.getOwnerId(),
+                    ImUserManager.getInstance().fetchUser(groupInfoEntity.getCreateId(),
                             new ResultCallback2<UserInfo2>() {
                             @Override
                             public void onResult(UserInfo2 userInfo2) {

@@ -124,7 +124,7 @@ public class AllOperationAccountAdapter extends
             }
 
             if (RongIMManager.getInstance().isBanned()) {
-                DialogUtil.showConfirmDialog(
+                DialogUtil.showMessageWithConfirm(
                         itemView.getContext(),
                         "您被其他用户多次举报，暂时无法使用该功能",
                         "确认",

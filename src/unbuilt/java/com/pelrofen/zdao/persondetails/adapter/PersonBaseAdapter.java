@@ -30,8 +30,8 @@ public abstract class PersonBaseAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    public com.alibaba.android.vlayout.c_2 e() {
-        return new com.alibaba.android.vlayout.k.i();
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+        return new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
     }
 
     public void unregisterBus() {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class PersonDetailDelegateAdapter extends com.alibaba.android.vlayout.b_2 {
+public class PersonDetailDelegateAdapter extends com.alibaba.android.vlayout.DelegateAdapter {
     private List<PersonBaseAdapter> adapters;
 
     public PersonDetailDelegateAdapter(VirtualLayoutManager layoutManager) {
@@ -28,12 +28,12 @@ public class PersonDetailDelegateAdapter extends com.alibaba.android.vlayout.b_2
      * Old adapters are unregistered from the bus before being replaced. The list is copied before
      * being handed on, so later changes to the caller's list do not reach the layout.
      */
-    public void setAdapters(List<PersonBaseAdapter> adapters) {
+    public void setPersonAdapters(List<PersonBaseAdapter> adapters) {
         unregisterAll();
 
         this.adapters = adapters;
         List<PersonBaseAdapter> data = adapters == null ? Collections.emptyList() : adapters;
-        p(new ArrayList<>(data));
+        setAdapters(new ArrayList<>(data));
     }
 
     /**

@@ -29,9 +29,9 @@ public class PersonHeadAdapter extends PersonBaseAdapter {
     }
 
     @Override
-    public LayoutHelper createLayoutHelper() {
+    public LayoutHelper onCreateLayoutHelper() {
         // This section uses its own layout helper instead of the default one.
-        return new com.alibaba.android.vlayout.k.k();
+        return new com.alibaba.android.vlayout.layout.SingleLayoutHelper();
     }
 
     @Override

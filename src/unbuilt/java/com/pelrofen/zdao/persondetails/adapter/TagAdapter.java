@@ -31,8 +31,8 @@ public class TagAdapter extends PersonBaseAdapter {
     }
 
     @Override
-    public LayoutHelper createLayoutHelper() {
-        return new com.alibaba.android.vlayout.k.k();
+    public LayoutHelper onCreateLayoutHelper() {
+        return new com.alibaba.android.vlayout.layout.SingleLayoutHelper();
     }
 
     @Override

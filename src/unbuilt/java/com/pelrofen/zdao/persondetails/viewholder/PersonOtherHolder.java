@@ -133,7 +133,7 @@ public class PersonOtherHolder extends RecyclerView.ViewHolder {
 
             if(!CommonUtil.isEmpty(limitVip) || !CommonUtil.isEmpty(normalLimit)) {
                 if (isContactType(data.getType())) {
-                    VipConstraintDialog.show(view.getContext(), NumberUtils.toInt(normalLimit), NumberUtils.toInt(limitVip));
+                    VipConstraintDialog.showPersonDetailLimit(view.getContext(), NumberUtils.toInt(limitVip), NumberUtils.toInt(normalLimit));
                     return;
                 }
             }

@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.pelrofen.zdao.R
-import com.pelrofen.zdao.imageloader.ImageLoader
+import com.pelrofen.zdao.image.ImageLoader
 import com.pelrofen.zdao.util.CommonUtil.dp2px
 import com.pelrofen.zdao.util.CommonUtil.getColor
 import com.pelrofen.zdao.util.CommonUtil.highlight

@@ -30,9 +30,9 @@ public class InvestmentMemberAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    public com.alibaba.android.vlayout.c_2 e() {
-        com.alibaba.android.vlayout.k.j layoutHelper = new com.alibaba.android.vlayout.k.i();
-        layoutHelper.y(CommonUtils.dp2px(10.0F));
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+        com.alibaba.android.vlayout.layout.MarginLayoutHelper layoutHelper = new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
+        layoutHelper.setMarginTop(CommonUtils.dp2px(10.0F));
         return layoutHelper;
     }
 

@@ -97,9 +97,9 @@ public class InvestmentProjectAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    public com.alibaba.android.vlayout.c_2 getLayoutHelper() {
-        com.alibaba.android.vlayout.k.j helper = new com.alibaba.android.vlayout.k.i();
-        helper.y(CommonUtils.dp2px(10.0F));
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+        com.alibaba.android.vlayout.layout.MarginLayoutHelper helper = new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
+        helper.setMarginTop(CommonUtils.dp2px(10.0F));
         return helper;
     }
 

@@ -219,7 +219,7 @@ public class RecommendResultFragment extends ToolbarListFragment {
             // Position and item are kept until the permission result arrives.
             pendingPosition = event.index;
             radarItem = event.filter;
-            PermissionUtils.requestContactsPermission(this);
+            PermissionUtils.requestContactsPermissionForFragment(this);
         }
     }
 

@@ -132,13 +132,13 @@ public class AcquaintanceViewHolder extends RecyclerView.ViewHolder implements V
         // The cast assumes bind accepted this holder only for categories whose data is
         // SearchCompany. It is called only for COMPANY.
         SearchCompany searchCompany = (SearchCompany) searchResult.getData();
-        if (searchCompany == null || searchCompany.getContactPerson() == null || searchCompany.getContactPerson().getPersonList() == null) {
+        if (searchCompany == null || searchCompany.getContactPerson() == null || searchCompany.getContactPerson().getItems() == null) {
             return;
         }
         imageContainer.setVisibility(View.VISIBLE);
         imageContainer.removeAllViews();
-        for (int i = 0; i < searchCompany.getContactPerson().getPersonList().size(); i++) {
-            SearchCompany.PersonBrief personBrief = searchCompany.getContactPerson().getPersonList().get(i);
+        for (int i = 0; i < searchCompany.getContactPerson().getItems().size(); i++) {
+            SearchCompany.PersonBrief personBrief = searchCompany.getContactPerson().getItems().get(i);
             RoundRectImageView imageView = new RoundRectImageView(imageContainer.getContext());
             imageView.setOval(true);
             // An avatar URL is loaded when present, or when there is no name either, so the

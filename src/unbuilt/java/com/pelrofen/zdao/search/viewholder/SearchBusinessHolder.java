@@ -594,23 +594,23 @@ public class SearchBusinessHolder extends BaseSearchHolder implements View.OnCli
             // Joins the label, registered capital and founding date with " | ", skipping any empty
             // part. For example, "A" plus capital "100万" gives "A | 注册资金100万".
             StringBuilder builder = new StringBuilder();
-            if (!CommonUtils.isEmptyString(introduction.getLabel())) {
-                builder.append(introduction.getLabel());
+            if (!CommonUtils.isEmptyString(introduction.getOperName())) {
+                builder.append(introduction.getOperName());
             }
-            if (!CommonUtils.isEmptyString(introduction.getRegisterCapital())) {
+            if (!CommonUtils.isEmptyString(introduction.getRegCapi())) {
                 if (builder.length() > 0) {
                     builder.append(" | ");
                 }
-                builder.append("注册资金" + introduction.getRegisterCapital());
+                builder.append("注册资金" + introduction.getRegCapi());
             }
-            if (!CommonUtils.isEmptyString(introduction.getEstablishTime())) {
+            if (!CommonUtils.isEmptyString(introduction.getStartDate())) {
                 if (builder.length() > 0) {
                     builder.append(" | ");
                 }
-                builder.append(introduction.getEstablishTime() + "成立");
+                builder.append(introduction.getStartDate() + "成立");
             }
             companyInfoView.setText(builder.toString());
-            ImageLoader.loadAvatarSmall(companyLogoView.getContext(), introduction.getLogo(), R.drawable.default_company, companyLogoView);
+            ImageLoader.loadAvatarSmall(companyLogoView.getContext(), introduction.getLogoUrl(), R.drawable.default_company, companyLogoView);
             companyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -16,6 +16,7 @@ import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.api.retrofit.entity.CompanyInfo;
+import com.pelrofen.zdao.api.retrofit.entity.ConnectRenmaiInfo;
 import com.pelrofen.zdao.retrofit.entity.HighLight;
 import com.pelrofen.zdao.enterprise.company.CompanyDetailActivity;
 import com.pelrofen.zdao.enterprise.company.CompanyFollowManager;
@@ -496,7 +497,7 @@ public class SearchCompanyHolder extends BaseSearchHolder implements View.OnClic
 
             companyId = companyInfo.getId();
             companyName = companyInfo.getName();
-            CompanyInfo.CorpRenmaiInfo corpRenmaiInfo = companyInfo.getRenmaiInfo();
+            ConnectRenmaiInfo corpRenmaiInfo = companyInfo.getRenmaiInfo();
             companyInfo.getLogo();
             ImageLoader.loadAvatarSmall(context, companyInfo.getLogo(), R.drawable
                     .img_co_default_avatar_46, avatarView);

@@ -57,7 +57,7 @@ public class BalanceBillsActivity extends BaseActivity implements
         adapter = new BalanceBillsAdapter(R.layout.item_balance_transaction);
         // billList.data can be null, for example with the empty BillList made above.
         if (billList != null && billList.data != null) {
-            adapter.setNewData(billList.data.getBills());
+            adapter.setNewData(billList.data.getList());
         }
         adapter.bindToRecyclerView(recyclerView);
         adapter.setEnableLoadMore(true);
@@ -145,15 +145,15 @@ public class BalanceBillsActivity extends BaseActivity implements
 
                 // The stored list keeps only the latest page, not every bill loaded so far.
                 billList.data = data.data;
-                if (billList.data != null && !CommonUtil.isListEmpty(billList.data.getBills())) {
+                if (billList.data != null && !CommonUtil.isListEmpty(billList.data.getList())) {
                     if (loadMore) {
-                        adapter.addData(billList.data.getBills());
+                        adapter.addData(billList.data.getList());
                         adapter.loadMoreComplete();
                     } else {
-                        adapter.setNewData(data.data.getBills());
+                        adapter.setNewData(data.data.getList());
                     }
                     // next page starts after the last loaded bill
-                    lastTimeMillis = data.data.getBills().get(data.data.getBills().size() - 1).getTimeMillis();
+                    lastTimeMillis = data.data.getList().get(data.data.getList().size() - 1).getTimeMillis();
                 } else {
                     // An empty page ends paging. This also runs on a first load, and the empty
                     // view shows when the adapter has no data.

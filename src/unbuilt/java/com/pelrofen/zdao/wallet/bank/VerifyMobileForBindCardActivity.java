@@ -168,7 +168,7 @@ public class VerifyMobileForBindCardActivity extends IVerifyMobileActivity
                     // A non-null response with null data would throw here. A successful resend
                     // replaces bindingId and tn, which the next submit uses.
                     bindingId = response.data.getBindingId();
-                    tn = response.data.getTn();
+                    tn = response.data.getTradeNumber();
                 }
             }
         });

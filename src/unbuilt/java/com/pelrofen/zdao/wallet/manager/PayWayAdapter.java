@@ -60,10 +60,10 @@ public class PayWayAdapter extends BaseQuickAdapter<PayWayEntity, BaseViewHolder
                 // The reply may land after the holder is reused, so the text can end up on another
                 // row; the null check covers only a missing view.
                 if (balanceView != null) {
-                    if (!CommonUtils.isEqual(String.valueOf(successResult.data.getBalance()),
+                    if (!CommonUtils.isEqual(String.valueOf(successResult.data.getTxnAmount()),
                             WalletDataManager.getInstance().getBalanceAmount())) {
                         balanceView.setText(CommonUtils.getFormattedString(R.string.wallet_balance_number,
-                                String.valueOf(successResult.data.getBalance())));
+                                String.valueOf(successResult.data.getTxnAmount())));
                     }
                 }
             }

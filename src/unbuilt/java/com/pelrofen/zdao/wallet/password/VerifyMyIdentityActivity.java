@@ -188,7 +188,7 @@ public class VerifyMyIdentityActivity extends BaseActivity implements View.OnCli
       public void onSuccess(VerifyIdCardResult data) {
         // Status 1 and 2 keep the screen open for retry; only 3 moves on, and any other value
         // shows nothing.
-        switch (data.data.status) {
+        switch (data.data.certifStatus) {
           case 1: //审核中
             CommonUtils.showToast("验证中，请稍后重试");
             break;

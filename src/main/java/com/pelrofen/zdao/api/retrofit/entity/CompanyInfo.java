@@ -463,6 +463,18 @@ public class CompanyInfo implements Serializable {
         return monitorKeyword;
     }
 
+    /** 1 when the user follows (monitors) this company, else 0. */
+    @SerializedName("is_monitor")
+    private int isMonitor;
+
+    public int getIsMonitor() {
+        return isMonitor;
+    }
+
+    public void setIsMonitor(final int isMonitor) {
+        this.isMonitor = isMonitor;
+    }
+
     public void setMonitorKeyword(final String monitorKeyword) {
         this.monitorKeyword = monitorKeyword;
     }

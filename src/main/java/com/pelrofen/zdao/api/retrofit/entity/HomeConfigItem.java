@@ -160,6 +160,33 @@ public class HomeConfigItem implements Serializable {
         public List<SearchHint> searchHintList;
     }
 
+    /**
+     * The head panel of a home find tab (company, people or product): its title, the search hints
+     * it cycles through and rows of tips.
+     */
+    public static class HeadConfig implements Serializable {
+        @SerializedName("title")
+        public String title;
+        @SerializedName("search_hint_list")
+        public List<SearchHint> searchHints;
+        @SerializedName("tips")
+        public List<List<HeadTipItem>> tips;
+    }
+
+    /** One tip of a head panel: its text, a corner tag and the URL a tap opens. */
+    public static class HeadTip implements Serializable {
+        @SerializedName("content")
+        public String content;
+        @SerializedName("tag")
+        public String tag;
+        @SerializedName("url")
+        public String url;
+    }
+
+    /** A tip as the rows of {@link HeadConfig#tips} hold it. */
+    public static class HeadTipItem extends HeadTip {
+    }
+
     public static class SearchHint implements Serializable {
 
         @SerializedName("search_key")

@@ -12,7 +12,31 @@ public class RecmdData implements Serializable {
     @SerializedName("position")
     private int position;
 
+    @SerializedName("key_word")
+    private String keyWord;
+    @SerializedName("tip")
+    private String tip;
+    /** 0 when the keyword is not monitored, any other value when it is. */
+    @SerializedName("follow_status")
+    private int followStatus;
+
     public int getPosition() {
         return position;
+    }
+
+    public String getKeyWord() {
+        return keyWord;
+    }
+
+    public String getTip() {
+        return tip;
+    }
+
+    public int getFollowStatus() {
+        return followStatus;
+    }
+
+    public void setFollowStatus(int followStatus) {
+        this.followStatus = followStatus;
     }
 }

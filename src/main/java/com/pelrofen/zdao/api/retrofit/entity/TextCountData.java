@@ -11,6 +11,8 @@ public class TextCountData {
     String text;
     @SerializedName("count")
     int count;
+    @SerializedName("time")
+    String time;
 
     public String getText() {
         return text;
@@ -26,5 +28,9 @@ public class TextCountData {
 
     public void setCount(int count) {
         this.count = count;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
     }
 }

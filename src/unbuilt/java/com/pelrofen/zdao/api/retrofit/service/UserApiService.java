@@ -45,6 +45,7 @@ import com.pelrofen.zdao.relationship.PersonBasicEntity;
 import com.pelrofen.zdao.relationship.PersonLikeEntity;
 import com.pelrofen.zdao.relationship.PersonTagEntity;
 import com.pelrofen.zdao.share.TeamShareLinkData;
+import com.pelrofen.zdao.uploadcontact.entity.ContactPageEntity;
 import com.pelrofen.zdao.socket.channel.entity.circle.GetDynamicData;
 import com.pelrofen.zdao.zxing.entity.CardTemplateEntity;
 
@@ -100,6 +101,12 @@ public interface UserApiService {
                                                         @Query("comment_id") String id,
                                                         @Query("from_page") String fromPage,
                                                         @Query("only_notify_flag") String isShow);
+
+    /** The contacts of the user's CC card holder, one page of count from offset. */
+    @GET("load_cc_card")
+    Call<BaseEntity<ContactPageEntity>> getCcContactList(@Query("token") String token,
+                                                        @Query("offset") int offset,
+                                                        @Query("count") int count);
 
     /**
      * 卡片搜索

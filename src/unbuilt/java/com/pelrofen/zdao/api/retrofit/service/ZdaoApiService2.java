@@ -2,6 +2,9 @@ package com.pelrofen.zdao.api.retrofit.service;
 
 import com.pelrofen.zdao.home.main.entity.DayRecmdCompanyEntity;
 import com.pelrofen.zdao.home.main.entity.DayRecmdPeopleEntity;
+import com.pelrofen.zdao.home.main.entity.OnlinePeopleEntity;
+import com.pelrofen.zdao.home.main.entity.RivalLookingEntity;
+import com.pelrofen.zdao.vip.VipInfoEntity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -47,7 +50,7 @@ import com.pelrofen.zdao.home.contactbook.model.ContactGroupSyncEntity;
 import com.pelrofen.zdao.home.contactbook.model.ExhibitionFilterEntity;
 import com.pelrofen.zdao.home.contactbook.model.ExhibitionListEntity;
 import com.pelrofen.zdao.home.contactbook.model.GroupInfoData;
-import com.pelrofen.zdao.home.main.adapter.RecommendFriendResponse;
+import com.pelrofen.zdao.home.main.adapter.RecommendFriend;
 import com.pelrofen.zdao.home.main.entity.BusinessRecommendEntity;
 import com.pelrofen.zdao.home.main.entity.BusinessRecommendResult;
 import com.pelrofen.zdao.home.main.entity.BusinessTagInfo;
@@ -216,7 +219,7 @@ public interface ZdaoApiService2 {
      * @return
      */
     @GET("homepage/friend_recommendation")
-    Call<BaseEntity<RecommendFriendResponse>> getFriendRecommendation(@Query("token") String token);
+    Call<BaseEntity<RecommendFriend>> getFriendRecommendation(@Query("token") String token);
 
     /**
      * 上传标签
@@ -1309,4 +1312,19 @@ public interface ZdaoApiService2 {
                                                                @Query("type") String type,
                                                                @Query("refresh") int refresh,
                                                                @Query("page") String page);
+
+    /**
+     * People of the user's focus area who are online now, one page. The body is the JSON the
+     * caller built: the last page's "last_idx" cursor (absent on a first page) and "recmd_word".
+     */
+    @POST("homepage/online_people")
+    Call<BaseEntity<OnlinePeopleEntity>> getOnlinePeople(@Query("token") String token, @Body RequestBody body);
+
+    /** People of the user's industry looking at rival companies, one page from the cursor (0 first). */
+    @GET("homepage/rival_looking")
+    Call<BaseEntity<RivalLookingEntity>> getRivalLooking(@Query("token") String token, @Query("cursor") int cursor);
+
+    /** The user's VIP state with the tip text a screen shows about it. */
+    @GET("vip/vip_info")
+    Call<BaseEntity<VipInfoEntity>> getVipInfo(@Query("token") String token);
 }

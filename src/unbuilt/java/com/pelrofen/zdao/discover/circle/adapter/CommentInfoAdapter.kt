@@ -45,7 +45,7 @@ class CommentInfoAdapter(layoutResId: Int) : BaseQuickAdapter<CommentResultList.
                 imgUserAvatar.setOnClickListener { v -> openPersonDetail(v.context, item.cpId) }
             }
             // An empty display name shows as "--".
-            helper.setText(R.id.comment_user_name, if (TextUtils.isEmpty(item.displayName)) "--" else item.displayName)
+            helper.setText(R.id.comment_user_name, if (TextUtils.isEmpty(item.name)) "--" else item.name)
         }
         // isStatus false marks a removed comment: grey text with the content, or a fixed "deleted"
         // notice when the content is empty.

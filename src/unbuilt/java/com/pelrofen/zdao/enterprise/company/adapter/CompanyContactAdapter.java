@@ -85,8 +85,8 @@ public class CompanyContactAdapter extends CompanyDelegateAdapter {
     }
 
     @Override
-    public LayoutHelper getLayoutHelper() {
-        return new com.alibaba.android.vlayout.k.i();
+    public LayoutHelper onCreateLayoutHelper() {
+        return new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
     }
 
     @Override

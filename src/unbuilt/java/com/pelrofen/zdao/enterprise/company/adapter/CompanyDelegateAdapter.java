@@ -18,7 +18,7 @@ import com.pelrofen.zdao.view.IconFontTextView;
  * optional footer row at the last position around getDataCount() data rows. Subclasses only deal
  * with data-relative positions.
  */
-public abstract class CompanyDelegateAdapter extends com.alibaba.android.vlayout.b_2.a {
+public abstract class CompanyDelegateAdapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter {
     /**
      * Number of data rows, not counting the title or footer.
      */

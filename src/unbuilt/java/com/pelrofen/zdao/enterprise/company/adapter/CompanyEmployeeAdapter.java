@@ -67,7 +67,7 @@ public class CompanyEmployeeAdapter extends CompanyDelegateAdapter {
     }
 
     @Override
-    public LayoutHelper getLayoutHelper() {
+    public LayoutHelper onCreateLayoutHelper() {
         return new LinearLayoutHelper();
     }
 

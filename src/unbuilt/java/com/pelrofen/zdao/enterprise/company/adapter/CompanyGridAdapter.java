@@ -27,13 +27,13 @@ public abstract class CompanyGridAdapter extends CompanyDelegateAdapter {
     }
 
     @Override
-    public LayoutHelper getLayoutHelper() {
+    public LayoutHelper onCreateLayoutHelper() {
         GridLayoutHelper layoutHelper = new GridLayoutHelper(4);
         // Equal weights keep the four columns the same width; the four values must add up to the
         // span count set above.
         layoutHelper.setWeights(new float[] {25f, 25f, 25f, 25f});
         // The meaning of this setter is not named here, so keep the value as it is.
-        layoutHelper.L(-1);
+        layoutHelper.setBgColor(-1);
         layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
             @Override
             // the first position of this section spans the whole row
@@ -46,7 +46,7 @@ public abstract class CompanyGridAdapter extends CompanyDelegateAdapter {
             }
         });
         // The argument is given in dp and converted to pixels, so it scales with screen density.
-        layoutHelper.x(CommonUtils.dp2px(10f));
+        layoutHelper.setMarginBottom(CommonUtils.dp2px(10f));
         return layoutHelper;
     }
 

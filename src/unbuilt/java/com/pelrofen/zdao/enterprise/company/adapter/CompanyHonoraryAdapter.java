@@ -49,7 +49,7 @@ public class CompanyHonoraryAdapter extends CompanyDelegateAdapter {
     }
 
     @Override
-    public LayoutHelper getLayoutHelper() {
+    public LayoutHelper onCreateLayoutHelper() {
         return new LinearLayoutHelper();
     }
 

@@ -25,8 +25,8 @@ public class CompanyIntroAdapter extends CompanyDelegateAdapter {
 
     }
 
-    @Override public LayoutHelper createLayoutHelper() {
-        com.alibaba.android.vlayout.k.i helper = new com.alibaba.android.vlayout.k.i();
+    @Override public LayoutHelper onCreateLayoutHelper() {
+        com.alibaba.android.vlayout.layout.LinearLayoutHelper helper = new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
         return helper;
     }
 

@@ -68,8 +68,8 @@ public class CompanyNewsAdapter extends CompanyDelegateAdapter {
     }
 
     @Override
-    public com.alibaba.android.vlayout.c_2 createLayoutHelper() {
-        return new com.alibaba.android.vlayout.k.i();
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+        return new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
     }
 
     @Override

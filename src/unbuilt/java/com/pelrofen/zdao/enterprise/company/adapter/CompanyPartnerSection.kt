@@ -87,8 +87,8 @@ class CompanyPartnerSection(val companyId: String?) : CompanyDelegateAdapter() {
         }
     }
 
-    override fun createLayoutHelper(): com.alibaba.android.vlayout.c_2 {
-        return com.alibaba.android.vlayout.k.i()
+    override fun onCreateLayoutHelper(): com.alibaba.android.vlayout.LayoutHelper {
+        return com.alibaba.android.vlayout.layout.LinearLayoutHelper()
     }
 
     override fun bindTitle(titleHolder: TitleViewHolder?) {

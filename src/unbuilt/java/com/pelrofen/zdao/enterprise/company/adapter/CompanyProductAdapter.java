@@ -70,8 +70,8 @@ public class CompanyProductAdapter extends CompanyDelegateAdapter {
     }
 
     @Override
-    public LayoutHelper getLayoutHelper() {
-        return new com.alibaba.android.vlayout.k.i();
+    public LayoutHelper onCreateLayoutHelper() {
+        return new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
     }
 
     @Override

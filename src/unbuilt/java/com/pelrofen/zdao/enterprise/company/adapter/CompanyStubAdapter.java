@@ -55,4 +55,9 @@ public class CompanyStubAdapter extends CompanyDelegateAdapter {
     protected int getItemType(int position) {
         throw new AbstractMethodError();
     }
+
+    @Override
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+        throw new AbstractMethodError();
+    }
 }

@@ -33,7 +33,7 @@ public class CompanySummaryAdapter extends CompanyDelegateAdapter {
 
 
     @Override
-    public LayoutHelper getLayoutHelper() {
+    public LayoutHelper onCreateLayoutHelper() {
         return new LinearLayoutHelper();
     }
 

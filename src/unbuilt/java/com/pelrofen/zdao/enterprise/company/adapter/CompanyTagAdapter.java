@@ -33,8 +33,8 @@ public class CompanyTagAdapter extends CompanyDelegateAdapter {
     }
 
     @Override
-    public com.alibaba.android.vlayout.c_2 createLayoutHelper() {
-        return new com.alibaba.android.vlayout.k.k();
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+        return new com.alibaba.android.vlayout.layout.SingleLayoutHelper();
     }
 
     @Override

@@ -32,8 +32,8 @@ public class FundSectionAdapter extends CompanyDelegateAdapter {
     }
 
     @Override
-    public LayoutHelper createLayoutHelper() {
-        return new com.alibaba.android.vlayout.k.i();
+    public LayoutHelper onCreateLayoutHelper() {
+        return new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
     }
 
     @Override

@@ -38,11 +38,11 @@ public class InvestmentAdapter extends CompanyDelegateAdapter {
     }
 
     @Override
-    public com.alibaba.android.vlayout.c_2 createLayoutHelper() {
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
         // Adds a 10dp value to the linear layout helper; the other sections here use the helper
         // without it.
-        com.alibaba.android.vlayout.k.j helper = new com.alibaba.android.vlayout.k.i();
-        helper.y(CommonUtil.dpToPx(10));
+        com.alibaba.android.vlayout.layout.MarginLayoutHelper helper = new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
+        helper.setMarginTop(CommonUtil.dpToPx(10));
         return helper;
     }
 

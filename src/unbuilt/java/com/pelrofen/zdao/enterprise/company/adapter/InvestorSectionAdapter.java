@@ -35,11 +35,11 @@ public class InvestorSectionAdapter extends CompanyDelegateAdapter {
     }
 
     @Override
-    public LayoutHelper createLayoutHelper() {
+    public LayoutHelper onCreateLayoutHelper() {
         // The layout helper type is named by the library's short class names and kept as is; the
         // start margin is 10 dp converted to pixels.
-        com.alibaba.android.vlayout.k.j helper = new com.alibaba.android.vlayout.k.i();
-        helper.y(CommonUtils.dp(10.0F));
+        com.alibaba.android.vlayout.layout.MarginLayoutHelper helper = new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
+        helper.setMarginTop(CommonUtils.dp(10.0F));
         return helper;
     }
 

@@ -60,8 +60,8 @@ public class SchoolFellowAdapter extends CompanyDelegateAdapter {
     }
 
     @Override
-    public LayoutHelper createLayoutHelper() {
-        return new com.alibaba.android.vlayout.k.i();
+    public LayoutHelper onCreateLayoutHelper() {
+        return new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
     }
 
     @Override

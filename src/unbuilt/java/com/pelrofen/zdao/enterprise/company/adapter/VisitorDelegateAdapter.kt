@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.vlayout.LayoutHelper
-import com.alibaba.android.vlayout.k.i
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.enterprise.company.detail2.CompanyDetailLoader
 import com.pelrofen.zdao.image.ImageLoader
@@ -21,7 +21,7 @@ import com.pelrofen.zdao.view.RoundImageView
  */
 class VisitorDelegateAdapter(private val companyDetail: CompanyDetailLoader?) : CompanyDelegateAdapter() {
 
-    override fun onCreateLayoutHelper(): LayoutHelper = i()
+    override fun onCreateLayoutHelper(): LayoutHelper = LinearLayoutHelper()
 
     override fun bindItem(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is VisitorViewHolder) {

@@ -48,9 +48,9 @@ public class InvestmentAgencyActivity extends AppCompatActivity {
     InvestorSectionAdapter investorSectionAdapter =
         new InvestorSectionAdapter(entity.getInvestPerson(), investId);
 
-    delegateAdapter.i(managerFundAdapter);
-    delegateAdapter.i(investmentAdapter);
-    delegateAdapter.i(investorSectionAdapter);
+    delegateAdapter.addAdapter(managerFundAdapter);
+    delegateAdapter.addAdapter(investmentAdapter);
+    delegateAdapter.addAdapter(investorSectionAdapter);
     delegateAdapter.notifyDataSetChanged();
   }
 

@@ -134,7 +134,7 @@ public class CompanyHomeFragment extends AbstractCompanyFragment {
         isMember = AccountManager2.getInstance().isOwnCompany(companyId);
         buildSections(companySummary);
         displayAdapters = buildAdapters();
-        delegateAdapter.b(displayAdapters);
+        delegateAdapter.setAdapters(displayAdapters);
         delegateAdapter.notifyDataSetChanged();
         // Nested scrolling is switched on 50 ms after the adapters are swapped, once the new
         // content has had a chance to lay out.
@@ -270,7 +270,7 @@ public class CompanyHomeFragment extends AbstractCompanyFragment {
                 // The index into sectionTypes is used as the sub-adapter index, which holds only
                 // while buildAdapters adds exactly one adapter per section type, in the same
                 // order.
-                DelegateAdapter.Adapter sectionAdapter = adapter.c(i);
+                DelegateAdapter.Adapter sectionAdapter = adapter.findAdapterByIndex(i);
                 // A section whose adapter has no items is not a valid target; the loop then goes
                 // on to any later entry with the same name.
                 if (sectionAdapter != null && sectionAdapter.getItemCount() > 0) {

@@ -248,7 +248,7 @@ public class CompanyHeaderViewHolder extends RecyclerView.ViewHolder {
             verifyView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogUtil.showConfirmDialog(v.getContext(),
+                    DialogUtil.showAlertDialogCancelable(v.getContext(),
                             "员工认证",
                             "成为该公司员工认证后，可以编辑公司产品信息",
                             "取消",

@@ -24,7 +24,7 @@ class BannerAdapter : DelegateAdapter.Adapter<BannerViewHolder>() {
     }
 
     override fun onCreateLayoutHelper(): LayoutHelper {
-        return com.alibaba.android.vlayout.k.i()
+        return com.alibaba.android.vlayout.layout.LinearLayoutHelper()
     }
 
     fun loadBanners() {

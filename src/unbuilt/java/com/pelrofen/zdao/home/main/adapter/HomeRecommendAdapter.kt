@@ -27,7 +27,7 @@ class HomeRecommendAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder>() 
         private set
 
     override fun onCreateLayoutHelper(): LayoutHelper {
-        return com.alibaba.android.vlayout.k.i()
+        return com.alibaba.android.vlayout.layout.LinearLayoutHelper()
     }
 
     fun addFriends(newData: List<RecommendFriendItem>) {

@@ -30,16 +30,16 @@ public class MonitorCompanyAdapter extends BaseQuickAdapter<CompanyBrief, BaseVi
       helper.setText(R.id.tv_company_name, item.name);
       // The counts are strings; a badge shows only when the parsed value is above zero, so zero
       // and negative values hide it.
-      if (NumberUtils.parseInt(item.newVisitorCount) > 0) {
-         helper.setText(R.id.tv_new_visitor_count, item.newVisitorCount);
+      if (NumberUtils.parseInt(item.newVisitor) > 0) {
+         helper.setText(R.id.tv_new_visitor_count, item.newVisitor);
          helper.setVisible(R.id.tv_new_visitor_count, true);
       } else {
          // Hidden explicitly because recycled rows may still show a badge from an earlier company.
          helper.setVisible(R.id.tv_new_visitor_count, false);
       }
 
-      if (NumberUtils.parseInt(item.newMemberCount) > 0) {
-         helper.setText(R.id.tv_new_member_count, item.newMemberCount);
+      if (NumberUtils.parseInt(item.newMember) > 0) {
+         helper.setText(R.id.tv_new_member_count, item.newMember);
          helper.setVisible(R.id.tv_new_member_count, true);
       } else {
          helper.setVisible(R.id.tv_new_member_count, false);

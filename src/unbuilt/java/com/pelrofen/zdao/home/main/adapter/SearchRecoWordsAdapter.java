@@ -28,7 +28,7 @@ import java.util.List;
  * Single-item adapter showing one row of recommended search words, starting from cached words and
  * then refreshing.
  */
-public class SearchRecoWordsAdapter extends com.alibaba.android.vlayout.b_2.a<SearchRecoWordsAdapter.RecoWordsHolder> {
+public class SearchRecoWordsAdapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter<SearchRecoWordsAdapter.RecoWordsHolder> {
    private String cacheKey = "home_search_word";
    private Fragment fragment;
    private SearchRecommendEntity recoWords;
@@ -65,8 +65,8 @@ public class SearchRecoWordsAdapter extends com.alibaba.android.vlayout.b_2.a<Se
    }
 
    @Override
-   public com.alibaba.android.vlayout.c_2 e() {
-      return new com.alibaba.android.vlayout.k.i();
+   public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+      return new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
    }
 
    @Override

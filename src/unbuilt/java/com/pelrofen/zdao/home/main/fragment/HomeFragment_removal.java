@@ -114,7 +114,7 @@ public class HomeFragment_removal extends Fragment implements View.OnClickListen
         AppBarLayout.Behavior behavior;
 
         @Override
-        public boolean onNestedPreScroll(int dx, int dy, @Nullable int[] consumed, @Nullable int[] offsetInWindow) {
+        public boolean onPreScroll(int dx, int dy, @Nullable int[] consumed, @Nullable int[] offsetInWindow) {
             // The behavior is read lazily because the layout params carry it only after the view
             // is attached to the CoordinatorLayout.
             if (behavior == null) {

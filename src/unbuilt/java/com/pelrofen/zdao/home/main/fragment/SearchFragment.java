@@ -66,7 +66,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         AppBarLayout.Behavior behavior;
 
         @Override
-        public boolean onNestedPreScroll(int dx, int dy, @Nullable int[] consumed, @Nullable int[] parentOffsetInWindow) {
+        public boolean onPreScroll(int dx, int dy, @Nullable int[] consumed, @Nullable int[] parentOffsetInWindow) {
             // The behavior is looked up on first use and cached for the life of this listener.
             if (behavior == null) {
                 behavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) appBarLayout

@@ -24,7 +24,7 @@ object HomeDataLoader {
             if (activity is HomeActivity) {
                 // The VIP popup needs both freeVipPopup equal to 1 and non-empty windowText;
                 // either one missing means no popup.
-                if (data != null && data.freeVipPopup == 1 && !TextUtils.isEmpty(data.windowText)) {
+                if (data != null && data.getFreeVipPopup == 1 && !TextUtils.isEmpty(data.windowText)) {
                     activity.showVipPopup(data.windowText)
                 }
                 // Every path here either shows or hides the renew layout: a missing remind, isShow

@@ -265,11 +265,11 @@ public class SelectSuperContactFriendActivity extends BaseAppCompatActivity
         dialogHelper.setTitle(R.string.title_notification);
         dialogHelper.setMessage(dialogTitle);
         dialogHelper.setNegativeButton(R.string.cancel, null);
-        // Although it is built with a NegativeListener, this is the positive send button.
-        // Confirming returns the entity, while cancel only closes the dialog.
-        dialogHelper.setPositiveButton(R.string.send_message, new AlertDialogHelper.NegativeListener() {
+        // The positive send button: confirming returns the entity, while cancel only closes the
+        // dialog.
+        dialogHelper.setPositiveButton(R.string.send_message, new AlertDialogHelper.PositiveListener() {
             @Override
-            public void onNegativeClick() {
+            public void onPositiveClick() {
                 finishWithResult(entity);
             }
         });

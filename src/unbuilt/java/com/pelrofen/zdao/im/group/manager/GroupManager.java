@@ -99,7 +99,7 @@ public class GroupManager {
                 // Code 390 opens the VIP dialog, and only while the activity is still alive.
                 if (code == 390) {
                     if (!CommonUtil.isActivityFinished(activity)) {
-                        VipConstraintDialog.showDialog(activity);
+                        VipConstraintDialog.showGroupApplyLimit(activity);
                     }
 
                 }
@@ -228,7 +228,7 @@ public class GroupManager {
         // The generated name is stored only when at least one name was found, so an empty result
         // never overwrites the local name.
         if (nameBuilder.length() > 0 && groupInfo != null) {
-            groupInfo.setLocalName(nameBuilder.toString());
+            groupInfo.setData1(nameBuilder.toString());
             GroupDetailManager.getInstance().saveGroupDetail(groupInfo);
         }
         // When no name could be built, the caller gets the default group name, but nothing is
@@ -380,7 +380,7 @@ public class GroupManager {
                 }
             });
         } else {
-            ImUserManager.getInstance().fetchUserName(detail.getOwnerAccId(), new ResultCallback2<String>() {
+            ImUserManager.getInstance().fetchUserName(detail.getCreateId(), new ResultCallback2<String>() {
                 @Override
                 public void onResult(String userId) {
                     GroupImApi.joinGroupWithCpid(groupId, userId,
@@ -612,12 +612,12 @@ public class GroupManager {
         // The marker value in ownerAccId means the group has no owner. A null detail also counts
         // as having no owner.
         return detail != null
-                && !CommonUtil.isEqual(detail.getOwnerAccId(), "FF_NO_GROUP_OWNER");
+                && !CommonUtil.isEqual(detail.getCreateId(), "FF_NO_GROUP_OWNER");
     }
 
     public boolean isOwner(GroupInfoEntity detail) {
         if (detail != null) {
-            return CommonUtil.isEqual(detail.getOwnerAccId(), AccountManager2.getInstance().getRongAccountId());
+            return CommonUtil.isEqual(detail.getCreateId(), AccountManager2.getInstance().getRongAccountId());
         }
         return false;
     }
@@ -642,7 +642,7 @@ public class GroupManager {
         if (detail == null) {
             return false;
         }
-        return CommonUtil.isEqual(detail.getNeedApprove(), "1");
+        return CommonUtil.isEqual(detail.getAddNeedAgree(), "1");
     }
 
     public boolean hasFee(GroupInfoEntity detail) {
@@ -814,7 +814,7 @@ public class GroupManager {
 
                                     } else if (second != null && second == 390) {
                                         if (!CommonUtil.isActivityFinished(activity)) {
-                                            VipConstraintDialog.showDialog(activity);
+                                            VipConstraintDialog.showGroupApplyLimit(activity);
                                         }
 
                                     } else if (second != null && second == 386) {
@@ -991,7 +991,7 @@ public class GroupManager {
                         public void onResult(GroupInfoEntity group) {
                             boolean isOwner = isOwner(group);
                             boolean isLimited = group != null
-                                    && group.isOnlyOwnerSpeak();
+                                    && group.isForbidden();
                             // When only the owner may speak, everyone else gets a toast and the
                             // callback does not run. A null group is treated as unrestricted but
                             // not owned.
@@ -1059,7 +1059,7 @@ public class GroupManager {
                 GroupInfoEntity groupInfoEntity = new GroupInfoEntity();
                 groupInfoEntity.setGroupId(group.groupId);
                 groupInfoEntity.setVolume(NumberUtils.toInt(group.volume));
-                groupInfoEntity.setGroupName(group.groupName);
+                groupInfoEntity.setName(group.groupName);
                 groupInfoEntity.setGroupAvatar(group.groupAvatar);
                 GroupDetailManager.getInstance().saveGroupDetail(groupInfoEntity);
                 return groupInfoEntity;
@@ -1148,10 +1148,10 @@ public class GroupManager {
             return;
         }
         // An explicit group name always wins, even when forceSync is set.
-        String groupName = detail.getGroupName();
+        String groupName = detail.getName();
         if (!CommonUtil.isEmpty(groupName)) {
             if (resultCallback != null) {
-                resultCallback.onResult(detail.getGroupName());
+                resultCallback.onResult(detail.getName());
             }
             return;
         }
@@ -1164,9 +1164,9 @@ public class GroupManager {
                 }
                 return;
             }
-            if (!CommonUtil.isEmpty(detail.getLocalName())) {
+            if (!CommonUtil.isEmpty(detail.getData1())) {
                 if (resultCallback != null) {
-                    resultCallback.onResult(detail.getLocalName());
+                    resultCallback.onResult(detail.getData1());
                 }
                 return;
             }

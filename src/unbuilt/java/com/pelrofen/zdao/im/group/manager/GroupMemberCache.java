@@ -235,7 +235,7 @@ public class GroupMemberCache {
         List<GroupMemberEntity> list = queryBuilder.build().list();
         if (!CommonUtils.isEmptyList(list)) {
             for (GroupMemberEntity member : list) {
-                groupMemberDao.deleteByKey(member.getId());
+                groupMemberDao.deleteByKey(member.getRowId());
             }
         }
         KeyValueCache.getInstance().removeImGroupTime(groupId);

@@ -117,7 +117,7 @@ public class QrCodeCardActivity extends AppCompatActivity {
      * that file into the panel on the main thread.
      */
     private void loadQrCode() {
-        CardImageLoader.instance.fetchCard(new ResultCallback2<BusinessCardData.PromoteCardInfo>() {
+        CardImageLoader.INSTANCE.fetchCard(new ResultCallback2<BusinessCardData.PromoteCardInfo>() {
             @Override
             public void onResult(BusinessCardData.PromoteCardInfo card) {
                 // A null card leaves the panel empty and qrCodeFile null.
@@ -128,7 +128,7 @@ public class QrCodeCardActivity extends AppCompatActivity {
                                                     // The write runs on a pool thread to keep file I/O
                                                     // off the UI thread; its result is published through
                                                     // the field.
-                                                    qrCodeFile = CardImageLoader.instance.cacheCardImage(card);
+                                                    qrCodeFile = CardImageLoader.INSTANCE.cacheCardImage(card);
                                                     MainThreadExecutor.getInstance().execute(() -> loadQrImage());
                                                 }
 
@@ -166,8 +166,8 @@ public class QrCodeCardActivity extends AppCompatActivity {
         shareTypeList.add(3);
         shareTypeList.add(4);
         ShareDialog shareDialog = new ShareDialog(QrCodeCardActivity.this);
-        shareDialog.setShareTypes(shareTypeList);
-        shareDialog.setShareCallback(new ResultCallback2<ShareItem>() {
+        shareDialog.setSelectedTypes(shareTypeList);
+        shareDialog.setItemListener(new ResultCallback2<ShareItem>() {
             @Override
             public void onResult(ShareItem shareItem) {
                 if (shareItem != null) {

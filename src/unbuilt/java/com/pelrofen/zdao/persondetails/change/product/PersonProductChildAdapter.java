@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.enterprise.product.ProductDetailActivity;
-import com.pelrofen.zdao.imageloader.ImageLoader;
+import com.pelrofen.zdao.image.ImageLoader;
 import com.pelrofen.zdao.persondetails.entity.PersonDetailEntity;
 import com.pelrofen.zdao.util.CommonUtils;
 

@@ -138,6 +138,15 @@ public class ProfileData implements Serializable {
     @SerializedName("is_show_order_bar")
     private int isShowOrderBar; // 是否显示订单栏，1是需要显示
 
+    @SerializedName("mobile")
+    private String mPhone;
+
+    @SerializedName("monitor_count")
+    private int monitorCount; // companies the user monitors
+
+    @SerializedName("monitor_statistic")
+    private int monitorStatistic; // new events of the monitored companies
+
     /**
      * Gson can also fill fields without this constructor; it exists so code can build an empty
      * profile and set fields one by one.
@@ -191,6 +200,19 @@ public class ProfileData implements Serializable {
 
     public String getUnlockPhoneNum() {
         return mUnlockPhoneNum;
+    }
+
+    /** The user's own phone number (mobile), or null when the profile has none. */
+    public String getPhone() {
+        return mPhone;
+    }
+
+    public int getMonitorCount() {
+        return monitorCount;
+    }
+
+    public int getMonitorStatistic() {
+        return monitorStatistic;
     }
 
     /**
@@ -509,6 +531,12 @@ public class ProfileData implements Serializable {
             return false;
         }
         if (operationCount != data.operationCount) {
+            return false;
+        }
+        if (monitorCount != data.monitorCount || monitorStatistic != data.monitorStatistic) {
+            return false;
+        }
+        if (mPhone != null ? !mPhone.equals(data.mPhone) : data.mPhone != null) {
             return false;
         }
         if (isDefaultName != data.isDefaultName) {

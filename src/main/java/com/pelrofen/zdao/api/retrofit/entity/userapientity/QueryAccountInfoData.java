@@ -61,6 +61,19 @@ public class QueryAccountInfoData implements Serializable {
         return needBindWeiXin;
     }
 
+    /** The bound phone number: the account of type 1, or null when there is none. */
+    public String getPhone() {
+        if (mAccounts == null) {
+            return null;
+        }
+        for (AccountInfo account : mAccounts) {
+            if (account != null && account.getType() == 1) {
+                return account.getAccount();
+            }
+        }
+        return null;
+    }
+
     @Override
     public String toString() {
         return "QueryAccountInfoData{" +

@@ -1,6 +1,7 @@
 package com.pelrofen.zdao.api.retrofit.entity.userapientity;
 
 import com.google.gson.annotations.SerializedName;
+import com.pelrofen.zdao.api.retrofit.entity.BusinessDocsEntity;
 
 import java.io.Serializable;
 
@@ -20,6 +21,13 @@ import java.io.Serializable;
          */
         @SerializedName("window_text")
         private String windowText;
+        /** 1 when the B2B company popup is to be shown. */
+        @SerializedName("B2B_popup")
+        private int b2bPop;
+        @SerializedName("business_docs")
+        private BusinessDocsEntity businessDocs;
+        @SerializedName("vip_renew_remind")
+        private VipRenewRemindEntity vipRenewRemind;
 
         public int getGetFreeVipPopup() {
             return getFreeVipPopup;
@@ -27,6 +35,20 @@ import java.io.Serializable;
 
         public String getWindowText() {
             return windowText;
+        }
+
+        public int getB2bPop() {
+            return b2bPop;
+        }
+
+        /** The business docs entry of the discover page, or null when the answer has none. */
+        public BusinessDocsEntity getBusinessDocs() {
+            return businessDocs;
+        }
+
+        /** The VIP renewal reminder, or null when the answer has none. */
+        public VipRenewRemindEntity getVipRenewRemind() {
+            return vipRenewRemind;
         }
 
         public void setGetFreeVipPopup(int getFreeVipPopup) {

@@ -1,6 +1,7 @@
 package com.pelrofen.zdao.socket.channel.entity.circle;
 
 import com.google.gson.annotations.SerializedName;
+import com.pelrofen.zdao.discover.circle.entity.CircleUser;
 import com.pelrofen.zdao.socket.channel.entity.BaseResult;
 
 import java.util.List;
@@ -111,6 +112,24 @@ public class CommentResultList extends BaseResult {
 
         public String getName() {
             return name;
+        }
+
+        /**
+         * The commenter as a profile built from this comment's name and avatar; null when the
+         * comment names no commenter (no cp_id, name or avatar).
+         */
+        public CircleUser getUserInfo() {
+            if (isBlank(cpId) && isBlank(name) && isBlank(avatar)) {
+                return null;
+            }
+            CircleUser user = new CircleUser();
+            user.setName(name);
+            user.setAvatar(avatar);
+            return user;
+        }
+
+        private static boolean isBlank(String text) {
+            return text == null || text.isEmpty();
         }
 
         public int getType() {

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class HeaderFooterAdapter extends com.alibaba.android.vlayout.b_2.a {
+public abstract class HeaderFooterAdapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter {
    // [0]: has header, [1]: has footer
    private boolean[] edgeFlags = new boolean[]{false, false};
    protected LayoutInflater inflater;
