@@ -15,6 +15,6 @@ public final class EasyPhotos {
 
     public static AlbumBuilder createAlbum(Activity activity, boolean isShowCamera, boolean useWidth,
             ImageEngine imageEngine) {
-        return new AlbumBuilder(activity, isShowCamera, useWidth, imageEngine);
+        return new AlbumBuilder();
     }
 }

@@ -395,8 +395,7 @@ public class RongIMClient {
     private synchronized int unread(Conversation.ConversationType type, String targetId) {
         int n = 0;
         for (Message m : messages) {
-            if (m.getConversationType() == type && TextUtils.equals(m.getTargetId(), targetId)
-                    && m.getMessageDirection() == Message.MessageDirection.RECEIVE
+            if (in(m, type, targetId) && m.getMessageDirection() == Message.MessageDirection.RECEIVE
                     && (m.getReceivedStatus() == null || !m.getReceivedStatus().isRead())) {
                 n++;
             }
@@ -406,9 +405,8 @@ public class RongIMClient {
 
     private synchronized void markRead(Conversation.ConversationType type, String targetId, long before) {
         for (Message m : messages) {
-            if (m.getConversationType() == type && TextUtils.equals(m.getTargetId(), targetId)
-                    && m.getMessageDirection() == Message.MessageDirection.RECEIVE && m.getSentTime() <= before
-                    && !m.getReceivedStatus().isRead()) {
+            if (in(m, type, targetId) && m.getMessageDirection() == Message.MessageDirection.RECEIVE
+                    && m.getSentTime() <= before && !m.getReceivedStatus().isRead()) {
                 m.getReceivedStatus().setRead();
                 m.setReadTime(System.currentTimeMillis());
             }
@@ -453,16 +451,7 @@ public class RongIMClient {
     // ---- reading ----
 
     public void getMessage(int messageId, ResultCallback<Message> callback) {
-        Message found = null;
-        synchronized (this) {
-            for (Message m : messages) {
-                if (m.getMessageId() == messageId) {
-                    found = m;
-                    break;
-                }
-            }
-        }
-        answerFound(callback, found);
+        answerFound(callback, find(messageId));
     }
 
     public void getMessageByUid(String uid, ResultCallback<Message> callback) {
@@ -479,17 +468,30 @@ public class RongIMClient {
     }
 
     /** Up to count messages older than oldestMessageId (-1: the newest), newest first. */
-    public synchronized List<Message> getHistoryMessages(Conversation.ConversationType type, String targetId,
-                                                         int oldestMessageId, int count) {
+    public List<Message> getHistoryMessages(Conversation.ConversationType type, String targetId,
+                                            int oldestMessageId, int count) {
+        return newest(type, targetId, oldestMessageId, 0, count);
+    }
+
+    /**
+     * Up to count messages of the conversation, newest first, with an id below beforeId and a sent time
+     * below beforeTime (either one 0 or less: no such bound).
+     */
+    private synchronized List<Message> newest(Conversation.ConversationType type, String targetId,
+                                              int beforeId, long beforeTime, int count) {
         List<Message> list = new ArrayList<>();
         for (int i = messages.size() - 1; i >= 0 && list.size() < count; i--) {
             Message m = messages.get(i);
-            if (m.getConversationType() == type && TextUtils.equals(m.getTargetId(), targetId)
-                    && (oldestMessageId < 0 || m.getMessageId() < oldestMessageId)) {
+            if (in(m, type, targetId) && (beforeId < 0 || m.getMessageId() < beforeId)
+                    && (beforeTime <= 0 || m.getSentTime() < beforeTime)) {
                 list.add(m);
             }
         }
         return list;
+    }
+
+    private static boolean in(Message m, Conversation.ConversationType type, String targetId) {
+        return m.getConversationType() == type && TextUtils.equals(m.getTargetId(), targetId);
     }
 
     public void getHistoryMessages(Conversation.ConversationType type, String targetId, int oldestMessageId, int count,
@@ -512,18 +514,7 @@ public class RongIMClient {
             fail(callback, ErrorCode.IPC_DISCONNECT);
             return;
         }
-        long before = dateTime <= 0 ? Long.MAX_VALUE : dateTime;
-        List<Message> list = new ArrayList<>();
-        synchronized (this) {
-            for (int i = messages.size() - 1; i >= 0 && list.size() < count; i--) {
-                Message m = messages.get(i);
-                if (m.getConversationType() == type && TextUtils.equals(m.getTargetId(), targetId)
-                        && m.getSentTime() < before) {
-                    list.add(m);
-                }
-            }
-        }
-        succeed(callback, list);
+        succeed(callback, newest(type, targetId, -1, dateTime, count));
     }
 
     // ---- changing and deleting ----
@@ -599,8 +590,7 @@ public class RongIMClient {
         synchronized (this) {
             for (Iterator<Message> it = messages.iterator(); it.hasNext(); ) {
                 Message m = it.next();
-                if (m.getConversationType() == type && TextUtils.equals(m.getTargetId(), targetId)
-                        && (recordTime <= 0 || m.getSentTime() <= recordTime)) {
+                if (in(m, type, targetId) && (recordTime <= 0 || m.getSentTime() <= recordTime)) {
                     it.remove();
                 }
             }

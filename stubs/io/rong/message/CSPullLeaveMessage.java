@@ -4,8 +4,6 @@ package io.rong.message;
 
 import android.os.Parcel;
 
-import org.json.JSONObject;
-
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
@@ -24,14 +22,7 @@ public class CSPullLeaveMessage extends MessageContent {
 
     @Override
     public byte[] encode() {
-        JSONObject json = new JSONObject();
-        JsonContent.put(json, "content", content);
-        return JsonContent.write(json);
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
+        return JsonContent.encode("content", content);
     }
 
     @Override

@@ -22,8 +22,7 @@ public class FileMessage extends MessageContent {
         JSONObject json = JsonContent.read(data);
         name = json.optString("name", null);
         size = json.optLong("size");
-        String url = json.optString("fileUrl", null);
-        mediaUrl = url == null ? null : Uri.parse(url);
+        mediaUrl = JsonContent.optUri(json, "fileUrl");
     }
 
     public String getName() {
@@ -60,17 +59,7 @@ public class FileMessage extends MessageContent {
 
     @Override
     public byte[] encode() {
-        JSONObject json = new JSONObject();
-        JsonContent.put(json, "name", getName());
-        JsonContent.put(json, "size", getSize());
-        Uri url = getMediaUrl();
-        JsonContent.put(json, "fileUrl", url == null ? null : url.toString());
-        return JsonContent.write(json);
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
+        return JsonContent.encode("name", getName(), "size", getSize(), "fileUrl", getMediaUrl());
     }
 
     @Override

@@ -22,8 +22,7 @@ public class ImageMessage extends MessageContent {
     public ImageMessage(byte[] data) {
         super(data);
         JSONObject json = JsonContent.read(data);
-        String url = json.optString("imageUri", null);
-        remoteUri = url == null ? null : Uri.parse(url);
+        remoteUri = JsonContent.optUri(json, "imageUri");
         extra = json.optString("extra", null);
     }
 
@@ -53,15 +52,7 @@ public class ImageMessage extends MessageContent {
 
     @Override
     public byte[] encode() {
-        JSONObject json = new JSONObject();
-        JsonContent.put(json, "imageUri", remoteUri == null ? null : remoteUri.toString());
-        JsonContent.put(json, "extra", extra);
-        return JsonContent.write(json);
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
+        return JsonContent.encode("imageUri", remoteUri, "extra", extra);
     }
 
     @Override

@@ -2,6 +2,8 @@
 // messages are kept and delivered in process, no IM server is reached.
 package io.rong.message;
 
+import android.net.Uri;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,18 +25,25 @@ final class JsonContent {
         }
     }
 
-    static byte[] write(JSONObject json) {
-        return json.toString().getBytes(StandardCharsets.UTF_8);
+    static Uri optUri(JSONObject json, String key) {
+        String url = json.optString(key, null);
+        return url == null ? null : Uri.parse(url);
     }
 
-    static void put(JSONObject json, String key, Object value) {
-        if (value == null) {
-            return;
+    /** The body of the given keys and values, in turn; null values are left out, a Uri is written as its string. */
+    static byte[] encode(Object... keysAndValues) {
+        JSONObject json = new JSONObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            Object value = keysAndValues[i + 1];
+            if (value == null) {
+                continue;
+            }
+            try {
+                json.put((String) keysAndValues[i], value instanceof Uri ? value.toString() : value);
+            } catch (JSONException ignored) {
+                // keys are plain strings, values strings or numbers: put does not fail
+            }
         }
-        try {
-            json.put(key, value);
-        } catch (JSONException ignored) {
-            // keys are plain strings, values strings or numbers: put does not fail
-        }
+        return json.toString().getBytes(StandardCharsets.UTF_8);
     }
 }

@@ -32,16 +32,8 @@ public class RecallNotificationMessage extends MessageContent {
 
     @Override
     public byte[] encode() {
-        JSONObject json = new JSONObject();
-        JsonContent.put(json, "operatorId", operatorId);
-        JsonContent.put(json, "recallTime", recallTime);
-        JsonContent.put(json, "originalObjectName", originalObjectName);
-        return JsonContent.write(json);
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
+        return JsonContent.encode("operatorId", operatorId, "recallTime", recallTime,
+                "originalObjectName", originalObjectName);
     }
 
     @Override

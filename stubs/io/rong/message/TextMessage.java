@@ -61,15 +61,7 @@ public class TextMessage extends MessageContent {
 
     @Override
     public byte[] encode() {
-        JSONObject json = new JSONObject();
-        JsonContent.put(json, "content", content);
-        JsonContent.put(json, "extra", extra);
-        return JsonContent.write(json);
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
+        return JsonContent.encode("content", content, "extra", extra);
     }
 
     @Override

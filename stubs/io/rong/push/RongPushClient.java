@@ -9,17 +9,11 @@ import android.content.Intent;
 import io.rong.push.pushconfig.PushConfig;
 
 public class RongPushClient {
-    private static PushConfig pushConfig;
-
     private RongPushClient() {
     }
 
+    /** Switches vendor push channels on; there is no push service to configure. */
     public static void setPushConfig(PushConfig config) {
-        pushConfig = config;
-    }
-
-    public static PushConfig getPushConfig() {
-        return pushConfig;
     }
 
     /** Clears the notifications this client posted; the stand-in posts none. */

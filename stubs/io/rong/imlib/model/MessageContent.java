@@ -17,6 +17,11 @@ public abstract class MessageContent implements Parcelable {
 
     public abstract byte[] encode();
 
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
     public UserInfo getUserInfo() {
         return userInfo;
     }

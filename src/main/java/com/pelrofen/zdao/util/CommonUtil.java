@@ -869,8 +869,7 @@ public final class CommonUtil {
 
     /** A card can be shared as a picture: some installed app accepts a shared image. */
     public static boolean canShareImage() {
-        Intent send = new Intent(Intent.ACTION_SEND).setType("image/*");
-        return !app().getPackageManager().queryIntentActivities(send, 0).isEmpty();
+        return CommonUtils.getActivityCount(app(), new Intent(Intent.ACTION_SEND).setType("image/*")) > 0;
     }
 
     public static boolean isQqInstalled() {

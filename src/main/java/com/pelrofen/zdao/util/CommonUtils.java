@@ -64,6 +64,7 @@ import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.base.ActionCallback;
 import com.pelrofen.zdao.socket.channel.entity.msg.Notify8102;
+import com.pelrofen.zdao.view.dialog.LimitDialogHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -737,15 +738,8 @@ public final class CommonUtils {
      * day (the count the server sent) and closes on OK.
      */
     public static void showLimitNumDialog(Context context, int limitNum) {
-        Activity activity = getActivity(context);
-        if (!isActivityAlive(activity)) {
-            return;
-        }
-        new AlertDialog.Builder(activity)
-                .setTitle(R.string.dialog_add_friend_limit)
-                .setMessage(activity.getString(R.string.add_friend_limit_num, limitNum))
-                .setPositiveButton(R.string.got_it, null)
-                .show();
+        LimitDialogHelper.showLimitDialog(getActivity(context), R.string.dialog_add_friend_limit,
+                R.string.add_friend_limit_num, limitNum);
     }
 
     public static void showConfirmDialog(Context context, int titleRes, String message, int negativeRes, int positiveRes,
@@ -1396,7 +1390,7 @@ public final class CommonUtils {
                 }
                 final ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
                 final View notice = LayoutInflater.from(activity).inflate(R.layout.layout_visitor_notice, decor, false);
-                ((ViewGroup.MarginLayoutParams) notice.getLayoutParams()).topMargin = getStatusBarHeight(activity);
+                ViewUtils.setTopMargin(notice, getStatusBarHeight(activity));
                 loadAvatar(activity, (ImageView) notice.findViewById(R.id.visitor_notice_avatar), extra.getAvatar(),
                         extra.getName());
                 ((TextView) notice.findViewById(R.id.visitor_notice_name)).setText(extra.getName());
@@ -1423,7 +1417,7 @@ public final class CommonUtils {
                     }
                 }, extra.getPopWindowDuration());
             }
-        }, Math.max(0L, extra.getPopWindowStartTime()));
+        }, extra.getPopWindowStartTime());
     }
 
     /** Opens the Weibo app on the user's page to send a private message. */
@@ -1887,7 +1881,6 @@ public final class CommonUtils {
         return formatTimestamp(millis, pattern);
     }
 
-    /** Seconds (10 digits or fewer) are taken as seconds, longer values as milliseconds. */
     /** Server time minus device time, in milliseconds, from the last syncServerTime; 0 until then. */
     private static volatile long serverTimeOffset;
 
@@ -1907,6 +1900,7 @@ public final class CommonUtils {
         return System.currentTimeMillis() + serverTimeOffset;
     }
 
+    /** Seconds (10 digits or fewer) are taken as seconds, longer values as milliseconds. */
     private static long toMillis(long time) {
         return Math.abs(time) < 100000000000L ? time * 1000 : time;
     }

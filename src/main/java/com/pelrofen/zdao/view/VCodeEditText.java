@@ -5,19 +5,19 @@ import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
-import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+
+import com.pelrofen.zdao.util.CommonUtils;
 
 /**
  * 验证码输入框
@@ -76,15 +76,7 @@ public class VCodeEditText extends RelativeLayout {
         }
         addView(cells, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-        pwdInput.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        pwdInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 String text = s.toString();
@@ -110,14 +102,7 @@ public class VCodeEditText extends RelativeLayout {
 
     /** Puts the focus in the box and brings up the keyboard. */
     public void requestInputFocus() {
-        if (pwdInput == null) {
-            return;
-        }
-        pwdInput.requestFocus();
-        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.showSoftInput(pwdInput, InputMethodManager.SHOW_IMPLICIT);
-        }
+        CommonUtils.showKeyboard(pwdInput);
     }
 
 

@@ -90,14 +90,20 @@ public class BaseActivityTest {
         assertEquals("confirm", screen.steps.get(screen.steps.size() - 1));
     }
 
-    @Test
-    public void showLoadingOpensTheLoadingDialogAndHideLoadingClosesIt() {
+    /** A screen started without extras that has called showLoading: its loading dialog is up. */
+    private static SampleScreen screenShowingLoading() {
         SampleScreen screen = Robolectric.buildActivity(SampleScreen.class).setup().get();
-        assertFalse(screen.steps.contains("readArguments"));
         screen.showLoading();
         shadowOf(getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        return screen;
+    }
+
+    @Test
+    public void showLoadingOpensTheLoadingDialogAndHideLoadingClosesIt() {
+        SampleScreen screen = screenShowingLoading();
+        assertFalse(screen.steps.contains("readArguments"));
         screen.hideLoading();
         shadowOf(getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -105,10 +111,7 @@ public class BaseActivityTest {
 
     @Test
     public void showLoadFailedClosesTheLoadingDialogAndTellsTheUser() {
-        SampleScreen screen = Robolectric.buildActivity(SampleScreen.class).setup().get();
-        screen.showLoading();
-        shadowOf(getMainLooper()).idle();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        SampleScreen screen = screenShowingLoading();
         screen.showLoadFailed();
         shadowOf(getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

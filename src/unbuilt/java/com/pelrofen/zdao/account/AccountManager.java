@@ -349,7 +349,7 @@ public class AccountManager {
         String oldEncodePassword = Md5Util.md5Short(oldPassword + "_PelroFen");
 
         String username = AccountManager2.getInstance().getUserId();
-        UserApiClient.getInstance().loadAccountConfig(username, mobile, oldEncodePassword, newEncodePassword, new DefaultCallback<JsonNull>() {
+        UserApiClient.getInstance().verifyAccount(username, mobile, oldEncodePassword, newEncodePassword, new DefaultCallback<JsonNull>() {
             @Override
             public void onStart() {
                 callback.onStart();
@@ -734,8 +734,7 @@ public class AccountManager {
 
     /** True when the profile says the user passed real-name certification. */
     public boolean isVerified() {
-        ProfileData profileData = state().getProfile();
-        return profileData != null && profileData.isAuth();
+        return !state().needIdentify();
     }
 
     /**
@@ -972,7 +971,7 @@ public class AccountManager {
 
     /** The push channel (re)connected: send the registration id again, as a login does. */
     public void onPushConnectionChanged() {
-        YemaiApiClient.getInstance().uploadRegistrationId(JPushInterface
+        YemaiApiClient.getInstance().registerJpnToken(JPushInterface
                 .getRegistrationID(ZDaoApplicationLike.getAppContext()));
     }
 

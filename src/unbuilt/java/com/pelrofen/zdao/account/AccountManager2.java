@@ -177,14 +177,14 @@ public class AccountManager2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        YemaiApiClient.getInstance().removeRegistrationId(JPushInterface.getRegistrationID(ZDaoApplicationLike.getAppContext()));
+        YemaiApiClient.getInstance().unregisterJpnToken(JPushInterface.getRegistrationID(ZDaoApplicationLike.getAppContext()));
         // The token is read before saveAccountState(null) clears the state; moving this line below
         // it would fail on a null state.
         AccountManager.getInstance().logoutAccount(accountState.getToken());
         saveAccountState(null);
         EventBus.getDefault().post(new LoginStateChangeEvent(LoginStateChangeEvent.STATE.LOGOUT));
         Context appContext = ZDaoApplicationLike.getAppContext();
-        ChannelService.stop(appContext);
+        ChannelService.stopZdaoChannel(appContext);
         NotificationUtils.cancelAllNotifications(appContext);
         MessageDeliveryManager.getInstance().disconnect();
         AvoidReptileToken.clearToken();
@@ -202,7 +202,7 @@ public class AccountManager2 {
         if (accountState == null) {
             return;
         }
-        UserApiClient.getInstance().updateToken(accountState.getToken(), new DefaultCallback<UpdateTokenData>() {
+        UserApiClient.getInstance().refreshToken(accountState.getToken(), new DefaultCallback<UpdateTokenData>() {
             @Override
             public void onSuccess(BaseEntity<UpdateTokenData> response) {
                 UpdateTokenData tokenData = response.getData();
@@ -213,7 +213,7 @@ public class AccountManager2 {
                     saveAccountState(accountState);
                     AppPreferences.saveApiList(tokenData.getAPIList());
                     // 收到新的token之后重新注册
-                    ChannelService.reRegister(ZDaoApplicationLike.getAppContext());
+                    ChannelService.updateToken(ZDaoApplicationLike.getAppContext());
                 }
                 synchronized (TokenInterceptor.lock) {
                     TokenInterceptor.refreshing = false;
@@ -725,7 +725,7 @@ public class AccountManager2 {
         if (accountState == null) {
             return;
         }
-        UserApiClient.getInstance().queryPrivilegeInfo(new DefaultCallback<PrivilegeInfoEntity>() {
+        UserApiClient.getInstance().loadPrivilegeInfo(new DefaultCallback<PrivilegeInfoEntity>() {
             @Override
             public void onSuccess(BaseEntity<PrivilegeInfoEntity> response) {
                 super.onSuccess(response);
@@ -800,10 +800,10 @@ public class AccountManager2 {
         // 刚登录重置刷新token抢锁
         TokenInterceptor.refreshFailed = false;
         // 建立channel通道，长连接后台通信
-        ChannelService.start(ZDaoApplicationLike.getAppContext());
+        ChannelService.startZdaoChannel(ZDaoApplicationLike.getAppContext());
         UserPermissionUtil.refreshPermissions();
         //发送registrationId给服务器后端，用于消息推送
-        YemaiApiClient.getInstance().uploadRegistrationId(JPushInterface
+        YemaiApiClient.getInstance().registerJpnToken(JPushInterface
                 .getRegistrationID(ZDaoApplicationLike.getAppContext()));
         // 获取 Code 用于防盗链
         AvoidReptileToken.refreshToken();
@@ -855,7 +855,7 @@ public class AccountManager2 {
         }
         final String accountId = accountState.getToken();
         LogUtil.error("VCODE:3", "token present: " + !TextUtils.isEmpty(accountId));
-        UserApiClient.getInstance().queryProfile(accountId, new DefaultCallback<ProfileData>() {
+        UserApiClient.getInstance().loadProfile(accountId, new DefaultCallback<ProfileData>() {
             @Override
             public void onSuccess(BaseEntity<ProfileData> response) {
                 if (accountState != null && response.getData() != null
@@ -893,7 +893,7 @@ public class AccountManager2 {
         if (accountState == null) {
             return;
         }
-        UserApiClient.getInstance().queryUserAllData(new DefaultCallback<UserAllDataEntity>() {
+        UserApiClient.getInstance().loadAllUserData(new DefaultCallback<UserAllDataEntity>() {
             @Override
             public void onSuccess(BaseEntity<UserAllDataEntity> response) {
                 if (accountState == null || response.getData() == null) {
@@ -1044,7 +1044,7 @@ public class AccountManager2 {
      */
     public void fetchAnonymousState(final AnonymousStateCallback callback) {
         if (getInstance().isVip2()) {
-            UserApiClient.getInstance().queryRemindStatus(1, false, new DefaultCallback<JsonObject>() {
+            UserApiClient.getInstance().setPrivacySwitch(1, false, new DefaultCallback<JsonObject>() {
                 @Override
                 public void onSuccess(BaseEntity<JsonObject> response) {
                     super.onSuccess(response);

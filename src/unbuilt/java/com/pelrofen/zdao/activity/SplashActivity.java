@@ -111,7 +111,7 @@ public class SplashActivity extends AppCompatActivity {
             // within 2s, getTestConfig sees the previously saved value.
             delayJump();
             if (isLogin) {
-                ChannelService.start(this);
+                ChannelService.startZdaoChannel(this);
             }
             ZDaoApplicationLike.mLastLaunchTime = System.currentTimeMillis();
         }

@@ -15,7 +15,7 @@ object DiscoverConfigManager {
      */
     private fun loadCachedConfig(): List<DiscoverConfigItem?> {
         val json = KeyValueCache.getInstance().getStoredValue(KEY_CONFIG) ?: return emptyList()
-        return GsonUtil.fromJsonToList(json, DiscoverConfigItem::class.java)
+        return GsonUtil.parseList(json, DiscoverConfigItem::class.java)
     }
 
     private fun fetchRemoteConfig(callback: ResultCallback2<List<DiscoverConfigItem?>?>) {

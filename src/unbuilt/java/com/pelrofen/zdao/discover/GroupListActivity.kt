@@ -241,7 +241,7 @@ class GroupListActivity : BaseActivity() {
         // are dropped.
         if (!isLoadMore) loadedCount = 0
         YemaiApiClient.getInstance()
-            .getGroupList(loadedCount, pageSize, keyword, object : DefaultCallback<GroupListEntity>() {
+            .getZdimGroups(loadedCount, pageSize, keyword, object : DefaultCallback<GroupListEntity>() {
                 override fun onSuccess(t: BaseEntity<GroupListEntity?>?) {
                     super.onSuccess(t)
                     // A null response body or group list leaves the adapter untouched but still

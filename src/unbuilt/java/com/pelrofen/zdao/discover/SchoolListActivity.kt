@@ -71,7 +71,7 @@ class SchoolListActivity : BaseActivity() {
     }
 
     private fun loadSchoolList() {
-        YemaiApiClient.getInstance().getSchoolLessonList(object : DefaultCallback<LessonGroupResponse>() {
+        YemaiApiClient.getInstance().getLessonList(object : DefaultCallback<LessonGroupResponse>() {
             override fun onStart() {
                 super.onStart()
                 showLoading()
@@ -122,7 +122,7 @@ class SchoolListActivity : BaseActivity() {
         val itemData = schoolListAdapter.getItem(position)
         // Rows without a lessonId do nothing when tapped.
         itemData?.lessonId?.let {
-            YemaiApiClient.getInstance().joinSchoolLesson(it, object : DefaultCallback<LessonGroupResponse>() {
+            YemaiApiClient.getInstance().submitLesson(it, object : DefaultCallback<LessonGroupResponse>() {
                 override fun onStart() {
                     super.onStart()
                     showLoading()

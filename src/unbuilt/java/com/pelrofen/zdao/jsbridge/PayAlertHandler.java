@@ -98,7 +98,7 @@ public class PayAlertHandler extends BaseJsHandler {
                         }
                     }
                 };
-                YemaiApiClient.getInstance().requestOrderStatus("query_status", null,
+                YemaiApiClient.getInstance().manageOrder("query_status", null,
                         orderParams.getOrderId(), new DefaultCallback<OrderManageEntity>() {
                             @Override
                             public void onSuccess(BaseEntity<OrderManageEntity> orderManageEntityBaseEntity) {

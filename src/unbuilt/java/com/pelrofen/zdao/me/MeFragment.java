@@ -147,7 +147,7 @@ public class MeFragment extends Fragment implements
         // goes away even if the request fails or never returns.
         MonitorCountCache.getInstance().setCompanyUnreadCount(0);
         EventBus.getDefault().post(new MonitorUnreadClearedEvent());
-        SearchApiImpl.getInstance().fetchMonitorStatus(new DefaultCallback<FollowJudgeEntity>() {
+        SearchApiImpl.getInstance().fetchFollowJudge(new DefaultCallback<FollowJudgeEntity>() {
             @Override
             public void onSuccess(BaseEntity<FollowJudgeEntity> entity) {
                 // A null entity or null data opens nothing, so a failed status request leaves the
@@ -261,7 +261,7 @@ public class MeFragment extends Fragment implements
         // loadMemberStatus has stored a status.
         boolean isUnAuth = memberStatus == null || memberStatus.getStatus() == 0;
         if (!isUnAuth) {
-            WebViewActivity.startUrl(getActivity(), UrlConfig.getAuthResultUrl());
+            WebViewActivity.startUrl(getActivity(), UrlConfig.getRealNameAuthResultUrl());
         } else {
             WebViewActivity.startUrl(getActivity(), UrlConfig.getAuthApplyUrl());
         }
@@ -511,7 +511,7 @@ public class MeFragment extends Fragment implements
     }
 
     private void openVipPage(View v) {
-        WebViewActivity.startUrl(getActivity(), UrlConfig.getVipUrl("me"));
+        WebViewActivity.startUrl(getActivity(), UrlConfig.getVipUrlWithFrom("me"));
         LogAgent.action("me_main", "click_become_vip");
     }
 
@@ -519,7 +519,7 @@ public class MeFragment extends Fragment implements
         if (getContext() == null) {
             return;
         }
-        CommonUtils.openWebUrl(getContext(), UrlConfig.getEnterpriseUrl());
+        CommonUtils.openWebUrl(getContext(), UrlConfig.getManagerHomeUrl());
     }
 
     private void openPromotion(View v) {

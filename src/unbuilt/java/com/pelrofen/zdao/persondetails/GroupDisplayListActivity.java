@@ -176,7 +176,7 @@ public class GroupDisplayListActivity extends BaseActivity implements BaseQuickA
     }
 
     private void loadGroups(boolean loadMore) {
-        YemaiApiClient.getInstance().getGroupDisplayList(cpId, lastUpdateTime, new DefaultCallback<GroupListData>(){
+        YemaiApiClient.getInstance().viewUserPubGroup(cpId, lastUpdateTime, new DefaultCallback<GroupListData>(){
 
             @Override
             public void onStart() {

@@ -134,7 +134,7 @@ public class PersonFollowManager implements LoadingCallback.LoadingListener {
      * follow. The HashSet is copied into a list for the request.
      */
     final void followWithTags(final Activity activity, HashSet<String> tags, final String id, final int type, final boolean isAuto) {
-        UserApiClient.getInstance().addTagsToPeople(id, type, new ArrayList<>(tags),
+        UserApiClient.getInstance().updatePersonTagList(id, type, new ArrayList<>(tags),
             new LoadingCallback<EmptyData>(this) {
 
                 @Override
@@ -416,7 +416,7 @@ public class PersonFollowManager implements LoadingCallback.LoadingListener {
 
         @Override
         public void onNegativeClick() {
-            UserApiClient.getInstance().deleteRelation(personId, type,
+            UserApiClient.getInstance().updatePersonStatus(personId, type,
                 new UnfollowCallback(this, manager));
         }
 

@@ -72,7 +72,7 @@ public class PersonSettingActivity extends AppCompatActivity implements View.OnC
     private String friendStatus = "0";
 
     private void deleteFriend(final UserInfo2 friendInfo2) {
-        UserApiClient.getInstance().loadSummary(cpId, new DefaultCallback<j>() {
+        UserApiClient.getInstance().loadPersonInfo(cpId, new DefaultCallback<j>() {
             @Override
             public void onSuccess(BaseEntity<j> result) {
                 super.onSuccess(result);

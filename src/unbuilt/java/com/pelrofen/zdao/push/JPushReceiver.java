@@ -177,7 +177,7 @@ public class JPushReceiver extends BroadcastReceiver {
             String registrationId = JPushInterface.getRegistrationID(context);
             boolean isLogin = AccountManager2.getInstance().isLoggedIn();
             if (isLogin) {
-                YemaiApiClient.getInstance().uploadRegistrationId(registrationId);
+                YemaiApiClient.getInstance().registerJpnToken(registrationId);
             }
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
             try {

@@ -172,7 +172,7 @@ public class ApiConfig {
 
         /** The page the header of a company's detail list opens: the enterprise home. */
         public static String getEnterpriseHeadUrl() {
-            return ApiClient.UrlConfig.getEnterpriseUrl();
+            return ApiClient.UrlConfig.getManagerHomeUrl();
         }
 
         public static String getGiftUrl() {

@@ -154,7 +154,7 @@ public class PhraseSyncManager {
                     if (documentData.getType() == 2) {// 图片
                         File file = new File(documentData.getLocalPath());
                         YemaiApiClient.getInstance()
-                            .uploadDocument("phrase", "3", file, file.getName(), 1, null, new DefaultCallback<UploadDocumentData>() {
+                            .uploadFileDocument("phrase", "3", file, file.getName(), 1, null, new DefaultCallback<UploadDocumentData>() {
                                 @Override
                                 public void onSuccess(BaseEntity<UploadDocumentData> response) {
                                     super.onSuccess(response);

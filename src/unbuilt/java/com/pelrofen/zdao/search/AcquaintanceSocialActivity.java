@@ -541,7 +541,7 @@ public class AcquaintanceSocialActivity extends AppCompatActivity {
             return;
         }
         // Sends a page size of 1 and queryId where the other searches send requestId.
-        SearchApiImpl.getInstance().searchErp(keyWord, offset, 1, erpType,
+        SearchApiImpl.getInstance().searchWithFilter(keyWord, offset, 1, erpType,
                 queryId, null, null, null, new DefaultCallback<k>() {
                     @Override
                     public void onStart() {

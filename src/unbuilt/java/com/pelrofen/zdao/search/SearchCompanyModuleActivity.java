@@ -99,7 +99,7 @@ public class SearchCompanyModuleActivity extends AppCompatActivity implements Vi
         if (!CommonUtils.isEmptyList(cachedCompanies)) {
             showList(cachedCompanies);
         }
-        SearchApiImpl.getInstance().querySearchEntrances(new DefaultCallback<List<SearchEntranceEntity>>() {
+        SearchApiImpl.getInstance().fetchSearchTags(new DefaultCallback<List<SearchEntranceEntity>>() {
             @Override
             public void onStart() {
                 super.onStart();

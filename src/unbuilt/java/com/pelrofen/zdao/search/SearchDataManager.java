@@ -85,9 +85,9 @@ public class SearchDataManager {
         };
         // any other value of from triggers no request
         if (from == 1) {
-            YemaiApiClient.getInstance().fetchMainCompaniesType1(defaultCallback);
+            YemaiApiClient.getInstance().getCareFieldForCompany(defaultCallback);
         } else if (from == 0) {
-            YemaiApiClient.getInstance().fetchMainCompaniesType0(defaultCallback);
+            YemaiApiClient.getInstance().getCareFieldForPerson(defaultCallback);
         }
     }
 
@@ -153,7 +153,7 @@ public class SearchDataManager {
      * data when it is present.
      */
     public void loadRecommendPerson(final ResultCallback2<RecommendEntity> callback) {
-        YemaiApiClient.getInstance().fetchRecommend("recmd_person", null, new DefaultCallback<RecommendEntity>() {
+        YemaiApiClient.getInstance().getHomepageRecommend("recmd_person", null, new DefaultCallback<RecommendEntity>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -189,7 +189,7 @@ public class SearchDataManager {
      * returns it.
      */
     public void loadSearchResult(int from, final ResultCallback2<SearchRecommendEntity> callback) {
-        YemaiApiClient.getInstance().fetchSearchRecommend(from, new DefaultCallback<SearchRecommendEntity>() {
+        YemaiApiClient.getInstance().getSearchWord(from, new DefaultCallback<SearchRecommendEntity>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -239,7 +239,7 @@ public class SearchDataManager {
                 return;
             }
         }
-        YemaiApiClient.getInstance().fetchSubscribeSettings(new DefaultCallback<SubscribeBusinessSettingsEntity>() {
+        YemaiApiClient.getInstance().getSubBusinessOppty(new DefaultCallback<SubscribeBusinessSettingsEntity>() {
             @Override
             public void onSuccess(BaseEntity<SubscribeBusinessSettingsEntity> entity) {
                 super.onSuccess(entity);

@@ -26,7 +26,7 @@ class CreateTagListener implements CreateTagDialog.CreateTagListener {
 
 	@Override
 	public void onConfirm(String tag) {
-		YemaiApiClient.getInstance().createTag(tag, new CreateTagCallback(
+		YemaiApiClient.getInstance().createAddressbookTag(tag, new CreateTagCallback(
 				CreateTagListener.this));
 	}
 

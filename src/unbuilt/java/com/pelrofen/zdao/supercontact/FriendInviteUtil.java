@@ -19,7 +19,7 @@ public class FriendInviteUtil {
     public static void inviteFriend(final String random, final String userId, ContactPeopleEntity person, String inviteId, String type, final int position) {
         if (person != null) {
             if (person.getUserType() == ContactPeopleEntity.UTYPE_CCP) {
-                UserApiClient.getInstance().inviteFriends(inviteId, random, userId, new DefaultCallback<FriendListEntity>() {
+                UserApiClient.getInstance().loadInviteList(inviteId, random, userId, new DefaultCallback<FriendListEntity>() {
                     @Override
                     public void onSuccess(BaseEntity<FriendListEntity> response) {
                         super.onSuccess(response);

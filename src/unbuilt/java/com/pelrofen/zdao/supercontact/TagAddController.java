@@ -78,7 +78,7 @@ public class TagAddController implements LoadingCallback.LoadingListener {
 	}
 
 	final void loadTagLibrary(Activity activity, String targetId, int type) {
-		YemaiApiClient.getInstance().queryTagLibrary(new TagLibraryCallback(this, activity, targetId, type));
+		YemaiApiClient.getInstance().getAllAddressbookTags(new TagLibraryCallback(this, activity, targetId, type));
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class TagAddController implements LoadingCallback.LoadingListener {
 		// 传递标签的id
 		List<String> temp = new ArrayList<String>(tagIds);
 		final HashSet<String> tempNames = names;
-		YemaiApiClient.getInstance().addTagsToTarget(targetId, temp, new LoadingCallback<CommonEntity>(this) {
+		YemaiApiClient.getInstance().uploadAddressbookTag(targetId, temp, new LoadingCallback<CommonEntity>(this) {
 			@Override
 			public void onError(Throwable ex) {
 				super.onError(ex);

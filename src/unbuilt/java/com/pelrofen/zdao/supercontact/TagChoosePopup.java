@@ -212,7 +212,7 @@ public class TagChoosePopup extends DimPopupWindow implements View.OnClickListen
     AppPreferences.getLongForAccount("KEY_QUERY_TAG_LIBRARY_TIME", true);
 
     showLoading();
-    YemaiApiClient.getInstance().queryTagLibrary(new DefaultCallback<GetTagLibraryData>() {
+    YemaiApiClient.getInstance().getAllAddressbookTags(new DefaultCallback<GetTagLibraryData>() {
       @Override
       public void onError(Throwable e) {
         // Skips UI work once the activity is gone; the loading view is left as it is in that case.

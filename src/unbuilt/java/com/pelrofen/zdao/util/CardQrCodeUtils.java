@@ -110,7 +110,7 @@ public class CardQrCodeUtils {
         String cpId = AccountManager2.getInstance().getCpId();
         // The request is asynchronous, so the name and job layout set up below runs before
         // onSuccess. The dialog is only shown if data is returned.
-        UserApiClient.getInstance().getCardTemplate(cpId, new DefaultCallback<CardTemplateEntity>() {
+        UserApiClient.getInstance().loadCardTemplate(cpId, new DefaultCallback<CardTemplateEntity>() {
             @Override
             public void onSuccess(BaseEntity<CardTemplateEntity> baseEntity) {
                 // The activity may have been destroyed while the request was pending.
@@ -128,7 +128,7 @@ public class CardQrCodeUtils {
                         userDes.setText("“" + signature + "”");
                     }
 
-                    Bitmap qrCodeBitmap = CardQrCodeUtils.createQrBitmap(ApiClient.UrlConfig.getCardUrlPrefix() + cpId, width);
+                    Bitmap qrCodeBitmap = CardQrCodeUtils.createQrBitmap(ApiClient.UrlConfig.getMyQrcodeUrl() + cpId, width);
                     if (qrCodeBitmap != null) {
                         mQrCode.setImageBitmap(qrCodeBitmap);
                     }

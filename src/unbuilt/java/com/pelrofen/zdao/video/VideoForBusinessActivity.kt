@@ -143,7 +143,7 @@ class VideoForBusinessActivity : BaseActivity(), VideoPlayFragment.FragmentInter
         // A null businessId sends no request, leaving the screen open with no detail and nothing
         // closing it.
         businessId?.let {
-            YemaiApiClient.getInstance().getBusinessDetail(
+            YemaiApiClient.getInstance().getBusinessOpptyDetail(
                 it,
                 businessType,
                 object : DefaultCallback<JsonObject?>() {

@@ -1,6 +1,5 @@
 package com.pelrofen.zdao.view.dialog;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -9,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.pelrofen.zdao.R;
+import com.pelrofen.zdao.util.CommonUtils;
 
 /**
  * A dialog whose content a subclass builds in createContentView; the content is made once, when
@@ -35,13 +35,8 @@ public abstract class BaseDialog extends Dialog {
 
     /** Shows the dialog unless its screen is already finishing. */
     public void showDialog() {
-        Context context = getContext();
-        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
-            context = ((android.content.ContextWrapper) context).getBaseContext();
+        if (CommonUtils.isContextValid(getContext())) {
+            show();
         }
-        if (context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
-            return;
-        }
-        show();
     }
 }

@@ -16,12 +16,17 @@ public final class LimitDialogHelper {
     }
 
     public static AlertDialog showLimitDialog(Activity activity, int totalLimit) {
+        return showLimitDialog(activity, R.string.export_data_limit_title, R.string.export_data_limit_total, totalLimit);
+    }
+
+    /** A day's limit used up (the title), how much the day allows (the message, with the limit), OK closes. */
+    public static AlertDialog showLimitDialog(Activity activity, int titleRes, int messageRes, int limit) {
         if (!CommonUtils.isActivityAlive(activity)) {
             return null;
         }
         return new AlertDialog.Builder(activity)
-                .setTitle(R.string.export_data_limit_title)
-                .setMessage(activity.getString(R.string.export_data_limit_total, totalLimit))
+                .setTitle(titleRes)
+                .setMessage(activity.getString(messageRes, limit))
                 .setPositiveButton(R.string.got_it, null)
                 .show();
     }

@@ -2,7 +2,6 @@ package com.pelrofen.zdao.view.dialog;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -29,12 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TagCollectDialogTest {
 
-    @Test
-    public void confirmsTheChosenTagsWithTheirIds() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        TagItem[] tags = {new TagItem("1", "客户", true), new TagItem("2", "供应商", false)};
-        List<HashSet<String>> confirmed = new ArrayList<>();
-        TagCollectDialog dialog = new TagCollectDialog(activity, tags, true);
+    /** Shows the picker at the bottom of the screen; each confirm adds the names, then the ids. Answers its content. */
+    private static View show(AppCompatActivity activity, TagCollectDialog dialog, List<HashSet<String>> confirmed) {
         dialog.setListener(new TagCollectDialog.TagCollectListener() {
             @Override public void onTagsConfirmed(HashSet<String> selectTags) { }
             @Override public void cancel() { }
@@ -46,8 +41,15 @@ public class TagCollectDialogTest {
         });
         dialog.showAtBottom(activity.getWindow().getDecorView());
         shadowOf(getMainLooper()).idle();
-        PopupWindow window = shadowOf(activity.getApplication()).getLatestPopupWindow();
-        View content = window.getContentView();
+        return shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void confirmsTheChosenTagsWithTheirIds() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TagItem[] tags = {new TagItem("1", "客户", true), new TagItem("2", "供应商", false)};
+        List<HashSet<String>> confirmed = new ArrayList<>();
+        View content = show(activity, new TagCollectDialog(activity, tags, true), confirmed);
         ViewGroup flow = content.findViewById(R.id.flow_layout_tags);
         // The two tags and the "add tag" holder.
         assertEquals(3, flow.getChildCount());
@@ -67,19 +69,7 @@ public class TagCollectDialogTest {
         customer.setValue("合作伙伴");
         customer.setSelected(false);
         List<HashSet<String>> confirmed = new ArrayList<>();
-        TagCollectDialog dialog = new TagCollectDialog(activity, new SelectableItemData[]{customer}, true);
-        dialog.setListener(new TagCollectDialog.TagCollectListener() {
-            @Override public void onTagsConfirmed(HashSet<String> selectTags) { }
-            @Override public void cancel() { }
-            @Override public void onTagsAndIdsConfirmed(HashSet<String> names, HashSet<String> ids) {
-                confirmed.add(names);
-                confirmed.add(ids);
-            }
-            @Override public void onCreateTagClicked() { }
-        });
-        dialog.showAtBottom(activity.getWindow().getDecorView());
-        shadowOf(getMainLooper()).idle();
-        View content = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        View content = show(activity, new TagCollectDialog(activity, new SelectableItemData[]{customer}, true), confirmed);
         ViewGroup flow = content.findViewById(R.id.flow_layout_tags);
         TextView tag = (TextView) flow.getChildAt(0);
         assertEquals("合作伙伴", tag.getText().toString());

@@ -118,7 +118,7 @@ public class EditEmailActivity extends BaseActivity implements View.OnClickListe
         }
         // Whether there was an email when the screen opened decides between modifying and adding.
         String action = !TextUtils.isEmpty(originalEmail) ? "modify_contact_info" : "add_contact_info";
-        UserApiClient.getInstance().submitJsonParam(action, object, new DefaultCallback<JSONObject>() {
+        UserApiClient.getInstance().submitJsonData(action, object, new DefaultCallback<JSONObject>() {
             @Override
             public void onStart() {
                 showLoadingDialog();

@@ -115,7 +115,7 @@ class EditHometownActivity : BaseActivity(), View.OnClickListener {
                     override fun onRegionSelected(provinceName: String?, cityName: String?, district: String?) {
                         // The picker result is sent to the server at once, before the save button
                         // is pressed.
-                        UserApiClient.getInstance().updateInfo(provinceName, cityName, object : DefaultCallback<JSONObject?>() {
+                        UserApiClient.getInstance().updateHometown(provinceName, cityName, object : DefaultCallback<JSONObject?>() {
                             override fun onSuccess(baseEntity: BaseEntity<JSONObject?>) {
                                 // The branch is chosen by whether a city was already held, yet
                                 // that branch compares the province; with no city held it compares

@@ -81,7 +81,7 @@ public class EditNameActivity extends BaseActivity implements View.OnClickListen
     private void saveName(final String name) {
         // The body holds only the "name" key, e.g. {"name":"Li Lei"}.
         JsonBuilder jsonBuilder = CommonUtils.newJsonBuilder().add("name", name);
-        UserApiClient.getInstance().updateProfile(AccountManager2.getInstance().getUserId(), jsonBuilder.get().toString(),
+        UserApiClient.getInstance().submitData(AccountManager2.getInstance().getUserId(), jsonBuilder.get().toString(),
                 new DefaultCallback<com.google.gson.JsonNull>() {
             @Override
             public void onStart() {

@@ -196,7 +196,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     hometownFilter.createPicker(R.string.choose_hometown, new RegionFilter.OnRegionSelectedListener() {
       @Override
       public void onRegionSelected(String province, String city, String area) {
-        UserApiClient.getInstance().updateInfo(province, city, new DefaultCallback<JSONObject>() {
+        UserApiClient.getInstance().updateHometown(province, city, new DefaultCallback<JSONObject>() {
           @Override
           public void onSuccess(BaseEntity<JSONObject> entity) {
             hometownProvince = province;
@@ -429,7 +429,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
   }
 
   private void savePersonShow(final ArrayList<String> list) {
-    UserApiClient.getInstance().addUserTags(list, new DefaultCallback<JSONObject>() {
+    UserApiClient.getInstance().addTagList(list, new DefaultCallback<JSONObject>() {
       @Override
       public void onStart() {
         super.onStart();

@@ -59,7 +59,7 @@ public class EditSexActivity extends BaseActivity implements View.OnClickListene
         // The body holds only the "sex" key, sent as a decimal string, e.g. {"sex":"2"}.
         JsonBuilder jsonBuilder = CommonUtils.newJsonBuilder()
                 .add("sex", String.valueOf(sex));
-        UserApiClient.getInstance().updateProfile(AccountManager2.getInstance().getUserId(), jsonBuilder.get().toString(),
+        UserApiClient.getInstance().submitData(AccountManager2.getInstance().getUserId(), jsonBuilder.get().toString(),
                 new DefaultCallback<com.google.gson.JsonNull>() {
             @Override
             public void onStart() {

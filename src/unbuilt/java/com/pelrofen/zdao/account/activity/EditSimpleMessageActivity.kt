@@ -103,7 +103,7 @@ class EditSimpleMessageActivity : BaseActivity() {
         }
         // 若用户名为空，则是添加
         val action = if (CommonUtil.isEmpty(initialMessage)) "add_contact_info" else "modify_contact_info"
-        UserApiClient.getInstance().submitJsonParam(action, jsonObject, object : DefaultCallback<JSONObject>() {
+        UserApiClient.getInstance().submitJsonData(action, jsonObject, object : DefaultCallback<JSONObject>() {
                 override fun onStart() {
                     showLoading()
                 }

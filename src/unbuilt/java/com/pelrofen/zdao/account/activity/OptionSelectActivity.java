@@ -388,7 +388,7 @@ public class OptionSelectActivity extends AppCompatActivity implements View.OnCl
         };
 
         if (reform) {
-            request = SearchApiImpl.getInstance().searchSuggestCompanies(keyword, complete, 1, callback);
+            request = SearchApiImpl.getInstance().fetchSuggestCompaniesByFilter(keyword, complete, 1, callback);
 
         } else {
             request = SearchApiImpl.getInstance().fetchSuggestCompanyCall(keyword, callback);

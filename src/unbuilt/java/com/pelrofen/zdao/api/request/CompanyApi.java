@@ -110,10 +110,6 @@ public class CompanyApi {
         SearchApiImpl.getInstance().fetchExportLimit(type, callback);
     }
 
-    public void queryExportLimit(String type, ResponseCallback<JsonObject> callback) {
-        getExportLimit(type, callback);
-    }
-
     /** Stops following the companies: one del_monitor request with the ids. */
     public void unfollowCompanies(List<String> companyIds, ResponseCallback<JsonObject> callback) {
         SearchApiImpl.getInstance().submitTags(companyIds, callback);
@@ -148,10 +144,5 @@ public class CompanyApi {
                              JsonObject filter, String source, ResponseCallback<JsonObject> callback) {
         SearchApiImpl.getInstance().searchPeopleFilter(keyword, offset, schoolName, sessionId, productName, source,
                 filter, callback);
-    }
-
-    public void searchPerson(String keyword, int offset, String schoolName, String sessionId, String productName,
-                             JsonObject filter, String source, ResponseCallback<JsonObject> callback) {
-        searchPeople(keyword, offset, schoolName, sessionId, productName, filter, source, callback);
     }
 }

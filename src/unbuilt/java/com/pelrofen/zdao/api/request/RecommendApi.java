@@ -73,7 +73,7 @@ public class RecommendApi {
     }
 
     public void getKnowsCompanies(String start, String timestamp, ResponseCallback<KnowsCompanyEntity> callback) {
-        YemaiApiClient.getInstance().getKnowsCompanies(start, timestamp, callback);
+        YemaiApiClient.getInstance().getReachableCompany(start, timestamp, callback);
     }
 
     /** The invite link: type 1 invite, 2 card-holder invite. */
@@ -81,18 +81,12 @@ public class RecommendApi {
         YemaiApiClient.getInstance().generateShareUrl(type, id, callback);
     }
 
-    public void requestInviteInfo(int type, String id, ResponseCallback<JsonObject> callback) {
-        getInviteInfo(type, id, callback);
-    }
-
-    public void sendInvite(int type, String id, ResponseCallback<JsonObject> callback) {
-        getInviteInfo(type, id, callback);
-    }
-
     /** People or companies like the given person and company (recmdType e.g. "similar_person"). */
     public void getSimilarRecommend(String recmdType, String personId, String companyId,
                                     ResponseCallback<RecommendEntity> callback) {
-        YemaiApiClient.getInstance().getSimilarRecommend(recmdType, personId, companyId, callback);
+        // createTollGroupOrder sends the homepage-recommend request with its second and third
+        // arguments as cp_id and cid.
+        YemaiApiClient.getInstance().createTollGroupOrder(recmdType, personId, companyId, callback);
     }
 
     public void requestDayRecmdPeople(String type, boolean refresh, ResponseCallback<DayRecmdPeopleEntity> callback) {

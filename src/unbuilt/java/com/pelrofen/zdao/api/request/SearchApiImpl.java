@@ -2204,41 +2204,6 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
 
     // ---- The same requests under the names other screens call them by. ----
 
-    /** Whether the user monitors anything yet. */
-    public void fetchMonitorStatus(ResponseCallback<FollowJudgeEntity> callback) {
-        fetchFollowJudge(callback);
-    }
-
-    public void getFollowingCompanies(String tag, int offset, ResponseCallback<FilterFollowingCompanyEntity> callback) {
-        fetchFollowingCompaniesByTag(tag, offset, callback);
-    }
-
-    public Call searchMultiSource(String name, ResponseCallback<MultiSearchEntity> callback) {
-        return searchSuggestCompanyMulti(name, callback);
-    }
-
-    /** The search entrances (company modules) shown on the search page. */
-    public void querySearchEntrances(ResponseCallback<List<SearchEntranceEntity>> callback) {
-        fetchSearchTags(callback);
-    }
-
-    /** A keyword search in one module (e.g. "erp_law"), one page. */
-    public void searchErp(String keyword, int offset, int startTime, String keywordField, String sort, String channel,
-                          String version, JsonObject filter, ResponseCallback<JsonObject> callback) {
-        searchWithFilter(keyword, offset, startTime, keywordField, sort, channel, version, filter, callback);
-    }
-
-    /** Company name suggestions; with complete, over-seas companies are included. */
-    public Call searchSuggestCompanies(String name, boolean complete, int location,
-                                       ResponseCallback<SuggestCompanyEntity> callback) {
-        return fetchSuggestCompaniesByFilter(name, complete, location, callback);
-    }
-
-    /** One page of the user's call records. */
-    public void fetchCompanyTagList(int callPage, int endTime, ResponseCallback<List<CallHistoryData>> callback) {
-        fetchCallRecords(callPage, endTime, callback);
-    }
-
     /**
      * Job search, one page of length from offset; requestId ties the pages of one search together,
      * a non-empty exportTaskId makes it an export of the results.

@@ -1724,74 +1724,8 @@ public class UserApiClient extends ResponseHandler {
         userService.modifyPassword(first, second, third, fourth, fourth).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    // ---- The same requests under the names other screens call them by: each sends through the
-    // method above that names the endpoint. ----
-
-    public void addTagsToPeople(String personId, int type, List<String> tagList, ResponseCallback<EmptyData> callback) {
-        updatePersonTagList(personId, type, tagList, callback);
-    }
-
-    public void addUserTags(List<String> tagList, ResponseCallback<JSONObject> callback) {
-        addTagList(tagList, callback);
-    }
-
-    public void getCardTemplate(String versionCode, ResponseCallback<CardTemplateEntity> callback) {
-        loadCardTemplate(versionCode, callback);
-    }
-
-    public void getFollowTags(String type, ResponseCallback<FollowTagListEntity> callback) {
-        loadFollowTagList(type, callback);
-    }
-
-    public void getFollowingPeople(String keyword, int cursor, ResponseCallback<FilterFollowingPeopleEntity> callback) {
-        loadFilteredPeople(keyword, cursor, callback);
-    }
-
-    public void getUserTag(ResponseCallback<UserTagData> callback) {
-        loadUserTagList(callback);
-    }
-
-    public void saveUserTag(UserTagData.UserSelectedTag userSelectedTag, ResponseCallback<com.google.gson.JsonNull> callback) {
-        updateUserTag(userSelectedTag, callback);
-    }
-
-    public void inviteFriends(String keyword, String friendUserIds, String friendCount, ResponseCallback<FriendListEntity> callback) {
-        loadInviteList(keyword, friendUserIds, friendCount, callback);
-    }
-
-    public void loadPersonLike(String first, String second, String third, String fourth, ResponseCallback<PersonLikeEntity> callback) {
-        loadPersonLikes(first, second, third, fourth, callback);
-    }
-
-    public void queryPrivilegeInfo(ResponseCallback<PrivilegeInfoEntity> callback) {
-        loadPrivilegeInfo(callback);
-    }
-
-    public void queryProfile(String token, ResponseCallback<ProfileData> callback) {
-        loadProfile(token, callback);
-    }
-
-    public void queryUserAllData(ResponseCallback<UserAllDataEntity> callback) {
-        loadAllUserData(callback);
-    }
-
-    public void updateToken(String userId, ResponseCallback<UpdateTokenData> callback) {
-        refreshToken(userId, callback);
-    }
-
-    public void submitJsonParam(String symbol, JSONObject data, ResponseCallback<JSONObject> callback) {
-        submitJsonData(symbol, data, callback);
-    }
-
-    /** The hometown, as province and city. */
-    public void updateInfo(String province, String city, ResponseCallback<JSONObject> callback) {
-        updateHometown(province, city, callback);
-    }
-
-    /** Profile fields as a JSON object (e.g. {"sex":"2"}). */
-    public void updateProfile(String token, String content, ResponseCallback<com.google.gson.JsonNull> callback) {
-        submitData(token, content, callback);
-    }
+    // ---- Requests other screens call: new ones, and forms of the requests above that fill in or
+    // reorder their arguments. ----
 
     /**
      * Profile fields as a JSON object (e.g. {"business":...}). The answer carries no data that any
@@ -1802,36 +1736,9 @@ public class UserApiClient extends ResponseHandler {
         submitData(token, content, (ResponseCallback) callback);
     }
 
-    /** Type 1 queries the visitor-record switch, type 0 sets it. */
-    public void queryRemindStatus(int type, boolean check, ResponseCallback<com.google.gson.JsonObject> callback) {
-        setPrivacySwitch(type, check, callback);
-    }
-
-    /** Changes the password: the account's token and mobile, the old and the new password (hashed). */
-    public void loadAccountConfig(String token, String mobile, String oldPassword, String newPassword,
-                                  ResponseCallback<com.google.gson.JsonNull> callback) {
-        verifyAccount(token, mobile, oldPassword, newPassword, callback);
-    }
-
     /** Checks an SMS code sent to the mobile for a reason (e.g. login, bind). */
     public void verifySmsCode(String mobile, String reason, String smsCode, ResponseCallback<VerifySmsData> callback) {
         verifyPhone(mobile, smsCode, reason, callback);
-    }
-
-    /** Applies for ("apply") or deletes ("delete") an operation account of the user. */
-    public void updateOperationAccount(String body, String op, String cpId, String id, int offset,
-                                       ResponseCallback<com.google.gson.JsonObject> callback) {
-        submitUserData(body, op, cpId, id, offset, callback);
-    }
-
-    /** The person's short profile (used before removing a friend). */
-    public void loadSummary(String personId, ResponseCallback<com.google.gson.JsonObject> callback) {
-        loadPersonInfo(personId, callback);
-    }
-
-    /** Ends the follow relation with a person. */
-    public void deleteRelation(String personId, int status, ResponseCallback<EmptyData> callback) {
-        updatePersonStatus(personId, status, callback);
     }
 
     /** Signs in with a one-time ticket (e.g. from a QR scan). */
@@ -1904,32 +1811,6 @@ public class UserApiClient extends ResponseHandler {
         }
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, data.toString());
         userService.modifySpecificInfo(token, dataKey, body).enqueue(new RetrofitCallbackAdapter<>(callback));
-    }
-
-    public void loadFollowTags(ResponseCallback<FollowTagListEntity> callback) {
-        loadAllFollowTags(callback);
-    }
-
-    public void loadNoteDetailList(String sourceId, int sourceType, ResponseCallback<NoteDetailList> callback) {
-        loadNoteDetails(sourceId, sourceType, callback);
-    }
-
-    /** Sends a friend request with a message. */
-    public void queryRelationData(String personId, String message, ResponseCallback<AddFriendEntity> callback) {
-        addFriend(personId, message, callback);
-    }
-
-    public void renameUserTag(String oldTagName, String newTagName, List<String> tagTypes, ResponseCallback<JSONObject> callback) {
-        renameTag(oldTagName, newTagName, tagTypes, callback);
-    }
-
-    public void loadPagedFollowers(long time, ResponseCallback<com.google.gson.JsonArray> callback) {
-        loadListByTime(time, callback);
-    }
-
-    /** The user's contact-visibility settings, as one JSON object. */
-    public void uploadUserConfig(JSONObject config, ResponseCallback<JSONObject> callback) {
-        submitSettings(config, callback);
     }
 
     /** Confirms the login of the scanned QR code (its uuid): the server signs that screen in. */

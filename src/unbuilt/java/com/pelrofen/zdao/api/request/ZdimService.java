@@ -328,12 +328,6 @@ public class ZdimService extends ResponseHandler {
         return null;
     }
 
-    /** Which of the user's groups are shown publicly; same request as updateGroupPublic. */
-    public void updateGroupPublicStatus(List<GroupPublicEntity.GroupPublic> groupList,
-                                        ResponseCallback<com.google.gson.JsonObject> callback) {
-        updateGroupPublic(groupList, callback);
-    }
-
     /**
      * 更新群公开topN
      */

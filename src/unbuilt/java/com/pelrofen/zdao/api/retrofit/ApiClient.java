@@ -1414,10 +1414,6 @@ public class ApiClient {
             return getMobileBaseUrl() + "company/weibo?id=" + id;
         }
 
-        public static String getDmEquityPledgedUrl(String id, boolean isTitle) {
-            return getMobileBaseUrl() + "company/dm_equity_pledged?id=" + id + "&history=" + (isTitle ? 1 : 0);
-        }
-
         public static String getDoubleRandomCheckUrl(String id, boolean isTitle) {
             return getMobileBaseUrl() + "company/double_random_check?id=" + id + "&history=" + (isTitle ? 1 : 0);
         }
@@ -1438,68 +1434,6 @@ public class ApiClient {
 
         // Pages that stand here under a second name: each calls the neighbour that builds it.
 
-        public static String getForeignInvestmentIdUrl(String id) {
-            return getForeignInvestmentByIdUrl(id);
-        }
-
-        public static String getInvestmentUrl(String companyId) {
-            return getForeignInvestmentUrl(companyId);
-        }
-
-        public static String getRealControllerUrl(String pid) {
-            return getActuallyControlUrl(pid);
-        }
-
-        public static String getHonoraryUrl(String companyId) {
-            return getHonorListUrl(companyId);
-        }
-
-        public static String getBiddingUrl(String id, String name) {
-            return getBidTenderUrl(id, name);
-        }
-
-        public static String getLimitConsumeAltUrl(String id, String cname, boolean isTitle) {
-            return getCompanyLimitConsumeUrl(id, cname, isTitle);
-        }
-
-        public static String getNearbyCompanyUrl(String id, String hasAllComs) {
-            return getNearCompanyUrl(id, hasAllComs);
-        }
-
-        public static String getRelatedCompanyUrl(String key, String companyId, String industryId) {
-            return getIndustryCompanyUrl(key, companyId, industryId);
-        }
-
-        public static String getGroupShareUrl(String shareId) {
-            return getInviteJoinGroupUrl(shareId);
-        }
-
-        /** Where the card-holder sign-in sends its auth code back, for loading the cards. */
-        public static String getRedirectUri() {
-            return getCcOauthCardUrl();
-        }
-
-        /** The text of a card's QR code is this prefix followed by the card's cp id. */
-        public static String getCardUrlPrefix() {
-            return getMyQrcodeUrl();
-        }
-
-        public static String buildVipUrl(String from, String traceId) {
-            return getVipMainUrl(from, traceId);
-        }
-
-        public static String getVipUrl() {
-            return getVipDefaultUrl();
-        }
-
-        public static String getVipUrl(String from) {
-            return getVipUrlWithFrom(from);
-        }
-
-        public static String getAuthResultUrl() {
-            return getRealNameAuthResultUrl();
-        }
-
         public static String getAuthApplyUrl() {
             return getMobileBaseUrl() + "real_name_auth/apply?from=app";
         }
@@ -1510,10 +1444,6 @@ public class ApiClient {
 
         public static String getEmployeeAuthUrl() {
             return getMobileBaseUrl() + "company/employee_auth?from=app";
-        }
-
-        public static String getEnterpriseUrl() {
-            return getManagerHomeUrl();
         }
 
         public static String getCpFinanceUrl() {
@@ -1527,11 +1457,6 @@ public class ApiClient {
         /** The profile-completion guide; the third-views prefix carries no scheme. */
         public static String getImproveGuideUrl() {
             return "https://" + getImproveGuideUserUrl();
-        }
-
-        /** Publishing a business: the introduced-business form is the default one. */
-        public static String getCreateBusinessUrl() {
-            return getCreateIntroducedBusinessUrl();
         }
 
         public static String getJobInfoUrl(String jobId) {

@@ -120,9 +120,5 @@ abstract class ApiUrl {
     fun getUrl(pathPrefix: String?): String {
       return createUrl(pathPrefix).getNormalizedUrl()
     }
-
-    /** The full base URL for a path prefix, as [getUrl] builds it; Java calls it as ApiUrl.getFullUrl. */
-    @JvmStatic
-    fun getFullUrl(pathPrefix: String?): String = getUrl(pathPrefix)
   }
 }

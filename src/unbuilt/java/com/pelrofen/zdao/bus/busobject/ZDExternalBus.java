@@ -270,7 +270,7 @@ public class ZDExternalBus extends BusObject {
                     args.putString("EXTRA_URGENT_NEED", subCategoryId);
                     // Besides passing subcategory_id to search, it is also saved under
                     // "record_visitor_subcategory" in YemaiApiClient.
-                    YemaiApiClient.getInstance().saveValue("record_visitor_subcategory", subCategoryId);
+                    YemaiApiClient.getInstance().record("record_visitor_subcategory", subCategoryId);
                 }
             }
             SearchActivity.startWithArgs(context, args);

@@ -336,11 +336,6 @@ public class Contact {
         return firstLetter;
     }
 
-    /** The letter of the index section the contact is sorted under, as getSectionLetter gives it. */
-    public String getSortLetter() {
-        return getSectionLetter();
-    }
-
     public Long getContactId() {
         return contactId;
     }

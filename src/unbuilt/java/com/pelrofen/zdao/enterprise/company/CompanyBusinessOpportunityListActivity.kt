@@ -171,7 +171,7 @@ class CompanyBusinessOpportunityListActivity : BaseActivity() {
 
     fun loadData(loadMore: Boolean) {
         // Pages hold 10 items, keyed by lastTime; a null cursor requests the first page.
-        YemaiApiClient.getInstance().fetchCompanyBusinessOpportunities(companyId, lastTime, 10, object : DefaultCallback<BusinessOpportunityEntity>() {
+        YemaiApiClient.getInstance().getCompanyStaffBusinessOpptyList(companyId, lastTime, 10, object : DefaultCallback<BusinessOpportunityEntity>() {
             override fun onError(e: Throwable?) {
                 super.onError(e)
                 adapter?.loadMoreEnd()

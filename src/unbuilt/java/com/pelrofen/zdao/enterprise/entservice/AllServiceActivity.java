@@ -90,7 +90,7 @@ public class AllServiceActivity extends AppCompatActivity implements View.OnClic
         if (!CommonUtil.isNetworkAvailable()) {
             return;
         }
-        YemaiApiClient.getInstance().getAllServices(new DefaultCallback<ServiceInfo>() {
+        YemaiApiClient.getInstance().getServiceCategory(new DefaultCallback<ServiceInfo>() {
             @Override
             public void onStart() {
                 loadingView.showLoading();

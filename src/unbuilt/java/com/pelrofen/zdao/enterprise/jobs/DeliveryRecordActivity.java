@@ -77,7 +77,7 @@ public class DeliveryRecordActivity extends BaseAppCompatActivity implements Bas
             page++;
         // offset of the requested page, 15 records per page
         offset = ""+(page*15);
-        YemaiApiClient.getInstance().fetchDeliveryRecords(offset,new DefaultCallback<DeliveryRecordEntity>(){
+        YemaiApiClient.getInstance().getSubmitList(offset,new DefaultCallback<DeliveryRecordEntity>(){
             @Override
             public void onStart() {
                 showLoading(true);

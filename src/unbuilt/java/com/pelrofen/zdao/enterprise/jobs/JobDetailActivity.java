@@ -411,7 +411,7 @@ public class JobDetailActivity extends AppCompatActivity implements View.OnClick
         if (TextUtils.isEmpty(jobId)) {
             return;
         }
-        YemaiApiClient.getInstance().deliverResume(jobId, new ApiCallback<JsonObject>() {
+        YemaiApiClient.getInstance().submitResumeToJob(jobId, new ApiCallback<JsonObject>() {
             @Override
             public void onSuccess(BaseEntity<JsonObject> data) {
                 super.onSuccess(data);

@@ -182,7 +182,7 @@ public class ServiceSummaryActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateServiceCategory(EmptyEventL eventL) {
         disableOpenAnimation();
-        YemaiApiClient.getInstance().getServiceSummary("get_detail_infos", new DefaultCallback<ServiceSummaryData>() {
+        YemaiApiClient.getInstance().getTheyFindingDetail("get_detail_infos", new DefaultCallback<ServiceSummaryData>() {
 
             @Override
             public void onError(Throwable t) {
@@ -364,7 +364,7 @@ public class ServiceSummaryActivity extends AppCompatActivity {
     }
 
     public void loadDetailInfo() {
-        YemaiApiClient.getInstance().getServiceSummary("get_detail_infos", new DefaultCallback<ServiceSummaryData>() {
+        YemaiApiClient.getInstance().getTheyFindingDetail("get_detail_infos", new DefaultCallback<ServiceSummaryData>() {
 
             @Override
             public void onError(Throwable t) {

@@ -24,7 +24,7 @@ public class ProductDetailPresenter {
      */
     public void sendProductRequest(String productId) {
 
-        YemaiApiClient.getInstance().sendProductRequest(productId, new DefaultCallback<String>() {
+        YemaiApiClient.getInstance().uploadProductInfo(productId, new DefaultCallback<String>() {
             @Override
             public void onSuccess(BaseEntity<String> result) {
                 super.onSuccess(result);

@@ -128,7 +128,7 @@ class AddGroupActivity : BaseActivity() {
      * completing the profile.
      */
     private fun applyJoinGroup(category: String, action: String) {
-        YemaiApiClient.getInstance().applyAddGroup(groupId,
+        YemaiApiClient.getInstance().joinGroup(groupId,
             object : DefaultCallback<com.google.gson.j>() {
                 override fun onSuccess(entity: BaseEntity<com.google.gson.j>?) {
                     super.onSuccess(entity)

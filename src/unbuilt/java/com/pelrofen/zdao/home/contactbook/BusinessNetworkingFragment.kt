@@ -143,7 +143,7 @@ class BusinessNetworkingFragment : BaseFragment() {
     }
 
     private fun loadContactBook() {
-        YemaiApiClient.getInstance().loadContactBook(
+        YemaiApiClient.getInstance().getRenmaiTab(
             0,
             if (PermissionUtils.canSyncContacts()) 1 else 0,
             object : DefaultCallback<ContactBookData>() {

@@ -409,7 +409,7 @@ public class ContactAdapter extends BaseQuickAdapter<Contact, BaseViewHolder> {
      * The phone argument is not used; the same VIP URL opens for every contact.
      */
     private void openUrl(Context context, String phone) {
-        String url = UrlConfig.getVipUrl();
+        String url = UrlConfig.getVipDefaultUrl();
         CommonUtils.openWebUrl(context, url);
     }
 

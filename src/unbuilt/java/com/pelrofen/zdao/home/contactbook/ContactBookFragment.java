@@ -122,12 +122,12 @@ public class ContactBookFragment extends BaseFragment implements View.OnClickLis
         String lastFirstName = null;
         for (int i = 0; i < dataList.size(); i++) {
             Contact item = dataList.get(i);
-            if (item.getSortLetter() == null) {
+            if (item.getSectionLetter() == null) {
                 continue;
             }
-            if (!item.getSortLetter().equals(lastFirstName)) {
-                letterIndexMap.put(i, item.getSortLetter());
-                lastFirstName = item.getSortLetter();
+            if (!item.getSectionLetter().equals(lastFirstName)) {
+                letterIndexMap.put(i, item.getSectionLetter());
+                lastFirstName = item.getSectionLetter();
             }
         }
     }

@@ -1051,7 +1051,7 @@ public class ContactBookFragment2 extends BaseFragment implements View.OnClickLi
         request.addProperty("token", AccountManager2.getInstance().getUserId());
         request.addProperty("business_type", "person");
         request.add("unique_id_array", gsonArray);
-        YemaiApiClient.getInstance().fetchRadarOverview(request, new DefaultCallback<RadarOverViewEntity>() {
+        YemaiApiClient.getInstance().getRadarOverview(request, new DefaultCallback<RadarOverViewEntity>() {
             @Override
             public void onSuccess(BaseEntity<RadarOverViewEntity> entity) {
                 super.onSuccess(entity);

@@ -157,7 +157,7 @@ class TagListDetailActivity : BaseActivity() {
 
     private fun renameTag(dialog: TagEditDialog, tag: String?, newTag: String?) {
         val filterTypes = arrayListOf("address_book", "follow_user")
-        UserApiClient.getInstance().renameUserTag(tag, newTag, filterTypes, object : DefaultCallback<JSONObject>() {
+        UserApiClient.getInstance().renameTag(tag, newTag, filterTypes, object : DefaultCallback<JSONObject>() {
             override fun onSuccess(entity: BaseEntity<JSONObject>?) {
                 super.onSuccess(entity)
                 // The new name is stored before anything else, so later member loads and removals
@@ -219,7 +219,7 @@ class TagListDetailActivity : BaseActivity() {
         }
 
     private fun loadTagMembers() {
-        YemaiApiClient.getInstance().getTagMembers(tagName, object : DefaultCallback<MutableList<Contact>>() {
+        YemaiApiClient.getInstance().getTagDataList(tagName, object : DefaultCallback<MutableList<Contact>>() {
             override fun onSuccess(entity: BaseEntity<MutableList<Contact>>?) {
                 super.onSuccess(entity)
                 // A null response body counts as an empty tag, so the counter shows "(0)" and the

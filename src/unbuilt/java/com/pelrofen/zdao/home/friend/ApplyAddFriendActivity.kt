@@ -24,7 +24,7 @@ class ApplyAddFriendActivity : BaseActivity() {
     private var pageId: String? = null
 
     private fun requestAddFriend(context: Context, cpId: String?, pageId: String?, applyMessage: String) {
-        UserApiClient.getInstance().queryRelationData(cpId, applyMessage, object : DefaultCallback<AddFriendEntity?>() {
+        UserApiClient.getInstance().addFriend(cpId, applyMessage, object : DefaultCallback<AddFriendEntity?>() {
             override fun onSuccess(baseEntity: BaseEntity<AddFriendEntity?>) {
                 super.onSuccess(baseEntity)
                 val data = baseEntity.data

@@ -115,7 +115,7 @@ public class UserTagActivity extends AppCompatActivity {
   }
 
   protected void loadTagData() {
-    UserApiClient.getInstance().getUserTag(new DefaultCallback<UserTagData>() {
+    UserApiClient.getInstance().loadUserTagList(new DefaultCallback<UserTagData>() {
       @Override
       public void onSuccess(BaseEntity<UserTagData> restPoJo) {
         super.onSuccess(restPoJo);
@@ -180,7 +180,7 @@ public class UserTagActivity extends AppCompatActivity {
     UserTagData.UserSelectedTag tags = UserTagManager.getInstance().getSelectedTags();
     // Every outcome, whether success, error or failure, ends in finish(), so the screen closes
     // once the request returns.
-    UserApiClient.getInstance().saveUserTag(tags, new DefaultCallback<com.google.gson.j>() {
+    UserApiClient.getInstance().updateUserTag(tags, new DefaultCallback<com.google.gson.j>() {
       @Override
       public void onError(Throwable e) {
         super.onError(e);

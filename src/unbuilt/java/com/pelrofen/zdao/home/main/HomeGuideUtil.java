@@ -70,7 +70,7 @@ public class HomeGuideUtil {
      * delivers nothing to the callback.
      */
     private void requestBounceConfig(ResultCallback2<BounceConfig> callback) {
-        YemaiApiClient.getInstance().getBounceConfig(new DefaultCallback<BounceConfigData>() {
+        YemaiApiClient.getInstance().getBouncedConfig(new DefaultCallback<BounceConfigData>() {
             @Override
             public void onSuccess(BaseEntity<BounceConfigData> result) {
                 BounceConfigData data = result.getData();

@@ -153,7 +153,7 @@ class NoteDetailActivity : BaseActivity() {
     }
 
     private fun loadNoteDetails() {
-        UserApiClient.getInstance().loadNoteDetailList(sourceId, sourceType, object : DefaultCallback<NoteDetailList?>() {
+        UserApiClient.getInstance().loadNoteDetails(sourceId, sourceType, object : DefaultCallback<NoteDetailList?>() {
             override fun onStart() {
                 super.onStart()
                 // Loading shows only if the request is still running after 500 ms.

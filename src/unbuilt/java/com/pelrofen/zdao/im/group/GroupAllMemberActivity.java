@@ -148,7 +148,7 @@ public class GroupAllMemberActivity extends BaseActivity implements View.OnClick
             CommonUtils.showToast("没找到删除的群成员");
             return;
         }
-        GroupImApi.deleteMembers(groupId, deljson).enqueue(new GroupImApiCallback<BaseResult>() {
+        GroupImApi.kickMembers(groupId, deljson).enqueue(new GroupImApiCallback<BaseResult>() {
             @Override
             public void onStart() {
                 super.onStart();

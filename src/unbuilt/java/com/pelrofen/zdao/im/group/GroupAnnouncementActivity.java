@@ -50,7 +50,7 @@ public class GroupAnnouncementActivity extends BaseActivity {
         String content = announcementEdit.getText().toString().trim();
         // The owner name shown on screen is sent with the text, so it is empty until fetchUser has
         // answered.
-        GroupImApi.updateAnnouncement(
+        GroupImApi.setGroupAnnouncement(
                 groupId, ownerNameView.getText().toString(), content).enqueue(new GroupImApiCallback<BaseResult>() {
             @Override
             public void onStart() {

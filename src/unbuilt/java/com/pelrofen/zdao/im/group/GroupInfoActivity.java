@@ -279,7 +279,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        GroupImApi.applyOwner(groupId).execute(new ApiCallbackImpl<ApplyOwnerData>() {
+        GroupImApi.getApplyOwner(groupId).execute(new ApiCallbackImpl<ApplyOwnerData>() {
 
             @Override
             public void onStart() {
@@ -438,7 +438,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
     private void quitGroup() {
         // ownerName is filled asynchronously by loadGroupInfo and stays null until that callback
         // has run.
-        GroupImApi.quitGroup(groupId, ownerName).execute(quitCallback);
+        GroupImApi.exitGroup(groupId, ownerName).execute(quitCallback);
     }
 
     /**
@@ -462,7 +462,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
             CommonUtil.showToastText("没找到删除的群成员");
             return;
         }
-        GroupImApi.removeMembers(groupId, jsonArray).execute(new GroupImApiCallback<BaseResult>() {
+        GroupImApi.kickMembers(groupId, jsonArray).execute(new GroupImApiCallback<BaseResult>() {
             @Override
             public void onStart() {
                 super.onStart();

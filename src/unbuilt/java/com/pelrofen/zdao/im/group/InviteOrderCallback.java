@@ -24,7 +24,7 @@ class InviteOrderCallback implements ResultCallback2 {
 
     @Override
     public void onResult(Object o) {
-        YemaiApiClient.getInstance().createOrder(entity.getGroupId(), entity
+        YemaiApiClient.getInstance().createGroupOrder(entity.getGroupId(), entity
                 .getOpId(), entity.getOperatorCpId(), new OrderCreateCallback
                 (this));
     }

@@ -17,7 +17,7 @@ class OrderRequester implements ResultCallback2 {
 
     @Override
     public void onResult(Object object) {
-        YemaiApiClient.getInstance().createJoinGroupOrder(
+        YemaiApiClient.getInstance().createGroupOrder(
                 groupInviteActivity.groupId, groupInviteActivity.opId, groupInviteActivity.inviteCpId, new OrderResponseCallback(this));
     }
 }

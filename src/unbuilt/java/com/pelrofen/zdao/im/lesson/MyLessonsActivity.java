@@ -81,7 +81,7 @@ public class MyLessonsActivity extends BaseAppCompatActivity {
             CommonUtil.showToast(R.string.net_work_err);
           return;
         }
-        YemaiApiClient.getInstance().request("get_my_lession_list", 0, null, new DefaultCallback<JsonObject>() {
+        YemaiApiClient.getInstance().updateMyLesson("get_my_lession_list", 0, null, new DefaultCallback<JsonObject>() {
             @Override
             public void onSuccess(BaseEntity<JsonObject> response) {
                 super.onSuccess(response);
@@ -205,7 +205,7 @@ public class MyLessonsActivity extends BaseAppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                YemaiApiClient.getInstance().request("create_lession", 0, params, new DefaultCallback<JsonObject>() {
+                YemaiApiClient.getInstance().updateMyLesson("create_lession", 0, params, new DefaultCallback<JsonObject>() {
                     @Override
                     public void onSuccess(BaseEntity<JsonObject> response) {
                         super.onSuccess(response);
@@ -256,7 +256,7 @@ public class MyLessonsActivity extends BaseAppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        YemaiApiClient.getInstance().request("delete_lession", 0, params, new DefaultCallback<JsonObject>() {
+        YemaiApiClient.getInstance().updateMyLesson("delete_lession", 0, params, new DefaultCallback<JsonObject>() {
             @Override
             public void onSuccess(BaseEntity<JsonObject> response) {
                 super.onSuccess(response);

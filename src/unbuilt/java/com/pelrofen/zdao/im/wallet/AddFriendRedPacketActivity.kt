@@ -227,7 +227,7 @@ class AddFriendRedPacketActivity : BaseActivity() {
     }
 
     private fun loadAmounts() {
-        YemaiApiClient.getInstance().queryRedPacketConfig(object : DefaultCallback<RedPacketConfig?>() {
+        YemaiApiClient.getInstance().getRedPacketConfig(object : DefaultCallback<RedPacketConfig?>() {
             override fun onSuccess(entity: BaseEntity<RedPacketConfig?>?) {
                 super.onSuccess(entity)
                 val amounts = ArrayList<RedPacketAmountItem>()

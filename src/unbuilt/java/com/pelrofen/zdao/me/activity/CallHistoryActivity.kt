@@ -73,7 +73,7 @@ class CallHistoryActivity : BaseActivity() {
      * rows 40 to 59.
      */
     fun loadCallHistory(isLoadMore: Boolean) {
-        SearchApiImpl.getInstance().fetchCompanyTagList(
+        SearchApiImpl.getInstance().fetchCallRecords(
             offset,
             pageSize,
             object : DefaultCallback() {

@@ -67,7 +67,7 @@ class FollowingTagActivity : BaseActivity(), View.OnClickListener {
         // The combined page uses a different endpoint that takes no type argument. The return
         // stops the single-type request from being sent as well.
         if (pageType == typeBoth) {
-            UserApiClient.getInstance().loadFollowTags(object :
+            UserApiClient.getInstance().loadAllFollowTags(object :
                 DefaultCallback<FollowTagListEntity>() {
                 override fun onSuccess(entity: BaseEntity<FollowTagListEntity>?) {
                     super.onSuccess(entity)

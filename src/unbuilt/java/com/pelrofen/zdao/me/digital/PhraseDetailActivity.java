@@ -91,7 +91,7 @@ public class PhraseDetailActivity extends BaseAppCompatActivity implements View.
           Glide.with(PhraseDetailActivity.this).load(Uri.parse("file://" + imageData.getLocalPath()).toString()).into(
               phraseTypeImageView);
         } else if (!TextUtils.isEmpty(imageData.getServerUrl())) {
-          String imagePrefix = ApiUrl.getFullUrl("yemai/vip/camfs/qxb/");
+          String imagePrefix = ApiUrl.UrlFactory.getUrl("yemai/vip/camfs/qxb/");
           String imageUrl = imageData.getServerUrl();
           // Server URLs may be relative. The CDN prefix is added only when it is missing, so a
           // value that is already absolute is not prefixed twice.
@@ -101,7 +101,7 @@ public class PhraseDetailActivity extends BaseAppCompatActivity implements View.
           Glide.with(PhraseDetailActivity.this).load(imageUrl).into(phraseTypeImageView);
         }
       } else if (!TextUtils.isEmpty(imageData.getServerUrl())) {
-        String imagePrefix = ApiUrl.getFullUrl("yemai/vip/camfs/qxb/");
+        String imagePrefix = ApiUrl.UrlFactory.getUrl("yemai/vip/camfs/qxb/");
         String imageUrl = imageData.getServerUrl();
         if (!imageData.getServerUrl().startsWith(imagePrefix)) {
           imageUrl = imagePrefix + imageUrl;

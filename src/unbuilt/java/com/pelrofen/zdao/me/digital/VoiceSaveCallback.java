@@ -48,7 +48,7 @@ class VoiceSaveCallback implements PhraseCallback {
 
         // Logged in, the recording is uploaded first. The phrase is inserted only after the upload
         // succeeds.
-        YemaiApiClient.getInstance().uploadDocument("phrase",
+        YemaiApiClient.getInstance().uploadFileDocument("phrase",
             "3",
             file,
             null,

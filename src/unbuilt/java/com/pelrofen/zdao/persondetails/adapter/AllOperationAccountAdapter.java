@@ -153,7 +153,7 @@ public class AllOperationAccountAdapter extends
             String category = item.getCategory();
             final String title = accountItem.getName();
 
-            UserApiClient.getInstance().updateOperationAccount(
+            UserApiClient.getInstance().submitUserData(
                     null, "apply", null, accountItem.getId(), 0,
                     new DefaultCallback<k>() {
                         @Override
@@ -200,7 +200,7 @@ public class AllOperationAccountAdapter extends
                 return;
             }
 
-            UserApiClient.getInstance().updateOperationAccount(
+            UserApiClient.getInstance().submitUserData(
                     CommonUtils.createJsonBuilder().add("id", accountItem.getId()).get().toString(),
                     "delete", null, null, 0,
                     new DefaultCallback<k>() {

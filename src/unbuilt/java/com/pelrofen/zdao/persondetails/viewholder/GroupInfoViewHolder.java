@@ -259,7 +259,7 @@ public class GroupInfoViewHolder extends RecyclerView.ViewHolder {
         ArrayList<GroupPublicEntity.GroupPublic> list = new ArrayList<>();
         list.add(new GroupPublicEntity.GroupPublic(groupId, publicFlag ? 0 : 1));
 
-        ZdimService.getInstance().updateGroupPublicStatus(list, new DefaultCallback<com.google.gson.k>() {
+        ZdimService.getInstance().updateGroupPublic(list, new DefaultCallback<com.google.gson.k>() {
             @Override
             public void onSuccess(BaseEntity<com.google.gson.k> baseEntity) {
                 super.onSuccess(baseEntity);

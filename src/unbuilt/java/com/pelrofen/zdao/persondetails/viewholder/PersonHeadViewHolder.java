@@ -216,7 +216,7 @@ public class PersonHeadViewHolder extends RecyclerView.ViewHolder implements Vie
         }
         String sessionKey = AccountManager2.getInstance().getSessionKey();
         UserApiClient.getInstance()
-                .loadPersonLike(sessionKey, isLike ? "off" : "on", cpId, "zdao",
+                .loadPersonLikes(sessionKey, isLike ? "off" : "on", cpId, "zdao",
                         new DefaultCallback<PersonLikeEntity>() {
                             @Override
                             public void onError(Throwable tr) {

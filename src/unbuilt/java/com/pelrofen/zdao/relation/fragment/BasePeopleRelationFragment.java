@@ -391,7 +391,7 @@ public abstract class BasePeopleRelationFragment extends Fragment implements Sel
         FriendInviteUtil.inviteFriend("home_recmd", "1", person, person.getPhone(), null, adapterPosition);
         // User type 1 maps to shared item category 2. Every other type maps to 1.
         int sharedItemCategory = (1 == person.getUserType() ? 2 : 1);
-        YemaiApiClient.getInstance().getInviteUrl(sharedItemCategory, null, new DefaultCallback<JsonObject>() {
+        YemaiApiClient.getInstance().generateShareUrl(sharedItemCategory, null, new DefaultCallback<JsonObject>() {
             @Override
             public void onSuccess(BaseEntity<JsonObject> response) {
                 super.onSuccess(response);

@@ -579,7 +579,7 @@ public class MainContactFragment extends BaseFragment implements View.OnClickLis
             showLoading();
         }
         final long beginTime = System.currentTimeMillis();
-        YemaiApiClient.getInstance().fetchSuperContactData(
+        YemaiApiClient.getInstance().getAddressbook(
                 AppPreferences.getSuperAddressBookLastUpdateTime(null),
                 AppPreferences.getSuperLabelLastUpdateTime(null),
                 new DefaultCallback<ServerSuperContactData.SuperContactData>() {
@@ -914,7 +914,7 @@ public class MainContactFragment extends BaseFragment implements View.OnClickLis
             recyclerView.removeItemDecoration(sectionDecoration);
             sideBar.setVisibility(View.GONE);
         }
-        YemaiApiClient.getInstance().loadTagFilterPhones(tagId, tagName, offset, 20,
+        YemaiApiClient.getInstance().getAddressbookTagPhoneList(tagId, tagName, offset, 20,
                 new DefaultCallback<GetTagFilterPhoneList>() {
                     @Override
                     public void onSuccess(BaseEntity<GetTagFilterPhoneList> entity) {
@@ -998,7 +998,7 @@ public class MainContactFragment extends BaseFragment implements View.OnClickLis
 
             // User type 1 requests invite type 2. Every other user type requests invite type 1.
             final int inviteType = 1 == entity.getUserType() ? 2 : 1;
-            YemaiApiClient.getInstance().fetchInviteUrl(inviteType, null, new DefaultCallback<JsonObject>() {
+            YemaiApiClient.getInstance().generateShareUrl(inviteType, null, new DefaultCallback<JsonObject>() {
                 @Override
                 public void onSuccess(BaseEntity<JsonObject> entity1) {
                     super.onSuccess(entity1);

@@ -177,7 +177,7 @@ public class TagCompanyFragment extends BaseFragment implements BaseQuickAdapter
         // Offset 0 replaces the list and any larger offset appends to it.
         loadingMore = offset > 0;
         // page size of 20
-        YemaiApiClient.getInstance().getTagCompanies(phone, source, offset, 20, new DefaultCallback<JsonObject>() {
+        YemaiApiClient.getInstance().getTagCompany(phone, source, offset, 20, new DefaultCallback<JsonObject>() {
             @Override
             public void onSuccess(BaseEntity<JsonObject> baseEntity) {
                 hideLoading();

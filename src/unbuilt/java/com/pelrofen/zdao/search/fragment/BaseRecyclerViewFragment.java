@@ -404,7 +404,7 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment {
             enableExportView();
             return;
         }
-        CompanyApi.getInstance().queryExportLimit("all", new ApiCallback<JsonObject>() {
+        CompanyApi.getInstance().getExportLimit("all", new ApiCallback<JsonObject>() {
             @Override
             public void onSuccess(BaseEntity<JsonObject> entity) {
                 super.onSuccess(entity);

@@ -1148,7 +1148,7 @@ public abstract class BaseSearchResultFragment extends Fragment implements View.
         jsonObject.addProperty("business_type", getBusinessType());
         jsonObject.addProperty("keyword", keyword);
         jsonObject.add("filter", filterJson);
-        YemaiApiClient.getInstance().postRadarOverview(jsonObject, new DefaultCallback<RadarOverViewEntity>() {
+        YemaiApiClient.getInstance().getRadarOverview(jsonObject, new DefaultCallback<RadarOverViewEntity>() {
             @Override
             public void onSuccess(final BaseEntity<RadarOverViewEntity> response) {
                 super.onSuccess(response);

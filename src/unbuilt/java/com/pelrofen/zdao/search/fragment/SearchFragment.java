@@ -95,7 +95,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
         final long time = System.currentTimeMillis();
         lastRequestTime = time;
-        call = SearchApiImpl.getInstance().searchMultiSource(keyword,
+        call = SearchApiImpl.getInstance().searchSuggestCompanyMulti(keyword,
                 new DefaultCallback<MultiSearchEntity>() {
                     @Override
                     public void onSuccess(BaseEntity<MultiSearchEntity> entity) {

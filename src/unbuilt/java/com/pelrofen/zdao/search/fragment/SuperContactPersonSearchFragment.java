@@ -238,7 +238,7 @@ public class SuperContactPersonSearchFragment extends Fragment
         // whether results are appended or may replace the list, and whether the keyword is
         // recorded in history.
         hasMore = nCorpus > 0;
-        CompanyApi.getInstance().searchPerson(keyword, nCorpus, null, requestId, null,
+        CompanyApi.getInstance().searchPeople(keyword, nCorpus, null, requestId, null,
                 params, "super_adress_search", new ApiCallback<JsonObject>() {
                     @Override
                     public void onStart() {

@@ -31,6 +31,6 @@ class JoinCallback implements ResultCallback2 {
     @Override
     public void onResult(Object result) {
         // 创建订单
-        YemaiApiClient.getInstance().createOrder(groupId, null, ownerName, new PayOrderCallback(this));
+        YemaiApiClient.getInstance().createGroupOrder(groupId, null, ownerName, new PayOrderCallback(this));
     }
 }

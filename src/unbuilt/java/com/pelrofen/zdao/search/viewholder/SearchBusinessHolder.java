@@ -212,7 +212,7 @@ public class SearchBusinessHolder extends BaseSearchHolder implements View.OnCli
      * the detail page, so a network problem never blocks the user.
      */
     private void checkPersonFlowLimit() {
-        YemaiApiClient.getInstance().request(new DefaultCallback<JsonObject>() {
+        YemaiApiClient.getInstance().checkBusinessOpptyDetail(new DefaultCallback<JsonObject>() {
             @Override
             public void onError(Throwable error) {
                 super.onError(error);
@@ -323,7 +323,7 @@ public class SearchBusinessHolder extends BaseSearchHolder implements View.OnCli
             return;
         }
         String action = businessInfo.getCollectionFlag() == 0 ? "collect" : "cancel_collect";
-        YemaiApiClient.getInstance().requestCollect(businessInfo.getId(), businessInfo.getBtype(), action, new DefaultCallback<JsonObject>() {
+        YemaiApiClient.getInstance().operateBusinessOpptyCollection(businessInfo.getId(), businessInfo.getBtype(), action, new DefaultCallback<JsonObject>() {
 
             @Override
             public void onSuccess(BaseEntity<JsonObject> response) {

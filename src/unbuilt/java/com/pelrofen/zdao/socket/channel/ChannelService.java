@@ -82,21 +82,6 @@ public class ChannelService extends Service {
         }
     }
 
-    /** Opens the app's own channel ("zdao") once an account is logged in. */
-    public static void start(Context context) {
-        startZdaoChannel(context);
-    }
-
-    /** Closes the app's own channel, as on logout. */
-    public static void stop(Context context) {
-        stopZdaoChannel(context);
-    }
-
-    /** After a new token: the channel signs in again with it. */
-    public static void reRegister(Context context) {
-        updateToken(context);
-    }
-
     public static boolean isConnected(String channel) {
         return ISSocketMessageCenter.messageCenter().isChannelConnected(channel);
     }

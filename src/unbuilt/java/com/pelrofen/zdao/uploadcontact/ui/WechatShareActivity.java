@@ -87,7 +87,7 @@ public class WechatShareActivity extends AppCompatActivity {
 
     private void loadShareData() {
         YemaiApiClient.getInstance()
-                .getWechatShareInfo(companyId, openContacts ? "1" : "0", new DefaultCallback<WechatShareEntity>() {
+                .findCompanyRenmaiHelp(companyId, openContacts ? "1" : "0", new DefaultCallback<WechatShareEntity>() {
                     @Override
                     public void onStart() {
                         setLoading(true);

@@ -78,7 +78,7 @@ public class ContactActionDialog extends DialogFragment implements View.OnClickL
      */
     private void sendInvite(final Activity activity) {
         if (userType != 0) {
-            YemaiApiClient.getInstance().fetchData(1, null, new DefaultCallback<JsonObject>() {
+            YemaiApiClient.getInstance().generateShareUrl(1, null, new DefaultCallback<JsonObject>() {
                 @Override
                 public void onSuccess(BaseEntity<JsonObject> jsonObject) {
                     super.onSuccess(jsonObject);

@@ -305,7 +305,7 @@ public class InviteContactFriendBottomDialog extends DialogFragment implements V
         if (1 == entity.getUserType()) {
             friendRelation = 2;
         }
-        RecommendApi.getInstance().sendInvite(friendRelation, null, new ApiCallback<JsonObject>() {
+        RecommendApi.getInstance().getInviteInfo(friendRelation, null, new ApiCallback<JsonObject>() {
             @Override
             public void onSuccess(BaseEntity<JsonObject> baseEntity) {
                 super.onSuccess(baseEntity);

@@ -393,7 +393,7 @@ public class VipConstraintDialog extends Dialog implements View.OnClickListener 
      * The VIP page URL is built with the "vipAlert" source and this dialog's trace key.
      */
     private void openVipPage() {
-        WebViewActivity.start(getContext(), ApiClient.UrlConfig.buildVipUrl("vipAlert", traceKey));
+        WebViewActivity.start(getContext(), ApiClient.UrlConfig.getVipMainUrl("vipAlert", traceKey));
     }
 
     @Override

@@ -74,7 +74,7 @@ public class AddressChooseActivity extends BaseActivity implements TencentLocati
             return;
         }
 
-        YemaiApiClient.getInstance().queryPoiList(currentLatLng, getSearchQuery(), -1, null, offset, new DefaultCallback<PoiListResult>() {
+        YemaiApiClient.getInstance().searchLocation(currentLatLng, getSearchQuery(), -1, null, offset, new DefaultCallback<PoiListResult>() {
 
             @Override
             public void onStart() {

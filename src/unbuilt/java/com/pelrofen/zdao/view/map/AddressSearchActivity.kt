@@ -144,7 +144,7 @@ class AddressSearchActivity : BaseActivity() {
         // Trimming makes leading and trailing spaces irrelevant to the query; when the text is
         // null the query becomes the string "null".
         searchEditText?.text?.trim().toString()?.run {
-            YemaiApiClient.getInstance().searchPoi(
+            YemaiApiClient.getInstance().searchPlace(
                 this,
                 cityName,
                 // Loading more continues from the items already shown

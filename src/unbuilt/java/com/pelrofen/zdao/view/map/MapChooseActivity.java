@@ -87,7 +87,7 @@ public class MapChooseActivity extends BaseActivity implements TencentMap.OnCame
         // The page sent for a load-more is the number of rows already shown, so it acts as an
         // offset rather than a page index. A fresh query always starts at 0.
         int page = loadMore ? poiAdapter.getItemCount() : 0;
-        YemaiApiClient.getInstance().queryNearbyPoi(selectedLatLng, null, -1, null, page,
+        YemaiApiClient.getInstance().searchLocation(selectedLatLng, null, -1, null, page,
                 new DefaultCallback<PoiListResult>() {
                     @Override
                     public void onStart() {

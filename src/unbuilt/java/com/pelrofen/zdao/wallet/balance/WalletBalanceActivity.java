@@ -107,7 +107,7 @@ public class WalletBalanceActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadBalance() {
-        WalletRequests.getBalance().execute(new ApiCallback<BalanceResult>() {
+        WalletRequests.queryBalance().execute(new ApiCallback<BalanceResult>() {
             @Override
             public void onComplete() {
             }

@@ -102,7 +102,7 @@ public class GeneralPayDialog extends Dialog implements View.OnClickListener {
             default:
                 return;
         }
-        YemaiApiClient.getInstance().createPayOrder(type, orderNo, new DefaultCallback<PayOrderInfo>() {
+        YemaiApiClient.getInstance().getPayOrder(type, orderNo, new DefaultCallback<PayOrderInfo>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);

@@ -15,7 +15,7 @@ class StatusPollTask implements Runnable {
 
     @Override
     public void run() {
-        YemaiApiClient.getInstance().queryOrderStatus("query_status", null, dialog.orderNo,
+        YemaiApiClient.getInstance().manageOrder("query_status", null, dialog.orderNo,
                 new OrderStatusCallback(StatusPollTask.this));
     }
 

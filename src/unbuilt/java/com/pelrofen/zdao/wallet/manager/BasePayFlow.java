@@ -283,7 +283,7 @@ public abstract class BasePayFlow {
     }
 
     protected void loadOrder() {
-        YemaiApiClient.getInstance().queryPayOrder(0, getOrderId(), new DefaultCallback<PayOrderInfo>() {
+        YemaiApiClient.getInstance().getPayOrder(0, getOrderId(), new DefaultCallback<PayOrderInfo>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);

@@ -13,7 +13,7 @@ class PayStatusPoller implements Runnable {
     @Override
     public void run() {
         // Each run sends one query; the callback decides whether to post this runnable again.
-        YemaiApiClient.getInstance().queryOrderStatus(
+        YemaiApiClient.getInstance().manageOrder(
                 "query_status", null, payFlow.getOrderId(), new PayStatusCallback(this));
     }
 

@@ -53,9 +53,4 @@ public class GsonUtil {
         }
         return list;
     }
-
-    /** Parses a JSON array text into a list of cls, as {@link #parseList} does. */
-    public static <T> List<T> fromJsonToList(String content, Class<T> cls) {
-        return parseList(content, cls);
-    }
 }

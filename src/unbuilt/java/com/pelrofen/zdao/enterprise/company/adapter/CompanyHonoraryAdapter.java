@@ -72,7 +72,7 @@ public class CompanyHonoraryAdapter extends CompanyDelegateAdapter {
                 @Override
                 public void onClick(View v) {
                     WebViewActivity.startUrl(v.getContext(),
-                            ApiClient.UrlConfig.getHonoraryUrl(companyId));
+                            ApiClient.UrlConfig.getHonorListUrl(companyId));
                     LogAgent.action("company_detail",
                             "\u4f01\u4e1a\u4e3b\u9875_\u8363\u8a89\u8d44\u8d28_\u67e5\u770b\u5168\u90e8",
                             LogAgent.json().add("company_id", companyId).get());

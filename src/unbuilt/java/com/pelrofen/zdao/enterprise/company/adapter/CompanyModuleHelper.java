@@ -170,7 +170,7 @@ public class CompanyModuleHelper {
         if (CommonUtils.isEqual(current.getKey(), "nearby")) {
           url = ApiClient.UrlConfig.getNearCompanyUrl(pid, null);
         } else if (CommonUtils.isEqual(current.getKey(), "related")) {
-          url = ApiClient.UrlConfig.getForeignInvestmentIdUrl(pid);
+          url = ApiClient.UrlConfig.getForeignInvestmentByIdUrl(pid);
         } else {
           url = ApiClient.UrlConfig
               .getIndustryCompanyUrl(current.getKey(), pid, AccountManager2.getInstance().getIndustryId());
@@ -355,7 +355,7 @@ public class CompanyModuleHelper {
       case "h_terminal":
         builder = new CompanyModuleItem.CompanyModuleItemBuilder();
         builder.setIconRes(R.string.icon_font_ic_final_case);
-        builder.setQuery(ApiClient.UrlConfig.getLimitConsumeAltUrl(pid, name, true));
+        builder.setQuery(ApiClient.UrlConfig.getCompanyLimitConsumeUrl(pid, name, true));
         builder.setTitle("终本案件");
         // Many cases below set the count to 0 instead of reading it from dataInfo. For those
         // modules, the displayed count does not reflect any data.
@@ -365,7 +365,7 @@ public class CompanyModuleHelper {
         builder = new CompanyModuleItem.CompanyModuleItemBuilder();
         builder.setIconRes(R.string.icon_font_ic_final_case);
         builder.setTitle("终本案件");
-        builder.setQuery(ApiClient.UrlConfig.getLimitConsumeAltUrl(pid, name, false));
+        builder.setQuery(ApiClient.UrlConfig.getCompanyLimitConsumeUrl(pid, name, false));
         builder.setCount(0);
         return builder.build();
       case "h_limit":
@@ -427,7 +427,7 @@ public class CompanyModuleHelper {
       case "h_equity_pledged":
         builder = new CompanyModuleItem.CompanyModuleItemBuilder();
         builder.setIconRes(R.string.icon_font_ic_pledged);
-        builder.setQuery(ApiClient.UrlConfig.getDmEquityPledgedUrl(pid, true));
+        builder.setQuery(ApiClient.UrlConfig.getEquityPledgeeUrl(pid, true));
         builder.setTitle("股权出质");
         builder.setCount(dataInfo.getEquityPledgeHCount());
         return builder.build();
@@ -464,7 +464,7 @@ public class CompanyModuleHelper {
         builder = new CompanyModuleItem.CompanyModuleItemBuilder();
         builder.setIconRes(R.string.icon_font_ic_outbound);
         builder.setTitle("对外投资");
-        builder.setQuery(ApiClient.UrlConfig.getForeignInvestmentIdUrl(pid));
+        builder.setQuery(ApiClient.UrlConfig.getForeignInvestmentByIdUrl(pid));
         builder.setCount(dataInfo.getRelatedCount());
         return builder.build();
       case "certificate_count":
@@ -478,7 +478,7 @@ public class CompanyModuleHelper {
         builder = new CompanyModuleItem.CompanyModuleItemBuilder();
         builder.setIconRes(R.string.icon_font_ic_bidding);
         builder.setTitle("招投标");
-        builder.setQuery(ApiClient.UrlConfig.getBiddingUrl(pid, name));
+        builder.setQuery(ApiClient.UrlConfig.getBidTenderUrl(pid, name));
         builder.setCount(dataInfo.getTender_count());
         return builder.build();
       case "product_info_count":
@@ -578,7 +578,7 @@ public class CompanyModuleHelper {
         builder = new CompanyModuleItem.CompanyModuleItemBuilder();
         builder.setIconRes(R.string.icon_font_ic_pledged);
         builder.setTitle("股权出质");
-        builder.setQuery(ApiClient.UrlConfig.getDmEquityPledgedUrl(pid, false));
+        builder.setQuery(ApiClient.UrlConfig.getEquityPledgeeUrl(pid, false));
         builder.setCount(dataInfo.getEquityQualitieCount());
         return builder.build();
       case "h_mortgages":
@@ -951,7 +951,7 @@ public class CompanyModuleHelper {
         builder = new CompanyModuleItem.CompanyModuleItemBuilder();
         builder.setIconRes(R.string.icon_font_ic_control);
         builder.setTitle("实际控制人");
-        builder.setQuery(ApiClient.UrlConfig.getRealControllerUrl(pid));
+        builder.setQuery(ApiClient.UrlConfig.getActuallyControlUrl(pid));
         return builder.build();
       case "dianxin_license_count":
         builder = new CompanyModuleItem.CompanyModuleItemBuilder();

@@ -70,11 +70,11 @@ public class RelatedCompanyModuleAdapter
                     // branch.
                     if (CommonUtils.isEqual(item.getKey(), "nearby")) {
                         CommonUtils.openUrl(mContext,
-                                ApiClient.UrlConfig.getNearbyCompanyUrl(RelatedCompanyModuleAdapter.this.companyId,
+                                ApiClient.UrlConfig.getNearCompanyUrl(RelatedCompanyModuleAdapter.this.companyId,
                                         null));
                     } else if (CommonUtils.isEqual(item.getKey(), "investments_abroad")) {
                         CommonUtils.openUrl(mContext,
-                                ApiClient.UrlConfig.getInvestmentUrl(RelatedCompanyModuleAdapter.this.companyId));
+                                ApiClient.UrlConfig.getForeignInvestmentUrl(RelatedCompanyModuleAdapter.this.companyId));
                     } else if (CommonUtils.isEqual(item.getKey(), "shareholder")) {
                         CommonUtils.openUrl(mContext,
                                 ApiClient.UrlConfig.getShareholderUrl(RelatedCompanyModuleAdapter.this.companyId));
@@ -85,7 +85,7 @@ public class RelatedCompanyModuleAdapter
                         // Any other key, including "stream", "branch" and "same_legal_person",
                         // goes to the generic related-company URL, which takes the key plus the
                         // current account's industry id.
-                        CommonUtils.openUrl(mContext, ApiClient.UrlConfig.getRelatedCompanyUrl(item.getKey(),
+                        CommonUtils.openUrl(mContext, ApiClient.UrlConfig.getIndustryCompanyUrl(item.getKey(),
                                 RelatedCompanyModuleAdapter.this.companyId,
                                 AccountManager2.getInstance().getIndustryId()));
                     }

@@ -227,7 +227,7 @@ class ContactBookManager {
      */
     fun syncPhoneContacts(offset: String = "0") {
         val syncTime = getPhoneSyncTime()
-        val response = YemaiApiClient.getInstance().syncPhone(phoneType, syncTime, offset)
+        val response = YemaiApiClient.getInstance().syncAddressbook(phoneType, syncTime, offset)
         response?.let {
             LogUtil.debug(
                 logTag, "phone sync ing --> ${it.count} -- ${it.total} -- ${it.uploaded} -- ${
@@ -335,7 +335,7 @@ class ContactBookManager {
      */
     fun syncTagContacts(offset: String = "0") {
         val syncTime = getTagSyncTime()
-        val response = YemaiApiClient.getInstance().syncPhone(tagType, syncTime, offset)
+        val response = YemaiApiClient.getInstance().syncAddressbook(tagType, syncTime, offset)
         response?.let {
             LogUtil.debug(
                 logTag, "tag sync ing --> ${it.count} -- ${it.total} -- ${it.uploaded} -- ${
@@ -398,7 +398,7 @@ class ContactBookManager {
             when {
                 hasUploadedAddressBook() -> callback?.onResult(true)
                 else -> {
-                    val response = YemaiApiClient.getInstance().syncPhone(phoneType, System.currentTimeMillis().toString(), null)
+                    val response = YemaiApiClient.getInstance().syncAddressbook(phoneType, System.currentTimeMillis().toString(), null)
                     response?.let {
                         if (it.count == 1) markAddressBookUploaded()
                         callback?.onResult(it.count == 1)
@@ -433,7 +433,7 @@ class ContactBookManager {
      */
     fun syncExtraData(offset: String = "0") {
         val syncTime = getExtraSyncTime()
-        val response = YemaiApiClient.getInstance().syncExtra(syncTime, offset)
+        val response = YemaiApiClient.getInstance().getAcquaintancesLatestInfo(syncTime, offset)
         response?.let {
             handleExtraData(it.data)
             when {

@@ -15,7 +15,7 @@ class RelationRepository {
      * both report null, so a null result cannot tell a failed call from an empty response.
      */
     fun queryRelation(userId: String?, twoFactorAuthenticationCode: String?, callback: ResultCallback2<RelationEntity>) {
-        YemaiApiClient.getInstance().getRelation(userId, twoFactorAuthenticationCode, object : DefaultCallback<RelationEntity>() {
+        YemaiApiClient.getInstance().getRelationUserList(userId, twoFactorAuthenticationCode, object : DefaultCallback<RelationEntity>() {
             override fun onError(e: Throwable?) {
                 super.onError(e)
                 callback?.onResult(null)

@@ -118,7 +118,7 @@ class ExhibitionGroupAdapter(layoutResId: Int, data: MutableList<ExhibitionGroup
          */
         private fun quitGroup(id: String?) {
             if (CommonUtils.isEmpty(id)) return
-            YemaiApiClient.getInstance().quitGroup(id, object : DefaultCallback<j>() {
+            YemaiApiClient.getInstance().exitGroup(id, object : DefaultCallback<j>() {
                 override fun onSuccess(entity: BaseEntity<j>) {
                     super.onSuccess(entity)
                     CommonUtils.showToast("已退出")

@@ -44,7 +44,7 @@ class ExhibitionCompanyFragment : BaseFragment() {
      * starting point, so callers reset it to DEF_PAGE for a fresh load.
      */
     private fun loadCompanies(loadMore: Boolean = false) {
-        YemaiApiClient.getInstance().getExhibitionCompanies(exhibitionId, PAGE_SIZE, pageCursor, object : DefaultCallback<ExhibitionCompanyEntity?>() {
+        YemaiApiClient.getInstance().getExhibitorCompanies(exhibitionId, PAGE_SIZE, pageCursor, object : DefaultCallback<ExhibitionCompanyEntity?>() {
             override fun onError(ex: Throwable) {
                 super.onError(ex)
                 if (adapter != null) {

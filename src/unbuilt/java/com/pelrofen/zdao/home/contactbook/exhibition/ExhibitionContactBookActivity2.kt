@@ -200,7 +200,7 @@ class ExhibitionContactBookActivity2 : BaseActivity() {
     private fun fetchExhibitions(isLoadMore: Boolean, industry: String?, area: String?, keyword: String?, date: String?) {
         // The fixed 10 is the batch size; filters are passed as arguments rather than read from
         // fields, so callers choose which values apply.
-        YemaiApiClient.getInstance().getExhibitions(industry, area, keyword, date, page, 10, object : DefaultCallback<ExhibitionListEntity>() {
+        YemaiApiClient.getInstance().getExhibitorList(industry, area, keyword, date, page, 10, object : DefaultCallback<ExhibitionListEntity>() {
             override fun onError(throwable: Throwable) {
                 super.onError(throwable)
                 // On any error the adapter is told there is no more data, which stops the

@@ -34,9 +34,9 @@ object ExhibitionExporter {
         }
         // Other search types make no request, so neither callback fires.
         if (searchType == SearchType.Person) {
-            YemaiApiClient.getInstance().searchExhibitionPersons(exportName, email, exhibitionId, defaultCallback)
+            YemaiApiClient.getInstance().exportUserFile(exportName, email, exhibitionId, defaultCallback)
         } else if (searchType == SearchType.Company) {
-            YemaiApiClient.getInstance().searchExhibitionCompanies(exportName, email, exhibitionId, defaultCallback)
+            YemaiApiClient.getInstance().exportCompanyFile(exportName, email, exhibitionId, defaultCallback)
         }
     }
 

@@ -77,7 +77,7 @@ class ExhibitionGroupDetailActivity : BaseActivity() {
     override fun P0() {
         // A failed or empty response leaves exhibition null, so the header stays blank and export
         // does nothing.
-        YemaiApiClient.getInstance().getExhibitionDetail(exhibitionId, object : DefaultCallback<ExhibitionInfoEntity>() {
+        YemaiApiClient.getInstance().getExhibitorInfo(exhibitionId, object : DefaultCallback<ExhibitionInfoEntity>() {
             override fun onSuccess(entity: BaseEntity<ExhibitionInfoEntity>?) {
                 super.onSuccess(entity)
                 entity?.data?.let {

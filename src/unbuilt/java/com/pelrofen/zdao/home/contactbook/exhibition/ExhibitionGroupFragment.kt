@@ -131,7 +131,7 @@ class ExhibitionGroupFragment : BaseFragment() {
         // cursors never skip items.
         if (!loadMore)
             groupCursor = null
-        YemaiApiClient.getInstance().getExhibitionGroups(pageSize, groupCursor, object : DefaultCallback<ContactGroupSyncEntity?>() {
+        YemaiApiClient.getInstance().getMyGroupList(pageSize, groupCursor, object : DefaultCallback<ContactGroupSyncEntity?>() {
             override fun onError(ex: Throwable?) {
                 super.onError(ex)
                 hideProgress()

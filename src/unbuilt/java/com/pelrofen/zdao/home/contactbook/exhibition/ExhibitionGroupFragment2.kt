@@ -43,7 +43,7 @@ class ExhibitionGroupFragment2 : BaseFragment() {
     private val loadData: Unit
         get() {
             YemaiApiClient.getInstance()
-                .getExhibitionGroups(object : DefaultCallback<ContactGroupListEntity>() {
+                .getRecommendGroupList(object : DefaultCallback<ContactGroupListEntity>() {
                     override fun onError(e: Throwable?) {
                         super.onError(e)
                         hideLoading()

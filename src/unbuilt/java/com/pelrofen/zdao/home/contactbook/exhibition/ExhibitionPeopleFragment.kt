@@ -98,7 +98,7 @@ class ExhibitionPeopleFragment : BaseFragment() {
     private fun requestData(loadMore: Boolean = false) {
         // Errors and failures end load-more, so after one failed page the list stops asking for
         // more until the adapter is given new data.
-        YemaiApiClient.getInstance().getExhibitionMembers(exhibitionId, 10, cursor, object : DefaultCallback<ExhibitionPeopleEntity>() {
+        YemaiApiClient.getInstance().getExhibitorStaff(exhibitionId, 10, cursor, object : DefaultCallback<ExhibitionPeopleEntity>() {
             override fun onError(ex: Throwable?) {
                 super.onError(ex)
                 peopleAdapter?.loadMoreEnd()

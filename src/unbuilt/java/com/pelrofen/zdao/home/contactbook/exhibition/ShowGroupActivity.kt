@@ -140,7 +140,7 @@ class ShowGroupActivity : BaseActivity() {
         // Paging is offset-based: a load-more request starts at the number of items already held,
         // e.g. 20 after two full pages; a refresh starts at 0.
         val start = if (loadMore) adapter.data.size else 0
-        YemaiApiClient.getInstance().getShowGroupMembers(groupId, start, object : DefaultCallback<ShowGroupMemberList>() {
+        YemaiApiClient.getInstance().getGroupMemberList(groupId, start, object : DefaultCallback<ShowGroupMemberList>() {
             override fun onSuccess(entity: BaseEntity<ShowGroupMemberList>?) {
                 super.onSuccess(entity)
                 // The total from the server replaces the count passed in when the screen was

@@ -107,7 +107,7 @@ class SelectContactActivity : BaseActivity() {
      */
     override fun initData() {
         YemaiApiClient.getInstance()
-            .getAcquaintancePhones(object : DefaultCallback<AcquaintancePhoneData>() {
+            .getCareAcquaintanceManage(object : DefaultCallback<AcquaintancePhoneData>() {
                 override fun onSuccess(entity: BaseEntity<AcquaintancePhoneData>?) {
                     super.onSuccess(entity)
                     // Server phones are appended to the current selection, and repeated calls can
@@ -161,7 +161,7 @@ class SelectContactActivity : BaseActivity() {
                 return@setOnClickListener
             }
 
-            YemaiApiClient.getInstance().submitContacts(acquaintancePhones, object : DefaultCallback<k>() {
+            YemaiApiClient.getInstance().setCareAcquaintanceManage(acquaintancePhones, object : DefaultCallback<k>() {
                 override fun onSuccess(entity: BaseEntity<k>?) {
                     super.onSuccess(entity)
                     CommonUtils.showToast(R.string.success)

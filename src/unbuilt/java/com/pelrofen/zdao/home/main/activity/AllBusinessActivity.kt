@@ -254,7 +254,7 @@ class AllBusinessActivity : com.pelrofen.zdao.base.BaseActivity() {
       ) {
         CommonUtil.openWebUrl(
           this,
-          ApiClient.UrlConfig.getCreateBusinessUrl()
+          ApiClient.UrlConfig.getCreateIntroducedBusinessUrl()
         )
         popupWindow?.dismiss()
       }

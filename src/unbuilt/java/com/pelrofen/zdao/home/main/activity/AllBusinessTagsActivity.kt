@@ -195,7 +195,7 @@ class AllBusinessTagsActivity : AppCompatActivity(), TextWatcher, TextView.OnEdi
     private fun loadTagsFromServer() {
         val ignoreVersionKey = "all_business_tags_key"
         YemaiApiClient.getInstance()
-            .getBusinessTags(tagKeyword,
+            .updateBusinessOpptyTag(tagKeyword,
                 object : DefaultCallback<BusinessTagInfo>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)

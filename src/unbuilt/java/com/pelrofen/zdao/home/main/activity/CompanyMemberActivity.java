@@ -59,7 +59,7 @@ public class CompanyMemberActivity extends BaseActivity {
      */
     private void loadMembers(final boolean loadMore) {
         final int offset = loadMore ? adapter.getItems().size() : 0;
-        YemaiApiClient.getInstance().getCompanyMembers(companyId, lastViewerId, offset, 20,
+        YemaiApiClient.getInstance().getMonitorCompanyMembers(companyId, lastViewerId, offset, 20,
                 new DefaultCallback<UserDataList>() {
                     @Override
                     public void onSuccess(BaseEntity<UserDataList> entity) {

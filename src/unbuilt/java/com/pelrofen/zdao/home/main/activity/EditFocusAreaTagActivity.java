@@ -249,9 +249,9 @@ public class EditFocusAreaTagActivity extends BaseActivity {
         };
         // type 1 saves focus-area tags and type 0 field tags; any other type sends nothing.
         if (type == 1) {
-            YemaiApiClient.getInstance().saveFocusAreaTags(selectedTags, callback);
+            YemaiApiClient.getInstance().setCareFieldPerson(selectedTags, callback);
         } else if (type == 0) {
-            YemaiApiClient.getInstance().saveFieldTags(selectedTags, callback);
+            YemaiApiClient.getInstance().setCareFieldCompany(selectedTags, callback);
         }
     }
 

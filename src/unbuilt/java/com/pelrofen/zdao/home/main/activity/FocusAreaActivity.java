@@ -135,7 +135,7 @@ public class FocusAreaActivity extends BaseActivity {
         // Paging offset is the adapter's current item count, so header and footer rows added below
         // count toward it and shift the next start index.
         final int startIndex = isLoadMore ? adapter.getItems().size() : 0;
-        YemaiApiClient.getInstance().getFocusAreaNewCompanies(sessionId, startIndex, pageSize, new DefaultCallback<SearchResult>() {
+        YemaiApiClient.getInstance().getCareFieldCompany(sessionId, startIndex, pageSize, new DefaultCallback<SearchResult>() {
             @Override
             public void onSuccess(BaseEntity<SearchResult> baseEntity) {
                 super.onSuccess(baseEntity);
@@ -217,7 +217,7 @@ public class FocusAreaActivity extends BaseActivity {
      */
     private void loadPeople(final boolean isLoadMore) {
         final int startIndex = isLoadMore ? adapter.getItems().size() : 0;
-        YemaiApiClient.getInstance().getFocusAreaOnlinePeople(startIndex, pageSize, new DefaultCallback<MixedListResult>() {
+        YemaiApiClient.getInstance().getCareFieldPerson(startIndex, pageSize, new DefaultCallback<MixedListResult>() {
             @Override
             public void onSuccess(BaseEntity<MixedListResult> baseEntity) {
                 super.onSuccess(baseEntity);

@@ -111,7 +111,7 @@ public class MonitorCompanyActivity extends BaseActivity {
     private void loadCompanies(final boolean isLoadMore) {
         // Offset is the adapter's item count, so the next page starts after what is already shown.
         int start = isLoadMore ? adapter.getItemCount() : 0;
-        YemaiApiClient.getInstance().getMonitorCompanies(sessionId, start, 20, new DefaultCallback<CompanyBriefList>() {
+        YemaiApiClient.getInstance().getMonitorCompanyStatistics(sessionId, start, 20, new DefaultCallback<CompanyBriefList>() {
             @Override
             public void onSuccess(BaseEntity<CompanyBriefList> baseEntity) {
                 super.onSuccess(baseEntity);

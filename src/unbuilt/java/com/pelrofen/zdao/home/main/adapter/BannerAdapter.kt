@@ -28,7 +28,7 @@ class BannerAdapter : DelegateAdapter.Adapter<BannerViewHolder>() {
     }
 
     fun loadBanners() {
-        YemaiApiClient.getInstance().fetchAdvertisementBanners(object : DefaultCallback<AdvertisementBannerList>() {
+        YemaiApiClient.getInstance().getAdvertisementBannerInfo(object : DefaultCallback<AdvertisementBannerList>() {
             override fun onSuccess(entity: BaseEntity<AdvertisementBannerList>?) {
                 super.onSuccess(entity)
 

@@ -48,7 +48,7 @@ class HomeRecommendAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder>() 
     override fun getItemViewType(position: Int): Int = if (position == 0) titleViewType else friendViewType
 
     fun loadFriends(refresh: Boolean) {
-        YemaiApiClient.getInstance().fetchRecommendFriends(object : DefaultCallback<RecommendFriend>() {
+        YemaiApiClient.getInstance().getFriendRecommendation(object : DefaultCallback<RecommendFriend>() {
             override fun onSuccess(entity: BaseEntity<RecommendFriend>?) {
                 super.onSuccess(entity)
                 entity?.data?.list?.let {

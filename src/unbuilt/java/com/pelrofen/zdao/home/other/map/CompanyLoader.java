@@ -81,7 +81,7 @@ public class CompanyLoader implements ContactProvider {
         final ArrayList<ContactData> companyList = new ArrayList();
         handler.obtainMessage(204).sendToTarget();
         try {
-            YemaiApiClient.getInstance().queryCompanyList(keyword, new DefaultCallback<CompanyList>() {
+            YemaiApiClient.getInstance().getGatherApointInfo(keyword, new DefaultCallback<CompanyList>() {
                 @Override
                 public void onSuccess(BaseEntity<CompanyList> baseEntity) {
                     final CompanyList subList = baseEntity.getData();
@@ -169,7 +169,7 @@ public class CompanyLoader implements ContactProvider {
         try {
             // The argument order here is longitude then latitude, the reverse of this method's own
             // parameter order.
-            YemaiApiClient.getInstance().queryCompanyClusterData(keyword, options, lng, lat, length, isFirst, new DefaultCallback<CompanyClusterList>() {
+            YemaiApiClient.getInstance().getNeighbouringCompany(keyword, options, lng, lat, length, isFirst, new DefaultCallback<CompanyClusterList>() {
                 @Override
                 public void onSuccess(BaseEntity<CompanyClusterList> baseEntity) {
                     CompanyClusterList subList = baseEntity.getData();

@@ -116,9 +116,9 @@ public class InviteGroupFriendActivity extends BaseAppCompatActivity implements 
         mShareToData.setTitle(title);
         mShareToData.setDesp(content);
 
-        BaseResult result = GroupImApi.shareGroupToOtherApp(title, content, shareId).execute();
+        BaseResult result = GroupImApi.inviteShare(title, content, shareId).execute();
         if (result != null) {
-            mShareToData.setUrl(ApiClient.UrlConfig.getGroupShareUrl(
+            mShareToData.setUrl(ApiClient.UrlConfig.getInviteJoinGroupUrl(
                     ((ShareGroupToOtherAppResult) result).getShareId()));
         }
         return mShareToData;
@@ -394,7 +394,7 @@ public class InviteGroupFriendActivity extends BaseAppCompatActivity implements 
                 String authCode = data.getStringExtra("INTENT_EXTRA_AUTH_CODE");
                 // the auth code itself is a credential, so only its presence is logged
                 LogUtil.info("InviteGroupFriendActivity", "authCode received: " + !TextUtils.isEmpty(authCode));
-                String redirectUri = ApiClient.UrlConfig.getRedirectUri();
+                String redirectUri = ApiClient.UrlConfig.getCcOauthCardUrl();
                 AccountManager.getInstance().bindCcAccount(AccountManager2.getInstance().getToken(), authCode, redirectUri,
                         "load_cc_card", new AccountManager.RequestCallback<com.google.gson.JsonNull>() {
 

@@ -354,7 +354,7 @@ public abstract class BasePeopleRelationFragment extends Fragment implements Con
                 position);
         // User type 1 maps to invite type 2, every other user type to 1.
         int utype = 1 == data.getUserType() ? 2 : 1;
-        RecommendApi.getInstance().requestInviteInfo(utype, null, new ApiCallback<JsonObject>() {
+        RecommendApi.getInstance().getInviteInfo(utype, null, new ApiCallback<JsonObject>() {
             @Override
             public void onSuccess(BaseEntity<JsonObject> response) {
                 super.onSuccess(response);

@@ -77,7 +77,7 @@ public class LessonPresenter extends BasePresenter<LessonView> {
         if (sinceTimestamp == -1) {
             sinceTimestamp = 0;
         }
-        YemaiApiClient.getInstance().request("lession_detail", sinceTimestamp, params, new DefaultCallback<JsonObject>() {
+        YemaiApiClient.getInstance().updateMyLesson("lession_detail", sinceTimestamp, params, new DefaultCallback<JsonObject>() {
             @Override
             public void onSuccess(BaseEntity<JsonObject> response) {
                 super.onSuccess(response);
@@ -158,7 +158,7 @@ public class LessonPresenter extends BasePresenter<LessonView> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        YemaiApiClient.getInstance().request("update_lession_info", 0, params, new DefaultCallback<JsonObject>() {
+        YemaiApiClient.getInstance().updateMyLesson("update_lession_info", 0, params, new DefaultCallback<JsonObject>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -216,7 +216,7 @@ public class LessonPresenter extends BasePresenter<LessonView> {
      * reports the send as cancelled, and onFailure reports it as failed.
      */
     public void uploadDocument(Uri uri, final String messageId, MediaType mediaType) {
-        YemaiApiClient.getInstance().uploadUri("lesson", null, uri,
+        YemaiApiClient.getInstance().uploadDocument("lesson", null, uri,
                 null, 0, mediaType, new DefaultCallback<UploadDocumentData>() {
                     @Override
                     public void onError(Throwable e) {
@@ -258,7 +258,7 @@ public class LessonPresenter extends BasePresenter<LessonView> {
      * Same flow as uploadDocument, but for a local file whose type is given by its extension.
      */
     public void uploadFile(File file, final String messageId, String extension) {
-        YemaiApiClient.getInstance().uploadFileWithType("lesson", null, file,
+        YemaiApiClient.getInstance().uploadFileDocument("lesson", null, file,
                 null, 0, extension, new DefaultCallback<UploadDocumentData>() {
                     @Override
                     public void onError(Throwable e) {

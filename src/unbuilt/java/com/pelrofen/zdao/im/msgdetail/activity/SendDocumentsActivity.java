@@ -130,7 +130,7 @@ public class SendDocumentsActivity extends BaseAppCompatActivity
     }
     // offset of the requested page, 20 documents per page
     pageOffset = "" + pageIndex * 20;
-    YemaiApiClient.getInstance().getAllDocuments("all_doc", pageOffset, keyword, new DefaultCallback<DocumentsEntity>() {
+    YemaiApiClient.getInstance().getDocuments("all_doc", pageOffset, keyword, new DefaultCallback<DocumentsEntity>() {
 
       @Override
       public void onStart() {}

@@ -47,7 +47,7 @@ class VoiceSendCallback implements PhraseCallback {
         } else {
             // Online, the phrase is added only after a successful upload. If the upload fails,
             // nothing is added.
-            YemaiApiClient.getInstance().uploadDocument("phrase", "3", file, null, 0, null, new VoiceUploadCallback(this, phrase));
+            YemaiApiClient.getInstance().uploadFileDocument("phrase", "3", file, null, 0, null, new VoiceUploadCallback(this, phrase));
         }
     }
 

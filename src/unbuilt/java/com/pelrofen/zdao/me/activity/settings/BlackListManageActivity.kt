@@ -107,7 +107,7 @@ class BlackListManageActivity : BaseAppCompatActivity(), BaseQuickAdapter.Reques
     private fun loadBlackList(isLoadMore: Boolean) {
         // The page argument is always 0, so a load-more request fetches the same first page again
         // and applyListData appends it to the list; only an empty response ends paging.
-        UserApiClient.getInstance().loadPagedFollowers(0, object : DefaultCallback<JsonArray>() {
+        UserApiClient.getInstance().loadListByTime(0, object : DefaultCallback<JsonArray>() {
             override fun onError(t: Throwable) {
                 super.onError(t)
                 CommonUtils.showToast(R.string.net_work_err)

@@ -246,7 +246,7 @@ class ContactVisibleActivity2 : BaseActivity() {
             val jsonObject = JSONObject()
             val configJson = GsonUtil.getGson().t(it)
             jsonObject.put(dataType.value, JSONObject(configJson))
-            UserApiClient.getInstance().uploadUserConfig(
+            UserApiClient.getInstance().submitSettings(
                 jsonObject,
                 object : DefaultCallback<JSONObject>() {
                     override fun onError(throwable: Throwable?) {

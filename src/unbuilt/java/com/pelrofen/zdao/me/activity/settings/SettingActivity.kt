@@ -110,7 +110,7 @@ class SettingActivity : BaseAppCompatActivity(), View.OnClickListener {
         } else {
             // A fee of 0 is how "off" is stored, matching the fee > 0 checks used when the screen
             // is loaded.
-            YemaiApiClient.getInstance().setPreventFee(0F, object : DefaultCallback<JsonObject>() {
+            YemaiApiClient.getInstance().setRedPacketPrevent(0F, object : DefaultCallback<JsonObject>() {
                 override fun onSuccess(baseEntity: BaseEntity<JsonObject>) {
                     super.onSuccess(baseEntity)
                     noDisturbSwitch?.run {
@@ -449,7 +449,7 @@ class SettingActivity : BaseAppCompatActivity(), View.OnClickListener {
     private fun showRedPacketDialog() {
         val dialog = CustomAmountDialog(this, object : CustomAmountDialog.AmountListener {
             override fun onConfirm(amount: Float) {
-                YemaiApiClient.getInstance().setPreventFee(amount, object : DefaultCallback<JsonObject>() {
+                YemaiApiClient.getInstance().setRedPacketPrevent(amount, object : DefaultCallback<JsonObject>() {
                     override fun onSuccess(baseEntity: BaseEntity<JsonObject>) {
                         super.onSuccess(baseEntity)
                         RedPacketManager.getInstance().redPacketFee = amount
@@ -487,7 +487,7 @@ class SettingActivity : BaseAppCompatActivity(), View.OnClickListener {
     private fun loadPreventFee() {
         // No failure override here: on error the switch keeps its current state and the cached fee
         // stays as it was.
-        YemaiApiClient.getInstance().getPreventFee(object : DefaultCallback<JsonObject>() {
+        YemaiApiClient.getInstance().queryRedPacketPrevent(object : DefaultCallback<JsonObject>() {
             override fun onSuccess(baseEntity: BaseEntity<JsonObject>) {
                 super.onSuccess(baseEntity)
                 val data = baseEntity.data

@@ -130,7 +130,7 @@ public class DocumentListFragment extends BaseDocumentFragment implements BaseQu
 
         String t = 1 == type ? "doc" : "recv_doc";
         final boolean loadMore = more;
-        YemaiApiClient.getInstance().loadDocumentList(t, pageParam, keyword, new DefaultCallback<DocumentsEntity>() {
+        YemaiApiClient.getInstance().getDocuments(t, pageParam, keyword, new DefaultCallback<DocumentsEntity>() {
             @Override
             public void onStart() {
                 showLoading();
@@ -306,7 +306,7 @@ public class DocumentListFragment extends BaseDocumentFragment implements BaseQu
             return;
         }
         String t = 1 == fileType ? "doc" : "recv_doc";
-        YemaiApiClient.getInstance().deleteDocuments(t, new String[]{docId}, new DefaultCallback<DeleteDocumentData>() {
+        YemaiApiClient.getInstance().deleteDocument(t, new String[]{docId}, new DefaultCallback<DeleteDocumentData>() {
             @Override
             public void onSuccess(BaseEntity<DeleteDocumentData> entity) {
                 // The row is removed only after the server confirms the delete.
@@ -676,7 +676,7 @@ public class DocumentListFragment extends BaseDocumentFragment implements BaseQu
                 if (document != null) {
                     List<String> list = new ArrayList<>();
                     list.add(people.getPhone());
-                    YemaiApiClient.getInstance().getDocumentShareUrl(0, document.getDocId(), new DefaultCallback<JsonObject>() {
+                    YemaiApiClient.getInstance().generateShareUrl(0, document.getDocId(), new DefaultCallback<JsonObject>() {
                         @Override
                         public void onSuccess(BaseEntity<JsonObject> entity) {
                             super.onSuccess(entity);

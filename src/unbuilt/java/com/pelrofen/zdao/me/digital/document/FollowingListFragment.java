@@ -437,7 +437,7 @@ public class FollowingListFragment extends BaseDocumentFragment
             pageIndex = 0;
         }
         // offset in items, 15 per page
-        SearchApiImpl.getInstance().getFollowingCompanies(tag, pageIndex * 15, new DefaultCallback<FilterFollowingCompanyEntity>() {
+        SearchApiImpl.getInstance().fetchFollowingCompaniesByTag(tag, pageIndex * 15, new DefaultCallback<FilterFollowingCompanyEntity>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -464,7 +464,7 @@ public class FollowingListFragment extends BaseDocumentFragment
         } else {
             pageIndex = 0;
         }
-        UserApiClient.getInstance().getFollowingPeople(tag, pageIndex, new DefaultCallback<FilterFollowingPeopleEntity>() {
+        UserApiClient.getInstance().loadFilteredPeople(tag, pageIndex, new DefaultCallback<FilterFollowingPeopleEntity>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -490,7 +490,7 @@ public class FollowingListFragment extends BaseDocumentFragment
         }
         // Cleared before the request, so chips drawn while it is pending show no stale tags.
         tagList.clear();
-        UserApiClient.getInstance().getFollowTags(filterType, new DefaultCallback<FollowTagListEntity>() {
+        UserApiClient.getInstance().loadFollowTagList(filterType, new DefaultCallback<FollowTagListEntity>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);

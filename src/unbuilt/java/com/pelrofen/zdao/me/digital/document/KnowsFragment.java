@@ -61,7 +61,7 @@ public class KnowsFragment extends BaseDocumentFragment implements
             startCursor = "0";
             timeStamp = "";
         }
-        YemaiApiClient.getInstance().getKnowsCompanies(startCursor, timeStamp, new
+        YemaiApiClient.getInstance().getReachableCompany(startCursor, timeStamp, new
                 DefaultCallback<KnowsCompanyEntity>() {
                     @Override
                     public void onError(Throwable e) {
@@ -348,7 +348,7 @@ public class KnowsFragment extends BaseDocumentFragment implements
      * Checks resume status first; the dialogs or the send dialog follow from ResumeCheckCallback.
      */
     final void checkResume(View view, String jobId, Callback callback) {
-        YemaiApiClient.getInstance().getResumeStatus(new ResumeCheckCallback(this, jobId, callback, view));
+        YemaiApiClient.getInstance().checkResume(new ResumeCheckCallback(this, jobId, callback, view));
     }
 
     final void showNoResumeDialog(String jobId) {
@@ -383,7 +383,7 @@ public class KnowsFragment extends BaseDocumentFragment implements
         if (TextUtils.isEmpty(jobId)) {
             return;
         }
-        YemaiApiClient.getInstance().deliverResume(jobId, new DefaultCallback<JsonObject>() {
+        YemaiApiClient.getInstance().submitResumeToJob(jobId, new DefaultCallback<JsonObject>() {
             @Override
             public void onSuccess(BaseEntity<JsonObject> baseEntity) {
                 super.onSuccess(baseEntity);

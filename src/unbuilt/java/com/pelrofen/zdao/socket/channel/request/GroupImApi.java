@@ -507,30 +507,4 @@ public class GroupImApi {
         return new ApiExecutor<>(
                 new ApiExecutor.ApiTask<>(8519, body, BaseResult.class));
     }
-
-    // ---- The same requests under the names other screens call them by. ----
-
-    public static ApiExecutor<ApplyOwnerData> applyOwner(String groupId) {
-        return getApplyOwner(groupId);
-    }
-
-    public static ApiExecutor<BaseResult> deleteMembers(String groupId, JSONArray memberIds) {
-        return kickMembers(groupId, memberIds);
-    }
-
-    public static ApiExecutor<BaseResult> removeMembers(String groupId, JSONArray memberIds) {
-        return kickMembers(groupId, memberIds);
-    }
-
-    public static ApiExecutor<BaseResult> quitGroup(String groupId, String ownerName) {
-        return exitGroup(groupId, ownerName);
-    }
-
-    public static ApiExecutor<BaseResult> updateAnnouncement(String groupId, String name, String content) {
-        return setGroupAnnouncement(groupId, name, content);
-    }
-
-    public static ApiExecutor<ShareGroupToOtherAppResult> shareGroupToOtherApp(String title, String summary, String groupId) {
-        return inviteShare(title, summary, groupId);
-    }
 }

@@ -255,9 +255,4 @@ public class WalletRequests {
                 .get();
         return new ApiExecutor<>(new ApiExecutor.ApiTask<>(8039, jsonObject, WithdrawResult.class));
     }
-
-    /** The wallet balance; same request as queryBalance. */
-    public static ApiExecutor<BalanceResult> getBalance() {
-        return queryBalance();
-    }
 }
