@@ -21,6 +21,26 @@ public class AlbumBuilder {
         return this;
     }
 
+    public AlbumBuilder setOriginalMenu(boolean isChecked, boolean usable, String unusableHint) {
+        return this;
+    }
+
+    public AlbumBuilder setVideo(boolean showVideo) {
+        return this;
+    }
+
+    public AlbumBuilder setVideoMinSecond(int seconds) {
+        return this;
+    }
+
+    public AlbumBuilder setVideoMaxSecond(int seconds) {
+        return this;
+    }
+
+    public AlbumBuilder filter(String... types) {
+        return this;
+    }
+
     public void start(SelectCallback callback) {
         if (callback != null) {
             callback.onCancel();

@@ -176,6 +176,11 @@ public class ZDaoApplicationLike extends DefaultApplicationLike {
         return true;
     }
 
+    /** Whether the screen under the top one on the stack is of this class. */
+    public boolean isPreviousActivity(Class<?> activityClass) {
+        return activities.size() > 1 && activities.get(activities.size() - 2).getClass() == activityClass;
+    }
+
     /** Puts the activity on the stack once (the lifecycle callback and CommonUtils.initActivity both call it). */
     public void keepActivity(Activity activity) {
         if (!activities.contains(activity)) {

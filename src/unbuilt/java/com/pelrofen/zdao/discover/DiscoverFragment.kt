@@ -62,26 +62,26 @@ class DiscoverFragment : BaseFragment() {
 
     override fun bindItems(rootView: View?) {
         redPacketItem?.run {
-            setLabel("红包群")
-            setIcon(R.drawable.ic_hongbao_group)
-            setOnItemClick {
+            setTitle("红包群")
+            setIconResource(R.drawable.ic_hongbao_group)
+            setOnClickAction {
                 LogAgent.action("discover", "发现_找到社群")
                 GroupListActivity.start(this@DiscoverFragment.context)
             }
         }
         nearPeopleItem?.run {
-            setLabel(DisplayUtils.getString(R.string.person_nearby))
-            setIcon(R.drawable.ic_discover_nearpeople_blue)
-            setOnItemClick {
+            setTitle(DisplayUtils.getString(R.string.person_nearby))
+            setIconResource(R.drawable.ic_discover_nearpeople_blue)
+            setOnClickAction {
                 LogAgent.action("discover", "发现_附近的人")
                 NearPeopleActivity.start(activity)
             }
-            setDividerVisibility(View.VISIBLE)
+            setDivideVisibility(View.VISIBLE)
         }
         nearCompanyItem?.run {
-            setLabel(DisplayUtils.getString(R.string.company_nearby))
-            setIcon(R.drawable.ic_discover_nearco)
-            setOnItemClick {
+            setTitle(DisplayUtils.getString(R.string.company_nearby))
+            setIconResource(R.drawable.ic_discover_nearco)
+            setOnClickAction {
                 LogAgent.action("discover", "发现_附近公司")
                 val intent = Intent(activity, MapModelActivity::class.java)
                 startActivity(intent)
@@ -93,9 +93,9 @@ class DiscoverFragment : BaseFragment() {
             settingEnvItem?.visibility = View.GONE
         }
         settingEnvItem?.run {
-            setLabel("开发环境")
-            setIcon(R.drawable.ic_discover_nearco)
-            setOnItemClick {
+            setTitle("开发环境")
+            setIconResource(R.drawable.ic_discover_nearco)
+            setOnClickAction {
                 val intent = Intent(activity, DebugActivity::class.java)
                 startActivity(intent)
             }
@@ -126,9 +126,9 @@ class DiscoverFragment : BaseFragment() {
                 if (itemView is IconLabelItemView) {
                     itemView.run {
                         setIconUrl(itemData?.iconUrl)
-                        setLabel(itemData?.title)
-                        setDividerVisibility(if (lastIndex) View.GONE else View.VISIBLE)
-                        setOnItemClick {
+                        setTitle(itemData?.title)
+                        setDivideVisibility(if (lastIndex) View.GONE else View.VISIBLE)
+                        setOnClickAction {
                             CommonUtil.openUrl(fragment.context, itemData?.url)
                             LogAgent.action(
                                 "discover",
@@ -159,9 +159,9 @@ class DiscoverFragment : BaseFragment() {
                     val iconPanel = data.data?.businessDocs
                     iconPanel?.let {
                         businessDocItem?.run {
-                            setLabel("商业文档")
-                            setIcon(R.drawable.icon_file)
-                            setOnItemClick {
+                            setTitle("商业文档")
+                            setIconResource(R.drawable.icon_file)
+                            setOnClickAction {
                                 LogAgent.action(
                                     "discover",
                                     "发现_商业文档"

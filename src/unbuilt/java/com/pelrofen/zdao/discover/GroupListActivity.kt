@@ -24,7 +24,7 @@ import com.pelrofen.zdao.api.request.DefaultCallback
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData
 import com.pelrofen.zdao.base.BaseActivity
-import com.pelrofen.zdao.base.ResultCallback
+import com.pelrofen.zdao.base.ResultCallback2
 import com.pelrofen.zdao.im.group.CreateNewGroupActivity
 import com.pelrofen.zdao.im.group.manager.GroupManager
 import com.pelrofen.zdao.im.msgdetail.activity.GroupChatDetailActivity
@@ -74,7 +74,7 @@ class GroupListActivity : BaseActivity() {
 
     override fun initViews() {
         StatusBarUtils.setStatusBarStyle(this, false, true)
-        val toolBar = findViewById<Toolbar>(R.id.tool_bar)
+        val toolBar = findViewById<Toolbar>(R.id.tool_bar)!!
         recyclerView = findViewById(R.id.recyclerView)
         refreshLayout = findViewById(R.id.refreshLayout)
         searchEdit = findViewById(R.id.et_search)
@@ -89,7 +89,7 @@ class GroupListActivity : BaseActivity() {
                 searchEdit?.setText(null)
             }
         }
-        val tvTitle = toolBar.findViewById<TextView>(R.id.tv_toolbar_center)
+        val tvTitle = toolBar.findViewById<TextView>(R.id.tv_toolbar_center)!!
         tvTitle.text = "红包群"
 
         recyclerView?.layoutManager = LinearLayoutManager(this)
@@ -221,7 +221,7 @@ class GroupListActivity : BaseActivity() {
             private val groupId: String,
             private val item: Any,
             private val listener: ChildClickListener
-        ) : ResultCallback<Int?> {
+        ) : ResultCallback2<Int?> {
             override fun onResult(t: Int?) {
                 if (t != null && t > 0) {
                     GroupManager.getInstance().openGroupChat(

@@ -53,11 +53,11 @@ class GroupListAdapter :
             // Subscribes only while attached, so detached or recycled rows never receive group
             // events.
             itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-                override fun onViewAttachedToWindow(v: View?) {
+                override fun onViewAttachedToWindow(v: View) {
                     EventBus.getDefault().register(this@GroupListViewHolder)
                 }
 
-                override fun onViewDetachedFromWindow(v: View?) {
+                override fun onViewDetachedFromWindow(v: View) {
                     EventBus.getDefault().unregister(this@GroupListViewHolder)
                 }
             })

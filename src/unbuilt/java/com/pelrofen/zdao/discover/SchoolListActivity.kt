@@ -33,12 +33,12 @@ class SchoolListActivity : BaseActivity() {
     }
 
     override fun initView() {
-        val toolbar = findViewById<Toolbar>(R.id.tool_bar)
+        val toolbar = findViewById<Toolbar>(R.id.tool_bar)!!
         toolbar.setNavigationOnClickListener { finish() }
         StatusBarUtils.setStatusBarStyle(this, false, true)
-        val centerTextView = findViewById<TextView>(R.id.tv_toolbar_center)
+        val centerTextView = findViewById<TextView>(R.id.tv_toolbar_center)!!
         centerTextView.text = "找到学堂"
-        val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
+        val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)!!
         recyclerView.layoutManager = LinearLayoutManager(this)
         schoolListAdapter = SchoolListAdapter()
         recyclerView.adapter = schoolListAdapter
@@ -79,7 +79,7 @@ class SchoolListActivity : BaseActivity() {
 
             override fun onSuccess(data: BaseEntity<LessonGroupResponse>?) {
                 super.onSuccess(data)
-                dismissLoading()
+                hideLoading()
                 // Only a pull-triggered load leaves the layout refreshing; loads from onStart skip
                 // this so the refresh header is not finished twice.
                 if (refreshLayout.isRefreshing) {
@@ -97,7 +97,7 @@ class SchoolListActivity : BaseActivity() {
 
             override fun onErrorResponse(code: Int, data: ErrorData<LessonGroupResponse>?) {
                 super.onErrorResponse(code, data)
-                dismissLoading()
+                hideLoading()
                 // On failure the refresh header returns to its default state and the rows loaded
                 // earlier stay as they are.
                 if (refreshLayout.isRefreshing) {
@@ -130,7 +130,7 @@ class SchoolListActivity : BaseActivity() {
 
                 override fun onSuccess(data: BaseEntity<LessonGroupResponse>?) {
                     super.onSuccess(data)
-                    dismissLoading()
+                    hideLoading()
                     // The reply can arrive after the screen closed; starting a chat or changing
                     // the adapter then is skipped.
                     if (CommonUtil.isActivityFinished(this@SchoolListActivity)) return
@@ -150,7 +150,7 @@ class SchoolListActivity : BaseActivity() {
 
                 override fun onErrorResponse(code: Int, data: ErrorData<LessonGroupResponse>?) {
                     super.onErrorResponse(code, data)
-                    dismissLoading()
+                    hideLoading()
                     CommonUtil.showToast("服务异常，稍后再试")
                 }
             })

@@ -118,9 +118,9 @@ class CompanySettingActivity : BaseActivity() {
 
     override fun initView() {
         StatusBarUtils.setStatusBarStyle(this, false, true)
-        val toolbar = findViewById<Toolbar>(R.id.tool_bar)
+        val toolbar = findViewById<Toolbar>(R.id.tool_bar)!!
         toolbar.setNavigationOnClickListener(View.OnClickListener { v: View? -> finish() })
-        val title = toolbar.findViewById<TextView>(R.id.tv_toolbar_center)
+        val title = toolbar.findViewById<TextView>(R.id.tv_toolbar_center)!!
         title.text = "设置"
         noteLayout = findViewById(R.id.ll_note)
         numberText = findViewById(R.id.tvNum)
@@ -132,7 +132,7 @@ class CompanySettingActivity : BaseActivity() {
                 // is present.
                 if (AccountManager.getInstance().checkStep(this@CompanySettingActivity, "company_detail_next_step") &&
                     !CommonUtil.isEmpty(companyId)) {
-                    NoteDetailActivity.start(this@CompanySettingActivity, companyId, 2)
+                    NoteDetailActivity.startNoteDetail(this@CompanySettingActivity, companyId, 2)
                 }
             }
         })

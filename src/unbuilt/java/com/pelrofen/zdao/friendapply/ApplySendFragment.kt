@@ -48,7 +48,7 @@ class ApplySendFragment : BaseFragment() {
     override fun initView(view: View?) {
         recyclerView = view?.findViewById(R.id.rv_add_friends)
         decoration = SectionDecoration(context, sectionMap, false)
-            .also { it.setOffset(CommonUtils.dp2px(2f)) }
+            .also { it.setPaddingOffset(CommonUtils.dp2px(2f)) }
         initRecyclerView()
     }
 
@@ -126,7 +126,7 @@ class ApplySendFragment : BaseFragment() {
         // Local to each call, so the first item of every page opens a section even if its label
         // matches the last one on the previous page.
         var tmpTimeLabel: String? = null
-        for (applyInfo in result.applyList) {
+        for (applyInfo in result.applyList.orEmpty()) {
             lastTime = applyInfo.applyTime
             // 72 * 3600 * 1000 = 259,200,000 ms, three days; an item exactly that old falls in the
             // older group.
@@ -145,11 +145,11 @@ class ApplySendFragment : BaseFragment() {
             // Runs on every item, so the adapter and sections are reset once per item, not once
             // per page.
             applyAdapter.setNewData(applyList)
-            decoration?.setSections(sectionMap)
+            decoration?.setHeaderTitles(sectionMap)
         }
         // A full page of 50 also ends load-more, so paging stops whenever a page holds at most
         // PAGE_SIZE items.
-        if (result.applyList.size <= PAGE_SIZE) {
+        if (result.applyList.orEmpty().size <= PAGE_SIZE) {
             applyAdapter.loadMoreEnd()
         }
         applyAdapter.notifyDataSetChanged()

@@ -196,6 +196,14 @@ public class ImageLoader {
                 .into(imageView);
     }
 
+    /** Plays a GIF shipped as a resource. */
+    public static void loadGif(Context context, int resId, ImageView imageView) {
+        if (isContextDestroyed(context)) {
+            return;
+        }
+        Glide.with(context).asGif().load(resId).into(imageView);
+    }
+
     /**
      * Unlike the other loaders, a null imageView is not checked here.
      */

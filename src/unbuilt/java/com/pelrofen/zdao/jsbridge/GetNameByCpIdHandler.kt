@@ -36,7 +36,7 @@ class GetNameByCpIdHandler : BaseJsHandler() {
             // Contacts with no known name are left out, so the map may hold fewer keys than
             // cpIdList, or none.
             data?.cpIdList?.forEach { cpId ->
-                val name = ContactBookManager.instance.findContactName(cpId)
+                val name = ContactBookManager.getInstance().findContactName(cpId)
                 name?.let {
                     jsonObject.put(cpId, it)
                 }

@@ -24,7 +24,7 @@ class FollowCompanyActivity : BaseActivity() {
         val fragmentManager = supportFragmentManager
         // Adds the fragment only while the container is empty, so a restored fragment is not
         // covered by a second copy after recreation.
-        if (fragmentManager.X(R.id.fragment_container) == null) {
+        if (fragmentManager.findFragmentById(R.id.fragment_container) == null) {
             val fragment = FollowingListFragment.newInstance(2)
             // The page tag and selectable mode are applied only when the instance really is a
             // FollowingListFragment.
@@ -32,17 +32,17 @@ class FollowCompanyActivity : BaseActivity() {
                 fragment.setLogPage("favorite_company")
                 fragment.setSelectable(true)
             }
-            val transaction = fragmentManager.i()
-            transaction.b(R.id.fragment_container, fragment)
-            transaction.h()
+            val transaction = fragmentManager.beginTransaction()
+            transaction.add(R.id.fragment_container, fragment)
+            transaction.commit()
         }
         initToolbar()
     }
 
     private fun initToolbar() {
-        val titleTv = findViewById<TextView>(R.id.tv_toolbar_center)
+        val titleTv = findViewById<TextView>(R.id.tv_toolbar_center)!!
         titleTv.text = "收藏"
-        findViewById<Toolbar>(R.id.tool_bar).setNavigationOnClickListener {
+        findViewById<Toolbar>(R.id.tool_bar)!!.setNavigationOnClickListener {
             finish()
         }
         StatusBarUtils.setStatusBarStyle(this, false, true)

@@ -156,7 +156,7 @@ public class MeFragment extends Fragment implements
                     FollowJudgeEntity data = entity.getData();
                     // A user with any followed company or job goes to the monitor main page; with
                     // none, the monitor list opens instead, with 0 as its start argument.
-                    if (data.getCompanyCount() > 0 || data.getJobCount() > 0) {
+                    if (data.getFollowCompanyCount() > 0 || data.getFollowKeywordCount() > 0) {
                         // The activity is checked again because this callback can arrive after the
                         // fragment has left its activity.
                         if (CommonUtils.isActivityValid(getActivity())) {

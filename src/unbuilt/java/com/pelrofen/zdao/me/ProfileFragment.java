@@ -59,6 +59,7 @@ import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.DialogUtil;
 import com.pelrofen.zdao.util.LinkOpener;
 import com.pelrofen.zdao.view.OvalImageView;
+import com.pelrofen.zdao.view.dialog.AlertDialogHelper;
 import com.pelrofen.zdao.view.dialog.CommonDialog;
 import com.pelrofen.zdao.webview.UrlShareItem;
 import com.pelrofen.zdao.webview.WebViewActivity;
@@ -725,9 +726,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             } else {
                 DialogUtil.showConfirmDialog(getActivity(), R.string.name_empty,
                         R.string.close,
-                        R.string.improve_profile, new CommonDialog.ConfirmListener() {
+                        R.string.improve_profile, new AlertDialogHelper.NegativeListener() {
                             @Override
-                            public void onConfirm() {
+                            public void onNegativeClick() {
                                 EditProfileActivity.start(getActivity());
                             }
                         });

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.UserApiClient;
@@ -265,7 +265,7 @@ public class EditOperationAccountActivity extends AppCompatActivity implements V
                 accountItem == null ? "add" : "update",
                 null,
                 accountItem == null ? null : accountItem.getId(),
-                0, new DefaultCallback<k>() {
+                0, new DefaultCallback<JsonObject>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -279,7 +279,7 @@ public class EditOperationAccountActivity extends AppCompatActivity implements V
                     }
 
                     @Override
-                    public void onSuccess(BaseEntity<k> baseEntity) {
+                    public void onSuccess(BaseEntity<JsonObject> baseEntity) {
                         super.onSuccess(baseEntity);
                         CommonUtils.showToast(accountItem == null ? "添加成功" : "修改成功");
                         // The change event is posted after finish(); listeners on other screens

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.pelrofen.logagent.LogAgent
-import com.pelrofen.zdao.Config
+import com.pelrofen.zdao.category.CategoryYears
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity
@@ -63,11 +63,11 @@ class PersonBasicInfoDetailActivity : BaseActivity() {
     }
 
     override fun initView() {
-        val toolbar = findViewById<Toolbar>(R.id.tool_bar)
-        val rvContent = findViewById<RecyclerView>(R.id.recycler_view)
+        val toolbar = findViewById<Toolbar>(R.id.tool_bar)!!
+        val rvContent = findViewById<RecyclerView>(R.id.recycler_view)!!
 
         // A blank name falls back to a generic contact label.
-        toolbar.findViewById<TextView>(R.id.tv_toolbar_center).text =
+        toolbar.findViewById<TextView>(R.id.tv_toolbar_center)!!.text =
             if (personName.isNullOrBlank()) CommonUtil.id2String(R.string.all_company_contact_label) else personName
         toolbar.setNavigationOnClickListener { finish() }
         adapter = PersonBasicInfoDetailAdapter(this, infoList, extraCpId)
@@ -96,8 +96,8 @@ class PersonBasicInfoDetailActivity : BaseActivity() {
         PersonDetailUtil.loadPersonDetail(
             activity = this,
             cpId = cpId,
-            jobMatch = 0,
-            isOther = true,
+            recommendType = 0,
+            onlyOverallCard = true,
             callback = object :
                 DefaultCallback<PersonDataPartOne.Data>() {
                 override fun onSuccess(entity: BaseEntity<PersonDataPartOne.Data>?) {
@@ -122,8 +122,8 @@ class PersonBasicInfoDetailActivity : BaseActivity() {
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         ev?.let {
             if (it.actionMasked == MotionEvent.ACTION_DOWN) {
-                CopyPopupHelper.offsetX = it.rawX
-                CopyPopupHelper.offsetY = it.rawY
+                CopyPopupHelper.setOffsetX(it.rawX)
+                CopyPopupHelper.setOffsetY(it.rawY)
             }
         }
         // Exceptions from child dispatch are reported and the event is treated as unhandled, so
@@ -144,7 +144,7 @@ class PersonBasicInfoDetailActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Holders listen on EventBus, since they cannot receive the permission callback
         // themselves.
-        if (requestCode == Config.PermissionConfig.REQUEST_CODE_READ_PHONE_STATE_FOR_9_1) {
+        if (requestCode == CategoryYears.YEAR_2022) {
             EventBus.getDefault().post(PersonOtherHolder.PermissionResultEvent())
         }
     }

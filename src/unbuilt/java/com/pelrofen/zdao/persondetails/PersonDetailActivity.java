@@ -20,10 +20,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.logagent.JsonBuilder;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
@@ -41,8 +42,8 @@ import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.api.retrofit.entity.RelationData;
 import com.pelrofen.zdao.cache.AppPreferences;
-import com.pelrofen.zdao.constants.RequestCodes;
-import com.pelrofen.zdao.contacts.event.UploadFinishEvent;
+import com.pelrofen.zdao.category.CategoryYears;
+import com.pelrofen.zdao.uploadcontact.event.UploadFinishEvent;
 import com.pelrofen.zdao.db.entity.CircleComment;
 import com.pelrofen.zdao.db.entity.CircleMoment;
 import com.pelrofen.zdao.discover.circle.dialog.CircleMoreDialog;
@@ -112,7 +113,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.p;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -533,7 +534,7 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
      */
     private void enableAnonymousAccess() {
         if (AccountManager2.getInstance().isVip2()) {
-            UserApiClient.getInstance().setPrivacySwitch(0, true, new DefaultCallback<k>() {
+            UserApiClient.getInstance().setPrivacySwitch(0, true, new DefaultCallback<JsonObject>() {
                 @Override
                 public void onError(Throwable th) {
                     super.onError(th);
@@ -543,7 +544,7 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
                 }
 
                 @Override
-                public void onSuccess(BaseEntity<k> baseEntity) {
+                public void onSuccess(BaseEntity<JsonObject> baseEntity) {
                     super.onSuccess(baseEntity);
                     PersonDetailActivity.this.anonymousBottom.setVisibility(View.GONE);
                     LogAgent.updateAnonymousState(true);
@@ -553,7 +554,7 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
                 }
 
                 @Override
-                public void onFailure(Context context, int i, ErrorData<k> errorData) {
+                public void onFailure(Context context, int i, ErrorData<JsonObject> errorData) {
                     super.onFailure(context, i, errorData);
                     AppPreferences.saveBoolean("KEY_ANONYMOUS_STATE", false, true);
                 }
@@ -790,9 +791,9 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
         matrix.setScale(screenWidth, screenWidth);
         this.preloadingView.setImageMatrix(matrix);
         this.preloadingView.setImageDrawable(drawable);
-        f.a.a.f.c_2.b(this, this.panelLayout, new f.a.a.f.c_2.b_2() {
+        KeyboardUtil.attach(this, this.panelLayout, new KeyboardUtil.OnKeyboardShowingListener() {
             @Override
-            public void a(boolean z) {
+            public void onKeyboardShowing(boolean z) {
                 // Closing the keyboard also closes the comment input.
                 if (!z) {
                     PersonDetailActivity.this.hideInput();
@@ -801,7 +802,7 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
         });
     }
 
-    private p openChatAction() {
+    private Unit openChatAction() {
         openChat();
         return null;
     }
@@ -945,10 +946,10 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
         int[] iArr = new int[2];
         view.getLocationOnScreen(iArr);
         int i = iArr[1];
-        int keyboardHeight = f.a.a.f.c_2.c(this);
+        int keyboardHeight = KeyboardUtil.getKeyboardHeight(this);
         // The scroll distance is the gap from the moment's y to the keyboard top, minus a 200 px
         // margin, with the sign negated.
-        this.recyclerView.r1(0, -(((CommonUtil.getScreenHeight() - keyboardHeight) - i) - 200));
+        this.recyclerView.smoothScrollBy(0, -(((CommonUtil.getScreenHeight() - keyboardHeight) - i) - 200));
         this.inputLayout.setVisibility(View.VISIBLE);
         this.commentEdit.setTag(circleMoment);
         // Focus and the keyboard are applied 100 ms later, after the input has been laid out.
@@ -957,7 +958,7 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
             public void run() {
                 PersonDetailActivity.this.inputLayout.setVisibility(View.VISIBLE);
                 PersonDetailActivity.this.commentEdit.requestFocus();
-                f.a.a.f.c_2.j(PersonDetailActivity.this.commentEdit);
+                KeyboardUtil.showKeyboard(PersonDetailActivity.this.commentEdit);
             }
         }, 100L);
     }
@@ -999,7 +1000,7 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
         if (this.inputLayout.getVisibility() == 0) {
             this.commentEdit.setText((CharSequence) null);
             this.inputLayout.setVisibility(View.GONE);
-            f.a.a.f.c_2.h(this.commentEdit);
+            KeyboardUtil.hideKeyboard(this.commentEdit);
         }
     }
 
@@ -1232,7 +1233,7 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
                 adapter.notifyDataSetChanged();
             }
         }
-        if (i == RequestCodes.CONTACTS_PERMISSION && PermissionUtils.canSyncContacts()) {
+        if (i == CategoryYears.YEAR_2022 && PermissionUtils.canSyncContacts()) {
             EventBus.getDefault().post(new PersonOtherHolder.PermissionResultEvent());
         }
     }

@@ -19,7 +19,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.gson.j;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
@@ -72,9 +73,9 @@ public class PersonSettingActivity extends AppCompatActivity implements View.OnC
     private String friendStatus = "0";
 
     private void deleteFriend(final UserInfo2 friendInfo2) {
-        UserApiClient.getInstance().loadPersonInfo(cpId, new DefaultCallback<j>() {
+        UserApiClient.getInstance().loadPersonInfo(cpId, new DefaultCallback<JsonObject>() {
             @Override
-            public void onSuccess(BaseEntity<j> result) {
+            public void onSuccess(BaseEntity<JsonObject> result) {
                 super.onSuccess(result);
                 // The private chat is removed before the event is posted, the delete entry is
                 // hidden and the friend list is synced, all inside the removal callback.
@@ -219,7 +220,7 @@ public class PersonSettingActivity extends AppCompatActivity implements View.OnC
     }
 
     private void setRelationStatus(String action, String field) {
-        UserApiClient.getInstance().loadUserProfileConfig(cpId, action, field, new DefaultCallback<j>() {
+        UserApiClient.getInstance().loadUserProfileConfig(cpId, action, field, new DefaultCallback<JsonNull>() {
             @Override
             public void onStart() {
                 loadingView.showLoading();
@@ -232,7 +233,7 @@ public class PersonSettingActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void onSuccess(BaseEntity<j> result) {
+            public void onSuccess(BaseEntity<JsonNull> result) {
                 loadingView.hideLoading();
                 // Other screens are told through the event bus that the friend relation changed,
                 // with the action that was sent.

@@ -7,13 +7,13 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.m
+import androidx.fragment.app.FragmentPagerAdapter
 import com.google.android.material.tabs.TabLayout
 import com.pelrofen.logagent.LogAgent
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.base.BaseActivity
 import com.pelrofen.zdao.me.digital.document.FollowingListFragment
-import com.pelrofen.zdao.relation.fans.fragment.FansListFragment
+import com.pelrofen.zdao.relation.fragment.FollowerListFragment
 import com.pelrofen.zdao.util.StatusBarUtils
 import com.pelrofen.zdao.view.NoScrollViewPager
 
@@ -32,7 +32,7 @@ class MyFollowerActivity : BaseActivity() {
     override fun selectInitialTab() {
         // A position past the last tab finds no tab, and nothing is selected.
         val tab = tabLayout?.getTabAt(position)
-        tab?.m()
+        tab?.select()
     }
 
     public override fun initViews() {
@@ -44,10 +44,10 @@ class MyFollowerActivity : BaseActivity() {
         val followingFragment = FollowingListFragment.newInstance(1)
         followingFragment.setLogPage("focus_person")
         fragmentList.add(followingFragment)
-        val followerFragment = FansListFragment.newInstance(0,0)
+        val followerFragment = FollowerListFragment.newInstance(0,0)
         fragmentList.add(followerFragment)
         tabLayout = findViewById(R.id.pager_tabs)
-        val viewPager = findViewById<NoScrollViewPager>(R.id.view_pager)
+        val viewPager = findViewById<NoScrollViewPager>(R.id.view_pager)!!
         // Swiping between pages stays enabled here.
         viewPager.setNoScroll(false)
         viewPager.adapter = FollowerPagerAdapter(
@@ -58,42 +58,42 @@ class MyFollowerActivity : BaseActivity() {
         // The pager adapter must be set before this call, since the tabs are built from its page
         // count and titles.
         tabLayout?.setupWithViewPager(viewPager)
-        tabLayout?.d(TabChangeListener())
+        tabLayout?.addOnTabSelectedListener(TabChangeListener())
     }
 
     private class FollowerPagerAdapter(
         fm: FragmentManager, private val titles: List<String>,
         private val fragments: List<Fragment>
     ) :
-        m(
+        FragmentPagerAdapter(
             fm
         ) {
-        override fun e(): Int {
+        override fun getCount(): Int {
             return fragments.size
         }
 
-        override fun g(position: Int): CharSequence {
+        override fun getPageTitle(position: Int): CharSequence {
             return titles[position]
         }
 
-        override fun v(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return fragments[position]
         }
     }
 
-    class TabChangeListener : TabLayout.d_2 {
+    class TabChangeListener : TabLayout.OnTabSelectedListener {
 
-        override fun o(tab: TabLayout.Tab?) {
-
-        }
-
-        override fun u0(tab: TabLayout.Tab?) {
+        override fun onTabReselected(tab: TabLayout.Tab?) {
 
         }
 
-        override fun J(tab: TabLayout.Tab?) {
+        override fun onTabUnselected(tab: TabLayout.Tab?) {
+
+        }
+
+        override fun onTabSelected(tab: TabLayout.Tab?) {
             // Logs the text of the tab that was selected.
-            LogAgent.action("focus_person", "click_tab", LogAgent.json().add("tab_value", tab?.g()).get())
+            LogAgent.action("focus_person", "click_tab", LogAgent.json().add("tab_value", tab?.text).get())
         }
     }
 
@@ -107,8 +107,8 @@ class MyFollowerActivity : BaseActivity() {
     }
 
     fun initToolbar() {
-        findViewById<Toolbar>(R.id.tool_bar).setNavigationOnClickListener { finish() }
-        val textViewCenter = findViewById<TextView>(R.id.tv_toolbar_center)
+        findViewById<Toolbar>(R.id.tool_bar)!!.setNavigationOnClickListener { finish() }
+        val textViewCenter = findViewById<TextView>(R.id.tv_toolbar_center)!!
         textViewCenter.text = "关注"
         StatusBarUtils.setStatusBarStyle(this, false, true)
     }

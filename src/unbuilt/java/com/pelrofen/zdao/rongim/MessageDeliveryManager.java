@@ -174,7 +174,7 @@ public class MessageDeliveryManager {
         if (msgType == 2 || msgType == 4 || msgType == 10 || msgType == 5) {
             QueryBuilder<ContactRef> queryBuilder = DatabaseManager.getDaoSession().getFileLocalPathMapDao().queryBuilder();
             queryBuilder.where(FileLocalPathMapDao.Properties.MessageId.eq(imMessage.getMsgId()));
-            ContactRef map = queryBuilder.s();
+            ContactRef map = queryBuilder.unique();
             // No mapping, or an empty path, means there is nothing to resend, and the method
             // returns without telling any listener.
             if (map == null || TextUtils.isEmpty(map.getNote())) {
@@ -840,9 +840,9 @@ public class MessageDeliveryManager {
         imMessag.setContent(content);
         contactEntity.setImMessag(imMessag);
 
-        ZdimService.getInstance().saveContactInfo(contactEntity, new DefaultCallback<com.google.gson.k>() {
+        ZdimService.getInstance().saveContactInfo(contactEntity, new DefaultCallback<com.google.gson.JsonObject>() {
             @Override
-            public void onSuccess(BaseEntity<com.google.gson.k> result) {
+            public void onSuccess(BaseEntity<com.google.gson.JsonObject> result) {
                 super.onSuccess(result);
                 EventBus.getDefault().post(new PairEvent(cpId, sessionKey));
                 sendText(Conversation.ConversationType.PRIVATE, message, sessionKey, cpId, null);
@@ -1096,9 +1096,9 @@ public class MessageDeliveryManager {
      */
     public void checkCpAndSend(Context context, String content, final String sessionKey, final String cpId) {
         if (CommonUtils.isEmpty(content)) return;
-        ZdimService.getInstance().deleteContact(cpId, new DefaultCallback<com.google.gson.k>() {
+        ZdimService.getInstance().deleteContact(cpId, new DefaultCallback<com.google.gson.JsonObject>() {
             @Override
-            public void onSuccess(BaseEntity<com.google.gson.k> data) {
+            public void onSuccess(BaseEntity<com.google.gson.JsonObject> data) {
                 super.onSuccess(data);
                 int status = JsonExtractor.getIntOrZero(data.getData(), "status");
                 if (status == -1) {//不允许发消息

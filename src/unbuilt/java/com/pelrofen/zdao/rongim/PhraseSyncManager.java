@@ -125,7 +125,7 @@ public class PhraseSyncManager {
                             imageUrl = replaceUrl + imageUrl;
                         }
                         File file = (File) Glide.with(context)
-                            .t(imageUrl)
+                            .asFile().load(imageUrl)
                             .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                             .get();
                         String localPath = copyToImageCache(file, CacheManager.phraseDir + Md5Util.md5Utf8(file.getPath()) + ".jpg");

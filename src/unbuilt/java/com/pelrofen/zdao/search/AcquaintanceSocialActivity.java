@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.api.request.DefaultCallback;
@@ -59,7 +59,7 @@ public class AcquaintanceSocialActivity extends AppCompatActivity {
     private String keyWord;
     private String queryId;
     private String requestId;
-    private k filterData;
+    private JsonObject filterData;
     private String pageName;
     private String post;
     /**
@@ -275,7 +275,7 @@ public class AcquaintanceSocialActivity extends AppCompatActivity {
         queryId = intent.getStringExtra("queryId");
         filter = intent.getStringExtra("filter");
         post = intent.getStringExtra("post");
-        filterData = GsonUtil.getGson().k(filter, k.class);
+        filterData = GsonUtil.getGson().fromJson(filter, JsonObject.class);
         searchCategory = parseCategory(intent.getStringExtra("searchCategory"));
 
         toolbarCenterView = findViewById(R.id.tv_toolbar_center);
@@ -542,7 +542,7 @@ public class AcquaintanceSocialActivity extends AppCompatActivity {
         }
         // Sends a page size of 1 and queryId where the other searches send requestId.
         SearchApiImpl.getInstance().searchWithFilter(keyWord, offset, 1, erpType,
-                queryId, null, null, null, new DefaultCallback<k>() {
+                queryId, null, null, null, new DefaultCallback<JsonObject>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -558,16 +558,16 @@ public class AcquaintanceSocialActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onSuccess(BaseEntity<k> result) {
+                    public void onSuccess(BaseEntity<JsonObject> result) {
                         super.onSuccess(result);
                         showLoading(false);
                         // The generic payload is parsed into a category-specific paged type; any
                         // other category leaves data null, and bindResult then fails on it.
                         PagedListData data = null;
                         if (searchCategory == SearchCategory.BARRISTER) {
-                            data = GsonUtil.getGson().g(result.getData(), SearchBarrister.class);
+                            data = GsonUtil.getGson().fromJson(result.getData(), SearchBarrister.class);
                         } else if (searchCategory == SearchCategory.ORGNIZE || searchCategory == SearchCategory.COMPANY_WEB) {
-                            data = GsonUtil.getGson().g(result.getData(), SearchCompany.class);
+                            data = GsonUtil.getGson().fromJson(result.getData(), SearchCompany.class);
                         }
                         bindResult(data, isLoadMore);
                     }
@@ -590,7 +590,7 @@ public class AcquaintanceSocialActivity extends AppCompatActivity {
             requestId = ShortUuidUtil.generateShortUuid();
         }
         SearchApiImpl.getInstance().searchCompany(filterData, keyWord, offset, null,
-                requestId, new DefaultCallback<SearchCompany>() {
+                requestId, 0, null, new DefaultCallback<SearchCompany>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -632,7 +632,7 @@ public class AcquaintanceSocialActivity extends AppCompatActivity {
         }
         // The person search passes post and the "contact_person" source.
         SearchApiImpl.getInstance().searchPerson(filterData, keyWord, post, offset,
-                10, null, requestId, null, "contact_person",
+                10, null, requestId, 0, null, "contact_person",
                 new DefaultCallback<SearchUser>() {
                     @Override
                     public void onStart() {

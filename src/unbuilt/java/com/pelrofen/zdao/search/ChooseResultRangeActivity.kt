@@ -55,7 +55,7 @@ class ChooseResultRangeActivity : BaseActivity() {
     }
 
     override fun initData() {
-        adapter.setSelectedPage(page)
+        adapter.updateSelectedPage(page)
 
         // A non-positive pageSize builds no ranges. This also prevents division by zero below.
         if (pageSize <= 0) {
@@ -110,7 +110,7 @@ class ChooseResultRangeActivity : BaseActivity() {
         recyclerView?.addItemDecoration(gridSpacingItemDecoration)
         recyclerView?.adapter = adapter
 
-        val toolbar = findViewById<Toolbar>(R.id.tool_bar)
+        val toolbar = findViewById<Toolbar>(R.id.tool_bar)!!
         val titleTextView = toolbar.findViewById<View>(R.id.tv_toolbar_center) as TextView
         titleTextView.text = "搜索结果区间"
 

@@ -32,7 +32,7 @@ import com.pelrofen.zdao.util.PermissionUtils
 import com.pelrofen.zdao.util.ShortUuidUtil
 import com.pelrofen.zdao.util.StatusBarUtils
 import com.pelrofen.zdao.view.IconFontTextView
-import f.a.a.f.c
+import cn.dreamtobe.kpswitch.util.KeyboardUtil
 
 class ContactSearchActivity : BaseActivity() {
 
@@ -217,12 +217,12 @@ class ContactSearchActivity : BaseActivity() {
         })
         closeIcon?.setOnClickListener {
             searchEditText?.text?.clear()
-            c.j(searchEditText)
+            KeyboardUtil.showKeyboard(searchEditText)
         }
         initHeadView()
         searchEditText?.postDelayed(object : Runnable {
             override fun run() {
-                c.j(searchEditText)
+                KeyboardUtil.showKeyboard(searchEditText)
             }
         }, 100)
         cancelIcon?.setOnClickListener {
@@ -276,7 +276,7 @@ class ContactSearchActivity : BaseActivity() {
     class EditorActionListener : TextView.OnEditorActionListener {
         override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                c.h(v)
+                KeyboardUtil.hideKeyboard(v)
                 return true
             }
             return false

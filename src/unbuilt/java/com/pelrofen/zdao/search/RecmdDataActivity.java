@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.search.fragment.RecommendResultFragment;
@@ -48,9 +48,9 @@ public class RecmdDataActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(keyId)) {
             return;
         }
-        q fragmentManager = getSupportFragmentManager().i();
-        fragmentManager.c(R.id.fragment_container, createFragment(), "ONE");
-        fragmentManager.h();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.add(R.id.fragment_container, createFragment(), "ONE");
+        fragmentManager.commitAllowingStateLoss();
         StatusBarUtils.setStatusBarStyle(this, false, true);
     }
 }

@@ -18,8 +18,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -77,26 +78,26 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
     private String moduleType;
     private boolean noSearchEdit;
-    private TabLayout.d_2 tabSelectedListener = new TabLayout.d_2() {
+    private TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
 
         @Override
-        public void o(TabLayout.g_2 tab) {
-            J(tab);
+        public void onTabReselected(TabLayout.Tab tab) {
+            onTabSelected(tab);
         }
 
         @Override
-        public void u0(TabLayout.g_2 tab) {
-            if (tab.e() instanceof TextView) {
-                TextView textView = (TextView) tab.e();
+        public void onTabUnselected(TabLayout.Tab tab) {
+            if (tab.getCustomView() instanceof TextView) {
+                TextView textView = (TextView) tab.getCustomView();
                 textView.getPaint().setFakeBoldText(false);
                 textView.setTextColor(CommonUtil.getColorValue(R.color.color_999999));
             }
         }
 
         @Override
-        public void J(TabLayout.g_2 tab) {
-            if (tab.e() instanceof TextView) {
-                TextView textView = (TextView) tab.e();
+        public void onTabSelected(TabLayout.Tab tab) {
+            if (tab.getCustomView() instanceof TextView) {
+                TextView textView = (TextView) tab.getCustomView();
                 textView.getPaint().setFakeBoldText(true);
                 textView.setTextColor(CommonUtil.getColorValue(R.color.color_0077FF));
             }
@@ -164,21 +165,21 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         return cachedBitmap;
     }
 
-    private static class SearchPagerAdapter extends m {
+    private static class SearchPagerAdapter extends FragmentPagerAdapter {
         private List<BaseSearchResultFragment> fragments;
 
-        public SearchPagerAdapter(List<BaseSearchResultFragment> fragments, androidx.fragment.app.j fm) {
+        public SearchPagerAdapter(List<BaseSearchResultFragment> fragments, FragmentManager fm) {
             super(fm);
             this.fragments = fragments;
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return fragments.size();
         }
     }
@@ -201,12 +202,12 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         ensureResultFragment();
         // The overlay is removed only if it is added and also registered under its tag, which
         // avoids removing a fragment that was never committed.
-        if (resultFragment.isAdded() && getSupportFragmentManager().Y("SEARCH_ACTIVITY_KEY_FRAGMENT") != null) {
+        if (resultFragment.isAdded() && getSupportFragmentManager().findFragmentByTag("SEARCH_ACTIVITY_KEY_FRAGMENT") != null) {
             searchActionButton.setVisibility(View.GONE);
             fragmentContainer.setVisibility(View.GONE);
-            q fragmentTransaction = getSupportFragmentManager().i();
-            fragmentTransaction.o(resultFragment);
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(resultFragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -215,16 +216,16 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
      * current is selected.
      */
     private void setupTabs(int current) {
-        tabLayout.C();
-        tabLayout.d(tabSelectedListener);
+        tabLayout.removeAllTabs();
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
         for (int i = 0; i < tabTitles.length; i++) {
-            TabLayout.g_2 tab = tabLayout.z();
+            TabLayout.Tab tab = tabLayout.newTab();
             View view = createTabView(i);
-            tab.p(view);
+            tab.setCustomView(view);
             if (i == current) {
-                tab.m();
+                tab.select();
             }
-            tabLayout.e(tab);
+            tabLayout.addTab(tab);
         }
     }
 
@@ -279,15 +280,15 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        ViewPager.l pageListener = new ViewPager.l() {
+        ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 notifyPageSelected(position);
             }
         };
 
         setupTabs(currentPage);
-        viewPager.c(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
         viewPager.setCurrentItem(currentPage);
 
         String keyword = args.getString("EXTRA_KEY_WORD");
@@ -328,16 +329,16 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         ViewUtils.setViewHeight(tabLayout, tabHeight);
         // The overlay is added only once. If the current page has no category, nothing is added,
         // but the keyboard is still shown after a delay.
-        if (!resultFragment.isAdded() && getSupportFragmentManager().Y("SEARCH_ACTIVITY_KEY_FRAGMENT") == null) {
+        if (!resultFragment.isAdded() && getSupportFragmentManager().findFragmentByTag("SEARCH_ACTIVITY_KEY_FRAGMENT") == null) {
             SearchCategory category = getCategoryAt(viewPager.getCurrentItem());
             if (category != null) {
                 searchActionButton.setVisibility(View.VISIBLE);
-                resultFragment.setSearchCategory(category);
+                resultFragment.setCategory(category);
                 fragmentContainer.setVisibility(View.VISIBLE);
                 try {
-                    q transaction = getSupportFragmentManager().i();
-                    transaction.q(fragmentContainer.getId(), resultFragment, "SEARCH_ACTIVITY_KEY_FRAGMENT");
-                    transaction.i();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(fragmentContainer.getId(), resultFragment, "SEARCH_ACTIVITY_KEY_FRAGMENT");
+                    transaction.commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -37,9 +37,9 @@ public class SearchCompanyActivity extends AppCompatActivity implements View.OnC
      */
     private void addResultFragment() {
         resultFragment = SelectCompanySearchFragment.newInstance(extras);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().i();
-        fragmentTransaction.b(R.id.root_view, resultFragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.root_view, resultFragment);
+        fragmentTransaction.commit();
     }
 
     private void bindViews() {

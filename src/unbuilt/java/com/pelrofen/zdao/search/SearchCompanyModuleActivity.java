@@ -297,8 +297,8 @@ public class SearchCompanyModuleActivity extends AppCompatActivity implements Vi
         public void bind(SearchEntranceEntity company) {
             this.company = company;
             this.companyType = company.getType();
-            if (!CommonUtils.isEmpty(company.getIconUrl())) {
-                ImageLoader.loadImageResized(iconView.getContext(), company.getIconUrl(), R.drawable.img_default_avatar_50, iconView, 35);
+            if (!CommonUtils.isEmpty(company.getImageUrl())) {
+                ImageLoader.loadImageResized(iconView.getContext(), company.getImageUrl(), R.drawable.img_default_avatar_50, iconView, 35);
             } else {
                 iconView.setImageResource(getIconResId(companyType));
 
@@ -313,10 +313,10 @@ public class SearchCompanyModuleActivity extends AppCompatActivity implements Vi
                 return;
             }
             // entries without a link open the keyword search page
-            if (CommonUtils.isEmpty(company.getLinkUrl())) {
+            if (CommonUtils.isEmpty(company.getUrl())) {
                 openKeySearch(companyType, company.getName(), company.getHint());
             } else {
-                CommonUtils.openLink(view.getContext(), company.getLinkUrl());
+                CommonUtils.openLink(view.getContext(), company.getUrl());
             }
         }
     }

@@ -2,7 +2,7 @@ package com.pelrofen.zdao.search;
 
 import android.content.Context;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.SearchApiImpl;
@@ -54,7 +54,7 @@ public class SearchDataManager {
         if (searchRecommendEntity == null) {
             return;
         }
-        String string = GsonUtil.getGson().t(searchRecommendEntity);
+        String string = GsonUtil.getGson().toJson(searchRecommendEntity);
         KeyValueCache.getInstance().putString(HOME_SEARCH_WORD, string);
     }
 
@@ -99,7 +99,7 @@ public class SearchDataManager {
         String json = KeyValueCache.getInstance().getStoredValue(fileName);
         BusinessRecommendEntity entity = null;
         if (json != null) {
-            entity = GsonUtil.getGson().k(json, BusinessRecommendEntity.class);
+            entity = GsonUtil.getGson().fromJson(json, BusinessRecommendEntity.class);
         }
         return entity;
     }
@@ -108,7 +108,7 @@ public class SearchDataManager {
         String json = KeyValueCache.getInstance().getStoredValue(fileName);
         BusinessRecommendResult entity = null;
         if (json != null) {
-            entity = GsonUtil.getGson().k(json, BusinessRecommendResult.class);
+            entity = GsonUtil.getGson().fromJson(json, BusinessRecommendResult.class);
         }
         return entity;
     }
@@ -117,7 +117,7 @@ public class SearchDataManager {
         String json = KeyValueCache.getInstance().getStoredValue(fileName);
         SubscribeBusinessEntity entity = null;
         if (json != null) {
-            entity = GsonUtil.getGson().k(json, SubscribeBusinessEntity.class);
+            entity = GsonUtil.getGson().fromJson(json, SubscribeBusinessEntity.class);
         }
         return entity;
     }
@@ -132,14 +132,14 @@ public class SearchDataManager {
      */
     public void hasMonitorCompanies(final ResultCallback2<Boolean> callback) {
         SearchApiImpl.getInstance().fetchMonitorList(0, 10, "全部",
-                new DefaultCallback<k>() {
+                new DefaultCallback<JsonObject>() {
                     @Override
-                    public void onSuccess(BaseEntity<k> entity) {
+                    public void onSuccess(BaseEntity<JsonObject> entity) {
                         super.onSuccess(entity);
                         // With no data the callback is never called, so the caller cannot tell
                         // this case from a pending request.
                         if (entity != null && entity.getData() != null) {
-                            MonitorCompanyDataEntity result = GsonUtil.getGson().g(entity.getData(), MonitorCompanyDataEntity.class);
+                            MonitorCompanyDataEntity result = GsonUtil.getGson().fromJson(entity.getData(), MonitorCompanyDataEntity.class);
                             if (callback != null) {
                                 callback.onResult(result != null && !CommonUtil.isEmpty(result.list));
                             }
@@ -217,7 +217,7 @@ public class SearchDataManager {
         SearchRecommendEntity entity = null;
         String json = KeyValueCache.getInstance().getStoredValue(HOME_SEARCH_WORD);
         if (json != null) {
-            entity = GsonUtil.getGson().k(json, SearchRecommendEntity.class);
+            entity = GsonUtil.getGson().fromJson(json, SearchRecommendEntity.class);
         }
         return entity;
     }
@@ -233,9 +233,9 @@ public class SearchDataManager {
         if (!businessReset) {
             String savedJson = KeyValueCache.getInstance().getStoredValue(BUSINESS_SUBSCRIBE_TAGS);
             // The stored JSON may be absent; any missing level leads to a network fetch instead.
-            SubscribeBusinessSettingsEntity savedEntity = GsonUtil.getGson().k(savedJson, SubscribeBusinessSettingsEntity.class);
-            if (savedEntity != null && savedEntity.getSubscribeSettings() != null && savedEntity.getSubscribeSettings().getTags() != null) {
-                callback.onResult(savedEntity.getSubscribeSettings().getTags());
+            SubscribeBusinessSettingsEntity savedEntity = GsonUtil.getGson().fromJson(savedJson, SubscribeBusinessSettingsEntity.class);
+            if (savedEntity != null && savedEntity.getSubscribeSettings() != null && savedEntity.getSubscribeSettings().getKeywords() != null) {
+                callback.onResult(savedEntity.getSubscribeSettings().getKeywords());
                 return;
             }
         }
@@ -246,10 +246,10 @@ public class SearchDataManager {
                 // The whole settings entity is cached even when it has no tags, so a later
                 // non-reset call reuses it; the callback then gets nothing.
                 if (entity != null) {
-                    if (entity.getData().getSubscribeSettings() != null && entity.getData().getSubscribeSettings().getTags() != null) {
-                        callback.onResult(entity.getData().getSubscribeSettings().getTags());
+                    if (entity.getData().getSubscribeSettings() != null && entity.getData().getSubscribeSettings().getKeywords() != null) {
+                        callback.onResult(entity.getData().getSubscribeSettings().getKeywords());
                     }
-                    String string = GsonUtil.getGson().t(entity.getData());
+                    String string = GsonUtil.getGson().toJson(entity.getData());
                     KeyValueCache.getInstance().putString(BUSINESS_SUBSCRIBE_TAGS, string);
                 }
             }
@@ -272,7 +272,7 @@ public class SearchDataManager {
         if (homeEntity == null) {
             return;
         }
-        String string = GsonUtil.getGson().t(homeEntity);
+        String string = GsonUtil.getGson().toJson(homeEntity);
         KeyValueCache.getInstance().putString(fileName, string);
     }
 
@@ -280,7 +280,7 @@ public class SearchDataManager {
         if (result == null) {
             return;
         }
-        String string = GsonUtil.getGson().t(result);
+        String string = GsonUtil.getGson().toJson(result);
         KeyValueCache.getInstance().putString(fileName, string);
     }
 
@@ -288,7 +288,7 @@ public class SearchDataManager {
         if (entity == null) {
             return;
         }
-        String string = GsonUtil.getGson().t(entity);
+        String string = GsonUtil.getGson().toJson(entity);
         KeyValueCache.getInstance().putString(fileName, string);
     }
 

@@ -64,7 +64,7 @@ class SearchHistoryActivity : BaseActivity() {
         loadingDialog = LoadingDialog(this).also {
             it.show()
         }
-        StatusBarUtils.setStatusBarStyle(this, isDarkMode = false, addPlaceHolderView = true)
+        StatusBarUtils.setStatusBarStyle(this, false, true)
     }
 
     private fun initRecyclerView() {
@@ -77,7 +77,7 @@ class SearchHistoryActivity : BaseActivity() {
                     GridSpaceDecoration2.TYPE_DEFAULT))
             stickyDecoration = SectionDecoration(this, timeTextMap, false).also { decoration ->
                 it.addItemDecoration(decoration)
-                decoration.setData(timeTextMap)
+                decoration.setHeaderTitles(timeTextMap)
             }
             historyAdapter?.setOnLoadMoreListener({
                 requestHistory(true)

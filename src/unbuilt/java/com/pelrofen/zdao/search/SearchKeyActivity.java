@@ -102,9 +102,9 @@ public class SearchKeyActivity extends AppCompatActivity implements View.OnClick
         searchFragment = SearchFragment.newInstance(module);
         searchFragment.setCategory(category);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().i();
-        fragmentTransaction.b(R.id.root_view, searchFragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.root_view, searchFragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -301,7 +301,7 @@ public class SearchKeyActivity extends AppCompatActivity implements View.OnClick
     public void afterTextChanged(Editable s) {
         clearIcon.setVisibility(TextUtils.isEmpty(s.toString()) ? View.GONE : View.VISIBLE);
         if (CommonUtils.isEmpty(moduleType)) {
-            searchFragment.updateKeyword(s.toString());
+            searchFragment.setKeyword(s.toString());
         }
     }
 

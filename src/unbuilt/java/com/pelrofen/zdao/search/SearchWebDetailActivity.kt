@@ -45,7 +45,7 @@ class SearchWebDetailActivity : BaseActivity() {
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun initWebView() {
-        val webView = findViewById<WebView>(R.id.web_view)
+        val webView = findViewById<WebView>(R.id.web_view)!!
         webView.settings?.let {
             it.javaScriptEnabled = true
             it.setSupportZoom(true)
@@ -67,7 +67,7 @@ class SearchWebDetailActivity : BaseActivity() {
         // an external browser.
         webView.webViewClient = WebViewClient()
         webView.webChromeClient = WebChromeClient()
-        webView.loadUrl(webResultItem?.url)
+        webResultItem?.url?.let { webView.loadUrl(it) }
     }
 
     private fun showBottomContacts() {
@@ -77,7 +77,7 @@ class SearchWebDetailActivity : BaseActivity() {
         }
         val rvBottomContacts = bottomView.findViewById<RecyclerView>(R.id.recycler_bottom_contacts)
         val adapter = WebDetailBottomContactsDialogAdapter()
-        rvBottomContacts.h(SpaceItemDecoration(0, 0, resources.getColor(R.color.color_E9E9E9), CommonUtil.dp2px(0.5f)))
+        rvBottomContacts.addItemDecoration(SpaceItemDecoration(0, 0, resources.getColor(R.color.color_E9E9E9), CommonUtil.dp2px(0.5f)))
 
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = RecyclerView.VERTICAL
@@ -95,7 +95,7 @@ class SearchWebDetailActivity : BaseActivity() {
         // The same 300dp value is used as the peek height and as the window height, so the sheet
         // opens exactly at its peek.
         val peekHeight = CommonUtil.dp2px(300f)
-        behavior.k0(peekHeight)
+        behavior.peekHeight = peekHeight
         dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, peekHeight)
         dialog.window?.setGravity(Gravity.BOTTOM)
 
@@ -155,8 +155,8 @@ class SearchWebDetailActivity : BaseActivity() {
      * 初始化toolbar
      */
     private fun initToolbar() {
-        val toolbar = findViewById<Toolbar>(R.id.tool_bar)
-        val tvCenter = toolbar.findViewById<TextView>(R.id.tv_toolbar_center)
+        val toolbar = findViewById<Toolbar>(R.id.tool_bar)!!
+        val tvCenter = toolbar.findViewById<TextView>(R.id.tv_toolbar_center)!!
         // Search highlighting tags are stripped from the title; a null title falls back to the
         // search keyword.
         webResultItem?.title?.replace("<em>", "")?.replace("</em>", "")?.let { title ->

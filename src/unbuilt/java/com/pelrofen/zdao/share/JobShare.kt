@@ -42,7 +42,7 @@ object JobShare {
         val bundle = Bundle()
         bundle.putInt("req_type", 1)
         bundle.putString(
-            "title", "$companyName正在招聘$jobTitle!"
+            "title", "${companyName}正在招聘${jobTitle}!"
         )
         bundle.putString(
             "summary", "点击查看可能介绍该工作的熟人"
@@ -69,7 +69,7 @@ object JobShare {
         jobId: String
     ) {
         val data = ShareToData(ShareToData.TYPE_WEIXIN, null, null, "", null)
-        data.setTitle("$companyName正在招聘$jobTitle!")
+        data.setTitle("${companyName}正在招聘${jobTitle}!")
         data.setDesp("点击查看可能介绍该工作的熟人")
         data.setUrl(ApiClient.UrlConfig.getRecruitDetailUrl(companyId, jobId))
         ShareUtil.shareWithData(activity, data)
@@ -83,7 +83,7 @@ object JobShare {
         jobId: String
     ) {
         val data = ShareToData(ShareToData.TYPE_WXCIRCLE, null, null, "", null)
-        data.setTitle("$companyName正在招聘$jobTitle!")
+        data.setTitle("${companyName}正在招聘${jobTitle}!")
         data.setDesp("点击查看可能介绍该工作的熟人")
         data.setUrl(ApiClient.UrlConfig.getRecruitDetailUrl(companyId, jobId))
         ShareUtil.shareWithData(activity, data)

@@ -336,7 +336,7 @@ public class VipPayDialog extends DialogFragment implements View.OnClickListener
             GridSpacingItemDecoration spacingItemDecoration = new GridSpacingItemDecoration(2, CommonUtils.dp2px(10),
                     true);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.h(spacingItemDecoration);
+            recyclerView.addItemDecoration(spacingItemDecoration);
             recyclerView.setAdapter(goodsAdapter);
         } else {
             goodsAdapter = new VipOneGoodsAdapter(R.layout.item_vip_one);

@@ -81,7 +81,7 @@ public class WalletOverviewActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onError(BalanceResult data, int code, String message) {
+            public void onFailure(BalanceResult data, int code, String message) {
 
             }
         });
@@ -90,9 +90,9 @@ public class WalletOverviewActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initViews() {
         initToolbar();
-        bindClickListener(R.id.ll_wallet_balance, this);
-        bindClickListener(R.id.ll_wallet_bank_card, this);
-        bindClickListener(R.id.ll_wallet_gold, this);
+        setViewClickListener(R.id.ll_wallet_balance, this);
+        setViewClickListener(R.id.ll_wallet_bank_card, this);
+        setViewClickListener(R.id.ll_wallet_gold, this);
         // balanceText has to be assigned here because initData() sets its text right away.
         balanceText = findViewById(R.id.tv_balance_num);
         TextView goldText = findViewById(R.id.tv_gold_num);
@@ -141,7 +141,7 @@ public class WalletOverviewActivity extends BaseActivity implements View.OnClick
         toolbar.setNavigationOnClickListener(this);
         TextView centerText = findViewById(R.id.tv_toolbar_center);
         centerText.setText(R.string.wallet_title);
-        bindClickListener(R.id.tv_toolbar_right, this);
+        setViewClickListener(R.id.tv_toolbar_right, this);
         StatusBarUtils.setStatusBarStyle(this, false, true);
     }
 

@@ -82,7 +82,7 @@ public class WalletPayManager {
             }
 
             @Override
-            public void onError(BalanceResult data, int code, String message) {
+            public void onFailure(BalanceResult data, int code, String message) {
                 callback.onResult(false);
             }
         });

@@ -4,12 +4,14 @@ package com.huantansheng.easyphotos.models.album.entity;
 import android.net.Uri;
 
 /**
- * A picked photo or video: its content uri, display name and size in bytes.
+ * A picked photo or video: its content uri, display name, size in bytes and pixel size.
  */
 public class Photo {
     public String name;
     public Uri uri;
     public long size;
+    public int width;
+    public int height;
 
     public Photo(String name, Uri uri, long size) {
         this.name = name;

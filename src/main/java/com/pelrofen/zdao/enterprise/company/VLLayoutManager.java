@@ -5,7 +5,9 @@ import android.content.Context;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 
 /**
- * The vlayout layout manager that the company and person detail screens build their sections on.
+ * The layout manager of the company pages built from vlayout sections (company detail, investment
+ * agencies): a {@link VirtualLayoutManager} made with a context, an orientation and whether the
+ * layout is reversed.
  */
 public class VLLayoutManager extends VirtualLayoutManager {
 

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class ContactVisibleEntity(
     @SerializedName("private")
-    var `private`: Int,
+    var visibility: Int,
     @SerializedName("specify_arr")
     var specifyValue: VisibleSpecify?
 )

@@ -120,6 +120,13 @@ public class VisitorEntity implements Serializable {
         private long time;
         @SerializedName("tags")
         private String tag;
+        /** How many times this visitor has viewed the card. */
+        @SerializedName("count")
+        private int count;
+
+        public int getCount() {
+            return count;
+        }
 
         public String getBusiness() {
             return business;

@@ -65,13 +65,13 @@ import com.pelrofen.zdao.net.ResponseCallback;
 import com.pelrofen.zdao.persondetails.entity.LikeListEntity;
 import com.pelrofen.zdao.persondetails.entity.MutualFeatureEntity;
 import com.pelrofen.zdao.relationship.visitor.VisitorEntity;
-import com.pelrofen.zdao.search.entity.AddWeChatLimitResult;
+import com.pelrofen.zdao.search.entity.CheckLimitOfAddWeChatResult;
 import com.pelrofen.zdao.search.entity.CallHistoryData;
 import com.pelrofen.zdao.search.entity.ExportWebResultEntity;
-import com.pelrofen.zdao.search.entity.KeywordSearchEntity;
 import com.pelrofen.zdao.search.entity.MultiSearchEntity;
 import com.pelrofen.zdao.search.entity.RankListEntity;
 import com.pelrofen.zdao.search.entity.SearchEntranceEntity;
+import com.pelrofen.zdao.search.entity.SearchHistoryEntity;
 import com.pelrofen.zdao.search.entity.SearchWebResultEntity;
 import com.pelrofen.zdao.search.filterview2.entity.GetSearchFilter;
 import com.pelrofen.zdao.util.CommonUtils;
@@ -1393,7 +1393,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         });
     }
 
-    public void fetchSearchHistory(int last, ResponseCallback<AddWeChatLimitResult> callback) {
+    public void fetchSearchHistory(int last, ResponseCallback<CheckLimitOfAddWeChatResult> callback) {
         String userId = AccountManager2.getInstance().getUserId();
         if (!CommonUtils.isEmptyText(userId)) {
             this.searchService.checkWechatBalance(userId, last).enqueue(new RetrofitCallbackAdapter<>(callback));
@@ -2014,10 +2014,11 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         }
     }
 
-    public void fetchSearchEntity(String postContent, int version, ResponseCallback<SearchWebResultEntity> callback) {
+    /** One page of the user's search keyword history, older than lastTime, num entries. */
+    public void fetchSearchEntity(String lastTime, int num, ResponseCallback<SearchHistoryEntity> callback) {
         String userId = AccountManager2.getInstance().getUserId();
         if (!CommonUtils.isEmptyText(userId)) {
-            this.searchService.getSearchWebResult(userId, postContent, version).enqueue(new RetrofitCallbackAdapter<>(callback));
+            this.searchService.getSearchKeywordHistory(userId, lastTime, num).enqueue(new RetrofitCallbackAdapter<>(callback));
         }
     }
 
@@ -2081,7 +2082,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
      * onStart runs before the guard, so when the user id, language or device id is empty, the
      * callback gets onStart and never gets a result.
      */
-    public void searchCompanyWithDevice(String filter, int startTime, int endTime, ResponseCallback<KeywordSearchEntity> callback) {
+    public void searchCompanyWithDevice(String filter, int startTime, int endTime, ResponseCallback<SearchWebResultEntity> callback) {
         if (callback != null) {
             callback.onStart();
         }

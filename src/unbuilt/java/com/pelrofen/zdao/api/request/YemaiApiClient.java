@@ -105,7 +105,7 @@ import com.pelrofen.zdao.util.ThreadPoolUtils;
 import com.pelrofen.zdao.util.UrlEncodeUtil;
 import com.pelrofen.zdao.util.ShortUuidUtil;
 import com.pelrofen.zdao.util.UriRequestBody;
-import com.pelrofen.zdao.vip.OneYuanVipEntity;
+import com.pelrofen.zdao.vip.OneYuanVip;
 import com.pelrofen.zdao.vip.OrderManageEntity;
 import com.pelrofen.zdao.wallet.bank2.BankListResult;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
@@ -1129,7 +1129,7 @@ public class YemaiApiClient extends ResponseHandler {
 
     }
 
-    public void getOneYuanVip(ResponseCallback<OneYuanVipEntity> callback) {
+    public void getOneYuanVip(ResponseCallback<OneYuanVip> callback) {
         String sessionKey = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(sessionKey)) {
             return;
@@ -1624,6 +1624,17 @@ public class YemaiApiClient extends ResponseHandler {
         // Asks for 15 items. Trace and unique ids are null here and are only set for group orders.
         mYemaiApiService.getHomepageRecommend(selectId, sessionKey, 15, venderId,
                 versionName, network, deviceId, null, null, knock).enqueue(new RetrofitCallbackAdapter<>(callback));
+    }
+
+    /** Recommendations of one kind for a person (cp_id) or a company (cid), such as similar companies. */
+    public void fetchRecommendList(String operation, String personId, String companyId,
+                                   final ResponseCallback<RecommendEntity> callback) {
+        if (callback != null) {
+            callback.onStart();
+        }
+        mYemaiApiService.getHomepageRecommend(operation, AccountManager2.getInstance().getUserId(), 15,
+                ZDaoApplicationLike.mVenderId, ZDaoApplicationLike.mRealVersion, CommonUtils.getNetworkType(),
+                ZDaoApplicationLike.mDevicesId, personId, companyId, null).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**

@@ -3,6 +3,8 @@ package com.pelrofen.zdao.company.entity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.api.retrofit.entity.CompanyContact;
 
@@ -10,189 +12,189 @@ import java.io.Serializable;
 import java.util.Calendar;
 
 public class CompanySummary implements Serializable {
-    @com.google.gson.a.c(a = "_id")
+    @SerializedName("_id")
     private String mId;
 
-    @com.google.gson.a.c(a = "name")
+    @SerializedName("name")
     private String mName;
 
-    @com.google.gson.a.c(a = "reg_no")
+    @SerializedName("reg_no")
     private String mRegNo;
 
-    @com.google.gson.a.c(a = "oper_name")
+    @SerializedName("oper_name")
     private String mOperName;
 
-    @com.google.gson.a.c(a = "status_code")
+    @SerializedName("status_code")
     private int mStatusCode;
 
-    @com.google.gson.a.c(a = "status")
+    @SerializedName("status")
     private String mStatus;
 
-    @com.google.gson.a.c(a = "econ_kind")
+    @SerializedName("econ_kind")
     private String mEconKind;
 
-    @com.google.gson.a.c(a = "view_count")
+    @SerializedName("view_count")
     private int mViewCount;
 
-    @com.google.gson.a.c(a = "regist_capi")
+    @SerializedName("regist_capi")
     private String mRegistCapi;
 
-    @com.google.gson.a.c(a = "regist_capi_int")
+    @SerializedName("regist_capi_int")
     private String mRegistCapiInt;
 
-    @com.google.gson.a.c(a = "start_date")
+    @SerializedName("start_date")
     private String mStartDate;
 
-    @com.google.gson.a.c(a = "start_date_interval")
+    @SerializedName("start_date_interval")
     private String mStartDateInterval;
 
-    @com.google.gson.a.c(a = "last_update_time")
+    @SerializedName("last_update_time")
     private String mLastUpdateTime;
 
-    @com.google.gson.a.c(a = "can_update")
+    @SerializedName("can_update")
     private boolean isCanUpdate;
 
-    @com.google.gson.a.c(a = "province")
+    @SerializedName("province")
     private String mProvince;
 
-    @com.google.gson.a.c(a = "telephone")
+    @SerializedName("telephone")
     private String tmTelephone;
 
-    @com.google.gson.a.c(a = "email")
+    @SerializedName("email")
     private String mEmail;
 
-    @com.google.gson.a.c(a = "address")
+    @SerializedName("address")
     private String mAddress;
 
-    @com.google.gson.a.c(a = "related_count")
+    @SerializedName("related_count")
     private int mRelatedCount;
 
-    @com.google.gson.a.c(a = "trademarks_count")
+    @SerializedName("trademarks_count")
     private int mTrademarksCount;
 
-    @com.google.gson.a.c(a = "domains_count")
+    @SerializedName("domains_count")
     private int mDomainsCount;
 
-    @com.google.gson.a.c(a = "patents_count")
+    @SerializedName("patents_count")
     private int mPatentsCount;
 
-    @com.google.gson.a.c(a = "soft_count")
+    @SerializedName("soft_count")
     private int mSoftCount;
 
-    @com.google.gson.a.c(a = "original_count")
+    @SerializedName("original_count")
     private int mOriginalCount;
 
-    @com.google.gson.a.c(a = "certificate_count")
+    @SerializedName("certificate_count")
     private int mCertificateCount;
 
-    @com.google.gson.a.c(a = "lawsuits_count")
+    @SerializedName("lawsuits_count")
     private int mLawsuitsCount;
 
-    @com.google.gson.a.c(a = "notice_count")
+    @SerializedName("notice_count")
     private int mNoticeCount;
 
-    @com.google.gson.a.c(a = "executedpersons_count")
+    @SerializedName("executedpersons_count")
     private int mExecutedpersonsCount;
 
-    @com.google.gson.a.c(a = "executions_count")
+    @SerializedName("executions_count")
     private int mExecutionsCount;
 
-    @com.google.gson.a.c(a = "auctions_count")
+    @SerializedName("auctions_count")
     private int mAuctionsCount;
 
-    @com.google.gson.a.c(a = "abnormals_count")
+    @SerializedName("abnormals_count")
     private int mAbnormalsCount;
 
-    @com.google.gson.a.c(a = "overduetax_count")
+    @SerializedName("overduetax_count")
     private int mOverduetaxCount;
 
-    @com.google.gson.a.c(a = "equity_qualitie_count")
+    @SerializedName("equity_qualitie_count")
     private int mEquityQualitieCount;
 
-    @com.google.gson.a.c(a = "mortgage_count")
+    @SerializedName("mortgage_count")
     private int mMortgageCount;
 
-    @com.google.gson.a.c(a = "courtnotice_count")
+    @SerializedName("courtnotice_count")
     private int mCourtnoticeCount;
 
-    @com.google.gson.a.c(a = "reports_count")
+    @SerializedName("reports_count")
     private int mReportsCount;
 
-    @com.google.gson.a.c(a = "job_count")
+    @SerializedName("job_count")
     private int mJobCount;
 
-    @com.google.gson.a.c(a = "news_count")
+    @SerializedName("news_count")
     private int mNewsCount;
 
-    @com.google.gson.a.c(a = "partners_count")
+    @SerializedName("partners_count")
     private int mPartnersCount;
 
-    @com.google.gson.a.c(a = "change_count")
+    @SerializedName("change_count")
     private int mChangeCount;
 
-    @com.google.gson.a.c(a = "copyrights_count")
+    @SerializedName("copyrights_count")
     private int mCopyrightsCount;
 
-    @com.google.gson.a.c(a = "finance_analysis_count")
+    @SerializedName("finance_analysis_count")
     private int mFinanceAnalysisCount;
 
-    @com.google.gson.a.c(a = "news_bulletin_count")
+    @SerializedName("news_bulletin_count")
     private int mNewsBulletinCount;
 
-    @com.google.gson.a.c(a = "bigNews_count")
+    @SerializedName("bigNews_count")
     private int mBigNewsCount;
 
-    @com.google.gson.a.c(a = "baike_desc_url")
+    @SerializedName("baike_desc_url")
     private String mBaikeDescUrl;
 
-    @com.google.gson.a.c(a = "tags")
+    @SerializedName("tags")
     private Tag[] mTags;
 
-    @com.google.gson.a.c(a = "contact_show_brief")
+    @SerializedName("contact_show_brief")
     private int mContactShowBrief;
 
-    @com.google.gson.a.c(a = "open_contacts")
+    @SerializedName("open_contacts")
     private int mOpenContacts;
 
-    @com.google.gson.a.c(a = "open_contacts_count")
+    @SerializedName("open_contacts_count")
     private int mOpenContactsCount;
 
-    @com.google.gson.a.c(a = "pv_count")
+    @SerializedName("pv_count")
     private String mPvCount;
 
-    @com.google.gson.a.c(a = "collect_count")
+    @SerializedName("collect_count")
     private String mCollectCount;
 
-    @com.google.gson.a.c(a = "claimed_company")
+    @SerializedName("claimed_company")
     private String mClaimedCompany;
 
-    @com.google.gson.a.c(a = "in_org_name")
+    @SerializedName("in_org_name")
     private String mInOrgName;
 
-    @com.google.gson.a.c(a = "contacts_mask")
+    @SerializedName("contacts_mask")
     private ContactMask[] mContactsMask;
 
-    @com.google.gson.a.c(a = "contact_list_count")
+    @SerializedName("contact_list_count")
     private int mContactListCount;
 
-    @com.google.gson.a.c(a = "contact_list")
+    @SerializedName("contact_list")
     private CompanyContact[] mContactList;
 
-    @com.google.gson.a.c(a = "contact_status")
+    @SerializedName("contact_status")
     private int mContactStatus;
 
-    @com.google.gson.a.c(a = "extend_info")
+    @SerializedName("extend_info")
     private CompanyExtendInfo mCompanyExtendInfo;
 
-    @com.google.gson.a.c(a = "contacts_mobile_num")
+    @SerializedName("contacts_mobile_num")
     private int contactMobileNum;
-    @com.google.gson.a.c(a = "contact_logos")
+    @SerializedName("contact_logos")
     private String[] contactLogos;
 
-    @com.google.gson.a.c(a = "company_marks")
+    @SerializedName("company_marks")
     private Mark[] mCompanyMarks;
 
-    @com.google.gson.a.c(a = "parameters")
+    @SerializedName("parameters")
     private String mParameters;
 
     public String getId() {
@@ -486,9 +488,9 @@ public class CompanySummary implements Serializable {
     }
 
     public class Mark implements Serializable {
-        @com.google.gson.a.c(a = "type")
+        @SerializedName("type")
         private int mType;
-        @com.google.gson.a.c(a = "value")
+        @SerializedName("value")
         private String mValue;
 
         public int getType() {
@@ -509,13 +511,13 @@ public class CompanySummary implements Serializable {
     }
 
     public class Tag implements Serializable {
-        @com.google.gson.a.c(a = "key")
+        @SerializedName("key")
         private int mKey;
-        @com.google.gson.a.c(a = "tag")
+        @SerializedName("tag")
         private String mTag;
-        @com.google.gson.a.c(a = "url")
+        @SerializedName("url")
         private String mUrl;
-        @com.google.gson.a.c(a = "desc")
+        @SerializedName("desc")
         private String mDesc;
 
         public Tag() {
@@ -550,21 +552,21 @@ public class CompanySummary implements Serializable {
     }
 
     public class ContactMask implements Serializable {
-        @com.google.gson.a.c(a = "type")
+        @SerializedName("type")
         private String mType;
-        @com.google.gson.a.c(a = "contact")
+        @SerializedName("contact")
         private String mContact;
-        @com.google.gson.a.c(a = "tag")
+        @SerializedName("tag")
         private String mTag;
-        @com.google.gson.a.c(a = "show_logo")
+        @SerializedName("show_logo")
         private String mShowLogo;
-        @com.google.gson.a.c(a = "ciphertext")
+        @SerializedName("ciphertext")
         private String mCiphertext;
-        @com.google.gson.a.c(a = "useful_count")
+        @SerializedName("useful_count")
         private int mUsefulCount;
-        @com.google.gson.a.c(a = "useless_count")
+        @SerializedName("useless_count")
         private int mUselessCount;
-        @com.google.gson.a.c(a = "feedback_status")
+        @SerializedName("feedback_status")
         private int mFeedbackStatus;
 
         public ContactMask() {

@@ -71,8 +71,8 @@ class CircleActivity : BaseActivity(), View.OnClickListener, CircleMoreDialog.Mo
         // comment; any other tag sends nothing.
         val tag = inputEditText?.tag
         if (tag is MomentCommentView) {
-            tag.momentEntity?.let {
-                submitComment(it, tag.commentEntity)
+            tag.moment?.let {
+                submitComment(it, tag.comment)
             }
         } else if (inputEditText?.tag is CircleMoment) {
             submitComment(inputEditText?.tag as CircleMoment, null)
@@ -81,7 +81,7 @@ class CircleActivity : BaseActivity(), View.OnClickListener, CircleMoreDialog.Mo
 
     private fun deleteDynamic(dynamicId: String, position: Int) {
         CircleRequest.deleteDynamic(dynamicId)
-                .d(object : ApiCallbackImpl<BaseResult>() {
+                .enqueue(object : ApiCallbackImpl<BaseResult>() {
                     override fun onSuccess(data: BaseResult) {
                         super.onSuccess(data)
                         // The row is removed only while the adapter still has data, so a list
@@ -126,8 +126,8 @@ class CircleActivity : BaseActivity(), View.OnClickListener, CircleMoreDialog.Mo
             }
         }
         StatusBarUtils.setStatusBarStyle(this, false, true)
-        val tvToolbarCenter = findViewById<TextView>(R.id.tv_toolbar_center)
-        val iftvToolbarRight = findViewById<TextView>(R.id.iftv_toolbar_right)
+        val tvToolbarCenter = findViewById<TextView>(R.id.tv_toolbar_center)!!
+        val iftvToolbarRight = findViewById<TextView>(R.id.iftv_toolbar_right)!!
         // With no target, this is the shared feed with a post button; the account's own target
         // gets a comment-list button, and anyone else's target gets no right-hand button.
         if (CommonUtils.isEmpty(targetCpId)) {
@@ -264,7 +264,7 @@ class CircleActivity : BaseActivity(), View.OnClickListener, CircleMoreDialog.Mo
             val offset = if (isLoadMore) circleListAdapter.itemCount else 0
             if (AccountManager2.getInstance().isLoggedIn) {
                 CircleRequest.getUserDynamics(this, offset, pageSize)
-                        .d(object : ApiCallbackImpl<GetDynamicData>() {
+                        .enqueue(object : ApiCallbackImpl<GetDynamicData>() {
                             override fun onSuccess(data: GetDynamicData) {
                                 super.onSuccess(data)
                                 val dynamicData = data.data
@@ -353,7 +353,7 @@ class CircleActivity : BaseActivity(), View.OnClickListener, CircleMoreDialog.Mo
         val beReplyCpId = beCommentedEntity?.cpId
         val beReplyName = beCommentedEntity?.name
         CircleRequest.addComment(dynamicId, beReplyCpId, beReplyCommentId, commentText)
-                .d(object : ApiCallbackImpl<DynamicOtherOpResult>() {
+                .enqueue(object : ApiCallbackImpl<DynamicOtherOpResult>() {
                     override fun onStart() {
                         super.onStart()
                         showLoading()
@@ -430,7 +430,7 @@ class CircleActivity : BaseActivity(), View.OnClickListener, CircleMoreDialog.Mo
         val statusBarHeight = KeyboardUtils.getStatusBarHeight(this@CircleActivity)
         // The offset is the gap between the view and a line 200 px above the screen bottom; with
         // screen 1920, status bar 60 and y 1200 it is -(1920-60-1200-200) = -460.
-        recyclerView?.r1(0, -(CommonUtils.getScreenHeight() - statusBarHeight - y - 200))
+        recyclerView?.smoothScrollBy(0, -(CommonUtils.getScreenHeight() - statusBarHeight - y - 200))
         inputLayout?.visibility = View.VISIBLE
         // The moment is stored as the EditText tag; sendReply reads it back to choose the comment
         // target.
@@ -647,10 +647,10 @@ class CircleActivity : BaseActivity(), View.OnClickListener, CircleMoreDialog.Mo
         // The loop stops at the first match, so indices shift only after the loop ends.
         for (i in 0 until circleListAdapter.itemCount) {
             val item = circleListAdapter.getItem(i)
-            if (item?.dynamicEntity == null) {
+            if (item?.getDynamicEntity() == null) {
                 continue
             }
-            val entity = item.dynamicEntity
+            val entity = item.getDynamicEntity()
             if (CommonUtils.isSameText(entity?.dynamicId, event.text)) {
                 if (circleListAdapter.data.isNotEmpty()) {
                     circleListAdapter.remove(i)

@@ -49,10 +49,10 @@ public class CircleMomentCache {
         }
 
         QueryBuilder<CircleMoment> builder = dao.queryBuilder();
-        builder.t(CircleMomentDao.Properties.MUserId.eq(userId));
-        builder.r(CircleMomentDao.Properties.Create_time);
+        builder.where(CircleMomentDao.Properties.MUserId.eq(userId));
+        builder.orderDesc(CircleMomentDao.Properties.Create_time);
 
-        return builder.n();
+        return builder.list();
     }
 
     /**

@@ -21,15 +21,15 @@ class FriendsCallback extends ApiCallbackImpl<GetCommonFriends> {
 
 
     @Override
-    public void onRequestStart() {
-        super.onRequestStart();
+    public void onStart() {
+        super.onStart();
         activity.showLoading();
     }
 
     @Override
     public void onFailure(GetCommonFriends data, int errorCode, String message) {
         super.onFailure(data, errorCode, message);
-        activity.dismissLoading();
+        activity.hideLoading();
         // Only a load-more request has a pending footer to mark as failed.
         if (loadMore) {
             activity.adapter.loadMoreFail();
@@ -46,7 +46,7 @@ class FriendsCallback extends ApiCallbackImpl<GetCommonFriends> {
     @Override
     public void onSuccess(GetCommonFriends data) {
         super.onSuccess(data);
-        activity.dismissLoading();
+        activity.hideLoading();
         if (data != null) {
             if (loadMore) {
                 activity.adapter.addData(data.data);

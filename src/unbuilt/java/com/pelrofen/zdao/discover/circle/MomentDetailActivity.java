@@ -43,7 +43,7 @@ import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.PermissionUtils;
 import com.pelrofen.zdao.util.StatusBarUtils;
 import com.pelrofen.zdao.view.dialog.AlertDialogHelper;
-import support.ui.input.keyboard.KeyboardUtils;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -229,8 +229,8 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onError(DynamicDetail result, int errorCode, String errorMessage) {
-                super.onError(result, errorCode, errorMessage);
+            public void onFailure(DynamicDetail result, int errorCode, String errorMessage) {
+                super.onFailure(result, errorCode, errorMessage);
                 adapter.setEmptyView(R.layout.layout_empty_deleted_dynamic);
                 inputLayout.setVisibility(View.GONE);
             }
@@ -281,8 +281,8 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onError(CircleCommentList result, int errorCode, String errorMessage) {
-                super.onError(result, errorCode, errorMessage);
+            public void onFailure(CircleCommentList result, int errorCode, String errorMessage) {
+                super.onFailure(result, errorCode, errorMessage);
                 // A failed page leaves the adapter in its failed state, so the user can retry
                 // loading.
                 adapter.loadMoreFail();
@@ -386,8 +386,8 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onError(BaseResult result, int errorCode, String errorMessage) {
-                    super.onError(result, errorCode, errorMessage);
+                public void onFailure(BaseResult result, int errorCode, String errorMessage) {
+                    super.onFailure(result, errorCode, errorMessage);
                 }
             });
         } else {
@@ -404,8 +404,8 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onError(DynamicOtherOpResult result, int errorCode, String errorMessage) {
-                    super.onError(result, errorCode, errorMessage);
+                public void onFailure(DynamicOtherOpResult result, int errorCode, String errorMessage) {
+                    super.onFailure(result, errorCode, errorMessage);
                     // Error code 302 is the only error that shows a toast here. Its message is the
                     // duplicated comment-and-like text. Other errors are left to the base
                     // callback.
@@ -440,11 +440,11 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
         int[] locations = new int[2];
         view.getLocationOnScreen(locations);
         int itemHeight = locations[1];
-        int keyboardHeight = KeyboardUtils.getKeyboardHeight(this);
+        int keyboardHeight = KeyboardUtil.getKeyboardHeight(this);
         // The offset is the gap between the item and the top of the keyboard, minus a 200 px
         // margin, with the sign flipped. Example: screen 2000, keyboard 800, item top at 600 gives
         // -(2000 - 800 - 600 - 200) = -400.
-        recyclerView.r1(0, -(CommonUtil.getScreenHeight() - keyboardHeight - itemHeight - 200));
+        recyclerView.smoothScrollBy(0, -(CommonUtil.getScreenHeight() - keyboardHeight - itemHeight - 200));
         setInputVisible(true);
         editText.setTag(null);
         editText.setHint("评论");
@@ -454,7 +454,7 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
         inputLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.showKeyboard(editText);
+                KeyboardUtil.showKeyboard(editText);
             }
         }, 100);
     }
@@ -494,8 +494,8 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onError(GetShareUrl result, int errorCode, String errorMessage) {
-                super.onError(result, errorCode, errorMessage);
+            public void onFailure(GetShareUrl result, int errorCode, String errorMessage) {
+                super.onFailure(result, errorCode, errorMessage);
             }
         });
     }
@@ -532,8 +532,8 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onError(BaseResult result, int errorCode, String errorMessage) {
-                super.onError(result, errorCode, errorMessage);
+            public void onFailure(BaseResult result, int errorCode, String errorMessage) {
+                super.onFailure(result, errorCode, errorMessage);
                 CommonUtil.showToast(R.string.delete_failed_toast);
             }
         });
@@ -553,7 +553,7 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
 
     protected void clearInput() {
         editText.setText(null);
-        KeyboardUtils.hideKeyboard(editText);
+        KeyboardUtil.hideKeyboard(editText);
         setInputVisible(false);
     }
 
@@ -606,8 +606,8 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onError(DynamicOtherOpResult result, int errorCode, String errorMessage) {
-                super.onError(result, errorCode, errorMessage);
+            public void onFailure(DynamicOtherOpResult result, int errorCode, String errorMessage) {
+                super.onFailure(result, errorCode, errorMessage);
             }
         });
     }
@@ -627,15 +627,15 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
         int[] locations = new int[2];
         itemView.getLocationOnScreen(locations);
         int itemHeight = locations[1];
-        int keyboardHeight = KeyboardUtils.getKeyboardHeight(this);
+        int keyboardHeight = KeyboardUtil.getKeyboardHeight(this);
         // This uses the same offset formula as onComment, with the tapped comment's on-screen top
         // as itemHeight.
-        recyclerView.r1(0, -(CommonUtil.getScreenHeight() - keyboardHeight - itemHeight - 200));
+        recyclerView.smoothScrollBy(0, -(CommonUtil.getScreenHeight() - keyboardHeight - itemHeight - 200));
         setInputVisible(true);
         // The target comment is stored as the EditText tag. sendComment reads it to choose between
         // a reply and a top-level comment. onComment resets it to null.
         editText.setTag(comment);
-        KeyboardUtils.showKeyboard(editText);
+        KeyboardUtil.showKeyboard(editText);
     }
 
     @Override

@@ -31,7 +31,7 @@ class BeneficiaryViewHolder(itemView: View) : BaseViewHolder(itemView) {
             val belongEName = if (layoutType == 0) {
                 it.belongEName
             } else {
-                BossMosaicHelper.applyMaskBlur(it.belongEName)
+                MaskedTextFormatter.applyMaskBlur(it.belongEName)
             }
             companyView?.text = belongEName
             // A null company name is concatenated as the text "null".

@@ -34,7 +34,7 @@ class BeneficiaryViewHolder2(itemView: View) :
         beneficiaryAdapter.setOnItemClickListener { _, view, position ->
             val beneficiary = beneficiaryAdapter.data[position]
             if (mode == 0) {
-                BossDetailActivity.launchActivity(
+                BossDetailActivity.start(
                     view.context,
                     beneficiary.personId,
                     beneficiary.beneficiary
@@ -63,7 +63,7 @@ class BeneficiaryViewHolder2(itemView: View) :
         val clickListener =
             View.OnClickListener { v ->
                 if (mode == 0) {
-                    ActualBeneficiaryOfEnterpriseActivity.launchActivity(
+                    ActualBeneficiaryOfEnterpriseActivity.launch(
                         v.context,
                         bossId,
                         companyName

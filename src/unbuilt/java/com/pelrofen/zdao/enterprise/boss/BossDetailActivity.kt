@@ -46,7 +46,7 @@ class BossDetailActivity : BaseActivity() {
             bossInfo?.personName = partnerName
         }
         // The header is always added, even when bossInfo is null.
-        headerAdapter.entity = bossInfo
+        headerAdapter.setEntity(bossInfo)
         delegateAdapter?.addAdapter(headerAdapter)
 
         //控股企业
@@ -55,10 +55,10 @@ class BossDetailActivity : BaseActivity() {
             val bizList = this.businessAssociates
             if (bizList != null) {
                 val bossListAdapter = BeneficiaryListDelegate().apply {
-                    this.beneficiaries = bizList
-                    this.bossId = bossInfo.personId
-                    this.companyName = bossInfo.personName
-                    this.mode = bossInfo.mosaic
+                    this.setBeneficiaries(bizList)
+                    this.setBossId(bossInfo.personId)
+                    this.setCompanyName(bossInfo.personName)
+                    this.setMode(bossInfo.mosaic)
                 }
                 delegateAdapter?.addAdapter(bossListAdapter)
             }
@@ -70,10 +70,10 @@ class BossDetailActivity : BaseActivity() {
             val bizList = this.companyBeneficiaries
             if (bizList != null) {
                 val beneficiaryDelegate = BeneficiaryDelegate().apply {
-                    this.summary = bizList
-                    this.bossId = bossInfo.personId
-                    this.companyName = bossInfo.personName
-                    this.mode = bossInfo.mosaic
+                    this.setSummary(bizList)
+                    this.setBossId(bossInfo.personId)
+                    this.setCompanyName(bossInfo.personName)
+                    this.setMode(bossInfo.mosaic)
                 }
                 delegateAdapter?.addAdapter(beneficiaryDelegate)
             }
@@ -84,9 +84,9 @@ class BossDetailActivity : BaseActivity() {
             val listGroups = this.groups
             if (listGroups != null) {
                 val groupListDelegate = GroupListDelegate().apply {
-                    this.bossId = bossInfo.personId
-                    this.items = listGroups
-                    this.mode = bossInfo.mosaic
+                    this.setBossId(bossInfo.personId)
+                    this.setItems(listGroups)
+                    this.setMode(bossInfo.mosaic)
                 }
                 delegateAdapter?.addAdapter(groupListDelegate)
             }
@@ -94,9 +94,9 @@ class BossDetailActivity : BaseActivity() {
 
         //关联分析
         val relationAdapter = RelationAnalyzeAdapter()
-        relationAdapter.bossId = partnerId
+        relationAdapter.setBossId(partnerId)
         // Null info falls back to mode 0, the plain-text mode.
-        relationAdapter.relationType = bossInfo?.mosaic ?: 0
+        relationAdapter.setRelationType(bossInfo?.mosaic ?: 0)
         delegateAdapter?.addAdapter(relationAdapter)
 
         //关联老板
@@ -104,9 +104,9 @@ class BossDetailActivity : BaseActivity() {
             val relatedCompanies = this.relatedCompanies
             if (relatedCompanies != null) {
                 val bossListAdapter = BossListAdapter()
-                bossListAdapter.items = relatedCompanies
-                bossListAdapter.bossType = bossInfo.mosaic
-                bossListAdapter.bossId = bossInfo.personId
+                bossListAdapter.setItems(relatedCompanies)
+                bossListAdapter.setBossType(bossInfo.mosaic)
+                bossListAdapter.setBossId(bossInfo.personId)
                 delegateAdapter?.addAdapter(bossListAdapter)
             }
         }
@@ -114,9 +114,9 @@ class BossDetailActivity : BaseActivity() {
         //老板动态
         val bossHistory = BossHistoryAdapter()
         // companyId receives the person's name, as the code stands.
-        bossHistory.companyId = bossInfo?.personName
-        bossHistory.bossId = bossInfo?.personId
-        bossHistory.statistics = bossInfo?.historyDataCount
+        bossHistory.setCompanyId(bossInfo?.personName)
+        bossHistory.setBossId(bossInfo?.personId)
+        bossHistory.setStatistics(bossInfo?.historyDataCount)
         delegateAdapter?.addAdapter(bossHistory)
     }
 
@@ -126,9 +126,9 @@ class BossDetailActivity : BaseActivity() {
 
     private fun initToolbar() {
         //设置标题
-        val toolbar = findViewById<Toolbar>(R.id.tool_bar)
+        val toolbar = findViewById<Toolbar>(R.id.tool_bar)!!
         toolbar.setNavigationOnClickListener { v: View? -> finish() }
-        val tvCenter = toolbar.findViewById<TextView>(R.id.tv_toolbar_center)
+        val tvCenter = toolbar.findViewById<TextView>(R.id.tv_toolbar_center)!!
         tvCenter.text = "老板详情"
         StatusBarUtils.applyStatusBarStyle(
             this,
@@ -152,14 +152,14 @@ class BossDetailActivity : BaseActivity() {
 
             override fun onError(t: Throwable?) {
                 super.onError(t)
-                dismissLoading()
+                hideLoading()
                 CommonUtils.showToast(R.string.handle_error)
                 finish()
             }
 
             override fun onSuccess(entity: BaseEntity<BossInfo>?) {
                 super.onSuccess(entity)
-                dismissLoading()
+                hideLoading()
                 val info = entity?.data
                 // A null data payload still binds, showing only the always-present sections.
                 bindDetail(info)
@@ -167,7 +167,7 @@ class BossDetailActivity : BaseActivity() {
 
             override fun onErrorResponse(code: Int, errorData: ErrorData<BossInfo>?) {
                 super.onErrorResponse(code, errorData)
-                dismissLoading()
+                hideLoading()
                 // Code 256 means a view limit; the dialog closes the page whatever the result.
                 if (code == 256) {
                     // Fallbacks of 2 and 1000 apply when the error payload lacks limits.
@@ -190,7 +190,7 @@ class BossDetailActivity : BaseActivity() {
     }
 
     override fun initView() {
-        val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
+        val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)!!
         initToolbar()
         val virtualLayoutManager = VirtualLayoutManager(this)
         recyclerView.layoutManager = virtualLayoutManager

@@ -33,7 +33,7 @@ class BossHeaderViewHolder (itemView: View): RecyclerView.ViewHolder(itemView){
         descView?.run {
            // A null description becomes empty text, so a rebound holder never keeps the previous
            // boss's text.
-           val str =  entity?.description ?: ""
+           val str =  entity?.brief ?: ""
             setFullText(str)
         }
         // Clears tags first, because bind runs again on reuse and would otherwise append duplicate

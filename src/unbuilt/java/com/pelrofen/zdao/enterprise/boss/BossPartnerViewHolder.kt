@@ -37,7 +37,7 @@ class BossPartnerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
                 // be null.
                 val item = partnerAdapter.data[position]
                 if(layoutType == 0) {
-                    BossDetailActivity.launchActivity(
+                    BossDetailActivity.start(
                         view.context,
                         item.personId,
                         item.businessAssociateName

@@ -7,8 +7,8 @@ import com.pelrofen.zdao.R
  * Each history row is bound by HistoryItemViewHolder.bind, which receives a nullable item.
  */
 class HistoryItemAdapter :
-    BaseQuickAdapter<BossHistoryItem, HistoryItemViewHolder>(R.layout.item_boss_history) {
-    override fun convert(helper: HistoryItemViewHolder?, item: BossHistoryItem?) {
+    BaseQuickAdapter<HistoryData, HistoryItemViewHolder>(R.layout.item_boss_history) {
+    override fun convert(helper: HistoryItemViewHolder?, item: HistoryData?) {
         helper?.bind(item)
     }
 }

@@ -18,9 +18,9 @@ class HistoryItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
     private val historyView: TextView? = itemView.findViewById(R.id.tv_history)
     private val countView: TextView? = itemView.findViewById(R.id.tv_count)
 
-    fun bind(item: BossHistoryItem?) {
+    fun bind(item: HistoryData?) {
         item?.let {
-            iconView?.text = item.icon
+            iconView?.setText(item.icon)
             // A null or zero count hides the count label and greys the icon. Any other count shows
             // the label and uses the link colour.
             if (item.count == null || item.count == 0) {
@@ -33,7 +33,7 @@ class HistoryItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
             // The text is set even when the label is hidden, so a null count becomes the string
             // "null".
             countView?.text = item.count.toString()
-            historyView?.text = item.value
+            historyView?.setText(item.value)
         }
     }
 }

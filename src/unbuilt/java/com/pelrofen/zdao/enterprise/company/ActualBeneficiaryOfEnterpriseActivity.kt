@@ -20,7 +20,7 @@ import com.pelrofen.zdao.api.retrofit.entity.ErrorData
 import com.pelrofen.zdao.base.BaseActivity
 import com.pelrofen.zdao.enterprise.boss.BossDetailActivity
 import com.pelrofen.zdao.enterprise.company.adapter.ActualBeneficiaryOfEnterpriseAdapter
-import com.pelrofen.zdao.enterprise.company.entity.BeneficiaryOfEnterpriseEntity
+import com.pelrofen.zdao.enterprise.company.entity.BeneficiaryEntity
 import com.pelrofen.zdao.enterprise.company.entity.BeneficiaryPageEntity
 import com.pelrofen.zdao.util.CommonUtils
 import com.pelrofen.zdao.util.StatusBarUtils
@@ -76,10 +76,10 @@ class ActualBeneficiaryOfEnterpriseActivity : BaseActivity() {
             onItemChildClickListener =
                 BaseQuickAdapter.OnItemChildClickListener { adapter1: BaseQuickAdapter<*, *>, view: View, position: Int ->
                     val item =
-                        adapter1.getItem(position) as BeneficiaryOfEnterpriseEntity
+                        adapter1.getItem(position) as BeneficiaryEntity
                     if (item != null) {
                         when (view.id) {
-                            R.id.image_avatar, R.id.tv_name -> BossDetailActivity.launch(
+                            R.id.image_avatar, R.id.tv_name -> BossDetailActivity.start(
                                 this@ActualBeneficiaryOfEnterpriseActivity,
                                 item.pid, item.name
                             )
@@ -101,7 +101,7 @@ class ActualBeneficiaryOfEnterpriseActivity : BaseActivity() {
             onItemClickListener =
                 BaseQuickAdapter.OnItemClickListener { adapter1: BaseQuickAdapter<*, *>, _: View, position: Int ->
                     val entity =
-                        adapter1.getItem(position) as BeneficiaryOfEnterpriseEntity
+                        adapter1.getItem(position) as BeneficiaryEntity
                     if (entity != null) {
                         // Logs the screen's pid, not the item's own pid as the child-click handler
                         // does.

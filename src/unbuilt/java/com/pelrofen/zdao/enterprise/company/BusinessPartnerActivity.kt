@@ -76,13 +76,13 @@ class BusinessPartnerActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMore
                 // Position is used directly as an index into partnerItems, so the header view must
                 // not shift item positions as seen by this listener.
                 val businessPartnerItem = partnerItems[position]
-                CompanyDetailActivity.launch(this, businessPartnerItem.eid)
+                CompanyDetailActivity.start(this, businessPartnerItem.eid)
                 LogAgent.action("boss_partner_list", "click_item_company", LogAgent.json().add("boss_cp_id", pid).add("partner_cp_id", businessPartnerItem.pid).get())
             }
         }
         adapter?.setOnItemClickListener { adapter, view, position ->
             val businessPartnerItem = partnerItems[position]
-            BossDetailActivity.launch(this, businessPartnerItem.pid, businessPartnerItem.businessPartnerName)
+            BossDetailActivity.start(this, businessPartnerItem.pid, businessPartnerItem.businessPartnerName)
             LogAgent.action("boss_partner_list", "click_item", LogAgent.json().add("boss_cp_id", pid).add("partner_cp_id", partnerItems[position].pid).get())
         }
     }

@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.SearchApiImpl;
@@ -184,7 +184,7 @@ public class CompanyBranchActivity extends AppCompatActivity {
         // The offset counts data items only, so the header view does not shift it. For example, 20
         // loaded branches give offset 20, with a page size of 10.
         int offset = adapter != null && adapter.getData() != null ? adapter.getData().size() : 0;
-        SearchApiImpl.getInstance().postMonitorCompany("ListBranches", null, companyId, null, offset, 10, null, new DefaultCallback<k>() {
+        SearchApiImpl.getInstance().postMonitorCompany("ListBranches", null, companyId, null, offset, 10, null, new DefaultCallback<JsonObject>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -200,7 +200,7 @@ public class CompanyBranchActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSuccess(BaseEntity<k> baseEntity) {
+            public void onSuccess(BaseEntity<JsonObject> baseEntity) {
                 super.onSuccess(baseEntity);
                 if (baseEntity != null && baseEntity.getData() != null) {
                     CompanyBranchEntity commonInfoEntity = GsonUtil.getGson().fromJson(baseEntity.getData(), CompanyBranchEntity.class);

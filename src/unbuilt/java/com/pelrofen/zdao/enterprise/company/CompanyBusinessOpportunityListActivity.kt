@@ -58,15 +58,15 @@ class CompanyBusinessOpportunityListActivity : BaseActivity() {
 
     override fun initView() {
         StatusBarUtils.setStatusBarStyle(this, false, true)
-        val toolBar = findViewById<Toolbar>(R.id.tool_bar)
-        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
-        val pubulishGuide = findViewById<ConstraintLayout>(R.id.constraint_publish_guide)
+        val toolBar = findViewById<Toolbar>(R.id.tool_bar)!!
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)!!
+        val pubulishGuide = findViewById<ConstraintLayout>(R.id.constraint_publish_guide)!!
         publishButton = findViewById(R.id.publishBusiness)
         refreshLayout = findViewById(R.id.refreshLayout)
         toolBar.setNavigationOnClickListener {
             finish()
         }
-        toolBar.findViewById<TextView>(R.id.tv_toolbar_center).apply {
+        toolBar.findViewById<TextView>(R.id.tv_toolbar_center)?.apply {
             text = "商机动态"
         }
 
@@ -183,7 +183,7 @@ class CompanyBusinessOpportunityListActivity : BaseActivity() {
                 // A response with no data or a null list changes nothing but stops the refresh
                 // spinner.
                 entity?.data?.let {data ->
-                    data.getBusinessOpportunities()?.let {
+                    data.datas?.let {
                         // An empty page marks the end of paging; on a fresh load this also leaves
                         // the previously shown items in place.
                         if (it.size == 0) {

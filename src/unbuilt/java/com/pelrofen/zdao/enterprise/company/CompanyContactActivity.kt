@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.m
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.pelrofen.logagent.LogAgent
@@ -116,13 +116,13 @@ class CompanyContactActivity : BaseActivity() {
     }
 
     private fun setupToolbar() {
-        val toolBar = findViewById<Toolbar>(R.id.tool_bar)
-        val returnTextView = toolBar.findViewById<TextView>(R.id.tv_toolbar_right)
+        val toolBar = findViewById<Toolbar>(R.id.tool_bar)!!
+        val returnTextView = toolBar.findViewById<TextView>(R.id.tv_toolbar_right)!!
         toolBar.setOnClickListener { finish() }
         returnTextView.setText(R.string.service_return)
         returnTextView.setTextColor(CommonUtils.id2Color(R.color.color_0077FF))
         returnTextView.setOnClickListener { LogUploader.openFeedback(this) }
-        toolBar.findViewById<TextView>(R.id.tv_toolbar_center)
+        toolBar.findViewById<TextView>(R.id.tv_toolbar_center)!!
             .setText(R.string.all_company_contact_label)
     }
 
@@ -137,18 +137,18 @@ class CompanyContactActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        val viewPager = findViewById<ViewPager>(R.id.view_pager)
-        val tabLayout = findViewById<TabLayout>(R.id.pager_tabs)
+        val viewPager = findViewById<ViewPager>(R.id.view_pager)!!
+        val tabLayout = findViewById<TabLayout>(R.id.pager_tabs)!!
 
         setupToolbar()
         addTabs()
 
-        viewPager.adapter = object : m(supportFragmentManager) {
-            override fun e(): Int = tabs.size
+        viewPager.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
+            override fun getCount(): Int = tabs.size
 
-            override fun g(position: Int): CharSequence? = tabs[position].title
+            override fun getPageTitle(position: Int): CharSequence? = tabs[position].title
 
-            override fun v(position: Int): Fragment = tabs[position].fragment
+            override fun getItem(position: Int): Fragment = tabs[position].fragment
         }
 
         // Falls back to the first tab when initialPosition names a category without a tab,
@@ -165,18 +165,18 @@ class CompanyContactActivity : BaseActivity() {
         tabLayout.getTabAt(actualPosition)?.select()
         tabLayout.setupWithViewPager(viewPager)
         viewPager.setCurrentItem(actualPosition)
-        viewPager.c(object : ViewPager.i {
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-            override fun b(position: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
 
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 // Guards against a position outside tabs before indexing.
                 if (tabs.size > position && position >= 0) {
                     tabs[position].fragment.run {
                         // Reports a contact show only for a page whose adapter already holds data;
                         // a page still loading reports nothing here.
-                        if (this.adapter?.data?.isNotEmpty() == true) {
+                        if (this.getAdapter()?.data?.isNotEmpty() == true) {
                             this.reportContactShow()
                         }
                     }

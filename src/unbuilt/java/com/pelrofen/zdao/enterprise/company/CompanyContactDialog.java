@@ -20,13 +20,13 @@ import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.api.retrofit.entity.CompanyContact;
 import com.pelrofen.zdao.api.retrofit.entity.ContactData;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.ProfileData;
-import com.pelrofen.zdao.enterprise.company.adapter.CompanyContactAdapter;
-import com.pelrofen.zdao.enterprise.company.entity.CompanyContactItem;
+import com.pelrofen.zdao.enterprise.company.adapter.CompanyContactAdapter2;
 import com.pelrofen.zdao.enterprise.company.entity.CompanyContactMask;
 import com.pelrofen.zdao.enterprise.company.entity.CompanySummary;
+import com.pelrofen.zdao.enterprise.company.entity.ContactItem;
 import com.pelrofen.zdao.enterprise.company.view.ContactTitleView;
-import com.pelrofen.zdao.enterprise.company.viewholder.StaffContactViewHolder;
-import com.pelrofen.zdao.enterprise.company.viewholder.CompanyContactViewHolder;
+import com.pelrofen.zdao.enterprise.company.viewholder.CompanyContactViewHolder2;
+import com.pelrofen.zdao.enterprise.company.viewholder.ContactViewHolder;
 import com.pelrofen.zdao.util.DialogUtil;
 import com.pelrofen.zdao.util.LinkOpener;
 
@@ -50,8 +50,8 @@ public class CompanyContactDialog extends Dialog implements View.OnClickListener
     private RecyclerView recyclerView;
     private List<CompanyContactMask> contactMasks;
     private List<CompanyContact> staffContacts;
-    private Map<Integer, List<CompanyContactItem>> contactItemMap = new HashMap<>();
-    private CompanyContactAdapter adapter;
+    private Map<Integer, List<ContactItem>> contactItemMap = new HashMap<>();
+    private CompanyContactAdapter2 adapter;
     private CompanySummary companySummary;
     private ContactData contactData;
     private TextView contactTypeView;
@@ -151,7 +151,7 @@ public class CompanyContactDialog extends Dialog implements View.OnClickListener
         buildContactWayItems();
         buildStaffItems();
         setupScrollListener();
-        adapter = new CompanyContactAdapter(context, contactItemMap, this.companyId, this.companyName, source, openContactsNote, openContactsCount, hasAllStaff, isMyCompany, fromContactData);
+        adapter = new CompanyContactAdapter2(context, contactItemMap, this.companyId, this.companyName, source, openContactsNote, openContactsCount, hasAllStaff, isMyCompany, fromContactData);
         adapter.setKeyword(keyword);
         recyclerView.setAdapter(adapter);
     }
@@ -171,20 +171,20 @@ public class CompanyContactDialog extends Dialog implements View.OnClickListener
 
         // With no masks, keys 0 and 2 are never put and the title text keeps its layout default.
         if (contactMasks != null && contactMasks.size() > 0) {
-            List<CompanyContactItem> telCompanyContactItems = new ArrayList<>();
-            List<CompanyContactItem> others = new ArrayList<>();
+            List<ContactItem> telContactItems = new ArrayList<>();
+            List<ContactItem> others = new ArrayList<>();
             int telCnt = 0;
             int othersCnt = 0;
             int emailCnt = 0;
             int addrCnt = 0;
             int telAnchorCnt = 0;
             for (CompanyContactMask mask : contactMasks) {
-                CompanyContactItem item = new CompanyContactItem(CompanyContactItem.TYPE_MASK, mask);
+                ContactItem item = new ContactItem(ContactItem.TYPE_CONTACT_WAYS, mask);
                 // A mask counts as a phone only when its type is exactly "mobile"; every other
                 // type, including email and address, goes to the "other" group.
                 if (TextUtils.equals(mask.getType(), "mobile")) {
                     telCnt++;
-                    telCompanyContactItems.add(item);
+                    telContactItems.add(item);
                 } else {
                     others.add(item);
                     othersCnt++;
@@ -204,26 +204,26 @@ public class CompanyContactDialog extends Dialog implements View.OnClickListener
             // Initial sticky title shows the phone count before any scrolling updates it.
             contactTypeView.setText(context.getResources().getString(R.string.company_contact_ways, String.valueOf(telCnt)));
             int i = 0;
-            for (CompanyContactItem data : telCompanyContactItems) {
+            for (ContactItem data : telContactItems) {
                 // only the first item of a group carries the group count
                 if (i == 0) {
-                    data.setCount(telCnt);
+                    data.setExtra(telCnt);
                 }
                 // Every item gets the group title, but only the first gets the count.
-                data.setTitle(context.getResources().getString(R.string.company_contact_ways, String.valueOf(telCnt)));
+                data.setMessage(context.getResources().getString(R.string.company_contact_ways, String.valueOf(telCnt)));
                 i++;
             }
             i = 0;
-            for (CompanyContactItem data : others) {
+            for (ContactItem data : others) {
                 if (i == 0) {
-                    data.setCount(othersCnt);
+                    data.setExtra(othersCnt);
                 }
-                data.setTitle(context.getResources().getString(R.string.company_contact_other, String.valueOf(othersCnt)));
+                data.setMessage(context.getResources().getString(R.string.company_contact_other, String.valueOf(othersCnt)));
                 i++;
             }
             // Both keys are put even when a list is empty, so a dialog with only emails still maps
             // key 0 to an empty list.
-            contactItemMap.put(0, telCompanyContactItems);
+            contactItemMap.put(0, telContactItems);
             contactItemMap.put(2, others);
             if (emailCnt > 0) {
                 try {
@@ -324,7 +324,7 @@ public class CompanyContactDialog extends Dialog implements View.OnClickListener
      * Key 1 is always put, as an empty list when there is no staff.
      */
     public void buildStaffItems() {
-        List<CompanyContactItem> companyContactItems = new ArrayList<>();
+        List<ContactItem> companyContactItems = new ArrayList<>();
         if (staffContacts != null && staffContacts.size() > 0) {
             try {
                 JSONObject jsonObject = new JSONObject();
@@ -334,10 +334,10 @@ public class CompanyContactDialog extends Dialog implements View.OnClickListener
             }
             int i = 1;
             for (CompanyContact data : staffContacts) {
-                CompanyContactItem item = new CompanyContactItem(CompanyContactItem.TYPE_STAFF, data);
+                ContactItem item = new ContactItem(ContactItem.TYPE_CONTACT_EMPLOYEE, data);
                 // Only the first staff item carries the count; i is set to 0 after the first pass.
                 if (i == 1) {
-                    item.setCount(staffCount);
+                    item.setExtra(staffCount);
                 }
                 String companyNum = String.valueOf(staffCount);
                 // Titles cap the number shown, e.g. 150 staff show "(99+)", while setCount keeps
@@ -345,7 +345,7 @@ public class CompanyContactDialog extends Dialog implements View.OnClickListener
                 if (staffCount > 99) {
                     companyNum = "99+";
                 }
-                item.setTitle(context.getResources().getString(R.string.company_contact_staff) + "(" + companyNum + ")");
+                item.setMessage(context.getResources().getString(R.string.company_contact_staff) + "(" + companyNum + ")");
                 companyContactItems.add(item);
                 i = 0;
             }
@@ -396,7 +396,7 @@ public class CompanyContactDialog extends Dialog implements View.OnClickListener
     }
 
     @Subscribe
-    public void onContactEditEvent(CompanyContactViewHolder.EditContactEvent data) {
+    public void onContactEditEvent(CompanyContactViewHolder2.ContactEditEvent data) {
         if (AccountManager.getInstance().isStaffUnverified()) {
             DialogUtil.showMessageDialog(
                     context,
@@ -410,12 +410,7 @@ public class CompanyContactDialog extends Dialog implements View.OnClickListener
     }
 
     @Subscribe
-    public void onContactOpenEvent(CompanyContactViewHolder.OpenContactEvent data) {
-        dismiss();
-    }
-
-    @Subscribe
-    public void onContactOpenEvent(StaffContactViewHolder.StaffOpenEvent data) {
+    public void onContactOpenEvent(ContactViewHolder.ContactOpenEvent data) {
         dismiss();
     }
 

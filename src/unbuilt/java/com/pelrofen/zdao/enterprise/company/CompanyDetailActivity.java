@@ -28,7 +28,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.forbidfastclick.FastClickGuard;
 import com.pelrofen.logagent.JsonBuilder;
 import com.pelrofen.logagent.LogAgent;
@@ -43,7 +43,7 @@ import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.base.ResultCallback2;
 import com.pelrofen.zdao.cache.AppPreferences;
 import com.pelrofen.zdao.cache.CacheManager;
-import com.pelrofen.zdao.contacts.upload.UploadFinishEvent;
+import com.pelrofen.zdao.uploadcontact.event.UploadFinishEvent;
 import com.pelrofen.zdao.enterprise.company.adapter.RelatedCompanyModuleAdapter;
 import com.pelrofen.zdao.enterprise.company.detail.CompanyDetailFragment;
 import com.pelrofen.zdao.enterprise.company.detail2.CompanyDetailLoader;
@@ -372,9 +372,9 @@ public class CompanyDetailActivity extends AppCompatActivity implements View.OnC
         });
         // Adds the detail fragment into R.id.container with the tag "HOME_FRAGMENT" and commits
         // the transaction.
-        FragmentTransaction transaction = getSupportFragmentManager().i();
-        transaction.c(R.id.container, fragment, "HOME_FRAGMENT");
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.container, fragment, "HOME_FRAGMENT");
+        transaction.commit();
 
         bindViews();
         bindClickListeners();
@@ -651,7 +651,7 @@ public class CompanyDetailActivity extends AppCompatActivity implements View.OnC
             return;
         }
         if (!CommonUtils.isEmpty(companyId)) {
-            NoteDetailActivity.Companion.start(this, companyId, 2);
+            NoteDetailActivity.NoteNavigator.startNoteDetail(this, companyId, 2);
         }
     }
 
@@ -780,14 +780,14 @@ public class CompanyDetailActivity extends AppCompatActivity implements View.OnC
                 boolean vip = AccountManager2.getInstance().isVip2();
 
                 if (vip) {
-                    UserApiClient.getInstance().setPrivacySwitch(0, true, new DefaultCallback<k>() {
+                    UserApiClient.getInstance().setPrivacySwitch(0, true, new DefaultCallback<JsonObject>() {
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
                         }
 
                         @Override
-                        public void onSuccess(BaseEntity<k> kBaseEntity) {
+                        public void onSuccess(BaseEntity<JsonObject> kBaseEntity) {
                             super.onSuccess(kBaseEntity);
                             anonymousLayout.setVisibility(View.GONE);
                             LogAgent.updateAnonymousState(true);

@@ -3,7 +3,7 @@ package com.pelrofen.zdao.enterprise.company;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.api.request.DefaultCallback;
@@ -263,7 +263,7 @@ public class CompanyFollowManager implements LoadingCallback.LoadingListener {
      */
     final void saveTags(final Activity activity, HashSet<String> tags, final String companyId) {
         SearchApiImpl.getInstance().addTags(companyId, new ArrayList<String>(tags),
-                new LoadingCallback<k>(CompanyFollowManager.this) {
+                new LoadingCallback<JsonObject>(CompanyFollowManager.this) {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -271,7 +271,7 @@ public class CompanyFollowManager implements LoadingCallback.LoadingListener {
                     }
 
                     @Override
-                    public void onSuccess(BaseEntity<k> entity) {
+                    public void onSuccess(BaseEntity<JsonObject> entity) {
                         super.onSuccess(entity);
                         if (listener != null) {
                             listener.onFollowResult(true);
@@ -295,9 +295,9 @@ public class CompanyFollowManager implements LoadingCallback.LoadingListener {
      * on any failure the callback is never called.
      */
     private void unfollow(String companyId) {
-        SearchApiImpl.getInstance().followCompany(companyId, new LoadingCallback<k>(this) {
+        SearchApiImpl.getInstance().followCompany(companyId, new LoadingCallback<JsonObject>(this) {
             @Override
-            public void onSuccess(BaseEntity<k> entity) {
+            public void onSuccess(BaseEntity<JsonObject> entity) {
                 super.onSuccess(entity);
                 if (listener != null) {
                     listener.onFollowResult(false);

@@ -3,7 +3,7 @@ package com.pelrofen.zdao.enterprise.company;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
@@ -86,7 +86,7 @@ public class CompanyMonitorManager implements LoadingCallback.LoadingListener {
         // An empty tag list is sent; the type string alone decides whether monitoring is added or
         // removed.
         SearchApiImpl.getInstance().fetchCompanyTags(type, id, new ArrayList<String>(),
-                new LoadingCallback<k>(this) {
+                new LoadingCallback<JsonObject>(this) {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -94,7 +94,7 @@ public class CompanyMonitorManager implements LoadingCallback.LoadingListener {
                     }
 
                     @Override
-                    public void onSuccess(BaseEntity<k> entity) {
+                    public void onSuccess(BaseEntity<JsonObject> entity) {
                         super.onSuccess(entity);
                         if (callback != null) {
                             // After a successful add, the user is asked to check notification

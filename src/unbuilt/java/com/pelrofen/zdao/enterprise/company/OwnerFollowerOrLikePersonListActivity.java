@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.forbidfastclick.FastClickGuard;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
@@ -404,7 +404,7 @@ public class OwnerFollowerOrLikePersonListActivity extends AppCompatActivity imp
             // "off" removes an existing like and "on" adds one; the choice depends on the last
             // known liked state, which loadLikeState or an earlier toggle sets.
             String type = liked ? "off" : "on";
-            SearchApiImpl.getInstance().deleteSubscription(type, companyId, new DefaultCallback<k>() {
+            SearchApiImpl.getInstance().deleteSubscription(type, companyId, new DefaultCallback<JsonObject>() {
                 @Override
                 public void onError(Throwable t) {
                     super.onError(t);
@@ -412,7 +412,7 @@ public class OwnerFollowerOrLikePersonListActivity extends AppCompatActivity imp
                 }
 
                 @Override
-                public void onSuccess(BaseEntity<k> entity) {
+                public void onSuccess(BaseEntity<JsonObject> entity) {
                     // The UI update is posted to the main thread because it touches views and the
                     // adapter.
                     MainThreadExecutor.getInstance().execute(() -> {

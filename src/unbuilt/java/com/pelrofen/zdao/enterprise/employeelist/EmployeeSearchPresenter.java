@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.api.request.DefaultCallback;
@@ -150,7 +150,7 @@ public class EmployeeSearchPresenter extends WeakPresenter<EmployeeSearchView> {
     public void doSearch( final String word, final String placeId, final String companyName, final int position, final boolean loadMore ) {
         // Any direct search overrides one still pending from scheduleSearch.
         handler.removeMessages(-1);
-        SearchApiImpl.getInstance().fetchCompanyStaff(word,placeId,companyName,position,new DefaultCallback<k>(){
+        SearchApiImpl.getInstance().fetchCompanyStaff(word,placeId,companyName,position,new DefaultCallback<JsonObject>(){
             @Override
             public void onStart() {
                 if (!isAttached()){
@@ -170,17 +170,17 @@ public class EmployeeSearchPresenter extends WeakPresenter<EmployeeSearchView> {
             }
 
             @Override
-            public void onSuccess(BaseEntity<k> response) {
+            public void onSuccess(BaseEntity<JsonObject> response) {
                 if (!isAttached()){
                     return;
                 }
                 if (response== null||response.getData() == null) {
                     return;
                 }
-                k objectk = response.getData();
+                JsonObject objectk = response.getData();
                 // The payload arrives as a raw Gson tree and is mapped to SearchUser here; a null
                 // mapping is shown as an empty result for the word.
-                SearchUser user = GsonUtil.getGson().g(objectk,SearchUser.class);
+                SearchUser user = GsonUtil.getGson().fromJson(objectk,SearchUser.class);
                 if (user == null) {
                     getView().showSearchResult(null,word);
                 }else {

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.api.retrofit.ApiClient;
-import com.pelrofen.zdao.graphics.effect.BitmapEffects;
+import com.pelrofen.zdao.graphics.blur.BlurHelper;
 import com.pelrofen.zdao.socket.channel.entity.msg.CCPreChatEntity;
 import com.pelrofen.zdao.socket.channel.request.ApiCallback;
 import com.pelrofen.zdao.socket.channel.request.ChatRequest;
@@ -81,8 +81,8 @@ public class FullScreenActivity extends AppCompatActivity {
             View rootView = findViewById(R.id.root_view);
             // Blurs a fresh copy and puts a translucent color layer over it; the static source
             // bitmap stays in place until onDestroy recycles it.
-            Bitmap bitmap = BitmapEffects.blur(backgroundBitmap,20F);
-            rootView.setBackground(BitmapEffects.layer(new BitmapDrawable(getResources(),bitmap),new ColorDrawable(getResources().getColor(R.color.color_80_060C27))));
+            Bitmap bitmap = BlurHelper.blur(backgroundBitmap, 20);
+            rootView.setBackground(BlurHelper.overlay(new BitmapDrawable(getResources(),bitmap),new ColorDrawable(getResources().getColor(R.color.color_80_060C27))));
         }
         operationView = (TextView) findViewById(R.id.tv_operation);
         operationView.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
-import com.google.gson.m;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 import com.pelrofen.logagent.JsonBuilder;
 import com.pelrofen.logagent.LogAgent;
@@ -40,8 +40,8 @@ import com.pelrofen.zdao.eventbus.ResumeDeliveredEvent;
 import com.pelrofen.zdao.eventbus.RadarResultEvent;
 import com.pelrofen.zdao.eventbus.WebNotificationEvent;
 import com.pelrofen.zdao.jsbridge.entity.WebNotificationData;
-import com.pelrofen.zdao.contact.event.UploadFinishedEvent;
-import com.pelrofen.zdao.contact.action.ActionTracker;
+import com.pelrofen.zdao.uploadcontact.event.UploadFinishEvent;
+import com.pelrofen.zdao.log.track.Tracker;
 import com.pelrofen.zdao.search.filterview.FilterItem2;
 import com.pelrofen.zdao.uploadcontact.ui.AcquaintancePathActivity;
 import com.pelrofen.zdao.util.CommonUtils;
@@ -237,7 +237,7 @@ public class JobDetailActivity extends AppCompatActivity implements View.OnClick
         companyNameView.setText(data.companyName());
 
         Glide.with(this).load(data.logoUrl())
-                .j(R.drawable.company_img_default)
+                .placeholder(R.drawable.company_img_default)
                 .override(CommonUtils.dp2px(50), CommonUtils.dp2px(50)).into(logoView);
 
         // Old tags are cleared first because this method runs again on every reload.
@@ -460,10 +460,10 @@ public class JobDetailActivity extends AppCompatActivity implements View.OnClick
                 if (jsonObject != null) {
                     // A missing resume or resume_completed field counts as 0, so the user is
                     // prompted to create or complete the resume.
-                    m resume = jsonObject.v("resume");
-                    int hasResume = resume != null ? resume.d() : 0;
-                    m resumeCompleted = jsonObject.v("resume_completed");
-                    int isResumeCompleted = resumeCompleted != null ? resumeCompleted.d() : 0;
+                    JsonPrimitive resume = jsonObject.getAsJsonPrimitive("resume");
+                    int hasResume = resume != null ? resume.getAsInt() : 0;
+                    JsonPrimitive resumeCompleted = jsonObject.getAsJsonPrimitive("resume_completed");
+                    int isResumeCompleted = resumeCompleted != null ? resumeCompleted.getAsInt() : 0;
 
                     if (hasResume == 0) {
                         showCreateResumeDialog();
@@ -504,30 +504,30 @@ public class JobDetailActivity extends AppCompatActivity implements View.OnClick
 
     private void showCreateResumeDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.i("您还没有创建简历");
-        dialogBuilder.j(R.string.cancel, null);
-        dialogBuilder.o("去创建", new DialogInterface.OnClickListener() {
+        dialogBuilder.setMessage("您还没有创建简历");
+        dialogBuilder.setNegativeButton(R.string.cancel, null);
+        dialogBuilder.setPositiveButton("去创建", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 WebViewActivity.start(JobDetailActivity.this, ApiConfig.ApiUrls.getResumeUrl(jobId),
                         false, false, true, null);
             }
         });
-        dialogBuilder.a().show();
+        dialogBuilder.create().show();
     }
 
     private void showCompleteResumeDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.i("您的简历信息不全，需完善后才能投递");
-        dialogBuilder.j(R.string.cancel, null);
-        dialogBuilder.o("去完善", new DialogInterface.OnClickListener() {
+        dialogBuilder.setMessage("您的简历信息不全，需完善后才能投递");
+        dialogBuilder.setNegativeButton(R.string.cancel, null);
+        dialogBuilder.setPositiveButton("去完善", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 WebViewActivity.start(JobDetailActivity.this, ApiConfig.ApiUrls.getResumeUrl(jobId),
                         false, false, true, null);
             }
         });
-        dialogBuilder.a().show();
+        dialogBuilder.create().show();
     }
 
     @Override
@@ -626,7 +626,7 @@ public class JobDetailActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUploadFinished(UploadFinishedEvent event) {
+    public void onUploadFinished(UploadFinishEvent event) {
         // The upload is done, so the computing state ends and the detail is reloaded to show fresh
         // referral counts.
         isComputing = false;
@@ -634,7 +634,7 @@ public class JobDetailActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void onContactOpened() {
-        ActionTracker.getInstance().record("job_detail");
+        Tracker.getInstance().trackEvent("job_detail");
         // Set before the reload so updateContactInfo shows the computing text until a radar or
         // upload event clears it.
         isComputing = true;

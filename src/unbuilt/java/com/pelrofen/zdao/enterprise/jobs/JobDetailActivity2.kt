@@ -20,7 +20,7 @@ import com.pelrofen.zdao.base.ResultCallback2
 import com.pelrofen.zdao.enterprise.company.CompanyDetailActivity
 import com.pelrofen.zdao.image.ImageLoader
 import com.pelrofen.zdao.share.ShareDialog
-import com.pelrofen.zdao.share.ShareHelper
+import com.pelrofen.zdao.share.JobShare
 import com.pelrofen.zdao.share.ShareItem
 import com.pelrofen.zdao.util.CommonUtils
 import com.pelrofen.zdao.util.StatusBarUtils
@@ -205,7 +205,7 @@ class JobDetailActivity2 : BaseActivity() {
                         jobDetail?.companyInfo?.id
                     }
                     if (item.type == 4) {
-                        ShareHelper.shareJobByType4(
+                        JobShare.shareJobToQQ(
                             this@JobDetailActivity2,
                             companyName!!,
                             jobTitle!!,
@@ -213,7 +213,7 @@ class JobDetailActivity2 : BaseActivity() {
                             jobId!!
                         )
                     } else if (item.type == 2) {
-                        ShareHelper.shareJobByType2(
+                        JobShare.shareJobToWeChat(
                             this@JobDetailActivity2,
                             companyName!!,
                             jobTitle!!,
@@ -221,7 +221,7 @@ class JobDetailActivity2 : BaseActivity() {
                             jobId!!
                         )
                     } else if (item.type == 3) {
-                        ShareHelper.shareJobByType3(
+                        JobShare.shareJobToWeChatTimeline(
                             this@JobDetailActivity2,
                             companyName!!,
                             jobTitle!!,

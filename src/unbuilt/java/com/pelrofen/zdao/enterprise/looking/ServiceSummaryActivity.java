@@ -138,7 +138,7 @@ public class ServiceSummaryActivity extends AppCompatActivity {
         recyclerView.setAdapter(summaryAdapter);
         // Scrolling down turns the adapter's open animation on again; any other scroll turns it
         // off through disableOpenAnimation.
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);

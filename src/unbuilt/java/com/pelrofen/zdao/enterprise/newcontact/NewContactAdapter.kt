@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.im.entity.NewContactCompany
-import com.pelrofen.zdao.im.chat.viewholder.NewContactPhoneHelper
+import com.pelrofen.zdao.im.chat.viewholder.ShowAllButtonBinder
 import com.pelrofen.zdao.image.ImageLoader
 
 class NewContactAdapter :
@@ -35,18 +35,18 @@ class NewContactAdapter :
         // Rows are recycled, so the old labels must be removed first or contacts from a previous
         // company would pile up.
         newContactLl?.removeAllViews()
-        newContactLl?.addView(NewContactPhoneHelper.createPhoneLabel(mContext))
+        newContactLl?.addView(ShowAllButtonBinder.createPhoneLabel(mContext))
 
         val companyId = item?.companyId
         item?.newContacts?.forEach {
             newContactLl?.addView(
-                NewContactPhoneHelper.createContactView(
+                ShowAllButtonBinder.createContactView(
                     mContext, it, companyId
                 )
             )
         }
 
         // Runs after the contact views are added so it works on the finished row.
-        NewContactPhoneHelper.bindShowAllView(mContext, companyId, newContactLl)
+        ShowAllButtonBinder.bindShowAllButton(mContext, companyId, newContactLl)
     }
 }

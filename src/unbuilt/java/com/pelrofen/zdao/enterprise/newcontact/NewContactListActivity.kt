@@ -41,11 +41,11 @@ class NewContactListActivity : BaseActivity() {
     var adapter: NewContactAdapter? = null
 
     private fun initToolbar() {
-        this.findViewById<Toolbar>(R.id.tool_bar).setNavigationOnClickListener {
+        this.findViewById<Toolbar>(R.id.tool_bar)!!.setNavigationOnClickListener {
             this.finish()
         }
         StatusBarUtils.setStatusBarStyle(this, false, true)
-        val titleTextView = findViewById<TextView>(R.id.tv_toolbar_center)
+        val titleTextView = findViewById<TextView>(R.id.tv_toolbar_center)!!
         titleTextView.text = "新增联系方式公司列表"
     }
 
@@ -74,8 +74,8 @@ class NewContactListActivity : BaseActivity() {
      */
     override fun loadData() {
         RongIMManager.getInstance().getMessageAsync(messageId,
-            object : ResultCallback2<Message>() {
-                override fun onSuccess(t: Message?) {
+            object : ResultCallback2<Message> {
+                override fun onResult(t: Message?) {
                     val message = RongIMManager.getIMMessage(t)
                     // A null message or content leaves companies null, and the list is cleared.
                     companies = message?.content?.newContactCompanies
@@ -88,7 +88,7 @@ class NewContactListActivity : BaseActivity() {
 
     override fun initViews() {
         initToolbar()
-        val recyclerView = this.findViewById<RecyclerView>(R.id.recycler_view)
+        val recyclerView = this.findViewById<RecyclerView>(R.id.recycler_view)!!
         recyclerView.layoutManager = LinearLayoutManager(this)
         adapter = NewContactAdapter()
         recyclerView.adapter = adapter

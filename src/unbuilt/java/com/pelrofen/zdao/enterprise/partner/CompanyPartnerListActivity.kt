@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.m
+import androidx.fragment.app.FragmentPagerAdapter
 import com.google.android.material.tabs.TabLayout
 import com.pelrofen.logagent.LogAgent
 import com.pelrofen.zdao.R
@@ -68,7 +68,7 @@ class CompanyPartnerListActivity : BaseActivity() {
         managerFragment = topManagerFrag
         fragments.add(topManagerFrag)
 
-        val viewPager = findViewById<NoScrollViewPager>(R.id.view_pager)
+        val viewPager = findViewById<NoScrollViewPager>(R.id.view_pager)!!
         // false turns swiping between tabs back on.
         viewPager.setNoScroll(false)
         viewPager.adapter = TabPagerAdapter(supportFragmentManager, tabTitles, fragments)
@@ -77,23 +77,23 @@ class CompanyPartnerListActivity : BaseActivity() {
 
         // All three callbacks are empty, so registering this listener has no effect on tab
         // selection.
-        tabLayout?.d(object : TabLayout.d_2 {
-            override fun J(tab: TabLayout.Tab?) {
+        tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
             }
 
-            override fun o(tab: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
-            override fun u0(tab: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
         })
     }
 
     private fun initToolbar() {
-        this.findViewById<Toolbar>(R.id.tool_bar).setNavigationOnClickListener {
+        this.findViewById<Toolbar>(R.id.tool_bar)!!.setNavigationOnClickListener {
             this.finish()
         }
-        this.findViewById<TextView>(R.id.tv_toolbar_center).setText(R.string.company_detail_partner)
+        this.findViewById<TextView>(R.id.tv_toolbar_center)!!.setText(R.string.company_detail_partner)
         StatusBarUtils.setStatusBarStyle(this, false, true)
     }
 
@@ -144,7 +144,7 @@ class CompanyPartnerListActivity : BaseActivity() {
                         entity?.data?.shareHolderTopTenList?.let {
                             // header row for the following group
                             val menu = PartnerItem(16, null)
-                            menu.setTitle("十大股东")
+                            menu.setText("十大股东")
                             shareholders.add(menu)
                             shareholders.addAll(
                                 PartnerItemConverter.convert(it)
@@ -152,7 +152,7 @@ class CompanyPartnerListActivity : BaseActivity() {
                         }
                         entity?.data?.shareHolderTopTenCirList?.let {
                             val menu = PartnerItem(16, null)
-                            menu.setTitle("十大流通股东")
+                            menu.setText("十大流通股东")
                             shareholders.add(menu)
                             shareholders.addAll(
                                 PartnerItemConverter.convert(it)
@@ -160,7 +160,7 @@ class CompanyPartnerListActivity : BaseActivity() {
                         }
                         entity?.data?.stockXsbList?.let {
                             val menu = PartnerItem(16, null)
-                            menu.setTitle("新三板股东")
+                            menu.setText("新三板股东")
                             shareholders.add(menu)
                             shareholders.addAll(
                                 PartnerItemConverter.convert(it)
@@ -221,17 +221,17 @@ class CompanyPartnerListActivity : BaseActivity() {
         fm: FragmentManager,
         private val titles: List<String>,
         private val fragments: List<Fragment>
-    ) : m(fm) {
+    ) : FragmentPagerAdapter(fm) {
 
-        override fun e(): Int {
+        override fun getCount(): Int {
             return fragments.size
         }
 
-        override fun g(position: Int): CharSequence {
+        override fun getPageTitle(position: Int): CharSequence {
             return titles[position]
         }
 
-        override fun v(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return fragments[position]
         }
     }

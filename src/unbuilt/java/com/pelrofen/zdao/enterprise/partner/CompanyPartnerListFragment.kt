@@ -83,14 +83,14 @@ class CompanyPartnerListFragment : BaseFragment() {
         val entity = item?.getEntity()
         // A person id takes precedence over a company id; an entity with neither id is ignored.
         if (entity?.pId.isNullOrBlank().not()) {
-            BossDetailActivity.launch(context, entity?.pId, entity?.name)
+            BossDetailActivity.start(context, entity?.pId, entity?.name)
             LogAgent.action("company_partner_list_new", "click_item",
                     LogAgent.json()
                             .add("company_id", companyId)
                             .add("viewed_id", entity?.pId)
                             .get())
         } else if (entity?.eId.isNullOrBlank().not()) {
-            CompanyDetailActivity.launch(context, entity?.eId)
+            CompanyDetailActivity.start(context, entity?.eId)
             LogAgent.action("company_partner_list_new", "click_item",
                     LogAgent.json()
                             .add("company_id", companyId)

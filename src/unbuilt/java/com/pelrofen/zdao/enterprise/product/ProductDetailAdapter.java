@@ -142,8 +142,8 @@ public class ProductDetailAdapter extends BaseMultiItemQuickAdapter<ProductMulti
                 try {
                     File file = Glide
                             .with(ZDaoApplicationLike.getAppContext())
-                            .t(subUrl)
-                            .q0(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                            .download(subUrl)
+                            .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
                     // mActivity may be cleared or finishing by the time the download completes, so
                     // nothing is compressed without it.
@@ -187,8 +187,8 @@ public class ProductDetailAdapter extends BaseMultiItemQuickAdapter<ProductMulti
                                 }
 
                                 Glide.with(mActivity)
-                                        .s(file)
-                                        .x0(imageView);
+                                        .load(file)
+                                        .into(imageView);
 
                             }
 
@@ -387,7 +387,7 @@ public class ProductDetailAdapter extends BaseMultiItemQuickAdapter<ProductMulti
                             Bundle optionsCompat = ActivityOptionsCompat
                                     .makeSceneTransitionAnimation(mActivity,
                                             imageView, "head_icon")
-                                    .c();
+                                    .toBundle();
 
                             // Rebuilds the full URL from the same base as mImageBaseUrl for the
                             // full-screen viewer.

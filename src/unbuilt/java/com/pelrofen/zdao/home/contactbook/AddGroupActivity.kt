@@ -58,7 +58,7 @@ class AddGroupActivity : BaseActivity() {
         groupIconView = findViewById(R.id.group_icon)
         setupToolbar()
         StatusBarUtils.setStatusBarStyle(this, false, true)
-        findViewById<View>(R.id.add_group).setOnClickListener {
+        findViewById<View>(R.id.add_group)!!.setOnClickListener {
             LogAgent.action(
                 "申请加群", "申请加群_申请加入"
             )
@@ -117,8 +117,8 @@ class AddGroupActivity : BaseActivity() {
     }
 
     private fun setupToolbar() {
-        val toolbar = findViewById<Toolbar>(R.id.tool_bar)
-        val title = findViewById<TextView>(R.id.tv_toolbar_center)
+        val toolbar = findViewById<Toolbar>(R.id.tool_bar)!!
+        val title = findViewById<TextView>(R.id.tv_toolbar_center)!!
         title.setText(R.string.apply_add_group)
         toolbar.setNavigationOnClickListener { finish() }
     }
@@ -129,8 +129,8 @@ class AddGroupActivity : BaseActivity() {
      */
     private fun applyJoinGroup(category: String, action: String) {
         YemaiApiClient.getInstance().joinGroup(groupId,
-            object : DefaultCallback<com.google.gson.j>() {
-                override fun onSuccess(entity: BaseEntity<com.google.gson.j>?) {
+            object : DefaultCallback<com.google.gson.JsonNull>() {
+                override fun onSuccess(entity: BaseEntity<com.google.gson.JsonNull>?) {
                     super.onSuccess(entity)
                     CommonUtils.showToast(R.string.apply_add_group_success)
                     LogAgent.trace(category, action)
@@ -151,7 +151,7 @@ class AddGroupActivity : BaseActivity() {
                 override fun onFailure(
                     context: Context?,
                     errorCode: Int,
-                    data: ErrorData<com.google.gson.j>?
+                    data: ErrorData<com.google.gson.JsonNull>?
                 ) {
                     super.onFailure(context, errorCode, data)
                 }

@@ -31,7 +31,7 @@ public class AddNewPeopleActivity extends BaseActivity implements View.OnClickLi
                 finish();
             }
         });
-        setViewText(R.id.tv_toolbar_center, CommonUtils.getString(R.string.add_new_people_title));
+        setTextById(R.id.tv_toolbar_center, CommonUtils.getString(R.string.add_new_people_title));
         StatusBarUtils.setStatusBarStyle(this, false, true);
     }
 

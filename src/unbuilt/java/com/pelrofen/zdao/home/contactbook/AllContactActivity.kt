@@ -30,14 +30,14 @@ class AllContactActivity : BaseActivity() {
         if (currentFragment == null) {
             val fragment = ContactBookFragment()
             fm.beginTransaction()
-                .b(R.id.fragment_container, fragment)
-                .h()
+                .add(R.id.fragment_container, fragment)
+                .commit()
         }
         updateTitle()
     }
 
     private fun updateTitle() {
-        val centerTitle = findViewById<TextView>(R.id.tv_toolbar_center)
+        val centerTitle = findViewById<TextView>(R.id.tv_toolbar_center)!!
         // For 25 contacts this gives "我的通讯录(25)".
         centerTitle.text = "我的通讯录(" + totalCount + ")"
         findViewById<View>(R.id.tool_bar).let {

@@ -55,7 +55,7 @@ class BusinessNetworkingFragment : BaseFragment() {
     private var colleagueInfo: ContactBookData.ColleagueInfo? = null
     private var hometownInfo: ContactBookData.HometownInfo? = null
     private var recyclerView: RecyclerView? = null
-    private val letterPositions: MutableMap<Int, String> = LinkedHashMap()
+    private val letterPositions = LinkedHashMap<Int, String>()
     private val layoutManager = LinearLayoutManager(activity)
     private val friends = mutableListOf<Friend>()
     private val requestAvatars = mutableListOf<RoundRectImageView>()
@@ -77,7 +77,7 @@ class BusinessNetworkingFragment : BaseFragment() {
         recyclerView?.layoutManager = layoutManager
         stickyDecoration = SectionDecoration(activity, letterPositions, true)
         recyclerView?.addItemDecoration(stickyDecoration!!)
-        stickyDecoration?.setLetterPositions(letterPositions)
+        stickyDecoration?.setHeaderTitles(letterPositions)
         recyclerView?.addItemDecoration(
             SpaceItemDecoration(
                 CommonUtil.dp(67f),
@@ -100,10 +100,10 @@ class BusinessNetworkingFragment : BaseFragment() {
                 }
             }
 
-            override fun onTouchStart(letter: String?) {
+            override fun onTouchingDown(letter: String?) {
             }
 
-            override fun onTouchEnd(letter: String?) {
+            override fun onTouchingUp(letter: String?) {
             }
         })
     }
@@ -113,7 +113,7 @@ class BusinessNetworkingFragment : BaseFragment() {
     }
 
     private fun setupTitleBar(view: View) {
-        val layoutTitle = view.findViewById<ConstraintLayout>(R.id.layout_title)
+        val layoutTitle = view.findViewById<ConstraintLayout>(R.id.layout_title)!!
         val layoutParams = layoutTitle.layoutParams as? ConstraintLayout.LayoutParams
         layoutParams?.let {
             activity?.let {
@@ -212,11 +212,11 @@ class BusinessNetworkingFragment : BaseFragment() {
         friendRequest ?: return
         val requestCount: Int = friendRequest.count
         headerView?.let {
-            val tvNewFriend = it.findViewById<TextView>(R.id.tv_new_friend)
-            val tvRequestHint = it.findViewById<TextView>(R.id.tv_request_hint)
-            val tvRequestNum = it.findViewById<TextView>(R.id.tv_request_num)
-            val tvRequestName = it.findViewById<TextView>(R.id.tv_request_name)
-            val imgNewFriend = it.findViewById<RoundRectImageView>(R.id.img_new_friend)
+            val tvNewFriend = it.findViewById<TextView>(R.id.tv_new_friend)!!
+            val tvRequestHint = it.findViewById<TextView>(R.id.tv_request_hint)!!
+            val tvRequestNum = it.findViewById<TextView>(R.id.tv_request_num)!!
+            val tvRequestName = it.findViewById<TextView>(R.id.tv_request_name)!!
+            val imgNewFriend = it.findViewById<RoundRectImageView>(R.id.img_new_friend)!!
             val homeActivity = activity as? HomeActivity
             val constraintLayout = headerView?.findViewById<ConstraintLayout>(R.id.constraint_new_friend)
 
@@ -228,7 +228,7 @@ class BusinessNetworkingFragment : BaseFragment() {
                     tvRequestName.visibility = View.VISIBLE
                     imgNewFriend.setImageResource(R.drawable.icon_new_friends)
                     tvRequestName.text = CommonUtil.getString(R.string.zd_1_9_0_friend_request)
-                    homeActivity?.onPositionChanged(0)
+                    homeActivity?.onBadgeCountChanged(0)
                     for (imageView in requestAvatars) {
                         constraintLayout?.removeView(imageView)
                     }
@@ -250,7 +250,7 @@ class BusinessNetworkingFragment : BaseFragment() {
                     friendRequest.requestList?.get(0)?.avatar?.let { url ->
                         ImageLoader.loadImageResized(homeActivity, url, R.drawable.ic_complete_profile_head, imgNewFriend, 40)
                     }
-                    homeActivity?.onPositionChanged(1)
+                    homeActivity?.onBadgeCountChanged(1)
                     for (imageView in requestAvatars) {
                         constraintLayout?.removeView(imageView)
                     }
@@ -264,7 +264,7 @@ class BusinessNetworkingFragment : BaseFragment() {
                     tvRequestNum.text = requestCount.toString()
                     tvRequestName.visibility = View.GONE
                     showNewFriendAvatars(friendRequest.requestList)
-                    homeActivity?.onPositionChanged(requestCount)
+                    homeActivity?.onBadgeCountChanged(requestCount)
                 }
             }
         }
@@ -308,27 +308,27 @@ class BusinessNetworkingFragment : BaseFragment() {
             .inflate(R.layout.fragment_business_networking_head, null, false)
         activity?.let { activity ->
             headerView?.let {
-                it.findViewById<ConstraintLayout>(R.id.search_root).setOnClickListener {
+                it.findViewById<ConstraintLayout>(R.id.search_root)!!.setOnClickListener {
                     val bundle = Bundle()
                     bundle.putString("EXTRA_TYPE", "person")
                     bundle.putString("EXTRA_HINT", CommonUtil.getString(R.string.hint_person_search))
                     SearchKeyActivity.start(activity, bundle)
                 }
-                it.findViewById<ConstraintLayout>(R.id.constraint_new_friend).visibility = View.GONE
-                it.findViewById<ConstraintLayout>(R.id.constraint_group_chat).setOnClickListener {
+                it.findViewById<ConstraintLayout>(R.id.constraint_new_friend)!!.visibility = View.GONE
+                it.findViewById<ConstraintLayout>(R.id.constraint_group_chat)!!.setOnClickListener {
                     LogAgent.action("contacts_phone", "点击人脉各模块",
                         LogAgent.json().add("tags", "群聊").get())
                     AllMyGroupsActivity.start(activity)
                 }
-                it.findViewById<ConstraintLayout>(R.id.constraint_tags).setOnClickListener {
+                it.findViewById<ConstraintLayout>(R.id.constraint_tags)!!.setOnClickListener {
                     TagsActivity.start(activity)
                     LogAgent.action("contacts_phone", "点击人脉各模块",
                         LogAgent.json().add("tags", "关注").get())
                 }
-                it.findViewById<ConstraintLayout>(R.id.constraint_schoolmates).setOnClickListener {
+                it.findViewById<ConstraintLayout>(R.id.constraint_schoolmates)!!.setOnClickListener {
                     LogAgent.action("contacts_phone", "点击人脉各模块",
                         LogAgent.json().add("tags", "校友").get())
-                    when (schoolInfo?.type) {
+                    when (schoolInfo?.hasSchool) {
                         0 -> {
                             EditEduActivity.start(activity, 2021)
                         }
@@ -339,10 +339,10 @@ class BusinessNetworkingFragment : BaseFragment() {
                         }
                     }
                 }
-                it.findViewById<ConstraintLayout>(R.id.constraint_colleagues).setOnClickListener {
+                it.findViewById<ConstraintLayout>(R.id.constraint_colleagues)!!.setOnClickListener {
                     LogAgent.action("contacts_phone", "点击人脉各模块",
                         LogAgent.json().add("tags", "同事").get())
-                    when (colleagueInfo?.type) {
+                    when (colleagueInfo?.hasCompany) {
                         0 -> {
                             OptionSelectActivity.startSelectChecked(
                                 activity, 0,
@@ -357,10 +357,10 @@ class BusinessNetworkingFragment : BaseFragment() {
                         }
                     }
                 }
-                it.findViewById<ConstraintLayout>(R.id.constraint_countyman).setOnClickListener {
+                it.findViewById<ConstraintLayout>(R.id.constraint_countyman)!!.setOnClickListener {
                     LogAgent.action("contacts_phone", "点击人脉各模块",
                         LogAgent.json().add("tags", "同乡").get())
-                    when (hometownInfo?.type) {
+                    when (hometownInfo?.hasHometown) {
                         0 -> {
                             EditHometownActivity.startIfLoggedIn(activity, 2022)
                         }
@@ -368,16 +368,16 @@ class BusinessNetworkingFragment : BaseFragment() {
                             hometownInfo?.let { info ->
                                 HomeTownListActivity.start(
                                     activity,
-                                    info.province,
-                                    info.count,
                                     info.city,
-                                    info.cityName
+                                    info.count,
+                                    info.cityAreaCode,
+                                    info.provinceAreaCode
                                 )
                             }
                         }
                     }
                 }
-                it.findViewById<ConstraintLayout>(R.id.constraint_exhibition).setOnClickListener {
+                it.findViewById<ConstraintLayout>(R.id.constraint_exhibition)!!.setOnClickListener {
                     LogAgent.action("contacts_phone", "点击人脉各模块",
                         LogAgent.json().add("tags", "展会").get())
                     ExhibitionContactBookActivity2.start(activity)

@@ -32,7 +32,7 @@ import com.pelrofen.zdao.eventbus.EmptyEventB;
 import com.pelrofen.zdao.eventbus.EmptyEventD;
 import com.pelrofen.zdao.eventbus.LoginStateChangeEvent;
 import com.pelrofen.zdao.home.contactbook.cache.ContactBookManager;
-import com.pelrofen.zdao.tracking.event.Tracker;
+import com.pelrofen.zdao.log.track.Tracker;
 import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.ContactsUtil;
 import com.pelrofen.zdao.util.LogUtil;

@@ -54,7 +54,7 @@ import com.pelrofen.zdao.home.contactbook.model.ContactPage;
 import com.pelrofen.zdao.home.main.entity.MixedListItem;
 import com.pelrofen.zdao.home.main.entity.RecommendEntity;
 import com.pelrofen.zdao.home.main.entity.RelationEntity;
-import com.pelrofen.zdao.log.tracker.Tracker;
+import com.pelrofen.zdao.log.track.Tracker;
 import com.pelrofen.zdao.search.PositionFilterActivity;
 import com.pelrofen.zdao.search.SearchDataManager;
 import com.pelrofen.zdao.search.adapter.FilterTagAdapter;

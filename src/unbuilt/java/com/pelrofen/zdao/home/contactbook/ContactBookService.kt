@@ -46,9 +46,9 @@ class ContactBookService(name: String = "ContactBookService") : IntentService(na
         // The sync time is recorded before syncing, so it marks the start even if a later step
         // fails.
         mgr.updateLastSyncTime()
-        mgr.syncLocalContacts()
-        mgr.syncServerContacts()
-        mgr.syncContactChanges()
+        mgr.syncPhoneContacts()
+        mgr.syncTagContacts()
+        mgr.syncExtraData()
         // Runs only after all three sync steps return, so listeners see the finished state.
         startBackgroundTask()
     }

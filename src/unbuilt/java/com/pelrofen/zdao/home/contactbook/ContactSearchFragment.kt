@@ -18,7 +18,7 @@ import com.pelrofen.zdao.base.PairCallback
 import com.pelrofen.zdao.eventbus.EmptyEventV
 import com.pelrofen.zdao.eventbus.IndexedCategoryEvent
 import com.pelrofen.zdao.home.contactbook.contactadapter.ContactAdapter2
-import com.pelrofen.zdao.log.tracker.Tracker
+import com.pelrofen.zdao.log.track.Tracker
 import com.pelrofen.zdao.search.adapter.LoadMoreAdapter
 import com.pelrofen.zdao.search.entity.SearchCategory
 import com.pelrofen.zdao.search.entity.SearchParam
@@ -146,7 +146,7 @@ class ContactSearchFragment : BaseFragment() {
         if (!ContactsUtil.isContactSyncExpired()) {
             // The delayed task captures this fragment and runs even if the view has gone by then.
             Handler().postDelayed({
-                radarInfo?.hasMore = false
+                radarInfo?.isHasMore = false
                 recyclerAdapter?.notifyDataSetChanged()
             }, 1000)
         }
@@ -162,7 +162,7 @@ class ContactSearchFragment : BaseFragment() {
             return
         }
         computing = true
-        radarInfo?.hasMore = true
+        radarInfo?.isHasMore = true
         // -1 means no row is pending. It is reset after use so the same row is not refreshed again
         // by a later call.
         if (changedPosition != -1) {
@@ -217,7 +217,7 @@ class ContactSearchFragment : BaseFragment() {
                     if (totalLabel != null) {
                         // The label is sent with the location cached when the request completes,
                         // not when it was made.
-                        labelCallback?.onCallback(cachedLocation, totalLabel)
+                        labelCallback?.onResult(cachedLocation, totalLabel)
                     }
                     val items = ArrayList<SearchParam>()
                     result?.data?.items?.forEach {

@@ -25,7 +25,7 @@ import com.pelrofen.zdao.home.contactbook.contactadapter.TagListAdapter
 import com.pelrofen.zdao.home.contactbook.model.ContactBookData2
 import com.pelrofen.zdao.home.contactbook.model.ContactBookData2.RecommendTagItem
 import com.pelrofen.zdao.im.msgdetail.view.ItemPopUpWindow
-import com.pelrofen.zdao.network.request.ContactApiClient
+import com.pelrofen.zdao.api.request.YemaiApiClient
 import com.pelrofen.zdao.api.request.DefaultCallback
 import com.pelrofen.zdao.api.request.UserApiClient
 import com.pelrofen.zdao.relationship.MyFollowerActivity
@@ -64,7 +64,7 @@ class ContactTagsFragment : BaseFragment() {
 
     private fun loadTags() {
         val tagList: MutableList<RecommendTagItem> = ArrayList()
-        ContactApiClient.getInstance().loadContactTags("zdao",
+        YemaiApiClient.getInstance().getMyTag("zdao",
             object : DefaultCallback<ContactBookData2?>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -81,19 +81,19 @@ class ContactTagsFragment : BaseFragment() {
                         tagList.add(
                             RecommendTagItem(
                                 "我关注的人",
-                                data.followCount, "followUser"
+                                data.followUser, "followUser"
                             )
                         )
                         tagList.add(
                             RecommendTagItem(
                                 "我的校友",
-                                data.schoolCount, "schoolMate"
+                                data.schoolmate, "schoolMate"
                             )
                         )
                         tagList.add(
                             RecommendTagItem(
                                 "我的同事/前同事",
-                                data.colleagueCount, "colleague"
+                                data.colleague, "colleague"
                             )
                         )
                         val list: MutableList<RecommendTagItem>? = data.tagList
@@ -137,7 +137,7 @@ class ContactTagsFragment : BaseFragment() {
 
     private fun showDeleteDialog(position: Int) {
         var dialogHelper: AlertDialogHelper? = null
-        val activity: FragmentActivity? = activity
+        val activity: FragmentActivity? = getActivity()
         if (activity != null) {
             dialogHelper = AlertDialogHelper(activity)
         }
@@ -159,10 +159,9 @@ class ContactTagsFragment : BaseFragment() {
 
     private fun showItemPopup(parentView: View?, position: Int) {
         val popUpWindow = ItemPopUpWindow(activity, R.layout.layout_tag_delete)
-        popUpWindow.setItemText(R.string.operation_delete)
-        popUpWindow.setOnPopupItemClickListener(object : ItemPopUpWindow.OnPopupItemClickListener {
-            override fun onItemClick() {
-                popUpWindow.dismiss()
+        popUpWindow.setItems(listOf(CommonUtil.getString(R.string.operation_delete)))
+        popUpWindow.setOnItemClickListener(object : ItemPopUpWindow.ItemClickListener {
+            override fun onItemClick(index: Int, item: String) {
                 showDeleteDialog(position)
             }
         })
@@ -259,7 +258,7 @@ class ContactTagsFragment : BaseFragment() {
                     if (tagData != null) {
                         // The type strings match those given to the fixed entries in loadTags; any
                         // other type is a user tag and opens its detail list.
-                        when (tagData.type) {
+                        when (tagData.extra) {
                             "colleague" -> if (AccountManager2.getInstance().checkLoginAndProfileFrom(
                                     context,
                                     "contacts_phone_colleague"

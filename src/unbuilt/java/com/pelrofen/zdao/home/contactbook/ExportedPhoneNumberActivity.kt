@@ -80,7 +80,7 @@ class ExportedPhoneNumberActivity : BaseActivity() {
             val item = exportAdapter.getItem(position) as? ExportedPhoneEntity
             if (selectAll) {
                 item?.let {
-                    it.selected = !it.selected
+                    it.isSelected = !it.isSelected
                     exportAdapter.notifyItemChanged(position)
                 }
                 updateDeleteBar(true)
@@ -180,7 +180,7 @@ class ExportedPhoneNumberActivity : BaseActivity() {
      * Changes only the checked flags; selection mode itself is set by setAllSelected.
      */
     private fun setAllItemsCheckedState(select: Boolean) {
-        phoneList.forEach { it.selected = select }
+        phoneList.forEach { it.isSelected = select }
         exportAdapter.notifyDataSetChanged()
     }
 
@@ -188,7 +188,7 @@ class ExportedPhoneNumberActivity : BaseActivity() {
      * Returns true for an empty list, so with no items the label reads cancel_select_all.
      */
     private fun isAllItemsSelected(): Boolean {
-        return phoneList.all { it.selected }
+        return phoneList.all { it.isSelected }
     }
 
     private fun updateDeleteBar(show: Boolean) {
@@ -209,7 +209,7 @@ class ExportedPhoneNumberActivity : BaseActivity() {
     }
 
     private fun getSelectedItems(): List<ExportedPhoneEntity> {
-        return phoneList.filter { it.selected }
+        return phoneList.filter { it.isSelected }
     }
 
     /**

@@ -26,8 +26,8 @@ class HomeTownListActivity : BaseActivity() {
      * "<label>同乡(<count>)".
      */
     private val titleCallback = object : PairCallback<String, String> {
-        override fun call(t: String, u: String) {
-            titleView?.text = "$t同乡($u)"
+        override fun onResult(t: String, u: String) {
+            titleView?.text = "${t}同乡($u)"
         }
     }
 
@@ -54,7 +54,7 @@ class HomeTownListActivity : BaseActivity() {
         // added.
         var fragment = fragmentManager.findFragmentById(R.id.fragment_container)
         if (fragment == null) {
-            fragment = ContactSearchFragment.newInstance(province, city)
+            fragment = ContactSearchFragment.newFragment(province, city)
             val transaction = fragmentManager.beginTransaction()
             transaction.add(R.id.fragment_container, fragment)
             transaction.commit()
@@ -62,7 +62,7 @@ class HomeTownListActivity : BaseActivity() {
         // Runs whether the fragment is new or restored, because a restored fragment does not keep
         // the callback.
         if (fragment is ContactSearchFragment) {
-            fragment.setLabelCallback(titleCallback)
+            fragment.labelCallback = titleCallback
         }
         // titleView is set in initToolbar, so it must be set before initData writes the initial
         // title.
@@ -70,7 +70,7 @@ class HomeTownListActivity : BaseActivity() {
     }
 
     private fun initToolbar() {
-        val toolbar = findViewById<Toolbar>(R.id.tool_bar)
+        val toolbar = findViewById<Toolbar>(R.id.tool_bar)!!
         toolbar.setNavigationOnClickListener {
             finish()
         }

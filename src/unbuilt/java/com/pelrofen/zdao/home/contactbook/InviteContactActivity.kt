@@ -64,7 +64,7 @@ class InviteContactActivity : BaseActivity() {
         PersonFollowManager().follow(
             this,
             relatedData?.cpId,
-            relatedData?.uType ?: 0,
+            relatedData?.getuType() ?: 0,
             relatedData?.mobile,
             EmptyListener
         )

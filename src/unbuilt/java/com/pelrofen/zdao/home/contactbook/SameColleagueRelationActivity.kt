@@ -81,14 +81,14 @@ class SameColleagueRelationActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        val toolbar = findViewById<Toolbar>(R.id.tool_bar)
+        val toolbar = findViewById<Toolbar>(R.id.tool_bar)!!
         centerTitleView = toolbar.findViewById(R.id.tv_toolbar_center)
         // count is never null here, so the title always carries a number, which is (0) until a
         // count arrives.
         updateTitle(count)
         toolbar.setNavigationOnClickListener { finish() }
-        toolbar.findViewById<TextView>(R.id.tv_toolbar_right).setText(R.string.modify)
-        toolbar.findViewById<TextView>(R.id.tv_toolbar_right).setOnClickListener {
+        toolbar.findViewById<TextView>(R.id.tv_toolbar_right)!!.setText(R.string.modify)
+        toolbar.findViewById<TextView>(R.id.tv_toolbar_right)!!.setOnClickListener {
             EditProfileActivity.startExpandModule(
                 this@SameColleagueRelationActivity,
                 1,

@@ -38,7 +38,7 @@ class ShowExportPhoneGroupActivity : BaseActivity() {
     }
 
     private fun initRecyclerView() {
-        val recyclerView = findViewById<RecyclerView>(R.id.phone_group)
+        val recyclerView = findViewById<RecyclerView>(R.id.phone_group)!!
         phoneGroup = ShowExportPhoneGroupAdapter()
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = phoneGroup
@@ -47,9 +47,9 @@ class ShowExportPhoneGroupActivity : BaseActivity() {
     }
 
     private fun initToolbar() {
-        val toolbar = findViewById<Toolbar>(R.id.tool_bar)
+        val toolbar = findViewById<Toolbar>(R.id.tool_bar)!!
         toolbar.setNavigationOnClickListener { finish() }
-        findViewById<TextView>(R.id.tv_toolbar_center).setText(R.string.export_phone_group)
+        findViewById<TextView>(R.id.tv_toolbar_center)!!.setText(R.string.export_phone_group)
         StatusBarUtils.setStatusBarStyle(this, false, true)
     }
 

@@ -62,18 +62,18 @@ class TagListDetailActivity : BaseActivity() {
     }
 
     override fun initView() {
-        val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
-        val actionBarToolbar = findViewById<Toolbar>(R.id.tool_bar)
+        val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)!!
+        val actionBarToolbar = findViewById<Toolbar>(R.id.tool_bar)!!
         titleView = findViewById(R.id.tv_toolbar_center)
         rightIconView = findViewById(R.id.tv_toolbar_right)
         countView = findViewById(R.id.tv_toolbar_count)
         mAdapter = ContactAdapter()
         // Settings for this screen: the list is fetched per tag in loadTagMembers and given to the
         // adapter, with listMode 2 and tagFilter set from the tag name.
-        mAdapter.loadFullDataEnabled = false
-        mAdapter.logSource = "tag_detail"
-        mAdapter.listMode = 2
-        mAdapter.tagFilter = tagName
+        mAdapter.setLoadFullDataEnabled(false)
+        mAdapter.setLogSource("tag_detail")
+        mAdapter.setListMode(2)
+        mAdapter.setTagFilter(tagName)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = mAdapter
         mAdapter.bindToRecyclerView(recyclerView)

@@ -42,7 +42,7 @@ class TagsActivity : BaseActivity() {
         UserApiClient.getInstance().loadContactGroups(object : DefaultCallback<JoinedGroupFragment>() {
             override fun onSuccess(entity: BaseEntity<JoinedGroupFragment>?) {
                 super.onSuccess(entity)
-                entity?.data?.let { data -> adapter?.setNewData(data.items) }
+                entity?.data?.let { data -> adapter?.setNewData(data.tagList) }
             }
         })
     }
@@ -50,12 +50,12 @@ class TagsActivity : BaseActivity() {
     override fun initView() {
 
         StatusBarUtils.setStatusBarStyle(this, false, true)
-        val toolbar = findViewById<Toolbar>(R.id.tool_bar)
-        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
+        val toolbar = findViewById<Toolbar>(R.id.tool_bar)!!
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)!!
         toolbar.setNavigationOnClickListener {
             finish()
         }
-        val toolbarTitle = toolbar.findViewById<TextView>(R.id.tv_toolbar_center)
+        val toolbarTitle = toolbar.findViewById<TextView>(R.id.tv_toolbar_center)!!
         toolbarTitle.text = "关注"
         adapter = TagsAdapter()
         recyclerView.layoutManager = LinearLayoutManager(this)
@@ -67,9 +67,9 @@ class TagsActivity : BaseActivity() {
             baseQuickAdapter.data[position]?.let { data ->
                 when (data) {
                     is JoinedGroupFragment.JoinedTagItem -> {
-                        TagListDetailActivity.start(this, data.name,
-                                data.count,
-                                data.isDefault)
+                        TagListDetailActivity.start(this, data.tagName,
+                                data.taggedCount,
+                                data.defaultTag)
                     }
 
                 }

@@ -66,7 +66,7 @@ class AddFriendsActivity : BaseActivity() {
             this.friends.add(entity)
             // The same map instance is passed again on every row, so the decoration always sees
             // the titles gathered so far.
-            sectionDecoration?.setTitles(sectionTitles)
+            sectionDecoration?.setHeaderTitles(sectionTitles)
             section++
         }
         // This appends to the adapter and does not replace its data. A second call, such as after
@@ -97,7 +97,7 @@ class AddFriendsActivity : BaseActivity() {
             it.layoutParams = params
             it.setNavigationOnClickListener { finish() }
             it.background = CommonUtils.getDrawable(R.color.color_transparent)
-            findViewById<TextView>(R.id.tv_toolbar_center).text = CommonUtils.getString(R.string.to_add_friends)
+            findViewById<TextView>(R.id.tv_toolbar_center)!!.text = CommonUtils.getString(R.string.to_add_friends)
             StatusBarUtils.setStatusBarStyle(this, true, true)
         }
     }

@@ -54,7 +54,7 @@ class ApplyAddFriendActivity : BaseActivity() {
     }
 
     private fun initToolbar() {
-        findViewById<Toolbar>(R.id.tool_bar).setNavigationOnClickListener { finish() }
+        findViewById<Toolbar>(R.id.tool_bar)!!.setNavigationOnClickListener { finish() }
         StatusBarUtils.setStatusBarStyle(this, false, true)
     }
 
@@ -65,8 +65,8 @@ class ApplyAddFriendActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        val applyMessageTextView = findViewById<EditText>(R.id.applyMessageTextView)
-        val sendRequest = findViewById<TextView>(R.id.sendRequest)
+        val applyMessageTextView = findViewById<EditText>(R.id.applyMessageTextView)!!
+        val sendRequest = findViewById<TextView>(R.id.sendRequest)!!
         // The default message leaves out the company when it is null or empty, and otherwise
         // includes both company and name.
         val applyMessage = when (val companyName = AccountManager2.getInstance().companyName) {

@@ -52,7 +52,7 @@ class ApplyReceiveFragment : BaseFragment() {
     override fun initView(view: View?) {
         // Built before the RecyclerView so the decoration is ready to attach in initRecyclerView.
         sectionDecoration = SectionDecoration(context, sectionTitles, false)
-        sectionDecoration?.setTitleHeight(CommonUtils.dp2px(2f))
+        sectionDecoration?.setPaddingOffset(CommonUtils.dp2px(2f))
         recyclerView = view?.findViewById(R.id.rv_add_friends)
         initRecyclerView()
     }
@@ -96,8 +96,8 @@ class ApplyReceiveFragment : BaseFragment() {
                 // open it may point at a different entry.
                 val item = adapter.data[position]
                 if (item is FriendApplyInfo) {
-                    UserApiClient.getInstance().loadPersonBase(item.cpId, object : DefaultCallback<com.google.gson.j>() {
-                        override fun onSuccess(entity: BaseEntity<com.google.gson.j>?) {
+                    UserApiClient.getInstance().loadPersonBase(item.cpId, object : DefaultCallback<com.google.gson.JsonNull>() {
+                        override fun onSuccess(entity: BaseEntity<com.google.gson.JsonNull>?) {
                             super.onSuccess(entity)
                             // Refreshes from the first page after the call succeeds, rebuilding
                             // sections and the cursor.
@@ -125,7 +125,7 @@ class ApplyReceiveFragment : BaseFragment() {
             applyInfos.clear()
         }
         var previousLabel: String? = null
-        for (applyInfo in applyListData.applyList) {
+        for (applyInfo in applyListData.applyList.orEmpty()) {
             // Updated on every entry, so after the loop it holds the last entry's time for the
             // next page request.
             lastApplyTime = applyInfo.applyTime
@@ -143,11 +143,11 @@ class ApplyReceiveFragment : BaseFragment() {
             }
             applyInfos.add(applyInfo)
             applyInfoListAdapter.setNewData(applyInfos)
-            sectionDecoration?.setTitles(sectionTitles)
+            sectionDecoration?.setHeaderTitles(sectionTitles)
         }
         // A page of 50 or fewer entries is treated as the last page and stops further load-more
         // requests.
-        if (applyListData.applyList.size <= 50) {
+        if (applyListData.applyList.orEmpty().size <= 50) {
             applyInfoListAdapter.loadMoreEnd()
         }
         applyInfoListAdapter.notifyDataSetChanged()

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.pelrofen.logagent.LogAgent
@@ -41,7 +41,7 @@ class NewFriendsActivity : BaseActivity() {
             it.layoutParams = params
             it.setNavigationOnClickListener { finish() }
             it.background = CommonUtils.getDrawable(R.color.color_transparent)
-            findViewById<TextView>(R.id.tv_toolbar_center).text = CommonUtils.getString(R.string.zd_1_9_0_friend_request)
+            findViewById<TextView>(R.id.tv_toolbar_center)!!.text = CommonUtils.getString(R.string.zd_1_9_0_friend_request)
             StatusBarUtils.setStatusBarStyle(this, true, true)
         }
     }
@@ -51,16 +51,16 @@ class NewFriendsActivity : BaseActivity() {
         fragments.add(ApplySendFragment())
         // The fragment list order fixes the tab index: receive at 0 and send at 1. The switch on
         // receiveOrSend relies on that order.
-        viewPager?.adapter = object : o(supportFragmentManager, 0) {
-            override fun e(): Int {
+        viewPager?.adapter = object : FragmentStatePagerAdapter(supportFragmentManager, 0) {
+            override fun getCount(): Int {
                 return fragments.size
             }
 
-            override fun v(position: Int): Fragment {
+            override fun getItem(position: Int): Fragment {
                 return fragments[position]
             }
 
-            override fun g(position: Int): CharSequence? {
+            override fun getPageTitle(position: Int): CharSequence? {
                 var title = ""
                 // This guards against position -1 before indexing the list.
                 if (position == -1) return title

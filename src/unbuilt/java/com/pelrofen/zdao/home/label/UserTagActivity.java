@@ -180,7 +180,7 @@ public class UserTagActivity extends AppCompatActivity {
     UserTagData.UserSelectedTag tags = UserTagManager.getInstance().getSelectedTags();
     // Every outcome, whether success, error or failure, ends in finish(), so the screen closes
     // once the request returns.
-    UserApiClient.getInstance().updateUserTag(tags, new DefaultCallback<com.google.gson.j>() {
+    UserApiClient.getInstance().updateUserTag(tags, new DefaultCallback<com.google.gson.JsonNull>() {
       @Override
       public void onError(Throwable e) {
         super.onError(e);
@@ -188,7 +188,7 @@ public class UserTagActivity extends AppCompatActivity {
       }
 
       @Override
-      public void onSuccess(BaseEntity<com.google.gson.j> restPoJo) {
+      public void onSuccess(BaseEntity<com.google.gson.JsonNull> restPoJo) {
         super.onSuccess(restPoJo);
         // Both saved tags empty means the user had no tags before this save, so subscribers are
         // told to show their first-time dialog.

@@ -25,7 +25,7 @@ import com.pelrofen.zdao.api.request.UserApiClient;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.eventbus.EmptyFlagEvent;
-import com.pelrofen.zdao.home.label.view.TagFlowLayout;
+import com.pelrofen.zdao.view.FlowLayoutPlus;
 import com.pelrofen.zdao.home.label.view.TagView;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.DialogUtil;
@@ -50,7 +50,7 @@ public class UserTagChooseActivity extends AppCompatActivity implements UserTagM
     private TextView rightButton;
     private TextView selectTitle;
     private TextView centerTitle;
-    private TagFlowLayout tagFlowLayout;
+    private FlowLayoutPlus tagFlowLayout;
     private List<UserTagData.ConfigTag> configTags;
     private List<UserTagData.TagEntity> selectedTags;
     private ArrayList<UserTagData.TagEntity> selectedTagList;
@@ -319,7 +319,7 @@ public class UserTagChooseActivity extends AppCompatActivity implements UserTagM
                 tags = UserTagManager.getInstance().getUserTagData().getSelectedTags();
             }
             LoadingDialog loadingDialog = new LoadingDialog(UserTagChooseActivity.this);
-            UserApiClient.getInstance().updateUserTag(tags, new DefaultCallback<com.google.gson.j>() {
+            UserApiClient.getInstance().updateUserTag(tags, new DefaultCallback<com.google.gson.JsonNull>() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -334,7 +334,7 @@ public class UserTagChooseActivity extends AppCompatActivity implements UserTagM
                 }
 
                 @Override
-                public void onSuccess(@NonNull BaseEntity<com.google.gson.j> t) {
+                public void onSuccess(@NonNull BaseEntity<com.google.gson.JsonNull> t) {
                     super.onSuccess(t);
                     loadingDialog.dismiss();
                     // The event is posted after finish is called. Subscribers that react to it see
@@ -357,7 +357,7 @@ public class UserTagChooseActivity extends AppCompatActivity implements UserTagM
         }
     }
 
-    private void refreshTagFlow(TagFlowLayout flowLayout) {
+    private void refreshTagFlow(FlowLayoutPlus flowLayout) {
         if (flowLayout == null) return;
         List<UserTagData.TagEntity> fileList = UserTagManager.getInstance().getTags(labelTag);
         // The flow layout is rebuilt from scratch so it mirrors the manager's list exactly, in

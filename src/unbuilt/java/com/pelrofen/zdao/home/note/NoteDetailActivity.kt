@@ -85,6 +85,7 @@ class NoteDetailActivity : BaseActivity() {
          * Does nothing when the context is null, the network is down or the user is not logged in.
          * The extra keys must match readExtras.
          */
+        @JvmStatic
         fun startNoteDetail(context: Context?, sourceId: String?, sourceType: Int) {
             if (context == null) return
             if (!CommonUtil.isNetworkConnected(context)) return
@@ -146,7 +147,7 @@ class NoteDetailActivity : BaseActivity() {
     }
 
     private fun initToolbar() {
-        val toolbar = findViewById<Toolbar>(R.id.tool_bar)
+        val toolbar = findViewById<Toolbar>(R.id.tool_bar)!!
         toolbar?.setNavigationOnClickListener { confirmExitOrSave() }
         (toolbar.findViewById<View>(R.id.tv_toolbar_center) as TextView).setText(R.string.note)
         StatusBarUtils.setStatusBarStyle(this, false, true)
@@ -200,7 +201,7 @@ class NoteDetailActivity : BaseActivity() {
         val str = (baseQuickAdapter as? NoteDetailAdapter)?.getItem(position)?.comment
         val multiItemPopupWindow = ItemPopUpWindow(this, R.layout.popwindow_multi_item)
         multiItemPopupWindow.setItems(data)
-        multiItemPopupWindow.setItemClickListener(object : ItemPopUpWindow.ItemClickListener {
+        multiItemPopupWindow.setOnItemClickListener(object : ItemPopUpWindow.ItemClickListener {
             // Actions are matched by their localized title, so these strings must equal the ones
             // passed to setItems.
             override fun onItemClick(index: Int, title: String) {

@@ -28,9 +28,9 @@ public class RecentContact extends BaseResult {
          * as is.
          */
         @SerializedName("list")
-        private com.google.gson.k jsonList;
+        private com.google.gson.JsonObject jsonList;
 
-        public com.google.gson.k getList() {
+        public com.google.gson.JsonObject getList() {
             return jsonList;
         }
     }

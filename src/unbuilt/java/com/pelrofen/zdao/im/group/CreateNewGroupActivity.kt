@@ -73,7 +73,7 @@ class CreateNewGroupActivity : BaseActivity() {
     }
 
     private fun initToolbar() {
-        val toolbar = findViewById<Toolbar>(R.id.tool_bar)
+        val toolbar = findViewById<Toolbar>(R.id.tool_bar)!!
         toolbar.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
@@ -137,7 +137,7 @@ class CreateNewGroupActivity : BaseActivity() {
         initToolbar()
         // The trimmed name is passed even if the input view is null, since text.toString() of null
         // yields "null".
-        findViewById<ConstraintLayout>(R.id.constraint_invite_wechat_user)
+        findViewById<ConstraintLayout>(R.id.constraint_invite_wechat_user)!!
             .setOnClickListener { createGroup(nameInput?.text.toString().trim()) }
     }
 

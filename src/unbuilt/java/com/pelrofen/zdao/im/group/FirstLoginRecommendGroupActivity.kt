@@ -12,7 +12,7 @@ import com.pelrofen.zdao.activity.HomeActivity
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil
 import com.pelrofen.zdao.base.BaseActivity
 import com.pelrofen.zdao.im.group.dapter.FirstLoginRecommendGroupAdapter
-import com.pelrofen.zdao.im.group.entity.FirstLoginRecommendGroupEntity
+import com.pelrofen.zdao.im.group.entity.GroupList
 import com.pelrofen.zdao.im.group.manager.GroupMemberUploader
 import com.pelrofen.zdao.util.CommonUtil
 import com.pelrofen.zdao.util.StatusBarUtils
@@ -26,13 +26,13 @@ class FirstLoginRecommendGroupActivity : BaseActivity(), View.OnClickListener {
     private var adapter: FirstLoginRecommendGroupAdapter? = null
     private var toolbar: Toolbar? = null
     private var recyclerView: RecyclerView? = null
-    private var groupDataList: ArrayList<FirstLoginRecommendGroupEntity.GroupData> = ArrayList()
+    private var groupDataList: ArrayList<GroupList.GroupItem> = ArrayList()
     // per position: "0" = selected, "1" = deselected
     private var selectStates = mutableListOf<String>()
     /**
      * Starts as a copy of the whole list, matching every state being "0".
      */
-    private var selectedGroups = mutableListOf<FirstLoginRecommendGroupEntity.GroupData>()
+    private var selectedGroups = mutableListOf<GroupList.GroupItem>()
 
     override fun getLayoutId(): Int {
         return R.layout.activity_first_login_recommend_group
@@ -63,7 +63,7 @@ class FirstLoginRecommendGroupActivity : BaseActivity(), View.OnClickListener {
     override fun initData(bundle: Bundle) {
         val json = bundle.getString("group_list")
         json?.let {
-            val list: FirstLoginRecommendGroupEntity = GsonUtil.getGson().fromJson(it, FirstLoginRecommendGroupEntity::class.java)
+            val list: GroupList = GsonUtil.getGson().fromJson(it, GroupList::class.java)
             list.getGroups()?.let { data ->
                 groupDataList.addAll(data)
                 selectedGroups.addAll(data)
@@ -88,7 +88,7 @@ class FirstLoginRecommendGroupActivity : BaseActivity(), View.OnClickListener {
                 finish()
             }
         })
-        bindClickListener(R.id.tv_recommend_group_start_use, this)
+        setClickListener(R.id.tv_recommend_group_start_use, this)
 
         val iconSelect = findViewById<IconFontTextView>(R.id.icon_recommmend_group_select)
 
@@ -116,12 +116,12 @@ class FirstLoginRecommendGroupActivity : BaseActivity(), View.OnClickListener {
 
                             // remove drops the first equal entry, and add appends, so order in
                             // selectedGroups follows tap order, not list order.
-                            selectedGroups.remove(adapter.getItem(position) as FirstLoginRecommendGroupEntity.GroupData)
+                            selectedGroups.remove(adapter.getItem(position) as GroupList.GroupItem)
                             (iconSelect as IconFontTextView).text = CommonUtil.getString(R.string.icon_font_checkcircle_nf)
 
                         } else {
                             selectStates[position] = ("0")
-                            selectedGroups.add(adapter.getItem(position) as FirstLoginRecommendGroupEntity.GroupData)
+                            selectedGroups.add(adapter.getItem(position) as GroupList.GroupItem)
 
                             (iconSelect as IconFontTextView).text = CommonUtil.getString(R.string.icon_font_checkcircle)
                         }

@@ -360,8 +360,8 @@ public class GroupAllMemberActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initData() {
-        bindClick(R.id.layout_add, this);
-        bindClick(R.id.layout_sub, this);
+        setClickListener(R.id.layout_add, this);
+        setClickListener(R.id.layout_sub, this);
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 

@@ -31,7 +31,7 @@ import com.pelrofen.zdao.util.DialogUtil;
 import com.pelrofen.zdao.util.StatusBarUtils;
 import com.pelrofen.zdao.util.TimeUtil;
 
-import lib.util.ui.keyboard.KeyboardUtils;
+import app.ui.keyboard.util.KeyboardUtils;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MentionedInfo;
@@ -119,7 +119,7 @@ public class GroupAnnouncementActivity extends BaseActivity {
             announcementEdit.setFocusable(true);
             announcementEdit.requestFocusFromTouch();
             announcementEdit.setSelection(announcementEdit.length());
-            KeyboardUtils.showSoftInput(announcementEdit);
+            KeyboardUtils.showKeyboard(announcementEdit);
         } else if (TextUtils.equals(editButton.getText(), CommonUtils.getString(R.string.complete))) {
             showPublishConfirmDialog();
         }

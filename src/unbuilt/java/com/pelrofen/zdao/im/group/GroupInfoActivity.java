@@ -149,24 +149,24 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         tvAnnouncement = findViewById(R.id.tv_group_announcement);
         tvExpand = findViewById(R.id.tv_expand);
         tvAnnounceTip = findViewById(R.id.tv_announce_tip);
-        bindClick(R.id.layout_group_member, this);
-        bindClick(R.id.layout_group_owner_setting, this);
-        bindClick(R.id.layout_qrcode, this);
-        bindClick(R.id.layout_grout_announcement, this);
+        setClickListener(R.id.layout_group_member, this);
+        setClickListener(R.id.layout_group_owner_setting, this);
+        setClickListener(R.id.layout_qrcode, this);
+        setClickListener(R.id.layout_grout_announcement, this);
         switchTop = findViewById(R.id.switch_top);
         switchNoDisturbing = findViewById(R.id.switch_no_disturbing);
         switchTop.setOnCheckedChangeListener(this);
         switchNoDisturbing.setOnCheckedChangeListener(this);
-        bindClick(R.id.tv_quit, this);
-        bindClick(R.id.tv_apply_to_owner, this);
+        setClickListener(R.id.tv_quit, this);
+        setClickListener(R.id.tv_apply_to_owner, this);
         ivAvatarGroupOwner = findViewById(R.id.iv_avatar_group_owner);
         tvNameGroupOwner = findViewById(R.id.tv_name_group_owner);
         tvCompanyAndPositionGroupOwner = findViewById(R.id.tv_company_and_position_group_owner);
         tvCount = findViewById(R.id.tv_count);
-        bindClick(R.id.iv_avatar_group_owner, this);
-        bindClick(R.id.tv_name_group_owner, this);
-        bindClick(R.id.tv_company_and_position_group_owner, this);
-        bindClick(R.id.layout_share, this);
+        setClickListener(R.id.iv_avatar_group_owner, this);
+        setClickListener(R.id.tv_name_group_owner, this);
+        setClickListener(R.id.tv_company_and_position_group_owner, this);
+        setClickListener(R.id.layout_share, this);
     }
 
     @Override

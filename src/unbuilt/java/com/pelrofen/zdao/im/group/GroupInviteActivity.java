@@ -181,11 +181,11 @@ public class GroupInviteActivity extends BaseActivity {
                         setViewVisibility(R.id.group_fee_tag, View.VISIBLE);
                         setViewVisibility(R.id.tv_apply_group_fee_illustration, View.VISIBLE);
                         String days = TimeUtil.getRefundTimeText(GroupInviteActivity.this);
-                        setTextViewText(R.id.tv_apply_group_fee_illustration, CommonUtils.getFormattedString(R.string.apply_group_illustration, days));
+                        setTextById(R.id.tv_apply_group_fee_illustration, CommonUtils.getFormattedString(R.string.apply_group_illustration, days));
                         setViewVisibility(R.id.tv_group_fee_label, View.VISIBLE);
                         setViewVisibility(R.id.layout_fee, View.VISIBLE);
-                        setTextViewText(R.id.tv_fee, CommonUtils.formatPrice("" + groupInfo.getFee()));
-                        setTextViewText(R.id.btn_ok, "付费进群");
+                        setTextById(R.id.tv_fee, CommonUtils.formatPrice("" + groupInfo.getFee()));
+                        setTextById(R.id.btn_ok, "付费进群");
                     } else {
                         setViewVisibility(R.id.group_fee_tag, View.GONE);
                         setViewVisibility(R.id.tv_group_fee_label, View.GONE);
@@ -218,7 +218,7 @@ public class GroupInviteActivity extends BaseActivity {
                     // An existing member is sent straight to the chat and this screen finishes;
                     // the button text is set only for the instant before.
                     if (isMember) {
-                        setTextViewText(R.id.btn_ok, "去聊天");
+                        setTextById(R.id.btn_ok, "去聊天");
                         openGroupChat();
                     }
                 }

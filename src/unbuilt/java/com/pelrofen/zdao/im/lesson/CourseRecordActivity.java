@@ -21,6 +21,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.huantansheng.easyphotos.EasyPhotos;
+import com.huantansheng.easyphotos.Builder.AlbumBuilder;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
@@ -29,9 +31,9 @@ import com.pelrofen.zdao.cache.CacheManager;
 import com.pelrofen.zdao.eventbus.MessageViewEvent;
 import com.pelrofen.zdao.rongim.AudioPlayer;
 import com.pelrofen.zdao.rongim.RongIMManager;
-import com.pelrofen.zdao.rongim.VoiceRecorder;
+import com.pelrofen.zdao.rongim.AudioRecordManager;
 import com.pelrofen.zdao.im.entity.PhraseEntity;
-import com.pelrofen.zdao.im.lesson.contract.LessonRecordCallback;
+import com.pelrofen.zdao.im.lesson.view.LessonView;
 import com.pelrofen.zdao.im.lesson.presenter.LessonPresenter;
 import com.pelrofen.zdao.im.msgdetail.activity.SendDocumentsActivity;
 import com.pelrofen.zdao.im.msgdetail.adapter.MessageAdapter;
@@ -77,7 +79,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class CourseRecordActivity extends AppCompatActivity
-    implements LessonRecordCallback {
+    implements LessonView {
   private RecyclerView recyclerView;
   private MessageAdapter messageAdapter;
   private SendMessagePanelView panelView;
@@ -88,10 +90,10 @@ public class CourseRecordActivity extends AppCompatActivity
   private TextView finishView;
   private boolean hasChanges = false;
   private boolean recordCancelled;
-  private VoiceRecorder.VoiceRecordListener fileUploadListener =
-      new VoiceRecorder.VoiceRecordListener() {
+  private AudioRecordManager.RecordListener fileUploadListener =
+      new AudioRecordManager.RecordListener() {
         @Override
-        public void onRecordFinished(File file, int duration) {
+        public void onRecordComplete(File file, int duration) {
           // A missing or deleted file produces no message, so a failed recording leaves the list
           // unchanged.
           if (coursePresenter != null && file != null && file.exists()) {
@@ -198,7 +200,7 @@ public class CourseRecordActivity extends AppCompatActivity
                 new Runnable() {
                   @Override
                   public void run() {
-                    recyclerView.v1(0);
+                    recyclerView.smoothScrollToPosition(0);
                   }
                 },
                 30L);
@@ -265,13 +267,13 @@ public class CourseRecordActivity extends AppCompatActivity
           new Runnable() {
             @Override
             public void run() {
-              // The listener is set on every touch, because the VoiceRecorder is a shared instance
+              // The listener is set on every touch, because the AudioRecordManager is a shared instance
               // that other screens may point elsewhere.
-              VoiceRecorder.getInstance().setRecordListener(fileUploadListener);
+              AudioRecordManager.getInstance().setRecordListener(fileUploadListener);
               switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                  VoiceRecorder.getInstance().stopRecord();
+                  AudioRecordManager.getInstance().finishRecord();
                   ((TextView) view).setText(R.string.press_to_record);
                   view.setBackground(
                       CommonUtils.getDrawable(R.drawable.bg_rectangle_white_4dp));
@@ -284,11 +286,11 @@ public class CourseRecordActivity extends AppCompatActivity
                   if (touchStartY - event.getY() > cancelDistance && !recordCancelled) {
                     recordCancelled = true;
                     ((TextView) view).setText(R.string.press_to_record);
-                    VoiceRecorder.getInstance().showCancelTip();
+                    AudioRecordManager.getInstance().prepareCancel();
                   } else if (touchStartY - event.getY() < cancelDistance && recordCancelled) {
                     recordCancelled = false;
                     ((TextView) view).setText(R.string.up_to_cancel);
-                    VoiceRecorder.getInstance().hideCancelTip();
+                    AudioRecordManager.getInstance().continueRecord();
                   }
                   if (listener != null) {
                     listener.onRippleToggle(false);
@@ -310,7 +312,7 @@ public class CourseRecordActivity extends AppCompatActivity
                     CommonUtils.showTip(R.string.voice_channel_occupying);
                   }
                   // 显示录音
-                  VoiceRecorder.getInstance().startRecord(view.getRootView());
+                  AudioRecordManager.getInstance().startRecord(view.getRootView());
                   // touchStartY must be recorded on DOWN, because every later MOVE measures upward
                   // travel from it.
                   touchStartY = event.getY();
@@ -743,14 +745,14 @@ public class CourseRecordActivity extends AppCompatActivity
           public Unit invoke(Boolean granted) {
             // Only an explicit false stops the picker; a null grant result still opens it.
             if (granted != null && !granted) return null;
-            g.h.a.a.a manager =
-                g.h.a.b_2.a(CourseRecordActivity.this, false, false, GlideImageLoader.INSTANCE);
-            manager.f(1);
-            manager.h(false);
-            manager.o(
+            AlbumBuilder manager =
+                EasyPhotos.createAlbum(CourseRecordActivity.this, false, false, GlideImageLoader.INSTANCE);
+            manager.setCount(1);
+            manager.setPuzzleMenu(false);
+            manager.start(
                 new ManagedBase() {
                   @Override
-                  public void b(ArrayList<Photo> resultPhotos, boolean isOriginalImage) {
+                  public void onResult(ArrayList<Photo> resultPhotos, boolean isOriginalImage) {
                     for (Photo resultPhoto : resultPhotos) {
                       String msgId = ShortUuidUtil.generateShortUuid();
                       addPendingTextMessage(msgId);
@@ -782,16 +784,16 @@ public class CourseRecordActivity extends AppCompatActivity
           @Override
           public Unit invoke(Boolean granted) {
             if (granted != null && !granted) return null;
-            g.h.a.a.a manager =
-                g.h.a.b_2.a(CourseRecordActivity.this, false, false, GlideImageLoader.INSTANCE);
-            manager.k(true);
-            manager.m(3);
-            manager.l(10 * 60);
-            manager.c("video");
-            manager.o(
+            AlbumBuilder manager =
+                EasyPhotos.createAlbum(CourseRecordActivity.this, false, false, GlideImageLoader.INSTANCE);
+            manager.setVideo(true);
+            manager.setVideoMinSecond(3);
+            manager.setVideoMaxSecond(10 * 60);
+            manager.filter("video");
+            manager.start(
                 new ManagedBase() {
                   @Override
-                  public void b(ArrayList<Photo> resultPhotos, boolean isOriginalImage) {
+                  public void onResult(ArrayList<Photo> resultPhotos, boolean isOriginalImage) {
                     for (Photo resultPhoto : resultPhotos) {
                       sendVideo(resultPhoto);
                     }
@@ -915,7 +917,7 @@ public class CourseRecordActivity extends AppCompatActivity
     panelView.setPanelType(SendMessagePanelView.PANEL_TYPE.TYPE_COURSE);
     panelView.setChildClickListener(panelListener);
     // Dragging the list hides the input panel.
-    recyclerView.l(
+    recyclerView.addOnScrollListener(
         new RecyclerView.OnScrollListener() {
           @Override
           public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -973,7 +975,7 @@ public class CourseRecordActivity extends AppCompatActivity
   public void onMessagesLoaded(String lessonId, String lessonName, List<Message> messages) {
     if (messageAdapter != null) {
       messageAdapter.setNewData(messages);
-      recyclerView.n1(0);
+      recyclerView.scrollToPosition(0);
     }
     // Loading saved content counts as no change, so backing out right after loading does not
     // prompt.

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.activity.BaseAppCompatActivity;
@@ -327,9 +327,9 @@ public class LessonSettingActivity extends BaseAppCompatActivity implements View
   private void saveGroups(List<String> selectedIds) {
     ZdimService.getInstance().createLesson(
         lessonId, lessonName, currentLessonTime.getTimestamp(),
-        selectedIds, new DefaultCallback<k>() {
+        selectedIds, new DefaultCallback<JsonObject>() {
           @Override
-          public void onSuccess(BaseEntity<k> entity) {
+          public void onSuccess(BaseEntity<JsonObject> entity) {
             super.onSuccess(entity);
             CommonUtil.showToastMessage("保存成功");
             LessonSettingActivity.this.finish();
@@ -355,10 +355,10 @@ public class LessonSettingActivity extends BaseAppCompatActivity implements View
    */
   private void loadGroups(long timeStamp, boolean init) {
     ZdimService.getInstance().updateLesson(lessonId, status, timeStamp, init,
-        new DefaultCallback<k>() {
+        new DefaultCallback<JsonObject>() {
           @Override
-          public void onSuccess(BaseEntity<k> entity) {
-            k jsonElement = entity.getData();
+          public void onSuccess(BaseEntity<JsonObject> entity) {
+            JsonObject jsonElement = entity.getData();
             // A null payload or a malformed one leaves the list and time as they were.
             if (jsonElement != null) {
               try {

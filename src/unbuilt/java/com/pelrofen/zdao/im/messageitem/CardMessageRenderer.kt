@@ -29,14 +29,14 @@ class CardMessageRenderer : MessageRenderer {
     }
 
     override fun bind(holder: RecyclerView.ViewHolder, message: Message, previousMessage: Message?) {
-        holder.itemView.findViewById<TextView>(R.id.tv_time).text = TimeUtil.formatDateTime(message.getDisplayTime())
+        holder.getView<TextView>(R.id.tv_time).text = TimeUtil.formatDateTime(message.getDisplayTime())
         // Content comes from RongIMManager here, not from toPelrofenMessage as in the other
         // renderers.
         val cardMessage = RongIMManager.getIMMessage(message)?.content?.cardMessage
 
         val imageView = holder.getView<TopRoundRectImageView>(R.id.img)
         // Only the top corners are rounded, so the image sits flush on the text block below it.
-        imageView.setCornerRadius(CommonUtils.dp2px(6f), CommonUtils.dp2px(6f), 0f, 0f)
+        imageView.setCornerRadius(CommonUtils.dp2px(6f).toFloat(), CommonUtils.dp2px(6f).toFloat(), 0f, 0f)
         ImageLoader.loadImageOriginal(holder.getContext(), cardMessage?.imageUrl, 0, imageView)
 
         holder.getView<TextView>(R.id.tv_title).text = cardMessage?.title

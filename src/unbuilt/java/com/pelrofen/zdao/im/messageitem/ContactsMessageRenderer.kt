@@ -24,7 +24,7 @@ class ContactsMessageRenderer : MessageRenderer {
     /**
      * Falls back to a fixed label when there is no non-empty push title.
      */
-    override fun getSummary(message: Message): CharSequence {
+    override fun getSummary(message: Message?): CharSequence {
         val zdaoMessage = RongIMManager.getIMMessage(message)
         val pushTitle = zdaoMessage?.pushExtra?.title
         if (!pushTitle.isNullOrEmpty()) {
@@ -38,8 +38,8 @@ class ContactsMessageRenderer : MessageRenderer {
         // must create that holder type for this code.
         val h = holder as ChatMessageViewHolder
         NewContactMessageBinder.bindMessageHolder(h, message)
-        val tvTime = holder.itemView.findViewById<TextView>(R.id.tv_time)
-        tvTime.text = TimeUtil.formatDateTime(getDisplayTime(message))
+        val tvTime = holder.getView<TextView>(R.id.tv_time)
+        tvTime.text = TimeUtil.formatDateTime(message.getDisplayTime())
 
         val llSendContainer = h.getView<View>(R.id.layout_send_container)
         // Set on every bind, so a recycled view whose container was hidden shows it again.

@@ -32,7 +32,7 @@ class MayBeFriendMessageRenderer : MessageRenderer {
      * person detail.
      */
     override fun bind(holder: RecyclerView.ViewHolder, message: Message, previousMessage: Message?) {
-        holder.itemView.findViewById<TextView>(R.id.tv_time).text = TimeUtil.formatDateTime(message.getDisplayTime())
+        holder.getView<TextView>(R.id.tv_time).text = TimeUtil.formatDateTime(message.getDisplayTime())
         val mayBeFriend = message.toPelrofenMessage()?.content?.mayBeFriend1002
         val name = mayBeFriend?.name
 

@@ -93,11 +93,11 @@ object MessageRendererRegistry {
      */
     fun showTimeIfNeeded(textView: TextView, current: Message, previous: Message?) {
         // With no previous message the reference time is 0, so the time is always shown.
-        val previousTime = previous?.let { getDisplayTime(it) } ?: 0L
+        val previousTime = previous?.let { it.getDisplayTime() } ?: 0L
         // The threshold is 60,000 ms. For example, a gap of 60,001 ms shows the time, and a gap of
         // exactly 60,000 ms hides it.
-        if (getDisplayTime(current) - previousTime > 60 * 1000) {
-            textView.text = TimeUtil.formatDateTime(getDisplayTime(current))
+        if (current.getDisplayTime() - previousTime > 60 * 1000) {
+            textView.text = TimeUtil.formatDateTime(current.getDisplayTime())
             textView.visibility = View.VISIBLE
         } else {
             textView.visibility = View.GONE

@@ -27,5 +27,5 @@ fun Message.getDisplayTime(): Long {
 }
 
 fun <T : View> RecyclerView.ViewHolder.getView(@IdRes id: Int): T {
-    return itemView.findViewById<T>(id)
+    return itemView.findViewById<T>(id)!!
 }

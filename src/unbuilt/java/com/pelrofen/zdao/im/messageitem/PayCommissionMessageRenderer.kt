@@ -24,7 +24,7 @@ class PayCommissionMessageRenderer : MessageRenderer {
     /**
      * Uses the push title, else the plain-text pay title, else an empty string.
      */
-    override fun getSummary(message: Message): CharSequence {
+    override fun getSummary(message: Message?): CharSequence {
         val zdaoMessage = RongIMManager.getIMMessage(message)
         val pushTitle = zdaoMessage?.pushExtra?.title
         if (!pushTitle.isNullOrEmpty()) {
@@ -35,45 +35,45 @@ class PayCommissionMessageRenderer : MessageRenderer {
     }
 
     override fun bind(holder: RecyclerView.ViewHolder, message: Message, previousMessage: Message?) {
-        val tvTime = holder.itemView.findViewById<TextView>(R.id.tv_time)
-        tvTime.text = TimeUtil.formatDateTime(getDisplayTime(message))
+        val tvTime = holder.getView<TextView>(R.id.tv_time)
+        tvTime.text = TimeUtil.formatDateTime(message.getDisplayTime())
 
         val zdaoMessage = RongIMManager.getIMMessage(message)
         val payMessage = zdaoMessage?.content?.payMessage
-        val llSendContainer = findView<View>(holder, R.id.layout_send_container)
+        val llSendContainer = holder.getView<View>(R.id.layout_send_container)
         // The amount section is shown only when info exists.
         llSendContainer.visibility = if (payMessage?.info == null) View.GONE else View.VISIBLE
 
-        val tvTitle = holder.itemView.findViewById<TextView>(R.id.tv_title)
+        val tvTitle = holder.getView<TextView>(R.id.tv_title)
         tvTitle.text = payMessage?.title
-        val tvAmountTip = holder.itemView.findViewById<TextView>(R.id.tv_amount_tip)
+        val tvAmountTip = holder.getView<TextView>(R.id.tv_amount_tip)
         val amountTipStr = payMessage?.info?.text
         // Empty strings clear the text left over from a recycled view when info fields are
         // missing.
         tvAmountTip.text = amountTipStr ?: ""
-        val tvAmount = holder.itemView.findViewById<TextView>(R.id.tv_amount)
+        val tvAmount = holder.getView<TextView>(R.id.tv_amount)
         val amountStr = payMessage?.info?.boldText
         tvAmount.text = amountStr ?: ""
-        val btnView = holder.itemView.findViewById<TextView>(R.id.btnShowAll)
+        val btnView = holder.getView<TextView>(R.id.btnShowAll)
         // Falls back to a fixed button label when the message gives no button title.
         btnView.text = payMessage?.btn?.title ?: "查看详情"
         holder.itemView.setOnClickListener(PayCommissionClickListener(payMessage))
 
-        val llKeyWords = holder.itemView.findViewById<LinearLayout>(R.id.ll_keywords)
+        val llKeyWords = holder.getView<LinearLayout>(R.id.ll_keywords)
         // Cleared first because the holder is reused; without it rows from earlier binds would
         // pile up.
         llKeyWords.removeAllViews()
         // Each entry adds a 10dp-spaced row with the keyword in grey and the value, set 20dp to
         // its right, in dark text.
         payMessage?.keyWords?.forEach {
-            val linearLayout = LinearLayout(getContext(holder))
+            val linearLayout = LinearLayout(holder.getContext())
             linearLayout.orientation = LinearLayout.HORIZONTAL
             val params = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
             params.topMargin = DisplayUtils.dp2px(10)
-            val textView1 = TextView(getContext(holder))
+            val textView1 = TextView(holder.getContext())
             textView1.text = it.keyWord
             textView1.textSize = 15f
             textView1.setTextColor(CommonUtils.getColor(R.color.color_666666))
@@ -81,7 +81,7 @@ class PayCommissionMessageRenderer : MessageRenderer {
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
-            val textView2 = TextView(getContext(holder))
+            val textView2 = TextView(holder.getContext())
             textView2.text = it.value
             textView2.textSize = 15f
             textView2.setTextColor(CommonUtils.getColor(R.color.color_212121))

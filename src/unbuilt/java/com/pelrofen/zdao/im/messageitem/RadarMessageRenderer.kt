@@ -32,7 +32,7 @@ class RadarMessageRenderer : MessageRenderer {
      * logs the display again.
      */
     override fun bind(holder: RecyclerView.ViewHolder, message: Message, previousMessage: Message?) {
-        holder.itemView.findViewById<TextView>(R.id.tv_time).text = TimeUtil.formatDateTime(message.getDisplayTime())
+        holder.getView<TextView>(R.id.tv_time).text = TimeUtil.formatDateTime(message.getDisplayTime())
         val tvMessage = holder.getView<TextView>(R.id.tvMessage)
         tvMessage.text = buildSummaryText(message)
         // Without a movement method the ClickableSpan on the name gets no touches. A tap elsewhere

@@ -26,7 +26,7 @@ class SearchWebsiteMessageRenderer : MessageRenderer {
      * The push title comes first; otherwise the body is reduced to plain text, and an empty string
      * is returned when there is nothing to reduce.
      */
-    override fun getSummary(message: Message): CharSequence {
+    override fun getSummary(message: Message?): CharSequence {
         val zdaoMessage = RongIMManager.getIMMessage(message)
         val pushTitle = zdaoMessage?.pushExtra?.title
         if (!pushTitle.isNullOrEmpty()) {
@@ -37,10 +37,10 @@ class SearchWebsiteMessageRenderer : MessageRenderer {
     }
 
     override fun bind(holder: RecyclerView.ViewHolder, message: Message, previousMessage: Message?) {
-        val tvTime = holder.itemView.findViewById<TextView>(R.id.tv_time)
-        tvTime.text = TimeUtil.formatDateTime(getDisplayTime(message))
+        val tvTime = holder.getView<TextView>(R.id.tv_time)
+        tvTime.text = TimeUtil.formatDateTime(message.getDisplayTime())
 
-        val llSendContainer = findView<View>(holder, R.id.layout_send_container)
+        val llSendContainer = holder.getView<View>(R.id.layout_send_container)
         llSendContainer.visibility = View.VISIBLE
 
         // Throws ClassCastException unless the holder is a ChatMessageViewHolder.
@@ -52,7 +52,7 @@ class SearchWebsiteMessageRenderer : MessageRenderer {
         // When text is null the title view is left unchanged, so a recycled view can still show
         // the previous message's text.
         text?.let {
-            val textView = holder.itemView.findViewById<TextView>(R.id.tvTitle)
+            val textView = holder.getView<TextView>(R.id.tvTitle)
             val highlightText = CommonUtils.applyHighlightColor(
                 it,
                 CommonUtils.getColor(R.color.color_0077FF)
@@ -60,7 +60,7 @@ class SearchWebsiteMessageRenderer : MessageRenderer {
             // The highlighted string is HTML markup, so it is parsed here and not set as raw text.
             textView.text = Html.fromHtml(highlightText)
         }
-        val btnView = holder.itemView.findViewById<TextView>(R.id.btnShowAll)
+        val btnView = holder.getView<TextView>(R.id.btnShowAll)
         val btnTitle = zdaoMessage?.content?.btnData?.title
         btnView.text = btnTitle
         // The listener looks up the button url only when tapped, from the message decoded at bind

@@ -33,7 +33,7 @@ class SystemMessageRenderer : MessageRenderer {
      * Takes the push title first, then the tianShu1004 title; an empty string counts as missing,
      * and "-" is returned when both are missing.
      */
-    override fun getSummary(message: Message): String {
+    override fun getSummary(message: Message?): String {
         val zdaoMessage = RongIMManager.getIMMessage(message)
         val pushTitle = zdaoMessage?.pushExtra?.title
         if (!pushTitle.isNullOrEmpty()) {
@@ -47,13 +47,13 @@ class SystemMessageRenderer : MessageRenderer {
     }
 
     override fun bind(holder: RecyclerView.ViewHolder, message: Message, previousMessage: Message?) {
-        val tvTime = findView<TextView>(holder, R.id.tv_time)
-        tvTime.text = TimeUtil.formatDateTime(getDisplayTime(message))
+        val tvTime = holder.getView<TextView>(R.id.tv_time)
+        tvTime.text = TimeUtil.formatDateTime(message.getDisplayTime())
 
         val zdaoMessage = RongIMManager.getIMMessage(message)
         val tianshu = zdaoMessage?.content?.tianShu1004
-        findView<TextView>(holder, R.id.tv_title).text = tianshu?.title
-        val tvContent = findView<TextView>(holder, R.id.tv_content)
+        holder.getView<TextView>(R.id.tv_title).text = tianshu?.title
+        val tvContent = holder.getView<TextView>(R.id.tv_content)
         // Hides the subtitle row when it is empty, so no blank line is left in the item.
         if (CommonUtils.isEmpty(tianshu?.subtitle)) {
             tvContent.visibility = View.GONE
@@ -63,7 +63,7 @@ class SystemMessageRenderer : MessageRenderer {
         }
 
         val receivedStatus = message.receivedStatus
-        val viewDotUnread = findView<View>(holder, R.id.view_dot_unread)
+        val viewDotUnread = holder.getView<View>(R.id.view_dot_unread)
         // The unread dot shows only when the message is neither read nor retrieved; either flag
         // hides it.
         if (!receivedStatus.isRead) {

@@ -37,7 +37,7 @@ class TextLinkMessageRenderer : MessageRenderer {
     }
 
     override fun bind(holder: RecyclerView.ViewHolder, message: Message, previousMessage: Message?) {
-        holder.itemView.findViewById<TextView>(R.id.tv_time).text = TimeUtil.formatDateTime(message.getDisplayTime())
+        holder.getView<TextView>(R.id.tv_time).text = TimeUtil.formatDateTime(message.getDisplayTime())
 
         // The cast throws unless the adapter created a ChatMessageViewHolder for this layout.
         val viewHolder = holder as ChatMessageViewHolder

@@ -18,7 +18,7 @@ class TipsMessageRenderer : MessageRenderer {
 
     override fun getLayoutId(): Int = R.layout.item_message_tips
 
-    override fun getSummary(message: Message): CharSequence {
+    override fun getSummary(message: Message?): CharSequence {
         val zdaoMessage = RongIMManager.getIMMessage(message)
         val pushTitle = zdaoMessage?.pushExtra?.title
         if (!pushTitle.isNullOrEmpty()) {
@@ -29,10 +29,10 @@ class TipsMessageRenderer : MessageRenderer {
     }
 
     override fun bind(holder: RecyclerView.ViewHolder, message: Message, previousMessage: Message?) {
-        val tvTime = findView<TextView>(holder, R.id.tv_time)
+        val tvTime = holder.getView<TextView>(R.id.tv_time)
         // Depends on previousMessage; when it is null the time is always shown.
         MessageRendererRegistry.showTimeIfNeeded(tvTime, message, previousMessage)
-        val tvTip = findView<TextView>(holder, R.id.tv_tip)
+        val tvTip = holder.getView<TextView>(R.id.tv_tip)
         val zdaoMessage = RongIMManager.getIMMessage(message)
         tvTip.text = zdaoMessage?.content?.text
     }

@@ -124,9 +124,9 @@ public class GroupMessageFragment extends BaseFragment implements BaseQuickAdapt
         // isPublic is sent inverted: passing true (currently public) sends 0, and false sends 1.
         // The same value is written back locally on success.
         list.add(new GroupPublicEntity.GroupPublic(groupId, bPublic ? 0 : 1));
-        ZdimService.getInstance().updateGroupPublic(list, new DefaultCallback<com.google.gson.k>() {
+        ZdimService.getInstance().updateGroupPublic(list, new DefaultCallback<com.google.gson.JsonObject>() {
             @Override
-            public void onSuccess(BaseEntity<com.google.gson.k> baseEntity) {
+            public void onSuccess(BaseEntity<com.google.gson.JsonObject> baseEntity) {
                 super.onSuccess(baseEntity);
                 String msg = bPublic ? CommonUtil.getString(R.string.public_beyond_profile_success) : CommonUtil.getString(R.string.public_in_profile_success);
                 if (CommonUtil.isActivityAlive(getActivity())) {
@@ -172,7 +172,7 @@ public class GroupMessageFragment extends BaseFragment implements BaseQuickAdapt
         recyclerView = contentView.findViewById(R.id.lv_msg);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter is created before any data exists. bindToRecyclerView lets getRecyclerView()
-        // and the z0() deferral checks see this view.
+        // and the isComputingLayout() deferral checks see this view.
         adapter = new MessageAdapter(null);
         recyclerView.setAdapter(adapter);
         adapter.bindToRecyclerView(recyclerView);

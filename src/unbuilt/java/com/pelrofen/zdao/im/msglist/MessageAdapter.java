@@ -41,10 +41,10 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageAdapter.Mes
 
     @Override
     public void addData(int position, final MessageItem data) {
-        // When the RecyclerView reports z0(), the change is posted to run 10 ms later on the main
+        // When the RecyclerView reports isComputingLayout(), the change is posted to run 10 ms later on the main
         // thread instead of being applied now. Any exception from the deferred call is logged and
         // dropped, so the caller never sees it.
-        if (getRecyclerView() != null && getRecyclerView().z0()) {
+        if (getRecyclerView() != null && getRecyclerView().isComputingLayout()) {
             MainThreadExecutor.getInstance().executeDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -157,7 +157,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageAdapter.Mes
 
     @Override
     public void loadMoreComplete() {
-        if (getRecyclerView() != null && getRecyclerView().z0()) {
+        if (getRecyclerView() != null && getRecyclerView().isComputingLayout()) {
             MainThreadExecutor.getInstance().executeDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -175,7 +175,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageAdapter.Mes
 
     @Override
     public void loadMoreEnd(boolean gone) {
-        if (getRecyclerView() != null && getRecyclerView().z0()) {
+        if (getRecyclerView() != null && getRecyclerView().isComputingLayout()) {
             MainThreadExecutor.getInstance().executeDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -201,9 +201,9 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageAdapter.Mes
      */
     public void refreshItem(int position) {
         if (position >= 0) {
-            // Unlike the other deferred paths, the reposted call checks z0() again, so it keeps
+            // Unlike the other deferred paths, the reposted call checks isComputingLayout() again, so it keeps
             // retrying every 10 ms until the check fails.
-            if (getRecyclerView() != null && getRecyclerView().z0()) {
+            if (getRecyclerView() != null && getRecyclerView().isComputingLayout()) {
                 MainThreadExecutor.getInstance().executeDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -224,7 +224,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageAdapter.Mes
     }
 
     /**
-     * This changes mData directly and calls notifyDataSetChanged, with no z0() deferral. The break
+     * This changes mData directly and calls notifyDataSetChanged, with no isComputingLayout() deferral. The break
      * right after the removal stops the for-each loop from continuing over the changed list. Only
      * the first matching group is removed.
      */
@@ -250,7 +250,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageAdapter.Mes
      */
     @Override
     public void remove(final int position) {
-        if (getRecyclerView() != null && getRecyclerView().z0()) {
+        if (getRecyclerView() != null && getRecyclerView().isComputingLayout()) {
             MainThreadExecutor.getInstance().executeDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -268,7 +268,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageAdapter.Mes
 
     @Override
     public void setNewData(final List<MessageItem> data) {
-        if (getRecyclerView() != null && getRecyclerView().z0()) {
+        if (getRecyclerView() != null && getRecyclerView().isComputingLayout()) {
             MainThreadExecutor.getInstance().executeDelayed(new Runnable() {
                 @Override
                 public void run() {

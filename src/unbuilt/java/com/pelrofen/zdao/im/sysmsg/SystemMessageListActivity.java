@@ -266,11 +266,11 @@ public class SystemMessageListActivity extends AppCompatActivity implements View
      */
     private RongMessageReceiver.ReceiveListener messageListener = new RongMessageReceiver.ReceiveListener() {
         @Override
-        public void onMessageDispatch(Message message) {
+        public void onMessageChanged(Message message) {
         }
 
         @Override
-        public void onMessageArrived(Message message, int left) {
+        public void onReceived(Message message, int left) {
             if (isSystemMessage(message)) {
                 messageAdapter.addMessage(0, message);
                 if (recyclerView != null) recyclerView.scrollToPosition(0);

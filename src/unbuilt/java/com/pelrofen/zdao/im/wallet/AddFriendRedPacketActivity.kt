@@ -233,9 +233,9 @@ class AddFriendRedPacketActivity : BaseActivity() {
                 val amounts = ArrayList<RedPacketAmountItem>()
                 // A missing config leaves the list empty and selectedAmount unchanged, so sending
                 // would use the "0.0" defaults.
-                if (entity != null && entity.data != null && entity.data!!.groupChatRedPacketList != null) {
-                    for (i in entity.data!!.groupChatRedPacketList.indices) {
-                        val item = entity.data!!.groupChatRedPacketList[i]
+                if (entity != null && entity.data != null && entity.data!!.applyFriendRedPacketList != null) {
+                    for (i in entity.data!!.applyFriendRedPacketList.indices) {
+                        val item = entity.data!!.applyFriendRedPacketList[i]
                         // The first entry from the server starts out selected, and line 214 makes
                         // it the current amount, so list and selection agree.
                         amounts.add(RedPacketAmountItem(item.amount, item.count, i == 0))

@@ -15,7 +15,7 @@ import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
 import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.base.BaseActivity
-import com.pelrofen.zdao.base.ResultCallback
+import com.pelrofen.zdao.base.ResultCallback2
 import com.pelrofen.zdao.db.entity.GroupInfoEntity
 import com.pelrofen.zdao.im.group.CreateNewGroupActivity
 import com.pelrofen.zdao.im.group.manager.GroupManager
@@ -61,7 +61,7 @@ class GroupRedPacketDetailActivity : BaseActivity() {
         // the adapter only when headView is non-null.
         headView = createHeaderView()
         initRecyclerView()
-        findViewById<View>(R.id.createGroupLayout).setOnClickListener {
+        findViewById<View>(R.id.createGroupLayout)!!.setOnClickListener {
             AccountManager.getInstance()
                 .requireCompany(this, object : AccountManager2.LoginSuccessCallback {
                     override fun onSuccess() {
@@ -69,9 +69,9 @@ class GroupRedPacketDetailActivity : BaseActivity() {
                     }
                 })
         }
-        findViewById<View>(R.id.inviteFriendLayout).setOnClickListener {
+        findViewById<View>(R.id.inviteFriendLayout)!!.setOnClickListener {
             GroupManager.getInstance()
-                .loadGroup(groupId, object : ResultCallback<GroupInfoEntity?> {
+                .loadGroup(groupId, object : ResultCallback2<GroupInfoEntity?> {
                     override fun onResult(groupInfoEntity: GroupInfoEntity?) {
                         if (groupInfoEntity != null) {
                             GroupManager.getInstance().shareToWeChat(
@@ -92,7 +92,7 @@ class GroupRedPacketDetailActivity : BaseActivity() {
     }
 
     private fun initRecyclerView() {
-        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)!!
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
         recyclerView.addItemDecoration(
@@ -168,8 +168,8 @@ class GroupRedPacketDetailActivity : BaseActivity() {
     }
 
     private fun initToolbar() {
-        findViewById<Toolbar>(R.id.tool_bar).setNavigationOnClickListener { finish() }
-        val centerTv = findViewById<TextView>(R.id.tv_toolbar_center)
+        findViewById<Toolbar>(R.id.tool_bar)!!.setNavigationOnClickListener { finish() }
+        val centerTv = findViewById<TextView>(R.id.tv_toolbar_center)!!
         centerTv.text = "详情"
         StatusBarUtils.setStatusBarStyle(this, false, true)
     }

@@ -14,7 +14,7 @@ import com.pelrofen.zdao.api.request.DefaultCallback
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData
 import com.pelrofen.zdao.base.BaseActivity
-import com.pelrofen.zdao.base.ResultCallback
+import com.pelrofen.zdao.base.ResultCallback2
 import com.pelrofen.zdao.im.entity.RedPacketConfig
 import com.pelrofen.zdao.im.wallet.adapter.RedPacketAmountAdapter
 import com.pelrofen.zdao.im.wallet.adapter.RedPacketAmountItem
@@ -70,8 +70,8 @@ class GroupRedPacketSendActivity : BaseActivity() {
     }
 
     private fun initToolbar() {
-        findViewById<Toolbar>(R.id.tool_bar).setNavigationOnClickListener { finish() }
-        val centerTv = findViewById<TextView>(R.id.tv_toolbar_center)
+        findViewById<Toolbar>(R.id.tool_bar)!!.setNavigationOnClickListener { finish() }
+        val centerTv = findViewById<TextView>(R.id.tv_toolbar_center)!!
         centerTv.text = "红包消息"
         StatusBarUtils.setStatusBarStyle(this, false, true)
     }
@@ -83,7 +83,7 @@ class GroupRedPacketSendActivity : BaseActivity() {
                 val dataList = ArrayList<RedPacketAmountItem>()
                 // Only the first config entry starts selected, which matches selectedAmount being
                 // set to dataList[0].
-                redPacketConfigBaseEntity?.data?.applyFriendRedPacketList?.forEachIndexed { index, friendRedPacketConfig ->
+                redPacketConfigBaseEntity?.data?.groupChatRedPacketList?.forEachIndexed { index, friendRedPacketConfig ->
                     dataList.add(
                         RedPacketAmountItem(
                             friendRedPacketConfig.amount,
@@ -121,7 +121,7 @@ class GroupRedPacketSendActivity : BaseActivity() {
         payDialog = PayWayManager(
             this, orderId ?: "", money,
             CommonUtil.getString(R.string.pay_money), null,
-            object : ResultCallback<Boolean?> {
+            object : ResultCallback2<Boolean?> {
                 override fun onResult(aBoolean: Boolean?) {
                     // Only an explicit true counts as paid; false or null shows the payment error
                     // toast and keeps the activity open.
@@ -174,7 +174,7 @@ class GroupRedPacketSendActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_red_packet_send_group
 
     private class NonNullStringCallback(private val callback: (String) -> Unit) :
-        ResultCallback<String?> {
+        ResultCallback2<String?> {
         override fun onResult(t: String?) {
             callback(t ?: "")
         }

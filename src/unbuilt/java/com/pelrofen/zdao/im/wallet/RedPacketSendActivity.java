@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.ZdimService;
@@ -51,7 +51,7 @@ import java.text.DecimalFormat;
 
 import org.greenrobot.eventbus.EventBus;
 
-import ui.keyboard.panel.util.KeyboardUtils;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 public class RedPacketSendActivity extends AppCompatActivity implements View.OnClickListener {
   private static final String TYPE_KEY = "type";
@@ -157,7 +157,7 @@ public class RedPacketSendActivity extends AppCompatActivity implements View.OnC
     findViewById(R.id.root_view).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-          KeyboardUtils.hideKeyboard(v);
+          KeyboardUtil.hideKeyboard(v);
       }
     });
 
@@ -385,9 +385,9 @@ public class RedPacketSendActivity extends AppCompatActivity implements View.OnC
 
     entity.setImMessag(message);
 
-    ZdimService.getInstance().saveContactInfo(entity, new DefaultCallback<k>() {
+    ZdimService.getInstance().saveContactInfo(entity, new DefaultCallback<JsonObject>() {
       @Override
-      public void onSuccess(BaseEntity<k> response) {
+      public void onSuccess(BaseEntity<JsonObject> response) {
         super.onSuccess(response);
         EventBus.getDefault().post(new PairEvent(cpId, targetId));
       }

@@ -78,10 +78,10 @@ class SingleChatRedPacketDetailActivity : BaseActivity() {
         constraintRedSend = findViewById(R.id.constraint_red_send)
     }
 
-    private fun bindListeners() {
-        findViewById<Toolbar>(R.id.tool_bar).findViewById<TextView>(R.id.btn_back_arrow)
+    override fun bindListeners() {
+        findViewById<Toolbar>(R.id.tool_bar)!!.findViewById<TextView>(R.id.btn_back_arrow)!!
             .setOnClickListener { finish() }
-        findViewById<TextView>(R.id.tv_toolbar_right).setOnClickListener {
+        findViewById<TextView>(R.id.tv_toolbar_right)!!.setOnClickListener {
             RedPacketRecordActivity.start(this)
         }
     }

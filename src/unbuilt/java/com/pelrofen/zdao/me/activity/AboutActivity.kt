@@ -41,10 +41,10 @@ class AboutActivity : BaseAppCompatActivity(), View.OnClickListener {
 
     private fun initToolbar() {
         hideToolbar()
-        findViewById<Toolbar>(R.id.tool_bar).setNavigationOnClickListener {
+        findViewById<Toolbar>(R.id.tool_bar)!!.setNavigationOnClickListener {
             finish()
         }
-        val tvToolbarCenter = findViewById<TextView>(R.id.tv_toolbar_center)
+        val tvToolbarCenter = findViewById<TextView>(R.id.tv_toolbar_center)!!
         tvToolbarCenter.text = CommonUtils.getStringById(R.string.about)
         StatusBarUtils.setStatusBarStyle(
             this,
@@ -55,24 +55,24 @@ class AboutActivity : BaseAppCompatActivity(), View.OnClickListener {
 
     override fun initViews() {
         initToolbar()
-        val versionName = findViewById<TextView>(R.id.tv_version_name)
+        val versionName = findViewById<TextView>(R.id.tv_version_name)!!
         versionName.text = "6.10.0.05281106"
 
         // 支持邮箱
-        findViewById<View>(R.id.rl_support_email).setOnClickListener(this)
+        findViewById<View>(R.id.rl_support_email)!!.setOnClickListener(this)
 
         // 官方网站
-        findViewById<View>(R.id.rl_zdao_website).visibility = View.GONE
-        findViewById<View>(R.id.zdao_website_line).visibility = View.GONE
+        findViewById<View>(R.id.rl_zdao_website)!!.visibility = View.GONE
+        findViewById<View>(R.id.zdao_website_line)!!.visibility = View.GONE
         // 隐私政策
-        findViewById<View>(R.id.rl_privacy_policy).setOnClickListener(this)
+        findViewById<View>(R.id.rl_privacy_policy)!!.setOnClickListener(this)
         // 检查新版本
-        findViewById<View>(R.id.rl_check_new_version).setOnClickListener(this)
+        findViewById<View>(R.id.rl_check_new_version)!!.setOnClickListener(this)
         // 用户条款
-        findViewById<View>(R.id.rl_user_policy).setOnClickListener(this)
+        findViewById<View>(R.id.rl_user_policy)!!.setOnClickListener(this)
 
         // 版权信息
-        val tvCopyRight = findViewById<TextView>(R.id.tv_copy_right)
+        val tvCopyRight = findViewById<TextView>(R.id.tv_copy_right)!!
         if (CommonUtils.isDomesticVersion()) {
             tvCopyRight.text = DisplayUtils.getString2(R.string.copy_right_info)
         } else {

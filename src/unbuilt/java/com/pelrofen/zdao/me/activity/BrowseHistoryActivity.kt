@@ -58,7 +58,7 @@ class BrowseHistoryActivity : BaseActivity() {
     private fun initToolbarAndLoading() {
         (findViewById<Toolbar>(R.id.tool_bar))?.apply {
             this.setNavigationOnClickListener { finish() }
-            val tvToolbarCenter = this.findViewById<TextView>(R.id.tv_toolbar_center)
+            val tvToolbarCenter = this.findViewById<TextView>(R.id.tv_toolbar_center)!!
             tvToolbarCenter.text =
                 CommonUtils.getStringById(R.string.browse_history)
         }
@@ -82,8 +82,8 @@ class BrowseHistoryActivity : BaseActivity() {
                 this.adapter = it
             }
             itemDecoration = SectionDecoration(this@BrowseHistoryActivity, historyItems, false).also {
-                this.h(it)
-                it.setSectionData(historyItems)
+                this.addItemDecoration(it)
+                it.setHeaderTitles(historyItems)
             }
         }
 
@@ -100,7 +100,7 @@ class BrowseHistoryActivity : BaseActivity() {
 
     private fun updateHistoryList(data: BrowseHistoryEntity, isLoadMore: Boolean) {
         data.let { historyEntity ->
-            historyEntity.browseHistoryList.let { historyList ->
+            historyEntity.browseHistoryList?.let { historyList ->
                 val positionOffset = historyItems.size
                 // Keys continue from the current map size. For example, with 3 groups already
                 // loaded and a page of 2, the new keys are 3 and 4. A time already in the map is
@@ -123,7 +123,7 @@ class BrowseHistoryActivity : BaseActivity() {
                 // themselves.
                 for (i in historyBeans.indices) {
                     val historyBaens = historyBeans[i]
-                    val timeLineList = historyBaens.timeLineList
+                    val timeLineList = historyBaens.timeLineList ?: emptyList()
                     if (timeLineList.size > 0)
                         totallDataCount += timeLineList.size
                 }
@@ -190,7 +190,7 @@ class BrowseHistoryActivity : BaseActivity() {
         val emptyView: View = LayoutInflater.from(this).inflate(R.layout.empty_view_for_managing_director, null)
         val tvNoData = emptyView.findViewById<View>(R.id.tv_no_data) as TextView
         tvNoData.text = CommonUtils.getStringById(R.string.no_browse_history)
-        val imageEmpty = emptyView.findViewById<ImageView>(R.id.image_empty)
+        val imageEmpty = emptyView.findViewById<ImageView>(R.id.image_empty)!!
         imageEmpty.setImageDrawable(CommonUtils.getDrawableById(R.drawable.ic_me_browse_null))
         adapter?.setEmptyView(emptyView)
     }

@@ -50,7 +50,7 @@ class CallHistoryActivity : BaseActivity() {
     }
 
     fun initRecyclerView() {
-        val recyclerView = findViewById<RecyclerView>(R.id.recycler_call_history)
+        val recyclerView = findViewById<RecyclerView>(R.id.recycler_call_history)!!
         callAdapter = CallHistoryAdapter()
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = callAdapter
@@ -61,8 +61,8 @@ class CallHistoryActivity : BaseActivity() {
     }
 
     fun initToolbar() {
-        val toolbar = findViewById<Toolbar>(R.id.tool_bar)
-        toolbar.findViewById<TextView>(R.id.tv_toolbar_center).text =
+        val toolbar = findViewById<Toolbar>(R.id.tool_bar)!!
+        toolbar.findViewById<TextView>(R.id.tv_toolbar_center)!!.text =
             CommonUtil.getResString(R.string.call_history)
         toolbar.setNavigationOnClickListener { finish() }
         StatusBarUtils.setStatusBarStyle(this, false, true)
@@ -76,7 +76,7 @@ class CallHistoryActivity : BaseActivity() {
         SearchApiImpl.getInstance().fetchCallRecords(
             offset,
             pageSize,
-            object : DefaultCallback() {
+            object : DefaultCallback<List<CallHistoryData>>() {
                 override fun onError(error: Throwable?) {
                     super.onError(error)
                     // The empty view is set on every outcome, so the adapter shows it whenever the
@@ -91,13 +91,13 @@ class CallHistoryActivity : BaseActivity() {
 
                 }
 
-                override fun onSuccess(entity: BaseEntity?) {
+                override fun onSuccess(entity: BaseEntity<List<CallHistoryData>>?) {
                     super.onSuccess(entity)
                     showEmptyView()
                     loadingDialog?.dismiss()
                     // A null entity or null data ends paging without advancing offset; an empty
                     // list advances offset and ends paging as a short page.
-                    val list = entity?.data as List<CallHistoryData>?
+                    val list = entity?.data
                     list?.let { showData ->
                         offset += pageSize
                         // A first load replaces the adapter contents, while load-more appends
@@ -120,7 +120,7 @@ class CallHistoryActivity : BaseActivity() {
 
                 // Failure is handled the same way as onError: empty view, dismiss the dialog, and
                 // mark load-more failed only when paging.
-                override fun onFailure(context: Context?, errorCode: Int, data: ErrorData?) {
+                override fun onFailure(context: Context?, errorCode: Int, data: ErrorData<List<CallHistoryData>>?) {
                     super.onFailure(context, errorCode, data)
                     showEmptyView()
                     loadingDialog?.dismiss()

@@ -92,7 +92,7 @@ public class ChooseShopActivity extends BaseActivity {
     private void initToolbar() {
         Toolbar toolbar = findViewById(R.id.tool_bar);
         toolbar.setNavigationOnClickListener(this::onBackClick);
-        setViewText(R.id.tv_toolbar_center, "选择门店");
+        setTextById(R.id.tv_toolbar_center, "选择门店");
         StatusBarUtils.setStatusBarStyle(this, false, true);
     }
 

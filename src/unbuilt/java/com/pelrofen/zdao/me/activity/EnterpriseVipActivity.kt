@@ -26,21 +26,21 @@ class EnterpriseVipActivity : BaseActivity() {
     }
 
     private fun initToolbar() {
-        val toolbar = findViewById<Toolbar>(R.id.tool_bar)
+        val toolbar = findViewById<Toolbar>(R.id.tool_bar)!!
         toolbar.setNavigationOnClickListener { finish() }
-        toolbar.findViewById<TextView>(R.id.tv_toolbar_center).text = "企业会员"
+        toolbar.findViewById<TextView>(R.id.tv_toolbar_center)!!.text = "企业会员"
     }
 
     override fun initView() {
         StatusBarUtils.setStatusBarStyle(this, false, true)
-        findViewById<View>(R.id.exportDataLayout).setOnClickListener {
+        findViewById<View>(R.id.exportDataLayout)!!.setOnClickListener {
             SearchActivity.startWithType(
                 this@EnterpriseVipActivity,
                 null,
                 "company"
             )
         }
-        findViewById<View>(R.id.discoverPotentialClientLayout).setOnClickListener {
+        findViewById<View>(R.id.discoverPotentialClientLayout)!!.setOnClickListener {
             CommonUtil.openUrl(
                 this@EnterpriseVipActivity,
                 ApiClient.UrlConfig.getTaskListUrl()
@@ -48,7 +48,7 @@ class EnterpriseVipActivity : BaseActivity() {
         }
         // A pending member opens the manager home page directly; anyone else is first asked to
         // complete employee verification.
-        findViewById<View>(R.id.editConpamyInfoLayout).setOnClickListener {
+        findViewById<View>(R.id.editConpamyInfoLayout)!!.setOnClickListener {
             if (AccountManager2.getInstance().isMemberPending) {
                 WebViewActivity.startUrl(
                     this@EnterpriseVipActivity,
@@ -83,7 +83,7 @@ class EnterpriseVipActivity : BaseActivity() {
         }
         // Customer service is reached through a chat with the fixed special account and cp ids
         // held by RongIMManager.
-        findViewById<View>(R.id.tvContactCustomService).setOnClickListener {
+        findViewById<View>(R.id.tvContactCustomService)!!.setOnClickListener {
             ChatDetailActivity.startChatSimple(
                 this@EnterpriseVipActivity,
                 RongIMManager.SPECIAL_ACCOUNT_ID,
@@ -91,7 +91,7 @@ class EnterpriseVipActivity : BaseActivity() {
                 false
             )
         }
-        val tvName = findViewById<TextView>(R.id.tvName)
+        val tvName = findViewById<TextView>(R.id.tvName)!!
         tvName.text = AccountManager2.getInstance().name2
         run {
             val avatar = findViewById<RoundImageView>(R.id.avatar)
@@ -102,7 +102,7 @@ class EnterpriseVipActivity : BaseActivity() {
                 avatar
             )
         }
-        val tvVipType = findViewById<TextView>(R.id.tvVipType)
+        val tvVipType = findViewById<TextView>(R.id.tvVipType)!!
         // The badge is visible only for a business VIP with a non-empty label; in every other case
         // it stays hidden, even though its text is always set.
         if (AccountManager2.getInstance().isBusinessVip2) {
@@ -119,7 +119,7 @@ class EnterpriseVipActivity : BaseActivity() {
             // Without an expiry value the expiry line keeps its layout text; otherwise the value
             // is read as a millisecond timestamp and shown as yyyy.MM.dd, e.g. 2024.03.01.
             AccountManager2.getInstance().profile?.businessVipExpiry?.let {
-                val tvOutOfDateTime = findViewById<TextView>(R.id.tvOutOfDateTime)
+                val tvOutOfDateTime = findViewById<TextView>(R.id.tvOutOfDateTime)!!
                 tvOutOfDateTime.text = "您的企业会员将于${
                     TimeUtil.formatWithPattern(
                         it.toLong(),
@@ -132,9 +132,9 @@ class EnterpriseVipActivity : BaseActivity() {
 
         // The VIP icon follows isVip2, which is separate from the business VIP check above.
         if (AccountManager2.getInstance().isVip2) {
-            findViewById<View>(R.id.icVip).visibility = View.VISIBLE
+            findViewById<View>(R.id.icVip)!!.visibility = View.VISIBLE
         } else {
-            findViewById<View>(R.id.icVip).visibility = View.GONE
+            findViewById<View>(R.id.icVip)!!.visibility = View.GONE
         }
         // The toolbar is set up last, after the status bar style has been applied at the top of
         // initView.

@@ -114,8 +114,8 @@ class FollowingListFragment : BaseFragment() {
         if (adapter != null) {
             adapter!!.emptyView = emptyView
         }
-        val imageEmpty = emptyView.findViewById<ImageView>(R.id.image)
-        val tvTip = emptyView.findViewById<TextView>(R.id.tv_tip)
+        val imageEmpty = emptyView.findViewById<ImageView>(R.id.image)!!
+        val tvTip = emptyView.findViewById<TextView>(R.id.tv_tip)!!
         if (type == 1) {
             imageEmpty.setImageResource(R.drawable.img_none_friends)
             tvTip.text = "暂无备注的人"
@@ -288,7 +288,7 @@ class FollowingListFragment : BaseFragment() {
             })
         }
         if (adapter != null) {
-            adapter!!.setSource("my_notes")
+            adapter!!.setPageId("my_notes")
         }
     }
 

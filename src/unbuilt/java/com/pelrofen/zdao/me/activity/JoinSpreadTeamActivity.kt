@@ -45,10 +45,10 @@ class JoinSpreadTeamActivity : BaseActivity() {
     }
 
     override fun initView() {
-        val btnJoin = findViewById<TextView>(R.id.btn_join)
+        val btnJoin = findViewById<TextView>(R.id.btn_join)!!
         inviteCodeInput = findViewById(R.id.edit_text)
         btnJoin.setOnClickListener { submitInviteCode() }
-        findViewById<View>(R.id.btn_no_invitation)
+        findViewById<View>(R.id.btn_no_invitation)!!
             .setOnClickListener { requestWithoutCode() }
         initToolbar()
         if (inviteCodeInput != null) {
@@ -80,9 +80,9 @@ class JoinSpreadTeamActivity : BaseActivity() {
     }
 
     private fun initToolbar() {
-        val toolbar = findViewById<Toolbar>(R.id.tool_bar)
+        val toolbar = findViewById<Toolbar>(R.id.tool_bar)!!
         toolbar.setNavigationOnClickListener { finish() }
-        setTitle(R.id.tv_toolbar_center, "")
+        findViewById<TextView>(R.id.tv_toolbar_center)!!.text = ""
         StatusBarUtils.setStatusBarStyle(this, false, true)
     }
 
@@ -95,8 +95,8 @@ class JoinSpreadTeamActivity : BaseActivity() {
             // The code is first checked through loadPersonDetail. Error 108 leads on to
             // loadSpreadTeam and store selection, and any other error shows the retry toast.
             UserApiClient.getInstance().loadPersonDetail(code, object :
-                DefaultCallback<com.google.gson.j>() {
-                override fun onSuccess(entity: BaseEntity<com.google.gson.j?>) {
+                DefaultCallback<com.google.gson.JsonNull>() {
+                override fun onSuccess(entity: BaseEntity<com.google.gson.JsonNull?>) {
                     super.onSuccess(entity)
                     // Source "SPREAD" opens the QR card. Every other source opens the clerk income
                     // web page.
@@ -118,7 +118,7 @@ class JoinSpreadTeamActivity : BaseActivity() {
                     EventBus.getDefault().post(ChooseShopSuccessEvent())
                 }
 
-                override fun onErrorResponse(errorCode: Int, data: ErrorData<com.google.gson.j?>) {
+                override fun onErrorResponse(errorCode: Int, data: ErrorData<com.google.gson.JsonNull?>) {
                     super.onErrorResponse(errorCode, data)
                     if (data.errCode == 109) {
                         CommonUtil.showToast("邀请码错误,请重新输入")
@@ -136,8 +136,8 @@ class JoinSpreadTeamActivity : BaseActivity() {
         // Same request with no code, for users without an invitation. The success routing matches
         // submitInviteCode.
         UserApiClient.getInstance().loadPersonDetail(null, object :
-            DefaultCallback<com.google.gson.j>() {
-            override fun onSuccess(entity: BaseEntity<com.google.gson.j?>) {
+            DefaultCallback<com.google.gson.JsonNull>() {
+            override fun onSuccess(entity: BaseEntity<com.google.gson.JsonNull?>) {
                 super.onSuccess(entity)
                 if (CommonUtil.isSourceEqual(source, "SPREAD")) {
                     startActivity(
@@ -158,7 +158,7 @@ class JoinSpreadTeamActivity : BaseActivity() {
             override fun onFailure(
                 context: Context,
                 errorCode: Int,
-                data: ErrorData<com.google.gson.j?>
+                data: ErrorData<com.google.gson.JsonNull?>
             ) {
                 super.onFailure(context, errorCode, data)
                 CommonUtil.showToast("邀请码错误,请重新填写")

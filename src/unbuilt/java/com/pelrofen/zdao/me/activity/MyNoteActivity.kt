@@ -35,7 +35,7 @@ class MyNoteActivity : BaseActivity() {
         // ignored.
         if (tabLayout != null) {
             val tab = tabLayout!!.getTabAt(position)
-            tab?.m()
+            tab?.select()
         }
     }
 
@@ -50,7 +50,7 @@ class MyNoteActivity : BaseActivity() {
         fragments.add(FollowingListFragment.newInstance(2))
         fragments.add(FollowingListFragment.newInstance(1))
         tabLayout = findViewById(R.id.pager_tabs)
-        val viewPager = findViewById<NoScrollViewPager>(R.id.view_pager)
+        val viewPager = findViewById<NoScrollViewPager>(R.id.view_pager)!!
         // false lets the user swipe between the two pages.
         viewPager.setNoScroll(false)
         viewPager.adapter = TabPagerAdapter(supportFragmentManager, titles, fragments)
@@ -60,9 +60,9 @@ class MyNoteActivity : BaseActivity() {
     }
 
     fun initToolbar() {
-        val toolbar = findViewById<Toolbar>(R.id.tool_bar)
+        val toolbar = findViewById<Toolbar>(R.id.tool_bar)!!
         toolbar.setNavigationOnClickListener { finish() }
-        val centerTitle = findViewById<TextView>(R.id.tv_toolbar_center)
+        val centerTitle = findViewById<TextView>(R.id.tv_toolbar_center)!!
         centerTitle.text = CommonUtil.id2String(R.string.my_note_title)
         StatusBarUtils.setStatusBarStyle(this, false, true)
     }
@@ -81,16 +81,16 @@ class MyNoteActivity : BaseActivity() {
         fm: FragmentManager,
         private val titles: List<String>,
         private val fragments: List<Fragment>
-    ) : androidx.fragment.app.m(fm) {
-        override fun e(): Int {
+    ) : androidx.fragment.app.FragmentPagerAdapter(fm) {
+        override fun getCount(): Int {
             return fragments.size
         }
 
-        override fun v(i: Int): Fragment {
+        override fun getItem(i: Int): Fragment {
             return fragments[i]
         }
 
-        override fun g(i: Int): CharSequence? {
+        override fun getPageTitle(i: Int): CharSequence? {
             return titles[i]
         }
     }

@@ -150,8 +150,8 @@ class OauthManagerActivity : BaseAppCompatActivity(), View.OnClickListener {
         }
         // The app is registered before the install check and the request, using the same key both
         // times.
-        val api = WXAPIFactory.createWXAPI(this, ISShare.WECHAT_APP_KEY, true)
-        api.registerApp(ISShare.WECHAT_APP_KEY)
+        val api = WXAPIFactory.createWXAPI(this, ISShare.wechatAppKey, true)
+        api.registerApp(ISShare.wechatAppKey)
         if (!api.isWXAppInstalled) {
             CommonUtil.showToast(getString(R.string.wx_uninstall))
             return
@@ -247,7 +247,7 @@ class OauthManagerActivity : BaseAppCompatActivity(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onWXBindSuccessEvent(event: WXLoginEvent) {
-        val code = event.getCode()
+        val code = event.code
         // An empty code means WeChat gave no authorization, so nothing is sent.
         if (CommonUtil.isStringEmpty(code)) {
             return

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.gson.i
+import com.google.gson.JsonElement
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.api.request.DefaultCallback
 import com.pelrofen.zdao.api.request.UserApiClient
@@ -34,13 +34,13 @@ class PushPermissionActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_push_permission)
-        val toolbar = this.findViewById<Toolbar>(R.id.tool_bar)
+        val toolbar = this.findViewById<Toolbar>(R.id.tool_bar)!!
         toolbar.setNavigationOnClickListener { _ ->
             this@PushPermissionActivity.finish()
         }
-        toolbar.findViewById<TextView>(R.id.tv_toolbar_center).setText(R.string.push_permission)
+        toolbar.findViewById<TextView>(R.id.tv_toolbar_center)!!.setText(R.string.push_permission)
         StatusBarUtils.setStatusBarStyle(this@PushPermissionActivity, false, true)
-        val recyclerView = this.findViewById<RecyclerView>(R.id.recycler_view)
+        val recyclerView = this.findViewById<RecyclerView>(R.id.recycler_view)!!
         val manager = LinearLayoutManager(this@PushPermissionActivity, RecyclerView.VERTICAL, false)
         recyclerView.setLayoutManager(manager)
         this.adapter = SimpleAdapter(R.layout.item_push_permission)
@@ -121,7 +121,7 @@ class PushPermissionActivity : AppCompatActivity() {
             // success.
             item.setPushStatus(isChecked)
             UserApiClient.getInstance().loadTagRanking(item.getPermissionType(), if (isChecked) 1 else 0,
-                    object : DefaultCallback<i>() {
+                    object : DefaultCallback<JsonElement>() {
                         // undo the optimistic change after a failed request
                         private fun restoreSwitch() {
                             buttonView.setEnabled(true)
@@ -133,7 +133,7 @@ class PushPermissionActivity : AppCompatActivity() {
                             }
                         }
 
-                        override fun onSuccess(response: BaseEntity<i>) {
+                        override fun onSuccess(response: BaseEntity<JsonElement>) {
                             super.onSuccess(response)
                             buttonView.setEnabled(true)
                             // The whole list is saved, carrying the changed item, so the choice
@@ -146,7 +146,7 @@ class PushPermissionActivity : AppCompatActivity() {
                             this.restoreSwitch()
                         }
 
-                        override fun onFailure(context: Context, status: Int, errorData: ErrorData<i>) {
+                        override fun onFailure(context: Context, status: Int, errorData: ErrorData<JsonElement>) {
                             super.onFailure(context, status, errorData)
                             this.restoreSwitch()
                         }

@@ -19,7 +19,7 @@ import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.account.AccountManager;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
-import com.pelrofen.zdao.network.api.ApiCallback;
+import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.CompanyApi;
 import com.pelrofen.zdao.enterprise.company.entity.CompanyNameEntity;
 import com.pelrofen.zdao.me.UploadImageView;
@@ -142,12 +142,12 @@ public class SuggestActivity extends AppCompatActivity implements View.OnClickLi
                 // views in avatarContainer, because the camera icon is hidden at 3 and shown again
                 // below 3.
                 imageCount += 1;
-                final UploadImageView imageView = new UploadImageView(SuggestActivity.this);
+                final UploadImageView imageView = new UploadImageView(SuggestActivity.this, null);
                 imageView.setImageResource(imagePath);
-                imageView.setListener(new UploadImageView.OnRemoveListener() {
+                imageView.setListener(new UploadImageView.OnClearListener() {
 
                     @Override
-                    public void onRemove() {
+                    public void onClear() {
                         // Removal undoes the increment, so a view deleted from the container frees
                         // a slot and can bring the camera icon back.
                         imageCount -= 1;
@@ -203,7 +203,7 @@ public class SuggestActivity extends AppCompatActivity implements View.OnClickLi
                 String urlStr = "https://logs.example/sync/download_bug?id=" + saveFileName + "&type=zip";
                 // The image count is captured at this moment and may differ from the number of
                 // uploads that actually succeed.
-                FeedbackTask task = new FeedbackTask(suggest, email, urlStr, saveFileName, imageCount);
+                ReportLogTask task = new ReportLogTask(suggest, email, urlStr, saveFileName, imageCount);
                 task.execute();
                 if (getCurrentFocus() != null) {
                     CommonUtils.hideSoftInput(getCurrentFocus());
@@ -243,7 +243,7 @@ public class SuggestActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void loadCompanyName() {
-        CompanyApi.getInstance().fetchCompanyName(companyId, new ApiCallback<CompanyNameEntity>() {
+        CompanyApi.getInstance().fetchCompanyName(companyId, new DefaultCallback<CompanyNameEntity>() {
             @Override
             public void onSuccess(BaseEntity<CompanyNameEntity> baseEntity) {
                 super.onSuccess(baseEntity);

@@ -47,7 +47,7 @@ class BrowseHistoryAdapter :
                 .inflate(
                     R.layout.item_search_single_word, null
                 )
-            val tvWord = view.findViewById<TextView>(R.id.tv_search_word)
+            val tvWord = view.findViewById<TextView>(R.id.tv_search_word)!!
             // Entries with a null name are never added to the layout, though their click listener
             // is still set.
             timeLineList.name?.let {

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.pelrofen.zdao.R;
@@ -63,7 +63,7 @@ public class BaseDigitalDetailActivity extends BaseAppCompatActivity implements 
      * Pages come straight from the shared lists, so tabs must be added before initViews creates
      * this adapter.
      */
-    private static class TabPagerAdapter extends m {
+    private static class TabPagerAdapter extends FragmentPagerAdapter {
         private List<String> titles;
         private List<Fragment> fragments;
 
@@ -200,8 +200,8 @@ public class BaseDigitalDetailActivity extends BaseAppCompatActivity implements 
         tabTitles.add(title);
     }
 
-    public void addTabSelectedListener(TabLayout.d_2 listener) {
-        tabLayout.d(listener);
+    public void addTabSelectedListener(TabLayout.OnTabSelectedListener listener) {
+        tabLayout.addOnTabSelectedListener(listener);
     }
 
     protected void setSearchVisible(boolean visible) {
@@ -234,7 +234,7 @@ public class BaseDigitalDetailActivity extends BaseAppCompatActivity implements 
         TabLayout.Tab tab = tabLayout.getTabAt(initPosition);
         // Selects the tab at "init_position", which defaults to 0. getTabAt returns null for an
         // index past the last tab, and that null is dereferenced here.
-        tab.m();
+        tab.select();
 
     }
 

@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.retrofit.ApiConfig;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
-import com.pelrofen.zdao.network.api.ApiCallback;
-import com.pelrofen.zdao.network.api.UserApi;
+import com.pelrofen.zdao.api.request.DefaultCallback;
+import com.pelrofen.zdao.api.request.UserApiClient;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.zxing.activity.CaptureActivity;
@@ -23,9 +23,9 @@ public class CaptureQR4DocumentActivity extends CaptureActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        hintView.setVisibility(View.GONE);
-        actionPanel.setVisibility(View.GONE);
-        bottomPanel.setVisibility(View.GONE);
+        findViewById(R.id.tv_des).setVisibility(View.GONE);
+        findViewById(R.id.tv_toolbar_album).setVisibility(View.GONE);
+        qrCodeButton.setVisibility(View.GONE);
         uploadDocPanel = findViewById(R.id.upload_doc_panel);
         uploadDocPanel.setVisibility(View.VISIBLE);
     }
@@ -33,12 +33,12 @@ public class CaptureQR4DocumentActivity extends CaptureActivity {
     @Override
     protected void handleScanResult(String ret) {
         LogUtil.error("CaptureQR4DocumentActiv", ret);
-        // Only codes containing the configured prefix are submitted. Any other scan hides the
-        // loading state and shows the expired message.
+        // Only codes containing the configured prefix are submitted. Any other scan resumes
+        // scanning and shows the expired message.
         if (ret.contains(ApiConfig.getQrCodePrefix())) {
             submitUuid(ret);
         } else {
-            hideLoading();
+            resumeScan();
             CommonUtils.showToast(R.string.uuid_expire);
         }
     }
@@ -51,14 +51,14 @@ public class CaptureQR4DocumentActivity extends CaptureActivity {
     private void submitUuid(String url) {
         int pos = url.lastIndexOf("/") + 1;
         if (pos >= url.length()) {
-            hideLoading();
+            resumeScan();
             CommonUtils.showToast(R.string.uuid_expire);
             return;
         }
         final String uuid = url.substring(pos);
-        UserApi.getInstance().submitScanResult(uuid, new ApiCallback<k>() {
+        UserApiClient.getInstance().requestScanLogin(uuid, new DefaultCallback<JsonObject>() {
             @Override
-            public void onSuccess(BaseEntity<k> baseEntity) {
+            public void onSuccess(BaseEntity<JsonObject> baseEntity) {
                 super.onSuccess(baseEntity);
                 // RESULT_OK reaches the caller through the request code 1021 used in start.
                 CaptureQR4DocumentActivity.this.setResult(Activity.RESULT_OK);
@@ -66,14 +66,14 @@ public class CaptureQR4DocumentActivity extends CaptureActivity {
             }
 
             @Override
-            public void onFailure(int code, ErrorData error) {
-                super.onFailure(code, error);
-                // Only error code 2008 shows the expired toast. Other failures just stop the
-                // loading state and leave the scanner open.
+            public void onErrorResponse(int code, ErrorData error) {
+                super.onErrorResponse(code, error);
+                // Only error code 2008 shows the expired toast. Other failures just resume
+                // scanning and leave the scanner open.
                 if (error.getErrCode() == 2008) {
                     CommonUtils.showToast(R.string.uuid_expire);
                 }
-                CaptureQR4DocumentActivity.this.hideLoading();
+                CaptureQR4DocumentActivity.this.resumeScan();
             }
         });
 

@@ -22,25 +22,25 @@ public class KnowsPeopleActivity extends BaseDigitalDetailActivity {
         initToolbar(CommonUtil.getStringValue(R.string.me_digital_knows));
         setSearchVisible(true);
         searchEditText.setHint(CommonUtil.getStringValue(R.string.knows_search_company_default_hint));
-        addTabSelectedListener(new TabLayout.d_2() {
+        addTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void J(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The tab is matched by its title text, so the titles here must stay identical to
                 // the strings added above.
-                if (tab.j().equals(CommonUtil.getStringValue(R.string.knows_introduce_company))) {
+                if (tab.getText().equals(CommonUtil.getStringValue(R.string.knows_introduce_company))) {
                     searchEditText.setHint(getString(R.string.knows_search_company_default_hint));
-                } else if (tab.j().equals(CommonUtil.getStringValue(R.string.knows_introduce_job))) {
+                } else if (tab.getText().equals(CommonUtil.getStringValue(R.string.knows_introduce_job))) {
                     searchEditText.setHint(getString(R.string.knows_search_job_default_hint));
                 }
             }
 
             @Override
-            public void o(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void u0(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

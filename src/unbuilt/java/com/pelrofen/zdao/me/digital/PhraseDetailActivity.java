@@ -170,7 +170,7 @@ public class PhraseDetailActivity extends BaseAppCompatActivity implements View.
           // Playback starts if this app already holds audio focus or the channel is free.
           // Otherwise the user is told the channel is busy.
           if (AudioPlayer.getInstance().hasAudioFocus(v.getContext()) || !AudioPlayer.getInstance()
-              .isAudioChannelBusy(v.getContext())) {
+              .isVoiceChannelBusy(v.getContext())) {
             AudioPlayer.getInstance().play(context, stream, uri, new PhraseDetailActivity.AudioPlayListener(audio));
           } else {
             CommonUtil.showToast(R.string.voice_channel_occupying);
@@ -277,7 +277,7 @@ public class PhraseDetailActivity extends BaseAppCompatActivity implements View.
   private void releaseAudio() {
     // Playback is stopped only when the channel is not held by another user, leaving other apps'
     // audio alone.
-    if (!AudioPlayer.getInstance().isAudioChannelBusy(this)) {
+    if (!AudioPlayer.getInstance().isVoiceChannelBusy(this)) {
       AudioPlayer.getInstance().stop();
     }
     VoiceManager.getInstance().release();

@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.huantansheng.easyphotos.Builder.AlbumBuilder;
+import com.huantansheng.easyphotos.EasyPhotos;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
@@ -25,7 +27,7 @@ import com.pelrofen.zdao.cache.CacheManager;
 import com.pelrofen.zdao.eventbus.EmptyEventR;
 import com.pelrofen.zdao.rongim.AudioPlayer;
 import com.pelrofen.zdao.rongim.PhraseSyncManager;
-import com.pelrofen.zdao.rongim.RongImManager;
+import com.pelrofen.zdao.rongim.VoiceManager;
 import com.pelrofen.zdao.im.entity.PhraseEntity;
 import com.pelrofen.zdao.im.msgdetail.activity.SendDocumentsActivity;
 import com.pelrofen.zdao.im.msgdetail.adapter.PhraseAdapter;
@@ -284,13 +286,13 @@ public class PhraseEditActivity extends BaseAppCompatActivity implements View.On
                 if (granted != null && !granted) {
                     return null;
                 }
-                g.h.a.a.a selectionCreator = g.h.a.b_2.a(PhraseEditActivity.this, false, false, GlideImageLoader.INSTANCE);
+                AlbumBuilder selectionCreator = EasyPhotos.createAlbum(PhraseEditActivity.this, false, false, GlideImageLoader.INSTANCE);
                 // The picker is limited to one photo, so only photos.get(0) is read below.
-                selectionCreator.f(1);
-                selectionCreator.h(false);
-                selectionCreator.o(new ManagedBase() {
+                selectionCreator.setCount(1);
+                selectionCreator.setPuzzleMenu(false);
+                selectionCreator.start(new ManagedBase() {
                     @Override
-                    public void onPhotosSelected(ArrayList<Photo> photos, boolean isOriginal) {
+                    public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
                         if (photos == null || photos.size() <= 0) {
                             return;
                         }
@@ -434,7 +436,7 @@ public class PhraseEditActivity extends BaseAppCompatActivity implements View.On
         // count changed.
         adapter.notifyDataSetChanged();
         updateBottomBarVisibility();
-        recyclerView.v1(position);
+        recyclerView.smoothScrollToPosition(position);
     }
 
     private void showFileSelectDialog() {
@@ -644,10 +646,11 @@ public class PhraseEditActivity extends BaseAppCompatActivity implements View.On
     }
 
     private void cleanupImService() {
-        // Playback is stopped only when the player is not reported as playing for this screen.
-        if (!AudioPlayer.getInstance().isPlayingFor(this)) {
-            AudioPlayer.getInstance().stopPlayback();
+        // Playback is stopped only when the channel is not held by another user, leaving other
+        // apps' audio alone.
+        if (!AudioPlayer.getInstance().isVoiceChannelBusy(this)) {
+            AudioPlayer.getInstance().stop();
         }
-        RongImManager.getInstance().release();
+        VoiceManager.getInstance().release();
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.api.request.DefaultCallback;
@@ -155,9 +155,9 @@ public class AllOperationAccountAdapter extends
 
             UserApiClient.getInstance().submitUserData(
                     null, "apply", null, accountItem.getId(), 0,
-                    new DefaultCallback<k>() {
+                    new DefaultCallback<JsonObject>() {
                         @Override
-                        public void onSuccess(BaseEntity<k> entity) {
+                        public void onSuccess(BaseEntity<JsonObject> entity) {
                             super.onSuccess(entity);
                             // Marks the item as applied; bindData treats any non-zero status as
                             // already applied and disables the button.
@@ -203,9 +203,9 @@ public class AllOperationAccountAdapter extends
             UserApiClient.getInstance().submitUserData(
                     CommonUtils.createJsonBuilder().add("id", accountItem.getId()).get().toString(),
                     "delete", null, null, 0,
-                    new DefaultCallback<k>() {
+                    new DefaultCallback<JsonObject>() {
                         @Override
-                        public void onSuccess(BaseEntity<k> entity) {
+                        public void onSuccess(BaseEntity<JsonObject> entity) {
                             super.onSuccess(entity);
 
                             // Looked up by identity at callback time because positions can shift;

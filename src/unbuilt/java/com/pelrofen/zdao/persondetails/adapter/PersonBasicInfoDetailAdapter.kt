@@ -55,7 +55,7 @@ class PersonBasicInfoDetailAdapter(
         try {
             // If parsing fails, personData keeps the value from the previous bind rather than
             // being cleared.
-            personData = GsonUtil.getGson().k(dataJson, PersonDataPartOne.Data::class.java)
+            personData = GsonUtil.getGson().fromJson(dataJson, PersonDataPartOne.Data::class.java)
         } catch (e: IllegalStateException) {
             e.printStackTrace()
             BuglyHelper.reportException(e)

@@ -31,7 +31,7 @@ internal class PersonNoteAdapter(enableColapse: Boolean) : PersonBaseAdapter(ena
                 "person_detail", "click_notes",
                 LogAgent.json().add("note_status", 1).get()
             )
-            NoteDetailActivity.navigator.start(view?.context, cpId, 1)
+            NoteDetailActivity.startNoteDetail(view?.context, cpId, 1)
         }
     }
 

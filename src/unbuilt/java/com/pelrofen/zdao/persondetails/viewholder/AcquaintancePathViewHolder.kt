@@ -30,7 +30,7 @@ class AcquaintancePathViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
     private fun bindLinkData(linkData: RenmaiLinkData.LinkData?, renmaiQueryId: String?) {
         bindAvatars()
 
-        val tvLink = itemView.findViewById<TextView>(R.id.tv_link)
+        val tvLink = itemView.findViewById<TextView>(R.id.tv_link)!!
         tvLink.visibility = View.GONE
         // A true result from canViewFriendPath, or missing link data, shows the empty path that
         // asks for login and contacts permission.
@@ -119,7 +119,7 @@ class AcquaintancePathViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
     }
 
     private fun bindLinkDetails(linkData: RenmaiLinkData.LinkData?, renmaiQueryId: String?) {
-        val llNode = itemView.findViewById<LinearLayout>(R.id.ll_node)
+        val llNode = itemView.findViewById<LinearLayout>(R.id.ll_node)!!
         // Node views are removed first because a recycled holder keeps the nodes from its last
         // bind.
         llNode?.removeAllViews()
@@ -189,7 +189,7 @@ class AcquaintancePathViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
                             }
                         )
                     )
-                    partCommon.findViewById<LinearLayout>(R.id.ll_container).let { container ->
+                    partCommon.findViewById<LinearLayout>(R.id.ll_container)!!.let { container ->
                         container.setPadding(
                             container.paddingLeft,
                             container.paddingTop,
@@ -250,9 +250,9 @@ class AcquaintancePathViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
     private fun setNoPermissionVisible(visible: Boolean) {
         // Visible true hides these views and false shows them; the meaning is the inverse of the
         // name.
-        itemView.findViewById<View>(R.id.tv_no_permission_hint).visibility =
+        itemView.findViewById<View>(R.id.tv_no_permission_hint)!!.visibility =
             if (visible) View.GONE else View.VISIBLE
-        itemView.findViewById<View>(R.id.iftv_arrow).visibility =
+        itemView.findViewById<View>(R.id.iftv_arrow)!!.visibility =
             if (visible) View.GONE else View.VISIBLE
         // The trace fires only for company pages when the path is shown.
         if ("company" == pageType && visible) {

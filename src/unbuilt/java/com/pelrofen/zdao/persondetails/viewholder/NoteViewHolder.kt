@@ -18,7 +18,7 @@ class NoteViewHolder(itemView: View, private val pageType: String?) : RecyclerVi
     init {
         // Registration follows the window attach state, so only attached holders get note updates.
         itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(v: View?) {
+            override fun onViewAttachedToWindow(v: View) {
                 // The check is needed because a holder can be attached again without having been
                 // detached in between.
                 if (!EventBus.getDefault().isRegistered(this@NoteViewHolder)) {
@@ -26,7 +26,7 @@ class NoteViewHolder(itemView: View, private val pageType: String?) : RecyclerVi
                 }
             }
 
-            override fun onViewDetachedFromWindow(v: View?) {
+            override fun onViewDetachedFromWindow(v: View) {
                 // Unregistering on detach keeps the bus from holding a reference to a holder that
                 // is off screen.
                 EventBus.getDefault().unregister(this@NoteViewHolder)

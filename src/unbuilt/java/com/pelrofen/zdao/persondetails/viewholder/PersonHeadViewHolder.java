@@ -237,7 +237,7 @@ public class PersonHeadViewHolder extends RecyclerView.ViewHolder implements Vie
                             }
 
                             @Override
-                            public void onErrorResponse(int errorCode, ErrorData errorData) {
+                            public void onErrorResponse(int errorCode, ErrorData<PersonLikeEntity> errorData) {
                                 super.onErrorResponse(errorCode, errorData);
                                 // Error code 256 shows the like-limit dialog. If the server sends
                                 // no limits, the dialog shows 5 per day and 20 in total. The
@@ -401,8 +401,8 @@ public class PersonHeadViewHolder extends RecyclerView.ViewHolder implements Vie
                     ConstraintLayout.LayoutParams panelParams = new ConstraintLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     panelParams.topMargin = CommonUtils.dpToPx(10.0f);
-                    panelParams.i = mNameText.getId();
-                    panelParams.d = mNameText.getId();
+                    panelParams.topToBottom = mNameText.getId();
+                    panelParams.leftToLeft = mNameText.getId();
                     mNamePanel.setLayoutParams(panelParams);
                 } else {
 
@@ -414,9 +414,9 @@ public class PersonHeadViewHolder extends RecyclerView.ViewHolder implements Vie
                     ConstraintLayout.LayoutParams panelParams = new ConstraintLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     panelParams.leftMargin = CommonUtils.dpToPx(5.0f);
-                    panelParams.h = mNameText.getId();
-                    panelParams.k = mNameText.getId();
-                    panelParams.e = mNameText.getId();
+                    panelParams.topToTop = mNameText.getId();
+                    panelParams.bottomToBottom = mNameText.getId();
+                    panelParams.leftToRight = mNameText.getId();
                     mNamePanel.setLayoutParams(panelParams);
                 }
             }

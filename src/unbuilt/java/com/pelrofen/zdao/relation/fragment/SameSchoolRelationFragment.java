@@ -27,7 +27,7 @@ import com.pelrofen.zdao.home.supercontact.entity.ContactPeopleEntity;
 import com.pelrofen.zdao.home.supercontact.entity.SearchPeopleEntity;
 import com.pelrofen.zdao.me.digital.entities.DocumentsEntity;
 import com.pelrofen.zdao.supercontact.convert.ContactConverter;
-import com.pelrofen.zdao.relation.contact.select.SelectManager;
+import com.pelrofen.zdao.supercontact.select.ContactSelectManager;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.ShortUuidUtil;
 import com.pelrofen.zdao.view.LoadMoreView;
@@ -202,14 +202,14 @@ public class SameSchoolRelationFragment extends BasePeopleRelationFragment imple
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registered here and removed in onDestroyView, so the listener only lives with the view.
-        SelectManager.getInstance().addListener(this);
+        ContactSelectManager.getInstance().addListener(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        SelectManager.getInstance().removeListener(this);
+        ContactSelectManager.getInstance().removeListener(this);
     }
 
     @Override

@@ -55,7 +55,7 @@ class AllVisitorActivity : BaseActivity(), VisitorTabs.VisitorCountListener {
         fragments.add(VisitorTabs.factory.create(VisitorType.PERSON.value, companyId ?: ""))
         fragments.add(VisitorTabs.factory.create(VisitorType.COMPANY.value, companyId ?: ""))
         tabLayout = findViewById(R.id.pager_tabs)
-        val viewPager = findViewById<NoScrollViewPager>(R.id.view_pager)
+        val viewPager = findViewById<NoScrollViewPager>(R.id.view_pager)!!
         // Passing false lets the user swipe between the tabs.
         viewPager.setNoScroll(false)
         viewPager.adapter = TabPagerAdapter(supportFragmentManager, tabs, fragments)

@@ -63,7 +63,7 @@ class AllVisitorAdapter(val visitorType: Int) : BaseQuickAdapter<VisitorEntity.V
      * rows are cleared first.
      */
     private fun bindTags(item: VisitorEntity.VisitorItem) {
-        val tags = item.tagsList
+        val tags = item.tags
         if (tags == null) {
             labelLayout?.visibility = View.GONE
             return

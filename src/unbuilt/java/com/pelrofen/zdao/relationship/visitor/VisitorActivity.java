@@ -102,9 +102,9 @@ public class VisitorActivity extends AppCompatActivity {
         titleTvView.setText(CommonUtils.getString(title));
         // The fragment gets the same type and id, so it branches on the same values.
         visitorFragment = VisitorFragment.newInstance(visitorType, hostId);
-        FragmentTransaction beginTransaction = getSupportFragmentManager().i();
-        beginTransaction.b(R.id.view_frame, visitorFragment);
-        beginTransaction.h();
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+        beginTransaction.add(R.id.view_frame, visitorFragment);
+        beginTransaction.commit();
     }
 
     @Override

@@ -90,19 +90,19 @@ class VisitorCompanyActivity : BaseActivity() {
     }
 
     private fun initToolbar() {
-        findViewById<Toolbar>(R.id.tool_bar).setNavigationOnClickListener {
+        findViewById<Toolbar>(R.id.tool_bar)!!.setNavigationOnClickListener {
             // For the user's own company a confirmation dialog may appear instead, and leaving
             // then happens from its positive button.
             if (!checkApnAlert()) {
                 finish()
             }
         }
-        findViewById<TextView>(R.id.tv_toolbar_center).setText(R.string.company_visitor)
+        findViewById<TextView>(R.id.tv_toolbar_center)!!.setText(R.string.company_visitor)
         StatusBarUtils.setStatusBarStyle(this, false, true)
     }
 
     private fun initRecyclerView() {
-        val recyclerView = findViewById<RecyclerView>(R.id.rv_company)
+        val recyclerView = findViewById<RecyclerView>(R.id.rv_company)!!
         visitorAdapter = VisitorCompanyAdapter()
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = visitorAdapter
@@ -189,7 +189,7 @@ class VisitorCompanyActivity : BaseActivity() {
 
     private fun showEmptyView() {
         val view = LayoutInflater.from(this).inflate(R.layout.layout_data_empty, null)
-        val tipTv = view.findViewById<TextView>(R.id.tv_tip)
+        val tipTv = view.findViewById<TextView>(R.id.tv_tip)!!
         tipTv.setText(
             if (CommonUtils.isStringEmpty(hostId) || !AccountManager2.getInstance().isOwnCompany(hostId)) {
                 R.string.other_company_visitor_empty
@@ -234,9 +234,9 @@ class VisitorCompanyActivity : BaseActivity() {
 
     private fun createLimitView(text: String): View {
         val view = LayoutInflater.from(this).inflate(R.layout.layout_visit_company_limit, null)
-        val tvTitle = view.findViewById<TextView>(R.id.tv_title)
+        val tvTitle = view.findViewById<TextView>(R.id.tv_title)!!
         tvTitle.setText(R.string.check_company_visitor)
-        val tvVip = view.findViewById<TextView>(R.id.tv_vip)
+        val tvVip = view.findViewById<TextView>(R.id.tv_vip)!!
         tvVip.text = text
         tvVip.setOnClickListener {
             LogAgent.action("company_visitors", "公司访客_开通会员")

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -70,7 +70,7 @@ public class VisitorFragment extends Fragment implements VisitorListFragment.Par
         totalViewCount.setText(DisplayUtils.formatCount(pv));
     }
 
-    public static class VisitorPagerAdapter extends m {
+    public static class VisitorPagerAdapter extends FragmentPagerAdapter {
         private List<VisitorListFragment> fragments;
         private List<String> titles = new ArrayList<>();
 
@@ -162,20 +162,20 @@ public class VisitorFragment extends Fragment implements VisitorListFragment.Par
             }
         }
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float offset, int offsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             // 选中页的标题加粗
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // getCustomView is never null here because every tab got one above.
                 for (int i = 0; i < tabLayout.getTabCount(); i++) {
                     Paint paint = ((TextView) tabLayout.getTabAt(i).getCustomView()).getPaint();

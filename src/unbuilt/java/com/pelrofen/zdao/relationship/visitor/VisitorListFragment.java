@@ -306,7 +306,7 @@ public class VisitorListFragment extends Fragment implements BaseQuickAdapter.Re
             // getRenmaiInfo is dereferenced without a null check, so each item is expected to
             // carry it.
             if (data.getRenmaiInfo().getTotal() > 0) {
-                AcquaintancePathActivity.Companion.start(getActivity(), null, data.getCpId(), "person", null);
+                AcquaintancePathActivity.Companion.startSimple(getActivity(), null, data.getCpId(), "person", null);
             } else {
                 showNoIntroducerDialog();
             }
@@ -397,7 +397,7 @@ public class VisitorListFragment extends Fragment implements BaseQuickAdapter.Re
                         VisitorAdapter.VisitorMultiItem item2 = (VisitorAdapter.VisitorMultiItem) adapter.getItem(position);
                         if (item2 != null) {
                             VisitorEntity.VisitorItem visitorItem = (VisitorEntity.VisitorItem) item2.data;
-                            AcquaintancePathActivity.Companion.start(getActivity(), null, visitorItem.getCpId(), "person", null);
+                            AcquaintancePathActivity.Companion.startSimple(getActivity(), null, visitorItem.getCpId(), "person", null);
                         }
                     } else {
                         if (getActivity() == null) {

@@ -63,7 +63,7 @@ public abstract class BaseSearchAdapter<T> extends RecyclerView.Adapter<Recycler
     protected String keyword;
     protected String sourceName;
     protected String extra;
-    private com.google.gson.k extraJson;
+    private com.google.gson.JsonObject extraJson;
     private RecyclerView recyclerView;
     protected String moduleType;
 
@@ -125,7 +125,7 @@ public abstract class BaseSearchAdapter<T> extends RecyclerView.Adapter<Recycler
      */
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).getViewType();
+        return items.get(position).getType();
     }
 
     /**
@@ -161,7 +161,7 @@ public abstract class BaseSearchAdapter<T> extends RecyclerView.Adapter<Recycler
         notifyDataSetChanged();
         // Only runs when a RecyclerView has been attached through setRecyclerView.
         if (this.recyclerView != null) {
-            this.recyclerView.n1(0);
+            this.recyclerView.scrollToPosition(0);
         }
     }
 
@@ -189,7 +189,7 @@ public abstract class BaseSearchAdapter<T> extends RecyclerView.Adapter<Recycler
         if (searchParam == null) {
             return;
         }
-        final int viewType = searchParam.getViewType();
+        final int viewType = searchParam.getType();
         switch (viewType) {
             // Note that the case labels are not in numeric order.
             case 28:
@@ -215,17 +215,17 @@ public abstract class BaseSearchAdapter<T> extends RecyclerView.Adapter<Recycler
                 break;
             case 29:
                 SuperContactSearchPeopleHolder superContactSearchPeopleHolder = (SuperContactSearchPeopleHolder) holder;
-                superContactSearchPeopleHolder.bind(searchParam, position, this, fragment);
+                superContactSearchPeopleHolder.bindItem(searchParam, position, this, fragment);
                 break;
             case 30:
                 SuperContactSearchPeopleLocalHolder superContactSearchPeopleLocalHolder = (SuperContactSearchPeopleLocalHolder) holder;
-                superContactSearchPeopleLocalHolder.bind(searchParam, position, fragment);
+                superContactSearchPeopleLocalHolder.bindItem(searchParam, position, fragment);
                 break;
             case 2:
                 // This type has no holder class; the SearchStatusView is the item view itself,
                 // created in onCreateViewHolder.
                 SearchStatusView statusView = (SearchStatusView) holder.itemView;
-                statusView.updateState(0, searchParam.getType(), searchParam.getSource());
+                statusView.updateState(0, searchParam.getCategory(), searchParam.getSource());
                 break;
             case 0:
                 // 由子类绑定

@@ -37,8 +37,8 @@ class BusinessSearchAdapter(
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         if (holder is SearchBusinessHolder) {
             // Every bound holder gets page type 100 and the adapter's keyword before binding.
-            holder.pageType = 100
-            holder.keyword = keyword
+            holder.setPageType(100)
+            holder.setKeyword(keyword)
             holder.bindBusiness(datas[position].businessInfo, true, true)
         }
     }

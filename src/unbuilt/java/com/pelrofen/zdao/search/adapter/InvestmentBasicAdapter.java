@@ -27,7 +27,7 @@ public class InvestmentBasicAdapter extends HeaderFooterAdapter {
     @Override
     protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof InvestmentBasicHolder) {
-            ((InvestmentBasicHolder) holder).bind(investment);
+            ((InvestmentBasicHolder) holder).bindInvestment(investment);
         }
     }
 

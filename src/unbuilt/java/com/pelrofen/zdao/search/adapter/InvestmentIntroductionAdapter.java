@@ -29,7 +29,7 @@ public class InvestmentIntroductionAdapter extends HeaderFooterAdapter {
     @Override
     protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof InvestmentIntroductionHolder) {
-            ((InvestmentIntroductionHolder) holder).bind(introduction);
+            ((InvestmentIntroductionHolder) holder).bindDescription(introduction);
         }
     }
 

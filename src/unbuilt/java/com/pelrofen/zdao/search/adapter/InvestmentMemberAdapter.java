@@ -43,7 +43,7 @@ public class InvestmentMemberAdapter extends HeaderFooterAdapter {
         if (holder instanceof InvestmentMemberHolder) {
             List<InvestPersonInfo> investmentMemberList =
                     investPerson.getList();
-            ((InvestmentMemberHolder) holder).bind(investmentMemberList.get(position));
+            ((InvestmentMemberHolder) holder).bindInvestor(investmentMemberList.get(position));
         }
     }
 

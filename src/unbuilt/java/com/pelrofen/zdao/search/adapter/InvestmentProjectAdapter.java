@@ -60,16 +60,16 @@ public class InvestmentProjectAdapter extends HeaderFooterAdapter {
         }
         // Only the first page is requested (offset 0, 10 rows), because the section never shows
         // more than three rows.
-        SearchApiImpl.getInstance().postMonitorCompany("ListInvest", "invest_case", keyword, jsonObject.toString(), 0, 10, null, new DefaultCallback<com.google.gson.k>() {
+        SearchApiImpl.getInstance().postMonitorCompany("ListInvest", "invest_case", keyword, jsonObject.toString(), 0, 10, null, new DefaultCallback<com.google.gson.JsonObject>() {
             @Override
             public void onError(Throwable error) {
                 super.onError(error);
             }
 
             @Override
-            public void onSuccess(BaseEntity<com.google.gson.k> data) {
+            public void onSuccess(BaseEntity<com.google.gson.JsonObject> data) {
                 super.onSuccess(data);
-                projectEntity = GsonUtil.getGson().g(data.getData(), InvestmentProjectEntity.class);
+                projectEntity = GsonUtil.getGson().fromJson(data.getData(), InvestmentProjectEntity.class);
                 if (projectEntity != null) {
                     total = projectEntity.getTotal();
                     // isVipMode always returns false here, so only the else branch runs.

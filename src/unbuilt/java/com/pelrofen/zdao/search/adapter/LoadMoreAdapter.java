@@ -70,7 +70,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 throw new IllegalArgumentException("ah, the function only support when recycler "
                         + "view used LinearLayoutManager");
             }
-            recyclerView.l(new LoadMoreScrollListener());
+            recyclerView.addOnScrollListener(new LoadMoreScrollListener());
         }
     }
 
@@ -123,7 +123,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void notifyDataChangedSafe() {
         // While RecyclerView is computing layout, notify calls are not allowed, so this retries
         // every 40 ms until the layout pass is over.
-        if (recyclerView != null && recyclerView.z0()) {
+        if (recyclerView != null && recyclerView.isComputingLayout()) {
             MainThreadExecutor.getInstance().executeDelayed(() -> notifyDataChangedSafe(), 40L);
         } else {
             notifyDataSetChanged();
@@ -131,7 +131,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private void notifyFooterChanged(final int itemPosition) {
-        if (recyclerView != null && recyclerView.z0()) {
+        if (recyclerView != null && recyclerView.isComputingLayout()) {
             // This defers the notify in the same way; the retry goes through notifyFooterChanged
             // again, so it keeps waiting until layout ends.
             MainThreadExecutor.getInstance().executeDelayed(() -> notifyFooterChangedSafe(itemPosition), 40L);
@@ -185,7 +185,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // the content extends past the screen, so load-more is turned back on.
                     // Otherwise the list fits on one page and the footer is removed.
                     if (linearLayoutManager.findLastCompletelyVisibleItemPosition() + 1 != getItemCount()) {
-                        if (recyclerView.z0()) {
+                        if (recyclerView.isComputingLayout()) {
                             MainThreadExecutor.getInstance().executeDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -205,8 +205,8 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    final int[] lastVisibleItemPositions = new int[staggeredLayoutManager.U()];
-                    staggeredLayoutManager.J(lastVisibleItemPositions);
+                    final int[] lastVisibleItemPositions = new int[staggeredLayoutManager.getSpanCount()];
+                    staggeredLayoutManager.findLastVisibleItemPositions(lastVisibleItemPositions);
                     if (getTheBiggestNumber(lastVisibleItemPositions) + 1 != getItemCount()) {
                         setLoadMoreEnabled(true);
                     } else {

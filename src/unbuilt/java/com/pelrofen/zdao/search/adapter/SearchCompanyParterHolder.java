@@ -71,7 +71,7 @@ public class SearchCompanyParterHolder extends BaseSearchHolder implements View.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CompanyDetailActivity.launch(v.getContext(), company.getEid());
+                CompanyDetailActivity.start(v.getContext(), company.getEid());
             }
         });
 

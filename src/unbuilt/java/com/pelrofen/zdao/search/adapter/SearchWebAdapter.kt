@@ -26,7 +26,7 @@ class SearchWebAdapter(
             parent, false
         )
         // The holder captures searchKey and the query id at creation time.
-        return SearchWebHolder(view, context, searchKey, getQueryId())
+        return SearchWebHolder(view, context, searchKey, getKeyword())
     }
 
     override fun bindCustomHolder(

@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.google.gson.j
-import com.google.gson.k
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
 import com.pelrofen.logagent.LogAgent
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager2
@@ -22,7 +22,7 @@ import com.pelrofen.zdao.api.retrofit.entity.ErrorData
 import com.pelrofen.zdao.base.PairCallback
 import com.pelrofen.zdao.home.contactbook.ShowExportPhoneGroupActivity
 import com.pelrofen.zdao.search.ChooseResultRangeActivity
-import com.pelrofen.zdao.search.entity.AddWeChatLimitResult
+import com.pelrofen.zdao.search.entity.CheckLimitOfAddWeChatResult
 import com.pelrofen.zdao.search.entity.ExportWebResultEntity
 import com.pelrofen.zdao.search.entity.ExportWebResultItem
 import com.pelrofen.zdao.search.fragment.HowToAddWechatDialog
@@ -52,7 +52,7 @@ class AddBatchWeChatManager {
     /**
      * Type 1 loads company results and type 2 loads web results; any other value does nothing.
      */
-    fun loadContacts(activity: Activity?, searchWord: String?, searchType: Int, queryId: String, filer: k?, page: Int) {
+    fun loadContacts(activity: Activity?, searchWord: String?, searchType: Int, queryId: String, filer: JsonObject?, page: Int) {
         when (searchType) {
             1 -> loadCompanyData(activity, searchWord, queryId, filer, searchType, page)
             2 -> loadWebData(activity, searchWord, queryId, searchType, page)
@@ -62,7 +62,7 @@ class AddBatchWeChatManager {
     /**
      * Only vip accounts reach the quota check; all other accounts get the purchase dialog instead.
      */
-    private fun addWeChatIfLoggedIn(activity: Activity, count: Int, searchWord: String?, list: List<ExportWebResultItem>, searchType: Int, queryId: String, filer: k?, syncType: Int, page: String) {
+    private fun addWeChatIfLoggedIn(activity: Activity, count: Int, searchWord: String?, list: List<ExportWebResultItem>, searchType: Int, queryId: String, filer: JsonObject?, syncType: Int, page: String) {
         if (AccountManager2.getInstance().isVip2) {
             checkAndExport(activity, count, searchWord, list, searchType, queryId, filer, syncType, page)
         } else {
@@ -74,7 +74,7 @@ class AddBatchWeChatManager {
         SearchApiImpl.getInstance().fetchSearchHistory(list.size, SearchExportCallback(activity, list, searchType))
     }
 
-    private fun checkAndExport(activity: Activity, count: Int, searchWord: String?, list: List<ExportWebResultItem>, searchType: Int, queryId: String, filer: k?, syncType: Int, page: String) {
+    private fun checkAndExport(activity: Activity, count: Int, searchWord: String?, list: List<ExportWebResultItem>, searchType: Int, queryId: String, filer: JsonObject?, syncType: Int, page: String) {
         // A count of zero stops here with a toast, so the quota request is never sent for an empty
         // selection.
         if (count == 0) {
@@ -94,7 +94,7 @@ class AddBatchWeChatManager {
         }
     }
 
-    private fun loadCompanyData(activity: Activity?, searchWord: String?, queryId: String, filer: k?, searchType: Int, page: Int) {
+    private fun loadCompanyData(activity: Activity?, searchWord: String?, queryId: String, filer: JsonObject?, searchType: Int, page: Int) {
         // A null activity gives no loading dialog, but the request is still sent.
         val loadingDialog = if (activity != null) LoadingDialog(activity) else null
         loadingDialog?.show()
@@ -112,7 +112,7 @@ class AddBatchWeChatManager {
         SearchApiImpl.getInstance().fetchCompanyIdentity(searchWord, page, WebDataCallback(loadingDialog, activity, searchWord, queryId, searchType, page))
     }
 
-    private fun showExportDialog(list: List<ExportWebResultItem>, activity: Activity?, searchWord: String?, queryId: String, searchType: Int, filer: k?, syncType: Int, addedCount: Int, page: Int, pageSize: Int, maxOffset: Int) {
+    private fun showExportDialog(list: List<ExportWebResultItem>, activity: Activity?, searchWord: String?, queryId: String, searchType: Int, filer: JsonObject?, syncType: Int, addedCount: Int, page: Int, pageSize: Int, maxOffset: Int) {
         // Without an activity nothing can be shown, so the fetched results are dropped here.
         if (activity == null) return
         val dialog = BottomSheetDialog(activity)
@@ -156,19 +156,19 @@ class AddBatchWeChatManager {
         view.findViewById<TextView>(R.id.tvRange).setOnClickListener(RangeClickListener(dialog, page, pageSize, searchType, maxOffset))
     }
 
-    private class SearchExportCallback(private val activity: Activity, private val list: List<ExportWebResultItem>, private val searchType: Int) : DefaultCallback<AddWeChatLimitResult>() {
-        override fun onSuccess(data: BaseEntity<AddWeChatLimitResult>?) {
+    private class SearchExportCallback(private val activity: Activity, private val list: List<ExportWebResultItem>, private val searchType: Int) : DefaultCallback<CheckLimitOfAddWeChatResult>() {
+        override fun onSuccess(data: BaseEntity<CheckLimitOfAddWeChatResult>?) {
             super.onSuccess(data)
             val limitResult = data?.data ?: return
             // A zero or negative balance means no more contacts can be added, so the limit dialog
             // is shown and nothing is saved or reported.
-            if (limitResult.balanceAmount <= 0) {
+            if (limitResult.balance <= 0) {
                 VipConstraintDialog.showWeixinLimit(activity, limitResult.limit)
             } else {
                 // Sends only as many contacts as the remaining balance allows, taken from the
                 // front of the list; with balance 30 and 50 items, the first 30 are saved and the
                 // rest are dropped.
-                val subList = if (limitResult.balanceAmount >= list.size) list else list.subList(0, limitResult.balanceAmount)
+                val subList = if (limitResult.balance >= list.size) list else list.subList(0, limitResult.balance)
                 // Saving needs a FragmentActivity to host the progress dialog; any other activity
                 // stops here without saving, even though the quota was fetched.
                 if (activity !is FragmentActivity)
@@ -184,10 +184,10 @@ class AddBatchWeChatManager {
             }
         }
 
-        private class ExportResultCallback : DefaultCallback<j>()
+        private class ExportResultCallback : DefaultCallback<JsonNull>()
 
         private class ExportProgressCallback(private val progressDialog: SaveContactDialog, private val fragmentManager: FragmentManager) : PairCallback<Int, Int> {
-            override fun onProgress(progressCount: Int?, total: Int?) {
+            override fun onResult(progressCount: Int?, total: Int?) {
                 total ?: return
                 progressDialog.updateProgress(total, progressCount)
                 // The guide dialog appears and the progress dialog closes only once the reported
@@ -201,7 +201,7 @@ class AddBatchWeChatManager {
         }
     }
 
-    private inner class CompanyDataCallback(private val loadingDialog: LoadingDialog?, private val activity: Activity?, private val searchWord: String?, private val queryId: String, private val searchType: Int, private val filer: k?, private val syncType: Int, private val page: Int) : DefaultCallback<ExportWebResultEntity>() {
+    private inner class CompanyDataCallback(private val loadingDialog: LoadingDialog?, private val activity: Activity?, private val searchWord: String?, private val queryId: String, private val searchType: Int, private val filer: JsonObject?, private val syncType: Int, private val page: Int) : DefaultCallback<ExportWebResultEntity>() {
         /**
          * Thrown errors and error responses are handled the same way: the loading dialog closes
          * and a network-error toast is shown.
@@ -281,7 +281,7 @@ class AddBatchWeChatManager {
         }
     }
 
-    private inner class AddClickListener(private val dialog: BottomSheetDialog, private val page: Int, private val list: List<ExportWebResultItem>, private val activity: Activity, private val searchWord: String?, private val searchType: Int, private val queryId: String, private val filer: k?, private val syncType: Int) : View.OnClickListener {
+    private inner class AddClickListener(private val dialog: BottomSheetDialog, private val page: Int, private val list: List<ExportWebResultItem>, private val activity: Activity, private val searchWord: String?, private val searchType: Int, private val queryId: String, private val filer: JsonObject?, private val syncType: Int) : View.OnClickListener {
         override fun onClick(v: View?) {
             // The sheet is dismissed before the vip check, so a later dialog never appears on top
             // of it.

@@ -178,8 +178,8 @@ public class DoubleSectionFilterPopup<T extends DoubleSectionFilterPopup.FilterI
         leftAdapter.selectedIndex = leftIndex;
         rightAdapter.selectedPosition = rightIndex;
         rightAdapter.selectedGroup = leftIndex;
-        leftRecyclerView.n1(leftIndex);
-        rightRecyclerView.n1(rightIndex);
+        leftRecyclerView.scrollToPosition(leftIndex);
+        rightRecyclerView.scrollToPosition(rightIndex);
 
         try {
             final T item = items.get(leftIndex);
@@ -221,7 +221,7 @@ public class DoubleSectionFilterPopup<T extends DoubleSectionFilterPopup.FilterI
                     dismiss();
                 } else {
                     if (rightRecyclerView != null) {
-                        rightRecyclerView.n1(0);
+                        rightRecyclerView.scrollToPosition(0);
                     }
                 }
             }

@@ -51,7 +51,7 @@ public class IndustryFilterHelper {
         final String content = FileUtil.readAssetText(filename);
         Type type = new TypeToken<ArrayList<IndustryNode>>() {
         }.getType();
-        industries = GsonUtil.getGson().l(content, type);
+        industries = GsonUtil.getGson().fromJson(content, type);
         industryNames = new HashMap<>();
         initIndustries();
     }

@@ -28,7 +28,7 @@ class IndustryFilterHelper2(val host: Activity, private val textView: TextView?,
                 if (!TextUtils.isEmpty(m.value)) {
                     industryMap[m.value] = m.text
                 }
-                for (n in m.children) {
+                for (n in m.getChildren()) {
                     if (!industryMap.containsKey(n.value)) {
                         industryMap[n.value] = n.text
                     }

@@ -15,7 +15,7 @@ import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.api.retrofit.entity.SearchOption;
 import com.pelrofen.zdao.search.filteradapter.FilterAdapter;
 import com.pelrofen.zdao.search.filterview2.entity.FilterGroup;
-import com.pelrofen.zdao.search.filterview2.entity.FilterOption;
+import com.pelrofen.zdao.search.filterview2.entity.FilterItem2;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.NumberUtils;
 import com.pelrofen.zdao.view.DimPopupWindow;
@@ -62,7 +62,7 @@ public class FilterDialog extends DimPopupWindow implements View.OnClickListener
      */
     private JsonObject putCheckedValues(FilterGroup filter, JsonObject params) {
         JsonArray array = new JsonArray();
-        for (FilterOption item : filter.items) {
+        for (FilterItem2 item : filter.items) {
             if (item == null) {
                 continue;
             }
@@ -111,7 +111,7 @@ public class FilterDialog extends DimPopupWindow implements View.OnClickListener
      */
     private JsonObject putSingleValue(FilterGroup filter, JsonObject params) {
         JsonArray array = new JsonArray();
-        for (FilterOption item : filter.items) {
+        for (FilterItem2 item : filter.items) {
             if (item == null) {
                 continue;
             }
@@ -131,7 +131,7 @@ public class FilterDialog extends DimPopupWindow implements View.OnClickListener
      */
     private JsonObject putMultiValues(FilterGroup filter, JsonObject params) {
         JsonArray array;
-        for (FilterOption item : filter.items) {
+        for (FilterItem2 item : filter.items) {
             if (item == null) {
                 continue;
             }
@@ -225,7 +225,7 @@ public class FilterDialog extends DimPopupWindow implements View.OnClickListener
                 if (group == null) {
                     continue;
                 }
-                FilterOption[] items = group.getItems();
+                FilterItem2[] items = group.getItems();
                 if (CommonUtils.isEmpty(items)) {
                     continue;
                 }
@@ -233,8 +233,8 @@ public class FilterDialog extends DimPopupWindow implements View.OnClickListener
                 // A range group is reset to the counts parsed from its values; the code reads
                 // indexes 0 and 1, so it needs at least two items.
                 if (group.getGroupMode() == 3) {
-                    FilterOption first = items[0];
-                    FilterOption second = items[1];
+                    FilterItem2 first = items[0];
+                    FilterItem2 second = items[1];
                     if(first != null) {
                         first.count = NumberUtils.parseCount(first.value);
                     }
@@ -243,7 +243,7 @@ public class FilterDialog extends DimPopupWindow implements View.OnClickListener
                     }
                 } else {
                     if (items != null) {
-                        for (FilterOption item : items) {
+                        for (FilterItem2 item : items) {
                             item.setChecked(false);
                         }
                     }
@@ -254,7 +254,7 @@ public class FilterDialog extends DimPopupWindow implements View.OnClickListener
     }
 
     private void restoreCheckedState(FilterGroup filter, JsonObject params) {
-        for (FilterOption section : filter.items) {
+        for (FilterItem2 section : filter.items) {
             // This checks the option's field but reads the values under the group field, so a
             // state is restored only when those keys match.
             if (params.has(section.field)) {
@@ -267,7 +267,7 @@ public class FilterDialog extends DimPopupWindow implements View.OnClickListener
     }
 
     private void restoreSingleState(FilterGroup filter, JsonObject params) {
-        for (FilterOption section : filter.items) {
+        for (FilterItem2 section : filter.items) {
             if (params.has(section.field)) {
                 JsonArray valuesMap = params.getAsJsonArray(filter.groupField);
                 if (valuesMap != null) {
@@ -278,7 +278,7 @@ public class FilterDialog extends DimPopupWindow implements View.OnClickListener
     }
 
     private void restoreMultiState(FilterGroup filter, JsonObject params) {
-        for (FilterOption section : filter.items) {
+        for (FilterItem2 section : filter.items) {
             if (params.has(section.field)) {
                 JsonArray values = params.getAsJsonArray(section.field);
                 if (values != null) {
@@ -305,7 +305,7 @@ public class FilterDialog extends DimPopupWindow implements View.OnClickListener
             if (group == null) {
                 continue;
             }
-            for (FilterOption item : group.getItems()) {
+            for (FilterItem2 item : group.getItems()) {
                 if (group.getGroupMode() == 3) {
                     if (CommonUtils.isEmpty(group.getItems()) || group.getItems().length != 2) {
                         continue;

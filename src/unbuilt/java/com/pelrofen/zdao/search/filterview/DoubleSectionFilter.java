@@ -110,8 +110,8 @@ public class DoubleSectionFilter<T extends DoubleSectionFilter.SectionItem> exte
         childAdapter.selectedParentIndex = parentIndex;
         // Both indexes are not checked against the lists. An out-of-range parent makes the child
         // refresh below fail silently.
-        parentRecycler.n1(parentIndex);
-        childRecycler.n1(childIndex);
+        parentRecycler.scrollToPosition(parentIndex);
+        childRecycler.scrollToPosition(childIndex);
         try {
             List<T> childList = items.get(parentIndex).getChildren();
             childAdapter.showChildren(childList, parentIndex);
@@ -202,7 +202,7 @@ public class DoubleSectionFilter<T extends DoubleSectionFilter.SectionItem> exte
                         DoubleSectionFilter.this.dismiss();
                     } else {
                         if (childRecycler != null) {
-                            childRecycler.n1(0);
+                            childRecycler.scrollToPosition(0);
                         }
                     }
                 }

@@ -22,19 +22,19 @@ import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.api.retrofit.entity.SearchBarrister;
 import com.pelrofen.zdao.eventbus.CloseEvent;
-import com.pelrofen.zdao.search.adapter.SearchAdapter;
-import com.pelrofen.zdao.search.adapter.SearchBarristerDataSource;
+import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
+import com.pelrofen.zdao.search.adapter.BarristerListAdapter;
 import com.pelrofen.zdao.search.entity.SearchCategory;
 import com.pelrofen.zdao.search.entity.filter.DateFilterItem;
-import com.pelrofen.zdao.search.entity.filter.SearchFilterList;
-import com.pelrofen.zdao.search.filterview.AreaFilterBuilder;
-import com.pelrofen.zdao.search.filterview.DoubleSectionFilter;
-import com.pelrofen.zdao.search.filterview2.model.FilterItem;
-import com.pelrofen.zdao.search.filterview2.model.FilterOption;
-import com.pelrofen.zdao.search.filterview2.advance.AdvanceFilterBuilder;
-import com.pelrofen.zdao.search.filterview2.single.SingleFilterListener;
-import com.pelrofen.zdao.search.filterview2.single.SingleFilterView;
+import com.pelrofen.zdao.search.filter.DoubleSectionFilterPopup;
+import com.pelrofen.zdao.search.filter.RegionFilter;
+import com.pelrofen.zdao.search.filter.dialog.OnFilterSelectListener;
+import com.pelrofen.zdao.search.filter.dialog.SingleFilterDialog;
+import com.pelrofen.zdao.search.filterdialog.FilterLoader;
+import com.pelrofen.zdao.search.filterview2.entity.FilterGroup;
+import com.pelrofen.zdao.search.filterview2.entity.FilterItem2;
 import com.pelrofen.zdao.util.CommonUtils;
+import com.pelrofen.zdao.util.NumberUtils;
 import com.pelrofen.zdao.util.IdGenerator;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class BarristerListFragment extends BaseRecyclerViewFragment implements V
     private TextView areaFilterText, timeFilterText;
     private View areaFilterView, timeFilterView;
     private String areaName, areaCode, startDate;
-    private DoubleSectionFilter areaFilter;
+    private DoubleSectionFilterPopup areaFilter;
 
     public static BarristerListFragment newInstance(String keyWord, String module) {
         BarristerListFragment fragment = new BarristerListFragment();
@@ -86,16 +86,16 @@ public class BarristerListFragment extends BaseRecyclerViewFragment implements V
             @Override
             public void onClick(View view) {
                 if (areaFilter != null) {
-                    areaFilter.show(parent.getRootView());
+                    areaFilter.showAtBottom(parent.getRootView());
                 }
             }
         });
         // The builder starts from the current area name and code. A selection stores both and
         // reruns the search.
-        areaFilter = new AreaFilterBuilder(getActivity(), areaFilterText, areaName, areaCode, false, false)
-                .build(new AreaFilterBuilder.AreaSelectListener() {
+        areaFilter = new RegionFilter(getActivity(), areaFilterText, areaName, areaCode, false, false)
+                .createAreaPicker(new RegionFilter.OnRegionSelectedListener() {
                     @Override
-                    public void onAreaSelected(String itemName, String itemCode, String isoCode) {
+                    public void onRegionSelected(String itemName, String itemCode, String isoCode) {
                         areaName = itemName;
                         areaCode = itemCode;
                         enableExportView();
@@ -121,46 +121,44 @@ public class BarristerListFragment extends BaseRecyclerViewFragment implements V
 
     private void buildExportFileName() {
         // Date options come from the COMPANY category's filters, under the key "start_date".
-        new AdvanceFilterBuilder().loadFilters(SearchCategory.COMPANY,
-                new AdvanceFilterBuilder.OnFilterSelectedListener() {
+        new FilterLoader().loadFilters(SearchCategory.COMPANY, null,
+                new FilterLoader.FilterLoadCallback() {
                     @Override
-                    public void onFiltersLoaded(FilterItem[] categories1) {
+                    public void onFiltersLoaded(FilterGroup[] categories1) {
                         showTimeOptions(categories1);
                     }
                 });
     }
 
-    private void showTimeOptions(FilterItem[] companyFilterItem) {
+    private void showTimeOptions(FilterGroup[] companyFilterItem) {
         // Does nothing when there are no filters, no "start_date" entry or no usable options, so
         // the picker never opens empty.
         if (companyFilterItem == null || companyFilterItem.length == 0) {
             return;
         }
         List<DateFilterItem> dateFilterItems = new ArrayList<>();
-        List<FilterOption> dateTypeList = new ArrayList<>();
-        for (FilterItem filterItem : companyFilterItem) {
-            if (filterItem != null && CommonUtils.isEqual("start_date", filterItem.key)) {
-                dateTypeList = Arrays.asList(filterItem.getOptions());
+        List<FilterItem2> dateTypeList = new ArrayList<>();
+        for (FilterGroup filterItem : companyFilterItem) {
+            if (filterItem != null && CommonUtils.isEqual("start_date", filterItem.groupField)) {
+                dateTypeList = Arrays.asList(filterItem.getItems());
             }
         }
         if (CommonUtils.isEmpty((Collection<?>) dateTypeList)) {
             return;
         }
-        for (FilterOption filterOption : dateTypeList) {
+        for (FilterItem2 filterOption : dateTypeList) {
             if (filterOption == null) {
                 continue;
             }
-            dateFilterItems.add(new DateFilterItem(filterOption.value, filterOption.name));
+            dateFilterItems.add(new DateFilterItem(filterOption.value, filterOption.title));
         }
         if (CommonUtils.isEmpty((Collection<?>) dateFilterItems)) {
             return;
         }
         // Puts an "unlimited" entry first, with an empty value, so the date filter can be cleared.
         dateFilterItems.add(0, new DateFilterItem("", CommonUtils.getString(R.string.unlimited, new Object[0])));
-        SearchFilterList searchFilterList = new SearchFilterList();
-        searchFilterList.setItems(dateFilterItems);
-        SingleFilterView<DateFilterItem> filterView = new SingleFilterView<>(getActivity(), searchFilterList.getItems(), R.string.start_time);
-        filterView.setListener(new SingleFilterListener<DateFilterItem>() {
+        SingleFilterDialog<DateFilterItem> filterView = new SingleFilterDialog<>(getActivity(), dateFilterItems, R.string.start_time);
+        filterView.setOnItemSelectedListener(new OnFilterSelectListener<DateFilterItem>() {
                     @Override
                     public void onItemSelected(DateFilterItem dataObj, int pos) {
                         startDate = dataObj.getValue();
@@ -175,7 +173,7 @@ public class BarristerListFragment extends BaseRecyclerViewFragment implements V
                         enableExportView();
                     }
                 });
-        filterView.show(getView());
+        filterView.showAtBottom(getView());
     }
 
 
@@ -192,8 +190,8 @@ public class BarristerListFragment extends BaseRecyclerViewFragment implements V
 
     @NonNull
     @Override
-    SearchAdapter createAdapter() {
-        return new SearchBarristerDataSource(getActivity(), SearchCategory.BARRISTER);
+    BaseSearchAdapter createAdapter() {
+        return new BarristerListAdapter(getActivity(), SearchCategory.BARRISTER);
     }
 
     @Override
@@ -213,7 +211,7 @@ public class BarristerListFragment extends BaseRecyclerViewFragment implements V
     }
 
     @Override
-    void search(String keyWord, final JsonObject queryParams) {
+    void loadFirstPage(String keyWord, final JsonObject queryParams) {
         // Each new search gets a new query id. Later pages and the trace event reuse it.
         this.queryId = IdGenerator.newId();
         if (statusView != null) {
@@ -223,13 +221,13 @@ public class BarristerListFragment extends BaseRecyclerViewFragment implements V
         searchEditText.setCursorVisible(false);
         isComputingContacts = false;
         // A fresh search always starts at page 0.
-        searchPage(keyWord, 0, queryParams);
+        loadPage(keyWord, 0, queryParams);
         LogAgent.trace("search_result_law", "search_result_law_show",
                 CommonUtils.newJsonBuilder().add("query_id", this.queryId).get());
     }
 
     @Override
-    void searchPage(String keyWord, int page, final JsonObject queryParams) {
+    void loadPage(String keyWord, int page, final JsonObject queryParams) {
         // Any page above 0 is treated as load-more, which skips the first-page tracking call.
         isLoadMore = page > 0;
         CompanyApi.getInstance().search(keyWord, page, 0, "erp_law", queryId, exportEmail, exportCode, queryParams, new ApiCallback<JsonObject>() {
@@ -256,7 +254,7 @@ public class BarristerListFragment extends BaseRecyclerViewFragment implements V
                     List items = null;
                     if (response != null && response.getData() != null) {
                         SearchBarrister data = JsonConverter.getInstance().fromJson(response.getData(), SearchBarrister.class);
-                        int total = data.getTotal();
+                        int total = NumberUtils.parseInt(data.getTotal());
                         if (data != null) {
                             items = data.getItems();
                         }
@@ -276,10 +274,10 @@ public class BarristerListFragment extends BaseRecyclerViewFragment implements V
                     if (response != null && response.getData() != null) {
                         // For an export, the response carries "export_id", and the export starts
                         // only when it is present.
-                        exporterIdJsonObject = response.getData().d("export_id");
+                        exporterIdJsonObject = response.getData().getAsJsonPrimitive("export_id");
                     }
                     if (exporterIdJsonObject != null) {
-                        startExport(exporterIdJsonObject.c());
+                        startExport(exporterIdJsonObject.getAsString());
                     }
                 }
             }
@@ -315,7 +313,7 @@ public class BarristerListFragment extends BaseRecyclerViewFragment implements V
     private void enableExportView() {
         getCompanyType();
         updateStartDateFilter();
-        search(keyWord, params);
+        loadFirstPage(keyWord, params);
     }
 
     private void updateStartDateFilter() {
@@ -324,15 +322,15 @@ public class BarristerListFragment extends BaseRecyclerViewFragment implements V
         }
         // Reuses the existing "filter" object, or starts a new one. The old "start_date" key is
         // removed before the new array is set, so there is always exactly one date value.
-        JsonObject filters = params.f("filter");
+        JsonObject filters = params.getAsJsonObject("filter");
         if (filters == null) {
             filters = new JsonObject();
         }
-        filters.a("start_date");
+        filters.remove("start_date");
         JsonArray dateArr = new JsonArray();
-        dateArr.a(startDate);
-        filters.a("start_date", dateArr);
-        params.a("filter", filters);
+        dateArr.add(startDate);
+        filters.add("start_date", dateArr);
+        params.add("filter", filters);
     }
 
 
@@ -344,19 +342,19 @@ public class BarristerListFragment extends BaseRecyclerViewFragment implements V
         if (params == null) {
             params = new JsonObject();
         }
-        JsonObject filters = params.f("filter");
+        JsonObject filters = params.getAsJsonObject("filter");
         if (filters == null) {
             filters = new JsonObject();
         }
-        filters.a("area_code");
+        filters.remove("area_code");
         JsonArray areaArr = new JsonArray();
         if (!TextUtils.isEmpty(areaCode)) {
-            areaArr.a(areaCode);
+            areaArr.add(areaCode);
         } else if (!TextUtils.isEmpty(areaName)) {
-            areaArr.a(areaName);
+            areaArr.add(areaName);
         }
-        filters.a("area_code", areaArr);
-        params.a("filter", filters);
+        filters.add("area_code", areaArr);
+        params.add("filter", filters);
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.base.BaseFragment;
 import com.pelrofen.zdao.search.adapter.LoadMoreAdapter;
-import com.pelrofen.zdao.search.adapter.SearchAdapter;
+import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.view.FloatLoadingView;
 
@@ -30,7 +30,7 @@ public abstract class BaseRecmdFragment extends BaseFragment {
     protected TextView toolbarTitle;
     protected FloatLoadingView loadingView;
     protected View emptyView2;
-    protected SearchAdapter dataSource;
+    protected BaseSearchAdapter dataSource;
     protected String recmdType;
     protected LoadMoreAdapter adapter;
 
@@ -87,7 +87,7 @@ public abstract class BaseRecmdFragment extends BaseFragment {
     }
 
     @NonNull
-    public abstract SearchAdapter createDataSource();
+    public abstract BaseSearchAdapter createDataSource();
 
     @StringRes
     public abstract int getRecmdTitle();

@@ -25,12 +25,12 @@ import com.pelrofen.zdao.base.BaseFragment;
 import com.pelrofen.zdao.eventbus.ContactPermissionEvent;
 import com.pelrofen.zdao.eventbus.RadarResultEvent;
 import com.pelrofen.zdao.eventbus.ExportDataEvent;
-import com.pelrofen.zdao.preference.PrefsHelper;
+import com.pelrofen.zdao.cache.AppPreferences;
 import com.pelrofen.zdao.search.ExportDataStatusActivity;
-import com.pelrofen.zdao.search.adapter.SearchAdapter;
+import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.adapter.LoadMoreAdapter;
 import com.pelrofen.zdao.search.entity.SearchCategory;
-import com.pelrofen.zdao.search.entity.SearchResultItem;
+import com.pelrofen.zdao.search.entity.SearchParam;
 import com.pelrofen.zdao.search.viewholder.SearchStatusView;
 import com.pelrofen.zdao.uploadcontact.event.UploadFinishEvent;
 import com.pelrofen.zdao.uploadcontact.manager.ContactUploadManager;
@@ -76,7 +76,7 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment {
     protected RecyclerView recyclerView;
     protected LoadMoreAdapter loadMoreAdapter;
 
-    protected SearchAdapter adapter;
+    protected BaseSearchAdapter adapter;
     protected FloatLoadingView loadingView;
     protected LinearLayout topView;
     protected SearchStatusView statusView;
@@ -86,14 +86,14 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment {
      */
     protected JsonObject params = new JsonObject();
 
-    private List<SearchResultItem> items = new ArrayList<>();
+    private List<SearchParam> items = new ArrayList<>();
     /**
      * Adapter position to refresh once contact upload starts. A value of -1 means nothing is
      * pending.
      */
     private int pendingPosition = -1;
 
-    private SearchResultItem pendingEntity;
+    private SearchParam pendingEntity;
 
     private View exportView;
 
@@ -147,7 +147,7 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment {
     }
 
     @NonNull
-    abstract SearchAdapter createAdapter();
+    abstract BaseSearchAdapter createAdapter();
 
     /**
      * 获取当前页面的SearchCategory
@@ -186,9 +186,9 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment {
     protected void handleSearchResult(int errorCode, SearchCategory category) {
         if (isLoadMore) {
             if (errorCode == 251 || errorCode == 256) {
-                SearchResultItem item = new SearchResultItem(2);
+                SearchParam item = new SearchParam(2);
                 item.setCategory(category);
-                item.setKeyWord(keyWord);
+                item.setSource(keyWord);
                 adapter.addItem(item);
                 loadMoreAdapter.setLoadMoreEnabled(false);
             }
@@ -196,9 +196,9 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment {
             showStatusView();
         } else {
             // The cast selects the List overload of setItems, so null is passed as an empty list.
-            adapter.setItems((List) null);
+            adapter.replaceItems(null);
             statusView.setVisibility(View.VISIBLE);
-            statusView.showStatus(1, category, keyWord);
+            statusView.updateState(1, category, keyWord);
             loadMoreAdapter.setLoadMoreEnabled(false);
         }
     }
@@ -209,21 +209,21 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment {
     protected void showStatusView() {
         if (statusView != null) {
             statusView.setVisibility(View.VISIBLE);
-            statusView.showError();
+            statusView.showNoResult();
             // Paging is disabled on error, so the footer does not keep retrying behind the error
             // view.
             loadMoreAdapter.setLoadMoreEnabled(false);
         }
     }
 
-    public void showItems(List<SearchResultItem> items) {
+    public void showItems(List<SearchParam> items) {
         if (adapter == null || items == null) return;
-        adapter.setItems(items);
+        adapter.replaceItems(items);
     }
 
-    protected void appendItems(List<SearchResultItem> items) {
+    protected void appendItems(List<SearchParam> items) {
         if (adapter == null || items == null) return;
-        adapter.appendItems(items);
+        adapter.addItems(items);
     }
 
     protected void addOffset(int increment) {
@@ -231,7 +231,7 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment {
     }
 
     protected void trackLoadMore() {
-        PrefsHelper.saveSearchHistory(keyWord, SearchCategory.MORE, keyModule);
+        AppPreferences.saveSearchHistory(keyWord, SearchCategory.MORE, keyModule);
     }
 
     abstract void loadFirstPage(String keyWord, JsonObject params);
@@ -248,7 +248,7 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment {
     }
 
     /**
-     * Wraps each raw result in a SearchResultItem of the given type. On the first page the list is
+     * Wraps each raw result in a SearchParam of the given type. On the first page the list is
      * prefixed with the header item (type 11, carrying extra) and then the summary item (type 12,
      * carrying total and category). Because both are inserted at index 0, the summary ends up
      * above the header. A null resultList gives only those two items on the first page and appends
@@ -256,19 +256,19 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment {
      */
     public <T> void addResultsWithExtra(List<T> resultList, int
             type, SearchCategory category, int total, Object extra) {
-        List<SearchResultItem> itemList = new ArrayList<>();
+        List<SearchParam> itemList = new ArrayList<>();
         if (resultList != null) {
             for (T result : resultList) {
-                SearchResultItem item = new SearchResultItem(type, result);
+                SearchParam item = new SearchParam(type, result);
                 itemList.add(item);
             }
         }
         if (!isLoadMore) {
             addHeader(itemList, extra);
-            SearchResultItem item = new SearchResultItem(12);
-            item.setKeyWord(keyWord);
-            item.setKeyModule(keyModule);
-            item.setTotal(total);
+            SearchParam item = new SearchParam(12);
+            item.setKeyword(keyWord);
+            item.setScene(keyModule);
+            item.setCount(total);
             item.setCategory(category);
             itemList.add(0, item);
             showItems(itemList);
@@ -277,15 +277,15 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment {
         }
         // The query id and category are set after the items, so they apply to the whole list
         // including appended pages. refresh then updates the footer for the new content.
-        adapter.setQueryId(queryId);
+        adapter.setKeyword(queryId);
         adapter.setCategory(category);
-        loadMoreAdapter.refresh(recyclerView);
+        loadMoreAdapter.disableLoadMoreIfNotFullPage(recyclerView);
     }
 
-    private void addHeader(List<SearchResultItem> itemList, Object extra) {
-        SearchResultItem headerItem = new SearchResultItem(11, extra);
-        headerItem.setKeyWord(keyWord);
-        headerItem.setQueryId(queryId);
+    private void addHeader(List<SearchParam> itemList, Object extra) {
+        SearchParam headerItem = new SearchParam(11, extra);
+        headerItem.setSource(keyWord);
+        headerItem.setTrace(queryId);
         itemList.add(0, headerItem);
     }
 
@@ -297,7 +297,7 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment {
     protected void updateLoadMoreState(int total) {
         // Example: offset 40 and total 57 mean there are more pages. Offset 57 and total 57 stop
         // paging.
-        loadMoreAdapter.setHasMore(offset < total);
+        loadMoreAdapter.finishLoad(offset < total);
     }
 
     /**
@@ -415,11 +415,11 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment {
                 // today_left above 0 opens the export dialog. Otherwise the limit dialog is shown
                 // with total_limit. A null data object returns without re-enabling the export
                 // view.
-                final int todayLeft = content.c("today_left").g();
+                final int todayLeft = content.get("today_left").getAsInt();
                 if (todayLeft > 0) {
                     showExportDialog(todayLeft);
                 } else {
-                    int totalLimit = content.c("total_limit").g();
+                    int totalLimit = content.get("total_limit").getAsInt();
                     LimitDialogHelper.showLimitDialog(getActivity(), totalLimit);
                 }
                 enableExportView();
@@ -436,8 +436,8 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment {
             }
 
             @Override
-            public void onException(Throwable t) {
-                super.onException(t);
+            public void onFailure(Throwable t) {
+                super.onFailure(t);
                 enableExportView();
             }
         });
@@ -445,7 +445,7 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment {
 
     protected void showExportDialog(int todayLeft) {
         ExportDialog exportDialog = new ExportDialog(getContext(), getCompanyType(), buildExportFileName());
-        exportDialog.setExportListener(new ExportDialog.ExportListener() {
+        exportDialog.setListener(new ExportDialog.ExportListener() {
             @Override
             public void onConfirm(String email, String scene) {
                 enableExportView();
@@ -459,7 +459,7 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment {
                 enableExportView();
             }
         });
-        exportDialog.setTodayLeft(todayLeft);
+        exportDialog.setCount(todayLeft);
         exportDialog.setCanceledOnTouchOutside(false);
         exportDialog.show();
     }
@@ -511,7 +511,7 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment {
         LogUtil.error("BaseResultFragment", "Contact-Permission-Request");
         pendingPosition = event.position;
         pendingEntity = event.item;
-        ContactPermissionHelper.requestContactPermission(this);
+        PermissionUtils.requestContactsPermissionForFragment(this);
     }
 
     /**
@@ -582,7 +582,7 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment {
         // is reset to -1 so it is not refreshed again.
         if (pendingEntity != null) {
             isComputingContacts = true;
-            pendingEntity.setComputing(true);
+            pendingEntity.setHasMore(true);
         }
         if (pendingPosition != -1) {
             // 计算中

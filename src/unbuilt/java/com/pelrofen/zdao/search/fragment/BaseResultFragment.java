@@ -48,10 +48,10 @@ import com.pelrofen.zdao.home.main.entity.RecommendEntity;
 import com.pelrofen.zdao.search.AcquaintanceSocialActivity;
 import com.pelrofen.zdao.search.ExportDataStatusActivity;
 import com.pelrofen.zdao.search.adapter.LoadMoreAdapter;
-import com.pelrofen.zdao.search.adapter.SearchAdapter;
+import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.entity.SearchCategory;
-import com.pelrofen.zdao.search.entity.SearchCategoryItem;
-import com.pelrofen.zdao.search.entity.SearchResultItem;
+import com.pelrofen.zdao.search.entity.SearchTarget;
+import com.pelrofen.zdao.search.entity.SearchParam;
 import com.pelrofen.zdao.search.filterview.AreaFilterBuilder;
 import com.pelrofen.zdao.search.filterview.DoubleSectionFilter;
 import com.pelrofen.zdao.search.filterview.IndustryFilterController;
@@ -131,11 +131,11 @@ public abstract class BaseResultFragment extends Fragment implements View.OnClic
 
     protected String queryId;
     protected String locationKey;
-    protected SearchAdapter resultAdapter;
+    protected BaseSearchAdapter resultAdapter;
     protected LoadMoreAdapter loadMoreAdapter;
     protected RecyclerView recyclerView;
     protected SimpleRefreshLayout refreshLayout;
-    protected SearchResultItem contactItem;
+    protected SearchParam contactItem;
 
     protected IndustryFilterController industryFilterHelper;
     protected DoubleSectionFilter industryFilter;
@@ -416,7 +416,7 @@ public abstract class BaseResultFragment extends Fragment implements View.OnClic
         // Clearing lastKeyword makes the next search with the same keyword count as new, which
         // also resets the filters.
         lastKeyword = "";
-        SearchCategoryItem categoryItem = new SearchCategoryItem(getSearchCategory(), keyword);
+        SearchTarget categoryItem = new SearchTarget(getSearchCategory(), keyword);
         EventBus.getDefault().post(new FilterEvent(4, categoryItem, true));
     }
 
@@ -630,23 +630,23 @@ public abstract class BaseResultFragment extends Fragment implements View.OnClic
             loadMoreAdapter.setHasMore(false);
             return;
         }
-        List<SearchResultItem> resultItemList = new ArrayList<>();
-        // Unknown item types and null entries are dropped; the numbers given to SearchResultItem
+        List<SearchParam> resultItemList = new ArrayList<>();
+        // Unknown item types and null entries are dropped; the numbers given to SearchParam
         // are the view types used for each kind.
         for (RecommendEntity.MixedListItem item : mixedListItemList) {
             if (item == null) {
                 continue;
             }
             String itemType = item.getItemType();
-            SearchResultItem dataItem = null;
+            SearchParam dataItem = null;
             if (CommonUtils.isEqual("company", itemType)) {
-                dataItem = new SearchResultItem(0, item.getCompanyInfo());
+                dataItem = new SearchParam(0, item.getCompanyInfo());
             } else if (CommonUtils.isEqual("person", itemType)) {
-                dataItem = new SearchResultItem(21, item.getUserData());
+                dataItem = new SearchParam(21, item.getUserData());
             } else if (CommonUtils.isEqual("job", itemType)) {
-                dataItem = new SearchResultItem(19, item.getJosbInfo());
+                dataItem = new SearchParam(19, item.getJosbInfo());
             } else if (CommonUtils.isEqual("product", itemType)) {
-                dataItem = new SearchResultItem(20, item.getProductInfo());
+                dataItem = new SearchParam(20, item.getProductInfo());
             }
             if (dataItem != null) {
                 resultItemList.add(dataItem);
@@ -757,7 +757,7 @@ public abstract class BaseResultFragment extends Fragment implements View.OnClic
     void handleResult(int code, boolean hasMore) {
         if (hasMore) {
             if (code == 251 || code == 256) {
-                SearchResultItem item = new SearchResultItem(2);
+                SearchParam item = new SearchParam(2);
                 item.setCategory(getSearchCategory());
                 item.setKeyword(keyword);
                 resultAdapter.addItem(item);
@@ -768,7 +768,7 @@ public abstract class BaseResultFragment extends Fragment implements View.OnClic
         } else {
             if (code == 251 || code == 256) {
                 // Clears the list so the status view is the only thing shown.
-                resultAdapter.setData((List<SearchResultItem>) null);
+                resultAdapter.setData((List<SearchParam>) null);
                 statusView.setVisibility(View.VISIBLE);
                 statusView.show(1, getSearchCategory(), keyword);
                 handleLoadState(5);
@@ -788,9 +788,9 @@ public abstract class BaseResultFragment extends Fragment implements View.OnClic
      * The total count is stored as the header item's position, cast to int, so totals above the
      * int range wrap.
      */
-    protected void addHeaderItem(long total, ArrayList<SearchResultItem> dataList,
+    protected void addHeaderItem(long total, ArrayList<SearchParam> dataList,
             SearchCategory category) {
-        SearchResultItem resultItem = new SearchResultItem(12, moduleName);
+        SearchParam resultItem = new SearchParam(12, moduleName);
         resultItem.setPosition((int) total);
         resultItem.setCategory(category);
         dataList.add(resultItem);
@@ -1146,14 +1146,14 @@ public abstract class BaseResultFragment extends Fragment implements View.OnClic
     /**
      * Common items are added only on the main search, that is when no module type is set.
      */
-    protected void addCommonItem(Object func, ArrayList<SearchResultItem> dataList) {
+    protected void addCommonItem(Object func, ArrayList<SearchParam> dataList) {
         if (func == null) {
             return;
         }
         if (!CommonUtils.isEmpty(moduleType)) {
             return;
         }
-        SearchResultItem commonItem = new SearchResultItem(11, func);
+        SearchParam commonItem = new SearchParam(11, func);
         commonItem.setKeyword(keyword);
         commonItem.setSourceId(sourceId);
         dataList.add(commonItem);
@@ -1162,7 +1162,7 @@ public abstract class BaseResultFragment extends Fragment implements View.OnClic
 
     public abstract SearchCategory getSearchCategory();
 
-    protected abstract SearchAdapter createAdapter();
+    protected abstract BaseSearchAdapter createAdapter();
 
     protected void setLoading(boolean isLoading) {
         // Skipped during pull to refresh, where the pull layout already shows progress.
@@ -1219,11 +1219,11 @@ public abstract class BaseResultFragment extends Fragment implements View.OnClic
         if (SearchCategory.PERSON != category && SearchCategory.COMPANY != category) {
             return;
         }
-        List<SearchResultItem> resultItemList = resultAdapter.getItems();
+        List<SearchParam> resultItemList = resultAdapter.getItems();
         if (CommonUtils.isEmpty((Collection) resultItemList)) {
             return;
         }
-        for (SearchResultItem item : resultItemList) {
+        for (SearchParam item : resultItemList) {
             if (item == null) {
                 continue;
             }

@@ -29,7 +29,7 @@ import com.pelrofen.zdao.eventbus.SearchRefreshEvent;
 import com.pelrofen.zdao.search.SearchActivity;
 import com.pelrofen.zdao.search.SearchCategory;
 import com.pelrofen.zdao.search.SearchItem;
-import com.pelrofen.zdao.search.adapter.SearchAdapter;
+import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.adapter.SearchLoadMoreHelper;
 import com.pelrofen.zdao.search.filter.AdvancedFilterPopup;
 import com.pelrofen.zdao.search.filter.CityFilterPopup;
@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 搜索页面fragment基类
  *
  */
-public abstract class BaseSearchFragment<T extends SearchAdapter> extends Fragment implements View.OnClickListener {
+public abstract class BaseSearchFragment<T extends BaseSearchAdapter> extends Fragment implements View.OnClickListener {
 
     /**
      * Static and shared by every instance; applyKeyword writes it before its own early return, so

@@ -41,8 +41,8 @@ import com.pelrofen.zdao.api.retrofit.entity.main.UserData;
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
 import com.pelrofen.zdao.cache.AppPreferences;
 import com.pelrofen.zdao.cache.CacheManager;
-import com.pelrofen.zdao.contacts.event.UploadFinishEvent;
-import com.pelrofen.zdao.contacts.tracker.Tracker;
+import com.pelrofen.zdao.uploadcontact.event.UploadFinishEvent;
+import com.pelrofen.zdao.log.track.Tracker;
 import com.pelrofen.zdao.eventbus.CodePayloadEvent;
 import com.pelrofen.zdao.eventbus.EmptyEventAc;
 import com.pelrofen.zdao.eventbus.EmptyEventG;
@@ -117,6 +117,7 @@ public abstract class BaseSearchResultFragment extends Fragment implements View.
     protected String exportName;
     protected String exportCode;
     protected String acquaintanceCode;
+    protected String lastAcquaintanceCode;
     protected String position;
     protected String province;
     protected String cityCode;
@@ -1071,7 +1072,7 @@ public abstract class BaseSearchResultFragment extends Fragment implements View.
             return;
         }
         for (SearchParam param : groupList) {
-            if (param == null || param.getType2() != 0) {
+            if (param == null || param.getType() != 0) {
                 continue;
             }
             CompanyInfo p = (CompanyInfo) param.getData();
@@ -1096,7 +1097,7 @@ public abstract class BaseSearchResultFragment extends Fragment implements View.
         final List<SearchParam> groupList = searchAdapter.getItems();
         if (!CommonUtils.isEmpty(groupList)) {
             for (SearchParam param : groupList) {
-                if (param == null || param.getType2() != 28) {
+                if (param == null || param.getType() != 28) {
                     continue;
                 }
                 RecmdGroup group = (RecmdGroup) param.getData();
@@ -1494,7 +1495,7 @@ public abstract class BaseSearchResultFragment extends Fragment implements View.
                 resultAdapter.finishLoad(true);
                 break;
             case 4:
-                if (pageOffset > 0 && resultAdapter.isLoadingMore()) {
+                if (pageOffset > 0 && resultAdapter.isLoading()) {
                     resultAdapter.showLoadError();
                 } else {
                     if (pageOffset == 0) {
@@ -1905,7 +1906,7 @@ public abstract class BaseSearchResultFragment extends Fragment implements View.
             CommonUtils.showToast("请输入搜索词");
             return;
         }
-        SearchExportHelper.selectExportOptions(getActivity(), type, Scene.Search, new Function2<Integer, String, Unit>() {
+        SearchExportHelper.checkVipAndExport(getActivity(), type, Scene.Search, new Function2<Integer, String, Unit>() {
             @Override
             public Unit invoke(Integer limit, String defaultName) {
                 VipEmailExportDialog emailDialog = new VipEmailExportDialog(getContext(), getExportFileName(), defaultName);

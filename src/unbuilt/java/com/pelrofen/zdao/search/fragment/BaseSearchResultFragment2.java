@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.api.request.DefaultCallback;
@@ -48,7 +48,7 @@ import com.pelrofen.zdao.search.entity.SearchTarget;
 import com.pelrofen.zdao.supercontact.SuperContactManager;
 import com.pelrofen.zdao.supercontact.convert.ContactConverter;
 import com.pelrofen.zdao.supercontact.select.FlagHolder;
-import com.pelrofen.zdao.sync.upload.UploadFinishEvent;
+import com.pelrofen.zdao.uploadcontact.event.UploadFinishEvent;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.ContactsUtil;
 import com.pelrofen.zdao.util.LogUtil;
@@ -93,7 +93,7 @@ public class BaseSearchResultFragment2 extends Fragment
     private String keyWord;
     private String keyModule;
     // 查询参数
-    private k queryParams = new k();
+    private JsonObject queryParams = new JsonObject();
     // 结果集合条目数量
     protected int offset = 0;
     // 使用离线数据标识
@@ -218,7 +218,7 @@ public class BaseSearchResultFragment2 extends Fragment
         List items = listAdapter.getItems();
         for (int i = 0; i < items.size(); i++) {
             SearchParam param = (SearchParam) items.get(i);
-            if (param != null && 30 == param.getType2()) {
+            if (param != null && 30 == param.getType()) {
                 ContactPeopleEntity entity = (ContactPeopleEntity) param.getData();
                 if (entity != null && personId.equals(entity.getCpId())) {
                     entity.setRelationStatus(followed ? 1 : 0);
@@ -228,11 +228,11 @@ public class BaseSearchResultFragment2 extends Fragment
                     ThreadPoolUtils.execute(new Runnable() {
                         @Override
                         public void run() {
-                            SuperContactManager.getInstance().updateContact(contact);
+                            SuperContactManager.getInstance().saveContact(contact);
                         }
                     });
                 }
-            } else if (param != null && 29 == param.getType2()) {
+            } else if (param != null && 29 == param.getType()) {
                 ((UserData) param.getData()).setRelationStatus(followed ? 1 : 0);
             }
         }
@@ -275,7 +275,7 @@ public class BaseSearchResultFragment2 extends Fragment
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         listAdapter = createAdapter();
-        listAdapter.bindRecyclerView(recyclerView);
+        listAdapter.setRecyclerView(recyclerView);
         listAdapter.setFragment(this);
         resultAdapter = new LoadMoreAdapter(listAdapter, recyclerView);
         resultAdapter.setLoadMoreListener(new LoadMoreAdapter.LoadMoreListener() {
@@ -562,7 +562,7 @@ public class BaseSearchResultFragment2 extends Fragment
             return;
         }
         SearchParam param = (SearchParam) listAdapter.getItems().get(event.getCount());
-        if (param.getType2() == 30) {
+        if (param.getType() == 30) {
             final ContactPeopleEntity contact = (ContactPeopleEntity) param.getData();
             final String[] customTags = contact.getCustomTags();
             final List<String> tags = new ArrayList<>();
@@ -602,7 +602,7 @@ public class BaseSearchResultFragment2 extends Fragment
     /**
      * 本地数据查询，之后再发起远程查询
      */
-    void searchLocal(String keyword, k params) {
+    void searchLocal(String keyword, JsonObject params) {
         // A fresh session id is made for each new search, and every loadMore page reuses it until
         // the next searchLocal call.
         sessionId = ShortUuidUtil.generateShortUuid();
@@ -644,11 +644,11 @@ public class BaseSearchResultFragment2 extends Fragment
     /**
      * 远程网络查询
      */
-    void searchRemote(String keyword, int offset, k params) {
+    void searchRemote(String keyword, int offset, JsonObject params) {
         // Any offset above zero counts as paging. The flag is read later by onSuccess, so a newer
         // call made before an older response returns decides how that older response is rendered.
         isLoadingMore = offset > 0;
-        SearchApiImpl.getInstance().searchCompaniesByFilter(keyword, offset, null, sessionId, null, params, "super_adress_search", new DefaultCallback<k>() {
+        SearchApiImpl.getInstance().searchCompaniesByFilter(keyword, offset, null, sessionId, null, params, "super_adress_search", new DefaultCallback<JsonObject>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -661,7 +661,7 @@ public class BaseSearchResultFragment2 extends Fragment
             }
 
             @Override
-            public void onSuccess(BaseEntity<k> result) {
+            public void onSuccess(BaseEntity<JsonObject> result) {
                 super.onSuccess(result);
                 // Only a first-page success (offset 0) records the keyword in search history;
                 // paging does not add it again.
@@ -672,7 +672,7 @@ public class BaseSearchResultFragment2 extends Fragment
                 if (result != null && result.getData() != null) {
                     // The response data is parsed into SearchUser with the shared Gson instance
                     // from GsonUtil.
-                    SearchUser searchUser = GsonUtil.getGson().g(result.getData(), SearchUser.class);
+                    SearchUser searchUser = GsonUtil.getGson().fromJson(result.getData(), SearchUser.class);
                     List<UserData> ret = null;
                     if (searchUser != null && !CommonUtils.isEmptyList(searchUser.getmItems())) {
                         ret = searchUser.getmItems();

@@ -21,8 +21,8 @@ import com.pelrofen.zdao.api.retrofit.entity.ApplyListData;
 import com.pelrofen.zdao.util.NumberUtils;
 import com.pelrofen.zdao.api.retrofit.converter.JsonConverter;
 import com.pelrofen.zdao.eventbus.CloseEvent;
-import com.pelrofen.zdao.search.adapter.BrandAdapter;
-import com.pelrofen.zdao.search.adapter.SearchAdapter;
+import com.pelrofen.zdao.search.adapter.BrandListAdapter;
+import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.entity.SearchCategory;
 import com.pelrofen.zdao.search.entity.filter.BrandFilterData;
 import com.pelrofen.zdao.search.entity.filter.DateFilterItem;
@@ -181,8 +181,8 @@ public class BrandListFragment extends BaseRecyclerViewFragment implements View.
 
     @NonNull
     @Override
-    SearchAdapter createAdapter() {
-        return new BrandAdapter(getActivity(), SearchCategory.BRAND);
+    BaseSearchAdapter createAdapter() {
+        return new BrandListAdapter(getActivity(), SearchCategory.BRAND);
     }
 
     @Override

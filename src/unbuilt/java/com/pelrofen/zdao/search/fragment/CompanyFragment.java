@@ -31,7 +31,7 @@ import com.pelrofen.zdao.search.SaveSearchRequest;
 import com.pelrofen.zdao.search.SearchCategory;
 import com.pelrofen.zdao.search.SearchItem;
 import com.pelrofen.zdao.search.adapter.CompanyAdapter;
-import com.pelrofen.zdao.search.adapter.SearchAdapter;
+import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.filter.CityFilterPopup;
 import com.pelrofen.zdao.search.filter.IndustryFilterPopup;
 import com.pelrofen.zdao.uploadcontact.ui.UploadContactsActivity;
@@ -62,7 +62,7 @@ public class CompanyFragment extends BaseSearchFragment {
     private long totalCount;
 
     @Override
-    SearchAdapter createAdapter() {
+    BaseSearchAdapter createAdapter() {
         return createCompanyAdapter();
     }
 

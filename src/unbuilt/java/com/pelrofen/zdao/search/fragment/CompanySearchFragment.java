@@ -222,7 +222,7 @@ public class CompanySearchFragment extends BaseSearchResultFragment {
 
         searchAdapter.replaceItems(dataList);
         // Stops load-more when the first page does not fill the list.
-        quickAdapter.disableLoadMoreIfNotFullPage(resultList);
+        resultAdapter.disableLoadMoreIfNotFullPage(resultList);
 
         if (count <= 0) {
             setLoadState(3);
@@ -306,7 +306,7 @@ public class CompanySearchFragment extends BaseSearchResultFragment {
         // if none matches, insertion counts from 0.
         int tmp = 0;
         for (SearchParam item : dataList) {
-            if (item != null && item.getType2() == 0) {
+            if (item != null && item.getType() == 0) {
                 tmp = dataList.indexOf(item);
                 break;
             }

@@ -193,7 +193,7 @@ public class GroupInviteSearchPersonFragment extends BaseFragment implements Vie
         v.post(new Runnable() {
             @Override
             public void run() {
-                View layoutTipView = LayoutInflater.from(context).inflate(R.layout.layout_tip_dialog, null);
+                View layoutTipView = LayoutInflater.from(getContext()).inflate(R.layout.layout_tip_dialog, null);
                 tipPopup = new PopupWindow(layoutTipView,
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -42,9 +42,9 @@ class HowToAddWechatDialog : DialogFragment() {
   }
 
   private fun bindViews(view: View) {
-    view.findViewById<View>(R.id.tv_confirmed).setOnClickListener { dismissAllowingStateLoss() }
+    view.findViewById<View>(R.id.tv_confirmed)?.setOnClickListener { dismissAllowingStateLoss() }
     // The manage row is clickable for both types, but type 0 hides it.
-    view.findViewById<View>(R.id.ll_manage).setOnClickListener { ShowExportPhoneGroupActivity.start(activity) }
+    view.findViewById<View>(R.id.ll_manage)?.setOnClickListener { ShowExportPhoneGroupActivity.start(activity) }
 
     titleView = view.findViewById(R.id.tv_title)
     manageLayout = view.findViewById(R.id.ll_manage)

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.api.request.ApiCallback;
@@ -21,8 +21,8 @@ import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.api.retrofit.entity.ProjectListData;
 import com.pelrofen.zdao.util.NumberUtils;
 import com.pelrofen.zdao.eventbus.CloseEvent;
-import com.pelrofen.zdao.search.adapter.InvestmentAgencyAdapter;
-import com.pelrofen.zdao.search.adapter.SearchAdapter;
+import com.pelrofen.zdao.search.adapter.InvestmentAgencyListAdapter;
+import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.entity.SearchCategory;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.IdGenerator;
@@ -89,8 +89,8 @@ public class InvestmentAgencyListFragment extends BaseRecyclerViewFragment imple
 
     @NonNull
     @Override
-    SearchAdapter createAdapter() {
-        return new InvestmentAgencyAdapter(getActivity(), SearchCategory.INVESTMENT_AGENCY);
+    BaseSearchAdapter createAdapter() {
+        return new InvestmentAgencyListAdapter(getActivity(), SearchCategory.INVESTMENT_AGENCY);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class InvestmentAgencyListFragment extends BaseRecyclerViewFragment imple
     }
 
     @Override
-    void search(String keyWord, m filterJson) {
+    void loadFirstPage(String keyWord, JsonObject filterJson) {
         // Each new search gets a fresh query id, and the trace logged below reports that id, not
         // the previous one.
         queryId = IdGenerator.newId();
@@ -119,16 +119,16 @@ public class InvestmentAgencyListFragment extends BaseRecyclerViewFragment imple
         // Hiding the cursor fits a box that is shown only as a label, since tapping it leaves the
         // screen.
         searchEditText.setCursorVisible(false);
-        loadResults(keyWord, 0, filterJson);
+        loadPage(keyWord, 0, filterJson);
         LogAgent.trace("search_result_investment", "search_result_investment_show", CommonUtils.jsonBuilder().add("query_id", queryId).get());
     }
 
 
     @Override
-    void loadResults(String keyWord, int offset, m filterJson) {
+    void loadPage(String keyWord, int offset, JsonObject filterJson) {
         // Any offset above zero counts as a page append; offset 0 counts as a first page.
         isLoadMore = offset > 0;
-        CompanyApi.getInstance().searchInvestmentAgencies(keyWord, offset, 0, "erp_invest", queryId, exportEmail, exportCode, filterJson, new ApiCallback<m>() {
+        CompanyApi.getInstance().searchInvestmentAgencies(keyWord, offset, 0, "erp_invest", queryId, exportEmail, exportCode, filterJson, new ApiCallback<JsonObject>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -136,7 +136,7 @@ public class InvestmentAgencyListFragment extends BaseRecyclerViewFragment imple
             }
 
             @Override
-            public void onSuccess(BaseEntity<m> response) {
+            public void onSuccess(BaseEntity<JsonObject> response) {
                 super.onSuccess(response);
                 hideLoading();
                 // Only a first-page response is tracked, so paging does not record the same search

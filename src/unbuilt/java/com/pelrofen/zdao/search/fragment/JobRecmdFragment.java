@@ -15,9 +15,9 @@ import com.pelrofen.zdao.home.main.entity.RecommendEntity;
 import com.pelrofen.zdao.jsbridge.entity.WebNotificationData;
 import com.pelrofen.zdao.search.JobDeliveryHelper;
 import com.pelrofen.zdao.search.adapter.ProductResultAdapter;
-import com.pelrofen.zdao.search.adapter.SearchAdapter;
+import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.entity.SearchCategory;
-import com.pelrofen.zdao.search.entity.SearchResultItem;
+import com.pelrofen.zdao.search.entity.SearchParam;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.LogUtil;
 
@@ -42,7 +42,7 @@ public class JobRecmdFragment extends RecmdResultFragment {
     }
 
     @Override
-    protected SearchAdapter createAdapter() {
+    protected BaseSearchAdapter createAdapter() {
         return new ProductResultAdapter(getActivity(), getCategory());
     }
 
@@ -97,17 +97,17 @@ public class JobRecmdFragment extends RecmdResultFragment {
         // Only delivered jobs (getIsDeliver() == 1) replace their row; other events change
         // nothing.
         if (jobInfo.getIsDeliver() == 1) {
-            List<SearchResultItem> data = resultAdapter.getData();
+            List<SearchParam> data = resultAdapter.getData();
             if (data != null) {
                 try {
                     for (int i = 0; i < data.size(); i++) {
-                        SearchResultItem item = data.get(i);
+                        SearchParam item = data.get(i);
                         if (item.getData() instanceof SearchJob.JobInfo) {
                             SearchJob.JobInfo info = (SearchJob.JobInfo) item.getData();
                             if (jobInfo.getJobId().equals(info.getJobId())) {
                                 // The old row is replaced by a new type 19 item holding the
                                 // event's job info, and the loop returns after the first match.
-                                data.set(i, new SearchResultItem(19, jobInfo));
+                                data.set(i, new SearchParam(19, jobInfo));
                                 resultAdapter.notifyDataSetChanged();
                                 return;
                             }
@@ -133,11 +133,11 @@ public class JobRecmdFragment extends RecmdResultFragment {
      * already have a list.
      */
     protected void markJobSubmitted(String jobId) {
-        List<SearchResultItem> datalist = resultAdapter.getData();
+        List<SearchParam> datalist = resultAdapter.getData();
         if (CommonUtils.isEmpty(jobId)) {
             return;
         }
-        for (SearchResultItem item : datalist) {
+        for (SearchParam item : datalist) {
             if (item == null) {
                 continue;
             }

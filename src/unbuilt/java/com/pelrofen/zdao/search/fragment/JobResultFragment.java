@@ -21,9 +21,9 @@ import com.pelrofen.zdao.jsbridge.entity.WebNotificationData;
 import com.pelrofen.zdao.preference.PrefsHelper;
 import com.pelrofen.zdao.search.JobDeliveryHelper;
 import com.pelrofen.zdao.search.adapter.ProductResultAdapter;
-import com.pelrofen.zdao.search.adapter.SearchAdapter;
+import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.entity.SearchCategory;
-import com.pelrofen.zdao.search.entity.SearchResultItem;
+import com.pelrofen.zdao.search.entity.SearchParam;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.IdGenerator;
 import com.pelrofen.zdao.util.LogUtil;
@@ -55,7 +55,7 @@ public class JobResultFragment extends BaseResultFragment {
     }
 
     @Override
-    protected SearchAdapter createAdapter() {
+    protected BaseSearchAdapter createAdapter() {
         return new ProductResultAdapter(getActivity(), getCategory());
     }
 
@@ -167,7 +167,7 @@ public class JobResultFragment extends BaseResultFragment {
                         // For these two error codes on a first page, a type 12 item is added to
                         // the list.
                         if (mError.getErrCode() == 251 || mError.getErrCode() == 256) {
-                            SearchResultItem item = new SearchResultItem(12);
+                            SearchParam item = new SearchParam(12);
                             item.setCategory(getCategory());
                             resultAdapter.addItem(item);
                         }
@@ -196,7 +196,7 @@ public class JobResultFragment extends BaseResultFragment {
     }
 
     private void bindJobData(SearchJob data, boolean isLoadMore) {
-        ArrayList<SearchResultItem> results = new ArrayList<>();
+        ArrayList<SearchParam> results = new ArrayList<>();
         // Null items count as 0. index keeps the count from before this page so that appended rows
         // can be numbered after it.
         int baseLength = data.getItems() == null ? 0 : data.getItems().size();
@@ -208,7 +208,7 @@ public class JobResultFragment extends BaseResultFragment {
             if (baseLength > 0) {
                 for (int i = 0; i < data.getItems().size(); i++) {
                     SearchJob.JobInfo info = data.getItems().get(i);
-                    SearchResultItem item = new SearchResultItem(19, info);
+                    SearchParam item = new SearchParam(19, info);
                     // Appended rows are numbered from 1 past the earlier count (10 earlier gives
                     // 11, 12, ...), while first-page rows start at 0.
                     item.setIndex(index + i + 1);
@@ -233,7 +233,7 @@ public class JobResultFragment extends BaseResultFragment {
                 addCommonItem(data, results);
                 for (int i = 0; i < data.getItems().size(); i++) {
                     SearchJob.JobInfo info = data.getItems().get(i);
-                    SearchResultItem item = new SearchResultItem(19, info);
+                    SearchParam item = new SearchParam(19, info);
                     item.setIndex(i);
                     item.setViewType(101);
                     results.add(item);
@@ -242,7 +242,7 @@ public class JobResultFragment extends BaseResultFragment {
             } else {
                 // An empty first page shows a type 17 placeholder, uses a white background, and
                 // sets state 6. State 3 then follows because 0 >= total whenever the total is 0.
-                results.add(new SearchResultItem(17));
+                results.add(new SearchParam(17));
                 handleLoadState(6);
                 recyclerView.setBackgroundColor(CommonUtils.getColor(R.color.color_white));
             }
@@ -261,12 +261,12 @@ public class JobResultFragment extends BaseResultFragment {
      * before that (header and common items) are skipped. For example, with the first job at index
      * 2 and position 3, the card goes to index 5.
      */
-    private void insertRecmdData(SearchJob data, ArrayList<SearchResultItem> dataList) {
+    private void insertRecmdData(SearchJob data, ArrayList<SearchParam> dataList) {
         if (CommonUtils.isEmpty(dataList)) {
             return;
         }
         int basePos = 0;
-        for (SearchResultItem item : dataList) {
+        for (SearchParam item : dataList) {
             if (item != null && item.getType() == 19) {
                 basePos = dataList.indexOf(item);
                 break;
@@ -274,7 +274,7 @@ public class JobResultFragment extends BaseResultFragment {
         }
         if (data != null && data.getRecmdData() != null) {
             if (!CommonUtils.isEmpty(data.getItems())) {
-                SearchResultItem item = new SearchResultItem(27, data.getRecmdData());
+                SearchParam item = new SearchParam(27, data.getRecmdData());
                 item.setCategory(getCategory());
                 int pos = data.getRecmdData().getPosition();
                 // Positions past the number of items are dropped; the largest allowed position
@@ -299,15 +299,15 @@ public class JobResultFragment extends BaseResultFragment {
         Log.e("BaseResultFragment", event.jobInfo.getSubmitStatus() + "");
         SearchJob.JobInfo jobInfo = event.jobInfo;
         if (jobInfo.getIsDeliver() == 1) {
-            List<SearchResultItem> data = resultAdapter.getData();
+            List<SearchParam> data = resultAdapter.getData();
             if (data != null) {
                 try {
                     for (int i = 0; i < data.size(); i++) {
-                        SearchResultItem item = data.get(i);
+                        SearchParam item = data.get(i);
                         if (item.getData() instanceof SearchJob.JobInfo) {
                             SearchJob.JobInfo info = (SearchJob.JobInfo) item.getData();
                             if (jobInfo.getJobId().equals(info.getJobId())) {
-                                data.set(i, new SearchResultItem(19, jobInfo));
+                                data.set(i, new SearchParam(19, jobInfo));
                                 resultAdapter.notifyDataSetChanged();
                                 return;
                             }
@@ -333,11 +333,11 @@ public class JobResultFragment extends BaseResultFragment {
      * recommended job list.
      */
     protected void parseFilter(String jobId) {
-        List<SearchResultItem> datalist = resultAdapter.getData();
+        List<SearchParam> datalist = resultAdapter.getData();
         if (CommonUtils.isEmpty(jobId)) {
             return;
         }
-        for (SearchResultItem item : datalist) {
+        for (SearchParam item : datalist) {
             if (item == null) {
                 continue;
             }

@@ -188,7 +188,7 @@ public class PartnerSearchFragment extends SearchResultFragment implements View.
                         // category and the server's total text.
                         setData(list, 15, category, total);
                     }
-                    updateTotalCount(count);
+                    updateLoadMoreState(count);
                 }
             }
 
@@ -232,15 +232,15 @@ public class PartnerSearchFragment extends SearchResultFragment implements View.
     //endregion
 
     @Override
-    protected void onBindHeader(View rootView) {
-        super.onBindHeader(rootView);
+    protected void onInitView(View rootView) {
+        super.onInitView(rootView);
         adapter.setCategory(category);
         keywordView.setText(this.keyword);
     }
 
     @Override
-    protected void onCreateHeader(View rootView) {
-        super.onCreateHeader(rootView);
+    protected void initView(View rootView) {
+        super.initView(rootView);
         // Attached straight to topView, so the filter views are looked up in the inflated header
         // and must exist in layout_partner_top.
         View filterContainer = LayoutInflater.from(getContext()).inflate(R.layout.layout_partner_top, topView, true);
@@ -267,7 +267,7 @@ public class PartnerSearchFragment extends SearchResultFragment implements View.
     }
 
     @Override
-    BaseSearchAdapter createResultAdapter() {
+    BaseSearchAdapter createAdapter() {
         return new MonitorSearchAdapter(getActivity(), category);
     }
 }

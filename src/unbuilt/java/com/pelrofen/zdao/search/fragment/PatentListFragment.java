@@ -22,8 +22,8 @@ import com.pelrofen.zdao.api.retrofit.entity.ApplyRecordListData;
 import com.pelrofen.zdao.api.retrofit.entity.ApplyRecordListData.ApplyRecordItem;
 import com.pelrofen.zdao.util.NumberUtils;
 import com.pelrofen.zdao.eventbus.CloseEvent;
-import com.pelrofen.zdao.search.adapter.PatentAdapter;
-import com.pelrofen.zdao.search.adapter.SearchAdapter;
+import com.pelrofen.zdao.search.adapter.PatentSearchAdapter;
+import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.entity.SearchCategory;
 import com.pelrofen.zdao.search.entity.filter.DateFilterItem;
 import com.pelrofen.zdao.search.entity.filter.PatentFilterData;
@@ -170,7 +170,7 @@ public class PatentListFragment extends BaseRecyclerViewFragment implements View
     }
 
     private void getCompanyType() {
-        search(this.keyWord, this.params);
+        loadFirstPage(this.keyWord, this.params);
     }
 
     private void initSearchBar(View view) {
@@ -186,8 +186,8 @@ public class PatentListFragment extends BaseRecyclerViewFragment implements View
 
     @Override
     @NonNull
-    SearchAdapter createAdapter() {
-        return new PatentAdapter(getActivity(), SearchCategory.PATENT);
+    BaseSearchAdapter createAdapter() {
+        return new PatentSearchAdapter(getActivity(), SearchCategory.PATENT);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class PatentListFragment extends BaseRecyclerViewFragment implements View
     }
 
     @Override
-    void search(String paramString, JsonObject paramJsonObject) {
+    void loadFirstPage(String paramString, JsonObject paramJsonObject) {
         // Every new search gets a fresh queryId, which paging requests and the trace log share.
         this.queryId = IdGenerator.generateId();
         if (this.statusView != null)

@@ -218,14 +218,14 @@ public class PatentSearchFragment extends SearchResultFragment implements View.O
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        hideLoadingDialog();
+                        hideLoading();
                         onLoadError();
                     }
 
                     @Override
                     public void onSuccess(BaseEntity<JsonObject> entity) {
                         super.onSuccess(entity);
-                        hideLoadingDialog();
+                        hideLoading();
                         if (!isLoadingMore) {
                             cacheResults();
                         }
@@ -247,14 +247,14 @@ public class PatentSearchFragment extends SearchResultFragment implements View.O
                                 // the adapter can tell whether more pages remain.
                                 setData(list, 25, SearchCategory.PATENT, listData.getTotal());
                             }
-                            showResultCount(count);
+                            updateLoadMoreState(count);
                         }
                     }
 
                     @Override
                     public void onFailure(Context context, int errorCode, ErrorData error) {
                         super.onFailure(context, errorCode, error);
-                        hideLoadingDialog();
+                        hideLoading();
                         // Assumes error is non-null when the request fails with a server error.
                         handleLoadError(error.getErrCode(), SearchCategory.PATENT);
                     }
@@ -262,8 +262,8 @@ public class PatentSearchFragment extends SearchResultFragment implements View.O
     }
 
     @Override
-    protected void restoreKeyword(View target) {
-        super.restoreKeyword(target);
+    protected void onInitView(View target) {
+        super.onInitView(target);
         if (searchEdit != null && !CommonUtils.isEmptyString(keyword)) {
             searchEdit.setText(keyword);
             searchEdit.setSelection(keyword.length());
@@ -275,8 +275,8 @@ public class PatentSearchFragment extends SearchResultFragment implements View.O
      * initActions must run after inflation because it looks up views inside it.
      */
     @Override
-    protected void addHeaderView(View target) {
-        super.addHeaderView(target);
+    protected void initView(View target) {
+        super.initView(target);
         View headerView = LayoutInflater.from(getContext()).inflate(R.layout.layout_common_search_top,
                 null);
         initFilter1(headerView);
@@ -314,7 +314,7 @@ public class PatentSearchFragment extends SearchResultFragment implements View.O
     }
 
     @Override
-    BaseSearchAdapter createResultAdapter() {
+    BaseSearchAdapter createAdapter() {
         return new PatentSearchAdapter(getActivity(), SearchCategory.PATENT);
     }
 }

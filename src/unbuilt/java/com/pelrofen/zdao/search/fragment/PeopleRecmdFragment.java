@@ -11,7 +11,7 @@ import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.home.main.entity.RecommendEntity;
 import com.pelrofen.zdao.search.adapter.ProductResultAdapter;
-import com.pelrofen.zdao.search.adapter.SearchAdapter;
+import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.entity.SearchCategory;
 import com.pelrofen.zdao.util.LogUtil;
 
@@ -53,7 +53,7 @@ public class PeopleRecmdFragment extends RecmdResultFragment {
     }
 
     @Override
-    protected SearchAdapter createAdapter() {
+    protected BaseSearchAdapter createAdapter() {
         ProductResultAdapter adapter = new ProductResultAdapter(getActivity(), getCategory());
         return adapter;
     }

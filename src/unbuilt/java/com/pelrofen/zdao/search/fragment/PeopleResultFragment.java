@@ -20,9 +20,9 @@ import com.pelrofen.zdao.eventbus.ExportDataEvent;
 import com.pelrofen.zdao.home.main.entity.RecommendEntity;
 import com.pelrofen.zdao.preference.PrefsHelper;
 import com.pelrofen.zdao.search.adapter.ProductResultAdapter;
-import com.pelrofen.zdao.search.adapter.SearchAdapter;
+import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.entity.SearchCategory;
-import com.pelrofen.zdao.search.entity.SearchResultItem;
+import com.pelrofen.zdao.search.entity.SearchParam;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.IdGenerator;
 import com.pelrofen.zdao.util.LogUtil;
@@ -113,7 +113,7 @@ public class PeopleResultFragment extends BaseResultFragment {
     }
 
     @Override
-    protected SearchAdapter createAdapter() {
+    protected BaseSearchAdapter createAdapter() {
         ProductResultAdapter adapter = new ProductResultAdapter(getActivity(), getSearchCategory());
         return adapter;
     }
@@ -158,10 +158,10 @@ public class PeopleResultFragment extends BaseResultFragment {
             @Override
             public void onError(Context ctx, int status, ErrorData data) {
                 super.onError(ctx, status, data);
-                List<SearchResultItem> headerData = new ArrayList<>();
+                List<SearchParam> headerData = new ArrayList<>();
                 // On error a single type-17 item is shown with load state 6 and a white
                 // background, the same layout as the no-users case.
-                headerData.add(new SearchResultItem(17));
+                headerData.add(new SearchParam(17));
                 resultAdapter.setData(headerData);
                 handleLoadState(6);
                 recyclerView.setBackgroundColor(CommonUtils.getColor(R.color.color_white));
@@ -257,7 +257,7 @@ public class PeopleResultFragment extends BaseResultFragment {
     }
 
     private void handleSearchUsers(SearchUser searchUser, boolean isLoadMore) {
-        ArrayList<SearchResultItem> resultList = new ArrayList();
+        ArrayList<SearchParam> resultList = new ArrayList();
         // A null item list counts as 0 users.
         int userSize = searchUser.getmItems() == null ? 0 : searchUser.getmItems().size();
         int pi = pageIndex;
@@ -268,7 +268,7 @@ public class PeopleResultFragment extends BaseResultFragment {
             if (userSize > 0) {
                 for (int i = 0; i < searchUser.getmItems().size(); i++) {
                     UserData userData = searchUser.getmItems().get(i);
-                    SearchResultItem resultItem = new SearchResultItem(21, userData);
+                    SearchParam resultItem = new SearchParam(21, userData);
                     // Positions go on from the users already loaded: with pi 10, the first new
                     // item gets position 11.
                     resultItem.setPosition(i + 1 + pi);
@@ -292,7 +292,7 @@ public class PeopleResultFragment extends BaseResultFragment {
                 addCommonItem(searchUser, resultList);
                 for (int i = 0; i < searchUser.getmItems().size(); i++) {
                     UserData userData = searchUser.getmItems().get(i);
-                    SearchResultItem resultItem = new SearchResultItem(21, userData);
+                    SearchParam resultItem = new SearchParam(21, userData);
                     resultItem.setPosition(i + 1);
                     resultItem.setStyle(101);
                     resultList.add(resultItem);
@@ -306,11 +306,11 @@ public class PeopleResultFragment extends BaseResultFragment {
             // Without users resultList is still empty here, so the empty state is shown; the
             // userSize == 0 branch can only be reached if earlier steps added items.
             if (CommonUtils.isEmpty(resultList)) {
-                resultAdapter.setData((List<SearchResultItem>) null);
+                resultAdapter.setData((List<SearchParam>) null);
                 showEmptyState();
                 loadMoreAdapter.setEnabled(false);
             } else if (userSize == 0) {
-                resultList.add(new SearchResultItem(17));
+                resultList.add(new SearchParam(17));
                 resultAdapter.setData(resultList);
                 handleLoadState(6);
                 recyclerView.setBackgroundColor(CommonUtils.getColor(R.color.color_white));
@@ -326,14 +326,14 @@ public class PeopleResultFragment extends BaseResultFragment {
         addOffset(userSize);
     }
 
-    private void addRecmdGroup(SearchUser searchUser, ArrayList<SearchResultItem> resultList) {
+    private void addRecmdGroup(SearchUser searchUser, ArrayList<SearchParam> resultList) {
         // The group's position counts from the first user item: position 2 with users starting at
         // index 3 inserts at 5. A position beyond the user count appends it at the end.
         if (CommonUtils.isEmpty(resultList)) {
             return;
         }
         int startIndex = 0;
-        for (SearchResultItem item : resultList) {
+        for (SearchParam item : resultList) {
             // startIndex stays 0 if no user item is found.
             if (item != null && item.getType() == 21) {
                 startIndex = resultList.indexOf(item);
@@ -343,8 +343,8 @@ public class PeopleResultFragment extends BaseResultFragment {
         if (searchUser != null
                 && searchUser.getRecmdGroup() != null
                 && !CommonUtils.isEmpty(searchUser.getItems())) {
-            SearchResultItem groupItem =
-                    new SearchResultItem(28, searchUser.getRecmdGroup());
+            SearchParam groupItem =
+                    new SearchParam(28, searchUser.getRecmdGroup());
             groupItem.setSearchCategory(getSearchCategory());
             int position = searchUser.getRecmdGroup().getPosition();
             if (position <= searchUser.getItems().size()) {

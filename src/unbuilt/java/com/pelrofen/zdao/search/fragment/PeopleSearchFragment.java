@@ -35,6 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class PeopleSearchFragment extends BaseSearchResultFragment {
 
     private String queryId;
+    private String pendingQueryId;
 
     public static PeopleSearchFragment newInstance(Bundle arguments) {
         PeopleSearchFragment instance = new PeopleSearchFragment();
@@ -213,7 +214,7 @@ public class PeopleSearchFragment extends BaseSearchResultFragment {
             if (CommonUtils.isListEmpty(paramList)) {
                 searchAdapter.replaceItems(null);
                 showEmptyStatus();
-                resultAdapter.setEnabled(false);
+                resultAdapter.setLoadMoreEnabled(false);
             } else if (total == 0) {
                 paramList.add(new SearchParam(17));
                 searchAdapter.replaceItems(paramList);
@@ -240,7 +241,7 @@ public class PeopleSearchFragment extends BaseSearchResultFragment {
         int headerPosition = 0;
         // Locates the first person row (type 21); stays 0 if none is found.
         for (SearchParam item : paramList) {
-            if (item != null && item.getType2() == 21) {
+            if (item != null && item.getType() == 21) {
                 headerPosition = paramList.indexOf(item);
                 break;
             }

@@ -19,9 +19,9 @@ import com.pelrofen.zdao.eventbus.ExportDataEvent;
 import com.pelrofen.zdao.home.main.entity.RecommendEntity;
 import com.pelrofen.zdao.preference.PrefsHelper;
 import com.pelrofen.zdao.search.adapter.ProductResultAdapter;
-import com.pelrofen.zdao.search.adapter.SearchAdapter;
+import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.entity.SearchCategory;
-import com.pelrofen.zdao.search.entity.SearchResultItem;
+import com.pelrofen.zdao.search.entity.SearchParam;
 import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.util.IdGenerator;
 import com.pelrofen.zdao.util.CommonUtils;
@@ -73,7 +73,7 @@ public class ProductResultFragment extends BaseResultFragment {
     }
 
     @Override
-    protected SearchAdapter createAdapter() {
+    protected BaseSearchAdapter createAdapter() {
         return new ProductResultAdapter(getActivity(), getSearchCategory());
     }
 
@@ -190,7 +190,7 @@ public class ProductResultFragment extends BaseResultFragment {
                     // On a first-page failure with error code 251 or 256, one extra item of type
                     // 12 is appended after the normal error handling.
                     if (!loadMore && (errorData.getErrCode() == 251 || errorData.getErrCode() == 256)) {
-                        SearchResultItem item = new SearchResultItem(12);
+                        SearchParam item = new SearchParam(12);
                         item.setCategory(getSearchCategory());
                         resultAdapter.addItem(item);
                     }
@@ -218,7 +218,7 @@ public class ProductResultFragment extends BaseResultFragment {
      * across pages and feeds both the positions and the end-of-list check.
      */
     private void showProducts(SearchProduct result, boolean isPageLoad) {
-        ArrayList<SearchResultItem> itemList = new ArrayList<>();
+        ArrayList<SearchParam> itemList = new ArrayList<>();
         int size;
         if (result.getItems() == null) {
             size = 0;
@@ -234,7 +234,7 @@ public class ProductResultFragment extends BaseResultFragment {
             if (size > 0) {
                 for (int i = 0; i < result.getItems().size(); i++) {
                     SearchProduct.ProductInfo productInfo = result.getItems().get(i);
-                    SearchResultItem resultItem = new SearchResultItem(20, productInfo);
+                    SearchParam resultItem = new SearchParam(20, productInfo);
                     resultItem.setPosition(i + tempOffset + 1);
                     resultItem.setFromType(101);
                     itemList.add(resultItem);
@@ -262,7 +262,7 @@ public class ProductResultFragment extends BaseResultFragment {
                 addCommonItem(result, itemList);
                 for (int i = 0; i < result.getItems().size(); i++) {
                     SearchProduct.ProductInfo productInfo = result.getItems().get(i);
-                    SearchResultItem resultItem = new SearchResultItem(20, productInfo);
+                    SearchParam resultItem = new SearchParam(20, productInfo);
                     resultItem.setPosition(i);
                     resultItem.setFromType(101);
                     itemList.add(resultItem);
@@ -270,7 +270,7 @@ public class ProductResultFragment extends BaseResultFragment {
             } else {
                 // An empty first page shows a single item of type 17, empty state 6 and a white
                 // background.
-                itemList.add(new SearchResultItem(17));
+                itemList.add(new SearchParam(17));
                 handleLoadState(6);
                 recyclerView.setBackgroundColor(CommonUtils.getColor(R.color.color_white));
             }

@@ -22,8 +22,8 @@ import com.pelrofen.zdao.eventbus.ContactPermissionEvent;
 import com.pelrofen.zdao.eventbus.RadarResultEvent;
 import com.pelrofen.zdao.home.main.entity.RecommendEntity;
 import com.pelrofen.zdao.search.adapter.RecmdDataAdapter;
-import com.pelrofen.zdao.search.adapter.SearchAdapter;
-import com.pelrofen.zdao.search.entity.SearchResultItem;
+import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
+import com.pelrofen.zdao.search.entity.SearchParam;
 import com.pelrofen.zdao.uploadcontact.manager.ContactUploadManager;
 import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.util.PermissionUtils;
@@ -50,7 +50,7 @@ public class RecmdDataFragment extends BaseRecmdFragment {
     String companyId = null; // 相似dao才有参数
     String pageName = null; // 相似dao才有参数
     private int position;
-    private SearchResultItem contactItem;
+    private SearchParam contactItem;
 
     /**
      * The keyword is stored under "id" and read back by handleArguments as the person or company
@@ -119,7 +119,7 @@ public class RecmdDataFragment extends BaseRecmdFragment {
 
     @Override
     @NonNull
-    public SearchAdapter createDataSource() {
+    public BaseSearchAdapter createDataSource() {
         return new RecmdDataAdapter(getActivity(), null);
     }
     @Override
@@ -183,15 +183,15 @@ public class RecmdDataFragment extends BaseRecmdFragment {
             adapter.setLoadMoreEnabled(false);
             emptyView2.setVisibility(View.VISIBLE);
         } else {
-            List<SearchResultItem> itemList = new ArrayList<>();
+            List<SearchParam> itemList = new ArrayList<>();
             for (RecommendEntity.MixedListItem mixedItem : mixedItemList) {
                 if (mixedItem == null) {continue;}
-                SearchResultItem item = null;
+                SearchParam item = null;
                 String itemType = mixedItem.getItemType();
                 if (CommonUtils.isEqual("company", itemType)) {
-                    item = new SearchResultItem(0, mixedItem.getCompanyInfo());
+                    item = new SearchParam(0, mixedItem.getCompanyInfo());
                 } else if (CommonUtils.isEqual("person", itemType)) {
-                    item = new SearchResultItem(21, mixedItem.getUserData());
+                    item = new SearchParam(21, mixedItem.getUserData());
                 }
                 if (item != null) {
                     itemList.add(item);

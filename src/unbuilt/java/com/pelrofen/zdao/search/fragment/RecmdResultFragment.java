@@ -37,10 +37,10 @@ import com.pelrofen.zdao.eventbus.FilterEvent;
 import com.pelrofen.zdao.home.main.entity.RecommendEntity;
 import com.pelrofen.zdao.preference.PrefsHelper;
 import com.pelrofen.zdao.search.adapter.LoadMoreAdapter;
-import com.pelrofen.zdao.search.adapter.SearchAdapter;
+import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.entity.SearchCategory;
-import com.pelrofen.zdao.search.entity.SearchCategoryItem;
-import com.pelrofen.zdao.search.entity.SearchResultItem;
+import com.pelrofen.zdao.search.entity.SearchTarget;
+import com.pelrofen.zdao.search.entity.SearchParam;
 import com.pelrofen.zdao.uploadcontact.event.UploadFinishEvent;
 import com.pelrofen.zdao.uploadcontact.manager.ContactUploadManager;
 import com.pelrofen.zdao.home.contactbook.cache.ContactBookManager;
@@ -70,7 +70,7 @@ import org.json.JSONObject;
 public abstract class RecmdResultFragment extends Fragment implements View.OnClickListener {
     protected RecyclerView recyclerView;
     private FloatLoadingView loadingView;
-    protected SearchAdapter resultAdapter;
+    protected BaseSearchAdapter resultAdapter;
     protected LoadMoreAdapter recmdAdapter;
     protected SimpleRefreshLayout refreshLayout;
     protected String searchIdx;
@@ -84,7 +84,7 @@ public abstract class RecmdResultFragment extends Fragment implements View.OnCli
      * once a non-empty page has been bound.
      */
     protected boolean needReload = true;
-    protected SearchResultItem contactItem;
+    protected SearchParam contactItem;
     private boolean contactComputing = false;
     private String recordId;
     protected SearchCategory category = SearchCategory.COMPANY;
@@ -169,7 +169,7 @@ public abstract class RecmdResultFragment extends Fragment implements View.OnCli
             return;
         }
         String id = null, traceName = null, action = null, idName = null;
-        SearchResultItem item = (SearchResultItem) resultAdapter.getData().get(pos);
+        SearchParam item = (SearchParam) resultAdapter.getData().get(pos);
         // Type codes match those used in bindRecommendResult: 0 company, 21 person, 20 product, 19
         // job.
         switch (item.getType()) {
@@ -266,7 +266,7 @@ public abstract class RecmdResultFragment extends Fragment implements View.OnCli
         });
     }
 
-    protected abstract SearchAdapter createAdapter();
+    protected abstract BaseSearchAdapter createAdapter();
 
     /**
      * Maps the current category to its page id for logging; returns null for any category not
@@ -329,9 +329,9 @@ public abstract class RecmdResultFragment extends Fragment implements View.OnCli
             refreshList();
             return;
         }
-        final List<SearchResultItem> searchResultItemList = resultAdapter.getData();
+        final List<SearchParam> searchResultItemList = resultAdapter.getData();
         JsonArray jsonArray = new JsonArray();
-        for (SearchResultItem item : searchResultItemList) {
+        for (SearchParam item : searchResultItemList) {
             // Items without a unique id are skipped, so the request array may be shorter than the
             // list.
             if (item != null && !CommonUtils.isEmpty(item.getUniqueId())) {
@@ -341,7 +341,7 @@ public abstract class RecmdResultFragment extends Fragment implements View.OnCli
         requestRadarOverview(jsonArray, searchResultItemList);
     }
 
-    private void requestRadarOverview(JsonArray jsonArray, final List<SearchResultItem>
+    private void requestRadarOverview(JsonArray jsonArray, final List<SearchParam>
             searchResultItemList) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("token", AccountManager.getInstance().getToken());
@@ -360,7 +360,7 @@ public abstract class RecmdResultFragment extends Fragment implements View.OnCli
         });
     }
 
-    private void fillRadarOverview(RadarOverViewEntity entity, List<SearchResultItem>
+    private void fillRadarOverview(RadarOverViewEntity entity, List<SearchParam>
             searchResultItemList) {
         List<RadarOverViewEntity.RadarOverViewData> list = entity.getRelationOverViewList();
         if (!CommonUtils.isEmpty((Collection<?>) list)) {
@@ -368,7 +368,7 @@ public abstract class RecmdResultFragment extends Fragment implements View.OnCli
             // whose id does not match at the same index is left without an overview.
             int len = Math.min(list.size(), searchResultItemList.size());
             for (int i = 0; i < len; i++) {
-                SearchResultItem item = searchResultItemList.get(i);
+                SearchParam item = searchResultItemList.get(i);
                 if (item == null) {
                     continue;
                 }
@@ -399,7 +399,7 @@ public abstract class RecmdResultFragment extends Fragment implements View.OnCli
     public abstract String getBusinessType();
 
     private void postSearchEvent() {
-        SearchCategoryItem item = new SearchCategoryItem(getCategory(), null);
+        SearchTarget item = new SearchTarget(getCategory(), null);
         EventBus.getDefault().post(new FilterEvent(4, item, true));
     }
 
@@ -455,24 +455,24 @@ public abstract class RecmdResultFragment extends Fragment implements View.OnCli
             recmdAdapter.setHasMore(false);
             return;
         }
-        List<SearchResultItem> resultList = new ArrayList<>();
+        List<SearchParam> resultList = new ArrayList<>();
         for (RecommendEntity.MixedListItem item : list) {
             if (item == null) {
                 continue;
             }
             final String itemType = item.getItemType();
-            SearchResultItem in = null;
+            SearchParam in = null;
             if (CommonUtils.isEqual("company", itemType)) {
-                in = new SearchResultItem(0, item.getCompanyInfo());
+                in = new SearchParam(0, item.getCompanyInfo());
                 in.setUniqueId(item.getId());
             } else if (CommonUtils.isEqual("person", itemType)) {
-                in = new SearchResultItem(21, item.getUserData());
+                in = new SearchParam(21, item.getUserData());
                 in.setUniqueId(item.getCpId());
             } else if (CommonUtils.isEqual("job", itemType)) {
-                in = new SearchResultItem(19, item.getJosbInfo());
+                in = new SearchParam(19, item.getJosbInfo());
                 in.setUniqueId(item.getCompanyId());
             } else if (CommonUtils.isEqual("product", itemType)) {
-                in = new SearchResultItem(20, item.getProductInfo());
+                in = new SearchParam(20, item.getProductInfo());
                 in.setUniqueId(item.getCid());
             }
             if (in != null) {
@@ -575,11 +575,11 @@ public abstract class RecmdResultFragment extends Fragment implements View.OnCli
     public void onUpdateMonitorStatus(MonitorCompanyEvent event) {
         if (SearchCategory.COMPANY == getCategory()) {
             String cid = event.companyId;
-            List<SearchResultItem> list = resultAdapter.getData();
+            List<SearchParam> list = resultAdapter.getData();
             if (CommonUtils.isEmpty(cid) || CommonUtils.isEmpty((Collection<?>) list)) {
                 return;
             }
-            for (SearchResultItem item : list) {
+            for (SearchParam item : list) {
                 if (item == null || item.getType() != 0) {
                     continue;
                 }

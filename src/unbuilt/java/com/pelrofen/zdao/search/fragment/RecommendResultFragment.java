@@ -20,7 +20,7 @@ import com.pelrofen.zdao.eventbus.IndexedCategoryEvent;
 import com.pelrofen.zdao.home.main.entity.MixedListItem;
 import com.pelrofen.zdao.home.main.entity.RecommendEntity;
 import com.pelrofen.zdao.api.request.DefaultCallback;
-import com.pelrofen.zdao.network.api.HomeApiClient;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.adapter.MonitorSearchAdapter;
 import com.pelrofen.zdao.search.entity.SearchParam;
@@ -67,7 +67,7 @@ public class RecommendResultFragment extends ToolbarListFragment {
     }
 
     @Override
-    protected void onInitViewContent(View rootView) {
+    protected void onInitData(View rootView) {
         computing = false;
 
         // Only the two similar types set an empty-state text and image; any other type keeps the
@@ -150,8 +150,8 @@ public class RecommendResultFragment extends ToolbarListFragment {
             }
             // Every card carries source type 104 and the record id so later actions can be traced
             // to this result.
-            searchParam.setSourceType(104);
-            searchParam.setRecordId(recoId);
+            searchParam.setOffset(104);
+            searchParam.setPageName(recoId);
             cardList.add(searchParam);
         }
         adapter.setFragment(this);
@@ -165,7 +165,7 @@ public class RecommendResultFragment extends ToolbarListFragment {
     }
 
     private void loadRecommend() {
-        HomeApiClient.getInstance().fetchRecommendList(recmdType, personId, companyId, new DefaultCallback<RecommendEntity>() {
+        YemaiApiClient.getInstance().fetchRecommendList(recmdType, personId, companyId, new DefaultCallback<RecommendEntity>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -281,7 +281,7 @@ public class RecommendResultFragment extends ToolbarListFragment {
                 @Override
                 public void run() {
                     if (radarItem != null) {
-                        radarItem.setComputing(false);
+                        radarItem.setHasMore(false);
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -299,7 +299,7 @@ public class RecommendResultFragment extends ToolbarListFragment {
         computing = true;
         SearchParam item = radarItem;
         if (item != null) {
-            item.setComputing(true);
+            item.setHasMore(true);
         }
 
         // A position of -1 means none pending; it is reset after one refresh so an item is

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import geo.location.core.util.LocationHelper;
+import location.LocationUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -63,7 +63,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     public String moduleType;
     protected FilterLoader filterLoader;
     protected List<SearchOption> filterOptions;
-    protected com.google.gson.k filterJson;
+    protected com.google.gson.JsonObject filterJson;
     private SearchAdapter adapter;
     private String keyword;
     private Call call;
@@ -221,7 +221,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         // A missing filter JSON is sent as an empty string, so the extra is never null.
         extra.putString("EXTRA_FILTER_JSON", (filterJson == null) ? "" : filterJson.toString());
         extra.putString("EXTRA_FILTER",
-                CommonUtils.isListEmpty(filterOptions) ? new com.google.gson.f_2().toString() : GsonUtil.getGson().t(filterOptions));
+                CommonUtils.isListEmpty(filterOptions) ? new com.google.gson.JsonArray().toString() : GsonUtil.getGson().toJson(filterOptions));
         SearchTarget target = new SearchTarget(category);
         target.setExtras(extra);
         CodePayloadEvent event = new CodePayloadEvent(4, target);
@@ -318,7 +318,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     protected void requestLocation() {
         // The filter event is posted before the location is saved, using the coordinates from this
         // callback.
-        LocationHelper.requestLocation(getActivity(), (latitude, longitude) -> {
+        LocationUtils.INSTANCE.startLocation(getActivity(), (latitude, longitude) -> {
             SearchFragment.this.latitude = latitude;
             SearchFragment.this.longitude = longitude;
             postFilterEvent();

@@ -131,7 +131,7 @@ public class SearchInvestmentFragment extends SearchResultFragment implements Vi
                             setData(projectItems, 22, SearchCategory.INVESTMENT_AGENCY, listData.getTotal());
                         }
                         // The count is updated even when 0 items came back.
-                        updateResultCount(loadedCount);
+                        updateLoadMoreState(loadedCount);
                     }
 
                     @Override
@@ -146,8 +146,8 @@ public class SearchInvestmentFragment extends SearchResultFragment implements Vi
     }
 
     @Override
-    protected void fillKeyword(View view) {
-        super.fillKeyword(view);
+    protected void onInitView(View view) {
+        super.onInitView(view);
         if (searchEditText != null && !CommonUtils.isEmptyString(keyword)) {
             searchEditText.setText(keyword);
             searchEditText.setSelection(keyword.length());
@@ -155,8 +155,8 @@ public class SearchInvestmentFragment extends SearchResultFragment implements Vi
     }
 
     @Override
-    protected void addSearchToolbar(View baseLayout) {
-        super.addSearchToolbar(baseLayout);
+    protected void initView(View baseLayout) {
+        super.initView(baseLayout);
         View headerView = LayoutInflater.from(this.getContext()).inflate(R.layout.layout_search_toolbar, null);
         LinearLayout.LayoutParams tvLp = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -195,7 +195,7 @@ public class SearchInvestmentFragment extends SearchResultFragment implements Vi
 
 
     @Override
-    BaseSearchAdapter createResultAdapter() {
+    BaseSearchAdapter createAdapter() {
         return new InvestmentAgencyListAdapter(getActivity(), SearchCategory.INVESTMENT_AGENCY);
     }
 }

@@ -29,7 +29,7 @@ import com.pelrofen.zdao.eventbus.FilterEvent;
 import com.pelrofen.zdao.preference.PrefsHelper;
 import com.pelrofen.zdao.search.entity.MultiSearchEntity;
 import com.pelrofen.zdao.search.entity.SearchCategory;
-import com.pelrofen.zdao.search.entity.SearchCategoryItem;
+import com.pelrofen.zdao.search.entity.SearchTarget;
 import com.pelrofen.zdao.search.entity.SearchRowItem;
 import com.pelrofen.zdao.search.filterview.AreaFilterBuilder;
 import com.pelrofen.zdao.search.filterview.DoubleSectionFilter;
@@ -224,7 +224,7 @@ public class SearchKeyFragment extends Fragment implements View.OnClickListener 
                 CommonUtils.isEmpty((Collection) advancedOptions) ?
                         new JsonArray().toString() :
                         JsonConverter.getInstance().toJson(advancedOptions));
-        SearchCategoryItem categoryItem = new SearchCategoryItem(SearchCategory.COMPANY);
+        SearchTarget categoryItem = new SearchTarget(SearchCategory.COMPANY);
         categoryItem.fillBundle(bundle);
         FilterEvent event = new FilterEvent(4, categoryItem);
         EventBus.getDefault().post(event);
@@ -437,7 +437,7 @@ public class SearchKeyFragment extends Fragment implements View.OnClickListener 
             if (item.type == 0) {
                 ((KeyViewHolder) holder).bind((KeyViewHolder.KeyHolderData) item.data, item.type, this, searchModuleType, category);
             } else if (item.type == 2) {
-                ((ClassViewHolder) holder).bind((SearchCategoryItem) item.data);
+                ((ClassViewHolder) holder).bind((SearchTarget) item.data);
             } else if (item.type == 3) {
                 ((CompanySuggestViewHolder) holder).bind((MultiSearchEntity.CompanyItem) item.data);
             }
@@ -518,13 +518,13 @@ public class SearchKeyFragment extends Fragment implements View.OnClickListener 
             // (person, company, product, job), with 0 for any missing section.
             mItems.clear();
             mItems.add(new SearchRowItem(
-                    new SearchCategoryItem(SearchCategory.PERSON, query, personCount), 2));
+                    new SearchTarget(SearchCategory.PERSON, query, personCount), 2));
             mItems.add(new SearchRowItem(
-                    new SearchCategoryItem(SearchCategory.COMPANY, query, cnoCount), 2));
+                    new SearchTarget(SearchCategory.COMPANY, query, cnoCount), 2));
             mItems.add(new SearchRowItem(
-                    new SearchCategoryItem(SearchCategory.PRODUCT, query, productCount), 2));
+                    new SearchTarget(SearchCategory.PRODUCT, query, productCount), 2));
             mItems.add(new SearchRowItem(
-                    new SearchCategoryItem(SearchCategory.JOB, query, jobCount), 2));
+                    new SearchTarget(SearchCategory.JOB, query, jobCount), 2));
         }
 
         @Nullable
@@ -539,13 +539,13 @@ public class SearchKeyFragment extends Fragment implements View.OnClickListener 
                     searchCategory = SearchCategory.BILLION_BUSINESSMAN;
                 }
             }
-            List<SearchCategoryItem> searchItems = PrefsHelper.getSearchItems(searchCategory, moduleType);
+            List<SearchTarget> searchItems = PrefsHelper.getSearchItems(searchCategory, moduleType);
             if (CommonUtils.isEmpty((Collection) searchItems)) {
                 return null;
             }
-            Iterator<SearchCategoryItem> iterator = searchItems.iterator();
+            Iterator<SearchTarget> iterator = searchItems.iterator();
             while (iterator.hasNext()) {
-                SearchCategoryItem item = iterator.next();
+                SearchTarget item = iterator.next();
                 // Saved entries with a blank or null query are dropped. If none are left, no
                 // header row is shown.
                 if (item == null || item.getQuery() == null || item.getQuery().trim().isEmpty()) {

@@ -2,10 +2,10 @@ package com.pelrofen.zdao.search.fragment;
 
 import android.view.View;
 
-import com.pelrofen.zdao.search.adapter.SearchAdapter;
+import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.adapter.SearchMoreAdapter;
 import com.pelrofen.zdao.search.entity.SearchCategory;
-import com.pelrofen.zdao.search.entity.SearchResultItem;
+import com.pelrofen.zdao.search.entity.SearchParam;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class SearchMoreFragment extends RecmdResultFragment {
     }
 
     @Override
-    protected SearchAdapter createAdapter() {
+    protected BaseSearchAdapter createAdapter() {
         return new SearchMoreAdapter(getActivity(), getCategory());
     }
 
@@ -38,8 +38,8 @@ public class SearchMoreFragment extends RecmdResultFragment {
 
     @Override
     protected void refreshList() {
-        final List<SearchResultItem> items = new ArrayList<>();
-        items.add(new SearchResultItem(26));
+        final List<SearchParam> items = new ArrayList<>();
+        items.add(new SearchParam(26));
         resultAdapter.setItems(items);
         recmdAdapter.setNeedReload(false);
     }

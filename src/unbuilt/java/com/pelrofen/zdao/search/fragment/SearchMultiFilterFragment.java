@@ -298,7 +298,7 @@ public class SearchMultiFilterFragment extends SearchResultFragment implements V
                             } else {
                                 showLoadingStatus();
                             }
-                            updateResultCount(resultCount);
+                            updateLoadMoreState(resultCount);
                         } else {
                             String exportId = null;
                             if (entry != null && entry.getData() != null) {
@@ -357,8 +357,8 @@ public class SearchMultiFilterFragment extends SearchResultFragment implements V
     }
 
     @Override
-    protected void fillKeyword(View view) {
-        super.fillKeyword(view);
+    protected void onInitView(View view) {
+        super.onInitView(view);
         if (searchInput != null && !CommonUtils.isEmptyString(keyword)) {
             searchInput.setText(keyword);
             searchInput.setSelection(keyword.length());
@@ -376,8 +376,8 @@ public class SearchMultiFilterFragment extends SearchResultFragment implements V
     }
 
     @Override
-    protected void addSearchToolbar(View baseLayout) {
-        super.addSearchToolbar(baseLayout);
+    protected void initView(View baseLayout) {
+        super.initView(baseLayout);
         View headerView = LayoutInflater.from(this.getContext()).inflate(R.layout.layout_common_search_top, null);
         initAreaFilter(headerView);
         initIndustryFilter(headerView);
@@ -408,7 +408,7 @@ public class SearchMultiFilterFragment extends SearchResultFragment implements V
     }
 
     @Override
-    BaseSearchAdapter createResultAdapter() {
+    BaseSearchAdapter createAdapter() {
         return new MonitorSearchAdapter(getActivity(), category);
     }
 }

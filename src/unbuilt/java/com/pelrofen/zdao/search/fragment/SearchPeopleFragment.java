@@ -13,7 +13,7 @@ import com.pelrofen.zdao.api.retrofit.entity.main.UserData;
 import com.pelrofen.zdao.search.SearchCategory;
 import com.pelrofen.zdao.search.SearchItem;
 import com.pelrofen.zdao.search.adapter.PersonSearchAdapter;
-import com.pelrofen.zdao.search.adapter.SearchAdapter;
+import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class SearchPeopleFragment extends BaseSearchFragment {
     private int resultCount;
 
     @Override
-    SearchAdapter createAdapter() {
+    BaseSearchAdapter createAdapter() {
         return createPersonAdapter();
     }
 

@@ -27,7 +27,7 @@ import com.pelrofen.zdao.search.filterdialog.FilterLoader;
 import com.pelrofen.zdao.search.entity.SearchCategory;
 import com.pelrofen.zdao.search.entity.SearchParam;
 import com.pelrofen.zdao.search.filter.IndustryFilterHelper;
-import com.pelrofen.zdao.search.popup.PopupWindowHelper;
+import com.pelrofen.zdao.search.filter.DoubleSectionFilterPopup;
 import com.pelrofen.zdao.search.filter.RegionFilter;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.PermissionUtils;
@@ -46,10 +46,10 @@ public class SearchProductFragment extends SearchResultFragment implements View.
     private AppCompatEditText searchEditText;
     private View filterAreaView;
     private TextView filterAreaText;
-    private PopupWindowHelper areaFilter;
+    private DoubleSectionFilterPopup areaFilter;
     private View filterIndustryView;
     private TextView filterIndustryText;
-    private PopupWindowHelper industryFilter;
+    private DoubleSectionFilterPopup industryFilter;
     private View filterCategoryView;
     private TextView filterCategoryText;
     private String areaCode;
@@ -147,14 +147,14 @@ public class SearchProductFragment extends SearchResultFragment implements View.
             @Override
             public void onClick(View v) {
                 if (areaFilter != null) {
-                    areaFilter.show(v.getRootView());
+                    areaFilter.showAtBottom(v.getRootView());
                 }
             }
         });
         // Area and sub-area codes are read once here; a later selection updates the fields through
         // the listener, not the helper.
         areaFilter = new RegionFilter(getActivity(), filterAreaText, areaCode, subAreaCode, false, false)
-                .setOnRegionSelectedListener(new RegionFilter.OnRegionSelectedListener() {
+                .createAreaPicker(new RegionFilter.OnRegionSelectedListener() {
                     @Override
                     public void onRegionSelected(String province, String city, String region) {
                         areaCode = province;
@@ -176,12 +176,12 @@ public class SearchProductFragment extends SearchResultFragment implements View.
             @Override
             public void onClick(View v) {
                 if (industryFilter != null) {
-                    industryFilter.show(v.getRootView());
+                    industryFilter.showAtBottom(v.getRootView());
                 }
             }
         });
         industryFilter = new IndustryFilterHelper(getActivity(), filterIndustryText, industryCode, true, true)
-                .setOnIndustryCodeListener(new IndustryFilterHelper.OnIndustryCodeListener() {
+                .createIndustryPopup(new IndustryFilterHelper.OnIndustryCodeListener() {
                     @Override
                     public void onSelected(String category) {
                         industryCode = category;
@@ -205,7 +205,7 @@ public class SearchProductFragment extends SearchResultFragment implements View.
         filterCategoryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new FilterLoader().show(getActivity(), SearchCategory.PRODUCT, params, new FilterConfirmListener() {
+                new FilterLoader().showFilterDialog(getActivity(), SearchCategory.PRODUCT, params, new FilterConfirmListener() {
                     @Override
                     public void onConfirm(JsonObject jsonObject, List<SearchOption> options) {
                         // The dialog returns a whole new params object; applyFilters then writes
@@ -269,7 +269,7 @@ public class SearchProductFragment extends SearchResultFragment implements View.
                         // A non-empty exportKey turns the same request into an export, so every
                         // callback branches on it.
                         if (CommonUtils.isEmptyString(exportKey)) {
-                            showLoadingView();
+                            showLoading();
                         } else {
                             showExportDialog(true);
                         }
@@ -279,7 +279,7 @@ public class SearchProductFragment extends SearchResultFragment implements View.
                     public void onError(Throwable e) {
                         super.onError(e);
                         if (CommonUtils.isEmptyString(exportKey)) {
-                            hideLoadingView();
+                            hideLoading();
                             onLoadError();
                         } else {
                             onExportFailed();
@@ -296,7 +296,7 @@ public class SearchProductFragment extends SearchResultFragment implements View.
                                     ? baseEntity.getData().getExportTime() : 0);
                             return;
                         }
-                        hideLoadingView();
+                        hideLoading();
                         // Results are cached only for the first page.
                         if (!isLoadingMore) {
                             cacheResults();
@@ -319,14 +319,14 @@ public class SearchProductFragment extends SearchResultFragment implements View.
                         } else {
                             showLoadingStatus();
                         }
-                        updateResultCount(size);
+                        updateLoadMoreState(size);
                     }
 
                     @Override
                     public void onFailure(Context context, int code, ErrorData errorData) {
                         super.onFailure(context, code, errorData);
                         if (CommonUtils.isEmptyString(exportKey)) {
-                            hideLoadingView();
+                            hideLoading();
                             // This uses the ORGNIZE category even though this fragment searches
                             // products.
                             handleLoadError(errorData.getErrCode(), SearchCategory.ORGNIZE);
@@ -350,7 +350,7 @@ public class SearchProductFragment extends SearchResultFragment implements View.
         }
         SearchParam searchParam = new SearchParam(11, data);
         searchParam.setKeyword(keyword);
-        searchParam.setQueryId(queryId);
+        searchParam.setTrace(queryId);
         // 放在第一条结果的位置
         list.add(1, searchParam);
     }
@@ -366,8 +366,8 @@ public class SearchProductFragment extends SearchResultFragment implements View.
         // pages are appended as they are.
         if (!isLoadingMore) {
             SearchParam header = new SearchParam(12);
-            header.setModule(module);
-            header.setTotalLabel(label);
+            header.setScene(module);
+            header.setKeyword(label);
             header.setCategory(category);
             mResults.add(0, header);
             insertHeaderItem(extra, mResults);
@@ -398,8 +398,8 @@ public class SearchProductFragment extends SearchResultFragment implements View.
     }
 
     @Override
-    protected void addTopLayout(View rootView) {
-        super.addTopLayout(rootView);
+    protected void initView(View rootView) {
+        super.initView(rootView);
         // The filter views live inside the inflated search bar, so they are set up before it is
         // added to the top view.
         View searchBar = LayoutInflater.from(getContext()).inflate(R.layout.layout_common_search_top, null);
@@ -432,7 +432,7 @@ public class SearchProductFragment extends SearchResultFragment implements View.
     }
 
     @Override
-    BaseSearchAdapter createResultAdapter() {
+    BaseSearchAdapter createAdapter() {
         return new MonitorSearchAdapter(getActivity(), searchCategory);
     }
 }

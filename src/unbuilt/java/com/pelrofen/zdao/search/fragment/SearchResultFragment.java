@@ -16,8 +16,8 @@ import com.pelrofen.zdao.api.retrofit.entity.Scene;
 import com.pelrofen.zdao.api.retrofit.entity.SearchType;
 import com.pelrofen.zdao.base.BaseFragment;
 import com.pelrofen.zdao.cache.AppPreferences;
-import com.pelrofen.zdao.contact.sync.Tracker;
-import com.pelrofen.zdao.contact.upload.UploadFinishEvent;
+import com.pelrofen.zdao.log.track.Tracker;
+import com.pelrofen.zdao.uploadcontact.event.UploadFinishEvent;
 import com.pelrofen.zdao.eventbus.IndexedCategoryEvent;
 import com.pelrofen.zdao.eventbus.EmptyEventV;
 import com.pelrofen.zdao.eventbus.SearchCategoryEvent;
@@ -132,7 +132,7 @@ public abstract class SearchResultFragment extends BaseFragment {
         if (getActivity() == null) {
             return;
         }
-        SearchExportHelper.selectExportOptions(getActivity(), type,
+        SearchExportHelper.checkVipAndExport(getActivity(), type,
                 Scene.Search, new Function2<Integer, String, Unit>() {
                     @Override
                     public Unit invoke(Integer maxCount, String buttonType) {

@@ -209,7 +209,7 @@ public class SearchResultFragment2 extends SearchResultFragment implements View.
   }
 
   @Override
-  BaseSearchAdapter createResultAdapter() {
+  BaseSearchAdapter createAdapter() {
     return new MonitorSearchAdapter(getActivity(), category);
   }
 
@@ -264,7 +264,7 @@ public class SearchResultFragment2 extends SearchResultFragment implements View.
           if (CommonUtils.isEmptyText(exportKey)) {
             showLoading();
           } else {
-            showExportLoading(true);
+            showExportDialog(true);
           }
         }
 
@@ -273,7 +273,7 @@ public class SearchResultFragment2 extends SearchResultFragment implements View.
           super.onError(e);
           if (CommonUtils.isEmptyText(exportKey)) {
             hideLoading();
-            showErrorView();
+            showLoadingStatus();
           } else {
             onExportFailed();
           }
@@ -290,7 +290,7 @@ public class SearchResultFragment2 extends SearchResultFragment implements View.
             if (response == null || response.getData() == null) {
               return;
             }
-            SearchCompany searchCompany = GsonUtil.getGson().g(response.getData(), SearchCompany.class);
+            SearchCompany searchCompany = GsonUtil.getGson().fromJson(response.getData(), SearchCompany.class);
             // A null parsed body or null item list counts as zero items, so the offset advances by
             // zero and nothing breaks on a missing field.
             List organizationList = (searchCompany != null) ? searchCompany.getItems() : null;
@@ -304,15 +304,15 @@ public class SearchResultFragment2 extends SearchResultFragment implements View.
             } else {
               showLoadingStatus();
             }
-            onResultsLoaded(itemsCount);
+            updateLoadMoreState(itemsCount);
           } else {
-            com.google.gson.m exportIdValue = (response != null && response.getData() != null)
-                ? response.getData().v("export_id") : null;
-            com.google.gson.m exportTimeValue = (response != null && response.getData() != null)
-                ? response.getData().v("export_time") : null;
+            com.google.gson.JsonPrimitive exportIdValue = (response != null && response.getData() != null)
+                ? response.getData().getAsJsonPrimitive("export_id") : null;
+            com.google.gson.JsonPrimitive exportTimeValue = (response != null && response.getData() != null)
+                ? response.getData().getAsJsonPrimitive("export_time") : null;
             // Missing export fields fall back to a time of 0 and a null id rather than failing.
-            int exportTime = exportTimeValue != null ? exportTimeValue.d() : 0;
-            String exportId = exportIdValue != null ? exportIdValue.i() : null;
+            int exportTime = exportTimeValue != null ? exportTimeValue.getAsInt() : 0;
+            String exportId = exportIdValue != null ? exportIdValue.getAsString() : null;
             updateExportProgress(exportId, exportTime);
           }
         }
@@ -351,7 +351,7 @@ public class SearchResultFragment2 extends SearchResultFragment implements View.
       insertCompanyItem(searchCompany, searchParams);
       setResultList(searchParams);
     } else {
-      appendResultList(searchParams);
+      appendItems(searchParams);
     }
     loadMoreAdapter.disableLoadMoreIfNotFullPage(recyclerView);
   }
@@ -374,8 +374,8 @@ public class SearchResultFragment2 extends SearchResultFragment implements View.
   }
 
   @Override
-  protected void initHeaderView(View headerView) {
-    super.initHeaderView(headerView);
+  protected void initView(View headerView) {
+    super.initView(headerView);
     // The header passed in is replaced by a freshly inflated layout, and all filters and the
     // search bar bind to that new view.
     headerView = LayoutInflater.from(getContext()).inflate(R.layout.layout_common_search_top, null);

@@ -31,15 +31,16 @@ class SearchWebFragment : BaseSearchResultFragment() {
    * range-change event for searchType 2 sets it to the page in that event.
    */
   private var resultOffset = 0
+  private var lastQueryId: String? = null
   override fun createAdapter(): BaseSearchAdapter<*> {
-    return SearchWebAdapter(activity, searchCategory, searchKey ?: "")
+    return SearchWebAdapter(activity, searchCategory, keyword ?: "")
   }
 
   private fun loadContacts() {
-    activity?.also { PermissionUtils.requestContactsPermissionActivityCallback(it, object : ResultCallback2<Boolean>() {
+    activity?.also { PermissionUtils.requestContactsPermissionActivityCallback(it, object : ResultCallback2<Boolean> {
       override fun onResult(granted: Boolean?) {
         if (granted == true) {
-          AddBatchWeChatManager.getInstanceLazy()
+          AddBatchWeChatManager.instance
               .loadContacts(activity, keyword, 2, queryId, null, resultOffset)
         }
       }
@@ -67,7 +68,7 @@ class SearchWebFragment : BaseSearchResultFragment() {
     // The load runs only when both read and write contact permissions are held, and grantResults
     // is not empty.
     if (grantResults.isNotEmpty() && CommonUtils.hasPermissions(activity, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)) {
-      AddBatchWeChatManager.getInstanceLazy()
+      AddBatchWeChatManager.instance
           .loadContacts(activity, keyword, 2, queryId, null, resultOffset)
     }
   }
@@ -75,13 +76,13 @@ class SearchWebFragment : BaseSearchResultFragment() {
   @Subscribe(threadMode = ThreadMode.MAIN)
   fun onSearchResultRangeChangeEvent(event: SearchResultRangeChangeEvent) {
     if (event.searchType == 2) {
-      activity?.also { PermissionUtils.requestContactsPermissionActivityCallback(it, object : ResultCallback2<Boolean>() {
+      activity?.also { PermissionUtils.requestContactsPermissionActivityCallback(it, object : ResultCallback2<Boolean> {
         override fun onResult(granted: Boolean?) {
           if (granted == true) {
             // The offset is stored only after permission is granted, so a denied request keeps the
             // previous offset.
             resultOffset = event.page
-            AddBatchWeChatManager.getInstanceLazy().loadContacts(
+            AddBatchWeChatManager.instance.loadContacts(
                 activity, keyword, 2, queryId, null, resultOffset)
           }
         }
@@ -144,7 +145,7 @@ class SearchWebFragment : BaseSearchResultFragment() {
 
   private fun bindWebResults(result: SearchWebResultEntity, session: String, isLoadMore: Boolean) {
     val searchResult = result.items
-    val searchParams: MutableList<SearchParam> = ArrayList()
+    val searchParams = ArrayList<SearchParam>()
     if (isLoadMore) {
       if (!searchResult.isNullOrEmpty()) {
         searchResult.size.also { for (i in 0 until it) {

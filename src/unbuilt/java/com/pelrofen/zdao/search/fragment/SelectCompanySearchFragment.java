@@ -138,7 +138,7 @@ public class SelectCompanySearchFragment extends BaseSearchResultFragment {
         }
 
         searchAdapter.replaceItems(dataList);
-        quickAdapter.disableLoadMoreIfNotFullPage(resultList);
+        resultAdapter.disableLoadMoreIfNotFullPage(resultList);
 
         if (count <= 0) {
             setLoadState(3);

@@ -23,9 +23,9 @@ import com.pelrofen.zdao.api.retrofit.entity.SearchCompany;
 import com.pelrofen.zdao.api.retrofit.entity.SearchOption;
 import com.pelrofen.zdao.eventbus.CloseEvent;
 import com.pelrofen.zdao.search.adapter.RecmdDataAdapter;
-import com.pelrofen.zdao.search.adapter.SearchAdapter;
+import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.entity.SearchCategory;
-import com.pelrofen.zdao.search.entity.SearchResultItem;
+import com.pelrofen.zdao.search.entity.SearchParam;
 import com.pelrofen.zdao.search.filterview.AreaFilterBuilder;
 import com.pelrofen.zdao.search.filterview.DoubleSectionFilter;
 import com.pelrofen.zdao.search.filterview.IndustryFilterController;
@@ -177,7 +177,7 @@ public class SocietyOrgFragment extends BaseRecyclerViewFragment
         // Both helpers write the area and industry selections into params before the request is
         // sent. If search ran first, the request would carry the previous selections.
         resetFilters();
-        search(keyWord, params);
+        loadFirstPage(keyWord, params);
     }
 
     private void resetFilters() {
@@ -274,12 +274,12 @@ public class SocietyOrgFragment extends BaseRecyclerViewFragment
 
     @NonNull
     @Override
-    SearchAdapter createAdapter() {
+    BaseSearchAdapter createAdapter() {
         return new RecmdDataAdapter(getActivity(),searchCategory);
     }
 
     @Override
-    void search(String keyword, JsonObject params) {
+    void loadFirstPage(String keyword, JsonObject params) {
         isComputingContacts = false;
         // Each new search gets a new query id. Later pages of the same search reuse it because
         // searchPage does not regenerate it.
@@ -289,11 +289,11 @@ public class SocietyOrgFragment extends BaseRecyclerViewFragment
         }
         searchEditText.setCursorVisible(false);
         searchEditText.setCursorVisible(false);
-        searchPage(keyword, 0, params);
+        loadPage(keyword, 0, params);
     }
 
     @Override
-    void searchPage(String keyword, int offset, JsonObject params) {
+    void loadPage(String keyword, int offset, JsonObject params) {
         // An offset of 0 marks a fresh search. The success handler uses this to decide whether to
         // replace the list or append to it.
         isLoadMore = offset > 0;
@@ -382,15 +382,15 @@ public class SocietyOrgFragment extends BaseRecyclerViewFragment
     }
 
     public <T> void showResults(List<T> data, int type, SearchCategory category,int totalCount,SearchCompany company) {
-        List<SearchResultItem> items = new ArrayList<>();
+        List<SearchParam> items = new ArrayList<>();
         if(data != null) {
             for(T item : data) {
-                items.add(new SearchResultItem(type, item));
+                items.add(new SearchParam(type, item));
             }
         }
         if(!isLoadMore) {
             // header item carrying the total result count
-            SearchResultItem header = new SearchResultItem(12);
+            SearchParam header = new SearchParam(12);
             header.setKeyModule(keyModule);
             header.setTotal(totalCount);
             header.setCategory(category);
@@ -403,10 +403,10 @@ public class SocietyOrgFragment extends BaseRecyclerViewFragment
         loadMoreAdapter.attachTo(recyclerView);
     }
 
-    private void addKeywordHeader(Object company, List<SearchResultItem> items) {
+    private void addKeywordHeader(Object company, List<SearchParam> items) {
         // The keyword header is skipped when there is no response object or the keyword is empty.
         if(company != null && !CommonUtils.isEmpty(keyWord)) {
-            SearchResultItem item = new SearchResultItem(11,company);
+            SearchParam item = new SearchParam(11,company);
             item.setKeyWord(keyWord);
             item.setQueryId(queryId);
             // Index 1 assumes the total-count header is already at index 0. This is called only

@@ -47,10 +47,10 @@ import com.pelrofen.zdao.home.supercontact.entity.ContactPeopleEntity;
 import com.pelrofen.zdao.me.digital.entities.DocumentsEntity;
 import com.pelrofen.zdao.search.adapter.LoadMoreAdapter;
 import com.pelrofen.zdao.search.adapter.ProductResultAdapter;
-import com.pelrofen.zdao.search.adapter.SearchAdapter;
+import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.entity.SearchCategory;
-import com.pelrofen.zdao.search.entity.SearchCategoryItem;
-import com.pelrofen.zdao.search.entity.SearchResultItem;
+import com.pelrofen.zdao.search.entity.SearchTarget;
+import com.pelrofen.zdao.search.entity.SearchParam;
 import com.pelrofen.zdao.uploadcontact.manager.ContactUploadManager;
 import com.pelrofen.zdao.uploadcontact.event.UploadFinishEvent;
 import com.pelrofen.zdao.util.LogUtil;
@@ -76,12 +76,12 @@ public class SuperContactPersonSearchFragment extends Fragment
         implements TextWatcher, View.OnClickListener, TextView.OnEditorActionListener {
 
     protected LoadMoreAdapter loadMoreAdapter;
-    protected SearchAdapter adapter;
+    protected BaseSearchAdapter adapter;
     protected RecyclerView recyclerView;
     protected SimpleRefreshLayout refreshLayout;
 
     protected int contactPosition = -1;
-    protected SearchResultItem contactItem;
+    protected SearchParam contactItem;
     protected boolean needReload = true;
     /**
      * 是否为加载更多的请求.
@@ -211,13 +211,13 @@ public class SuperContactPersonSearchFragment extends Fragment
             }
         }
 
-        List<SearchResultItem> localResult = new ArrayList<>();
+        List<SearchParam> localResult = new ArrayList<>();
         for (ContactPeopleEntity user : allContact) {
             if (user == null) {
                 continue;
             }
             // 30: 本地超级通讯录联系人
-            localResult.add(new SearchResultItem(30, user));
+            localResult.add(new SearchParam(30, user));
         }
 
         if (showCommonItems && localResult.size() > 0) {
@@ -400,7 +400,7 @@ public class SuperContactPersonSearchFragment extends Fragment
     }
 
     private void postFilterEvent() {
-        SearchCategoryItem categoryItem = new SearchCategoryItem(getSearchCategory(), null);
+        SearchTarget categoryItem = new SearchTarget(getSearchCategory(), null);
         EventBus.getDefault().post(new FilterEvent(4, categoryItem, true));
     }
 
@@ -469,7 +469,7 @@ public class SuperContactPersonSearchFragment extends Fragment
         search(keyword, params);
     }
 
-    protected SearchAdapter createAdapter() {
+    protected BaseSearchAdapter createAdapter() {
         return new ProductResultAdapter(getActivity(), getSearchCategory());
     }
 
@@ -667,13 +667,13 @@ public class SuperContactPersonSearchFragment extends Fragment
         }
 
         List<UserData> list = data.getmItems();
-        List<SearchResultItem> searchResultItems = new ArrayList<>();
+        List<SearchParam> searchResultItems = new ArrayList<>();
         for (UserData user : list) {
             if (user == null) {
                 continue;
             }
             // 29: 服务器返回的人脉
-            searchResultItems.add(new SearchResultItem(29, user));
+            searchResultItems.add(new SearchParam(29, user));
         }
 
         // On a first page, server rows go after any local contacts already in the list. They
@@ -730,7 +730,7 @@ public class SuperContactPersonSearchFragment extends Fragment
         if (recyclerView == null || adapter == null || customTagsEvent.getPosition() >= adapter.getData().size()) {
             return;
         }
-        SearchResultItem item = (SearchResultItem) adapter.getData().get(customTagsEvent.getPosition());
+        SearchParam item = (SearchParam) adapter.getData().get(customTagsEvent.getPosition());
         // Only local contact rows carry editable tags. New tags are appended after existing ones
         // with no de-duplication.
         if (item.getType() == 30) {
@@ -773,7 +773,7 @@ public class SuperContactPersonSearchFragment extends Fragment
         }
         List data = adapter.getData();
         for (int i = 0; i < data.size(); i++) {
-            SearchResultItem item = (SearchResultItem) data.get(i);
+            SearchParam item = (SearchParam) data.get(i);
             if (item != null && 30 == item.getType()) {
                 ContactPeopleEntity entity = (ContactPeopleEntity) item.getData();
                 if (entity != null && cpId.equals(entity.getCpId())) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
@@ -78,7 +78,7 @@ public class AcquaintanceViewHolder extends RecyclerView.ViewHolder implements V
     private RoundBackgroundDrawable loadingBackground;
     private String partnerKey;
     private boolean acquaintanceEnabled;
-    private k extraJson;
+    private JsonObject extraJson;
     private LinearLayout imageContainer;
     private ImageView acquaintanceImage;
 
@@ -417,7 +417,7 @@ public class AcquaintanceViewHolder extends RecyclerView.ViewHolder implements V
      * Fields are stored before the null check, so click handlers see the latest query even for
      * hidden rows.
      */
-    public void bind(SearchParam data, int pos, k extraJson, String queryId, SearchCategory category) {
+    public void bind(SearchParam data, int pos, JsonObject extraJson, String queryId, SearchCategory category) {
         this.searchResult = data;
         this.itemPosition = pos;
         this.extraJson = extraJson;

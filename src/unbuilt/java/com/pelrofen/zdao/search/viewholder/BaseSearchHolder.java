@@ -92,7 +92,7 @@ public abstract class BaseSearchHolder extends BaseViewHolder {
     }
 
     @Override
-    public BaseViewHolder addOnClickListener(int id) {
+    public BaseViewHolder addOnClickListener(int... ids) {
         // Outside release builds a call throws at once, so a wrong adapter shows up in
         // development. Release builds quietly ignore the call and register nothing.
         if (!CommonUtils.isRelease()) {
@@ -103,7 +103,7 @@ public abstract class BaseSearchHolder extends BaseViewHolder {
     }
 
     @Override
-    public BaseViewHolder addOnLongClickListener(int id) {
+    public BaseViewHolder addOnLongClickListener(int... ids) {
         if (!CommonUtils.isRelease()) {
             throw new UnsupportedOperationException("请检查与之对应的Adapter是否为BaseQuickAdapter，"
                     + "否则不能使用addOnLongClickListener方法。如果明确需要使用，请重写该方法");

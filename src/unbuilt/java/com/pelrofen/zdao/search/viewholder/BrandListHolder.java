@@ -106,7 +106,7 @@ public class BrandListHolder extends BaseSearchHolder implements View.OnClickLis
                 String prefix = CommonUtils.getString(R.string.search_apply_people_prefix);
                 // The span starts after the prefix and covers the stripped applicant name. This
                 // assumes the formatted string begins with that prefix.
-                new ClickableSpanHelper().applyClickableSpan(applyPeopleView, applyStr, prefix.length(),
+                new ClickableSpanHelper().setClickableSpan(applyPeopleView, applyStr, prefix.length(),
                         stripEmTags(applyName).length(), R.color.color_576b95, new ClickableSpanHelper.SpanClickListener() {
                             @Override
                             public void onSpanClick() {

@@ -50,11 +50,11 @@ public class InvestmentBasicHolder extends RecyclerView.ViewHolder {
         }
         String logoUrl = info.getLogoUrl();
         ImageLoader.loadImageOriginal(itemView.getContext(), logoUrl, R.drawable.company_img_default, logoView);
-        if (CommonUtils.isEmpty(info.getInvestName2())) {
+        if (CommonUtils.isEmpty(info.getInvestName())) {
             companyView.setVisibility(View.GONE);
         } else {
             companyView.setVisibility(View.VISIBLE);
-            companyView.setText(info.getInvestName2());
+            companyView.setText(info.getInvestName());
         }
 
         if (CommonUtils.isEmpty(info.getEstablishDate())) {

@@ -105,7 +105,7 @@ public class PatentListHolder extends BaseSearchHolder implements View.OnClickLi
                                                 .add("company_id", companyId)
                                                 .add("position", position - 1).get());
 
-                                CompanyDetailActivity.launch(itemView.getContext(), companyId);
+                                CompanyDetailActivity.start(itemView.getContext(), companyId);
                             }
                         });
             }

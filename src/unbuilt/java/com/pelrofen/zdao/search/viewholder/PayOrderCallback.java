@@ -2,7 +2,7 @@ package com.pelrofen.zdao.search.viewholder;
 
 import android.content.Context;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
@@ -15,7 +15,7 @@ import com.pelrofen.zdao.wallet.manager.PayWayManager;
  * Handles the created order by opening the payment picker with the order id and the group's price
  * string.
  */
-class PayOrderCallback extends DefaultCallback<k> {
+class PayOrderCallback extends DefaultCallback<JsonObject> {
 
     final JoinCallback joinCallback;
 
@@ -24,23 +24,23 @@ class PayOrderCallback extends DefaultCallback<k> {
     }
 
     @Override
-    public void onSuccess(BaseEntity<k> entity) {
+    public void onSuccess(BaseEntity<JsonObject> entity) {
         super.onSuccess(entity);
         if (entity != null && entity.getData() != null) {
-            k object = entity.getData();
+            JsonObject object = entity.getData();
             // With no order_id in the response nothing is shown and the flow stops silently.
-            if (object.w("order_id")) {
-                String orderId = object.s("order_id").i();
+            if (object.has("order_id")) {
+                String orderId = object.get("order_id").getAsString();
                 ResultCallback2<Boolean> actionListener = new PayResultCallback(this);
                 PayWayManager manager = new PayWayManager(joinCallback.holder.itemView.getContext(), orderId,
                         joinCallback.price, "去支付", "", actionListener, null);
-                manager.show();
+                manager.startPay();
             }
         }
     }
 
     @Override
-    public void onFailure(Context context, int code, ErrorData<k> error) {
+    public void onFailure(Context context, int code, ErrorData<JsonObject> error) {
         super.onFailure(context, code, error);
         // Error code 387 gets its own message; other failures rely only on the base callback's
         // handling.

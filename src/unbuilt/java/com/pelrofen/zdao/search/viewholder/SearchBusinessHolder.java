@@ -178,7 +178,7 @@ public class SearchBusinessHolder extends BaseSearchHolder implements View.OnCli
 
         commissionLayout = itemView.findViewById(R.id.layout_comission);
         commissionView = itemView.findViewById(R.id.tv_introduction_comission);
-        acquaintanceView = itemView.findViewById(R.id.acquaintance_view);
+        connectionView = itemView.findViewById(R.id.acquaintance_view);
 
         // A row tap goes through onItemClick rather than the onClick switch, because the tender
         // check there has to run before the detail page opens.
@@ -841,8 +841,8 @@ public class SearchBusinessHolder extends BaseSearchHolder implements View.OnCli
         bindCounts(info);
 
         // 不显示更多好友
-        if (acquaintanceView != null) {
-            acquaintanceView.setVisibility(View.GONE);
+        if (connectionView != null) {
+            connectionView.setVisibility(View.GONE);
         }
 
         // 视频
@@ -884,7 +884,6 @@ public class SearchBusinessHolder extends BaseSearchHolder implements View.OnCli
         bindIntroduction(info);
     }
 
-    @Override
     protected NinePhotosView2 getNinePhotosView() {
         return imagesView;
     }
@@ -902,7 +901,6 @@ public class SearchBusinessHolder extends BaseSearchHolder implements View.OnCli
         reservedWidth = width;
     }
 
-    @Override
     public void bindData(Object data, int position) {
         pageIndex = position;
         if (data == null || !(data instanceof SearchParam)) {
@@ -925,7 +923,6 @@ public class SearchBusinessHolder extends BaseSearchHolder implements View.OnCli
         bindBusiness(businessInfo, true, true);
     }
 
-    @Override
     public void bindDataWithSource(Object data, String queryId, String keyword, int position, Fragment fragment) {
         // These fields must be set before bindData, because the click logging in
         // openBusinessDetail reads them.

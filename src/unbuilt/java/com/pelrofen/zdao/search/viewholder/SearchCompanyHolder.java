@@ -121,12 +121,12 @@ public class SearchCompanyHolder extends BaseSearchHolder implements View.OnClic
         nameView = view.findViewById(R.id.item_name);
         introView = view.findViewById(R.id.introduction);
         labelLayout = view.findViewById(R.id.item_label);
-        subfixView = view.findViewById(R.id.item_subfix);
-        dimView = view.findViewById(R.id.item_dim);
-        acquaintanceView = view.findViewById(R.id.acquaintance_view);
+        tipView = view.findViewById(R.id.item_subfix);
+        hintView = view.findViewById(R.id.item_dim);
+        connectionView = view.findViewById(R.id.acquaintance_view);
         moreView = view.findViewById(R.id.iv_more);
         moreView.setOnClickListener(this);
-        acquaintanceView.setOnClickListener(this);
+        connectionView.setOnClickListener(this);
 
         line1View = view.findViewById(R.id.view_line1);
         line2View = view.findViewById(R.id.view_line2);
@@ -141,8 +141,8 @@ public class SearchCompanyHolder extends BaseSearchHolder implements View.OnClic
         loadingView = view.findViewById(R.id.iv_loading);
         loadingView.setVisibility(View.GONE);
         // Rounded background with a 6 dp radius for the loading indicator, which starts hidden.
-        roundDrawable = new RoundBackgroundDrawable(CommonUtils.dpToPx(6.0F));
-        loadingView.setBackground(roundDrawable);
+        loadingDrawable = new RoundBackgroundDrawable(CommonUtils.dpToPx(6.0F));
+        loadingView.setBackground(loadingDrawable);
 
         bottomLineView = view.findViewById(R.id.view_bottom_line);
         bottomPanelView = view.findViewById(R.id.ll_bottom_panel);
@@ -621,10 +621,10 @@ public class SearchCompanyHolder extends BaseSearchHolder implements View.OnClic
                 // Clicks on the company card within 1000 ms of the last accepted one are ignored,
                 // so a double tap does not open the detail page twice. The click is still logged
                 // before this check.
-                if (System.currentTimeMillis() - lastClickTime < 1000) {
+                if (System.currentTimeMillis() - lastTime < 1000) {
                     return;
                 }
-                lastClickTime = System.currentTimeMillis();
+                lastTime = System.currentTimeMillis();
                 CompanyDetailActivity.start(context, companyId, null, queryId, recoId);
                 break;
             case R.id.ll_view: {

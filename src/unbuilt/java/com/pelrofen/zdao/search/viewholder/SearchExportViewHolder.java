@@ -72,7 +72,7 @@ public class SearchExportViewHolder extends RecyclerView.ViewHolder implements V
     public void bind(SearchParam searchParam, String queryId, String subtitle) {
         this.queryId = queryId;
         String keyword = searchParam.getKeyword();
-        category = searchParam.getType();
+        category = searchParam.getCategory();
         entityName = searchParam.getScene();
         this.subtitle = searchParam.getSource();
         String msg = null;

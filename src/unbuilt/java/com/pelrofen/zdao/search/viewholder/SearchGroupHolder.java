@@ -5,7 +5,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
@@ -131,16 +131,16 @@ public class SearchGroupHolder extends BaseSearchHolder {
     private void requestJoin(final View v) {
         GroupImApi.agreeRecommendGroup(groupId).execute(new ApiCallbackImpl<BaseResult>() {
             @Override
-            public void a() {
-                super.a();
+            public void onStart() {
+                super.onStart();
                 if (v != null) {
                     v.setClickable(false);
                 }
             }
 
             @Override
-            public void b(BaseResult callResult) {
-                super.b(callResult);
+            public void onSuccess(BaseResult callResult) {
+                super.onSuccess(callResult);
                 // On success the row and its cached RecmdGroup are marked joined, so a rebind
                 // shows the same state, and other listeners get an event for this group id.
                 updateApplyButton(1);
@@ -152,8 +152,8 @@ public class SearchGroupHolder extends BaseSearchHolder {
             }
 
             @Override
-            public void c(BaseResult callResult, int errCode, String errMsg) {
-                super.c(callResult, errCode, errMsg);
+            public void onFailure(BaseResult callResult, int errCode, String errMsg) {
+                super.onFailure(callResult, errCode, errMsg);
                 if (v != null) {
                     v.setClickable(true);
                 }
@@ -185,9 +185,9 @@ public class SearchGroupHolder extends BaseSearchHolder {
             showGroupAvatar();
             return;
         }
-        YemaiApiClient.getInstance().getGroupAvatar(groupId, new DefaultCallback<k>() {
+        YemaiApiClient.getInstance().getGroupAvatar(groupId, new DefaultCallback<JsonObject>() {
             @Override
-            public void onSuccess(BaseEntity<k> entity) {
+            public void onSuccess(BaseEntity<JsonObject> entity) {
                 super.onSuccess(entity);
                 if (entity != null && entity.getData() != null) {
                     String avatar = JsonExtractor.getStringOrEmpty(entity.getData(), "avatar");
@@ -248,7 +248,7 @@ public class SearchGroupHolder extends BaseSearchHolder {
         }
         SearchParam searchParam = ((SearchParam) data);
         group = (RecmdGroup) searchParam.getData();
-        category = searchParam.getType();
+        category = searchParam.getCategory();
         if (group == null) {
             return;
         }

@@ -134,7 +134,7 @@ public class SearchHistoryViewHolder extends RecyclerView.ViewHolder implements 
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     // The row is removed from the adapter before the saved history is deleted.
-                    historyListener.removeItem(getAdapterPosition());
+                    historyListener.removeHistoryItem(getAdapterPosition());
                     // No keyword means main search history; a keyword means the MORE history,
                     // except "billion_businessman", which has its own category.
                     SearchCategory category = SearchCategory.MAIN;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
@@ -84,14 +84,14 @@ public class SearchMonitorHolder extends BaseSearchHolder {
         // Any non-zero follow status counts as monitored and sends del_monitor. Zero, or no data,
         // sends add_monitor.
         String action = (recmdData != null && recmdData.getFollowStatus() != 0) ? "del_monitor" : "add_monitor";
-        SearchApiImpl.getInstance().addCompanyKeyword("followCompanyWords", action, dataList, new DefaultCallback<k>() {
+        SearchApiImpl.getInstance().addCompanyKeyword("followCompanyWords", action, dataList, new DefaultCallback<JsonObject>() {
             @Override
             public void onStart() {
                 super.onStart();
             }
 
             @Override
-            public void onSuccess(BaseEntity<k> entity) {
+            public void onSuccess(BaseEntity<JsonObject> entity) {
                 super.onSuccess(entity);
                 if (recmdData != null) {
                     // The local status flips only on success. The toast reads the new value, 0 for
@@ -127,7 +127,7 @@ public class SearchMonitorHolder extends BaseSearchHolder {
             // The cast assumes the data is a RecmdData. A null value stops binding and leaves the
             // views unchanged.
             recmdData = (RecmdData) param5.getData();
-            category = param5.getType();
+            category = param5.getCategory();
         } else {
             return;
         }

@@ -55,10 +55,10 @@ public class SearchProductHolder extends BaseSearchHolder implements View.OnClic
         mCompanyView = view.findViewById(R.id.tv_company);
         mCompanyTipView = view.findViewById(R.id.tv_company_tip);
         mPriceView = view.findViewById(R.id.tv_money);
-        mTipView = view.findViewById(R.id.item_subfix);
-        mHintView = view.findViewById(R.id.item_dim);
-        mConnectionView = view.findViewById(R.id.ll_acquaintance_view);
-        mConnectionView.setOnClickListener(this);
+        tipView = view.findViewById(R.id.item_subfix);
+        hintView = view.findViewById(R.id.item_dim);
+        connectionView = view.findViewById(R.id.ll_acquaintance_view);
+        connectionView.setOnClickListener(this);
         mLegalView = view.findViewById(R.id.tv_legal);
         mCapitalView = view.findViewById(R.id.tv_capital);
         mDateView = view.findViewById(R.id.tv_date);
@@ -67,10 +67,10 @@ public class SearchProductHolder extends BaseSearchHolder implements View.OnClic
         mEmployeeView = view.findViewById(R.id.ll_employee_view);
         mEmployeeView.setOnClickListener(this);
 
-        mLoadingView = view.findViewById(R.id.iv_loading);
-        mLoadingView.setVisibility(View.GONE);
-        mLoadingDrawable = new RoundBackgroundDrawable(CommonUtils.dp2px(6.0F));
-        mLoadingView.setBackground(mLoadingDrawable);
+        loadingView = view.findViewById(R.id.iv_loading);
+        loadingView.setVisibility(View.GONE);
+        loadingDrawable = new RoundBackgroundDrawable(CommonUtils.dp2px(6.0F));
+        loadingView.setBackground(loadingDrawable);
 
         view.findViewById(R.id.container_product).setOnClickListener(this);
         // The urgent-need value comes from the hosting activity's extras under EXTRA_ARGS, so
@@ -101,7 +101,7 @@ public class SearchProductHolder extends BaseSearchHolder implements View.OnClic
             LogAgent.action(page, action, CommonUtils.newLogBuilder()
                     .add("product_id", mProductId)
                     .add("position ", position)
-                    .add("query_id", mQueryId)
+                    .add("query_id", queryId)
                     .add("reco_id", mPageReco)
                     .add("is_txl", isLogin)
                     .get());
@@ -117,7 +117,7 @@ public class SearchProductHolder extends BaseSearchHolder implements View.OnClic
         if (!CommonUtils.isEmpty(page)) {
             LogAgent.action(page, "employee_contact_click", CommonUtils.newLogBuilder()
                     .add("reco_id", mPageReco)
-                    .add("query_id", mQueryId)
+                    .add("query_id", queryId)
                     .add("product_id", mProductId)
                     .add("position", position)
                     .get());
@@ -129,7 +129,7 @@ public class SearchProductHolder extends BaseSearchHolder implements View.OnClic
      * gets the plain name.
      */
     private String getIntroductionAction() {
-        return 101 == mPageType ? "is_friends_introduction_click" : "friends_introduction_click";
+        return 101 == pageType ? "is_friends_introduction_click" : "friends_introduction_click";
     }
 
     /**
@@ -138,11 +138,11 @@ public class SearchProductHolder extends BaseSearchHolder implements View.OnClic
      */
     private String getPageName() {
         String page = null;
-        if (100 == mPageType) {
+        if (100 == pageType) {
             page = "search_begin_product";
-        } else if (101 == mPageType) {
+        } else if (101 == pageType) {
             page = "search_result_product";
-        } else if (102 == mPageType) {
+        } else if (102 == pageType) {
             page = "friends_product";
         }
         return page;
@@ -157,7 +157,7 @@ public class SearchProductHolder extends BaseSearchHolder implements View.OnClic
         if (!CommonUtils.isEmpty(page)) {
             LogAgent.action(page, "product_click", CommonUtils.newLogBuilder()
                     .add("reco_id", mPageReco)
-                    .add("query_id", mQueryId)
+                    .add("query_id", queryId)
                     .add("product_id", mProductId)
                     .add("position", position)
                     .get());
@@ -176,11 +176,11 @@ public class SearchProductHolder extends BaseSearchHolder implements View.OnClic
             }
             // Ignores a second tap within 1000 ms of the last one, so a double tap opens the
             // detail page only once.
-            if (System.currentTimeMillis() - mLastTime < 1000) {
+            if (System.currentTimeMillis() - lastTime < 1000) {
                 return;
             }
-            mLastTime = System.currentTimeMillis();
-            ProductDetailActivity.startWithQueryId(mContext, mProductInfo.getCid(), mProductInfo.getPid(), mQueryId);
+            lastTime = System.currentTimeMillis();
+            ProductDetailActivity.startWithQueryId(context, mProductInfo.getCid(), mProductInfo.getPid(), queryId);
 
             if (!TextUtils.isEmpty(mUrgentNeed)) {
                 YemaiApiClient.getInstance().record("tag_visitor_special", mUrgentNeed);
@@ -189,14 +189,14 @@ public class SearchProductHolder extends BaseSearchHolder implements View.OnClic
             logAcquaintanceClick();
             // The acquaintance click is logged even when the user is not logged in and the flow
             // stops at the login check.
-            if (!AccountManager2.getInstance().checkLogin(mContext)) {
+            if (!AccountManager2.getInstance().checkLogin(context)) {
                 return;
             }
             clickAcquaintance();
         } else if (viewId == R.id.ll_employee_view) { // 集团
             // 集团列表点击
             logEmployeeClick();
-            openEmployeeList(mTargetId);
+            openEmployeeList(targetId);
         }
     }
 
@@ -205,13 +205,13 @@ public class SearchProductHolder extends BaseSearchHolder implements View.OnClic
         if (data == null || !(data instanceof SearchParam)) {
             return;
         }
-        mItem = (SearchParam) data;
-        mPageReco = mItem.getPageName();
+        searchItem = (SearchParam) data;
+        mPageReco = searchItem.getPageName();
         // The offset and count of the SearchParam carry the page type and special position here,
         // not paging values.
-        mPageType = mItem.getOffset();
-        mSpecialPosition = mItem.getCount();
-        Object object = mItem.getData();
+        pageType = searchItem.getOffset();
+        specialPosition = searchItem.getCount();
+        Object object = searchItem.getData();
         // If the data is not a ProductInfo, mProductInfo keeps the value from an earlier bind, so
         // a recycled holder can show and open the previous product.
         if (object instanceof SearchProduct.ProductInfo) {
@@ -221,13 +221,13 @@ public class SearchProductHolder extends BaseSearchHolder implements View.OnClic
             return;
         }
         mProductId = mProductInfo.getPid();
-        mTargetId = mProductInfo.getCid();
+        targetId = mProductInfo.getCid();
         // The row is always treated as a company target, with the product's company id as the
         // target id.
-        mTargetType = "company";
+        targetType = "company";
         mCompanyName = mProductInfo.getCname();
         String logo = mProductInfo.getLogo();
-        ImageLoader.loadAvatarSmall(mContext, mProductInfo.getLogo(), R.drawable.img_co_default_avatar_46, mAvatar);
+        ImageLoader.loadAvatarSmall(context, mProductInfo.getLogo(), R.drawable.img_co_default_avatar_46, mAvatar);
         String name = mProductInfo.getPname();
         if (CommonUtils.isEmpty(name)) {
             name = "--";
@@ -235,7 +235,7 @@ public class SearchProductHolder extends BaseSearchHolder implements View.OnClic
         mNameView.setVisibility(View.VISIBLE);
         // Name and company name go through formatHighlight and then Html.fromHtml, so they are
         // rendered as markup with the highlight colour.
-        Spanned pname = Html.fromHtml(formatHighlight(name, mContext.getResources().getColor(R.color.color_FF7700)));
+        Spanned pname = Html.fromHtml(formatHighlight(name, context.getResources().getColor(R.color.color_FF7700)));
         mNameView.setText(pname);
         if (TextUtils.isEmpty(mCompanyName)) {
             mCompanyView.setVisibility(View.GONE);
@@ -243,7 +243,7 @@ public class SearchProductHolder extends BaseSearchHolder implements View.OnClic
         } else {
             mCompanyView.setVisibility(View.VISIBLE);
             mCompanyTipView.setVisibility(View.VISIBLE);
-            Spanned cname = Html.fromHtml(formatHighlight(mCompanyName, mContext.getResources().getColor(R.color.color_FF7700)));
+            Spanned cname = Html.fromHtml(formatHighlight(mCompanyName, context.getResources().getColor(R.color.color_FF7700)));
             mCompanyView.setText(cname);
         }
         String price = mProductInfo.getPrice();
@@ -264,7 +264,7 @@ public class SearchProductHolder extends BaseSearchHolder implements View.OnClic
         if (!CommonUtils.isEmpty(legal)) {
             Spanned legalName = Html
                     .fromHtml(formatHighlight(legal,
-                            mContext.getResources().getColor(R.color.color_FF7700)));
+                            context.getResources().getColor(R.color.color_FF7700)));
 
             mLegalView.setText(legalName);
         } else {
@@ -298,9 +298,9 @@ public class SearchProductHolder extends BaseSearchHolder implements View.OnClic
      * detail page read them later.
      */
     public void bind(Object data, int position, String queryId, Fragment fragment) {
-        mPageIndex = position;
-        mQueryId = queryId;
-        mFragment = fragment;
+        pageIndex = position;
+        queryId = queryId;
+        fragment = fragment;
         bindData(data);
     }
 }

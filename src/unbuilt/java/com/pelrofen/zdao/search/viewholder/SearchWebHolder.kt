@@ -25,7 +25,7 @@ class SearchWebHolder(private val rootView: View?,
         urlTv = rootView?.findViewById(R.id.tv_url)
     }
 
-    override fun bindItem(any: Any?) {
+    fun bindItem(any: Any?) {
         // Anything that is not a SearchParam is ignored, so the views keep whatever text they were
         // last bound with.
         if (any !is SearchParam) return
@@ -34,8 +34,8 @@ class SearchWebHolder(private val rootView: View?,
         val item = (any).data as WebResultItemEntity
         // Title and text are HTML with the search key wrapped by formatHighlight in the highlight
         // colour. A null field leaves the previous text in the recycled view.
-        item.title?.let { titleTv?.text = Html.fromHtml(formatHighlight(it, mContext.resources.getColor(R.color.color_FF2427))) }
-        item.text?.let { contentTv?.text = Html.fromHtml(formatHighlight(it, mContext.resources.getColor(R.color.color_FF2427))) }
+        item.title?.let { titleTv?.text = Html.fromHtml(formatHighlight(it, itemView.context.resources.getColor(R.color.color_FF2427))) }
+        item.text?.let { contentTv?.text = Html.fromHtml(formatHighlight(it, itemView.context.resources.getColor(R.color.color_FF2427))) }
         item.urlBrief?.let { urlStr ->
             urlTv?.text = urlStr
             rootView?.setOnClickListener(OpenUrlClickListener(urlStr, this))
@@ -53,7 +53,7 @@ class SearchWebHolder(private val rootView: View?,
         override fun onClick(view: View?) {
             // The click opens the detail screen first, then logs the search word and query id
             // under the web-result event.
-            SearchWebDetailActivity.LAUNCHER.launch(holder.context, entity, holder.searchKey, holder.webQueryId)
+            SearchWebDetailActivity.start(holder.context, entity, holder.searchKey, holder.webQueryId)
 
             LogAgent.action("搜索结果_网页", "搜索结果_网页_结果",
                     LogAgent.json().add("search_word", holder.searchKey)

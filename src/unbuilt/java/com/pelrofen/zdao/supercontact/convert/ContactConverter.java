@@ -141,7 +141,7 @@ public class ContactConverter {
     /**
      * 转换公共数据
      */
-    public static List<ContactPeopleEntity> fromSearchData(List<SearchPeopleEntity.Data> dataList) {
+    public static List<ContactPeopleEntity> fromSearchData(List<SearchPeopleEntity.Item> dataList) {
         // Null entries are skipped; a null list gives null, not an empty list.
         if (dataList == null) {
             return null;
@@ -149,7 +149,7 @@ public class ContactConverter {
         List<ContactPeopleEntity> contactList = new ArrayList<>();
         for (int i = 0; i < dataList.size(); i++) {
             if (dataList.get(i) != null) {
-                SearchPeopleEntity.Data data = dataList.get(i);
+                SearchPeopleEntity.Item data = dataList.get(i);
                 ContactPeopleEntity person = new ContactPeopleEntity();
                 person.setName(data.getName());
                 person.setUserType(data.getUserType());

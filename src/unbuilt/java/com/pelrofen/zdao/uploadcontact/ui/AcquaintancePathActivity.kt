@@ -20,7 +20,7 @@ import com.pelrofen.zdao.base.BaseActivity
 import com.pelrofen.zdao.base.ResultCallback2
 import com.pelrofen.zdao.enterprise.company.CompanyDetailActivity
 import com.pelrofen.zdao.jsbridge.entity.ShareToData
-import com.pelrofen.zdao.manager.tracker.Tracker
+import com.pelrofen.zdao.log.track.Tracker
 import com.pelrofen.zdao.persondetails.PersonDetailActivity
 import com.pelrofen.zdao.socket.channel.request.ApiCallbackImpl
 import com.pelrofen.zdao.socket.channel.request.RenmaiLinkRequest
@@ -73,12 +73,12 @@ class AcquaintancePathActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initViews() {
-        val flContainer = findViewById<LinearLayout>(R.id.fl_container)
+        val flContainer = findViewById<LinearLayout>(R.id.fl_container)!!
 
-        val toolbar = findViewById<Toolbar>(R.id.tool_bar)
-        val tvTitle = findViewById<TextView>(R.id.tv_toolbar_center)
-        val retryTextView = findViewById<TextView>(R.id.retryTextView)
-        val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
+        val toolbar = findViewById<Toolbar>(R.id.tool_bar)!!
+        val tvTitle = findViewById<TextView>(R.id.tv_toolbar_center)!!
+        val retryTextView = findViewById<TextView>(R.id.retryTextView)!!
+        val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)!!
         flContainer.setOnClickListener(this)
 
         adapter = AcquaintancePathAdapter()
@@ -118,7 +118,7 @@ class AcquaintancePathActivity : BaseActivity(), View.OnClickListener {
     private fun createLoadMoreFailedView() {
         footView = LayoutInflater.from(this).inflate(R.layout.layout_acquaintance_load_more_failed, null)
         footView?.apply {
-            findViewById<TextView>(R.id.textView).run {
+            findViewById<TextView>(R.id.textView)!!.run {
                 text = Html.fromHtml(CommonUtils.colorText(CommonUtils.getString(R.string.acquaintance_load_more_failed), CommonUtils.getColor(R.color.color_0077FF)))
                 setOnClickListener {
                     loadData(true)
@@ -146,7 +146,7 @@ class AcquaintancePathActivity : BaseActivity(), View.OnClickListener {
         data?.linkDetails?.get(0)?.let { data ->
             val recommendDialog = ContactActionDialog.newInstance(data.name, data.phone, data.utype)
             recommendDialog.setCallback(object : ResultCallback2<Int> {
-                override fun onActionSelected(data1: Int?) {
+                override fun onResult(data1: Int?) {
                     val key: String? = when (data1) {
                         1 -> "click_phone"
                         2 -> "click_sms"
@@ -280,15 +280,15 @@ class AcquaintancePathActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
 
-                    adapter?.pathType = radarType
+                    adapter?.setPathType(radarType)
 
                     // 设置顶部头像和名称
                     var avatarUrl = this.profileData?.avatar
                     if ("company" == radarType) {
                         avatarUrl = profileData?.logo
                     }
-                    adapter?.targetName = profileName
-                    adapter?.targetAvatar = avatarUrl
+                    adapter?.setTargetName(profileName)
+                    adapter?.setTargetAvatar(avatarUrl)
                 }
 
                 // The loading state is cleared on every success, so the next scroll can request
@@ -300,8 +300,8 @@ class AcquaintancePathActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            override fun onFailed(errData: RenmaiLinkData?, errorCode: Int, des: String?) {
-                super.onFailed(errData, errorCode, des)
+            override fun onFailure(errData: RenmaiLinkData?, errorCode: Int, des: String?) {
+                super.onFailure(errData, errorCode, des)
                 loadingView?.hideLoading()
                 // A failed load-more shows the retry footer and keeps the loaded rows. A failed
                 // first load shows the full-page retry view.
@@ -415,8 +415,8 @@ class AcquaintancePathActivity : BaseActivity(), View.OnClickListener {
                         callback?.call()
                     }
 
-                    override fun onFailed(errData: RenmaiLinkData?, errorCode: Int, des: String?) {
-                        super.onFailed(errData, errorCode, des)
+                    override fun onFailure(errData: RenmaiLinkData?, errorCode: Int, des: String?) {
+                        super.onFailure(errData, errorCode, des)
                         // Error 256 means the intro limit was hit. It shows the VIP limit dialog,
                         // where a missing limit value is treated as 0. Other failures open
                         // nothing.

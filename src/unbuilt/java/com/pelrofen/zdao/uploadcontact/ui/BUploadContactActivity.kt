@@ -14,8 +14,8 @@ import com.pelrofen.zdao.base.ApiCallback
 import com.pelrofen.zdao.base.BaseActivity
 import com.pelrofen.zdao.contact.upload.ContactUploadDelegate
 import com.pelrofen.zdao.util.StatusBarUtils
-import base.lib.utils.permission.PermissionCallback
-import base.lib.utils.permission.PermissionHelper
+import app.permission.PermissionFragment
+import app.permission.PermissionResultListener
 import java.util.ArrayList
 
 class BUploadContactActivity : BaseActivity() {
@@ -39,8 +39,8 @@ class BUploadContactActivity : BaseActivity() {
      */
     private val grantClickListener = object : View.OnClickListener {
         override fun onClick(v: View?) {
-            PermissionHelper.with(this@BUploadContactActivity)
-                    .requestPermissions(arrayOf(Manifest.permission.READ_CONTACTS), object : PermissionCallback {
+            PermissionFragment.getOrAddFragment(this@BUploadContactActivity)
+                    .requestPermissions(arrayOf(Manifest.permission.READ_CONTACTS), object : PermissionResultListener {
                         override fun onPermissionResult(grantPermissions: ArrayList<String>, deniedPermissions: ArrayList<String>) {
                             // The callback can fire several times for one upload. Uploading shows
                             // the loading view, and each terminal status hides it.
@@ -96,7 +96,7 @@ class BUploadContactActivity : BaseActivity() {
     }
 
     private fun initToolbar() {
-        val toolbar = findViewById<Toolbar>(R.id.tool_bar)
+        val toolbar = findViewById<Toolbar>(R.id.tool_bar)!!
         toolbar.setNavigationOnClickListener {
             finish()
         }
@@ -132,10 +132,10 @@ class BUploadContactActivity : BaseActivity() {
 
     override fun initViews() {
         initToolbar()
-        imageView = findViewById(R.id.img)
-        titleTextView = findViewById(R.id.tv_title)
-        contentTextView = findViewById(R.id.tv_content)
-        button = findViewById(R.id.button)
+        imageView = findViewById<ImageView>(R.id.img)!!
+        titleTextView = findViewById<TextView>(R.id.tv_title)!!
+        contentTextView = findViewById<TextView>(R.id.tv_content)!!
+        button = findViewById<Button>(R.id.button)!!
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {

@@ -24,7 +24,7 @@ import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.api.retrofit.entity.SearchCompany;
 import com.pelrofen.zdao.api.retrofit.entity.SearchOption;
 import com.pelrofen.zdao.uploadcontact.entity.RenmaiRadioData;
-import com.pelrofen.zdao.uploadcontact.presenter.ContactUploadManager;
+import com.pelrofen.zdao.uploadcontact.manager.ContactUploadManager;
 import com.pelrofen.zdao.uploadcontact.presenter.UploadContactPresenter;
 import com.pelrofen.zdao.uploadcontact.view.UploadContactView;
 import com.pelrofen.zdao.uploadcontact.view.UploadingView;

@@ -123,16 +123,16 @@ public class UserAcquaintanceActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(RenmaiRadioEntity obj, int channelCode, String errorMsg) {
-                super.onError(obj, channelCode, errorMsg);
+            public void onFailure(RenmaiRadioEntity obj, int channelCode, String errorMsg) {
+                super.onFailure(obj, channelCode, errorMsg);
                 loadingView.hideLoading();
                 // code 256 shows the VIP limit dialog
                 if (channelCode == 256) {
                     int totalCount = -1;
                     int expireCount = -1;
                     if (obj != null && obj.getExtra() != null) {
-                        totalCount = obj.getExtra().totalCount;
-                        expireCount = obj.getExtra().expireCount;
+                        totalCount = obj.getExtra().normalLimit;
+                        expireCount = obj.getExtra().limitVip;
                     }
                     VipConstraintDialog.showPeopleIntroLimitWithTrace(UserAcquaintanceActivity.this, expireCount, totalCount, traceIdVip);
                 }

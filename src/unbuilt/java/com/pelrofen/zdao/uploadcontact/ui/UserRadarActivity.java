@@ -23,7 +23,7 @@ import com.pelrofen.zdao.uploadcontact.adapter.UserRadarAdapter;
 import com.pelrofen.zdao.uploadcontact.entity.RenmaiRadioData;
 import com.pelrofen.zdao.uploadcontact.event.RadarUpdateEvent;
 import com.pelrofen.zdao.uploadcontact.event.UploadFinishEvent;
-import com.pelrofen.zdao.uploadcontact.presenter.ContactUploadManager;
+import com.pelrofen.zdao.uploadcontact.manager.ContactUploadManager;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.view.IconFontTextView;

@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.util.ContactsUtil;
+import com.pelrofen.zdao.util.CountDownHelper;
+
+import java.util.Timer;
 
 /**
  * Loading screen with a staggered pulse animation and a countdown label.
@@ -22,7 +25,12 @@ public class UploadingView extends LinearLayout {
 
     private TextView noteView;
     private TextView timeView;
+    private TextView timeoutNoteView;
+    private Button checkButton;
     private Handler handler;
+    /** The running countdown, null when none runs. */
+    private Timer countDownTimer;
+    private boolean countDownFinished;
     /**
      * Starts the first pulse and both rotations; animView4 is made visible here, so it stays
      * hidden until this runs.
@@ -97,6 +105,9 @@ public class UploadingView extends LinearLayout {
         }
         TextView tvTimeOut = (TextView) findViewById(R.id.tv_timeout_note);
         Button btnCheck = (Button) findViewById(R.id.btn_check);
+        timeoutNoteView = tvTimeOut;
+        checkButton = btnCheck;
+        reset();
         // Started from the constructor, so the view animates as soon as it exists. The posts are
         // never removed, so they may still run after the view is detached.
         startAnimations();
@@ -116,6 +127,82 @@ public class UploadingView extends LinearLayout {
 
     public void setTimeOut(boolean flag) {
 
+    }
+
+    /**
+     * Counts the upload time down, a tick a second, then lets the listener finish; the same
+     * length for every account.
+     */
+    public void startCountDown(boolean relationVip, final CountDownHelper.CountDownListener listener) {
+        stopCountDown();
+        countDownFinished = false;
+        countDownTimer = CountDownHelper.getInstance().startCountDown(CountDownHelper.COUNT_DOWN_SECONDS,
+                new CountDownHelper.CountDownListener() {
+                    @Override
+                    public void onCountDown(int remainSeconds) {
+                        if (listener != null) {
+                            listener.onCountDown(remainSeconds);
+                        }
+                    }
+
+                    @Override
+                    public void onCountDownFinish() {
+                        stopCountDown();
+                        countDownFinished = true;
+                        if (listener != null) {
+                            listener.onCountDownFinish();
+                        }
+                    }
+                });
+    }
+
+    /** The time is up: the timeout note and, for relation VIPs, the check button show. */
+    public void finishCountDown(boolean relationVip) {
+        countDownFinished = true;
+        if (timeoutNoteView != null) {
+            timeoutNoteView.setVisibility(VISIBLE);
+        }
+        if (checkButton != null) {
+            checkButton.setVisibility(relationVip ? VISIBLE : GONE);
+        }
+    }
+
+    public boolean isCountDownFinished() {
+        return countDownFinished;
+    }
+
+    public boolean isShowing() {
+        return getVisibility() == VISIBLE;
+    }
+
+    /** Stops the countdown and the pulses. */
+    public void stop() {
+        stopCountDown();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    /** Back to the state before a countdown: no time, no timeout note, no check button. */
+    public void reset() {
+        stop();
+        countDownFinished = false;
+        if (timeView != null) {
+            timeView.setText(null);
+        }
+        if (timeoutNoteView != null) {
+            timeoutNoteView.setVisibility(GONE);
+        }
+        if (checkButton != null) {
+            checkButton.setVisibility(GONE);
+        }
+    }
+
+    private void stopCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
     public void setCountDownTime(int sec) {

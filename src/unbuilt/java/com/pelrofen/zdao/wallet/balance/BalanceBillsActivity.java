@@ -128,7 +128,7 @@ public class BalanceBillsActivity extends BaseActivity implements
             }
 
             @Override
-            public void onError(BillList data, int code, String message) {
+            public void onFailure(BillList data, int code, String message) {
                 hideLoading();
                 CommonUtil.showToast(message);
             }

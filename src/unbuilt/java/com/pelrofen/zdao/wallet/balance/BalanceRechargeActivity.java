@@ -193,7 +193,7 @@ public class BalanceRechargeActivity extends BaseActivity implements View.OnClic
               }
 
               @Override
-              public void onError(PasswordCheckResult passwordCheckResult, int code, String errorMessage) {
+              public void onFailure(PasswordCheckResult passwordCheckResult, int code, String errorMessage) {
               }
             });
       }
@@ -259,7 +259,7 @@ public class BalanceRechargeActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(RechargeResult rechargeResult, int respCode, String errorMessage) {
+            public void onFailure(RechargeResult rechargeResult, int respCode, String errorMessage) {
               hideLoading();
               switch (respCode) {
                 case 103:
@@ -333,8 +333,8 @@ public class BalanceRechargeActivity extends BaseActivity implements View.OnClic
       }
 
       @Override
-      public void onError(GetBankCardList getBankCardList, int respCode, String errorMessage) {
-        super.onError(getBankCardList, respCode, errorMessage);
+      public void onFailure(GetBankCardList getBankCardList, int respCode, String errorMessage) {
+        super.onFailure(getBankCardList, respCode, errorMessage);
         hideLoading();
         // On failure, a list kept from an earlier load still fills the card row.
         if (cardListData == null || cardListData.getList().isEmpty()) {

@@ -110,9 +110,9 @@ public class BalanceWithdrawActivity extends BaseActivity implements View.OnClic
     @Override
     protected void initView() {
         initToolbar();
-        bindClick(R.id.tv_next, this);
-        bindClick(R.id.tv_withdraw_all, this);
-        bindClick(R.id.ll_withdraw_balance_bank_card, this);
+        setViewClickListener(R.id.tv_next, this);
+        setViewClickListener(R.id.tv_withdraw_all, this);
+        setViewClickListener(R.id.ll_withdraw_balance_bank_card, this);
         this.etWithdrawNum = findViewById(R.id.et_withdraw_num);
         this.tvWithdrawGuide = findViewById(R.id.tv_withdraw_guide);
         this.tvWithdrawAll = findViewById(R.id.tv_withdraw_all);
@@ -240,7 +240,7 @@ public class BalanceWithdrawActivity extends BaseActivity implements View.OnClic
             @Override
             public void onClick(View v) {
                 currentContext();
-                VerifyMyIdentityActivity.start(currentContext());
+                VerifyMyIdentityActivity.startVerify(currentContext());
             }
         });
         dialog.setPositiveListener(new View.OnClickListener() {
@@ -259,7 +259,7 @@ public class BalanceWithdrawActivity extends BaseActivity implements View.OnClic
                 .string.wallet_withdraw_input_password_subtitle), String.valueOf(withdrawNum), true);
         // The callback keeps the amount so a later retry or withdrawal uses the value validated
         // here.
-        passwordDialog.setPasswordCallback(new PasswordCallback(BalanceWithdrawActivity.this, withdrawNum));
+        passwordDialog.setResultCallback(new PasswordCallback(BalanceWithdrawActivity.this, withdrawNum)::onValue);
         passwordDialog.show();
     }
 

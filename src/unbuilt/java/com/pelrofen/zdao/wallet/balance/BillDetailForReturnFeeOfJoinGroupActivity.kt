@@ -91,8 +91,8 @@ class BillDetailForReturnFeeOfJoinGroupActivity : BaseActivity() {
     }
 
     fun initToolbar() {
-        val toolbar = findViewById<Toolbar>(R.id.layout_title)
-        val tvToolbarCenter = findViewById<TextView>(R.id.tv_toolbar_center)
+        val toolbar = findViewById<Toolbar>(R.id.layout_title)!!
+        val tvToolbarCenter = findViewById<TextView>(R.id.tv_toolbar_center)!!
         tvToolbarCenter.text = CommonUtil.id2String(R.string.balance_detail)
         toolbar.setNavigationOnClickListener { finish() }
     }

@@ -49,7 +49,7 @@ class PollCallback implements ApiCallback<BillDetail> {
   }
 
   @Override
-  public void onError(BillDetail billDetail, int respCode, String errorMessage) {
+  public void onFailure(BillDetail billDetail, int respCode, String errorMessage) {
     // Request errors use up retries the same way as a pending status.
     if (pollTask.activity.countdown > 0) {
       Handler handler = pollTask.activity.handler;

@@ -136,7 +136,7 @@ public class WalletBalanceActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(BalanceResult t, int errorCode, String message) {
+            public void onFailure(BalanceResult t, int errorCode, String message) {
 
             }
         });
@@ -190,7 +190,7 @@ public class WalletBalanceActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(GetBankCardList t, int errorCode, String message) {
+            public void onFailure(GetBankCardList t, int errorCode, String message) {
                 CommonUtils.showToast(message);
             }
         });

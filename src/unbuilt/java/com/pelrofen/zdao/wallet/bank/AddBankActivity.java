@@ -85,13 +85,13 @@ public class AddBankActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initView() {
         initToolbar();
-        bindClick(R.id.tv_next, this);
-        bindClick(R.id.iv_accept, this);
-        bindClick(R.id.tv_user_agree, this);
+        setViewClickListener(R.id.tv_next, this);
+        setViewClickListener(R.id.iv_accept, this);
+        setViewClickListener(R.id.tv_user_agree, this);
         acceptIcon = (ImageView) findViewById(R.id.iv_accept);
 
         bankNameView = (TextView) findViewById(R.id.tv_select_bank);
-        bindClick(R.id.ll_select_bank, this);
+        setViewClickListener(R.id.ll_select_bank, this);
 
         nameEdit = (EditText) findViewById(R.id.et_name);
         bankCardEdit = (EditText) findViewById(R.id.et_bank_card_number);

@@ -37,7 +37,7 @@ public class BindCardSuccessActivity extends BaseActivity implements View.OnClic
     protected void initView() {
         StatusBarUtils.setStatusBarStyle(this,false,true);
         // Only tv_next is wired. Any other click falls through onClick without action.
-        bindClickListener(R.id.tv_next, this);
+        setViewClickListener(R.id.tv_next, this);
     }
 
     @Override

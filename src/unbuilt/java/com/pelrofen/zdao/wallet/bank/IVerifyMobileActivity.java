@@ -96,7 +96,7 @@ public abstract class IVerifyMobileActivity extends BaseActivity implements View
         nextButton = findViewById(R.id.tv_next);
         nextButton.setOnClickListener(this);
         nextButton.setEnabled(false);
-        bindClickListener(R.id.tv_time, this);
+        setViewClickListener(R.id.tv_time, this);
 
         codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         codeInput.addTextChangedListener(new TextWatcher() {

@@ -365,9 +365,9 @@ public class PayDialogManager extends BasePayFlow {
                                                                 : null);
         if (fragmentActivity != null) {
           final FragmentTransaction beginTransaction =
-              fragmentActivity.getSupportFragmentManager().i();
+              fragmentActivity.getSupportFragmentManager().beginTransaction();
           beginTransaction.add(dialog, "PayDialogManager");
-          beginTransaction.i();
+          beginTransaction.commitAllowingStateLoss();
         }
       } catch (Exception e) {
         BuglyHelper.reportException(e);

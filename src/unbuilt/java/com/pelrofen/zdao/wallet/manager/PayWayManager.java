@@ -94,7 +94,7 @@ public class PayWayManager extends BasePayFlow {
         // callback.
         if (hasJdPay) {
             final boolean finalHasChinaPay = hasChinaPay;
-            WalletPayManager.checkWalletPayable(getBalanceText(), new ResultCallback2<Boolean>() {
+            WalletPayManager.checkBalanceEnoughByText(getBalanceText(), new ResultCallback2<Boolean>() {
                 @Override
                 public void onResult(Boolean response) {
                     // A null result counts as not payable.
@@ -161,16 +161,16 @@ public class PayWayManager extends BasePayFlow {
         GeneralPayDialog payDialog = new GeneralPayDialog(getContext(), amount, orderId2, getBalanceText(),
                 response == null ? PayWayEntity.getPayWayMap().get(222) : response,
                 getOrderId(), paying, passwordVerified2, isSupportMoreWays);
-        payDialog.setPayCallback(payCallback);
+        payDialog.setOnPayClickListener(payCallback);
         payDialog.setCanceledOnTouchOutside(false);
-        payDialog.setOnPayWayChangeListener(new ResultCallback2<Integer>() {
+        payDialog.setOnPayWayClickListener(new ResultCallback2<Integer>() {
             @Override
             public void onResult(Integer integer) {
                 setPayWayType(integer);
                 showPasswordDialog();
             }
         });
-        payDialog.setOnPasswordInputListener(new ResultCallback2<String>() {
+        payDialog.setOnPwdInputListener(new ResultCallback2<String>() {
             @Override
             public void onResult(String pwd) {
                 // While paying, the pay dialog is dismissed before the verification request is
@@ -209,7 +209,7 @@ public class PayWayManager extends BasePayFlow {
                 });
             }
         });
-        payDialog.setPayResultCallback(payResultCallback);
+        payDialog.setOnPayResultListener(payResultCallback);
         // The dialog is stored before the show check, so dismissDialog reaches it even if it was
         // never shown.
         dialog = payDialog;

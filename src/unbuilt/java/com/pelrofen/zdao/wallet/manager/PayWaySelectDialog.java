@@ -51,7 +51,7 @@ public class PayWaySelectDialog extends BaseDialog {
         this.payWays = payWays;
         initRecyclerView(contentView);
 
-        WalletPayManager.checkWalletPayable(password, new ResultCallback2<Boolean>() {
+        WalletPayManager.checkBalanceEnoughByText(password, new ResultCallback2<Boolean>() {
             @Override
             public void onResult(Boolean result) {
                 // A null result disables the wallet option.
@@ -97,7 +97,7 @@ public class PayWaySelectDialog extends BaseDialog {
                 if (isSet) {
                     actionCallback.call();
                 } else {
-                    PayPasswordSetActivity.startSetPassword(context);
+                    PayPasswordSetActivity.start(context);
                 }
             }
         });

@@ -53,7 +53,7 @@ public class PayManagerActivity extends BaseActivity implements View.OnClickList
                 // mode 1. A correct password with no token does nothing.
                 if (checkResult.isCorrect() && !CommonUtils.isEmptyString(checkResult.getAccessToken())) {
                     // 修改密码
-                    PayPasswordSetActivity.startWithAccessToken(PayManagerActivity.this, 1,
+                    PayPasswordSetActivity.startWithToken(PayManagerActivity.this, 1,
                             checkResult.getAccessToken());
                 } else if (!checkResult.isCorrect()) {
                     // A wrong password offers identity verification or another modify attempt.
@@ -123,7 +123,7 @@ public class PayManagerActivity extends BaseActivity implements View.OnClickList
                         }
                     });
                 } else {
-                    PayPasswordSetActivity.startSetPassword(PayManagerActivity.this);
+                    PayPasswordSetActivity.start(PayManagerActivity.this);
                 }
             }
         });

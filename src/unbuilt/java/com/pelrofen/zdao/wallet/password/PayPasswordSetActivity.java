@@ -262,8 +262,8 @@ public class PayPasswordSetActivity extends BaseActivity {
           }
 
           @Override
-          public void onError(ModifyPassword data, int code, String message) {
-            super.onError(data, code, message);
+          public void onFailure(ModifyPassword data, int code, String message) {
+            super.onFailure(data, code, message);
             hideLoading();
           }
 
@@ -304,8 +304,8 @@ public class PayPasswordSetActivity extends BaseActivity {
           }
 
           @Override
-          public void onError(SubmitPasswordSet data, int code, String message) {
-            super.onError(data, code, message);
+          public void onFailure(SubmitPasswordSet data, int code, String message) {
+            super.onFailure(data, code, message);
             hideLoading();
           }
 
@@ -353,8 +353,8 @@ public class PayPasswordSetActivity extends BaseActivity {
       }
 
       @Override
-      public void onError(CreatePassword data, int code, String message) {
-        super.onError(data, code, message);
+      public void onFailure(CreatePassword data, int code, String message) {
+        super.onFailure(data, code, message);
         hideLoading();
       }
 

@@ -102,7 +102,7 @@ public class VerifyMyIdentityActivity extends BaseActivity implements View.OnCli
           }
 
           @Override
-          public void onError(VerifiedNameResult data, int code, String message) {
+          public void onFailure(VerifiedNameResult data, int code, String message) {
 
           }
 
@@ -179,7 +179,7 @@ public class VerifyMyIdentityActivity extends BaseActivity implements View.OnCli
       }
 
       @Override
-      public void onError(VerifyIdCardResult data, int code, String message) {
+      public void onFailure(VerifyIdCardResult data, int code, String message) {
         // Server failures are shown with the server's message as-is.
         CommonUtils.showToast(message);
       }

@@ -11,6 +11,14 @@ public class ContactItem {
     public static int STATE_FOURTH = 4;
     public static int STATE_SECOND = 2;
     public static int STATE_THIRD = 3;
+
+    /** The rows of the company contact list, by their codes. */
+    public static int TYPE_CONTACT_COMPANY_NAME = STATE_DEFAULT;
+    public static int TYPE_CONTACT_WAYS = STATE_FIRST;
+    public static int TYPE_CONTACT_EMPLOYEE = STATE_SECOND;
+    public static int TYPE_OPEN_ALL = STATE_THIRD;
+    public static int TYPE_CONTACT_RADAR = STATE_FOURTH;
+    public static int TYPE_CONTACT_BOTTOM = STATE_FIFTH;
     /**
      * Both constructors overwrite this, so -1 never remains on a built item.
      */

@@ -17,6 +17,10 @@ public class MarketCompany {
         return this.image;
     }
 
+    public String getName() {
+        return this.name;
+    }
+
     public String getUrl() {
         return this.url;
     }

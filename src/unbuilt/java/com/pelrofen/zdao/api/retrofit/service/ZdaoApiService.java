@@ -52,14 +52,13 @@ import com.pelrofen.zdao.me.history.BrowseHistoryEntity;
 import com.pelrofen.zdao.persondetails.entity.LikeListEntity;
 import com.pelrofen.zdao.persondetails.entity.MutualFeatureEntity;
 import com.pelrofen.zdao.relationship.visitor.VisitorEntity;
-import com.pelrofen.zdao.search.entity.AddWeChatLimitResult;
+import com.pelrofen.zdao.search.entity.CheckLimitOfAddWeChatResult;
 import com.pelrofen.zdao.search.entity.CallHistoryData;
 import com.pelrofen.zdao.search.entity.ExportWebResultEntity;
 import com.pelrofen.zdao.search.entity.MultiSearchEntity;
 import com.pelrofen.zdao.search.entity.RankListEntity;
 import com.pelrofen.zdao.search.entity.SearchEntranceEntity;
 import com.pelrofen.zdao.search.entity.SearchHistoryEntity;
-import com.pelrofen.zdao.search.entity.KeywordSearchEntity;
 import com.pelrofen.zdao.search.entity.SearchWebResultEntity;
 import com.pelrofen.zdao.search.filterview2.entity.GetSearchFilter;
 
@@ -737,7 +736,7 @@ public interface ZdaoApiService {
      * num. It does not change the balance itself.
      */
     @GET("CCAppService/zdao/bulk_add_wechat/balance/check")
-    Call<BaseEntity<AddWeChatLimitResult>> checkWechatBalance(@Query("token") String token, @Query("num") int num);
+    Call<BaseEntity<CheckLimitOfAddWeChatResult>> checkWechatBalance(@Query("token") String token, @Query("num") int num);
 
     /**
      * The type is fixed in the URL, and the items to remove travel only in the body.
@@ -789,7 +788,7 @@ public interface ZdaoApiService {
 
     /** 带设备号的关键词搜索 */
     @GET("CCAppService/zdao/keywordSearch")
-    Call<BaseEntity<KeywordSearchEntity>> searchWithDevice(@Query("token") String token,
+    Call<BaseEntity<SearchWebResultEntity>> searchWithDevice(@Query("token") String token,
                                                            @Query("filter") String filter,
                                                            @Query("language") String language,
                                                            @Query("device_id") String deviceId,

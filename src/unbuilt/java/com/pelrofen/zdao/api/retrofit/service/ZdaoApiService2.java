@@ -47,7 +47,7 @@ import com.pelrofen.zdao.home.contactbook.model.ContactBookData;
 import com.pelrofen.zdao.home.contactbook.model.ContactBookData2;
 import com.pelrofen.zdao.home.contactbook.model.ContactGroupListEntity;
 import com.pelrofen.zdao.home.contactbook.model.ContactGroupSyncEntity;
-import com.pelrofen.zdao.home.contactbook.model.ExhibitionFilterEntity;
+import com.pelrofen.zdao.home.contactbook.model.ContactTreeNode;
 import com.pelrofen.zdao.home.contactbook.model.ExhibitionListEntity;
 import com.pelrofen.zdao.home.contactbook.model.GroupInfoData;
 import com.pelrofen.zdao.home.main.adapter.RecommendFriend;
@@ -72,7 +72,7 @@ import com.pelrofen.zdao.socket.channel.entity.msg.CommonEntity;
 import com.pelrofen.zdao.socket.channel.entity.wallet.BillList;
 import com.pelrofen.zdao.uploadcontact.entity.ServerSuperContactData;
 import com.pelrofen.zdao.uploadcontact.entity.WechatShareEntity;
-import com.pelrofen.zdao.vip.OneYuanVipEntity;
+import com.pelrofen.zdao.vip.OneYuanVip;
 import com.pelrofen.zdao.vip.OrderManageEntity;
 import com.pelrofen.zdao.account.version.VersionEntity;
 import com.pelrofen.zdao.db.entity.Contact;
@@ -129,7 +129,7 @@ public interface ZdaoApiService2 {
      * @return
      */
     @GET("exhibition/industry_filter")
-    Call<BaseEntity<List<ExhibitionFilterEntity>>> getIndustryFilter();
+    Call<BaseEntity<List<ContactTreeNode>>> getIndustryFilter();
 
     /**
      * 展会名片筛选-时间列表
@@ -137,7 +137,7 @@ public interface ZdaoApiService2 {
      * @return
      */
     @GET("exhibition/date_filter")
-    Call<BaseEntity<List<ExhibitionFilterEntity>>> getDateFilter();
+    Call<BaseEntity<List<ContactTreeNode>>> getDateFilter();
 
     /**
      * 发起寻人脉分享
@@ -1273,7 +1273,7 @@ public interface ZdaoApiService2 {
      * @return
      */
     @GET("campaign/one_yuan_vip")
-    Call<BaseEntity<OneYuanVipEntity>> getOneYuanVip(@Query("token") final String token);
+    Call<BaseEntity<OneYuanVip>> getOneYuanVip(@Query("token") final String token);
 
     /**
      * 获取视频发布码

@@ -31,7 +31,7 @@ import com.pelrofen.zdao.discover.circle.item.MomentView
 import com.pelrofen.zdao.discover.circle.time.TimeFormatter
 import com.pelrofen.zdao.eventbus.BooleanFlagEvent
 import com.pelrofen.zdao.image.ImageLoader
-import com.pelrofen.zdao.log.tracker.Tracker
+import com.pelrofen.zdao.log.track.Tracker
 import com.pelrofen.zdao.persondetails.PersonDetailActivity
 import com.pelrofen.zdao.im.msgdetail.activity.PhotoListActivity
 import com.pelrofen.zdao.im.msgdetail.entity.ChatPhotoEntity
@@ -146,7 +146,7 @@ class CircleBaseViewHolder(view: View) : BaseViewHolder(view) {
         val items = ArrayList<String>()
         items.add(CommonUtils.getString(R.string.circle_comment_delete_text))
         val dialog = BottomSelectDialog.newInstance(items)
-        dialog.setOnItemSelectListener(object : BottomSelectDialog.OnItemSelectListener {
+        dialog.setListener(object : BottomSelectDialog.OnItemSelectListener {
             override fun onItemSelected(item: String) {
                 // The selected item is matched by its display string. The comparison must use the
                 // same resource as the list entry, or the delete never runs.
@@ -264,7 +264,7 @@ class CircleBaseViewHolder(view: View) : BaseViewHolder(view) {
      * keeps stale names.
      */
     private fun bindLikes(circleMoment: CircleMoment) {
-        val layout = getView<com.zhy.view.flowlayout.FlowLayout>(R.id.flow_layout_like)
+        val layout = getView<FlowLayout>(R.id.flow_layout_like)
         layout.removeAllViews()
         val circleStats = circleMoment.commentOverview
         // Hides the row when likeCount is zero or less, even if likeDetails has entries.
@@ -656,7 +656,7 @@ class CircleBaseViewHolder(view: View) : BaseViewHolder(view) {
         val flow: FlowLayout = getView(R.id.flow_layout)
         flow.setLineNum(1)
         val tagInfo = circleMoment.profile?.tagInfo
-        val tags = tagInfo?.tags
+        val tags = tagInfo?.supplyList
         // Tags are only cleared when there are new ones. When there are none, the stale children
         // stay in a hidden layout.
         if (tags != null && !CommonUtils.isEmpty(tags)) {
@@ -731,7 +731,7 @@ class CircleBaseViewHolder(view: View) : BaseViewHolder(view) {
                 CommonFriendActivity.start(context, circleMoment.cpId)
             } else {
                 if (PermissionUtils.canSyncContacts()) {
-                    AcquaintancePathActivity.start(
+                    AcquaintancePathActivity.startSimple(
                         context, null, circleMoment.cpId,
                         "person", "get"
                     )

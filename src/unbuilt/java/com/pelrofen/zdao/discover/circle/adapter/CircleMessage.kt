@@ -18,7 +18,7 @@ class CircleMessage {
      * The factory functions fix kind: ofText uses 1 and ofDynamic uses 3; the unused fields stay
      * null.
      */
-    companion object CircleMessageFactory {
+    companion object factory {
         private fun create(
             sourceId: Int,
             position: Int,

@@ -30,7 +30,7 @@ class CommonFriendAdapter : BaseQuickAdapter<GetCommonFriends.CommonFriend, Base
                 if (!CommonUtils.isEmptyText(name)) {
                     firstChar = name.substring(0, 1)
                 }
-                view.showNameAvatar(firstChar, name)
+                view.setTextAvatar(firstChar, name)
             } else {
                 view.setImageResource(R.drawable.img_default_avatar_46)
             }

@@ -45,7 +45,7 @@ class CircleMoreDialog(context: Context) : Dialog(context, R.style.NodimDialog),
         setClickListener(R.id.rl_circle_list_more_dialog, this)
         // initViews runs from onCreate, which show() triggers after link is set, so the label
         // reflects link: an empty link offers like, a non-empty one offers cancel-like.
-        findViewById<TextView>(R.id.tv_like).setText(
+        findViewById<TextView>(R.id.tv_like)!!.setText(
             if (CommonUtil.isEmpty(link)) R.string.circle_dialog_like else R.string.circle_dialog_cancel_like
         )
     }
@@ -59,7 +59,7 @@ class CircleMoreDialog(context: Context) : Dialog(context, R.style.NodimDialog),
     }
 
     private fun setClickListener(id: Int, listener: View.OnClickListener) {
-        findViewById<View>(id).setOnClickListener(listener)
+        findViewById<View>(id)!!.setOnClickListener(listener)
     }
 
     /**

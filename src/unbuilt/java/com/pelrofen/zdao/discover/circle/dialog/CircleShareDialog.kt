@@ -138,7 +138,7 @@ class CircleShareDialog(
     }
 
     private fun setClickListener(id: Int, listener: View.OnClickListener) {
-        findViewById<View>(id).setOnClickListener(listener)
+        findViewById<View>(id)!!.setOnClickListener(listener)
     }
 
     /**

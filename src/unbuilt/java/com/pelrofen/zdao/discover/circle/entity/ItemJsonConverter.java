@@ -16,7 +16,7 @@ public class ItemJsonConverter {
      */
     public String toJson(ForwardInfo entity) {
         return GsonUtil.getGson()
-                       .t(entity);
+                       .toJson(entity);
     }
     
     /**
@@ -24,6 +24,6 @@ public class ItemJsonConverter {
      */
     public ForwardInfo fromJson(String databaseValue) {
         return GsonUtil.getGson()
-                       .k(databaseValue, ForwardInfo.class);
+                       .fromJson(databaseValue, ForwardInfo.class);
     }
 }

@@ -14,7 +14,7 @@ public class LinkJsonConverter {
      */
     public String toJson(ShareDynamicInfo shareDynamicInfo) {
         return GsonUtil.getGson()
-                .t(shareDynamicInfo);
+                .toJson(shareDynamicInfo);
     }
 
     /**
@@ -22,6 +22,6 @@ public class LinkJsonConverter {
      */
     public ShareDynamicInfo fromJson(String databaseValue) {
         return GsonUtil.getGson()
-                .k(databaseValue, ShareDynamicInfo.class);
+                .fromJson(databaseValue, ShareDynamicInfo.class);
     }
 }

@@ -16,13 +16,13 @@ public class ShareJsonConverter {
      * settings.
      */
     public String toJson(Address entity) {
-        return GsonUtil.getGson().t(entity);
+        return GsonUtil.getGson().toJson(entity);
     }
 
     /**
      * Parses a stored JSON string back into an Address.
      */
     public Address fromJson(String databaseValue) {
-        return GsonUtil.getGson().k(databaseValue, Address.class);
+        return GsonUtil.getGson().fromJson(databaseValue, Address.class);
     }
 }

@@ -16,7 +16,7 @@ public class StatsJsonConverter {
      */
     public String toJson(MomentStats entity) {
         return GsonUtil.getGson()
-                       .t(entity);
+                       .toJson(entity);
     }
     
     /**
@@ -24,6 +24,6 @@ public class StatsJsonConverter {
      */
     public MomentStats fromJson(String databaseValue) {
         return GsonUtil.getGson()
-                       .k(databaseValue, MomentStats.class);
+                       .fromJson(databaseValue, MomentStats.class);
     }
 }

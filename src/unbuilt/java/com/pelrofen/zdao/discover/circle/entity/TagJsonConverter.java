@@ -15,13 +15,13 @@ public class TagJsonConverter {
      * Serializes the tag entity to JSON for database storage.
      */
     public String toJson(CircleTagEntity entity) {
-        return GsonUtil.getGson().t(entity);
+        return GsonUtil.getGson().toJson(entity);
     }
 
     /**
      * Rebuilds the tag entity from the JSON string stored in the database.
      */
     public CircleTagEntity fromJson(String databaseValue) {
-        return GsonUtil.getGson().k(databaseValue, CircleTagEntity.class);
+        return GsonUtil.getGson().fromJson(databaseValue, CircleTagEntity.class);
     }
 }

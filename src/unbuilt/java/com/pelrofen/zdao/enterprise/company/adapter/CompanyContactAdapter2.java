@@ -79,11 +79,11 @@ public class CompanyContactAdapter2 extends RecyclerView.Adapter {
             if (endIdx > 0){
                 // The sort key of the first item in a group is taken as that group's full size,
                 // not the list size, to decide whether a toggle is needed.
-                int section = (int) groupItems.get(0).getSortKey();
+                int section = (int) groupItems.get(0).getExtra();
                 if (section > 3){ // 超过3个添加全部展开按钮
                     ContactItem item = new ContactItem(ContactItem.TYPE_OPEN_ALL,
                             new ExpandToggleViewHolder.ExpandItem(key, false));
-                    item.setContentDescription(groupItems.get(0).getContentDescription());
+                    item.setMessage(groupItems.get(0).getMessage());
                     items.add(item);
                 }
             }
@@ -127,6 +127,11 @@ public class CompanyContactAdapter2 extends RecyclerView.Adapter {
         }
     }
 
+    /** The keyword the rows highlight; set before the rows are created. */
+    public void setKeyword(String keyword) {
+        this.companyKeyword = keyword;
+    }
+
     public String getCurrentFilter() {
         return currentFilter;
     }
@@ -143,7 +148,7 @@ public class CompanyContactAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).getViewType();
+        return items.get(position).getCode();
     }
 
     @Override
@@ -153,24 +158,24 @@ public class CompanyContactAdapter2 extends RecyclerView.Adapter {
         // tagged 2.
         if (position == 0) {
             holder.itemView.setTag(3);
-        } else if (contactItem.getSortKey() != null) {
+        } else if (contactItem.getExtra() != null) {
             holder.itemView.setTag(2);
         } else {
             holder.itemView.setTag(3);
         }
 
-        holder.itemView.setContentDescription(contactItem.getContentDescription());
+        holder.itemView.setContentDescription(contactItem.getMessage());
 
-        if (contactItem.getViewType() == ContactItem.TYPE_CONTACT_WAYS) {
+        if (contactItem.getCode() == ContactItem.TYPE_CONTACT_WAYS) {
             CompanyContactViewHolder2 contactViewHolder = (CompanyContactViewHolder2) holder;
             contactViewHolder.bind(contactItem, false, position);
-        } else if (contactItem.getViewType() == ContactItem.TYPE_CONTACT_EMPLOYEE) {
+        } else if (contactItem.getCode() == ContactItem.TYPE_CONTACT_EMPLOYEE) {
             ContactViewHolder personHolder = (ContactViewHolder) holder;
             personHolder.bind(contactItem, false, expanded);
-        } else if (contactItem.getViewType() == ContactItem.TYPE_OPEN_ALL) {
+        } else if (contactItem.getCode() == ContactItem.TYPE_OPEN_ALL) {
             ExpandToggleViewHolder expandHolder = (ExpandToggleViewHolder) holder;
             expandHolder.bind((ExpandToggleViewHolder.ExpandItem) contactItem.getData());
-        } else if (contactItem.getViewType() == ContactItem.TYPE_CONTACT_RADAR) {
+        } else if (contactItem.getCode() == ContactItem.TYPE_CONTACT_RADAR) {
             ContactCountViewHolder contactRadarViewHolder = (ContactCountViewHolder) holder;
             contactRadarViewHolder.bindContactState();
         }

@@ -87,7 +87,7 @@ public class CompanyEmployeeAdapter extends CompanyDelegateAdapter {
                 }
                 // The employee list only opens once the login check passes.
                 if (AccountManager2.getInstance().checkLoginFrom(context, "company_detail_next_step")) {
-                    EmployeeListActivity.start(context, mCompanyId, CompanyDetailActivity.getCompanyDetailParam(v.getContext()));
+                    EmployeeListActivity.start(context, mCompanyId, CompanyDetailActivity.getQueryIdFor(v.getContext()));
                 }
             }
         };

@@ -20,7 +20,7 @@ class CompanyMarketSection(summary: CompanySummary?) : CompanyDelegateAdapter() 
      * enough.
      */
     private fun hasMarketContent(): Boolean {
-        return !marketInfo?.company?.name.isNullOrBlank() || !marketInfo?.banner?.url.isNullOrBlank()
+        return !marketInfo?.storeInfo?.name.isNullOrBlank() || !marketInfo?.banner?.url.isNullOrBlank()
     }
 
     override fun onCreateLayoutHelper(): com.alibaba.android.vlayout.LayoutHelper {

@@ -62,7 +62,7 @@ class CompanyNoteSection(
                                 1
                             ).get()
                     )
-                    NoteDetailActivity.open(v?.context, companyId, 2)
+                    NoteDetailActivity.startNoteDetail(v?.context, companyId, 2)
                 }
             }
         )

@@ -98,7 +98,7 @@ class CompanyPartnerSection(val companyId: String?) : CompanyDelegateAdapter() {
                 // The "check all" click does nothing until partner data exists from the cache or
                 // the network.
                 if (partnerEntity != null) {
-                    CompanyPartnerListActivity.launchByCompanyId(
+                    CompanyPartnerListActivity.startWithPosition(
                         context,
                         companyId,
                         0

@@ -1,5 +1,6 @@
 package com.pelrofen.zdao.enterprise.company.adapter;
 
+import com.google.gson.JsonObject;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -93,7 +94,7 @@ public class CompanyStructureAdapter extends CompanyDelegateAdapter {
                     // Without network or a company id nothing happens on tap apart from the log
                     // event.
                     if (CommonUtil.isNetworkConnected() && !TextUtils.isEmpty(companyId)) {
-                        SearchApiImpl.getInstance().updateCompanyTag(companyId, "EntStruct", new DefaultCallback<com.google.gson.k>() {
+                        SearchApiImpl.getInstance().updateCompanyTag(companyId, "EntStruct", new DefaultCallback<JsonObject>() {
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
@@ -101,14 +102,14 @@ public class CompanyStructureAdapter extends CompanyDelegateAdapter {
                             }
 
                             @Override
-                            public void onSuccess(BaseEntity<com.google.gson.k> baseEntity) {
+                            public void onSuccess(BaseEntity<JsonObject> baseEntity) {
                                 try {
-                                    com.google.gson.k tags = baseEntity.getData();
+                                    JsonObject tags = baseEntity.getData();
                                     boolean access = false;
                                     // If "EntStruct" is absent, tags.u returns null and the
                                     // lookups below run against null; any exception thrown is only
                                     // printed.
-                                    com.google.gson.k kJsonElements = tags.u("EntStruct");
+                                    JsonObject kJsonElements = tags.getAsJsonObject("EntStruct");
                                     int accessInt = JsonExtractor.getIntOrZero(kJsonElements, "access");
                                     // Only an access value of exactly 1 opens the page; a missing
                                     // value reads as 0 and shows the limit dialog instead.
@@ -142,7 +143,7 @@ public class CompanyStructureAdapter extends CompanyDelegateAdapter {
                     LogAgent.action("company_detail", "企业主页_企业关系_详细",
                             LogAgent.json().add("company_id", companyId).get());
                     if (CommonUtil.isNetworkConnected() && !TextUtils.isEmpty(companyId)) {
-                        SearchApiImpl.getInstance().updateCompanyTag(companyId, "EntNetwork", new DefaultCallback<com.google.gson.k>() {
+                        SearchApiImpl.getInstance().updateCompanyTag(companyId, "EntNetwork", new DefaultCallback<JsonObject>() {
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
@@ -150,14 +151,14 @@ public class CompanyStructureAdapter extends CompanyDelegateAdapter {
                             }
 
                             @Override
-                            public void onSuccess(BaseEntity<com.google.gson.k> baseEntity) {
+                            public void onSuccess(BaseEntity<JsonObject> baseEntity) {
                                 try {
-                                    com.google.gson.k tags = baseEntity.getData();
+                                    JsonObject tags = baseEntity.getData();
                                     boolean access = false;
                                     // Same access check as the structure entry, but keyed on
                                     // "EntNetwork", and on success the page is opened without
                                     // encoding.
-                                    com.google.gson.k kJsonElements = tags.u("EntNetwork");
+                                    JsonObject kJsonElements = tags.getAsJsonObject("EntNetwork");
                                     int accessInt = JsonExtractor.getIntOrZero(kJsonElements, "access");
                                     if (accessInt == 1) {
                                         access = true;

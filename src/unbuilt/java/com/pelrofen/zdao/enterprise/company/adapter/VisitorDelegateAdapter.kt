@@ -76,7 +76,7 @@ class VisitorDelegateAdapter(private val companyDetail: CompanyDetailLoader?) : 
                 val v = LayoutInflater.from(itemView.context).inflate(R.layout.item_visitor_head, headLayout, false)
                 val head = v.findViewById<RoundImageView>(R.id.imgHead)
                 headLayout?.addView(head)
-                ImageLoader.loadImageOriginal(itemView.context, it.avatar, R.drawable.default_avatar, head)
+                ImageLoader.loadImageOriginal(itemView.context, it.avatar3, R.drawable.default_avatar, head)
             }
             // When the count is missing the title reads "(0)", though the row is normally hidden
             // in that case.

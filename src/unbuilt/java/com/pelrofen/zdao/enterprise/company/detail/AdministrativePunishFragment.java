@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.SearchApiImpl;
@@ -60,11 +60,11 @@ public class AdministrativePunishFragment extends BaseListFragment {
     protected void requestPage(final int page, final boolean load) {
         // Page size 10 here must match the less-than-10 check that ends paging below.
         SearchApiImpl.getInstance().postMonitorCompany("ListAdministrativePunishment", null,
-                companyId, null, page, 10, getFilterParam(), new DefaultCallback<k>() {
+                companyId, null, page, 10, getFilterParam(), new DefaultCallback<JsonObject>() {
                     @Override
-                    public void onSuccess(BaseEntity<k> data) {
+                    public void onSuccess(BaseEntity<JsonObject> data) {
                         super.onSuccess(data);
-                        k resultData = data.getData();
+                        JsonObject resultData = data.getData();
                         // The adapter is checked after reading data, so a late response for a gone
                         // view does nothing.
                         if (adapter == null) {
@@ -75,7 +75,7 @@ public class AdministrativePunishFragment extends BaseListFragment {
                         }
                         // The raw JSON tree is mapped to the entity; a null mapping returns
                         // without touching the adapter further.
-                        AdministrativePunishmentEntity entity = GsonUtil.getGson().g(resultData, AdministrativePunishmentEntity.class);
+                        AdministrativePunishmentEntity entity = GsonUtil.getGson().fromJson(resultData, AdministrativePunishmentEntity.class);
                         if (entity == null) {
                             return;
                         }

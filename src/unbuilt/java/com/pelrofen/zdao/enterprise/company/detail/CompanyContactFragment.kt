@@ -93,7 +93,7 @@ class CompanyContactFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListe
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)!!
         val bottomText = view.findViewById<TextView>(R.id.tv_bottom)
 
         adapter = CompanyContactDetailAdapter(companyId, R.layout.item_company_contact_detail)
@@ -139,7 +139,7 @@ class CompanyContactFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListe
 
     private fun loadContacts() {
         val id = companyId ?: return
-        CompanyRequest.getCompanyContactDetail(contactType, id).enqueue(object : ApiCallback<CompanyContactDetailEntity>() {
+        CompanyRequest.getCompanyContactDetail(contactType, id).enqueue(object : ApiCallbackImpl<CompanyContactDetailEntity>() {
             override fun onFailure(data: CompanyContactDetailEntity?, errorCode: Int, errorMsg: String?) {
                 adapter?.setEmptyView(R.layout.layout_company_contact_empty)
                 CommonUtils.showToast(errorMsg)
@@ -164,7 +164,7 @@ class CompanyContactFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListe
                 }
             }
 
-            override fun onComplete() {}
+            override fun onStart() {}
         })
     }
 
@@ -278,5 +278,9 @@ class CompanyContactFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListe
         }
 
         fun newInstance(contactType: Int, companyId: String) = newInstanceWithInfo(contactType, companyId, null)
+
+        /** The type the buy-VIP dialog traces for a tab, e.g. "check_phone"; unknown tabs count as phone. */
+        fun getCheckPhoneType(integer: Int?): String =
+            "check_" + (CompanyContactType.values().firstOrNull { it.type == integer } ?: CompanyContactType.PHONE).serverType
     }
 }

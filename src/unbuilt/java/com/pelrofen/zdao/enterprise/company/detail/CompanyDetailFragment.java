@@ -120,7 +120,7 @@ public class CompanyDetailFragment extends BaseCompanyDetailFragment {
             final MemberGiftDialog dialog = new MemberGiftDialog(getActivity());
             BounceConfig bounceConfig = new BounceConfig();
             bounceConfig.setBackgroundUrl(companySummary.getCompanyMainInfo().getMarketInfo()
-                    .getBanner().getImageUrl());
+                    .getBanner().getImage());
             dialog.setCanceledOnTouchOutside(false);
             dialog.setListener(new MemberGiftDialog.MemberGiftListener() {
                 @Override
@@ -131,7 +131,7 @@ public class CompanyDetailFragment extends BaseCompanyDetailFragment {
                 @Override
                 public void onBackgroundClick(View view) {
                     CommonUtils.openUrl(view.getContext(), companySummary
-                            .getCompanyMainInfo().getMarketInfo().getBanner().getLinkUrl());
+                            .getCompanyMainInfo().getMarketInfo().getBanner().getUrl());
                     dialog.dismiss();
                 }
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.SearchApiImpl;
@@ -187,13 +187,13 @@ public class CompanyDetailLoader {
 
     private void loadEmployeeByHttp() {
         // The HTTP route returns raw JSON, which is parsed into CompanyContactInfo here.
-        SearchApiImpl.getInstance().fetchContactDetail(companyId, "ContcactList", new DefaultCallback<k>() {
+        SearchApiImpl.getInstance().fetchContactDetail(companyId, "ContcactList", new DefaultCallback<JsonObject>() {
             @Override
-            public void onSuccess(BaseEntity<k> response) {
+            public void onSuccess(BaseEntity<JsonObject> response) {
                 super.onSuccess(response);
-                k element = response.getData();
+                JsonObject element = response.getData();
                 if (element != null) {
-                    CompanyContactInfoEntity.CompanyContactInfo info = GsonUtil.getGson().g(element, 
+                    CompanyContactInfoEntity.CompanyContactInfo info = GsonUtil.getGson().fromJson(element, 
                             CompanyContactInfoEntity.CompanyContactInfo.class);
                     detailActivity.setContactInfo(info);
                     CacheManager.getInstance().saveCompanyData(info, companyId, "company_employee");
@@ -203,7 +203,7 @@ public class CompanyDetailLoader {
     }
 
     private void loadCompanyInfo(String companyId, final boolean isFirstLoad) {
-        SearchApiImpl.getInstance().fetchContactDetail(companyId, "BaseInfo", new DefaultCallback<k>() {
+        SearchApiImpl.getInstance().fetchContactDetail(companyId, "BaseInfo", new DefaultCallback<JsonObject>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -212,11 +212,11 @@ public class CompanyDetailLoader {
             }
 
             @Override
-            public void onSuccess(BaseEntity<k> response) {
+            public void onSuccess(BaseEntity<JsonObject> response) {
                 super.onSuccess(response);
                 if (response != null && response.getData() != null) {
-                    k element = response.getData();
-                    CompanyBasicInfo basicInfo = GsonUtil.getGson().g(element, CompanyBasicInfo.class);
+                    JsonObject element = response.getData();
+                    CompanyBasicInfo basicInfo = GsonUtil.getGson().fromJson(element, CompanyBasicInfo.class);
                     onBasicInfoLoaded(basicInfo);
                 }
             }
@@ -230,7 +230,7 @@ public class CompanyDetailLoader {
             }
         });
 
-        SearchApiImpl.getInstance().fetchContactDetail(companyId, "CompanyInfo", new DefaultCallback<k>() {
+        SearchApiImpl.getInstance().fetchContactDetail(companyId, "CompanyInfo", new DefaultCallback<JsonObject>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -238,10 +238,10 @@ public class CompanyDetailLoader {
             }
 
             @Override
-            public void onSuccess(BaseEntity<k> response) {
+            public void onSuccess(BaseEntity<JsonObject> response) {
                 super.onSuccess(response);
-                k element = response.getData();
-                CompanyMainInfo mainInfo = GsonUtil.getGson().g(element, CompanyMainInfo.class);
+                JsonObject element = response.getData();
+                CompanyMainInfo mainInfo = GsonUtil.getGson().fromJson(element, CompanyMainInfo.class);
                 onMainInfoLoaded(mainInfo);
             }
 

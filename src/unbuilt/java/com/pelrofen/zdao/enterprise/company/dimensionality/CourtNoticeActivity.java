@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
@@ -127,15 +127,15 @@ public class CourtNoticeActivity extends AppCompatActivity implements BaseQuickA
 
     public void loadNotices() {
         SearchApiImpl.getInstance().postMonitorCompany("ListNotice", null,
-                companyId, null, loadOffset, 10, history, new DefaultCallback<k>() {
+                companyId, null, loadOffset, 10, history, new DefaultCallback<JsonObject>() {
                     @Override
-                    public void onSuccess(BaseEntity<k> baseEntity) {
+                    public void onSuccess(BaseEntity<JsonObject> baseEntity) {
                         super.onSuccess(baseEntity);
-                        k result = baseEntity.getData();
+                        JsonObject result = baseEntity.getData();
                         if (result == null) {
                             return;
                         }
-                        CourtNoticeEntity entity = GsonUtil.getGson().g(result, CourtNoticeEntity.class);
+                        CourtNoticeEntity entity = GsonUtil.getGson().fromJson(result, CourtNoticeEntity.class);
                         if (entity == null) {
                             return;
                         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.SearchApiImpl;
@@ -75,13 +75,13 @@ public class CourtNoticeDetailActivity extends AppCompatActivity {
     }
 
     private void loadNoticeDetail() {
-        SearchApiImpl.getInstance().fetchEnterpriseDetails("DetailNotice", companyId, noticeId, source,
-                new DefaultCallback<k>() {
+        SearchApiImpl.getInstance().fetchCompanyRelation("DetailNotice", companyId, noticeId, source,
+                new DefaultCallback<JsonObject>() {
                     @Override
-                    public void onSuccess(BaseEntity<k> baseEntity) {
+                    public void onSuccess(BaseEntity<JsonObject> baseEntity) {
                         super.onSuccess(baseEntity);
                         // The result may be null; bindNotice ignores null.
-                        CourtNoticeEntity.CourtNotice item = GsonUtil.getGson().g(
+                        CourtNoticeEntity.CourtNotice item = GsonUtil.getGson().fromJson(
                                 baseEntity.getData(), CourtNoticeEntity.CourtNotice.class);
                         bindNotice(item);
                     }
@@ -136,7 +136,7 @@ public class CourtNoticeDetailActivity extends AppCompatActivity {
                             ssb.setSpan(new ClickableSpan() {
                                 @Override
                                 public void onClick(View view) {
-                                    CompanyDetailActivity.launch(CourtNoticeDetailActivity.this, cid);
+                                    CompanyDetailActivity.start(CourtNoticeDetailActivity.this, cid);
                                 }
 
                                 @Override

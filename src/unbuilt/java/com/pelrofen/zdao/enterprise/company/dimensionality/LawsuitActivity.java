@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
@@ -137,9 +137,9 @@ public class LawsuitActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void loadLawsuitCount() {
-        SearchApiImpl.getInstance().postMonitorCompany("CountLawsuit", null, companyId, null, 0, 0, history, new DefaultCallback<k>() {
+        SearchApiImpl.getInstance().postMonitorCompany("CountLawsuit", null, companyId, null, 0, 0, history, new DefaultCallback<JsonObject>() {
             @Override
-            public void onSuccess(BaseEntity<k> entity) {
+            public void onSuccess(BaseEntity<JsonObject> entity) {
                 super.onSuccess(entity);
                 // The reply can arrive after the activity is gone, so nothing is touched then.
                 if (!CommonUtil.isActivityValid(LawsuitActivity.this)) {
@@ -171,7 +171,7 @@ public class LawsuitActivity extends AppCompatActivity implements View.OnClickLi
         // Any nonzero offset means load-more, so the offset must be 0 for a first or refreshed
         // load.
         final boolean loadMore = pageOffset > 0;
-        SearchApiImpl.getInstance().postMonitorCompany("ListLawsuit", null, companyId, filterJson, pageOffset, 10, history, new DefaultCallback<k>() {
+        SearchApiImpl.getInstance().postMonitorCompany("ListLawsuit", null, companyId, filterJson, pageOffset, 10, history, new DefaultCallback<JsonObject>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -191,7 +191,7 @@ public class LawsuitActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess(BaseEntity<k> entity) {
+            public void onSuccess(BaseEntity<JsonObject> entity) {
                 super.onSuccess(entity);
                 if (loadingView == null || adapter == null) {
                     return;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.SearchApiImpl;
@@ -74,9 +74,9 @@ public class LawsuitDetailActivity extends AppCompatActivity implements View.OnC
 
     private void loadDetail() {
         // The detail and the company name are fetched by two independent requests.
-        SearchApiImpl.getInstance().fetchCompanyRelation("DetailLawsuit", companyId, oId, source, new DefaultCallback<k>() {
+        SearchApiImpl.getInstance().fetchCompanyRelation("DetailLawsuit", companyId, oId, source, new DefaultCallback<JsonObject>() {
             @Override
-            public void onSuccess(BaseEntity<k> entity) {
+            public void onSuccess(BaseEntity<JsonObject> entity) {
                 super.onSuccess(entity);
                 LawsuitEntity.LawsuitItem item = GsonUtil.getGson().fromJson(entity.getData(), LawsuitEntity.LawsuitItem.class);
                 if (item != null) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.SearchApiImpl;
@@ -128,9 +128,9 @@ public class OpenCourtDetailActivity extends AppCompatActivity implements View.O
         if (TextUtils.isEmpty(companyId) || TextUtils.isEmpty(oid)) {
             return;
         }
-        SearchApiImpl.getInstance().fetchCompanyRelation("DetailKaitingGonggaos", companyId, oid, source, new DefaultCallback<k>() {
+        SearchApiImpl.getInstance().fetchCompanyRelation("DetailKaitingGonggaos", companyId, oid, source, new DefaultCallback<JsonObject>() {
             @Override
-            public void onSuccess(BaseEntity<k> entity) {
+            public void onSuccess(BaseEntity<JsonObject> entity) {
                 super.onSuccess(entity);
                 courtItem = GsonUtil.getGson().fromJson(entity.getData(), OpenCourtEntity.CourtItem.class);
                 if (courtItem != null) {

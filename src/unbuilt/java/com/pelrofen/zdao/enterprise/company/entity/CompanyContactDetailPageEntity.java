@@ -29,7 +29,7 @@ public class CompanyContactDetailPageEntity extends BaseResult implements Serial
         try {
             // A failure while turning this object into text is logged and reported, and a fixed
             // placeholder string is returned, so toString never throws.
-            return GsonUtil.getGson().t(this);
+            return GsonUtil.getGson().toJson(this);
         } catch (Exception e) {
             e.printStackTrace();
             BuglyHelper.reportException(e);

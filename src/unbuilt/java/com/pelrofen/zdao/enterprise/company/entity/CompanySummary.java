@@ -328,7 +328,7 @@ public class CompanySummary implements Serializable {
      */
     public boolean needShowMarketPopUp() {
         return companyMainInfo != null && companyMainInfo.getMarketInfo() != null && companyMainInfo.getMarketInfo()
-                .getDetail().getStatus() == 1;
+                .getPopup().getDisplay() == 1;
     }
 
     public void setAnimated(boolean animated) {

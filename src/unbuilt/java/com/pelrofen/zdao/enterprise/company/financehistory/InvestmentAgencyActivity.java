@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.SearchApiImpl;
@@ -67,14 +67,14 @@ public class InvestmentAgencyActivity extends AppCompatActivity {
             0,
             20,
             "0",
-            new DefaultCallback<k>() {
+            new DefaultCallback<JsonObject>() {
               @Override
-              public void onSuccess(BaseEntity<k> entity) {
+              public void onSuccess(BaseEntity<JsonObject> entity) {
                 super.onSuccess(entity);
                 // The raw JSON payload is converted into InvestmentEntity here, on the callback,
                 // before any binding is done.
                 InvestmentAgencyActivity.this.entity =
-                    GsonUtil.getGson().g(entity.getData(), InvestmentEntity.class);
+                    GsonUtil.getGson().fromJson(entity.getData(), InvestmentEntity.class);
                 bindEntity(InvestmentAgencyActivity.this.entity);
               }
             });

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.api.request.ApiCallback;
 import com.pelrofen.zdao.api.request.CompanyApi;
@@ -56,19 +56,19 @@ public class AdminPunishFragment extends PunishFragment {
     @Override
     protected void loadData(int requestPage, final boolean append) {
         // Page size is 10, which must match the list.size() < 10 end check in onSuccess.
-        CompanyApi.getInstance().postRequest("ListAdministrativePunishment", null, companyId, null, requestPage, 10, getSourceId(), new ApiCallback<m>() {
+        CompanyApi.getInstance().postRequest("ListAdministrativePunishment", null, companyId, null, requestPage, 10, getSourceId(), new ApiCallback<JsonObject>() {
 
             @Override
-            public void onFailure(int errorCode, ErrorData errorData) {
-                super.onFailure(errorCode, errorData);
+            public void onError(int errorCode, ErrorData errorData) {
+                super.onError(errorCode, errorData);
                 // errorData is dereferenced without a null check.
                 handleLoadError(errorData.getErrCode(), append);
             }
 
             @Override
-            public void onSuccess(BaseEntity<m> entity) {
+            public void onSuccess(BaseEntity<JsonObject> entity) {
                 super.onSuccess(entity);
-                m data = entity.getData();
+                JsonObject data = entity.getData();
                 if (adapter == null) {
                     return;
                 }
@@ -78,7 +78,7 @@ public class AdminPunishFragment extends PunishFragment {
                     adapter.loadMoreFail();
                 }
                 AdministrativePunishmentEntity administrativePunishmentEntity = JsonConverter.getInstance()
-                        .convert(data, AdministrativePunishmentEntity.class);
+                        .fromJson(data, AdministrativePunishmentEntity.class);
                 if (administrativePunishmentEntity == null) {
                     return;
                 }

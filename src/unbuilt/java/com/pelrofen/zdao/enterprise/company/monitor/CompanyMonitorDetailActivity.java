@@ -88,7 +88,7 @@ public class CompanyMonitorDetailActivity extends AppCompatActivity implements V
                 }
                 // Runs on the first load only.
                 if (!action) {
-                    recyclerView.n1(0);
+                    recyclerView.scrollToPosition(0);
                 }
                 // An empty page during load more changes neither the list nor the empty view. Only
                 // an empty first load shows the empty view, clears the data and whitens the

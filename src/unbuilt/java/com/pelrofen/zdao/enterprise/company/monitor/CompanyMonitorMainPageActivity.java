@@ -82,7 +82,7 @@ public class CompanyMonitorMainPageActivity extends AppCompatActivity {
                 // Stays null when the response or its data is missing.
                 CompanyMonitorMainMessage result = null;
                 if (content != null && content.getData() != null) {
-                    result = GsonUtil.getGson().g(content.getData(), CompanyMonitorMainMessage.class);
+                    result = GsonUtil.getGson().fromJson(content.getData(), CompanyMonitorMainMessage.class);
                     appendMessages(result, offset == 0);
                 }
 

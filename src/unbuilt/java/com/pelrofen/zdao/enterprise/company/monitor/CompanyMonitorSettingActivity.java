@@ -368,8 +368,8 @@ public class CompanyMonitorSettingActivity extends AppCompatActivity {
                 if (type == null) {
                     return;
                 }
-                if (1 != type.getShowStatus()) {
-                    selectedTypes.add(type.getType());
+                if (1 != type.getSwitchStatus()) {
+                    selectedTypes.add(type.getInfoType());
                 }
             }
 

@@ -36,17 +36,17 @@ public class MonitorSearchResultLayout extends LinearLayout {
             itemHolder.dividerView.setVisibility(VISIBLE);
         }
         // An empty word clears the text, so no stale value is shown.
-        if (!CommonUtil.isEmpty(bindItem.getWord())) {
-            itemHolder.tagView.setText(bindItem.getWord());
+        if (!CommonUtil.isEmpty(bindItem.getKeyword())) {
+            itemHolder.tagView.setText(bindItem.getKeyword());
         } else {
             itemHolder.tagView.setText("");
         }
-        itemHolder.countView.setText(CommonUtil.getString(R.string.monitor_new_add_search_result, bindItem.getNewCount()));
+        itemHolder.countView.setText(CommonUtil.getString(R.string.monitor_new_add_search_result, bindItem.getTrendCount()));
 
         itemHolder.rootView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                CompanyMonitorWordResultActivity.start(context, bindItem.getWord(), bindItem.getMonitorId());
+                CompanyMonitorWordResultActivity.start(context, bindItem.getKeyword(), bindItem.getPushTimestamp());
             }
         });
 

@@ -21,15 +21,16 @@ import com.pelrofen.zdao.api.retrofit.entity.FeedBackData
 import com.pelrofen.zdao.base.ActionCallback
 import com.pelrofen.zdao.base.ResultCallback2
 import com.pelrofen.zdao.enterprise.company.CompanyDetailActivity
-import com.pelrofen.zdao.enterprise.company.ContactActionHelper
+import com.pelrofen.zdao.enterprise.company.handleContactClick
 import com.pelrofen.zdao.enterprise.company.detail.CompanyContactFragment
 import com.pelrofen.zdao.enterprise.company.entity.CompanyContactMask
 import com.pelrofen.zdao.enterprise.company.entity.CompanyContactType
-import com.pelrofen.zdao.enterprise.company.entity.fromServerType
+import com.pelrofen.zdao.enterprise.company.entity.toContactType
 import com.pelrofen.zdao.util.CommonUtils
 import com.pelrofen.zdao.util.CopyPopupHelper
 import com.pelrofen.zdao.view.IconFontTextView
 import com.pelrofen.zdao.view.dialog.PhoneFeedbackDialog
+import com.pelrofen.zdao.webview.WebViewActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -121,7 +122,7 @@ class CompanyContactHolder(view: View) : BaseViewHolder(view) {
         checkView = getView(R.id.check_container)
         translateView = getView(R.id.feedback_container)
         successView = getView(R.id.tv_success)
-        val contactType = fromServerType(detail.type).type
+        val contactType = toContactType(detail.type).type
         usefulView?.setOnClickListener {
             handleFeedbackClick(
                 itemView.context,
@@ -329,8 +330,8 @@ class CompanyContactHolder(view: View) : BaseViewHolder(view) {
         // The field contactMask is posted rather than the mask parameter. Other holders showing
         // the same ciphertext are updated through onUpdateContactEvent.
         EventBus.getDefault().post(CompanyContactEvent(contactMask))
-        val contactType = fromServerType(mask.type).type
-        val fragName = CompanyContactFragment.contactTypeName(contactType)
+        val contactType = toContactType(mask.type).type
+        val fragName = CompanyContactFragment.typeToLogKey(contactType)
         val logInfo = LogAgent.json()
             .add("name", mask.name)
             .add("number", mask.contact)
@@ -368,7 +369,7 @@ class CompanyContactHolder(view: View) : BaseViewHolder(view) {
         data.feedbackMsg = info
         // Related phones are reported against the source company instead of the company being
         // viewed.
-        if (fromServerType(mask?.type) == CompanyContactType.RELTD_PHONE) {
+        if (toContactType(mask?.type) == CompanyContactType.RELTD_PHONE) {
             data.id = mask?.sourceCompanyId
         } else {
             data.id = companyId
@@ -520,7 +521,7 @@ class CompanyContactHolder(view: View) : BaseViewHolder(view) {
         private val mask: CompanyContactMask
     ) : View.OnClickListener {
         override fun onClick(v: View) {
-            ContactActionHelper.handleContactClick(
+            handleContactClick(
                 holder.itemView.context, contactType, companyId, mask,
                 holder.adapterPosition, object : ActionCallback {
                     override fun call() {
@@ -538,7 +539,7 @@ class CompanyContactHolder(view: View) : BaseViewHolder(view) {
         private val mask: CompanyContactMask
     ) : View.OnClickListener {
         override fun onClick(v: View) {
-            ContactActionHelper.handleContactClick(
+            handleContactClick(
                 holder.itemView.context, contactType, companyId, mask,
                 holder.adapterPosition, object : ActionCallback {
 
@@ -555,12 +556,13 @@ class CompanyContactHolder(view: View) : BaseViewHolder(view) {
         private val mask: CompanyContactMask
     ) : View.OnClickListener {
         override fun onClick(v: View) {
-            CommonUtils.openWebPage(
+            WebViewActivity.startUrlWithNavText(
                 itemView.context,
                 mask.website,
-                null,
+                false, true, true,
                 "客服反馈",
-                "0077FF"
+                "0077FF",
+                null
             )
         }
     }

@@ -369,11 +369,11 @@ public class CompanyContactViewHolder2 extends RecyclerView.ViewHolder implement
 
         // Only the first item of a group carries a title. Mobile groups show the annotation, and
         // other groups may show the edit link.
-        if (item.getTitle() != null) {
+        if (item.getExtra() != null) {
             annotationView.setVisibility(View.INVISIBLE);
             titleView.setVisibility(View.VISIBLE);
             if (TextUtils.equals(mask.getType(), "mobile")) {
-                contactClassView.setText(context.getResources().getString(R.string.company_contact_ways, item.getTitle()));
+                contactClassView.setText(context.getResources().getString(R.string.company_contact_ways, item.getExtra()));
                 annotationView.setVisibility(View.VISIBLE);
             } else {
 
@@ -390,7 +390,7 @@ public class CompanyContactViewHolder2 extends RecyclerView.ViewHolder implement
                     positionFilterView.setVisibility(View.GONE);
                 }
 
-                contactClassView.setText(context.getResources().getString(R.string.company_contact_other, item.getTitle()));
+                contactClassView.setText(context.getResources().getString(R.string.company_contact_other, item.getExtra()));
             }
         } else {
             titleView.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.api.request.DefaultCallback;
@@ -90,7 +90,7 @@ public class CompanyDetailItemHolder extends RecyclerView.ViewHolder {
         String key = tabType == 6 ? oldPageNames.get(item.title) :
                 tabType == 1 ? !CommonUtils.isEqual(item.title, "最终受益人") && CommonUtils.isEqual(item.title, "企业关系") ? "Yisi" : "Shouyi" : "Shouyi";
         SearchApiImpl.getInstance().updateCompanyTag(companyId, key,
-                new DefaultCallback<k>() {
+                new DefaultCallback<JsonObject>() {
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
@@ -98,19 +98,19 @@ public class CompanyDetailItemHolder extends RecyclerView.ViewHolder {
                     }
 
                     @Override
-                    public void onSuccess(BaseEntity<k> result) {
+                    public void onSuccess(BaseEntity<JsonObject> result) {
                         try {
                             // Any missing field or a null result throws here. It is swallowed
                             // below, so the tap then does nothing visible.
-                            k obj = result.getData().u(key);
+                            JsonObject obj = result.getData().getAsJsonObject(key);
                             // Only an access value of exactly 1 opens the link. Any other value
                             // shows the limit dialog with the normal and VIP quotas.
-                            boolean hasPermission = obj.s("access").d() == 1;
+                            boolean hasPermission = obj.get("access").getAsInt() == 1;
                             if (hasPermission) {
                                 CommonUtils.openLink(itemView.getContext(), item.query);
                             } else {
-                                int limitNormal = obj.s("limit_normal").d();
-                                int limitVip = obj.s("limit_vip").d();
+                                int limitNormal = obj.get("limit_normal").getAsInt();
+                                int limitVip = obj.get("limit_vip").getAsInt();
                                 // The dialog type argument depends on the tab and title: 2 for tab
                                 // 6, 3 for "最终受益人", 7 for "企业关系". Other tab-1 titles show nothing.
                                 if (tabType == 6) {

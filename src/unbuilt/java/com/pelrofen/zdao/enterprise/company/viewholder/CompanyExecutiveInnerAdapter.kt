@@ -193,13 +193,13 @@ class CompanyExecutiveInnerAdapter(val companyId: String?) :
             when {
                 !TextUtils.isEmpty(pid) ->
                     // 有Pid 跳个人信息详情
-                    BossDetailActivity.launchActivity(
+                    BossDetailActivity.start(
                         holder.itemView.context,
                         pid, name
                     )
                 !TextUtils.isEmpty(eid) ->
                     // 有Eid 跳企业详情
-                    CompanyDetailActivity.launch(holder.itemView.context, eid)
+                    CompanyDetailActivity.start(holder.itemView.context, eid)
                 item.getsType() == CompanyStubAdapter.defaultViewType ->
                     //没有PID和Eid 跳转搜索 直接调起企业tab
                     SearchActivity.startWithType(

@@ -59,7 +59,7 @@ class CompanyExecutiveViewHolder(view: View, private val companyId: String?) :
 
             // Nothing is launched without a company id, but the click is still logged below.
             adapter.companyId?.let {
-                CompanyPartnerListActivity.launcher.launch(
+                CompanyPartnerListActivity.startWithPosition(
                     holder.rootView.context,
                     it, 0
                 )

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.SearchApiImpl;
@@ -64,7 +64,7 @@ public class CompanyMonitorHolder extends BaseViewHolder {
         // up and returns.
         loadingFollow = true;
         SearchApiImpl.getInstance().fetchVisitorHistoryByTime(followTimestamp, followPushTimestamp,
-                new DefaultCallback<k>() {
+                new DefaultCallback<JsonObject>() {
                     @Override
                     public void onError(Throwable t) {
                         // Cleared before super.onError so that a retry stays possible even if the
@@ -75,10 +75,10 @@ public class CompanyMonitorHolder extends BaseViewHolder {
                     }
 
                     @Override
-                    public void onSuccess(BaseEntity<k> data) {
+                    public void onSuccess(BaseEntity<JsonObject> data) {
                         loadingFollow = false;
                         if (data != null && data.getData() != null) {
-                            CompanyMonitorDynamic.FollowDynamic followDynamic = GsonUtil.getGson().g(data.getData(),
+                            CompanyMonitorDynamic.FollowDynamic followDynamic = GsonUtil.getGson().fromJson(data.getData(),
                                     CompanyMonitorDynamic.FollowDynamic.class);
 
                             showFollowDynamic(followDynamic);
@@ -95,7 +95,7 @@ public class CompanyMonitorHolder extends BaseViewHolder {
         // The same endpoint serves other actions. Only the action string and the two keyword
         // cursors matter for paging here; the other arguments are left null or zero.
         SearchApiImpl.getInstance().updateMonitorKeyword(null, "get_monitor_by_time", null,
-                0, 0, keywordTimestamp, keywordPushTimestamp, new DefaultCallback<k>() {
+                0, 0, keywordTimestamp, keywordPushTimestamp, new DefaultCallback<JsonObject>() {
                     @Override
                     public void onError(Throwable t) {
                         // Unlike the follow list, a network error here clears the flag without
@@ -104,10 +104,10 @@ public class CompanyMonitorHolder extends BaseViewHolder {
                     }
 
                     @Override
-                    public void onSuccess(BaseEntity<k> data) {
+                    public void onSuccess(BaseEntity<JsonObject> data) {
                         loadingKeyword = false;
                         if (data != null && data.getData() != null) {
-                            CompanyMonitorDynamic.FollowCompanyWords followCompanyWords = GsonUtil.getGson().g(data.getData(),
+                            CompanyMonitorDynamic.FollowCompanyWords followCompanyWords = GsonUtil.getGson().fromJson(data.getData(),
                                     CompanyMonitorDynamic.FollowCompanyWords.class);
 
                             showKeywordDynamic(followCompanyWords);

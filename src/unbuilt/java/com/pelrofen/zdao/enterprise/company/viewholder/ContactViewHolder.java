@@ -20,6 +20,8 @@ import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.LinkOpener;
 import com.pelrofen.zdao.view.RoundRectImageView;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * One contact row. It can show a section title with a staff count and a "more" footer when it is
  * the last row.
@@ -79,6 +81,7 @@ public class ContactViewHolder extends RecyclerView.ViewHolder {
         }
         LinkOpener.openPersonDetailAfterLogin(itemView.getContext(), ContactViewHolder.this.contact.getUtype(),
             ContactViewHolder.this.contact.getCpId(), null);
+        EventBus.getDefault().post(new ContactOpenEvent());
       }
     });
   }
@@ -93,13 +96,13 @@ public class ContactViewHolder extends RecyclerView.ViewHolder {
       return;
     }
     this.contact = contact;
-    if (item.getTitleCount() != null) {
+    if (item.getExtra() != null) {
       titleView.setVisibility(View.VISIBLE);
       annotationView.setVisibility(View.INVISIBLE);
       // The title count must be an Integer; any other type fails on this cast. A count of 0 or
       // less shows the plain label and hides the person block. Counts above 99 show as "99+", so
       // 150 shows as "(99+)".
-      int c = (Integer) item.getTitleCount();
+      int c = (Integer) item.getExtra();
       if (c <= 0) {
         classView.setText(context.getResources().getString(
             R.string.company_contact_staff));
@@ -214,5 +217,9 @@ public class ContactViewHolder extends RecyclerView.ViewHolder {
 
   public static class Placeholder {
 
+  }
+
+  /** Posted when a contact of the list is opened, so that a dialog showing the list closes. */
+  public static class ContactOpenEvent {
   }
 }

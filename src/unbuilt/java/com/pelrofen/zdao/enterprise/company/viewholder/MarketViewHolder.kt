@@ -35,7 +35,7 @@ class MarketViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      */
     private fun bindBanner(banner: MarketBanner?) {
         if (banner != null) {
-            val bannerUrl: String? = banner.imageUrl
+            val bannerUrl: String? = banner.image
             if (bannerUrl != null) {
                 bannerView?.visibility = View.VISIBLE
                 // A placeholder of 0 is passed to the loader in place of a drawable resource.
@@ -45,9 +45,9 @@ class MarketViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     0,
                     bannerView
                 )
-                // The click reads banner.linkUrl when tapped, and that value may be null.
+                // The click reads banner.url when tapped, and that value may be null.
                 bannerView?.setOnClickListener {
-                    CommonUtils.openLink(bannerView?.context, banner.linkUrl)
+                    CommonUtils.openLink(bannerView?.context, banner.url)
                 }
                 return
             }
@@ -60,19 +60,19 @@ class MarketViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      */
     private fun bindMarket(company: MarketCompany?, description: MarketDescription?) {
         if (company != null) {
-            val link: String? = company.linkUrl
+            val link: String? = company.url
             if (link != null) {
                 marketLayout?.visibility = View.VISIBLE
                 ImageLoader.loadImageOriginal(
                     iconView?.context,
-                    company.iconUrl,
+                    company.image,
                     R.drawable.company_img_default,
                     iconView
                 )
                 // Title and description come from a separate object and may be null, which clears
                 // the text.
                 titleView?.text = description?.title
-                descriptionView?.text = description?.description
+                descriptionView?.text = description?.info
                 marketLayout?.setOnClickListener(
                     MarketClickListener(
                         link = link,
@@ -91,7 +91,7 @@ class MarketViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * Market and banner are bound independently, so either can show without the other.
      */
     fun bind(dataResource: MarketDataResource) {
-        bindMarket(dataResource.company, dataResource.description)
+        bindMarket(dataResource.storeInfo, dataResource.introduction)
         bindBanner(dataResource.banner)
     }
 

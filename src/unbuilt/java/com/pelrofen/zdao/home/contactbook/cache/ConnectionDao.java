@@ -57,7 +57,7 @@ public class ConnectionDao {
             WhereCondition p1 = ContactExtraDataDao.Properties.Phone.eq(phone);
             WhereCondition p2 = ContactExtraDataDao.Properties.CpId.eq(cpId);
             query = contactExtraDataDao.queryBuilder();
-            query.u(p1, p2);
+            query.whereOr(p1, p2);
             query.where(userIdEq);
         } else if (phone != null) {
             WhereCondition p1 = ContactExtraDataDao.Properties.Phone.eq(phone);
@@ -70,7 +70,7 @@ public class ConnectionDao {
         }
 
         if (query != null) {
-            return query.n();
+            return query.list();
         } else {
             return new ArrayList<>();
         }

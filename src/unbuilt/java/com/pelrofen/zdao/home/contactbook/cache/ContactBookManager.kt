@@ -2,7 +2,7 @@ package com.pelrofen.zdao.home.contactbook.cache
 
 import android.content.Context
 import android.content.Intent
-import com.google.gson.i
+import com.google.gson.JsonElement
 import com.pelrofen.zdao.account.AccountManager
 import com.pelrofen.zdao.account.AccountManager2
 import com.pelrofen.zdao.api.request.DefaultCallback
@@ -17,9 +17,9 @@ import com.pelrofen.zdao.db.entity.Friend
 import com.pelrofen.zdao.home.contactbook.ContactBookService
 import com.pelrofen.zdao.home.contactbook.SyncFriendService
 import com.pelrofen.zdao.home.contactbook.model.ContactFriendEntity
-import com.pelrofen.zdao.home.contactbook.model.ContactKeyItem
-import com.pelrofen.zdao.home.contactbook.model.ContactSyncResult
-import com.pelrofen.zdao.home.contactbook.model.TagSyncResult
+import com.pelrofen.zdao.home.contactbook.model.ContactChangeSet
+import com.pelrofen.zdao.home.contactbook.model.ContactTagChangeSet
+import com.pelrofen.zdao.home.contactbook.model.DeleteData
 import com.pelrofen.zdao.home.contactbook.model.UpdateData
 import com.pelrofen.zdao.util.CommonUtil
 import com.pelrofen.zdao.util.KeyValueCache
@@ -63,7 +63,10 @@ class ContactBookManager {
     private val listeners = ArrayList<ResultCallback2<Int>>()
 
     companion object {
-        val instance: ContactBookManager by lazy { ContactBookManager() }
+        private val sharedInstance: ContactBookManager by lazy { ContactBookManager() }
+
+        @JvmStatic
+        fun getInstance(): ContactBookManager = sharedInstance
     }
 
     /**
@@ -136,12 +139,12 @@ class ContactBookManager {
     /**
      * Deletes run before updates, so a contact listed in both ends up saved.
      */
-    private fun handleContactSyncResult(result: ContactSyncResult?) {
-        result?.deleteList?.forEach {
-            ContactDBHelper.getInstance().deleteContact(it.cpId, it.phone)
-            ContactRelationDao.getInstance().deleteRelation(it.cpId, it.phone)
+    private fun handleContactSyncResult(result: ContactChangeSet?) {
+        result?.deletes?.forEach {
+            ContactDbManager.getInstance().deleteContacts(it.phone, it.cpId)
+            ContactRelationDao.getInstance().deleteTags(it.phone, it.cpId)
         }
-        result?.updateList?.let {
+        result?.updates?.let {
             val extraList = ArrayList<ContactExtraData>()
             for (item in it) {
                 // Derived keys are rebuilt here because the server data does not carry them;
@@ -170,24 +173,24 @@ class ContactBookManager {
             }
             // Contacts and their extra rows are saved in bulk after the loop, so an exception part
             // way through saves none of this page.
-            ContactDBHelper.getInstance().saveContacts(it)
-            ConnectionDao.getInstance().saveRelations(extraList)
+            ContactDbManager.getInstance().saveContacts(it)
+            ConnectionDao.getInstance().saveExtraDataList(extraList)
         }
     }
 
-    private fun handleExtraData(json: i?) {
+    private fun handleExtraData(json: JsonElement?) {
         // Only a JSON array is parsed; any other element is ignored.
-        if (json != null && json.j()) {
+        if (json != null && json.isJsonArray) {
             val extraList = GsonUtil.parseList(json.toString(), ContactExtraData::class.java)
-            ConnectionDao.getInstance().saveRelations(extraList)
+            ConnectionDao.getInstance().saveExtraDataList(extraList)
         }
     }
 
-    private fun handleTagSyncResult(result: TagSyncResult?) {
-        result?.deleteList?.forEach {
+    private fun handleTagSyncResult(result: ContactTagChangeSet?) {
+        result?.deletes?.forEach {
             ContactRelationDao.getInstance().deleteTag(it)
         }
-        result?.updateList?.let {
+        result?.updates?.let {
             ContactRelationDao.getInstance().saveTags(it)
         }
     }
@@ -198,19 +201,19 @@ class ContactBookManager {
     fun resetContactSortKeys() {
         // Only the search key is rebuilt; the full data is loaded first so tags and company fields
         // count.
-        val allContacts = ContactDBHelper.getInstance().allContacts
+        val allContacts = ContactDbManager.getInstance().queryAllContacts()
         allContacts?.forEach {
-            ContactDBHelper.getInstance().loadFullData(it)
+            ContactDbManager.getInstance().fillExtraData(it)
             it.search = buildSearchKey(it)
             it.needRefresh = 0
-            ContactDBHelper.getInstance().updateContact(it)
+            ContactDbManager.getInstance().saveContact(it)
         }
     }
 
-    fun hasLocalContacts() = ContactDBHelper.getInstance().hasContacts()
+    fun hasLocalContacts() = ContactDbManager.getInstance().hasContacts()
 
     fun loadFullData(item: Contact) {
-        ContactDBHelper.getInstance().loadFullData(item)
+        ContactDbManager.getInstance().fillExtraData(item)
         LogUtil.debug(logTag, "loadFullData $item")
     }
 
@@ -230,21 +233,21 @@ class ContactBookManager {
         val response = YemaiApiClient.getInstance().syncAddressbook(phoneType, syncTime, offset)
         response?.let {
             LogUtil.debug(
-                logTag, "phone sync ing --> ${it.count} -- ${it.total} -- ${it.uploaded} -- ${
-                    it.syncOffset
+                logTag, "phone sync ing --> ${it.count} -- ${it.total} -- ${it.uploadFlag} -- ${
+                    it.synOffset
                 } " +
-                    "-- ${it.syncState} -- ${it.syncTime}"
+                    "-- ${it.synFinish} -- ${it.lastTime}"
             )
-            LogUtil.debug(logTag, "phone info --> ${it.data}")
-            handleContactSyncResult(GsonUtil.getGson().g(it.data, ContactSyncResult::class.java))
+            LogUtil.debug(logTag, "phone info --> ${it.info}")
+            handleContactSyncResult(GsonUtil.getGson().fromJson(it.info, ContactChangeSet::class.java))
             when {
                 // A count of 0 stops here, before syncState is checked, so neither paging nor
                 // saving the time happens.
                 it.count == 0 -> LogUtil.error(logTag, "has no upload contact")
-                it.syncState == 0 -> syncPhoneContacts(it.syncOffset)
-                it.syncState == 1 -> {
-                    savePhoneSyncTime(it.syncTime)
-                    LogUtil.debug(logTag, "contact sync finish ; save time ${it.syncTime}")
+                it.synFinish == 0 -> syncPhoneContacts(it.synOffset)
+                it.synFinish == 1 -> {
+                    savePhoneSyncTime(it.lastTime)
+                    LogUtil.debug(logTag, "contact sync finish ; save time ${it.lastTime}")
                 }
             }
         }
@@ -338,18 +341,18 @@ class ContactBookManager {
         val response = YemaiApiClient.getInstance().syncAddressbook(tagType, syncTime, offset)
         response?.let {
             LogUtil.debug(
-                logTag, "tag sync ing --> ${it.count} -- ${it.total} -- ${it.uploaded} -- ${
+                logTag, "tag sync ing --> ${it.count} -- ${it.total} -- ${it.uploadFlag} -- ${
                     it
-                        .syncOffset
-                } -- ${it.syncState} -- ${it.syncTime}"
+                        .synOffset
+                } -- ${it.synFinish} -- ${it.lastTime}"
             )
-            LogUtil.debug(logTag, "tag info --> ${it.data}")
-            handleTagSyncResult(GsonUtil.getGson().g(it.data, TagSyncResult::class.java))
+            LogUtil.debug(logTag, "tag info --> ${it.info}")
+            handleTagSyncResult(GsonUtil.getGson().fromJson(it.info, ContactTagChangeSet::class.java))
             when {
-                it.syncState == 0 -> syncTagContacts(it.syncOffset)
-                it.syncState == 1 -> {
-                    saveTagSyncTime(it.syncTime)
-                    LogUtil.debug(logTag, "contact sync finish ; save time ${it.syncTime}")
+                it.synFinish == 0 -> syncTagContacts(it.synOffset)
+                it.synFinish == 1 -> {
+                    saveTagSyncTime(it.lastTime)
+                    LogUtil.debug(logTag, "contact sync finish ; save time ${it.lastTime}")
                 }
             }
         }
@@ -378,7 +381,7 @@ class ContactBookManager {
             friend.sorted = buildFriendSortKey(friend)
             friends.add(friend)
         }
-        FriendDBHelper.getInstance().saveFriends(friends)
+        FriendDbManager.getInstance().saveFriends(friends)
     }
 
     fun addListener(listener: ResultCallback2<Int>?) {
@@ -418,13 +421,13 @@ class ContactBookManager {
         saveTagSyncTime("0")
         saveExtraSyncTime("0")
         saveRenmaiLastSyncTime(0)
-        ContactDBHelper.getInstance().clear()
+        ContactDbManager.getInstance().deleteAllContacts()
     }
 
     // 从本地删除列表中的好友
-    fun saveFriendGroups(updateList: List<ContactKeyItem>?) {
+    fun saveFriendGroups(updateList: List<DeleteData>?) {
         updateList?.forEach {
-            FriendDBHelper.getInstance().deleteFriend(it.cpId, AccountManager2.getInstance().sessionKey)
+            FriendDbManager.getInstance().deleteFriends(it.cpId, AccountManager2.getInstance().sessionKey)
         }
     }
 
@@ -435,25 +438,25 @@ class ContactBookManager {
         val syncTime = getExtraSyncTime()
         val response = YemaiApiClient.getInstance().getAcquaintancesLatestInfo(syncTime, offset)
         response?.let {
-            handleExtraData(it.data)
+            handleExtraData(it.info)
             when {
-                it.syncState == 0 -> syncExtraData(it.syncOffset)
-                it.syncState == 1 -> {
-                    saveExtraSyncTime(it.syncTime)
-                    LogUtil.debug(logTag, "extra sync finish ; save time ${it.syncTime}")
+                it.synFinish == 0 -> syncExtraData(it.synOffset)
+                it.synFinish == 1 -> {
+                    saveExtraSyncTime(it.lastTime)
+                    LogUtil.debug(logTag, "extra sync finish ; save time ${it.lastTime}")
                 }
             }
         }
     }
 
     fun searchContacts(keyword: String?): List<Contact> {
-        return ContactDBHelper.getInstance().getAllContacts(keyword)
+        return ContactDbManager.getInstance().queryContacts(keyword)
     }
 
-    fun getContactCount() = ContactDBHelper.getInstance().contactCount
+    fun getContactCount() = ContactDbManager.getInstance().countContacts()
 
     fun getAllFriends(): List<Friend> {
-        return FriendDBHelper.getInstance().allFriends
+        return FriendDbManager.getInstance().queryAllFriends()
     }
 
     /**
@@ -462,7 +465,7 @@ class ContactBookManager {
      */
     fun findContactName(phone: String?): String? {
         var name: String? = null
-        ContactDBHelper.getInstance().queryContacts(null, phone)?.forEach {
+        ContactDbManager.getInstance().queryContactsByPhoneOrCpId(phone, null)?.forEach {
             if (it == null) return@forEach
             name = it.name
             if (!CommonUtil.isEmpty(name)) return name
@@ -471,7 +474,7 @@ class ContactBookManager {
     }
 
     fun getContactsForInvite(): List<Contact> {
-        return ContactDBHelper.getInstance().contactsForInvite
+        return ContactDbManager.getInstance().queryContactsWithPhoneAndCpId()
     }
 
     fun getLastSyncTime(): Long {
@@ -543,6 +546,6 @@ class ContactBookManager {
     }
 
     fun getPhoneContacts(keyword: String?): List<Contact> {
-        return ContactDBHelper.getInstance().getPhoneContacts(keyword)
+        return ContactDbManager.getInstance().searchContacts(keyword)
     }
 }

@@ -82,11 +82,11 @@ public class ContactDbManager {
                 : ContactDao.Properties.UserId.eq(userId);
         // Which extra condition is added depends on whether contact sync is currently permitted.
         WhereCondition permissionEq = PermissionUtils.canSyncContacts()
-                ? ContactDao.Properties.UserId.eq(userId) : ContactDao.Properties.Phone.c();
+                ? ContactDao.Properties.UserId.eq(userId) : ContactDao.Properties.Phone.isNull();
         QueryBuilder<Contact> query = contactDao.queryBuilder();
         query.where(ContactDao.Properties.UserId.eq(userId), searchEq, permissionEq);
-        query.p(ContactDao.Properties.Sorted);
-        return query.n();
+        query.orderAsc(ContactDao.Properties.Sorted);
+        return query.list();
     }
 
     /**
@@ -100,7 +100,7 @@ public class ContactDbManager {
         WhereCondition userIdEq = ContactDao.Properties.UserId.eq(userId);
         QueryBuilder<Contact> query = contactDao.queryBuilder();
         query.where(userIdEq);
-        return query.j();
+        return query.count();
     }
 
     /**
@@ -116,9 +116,9 @@ public class ContactDbManager {
         WhereCondition userIdEq = ContactDao.Properties.UserId.eq(userId);
         try {
             QueryBuilder<Contact> query = contactDao.queryBuilder();
-            query.where(userIdEq, ContactDao.Properties.Phone.b(), ContactDao.Properties.CpId.c());
-            query.p(ContactDao.Properties.Sorted);
-            return query.n();
+            query.where(userIdEq, ContactDao.Properties.Phone.isNotNull(), ContactDao.Properties.CpId.isNull());
+            query.orderAsc(ContactDao.Properties.Sorted);
+            return query.list();
         } catch (Exception e) {
             e.printStackTrace();
             BuglyHelper.reportException(e);
@@ -136,7 +136,7 @@ public class ContactDbManager {
         }
         QueryBuilder<Contact> query = contactDao.queryBuilder();
         query.where(ContactDao.Properties.UserId.eq(userId), ContactDao.Properties.NeedRefresh.eq(1));
-        return query.n();
+        return query.list();
     }
 
     /**
@@ -156,10 +156,10 @@ public class ContactDbManager {
         }
         try {
             QueryBuilder<Contact> query = contactDao.queryBuilder();
-            query.where(userIdEq, ContactDao.Properties.Phone.b(), searchEq);
-            query.p(ContactDao.Properties.Sorted);
+            query.where(userIdEq, ContactDao.Properties.Phone.isNotNull(), searchEq);
+            query.orderAsc(ContactDao.Properties.Sorted);
 
-            return query.n();
+            return query.list();
         } catch (Exception e) {
             e.printStackTrace();
             BuglyHelper.reportException(e);
@@ -196,7 +196,7 @@ public class ContactDbManager {
         WhereCondition userIdEq = ContactDao.Properties.UserId.eq(userId);
         QueryBuilder<Contact> query = contactDao.queryBuilder();
         query.where(userIdEq);
-        return query.n();
+        return query.list();
     }
 
     /**
@@ -220,7 +220,7 @@ public class ContactDbManager {
         WhereCondition userIdEq = ContactDao.Properties.UserId.eq(userId);
         QueryBuilder<Contact> query = contactDao.queryBuilder();
         query.where(userIdEq, orderedEqCondition);
-        return query.n();
+        return query.list();
     }
 
     /**

@@ -38,7 +38,7 @@ public class ContactRelationDao {
             WhereCondition p1 = ContactTagDao.Properties.Phone.eq(phone);
             WhereCondition p2 = ContactTagDao.Properties.CpId.eq(cpId);
             query = contactTagDao.queryBuilder();
-            query.u(p1, p2);
+            query.whereOr(p1, p2);
             query.where(userIdEq);
         }
         else if(phone!=null){
@@ -53,7 +53,7 @@ public class ContactRelationDao {
         }
 
         if(query!=null){
-            return query.n();
+            return query.list();
         }
         else{
             return new ArrayList<>();
@@ -83,7 +83,7 @@ public class ContactRelationDao {
         WhereCondition tagNameEq = ContactTagDao.Properties.TagName.eq(tagName);
         QueryBuilder<ContactTag> query = contactTagDao.queryBuilder();
         query.where(userIdEq, tagNameEq, eqOfPhoneAndCpId);
-        return query.n();
+        return query.list();
     }
 
     public static ContactRelationDao getInstance(){

@@ -3,7 +3,7 @@
 package com.pelrofen.zdao.home.contactbook.cache
 
 import android.content.Context
-import com.google.gson.j
+import com.google.gson.JsonNull
 import com.pelrofen.zdao.api.request.DefaultCallback
 import com.pelrofen.zdao.api.request.UserApiClient
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity
@@ -16,10 +16,10 @@ fun startSync(
     context: Context, key: String?,
     callback: () -> Unit
 ) {
-    UserApiClient.getInstance().loadUserInfoByKey(key, object : DefaultCallback<j>() {
-        override fun onSuccess(entity: BaseEntity<j?>?) {
+    UserApiClient.getInstance().loadUserInfoByKey(key, object : DefaultCallback<JsonNull>() {
+        override fun onSuccess(entity: BaseEntity<JsonNull?>?) {
             super.onSuccess(entity)
-            ContactBookManager.instance.startSyncFriendService(context)
+            ContactBookManager.getInstance().startSyncFriendService(context)
             callback()
         }
     })

@@ -53,9 +53,9 @@ public class FriendDbManager {
 
         try {
             QueryBuilder<Friend> query = friendEntityDao.queryBuilder();
-            query.where(FriendEntityDao.Properties.UserId.eq(userId), FriendEntityDao.Properties.CpId.b(), userIdEq);
-            query.p(FriendEntityDao.Properties.Sorted);
-            return query.n();
+            query.where(FriendEntityDao.Properties.UserId.eq(userId), FriendEntityDao.Properties.CpId.isNotNull(), userIdEq);
+            query.orderAsc(FriendEntityDao.Properties.Sorted);
+            return query.list();
         } catch (Exception e) {
             e.printStackTrace();
             BuglyHelper.reportException(e);
@@ -78,7 +78,7 @@ public class FriendDbManager {
         WhereCondition userIdEq = FriendEntityDao.Properties.UserId.eq(myCpId);
         QueryBuilder<Friend> query = friendEntityDao.queryBuilder();
         query.where(userIdEq, eqOfCpId);
-        return query.n();
+        return query.list();
     }
 
     /**

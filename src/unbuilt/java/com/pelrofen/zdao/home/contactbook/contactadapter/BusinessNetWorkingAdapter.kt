@@ -78,7 +78,7 @@ class BusinessNetWorkingAdapter : BaseQuickAdapter<Friend, BaseViewHolder>(R.lay
                 // Blank tags are skipped and get no view and no listener.
                 if (!CommonUtils.isEmptyText(tag)) {
                     val view = LayoutInflater.from(flowLayoutTag.context).inflate(R.layout.item_common_tag, null)
-                    val textView = view.findViewById<TextView>(R.id.tv_text)
+                    val textView = view.findViewById<TextView>(R.id.tv_text)!!
                     textView.setTextColor(CommonUtils.getColor(R.color.color_999999))
                     textView.background = CommonUtils.getDrawable(R.drawable.bg_rect_f5f5f5_2dp)
                     textView.setSingleLine(true)

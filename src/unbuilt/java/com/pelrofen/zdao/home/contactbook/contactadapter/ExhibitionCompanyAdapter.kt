@@ -114,11 +114,11 @@ class ExhibitionCompanyAdapter(layoutResId: Int, data: MutableList<ExhibitionCom
             // NoteUpdateEvent, and detached or recycled rows are unregistered, so the bus does not
             // hold them after they leave the window.
             itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-                override fun onViewDetachedFromWindow(v: View?) {
+                override fun onViewDetachedFromWindow(v: View) {
                     EventBus.getDefault().unregister(this@ExhibitionCompanyViewHolder)
                 }
 
-                override fun onViewAttachedToWindow(v: View?) {
+                override fun onViewAttachedToWindow(v: View) {
                     EventBus.getDefault().register(this@ExhibitionCompanyViewHolder)
                 }
             })
@@ -176,8 +176,7 @@ class ExhibitionCompanyAdapter(layoutResId: Int, data: MutableList<ExhibitionCom
             }
             // Source type 2 is the same value onNoteStatusChangeEvent filters on, so notes edited
             // from here update this row when the editor posts its event.
-            NoteDetailActivity.navigator
-                .startNoteDetail(itemView.context, item.companyId, 2)
+            NoteDetailActivity.startNoteDetail(itemView.context, item.companyId, 2)
         }
 
 
@@ -232,7 +231,7 @@ class ExhibitionCompanyAdapter(layoutResId: Int, data: MutableList<ExhibitionCom
                     }
                     val view =
                         LayoutInflater.from(itemView.context).inflate(R.layout.item_tag, null, false)
-                    val textView = view.findViewById<TextView>(R.id.tvTag)
+                    val textView = view.findViewById<TextView>(R.id.tvTag)!!
                     textView.text = s
                     tagLayout?.addView(view)
                     number++

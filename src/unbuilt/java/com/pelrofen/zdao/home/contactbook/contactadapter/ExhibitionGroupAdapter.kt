@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.gson.j
+import com.google.gson.JsonNull
 import com.pelrofen.logagent.LogAgent
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager2
@@ -60,7 +60,7 @@ class ExhibitionGroupAdapter(layoutResId: Int, data: MutableList<ExhibitionGroup
             nameView?.text = item.name ?: "未知"
             countView?.text = item.count.toString()
             // Only joined == 1 counts as joined; any other value shows the join button.
-            if (item.joined == 1) {
+            if (item.isJoined == 1) {
                 joinButton?.setTextColor(Color.parseColor("#999999"))
                 joinButton?.setBackgroundResource(R.drawable.shape_rect_cccccc_2dp)
                 joinButton?.text = "已加入"
@@ -75,7 +75,7 @@ class ExhibitionGroupAdapter(layoutResId: Int, data: MutableList<ExhibitionGroup
             joinButton?.setOnClickListener {
                 // Reads the item captured at bind time, so the button acts on the joined state
                 // from that bind until the list is rebound.
-                if (item.joined == 1) {
+                if (item.isJoined == 1) {
                     LogAgent.action("展会通讯录", "展会通讯录_已加入")
                     DialogUtil.showAlertDialog(itemView.context, "", "确认退出该群?", "取消", "确认退出", DialogInterface.OnClickListener { dialog, _ ->
                         LogAgent.action("展会通讯录", "展会通讯录_确认退出")
@@ -103,8 +103,8 @@ class ExhibitionGroupAdapter(layoutResId: Int, data: MutableList<ExhibitionGroup
          */
         private fun joinGroup(id: String?) {
             if (CommonUtils.isEmpty(id)) return
-            YemaiApiClient.getInstance().joinGroup(id, object : DefaultCallback<j>() {
-                override fun onSuccess(entity: BaseEntity<j>) {
+            YemaiApiClient.getInstance().joinGroup(id, object : DefaultCallback<JsonNull>() {
+                override fun onSuccess(entity: BaseEntity<JsonNull>) {
                     super.onSuccess(entity)
                     CommonUtils.showToast("加群成功")
                     LogAgent.trace("展会通讯录", "展会通讯录_加群成功")
@@ -118,8 +118,8 @@ class ExhibitionGroupAdapter(layoutResId: Int, data: MutableList<ExhibitionGroup
          */
         private fun quitGroup(id: String?) {
             if (CommonUtils.isEmpty(id)) return
-            YemaiApiClient.getInstance().exitGroup(id, object : DefaultCallback<j>() {
-                override fun onSuccess(entity: BaseEntity<j>) {
+            YemaiApiClient.getInstance().exitGroup(id, object : DefaultCallback<JsonNull>() {
+                override fun onSuccess(entity: BaseEntity<JsonNull>) {
                     super.onSuccess(entity)
                     CommonUtils.showToast("已退出")
                     EventBus.getDefault().post(GroupJoinedEvent())

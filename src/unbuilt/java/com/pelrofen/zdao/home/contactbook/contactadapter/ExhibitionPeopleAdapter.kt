@@ -32,7 +32,7 @@ class ExhibitionPeopleAdapter(layoutResId: Int, data: MutableList<ExhibitionPeop
             // Tags are rebuilt from scratch each bind so a recycled row never keeps another
             // person's tags.
             flTagContainer.removeAllViews()
-            val tagList = item?.tags
+            val tagList = item?.tagList
             tagList?.forEach {
                 val tag = createTagView(flTagContainer.context, it)
                 flTagContainer.addView(tag)

@@ -38,7 +38,7 @@ class ExportedPhoneAdapter(private var selectMode: Boolean = false) :
             }
             if (selectMode) {
                 select.visibility = View.VISIBLE
-                if (item.selected) {
+                if (item.isSelected) {
                     select.setImageResource(R.drawable.ic_check_phone_sel)
                 } else {
                     select.setImageResource(R.drawable.ic_check_phone_nm)

@@ -54,12 +54,12 @@ class TagListAdapter :
                         R.id.image_icon,
                         R.drawable.ic_address_book_attention
                     )
-                    baseViewHolder.setText(R.id.tv_contact_tag, tagItem?.name)
+                    baseViewHolder.setText(R.id.tv_contact_tag, tagItem?.label)
                     val view = baseViewHolder.getView<View>(R.id.tv_contact_tag)
                     val textView = view as TextView
                     // A null item or null count renders as zero rather than skipping the count
                     // label.
-                    val countText = CommonUtil.id2String(R.string.super_contact_tag_count, tagItem?.count ?: 0)
+                    val countText = CommonUtil.id2String(R.string.super_contact_tag_count, tagItem?.value ?: 0)
                     val context = textView.getContext()
                     textView.setCompoundDrawables(
                         null,
@@ -78,10 +78,10 @@ class TagListAdapter :
                         R.id.image_icon,
                         R.drawable.ic_address_book_colleague
                     )
-                    baseViewHolder.setText(R.id.tv_contact_tag, tagItem?.name)
+                    baseViewHolder.setText(R.id.tv_contact_tag, tagItem?.label)
                     val view2 = baseViewHolder.getView<View>(R.id.tv_contact_tag)
                     val textView2 = view2 as TextView
-                    val countText2 = CommonUtil.id2String(R.string.super_contact_tag_count, tagItem?.count ?: 0)
+                    val countText2 = CommonUtil.id2String(R.string.super_contact_tag_count, tagItem?.value ?: 0)
                     val context2 = textView2.getContext()
                     textView2.setCompoundDrawables(
                         null,
@@ -100,10 +100,10 @@ class TagListAdapter :
                         R.id.image_icon,
                         R.drawable.ic_address_book_schoolmate
                     )
-                    baseViewHolder.setText(R.id.tv_contact_tag, tagItem?.name)
+                    baseViewHolder.setText(R.id.tv_contact_tag, tagItem?.label)
                     val view3 = baseViewHolder.getView<View>(R.id.tv_contact_tag)
                     val textView3 = view3 as TextView
-                    val countText3 = CommonUtil.id2String(R.string.super_contact_tag_count, tagItem?.count ?: 0)
+                    val countText3 = CommonUtil.id2String(R.string.super_contact_tag_count, tagItem?.value ?: 0)
                     val context3 = textView3.getContext()
                     textView3.setCompoundDrawables(
                         null,
@@ -121,12 +121,12 @@ class TagListAdapter :
                     baseViewHolder.setVisible(R.id.image_icon, false)
                     // An empty or null name gives a null char, and toString then shows the text
                     // "null" in the avatar.
-                    val firstChar = tagItem?.name?.firstOrNull()
+                    val firstChar = tagItem?.label?.firstOrNull()
                     // count is only assigned here; the first three branches read tagItem directly
                     // instead.
-                    count = tagItem?.count ?: 0
+                    count = tagItem?.value ?: 0
                     baseViewHolder.setText(R.id.tv_text_icon, firstChar.toString())
-                    baseViewHolder.setText(R.id.tv_contact_tag, tagItem?.name)
+                    baseViewHolder.setText(R.id.tv_contact_tag, tagItem?.label)
                     val view4 = baseViewHolder.getView<View>(R.id.tv_contact_tag)
                     val textView4 = view4 as TextView
                     val countText4 = CommonUtil.id2String(R.string.super_contact_tag_count, count)

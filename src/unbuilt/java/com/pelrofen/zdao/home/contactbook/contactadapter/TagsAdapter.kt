@@ -14,8 +14,8 @@ class TagsAdapter :
     override fun convert(helper: BaseViewHolder?, item: JoinedGroupFragment.JoinedTagItem?) {
         item?.let {
             // String templates turn a null name or count into the text "null".
-            helper?.setText(R.id.tvTag, "${item.name}")
-            helper?.setText(R.id.tvNum, "${item.count}")
+            helper?.setText(R.id.tvTag, "${item.tagName}")
+            helper?.setText(R.id.tvNum, "${item.taggedCount}")
         }
     }
 }

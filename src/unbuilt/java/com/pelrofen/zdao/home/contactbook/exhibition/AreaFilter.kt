@@ -77,7 +77,7 @@ class AreaFilter(private val mHost: Activity, private val areaView: TextView?, v
             if (!TextUtils.isEmpty(parent.value)) {
                 valueByKey[parent.value] = parent.text
             }
-            for (city in parent.children) {
+            for (city in parent.getChildren()) {
                 // The first occurrence of a key wins, so a city listed under two parents keeps the
                 // first parent's name.
                 if (!valueByKey.containsKey(city.value)) {

@@ -22,8 +22,8 @@ import com.pelrofen.zdao.cache.AppPreferences
 import com.pelrofen.zdao.enterprise.company.CompanyDetailActivity
 import com.pelrofen.zdao.eventbus.TextEvent2
 import com.pelrofen.zdao.home.contactbook.contactadapter.ExhibitionCompanyAdapter
-import com.pelrofen.zdao.upload.event.UploadFinishEvent
-import com.pelrofen.zdao.upload.track.Tracker
+import com.pelrofen.zdao.uploadcontact.event.UploadFinishEvent
+import com.pelrofen.zdao.log.track.Tracker
 import com.pelrofen.zdao.uploadcontact.ui.AcquaintancePathActivity
 import com.pelrofen.zdao.util.CommonUtil
 import com.pelrofen.zdao.util.PermissionUtils
@@ -54,7 +54,7 @@ class ExhibitionCompanyFragment : BaseFragment() {
                 // Guarded because the callback may arrive after the hosting activity has begun
                 // finishing.
                 if (activity != null && !activity!!.isFinishing) {
-                    finishLoading()
+                    hideLoading()
                 }
             }
 
@@ -97,7 +97,7 @@ class ExhibitionCompanyFragment : BaseFragment() {
                 // response or data is null, and that null is sent on the next request.
                 pageCursor = entity?.data?.last
                 if (activity != null && !activity!!.isFinishing) {
-                    finishLoading()
+                    hideLoading()
                 }
             }
 
@@ -107,7 +107,7 @@ class ExhibitionCompanyFragment : BaseFragment() {
                     adapter!!.loadMoreEnd()
                 }
                 if (activity != null && !activity!!.isFinishing) {
-                    finishLoading()
+                    hideLoading()
                 }
             }
         })
@@ -181,7 +181,7 @@ class ExhibitionCompanyFragment : BaseFragment() {
             // A positive add-contact time means contacts were uploaded before, so the acquaintance
             // path can open. Otherwise only a tracking event is sent.
             if (AppPreferences.getAddContactTime() > 0L) {
-                AcquaintancePathActivity.start(context, null, event.content, "company", null)
+                AcquaintancePathActivity.startSimple(context, null, event.content, "company", null)
             } else {
                 Tracker.getInstance().trackEvent("search")
             }
@@ -207,7 +207,7 @@ class ExhibitionCompanyFragment : BaseFragment() {
         // first.
         if (!loaded) {
             loaded = true
-            loadFirstPage()
+            showLoading()
             loadCompanies()
         }
     }
@@ -228,7 +228,7 @@ class ExhibitionCompanyFragment : BaseFragment() {
         // setUserVisibleHint can come before resume, and onResume then performs the load.
         if (isVisibleToUser && isResumed && !loaded) {
             loaded = true
-            loadFirstPage()
+            showLoading()
             pageCursor = DEF_PAGE
             loadCompanies()
         }

@@ -6,10 +6,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.m
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.j
+import com.google.gson.JsonNull
 import com.pelrofen.logagent.LogAgent
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.account.AccountManager
@@ -51,14 +51,14 @@ class ExhibitionContactBookActivity : BaseActivity() {
         mItems.add(ExhibitionGroupFragment2())
         mItems.add(ExhibitionGroupFragment())
         mViewPager?.adapter =
-            object : m(supportFragmentManager) {
-                override fun v(position: Int): Fragment {
+            object : FragmentPagerAdapter(supportFragmentManager) {
+                override fun getItem(position: Int): Fragment {
                     return mItems[position] as Fragment
                 }
 
                 // Titles are picked by fragment type, so any other fragment type gets an empty tab
                 // title.
-                override fun g(position: Int): CharSequence? {
+                override fun getPageTitle(position: Int): CharSequence? {
                     val item = mItems[position]
                     return if (item is ExhibitionGroupFragment2) {
                         "群推荐"
@@ -69,7 +69,7 @@ class ExhibitionContactBookActivity : BaseActivity() {
                     }
                 }
 
-                override fun e(): Int {
+                override fun getCount(): Int {
                     return mItems.size
                 }
             }
@@ -80,7 +80,7 @@ class ExhibitionContactBookActivity : BaseActivity() {
     }
 
     private fun initToolbar() {
-        val toolbar = findViewById<Toolbar>(R.id.tool_bar)
+        val toolbar = findViewById<Toolbar>(R.id.tool_bar)!!
         toolbar.setNavigationOnClickListener {
             finish()
         }
@@ -88,12 +88,12 @@ class ExhibitionContactBookActivity : BaseActivity() {
         (view as TextView).text = "展会通讯录"
     }
 
-    class GroupJoinCallback : DefaultCallback<j>() {
+    class GroupJoinCallback : DefaultCallback<JsonNull>() {
         /**
          * Posting GroupJoinedEvent lets subscribers refresh their group lists after a successful
          * join.
          */
-        override fun onSuccess(entity: BaseEntity<j>?) {
+        override fun onSuccess(entity: BaseEntity<JsonNull>?) {
             super.onSuccess(entity)
             CommonUtil.showToast("加群成功")
             LogAgent.action("展会通讯录", "展会通讯录_加群成功")

@@ -78,7 +78,7 @@ class ExhibitionContactBookActivity2 : BaseActivity() {
                 entity?.data?.let {
                     // The unchecked cast yields null only when data is not a List at all; element
                     // types are not verified here.
-                    val data = it as? List<AreaEntity>
+                    val data = it as? List<ContactTreeNode>
                     if (data != null) {
                         // The filter and its popup exist only after this succeeds; until then
                         // tapping the date bar does nothing.
@@ -86,7 +86,7 @@ class ExhibitionContactBookActivity2 : BaseActivity() {
 
                         dateFilter?.setData(data, "date")
                         dateFilterPopup = dateFilter?.createFilterDialog(object : AreaFilter.OnAreaSelectedListener {
-                            override fun onSelected(area: String, names: String) {
+                            override fun onSelected(area: String?, names: String?) {
                                 date = area
                                 // Changing a filter restarts paging, since the old offset belongs
                                 // to the previous result set.
@@ -130,7 +130,7 @@ class ExhibitionContactBookActivity2 : BaseActivity() {
                         industryFilter = IndustryFilterHelper2(this@ExhibitionContactBookActivity2, industryText, null, true, true)
                         industryFilter?.bindIndustries(data, "industry")
                         industryFilterPopup = industryFilter?.createSelector(object : IndustryFilterHelper2.OnSelectListener {
-                            override fun onSelect(value: String, text: String) {
+                            override fun onSelect(value: String?, text: String?) {
                                 industry = value
                                 page = 0
                                 // page is reset before the fetch so the new industry starts from
@@ -149,7 +149,7 @@ class ExhibitionContactBookActivity2 : BaseActivity() {
         })
     }
 
-    private fun bindListeners() {
+    private fun setupListeners() {
         industryLayout?.setOnClickListener {
             // The popup is null until the industry options arrive, so early taps are ignored.
             this@ExhibitionContactBookActivity2.industryFilterPopup?.showAtBottom(this@ExhibitionContactBookActivity2.industryText?.rootView)
@@ -164,7 +164,7 @@ class ExhibitionContactBookActivity2 : BaseActivity() {
         }, recyclerView)
         adapter?.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, _, position ->
             val entity = adapter?.data?.get(position) as ExhibitionInfoEntity
-            ExhibitionGroupDetailActivity.start(this@ExhibitionContactBookActivity2, entity.exhibitionId)
+            ExhibitionGroupDetailActivity.start(this@ExhibitionContactBookActivity2, entity.id)
         }
         refreshLayout?.setOnRefreshListener {
             // Pull-to-refresh discards the loaded offset and reloads from the first item with the
@@ -276,7 +276,7 @@ class ExhibitionContactBookActivity2 : BaseActivity() {
         // The adapter must exist before bindListeners, otherwise its load-more and click listeners
         // would be attached to null.
         initRecyclerView()
-        bindListeners()
+        setupListeners()
     }
 
     fun initToolbar() {

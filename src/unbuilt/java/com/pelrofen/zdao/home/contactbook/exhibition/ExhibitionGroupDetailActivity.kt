@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
@@ -64,17 +64,17 @@ class ExhibitionGroupDetailActivity : BaseActivity() {
             locationText?.text = it.location
             // Tab titles are rewritten with the counts from the server; this relies on
             // setupWithViewPager having already created both tabs in order company, then user.
-            tabLayout?.getTabAt(0)?.t("参展公司(${it.companyNum})")
-            tabLayout?.getTabAt(1)?.t("相关用户(${it.userNum})")
+            tabLayout?.getTabAt(0)?.setText("参展公司(${it.companyNum})")
+            tabLayout?.getTabAt(1)?.setText("相关用户(${it.userNum})")
         }
     }
 
-    override fun O0(bundle: Bundle) {
+    override fun readExtras(bundle: Bundle) {
         exhibitionId = intent.getStringExtra("EXHIBITION_ID")
         exhibitionType = intent.getStringExtra("EXHIBITION_TYPE")
     }
 
-    override fun P0() {
+    override fun initData() {
         // A failed or empty response leaves exhibition null, so the header stays blank and export
         // does nothing.
         YemaiApiClient.getInstance().getExhibitorInfo(exhibitionId, object : DefaultCallback<ExhibitionInfoEntity>() {
@@ -88,18 +88,18 @@ class ExhibitionGroupDetailActivity : BaseActivity() {
         })
     }
 
-    override fun Q0() {
+    override fun initView() {
         nameText = findViewById(R.id.tvName)
         locationText = findViewById(R.id.tvLocation)
         timeText = findViewById(R.id.tvTime)
         tabLayout = findViewById(R.id.tabLayout)
         avatarView = findViewById(R.id.avatar)
-        val backImg = findViewById<ImageView>(R.id.imgBack)
+        val backImg = findViewById<ImageView>(R.id.imgBack)!!
         backImg.setOnClickListener { finish() }
-        val vp = findViewById<ViewPager>(R.id.viewPager)
-        val tvExport = findViewById<TextView>(R.id.tvExport)
+        val vp = findViewById<ViewPager>(R.id.viewPager)!!
+        val tvExport = findViewById<TextView>(R.id.tvExport)!!
         val appBarLayout = findViewById<AppBarLayout>(R.id.appBarLayout)
-        val titleText = findViewById<TextView>(R.id.titleText)
+        val titleText = findViewById<TextView>(R.id.titleText)!!
         val companyFragment = ExhibitionCompanyFragment().apply {
             arguments = Bundle().apply {
                 putString("EXHIBITION_ID", exhibitionId)
@@ -114,10 +114,10 @@ class ExhibitionGroupDetailActivity : BaseActivity() {
         // because exhibitionType selects the page by these indexes.
         fragments.add(companyFragment)
         fragments.add(peopleFragment)
-        vp.adapter = object : o(supportFragmentManager) {
-            override fun e() = fragments.size
+        vp.adapter = object : FragmentStatePagerAdapter(supportFragmentManager) {
+            override fun getCount() = fragments.size
 
-            override fun g(position: Int): CharSequence? {
+            override fun getPageTitle(position: Int): CharSequence? {
                 return when (fragments[position]) {
                     is ExhibitionPeopleFragment -> "相关用户"
                     is ExhibitionCompanyFragment -> "参展公司"
@@ -125,22 +125,22 @@ class ExhibitionGroupDetailActivity : BaseActivity() {
                 }
             }
 
-            override fun v(position: Int): Fragment {
+            override fun getItem(position: Int): Fragment {
                 return fragments[position]
             }
         }
 
-        vp.c(object : ViewPager.i() {
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+        vp.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
-            override fun b(position: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
 
             // The export label follows the selected page, e.g. the people tab shows "导出用户".
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 val f = fragments[position]
                 when (f) {
                     is ExhibitionPeopleFragment -> {
@@ -176,8 +176,8 @@ class ExhibitionGroupDetailActivity : BaseActivity() {
             }
             // Export uses the id from the loaded detail rather than the intent id, so nothing
             // happens before the request succeeds.
-            exhibition?.exhibitionId?.let {
-                ExhibitionExporter.instance.exportExhibition(this, searchType, exhibition?.name.toString(), it)
+            exhibition?.id?.let {
+                ExhibitionExporter.exportExhibition(this, searchType, exhibition?.name.toString(), it)
             }
         }
 
@@ -188,8 +188,8 @@ class ExhibitionGroupDetailActivity : BaseActivity() {
             else -> vp.currentItem = 0
         }
 
-        appBarLayout?.b(object : AppBarLayout.d_2 {
-            override fun a(layout: AppBarLayout?, offset: Int) {
+        appBarLayout?.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
+            override fun onOffsetChanged(layout: AppBarLayout?, offset: Int) {
                 val absOffset: Int = Math.abs(offset)
                 // The toolbar title shows the name only when the app bar is fully collapsed, i.e.
                 // the absolute offset equals its measured height; any partial scroll clears it.
@@ -209,5 +209,5 @@ class ExhibitionGroupDetailActivity : BaseActivity() {
 
     }
 
-    override fun N0(): Int = R.layout.activity_exhibition_group_detail
+    override fun getLayoutId(): Int = R.layout.activity_exhibition_group_detail
 }

@@ -21,7 +21,7 @@ import com.pelrofen.zdao.eventbus.GroupJoinedEvent
 import com.pelrofen.zdao.home.contactbook.AddGroupActivity
 import com.pelrofen.zdao.home.contactbook.contactadapter.ExhibitionGroupAdapter
 import com.pelrofen.zdao.home.contactbook.model.ContactGroupSyncEntity
-import com.pelrofen.zdao.home.contactbook.entity.ExhibitionGroupEntity
+import com.pelrofen.zdao.home.contactbook.model.ExhibitionGroupEntity
 import com.pelrofen.zdao.util.CommonUtils
 import com.pelrofen.zdao.view.decoration.SpaceItemDecoration
 import org.greenrobot.eventbus.EventBus
@@ -74,7 +74,7 @@ class ExhibitionGroupFragment : BaseFragment() {
                 // group page and others open the join screen, though loadGroups marks every loaded
                 // group as joined.
                 val item = adapter?.data?.get(position) as ExhibitionGroupEntity
-                if (item.joined == 1) {
+                if (item.isJoined == 1) {
                     context?.let {
                         ShowGroupActivity.start(it, item.groupId, item.name, item.count)
                     }
@@ -121,7 +121,7 @@ class ExhibitionGroupFragment : BaseFragment() {
         super.onResume()
         if (!hasLoaded) {
             hasLoaded = true
-            onFirstShow()
+            showLoading()
             loadGroups(false)
         }
     }
@@ -134,20 +134,20 @@ class ExhibitionGroupFragment : BaseFragment() {
         YemaiApiClient.getInstance().getMyGroupList(pageSize, groupCursor, object : DefaultCallback<ContactGroupSyncEntity?>() {
             override fun onError(ex: Throwable?) {
                 super.onError(ex)
-                hideProgress()
+                hideLoading()
                 refreshLayout?.isRefreshing = false
                 groupAdapter?.loadMoreEnd()
             }
 
             override fun onSuccess(response: BaseEntity<ContactGroupSyncEntity?>?) {
                 super.onSuccess(response)
-                hideProgress()
+                hideLoading()
                 val data = response?.data
                 if (data != null) {
                     data.groupList?.let { groupList ->
                         // mark every returned group as joined
                         groupList.forEach {
-                            it.joined = 1;
+                            it.isJoined = 1;
                         }
                         // A refresh does not call loadMoreComplete or loadMoreEnd; setNewData is
                         // relied on to reset the adapter's load-more state.
@@ -175,7 +175,7 @@ class ExhibitionGroupFragment : BaseFragment() {
 
             override fun onFailure(context: Context?, errorCode: Int, data: ErrorData<ContactGroupSyncEntity?>?) {
                 super.onFailure(context, errorCode, data)
-                hideProgress()
+                hideLoading()
                 refreshLayout?.isRefreshing = false
                 groupAdapter?.loadMoreEnd()
             }
@@ -188,7 +188,7 @@ class ExhibitionGroupFragment : BaseFragment() {
         // the fragment is already resumed.
         if (isVisibleToUser && isResumed && !hasLoaded) {
             hasLoaded = true
-            onFirstShow()
+            showLoading()
             loadGroups(false)
         }
     }

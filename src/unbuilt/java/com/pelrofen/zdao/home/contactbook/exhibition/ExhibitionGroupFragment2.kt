@@ -20,7 +20,7 @@ import com.pelrofen.zdao.eventbus.GroupJoinedEvent
 import com.pelrofen.zdao.home.contactbook.AddGroupActivity
 import com.pelrofen.zdao.home.contactbook.contactadapter.ExhibitionGroupAdapter
 import com.pelrofen.zdao.home.contactbook.model.ContactGroupListEntity
-import com.pelrofen.zdao.home.contactbook.entity.ExhibitionGroupEntity
+import com.pelrofen.zdao.home.contactbook.model.ExhibitionGroupEntity
 import com.pelrofen.zdao.util.CommonUtils
 import com.pelrofen.zdao.view.decoration.SpaceItemDecoration
 import org.greenrobot.eventbus.EventBus
@@ -106,7 +106,7 @@ class ExhibitionGroupFragment2 : BaseFragment() {
                 val groupEntity = adapter?.data?.get(position) as ExhibitionGroupEntity
                 // Only joined == 1 opens the group; any other value sends the user to the join
                 // screen.
-                if (groupEntity.joined == 1) {
+                if (groupEntity.isJoined == 1) {
                     context?.let {
                         ShowGroupActivity.start(
                             it,
@@ -117,7 +117,7 @@ class ExhibitionGroupFragment2 : BaseFragment() {
                     }
                 } else {
                     context?.let { context ->
-                        AddGroupActivity.Launcher.start(context, groupEntity.groupId)
+                        AddGroupActivity.start(context, groupEntity.groupId)
                     }
                 }
             }
@@ -159,7 +159,7 @@ class ExhibitionGroupFragment2 : BaseFragment() {
         // The first resume triggers the initial load; the flag stops later resumes from reloading.
         if (!hasRequestedData) {
             hasRequestedData = true;
-            lazyLoad()
+            showLoading()
             loadData
         }
     }
@@ -171,7 +171,7 @@ class ExhibitionGroupFragment2 : BaseFragment() {
             // loads instead; the shared flag keeps the two paths from both firing.
             if (isResumed && !hasRequestedData) {
                 hasRequestedData = true;
-                lazyLoad()
+                showLoading()
                 loadData
             }
         }

@@ -19,7 +19,7 @@ import com.pelrofen.zdao.api.retrofit.entity.ErrorData
 import com.pelrofen.zdao.api.retrofit.entity.ExhibitionPeopleEntity
 import com.pelrofen.zdao.base.BaseFragment
 import com.pelrofen.zdao.home.contactbook.contactadapter.ExhibitionPeopleAdapter
-import com.pelrofen.zdao.home.contactbook.entity.ExhibitionPeopleItemEntity
+import com.pelrofen.zdao.home.contactbook.model.ExhibitionPeopleItemEntity
 import com.pelrofen.zdao.persondetails.PersonDetailActivity
 import com.pelrofen.zdao.util.CommonUtils
 import com.pelrofen.zdao.view.decoration.SpaceItemDecoration
@@ -71,8 +71,8 @@ class ExhibitionPeopleFragment : BaseFragment() {
                 // other item type would throw here.
                 val exhibitionPeopleItemEntity = adapter.getItem(position) as ExhibitionPeopleItemEntity
                 // Rows without a cpId have no detail page, so a tap on them does nothing.
-                if (!CommonUtils.isEmptyString(exhibitionPeopleItemEntity.cpId)) {
-                    PersonDetailActivity.start(context, exhibitionPeopleItemEntity.cpId,0);
+                if (!CommonUtils.isEmptyString(exhibitionPeopleItemEntity.id)) {
+                    PersonDetailActivity.start(context, exhibitionPeopleItemEntity.id,0);
                 }
             }
         }
@@ -90,7 +90,7 @@ class ExhibitionPeopleFragment : BaseFragment() {
         // with the page visible and resumed; hasLoaded keeps it to one initial request.
         if (!hasLoaded) {
             hasLoaded = true
-            onFirstShow()
+            showLoading()
             requestData()
         }
     }
@@ -106,7 +106,7 @@ class ExhibitionPeopleFragment : BaseFragment() {
                     if (!it.isFinishing)
                         // Hiding progress is skipped once the activity is finishing, because the
                         // callback can arrive after the screen is closing.
-                        hideProgress()
+                        hideLoading()
                 }
             }
 
@@ -137,7 +137,7 @@ class ExhibitionPeopleFragment : BaseFragment() {
                 cursor = response?.data?.last
                 activity?.let {
                     if (!it.isFinishing)
-                        hideProgress()
+                        hideLoading()
                 }
             }
 
@@ -146,7 +146,7 @@ class ExhibitionPeopleFragment : BaseFragment() {
                 peopleAdapter?.loadMoreEnd()
                 activity?.let {
                     if (!it.isFinishing)
-                        hideProgress()
+                        hideLoading()
                 }
             }
         })
@@ -162,7 +162,7 @@ class ExhibitionPeopleFragment : BaseFragment() {
         // onResume will not fire again.
         if (isVisibleToUser && isResumed && !hasLoaded) {
             hasLoaded = true
-            onFirstShow()
+            showLoading()
             requestData()
         }
     }

@@ -73,7 +73,7 @@ class ShowGroupActivity : BaseActivity() {
         // Inflated off-screen with no parent, so it must be measured and laid out by hand before
         // drawing.
         val thumbView = LayoutInflater.from(appContext).inflate(R.layout.view_share_group_thumb, null)
-        val nameTextView = thumbView.findViewById<TextView>(R.id.tvShareGroupName)
+        val nameTextView = thumbView.findViewById<TextView>(R.id.tvShareGroupName)!!
         nameTextView.text = name ?: ""
         val widthSpec = View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY)
         val heightSpec = View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY)
@@ -92,13 +92,13 @@ class ShowGroupActivity : BaseActivity() {
 
     val adapter = ShowGroupAdapter()
 
-    override fun O0(bundle: Bundle) {
+    override fun readExtras(bundle: Bundle) {
         groupId = bundle.getString("Show_Group_Id")
         groupName = bundle.getString("Show_Group_Name")
         memberCount = bundle.getInt("Show_Group_Count", 0)
     }
 
-    override fun P0() {
+    override fun initData() {
         // The count passed in is shown at once and replaced by the server total when the first
         // page arrives.
         centerTitleView?.text = "群成员($memberCount)"
@@ -106,7 +106,7 @@ class ShowGroupActivity : BaseActivity() {
         loadMembers(false)
     }
 
-    override fun Q0() {
+    override fun initView() {
         toolbar = findViewById<Toolbar>(R.id.tool_bar)
         recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
         bottomView = findViewById<View>(R.id.ll_bottom)
@@ -117,7 +117,7 @@ class ShowGroupActivity : BaseActivity() {
 
         recyclerView?.layoutManager = LinearLayoutManager(this)
         recyclerView?.adapter = adapter
-        recyclerView?.h(SpaceItemDecoration(CommonUtil.dp2px(15f), CommonUtil.dp2px(15f), CommonUtil.getColor(R.color.color_E9E9E9)))
+        recyclerView?.addItemDecoration(SpaceItemDecoration(CommonUtil.dp2px(15f), CommonUtil.dp2px(15f), CommonUtil.getColor(R.color.color_E9E9E9)))
 
         adapter.setOnItemClickListener { _, _, position ->
             val item = adapter.getItem(position)
@@ -148,7 +148,7 @@ class ShowGroupActivity : BaseActivity() {
                 entity?.data?.total?.toInt()?.apply {
                     centerTitleView?.text = "群成员($this)"
                 }
-                entity?.data?.items?.let {
+                entity?.data?.entities?.let {
                     if (loadMore) {
                         adapter.addData(it)
                     } else {
@@ -158,7 +158,7 @@ class ShowGroupActivity : BaseActivity() {
                 // Completion is signalled even when items is null, so the load-more footer never
                 // stays spinning.
                 adapter.loadMoreComplete()
-                val size = entity?.data?.items?.size ?: 0
+                val size = entity?.data?.entities?.size ?: 0
                 // A page with fewer than 10 items, including an empty or missing one, is treated
                 // as the last page, which assumes the server pages by 10.
                 if (size < 10) {
@@ -180,5 +180,5 @@ class ShowGroupActivity : BaseActivity() {
         LogAgent.pageView("群成员")
     }
 
-    override fun N0(): Int = R.layout.activity_showgroup_members
+    override fun getLayoutId(): Int = R.layout.activity_showgroup_members
 }

@@ -66,7 +66,7 @@ class ShowGroupAdapter : BaseQuickAdapter<ShowGroupMemberEntity, BaseViewHolder>
                     View.GONE
                 }
             }
-            val tvActive = item?.lastActiveText
+            val tvActive = item?.activeText
             setText(R.id.tvActive, tvActive)
             // Hidden when there is no activity text, so an empty label takes no space.
             setVisible(R.id.tvActive, !tvActive.isNullOrEmpty())

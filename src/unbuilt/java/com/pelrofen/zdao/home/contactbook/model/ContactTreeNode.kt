@@ -16,7 +16,9 @@ class ContactTreeNode : DoubleSectionFilterPopup.FilterItem2<ContactTreeNode> {
     var value: String? = null
 
     @SerializedName("children")
-    override val children: MutableList<ContactTreeNode> = mutableListOf()
+    private val childNodes: MutableList<ContactTreeNode> = mutableListOf()
+
+    override fun getChildren(): MutableList<ContactTreeNode> = childNodes
 
     override fun getName(): String = text
 }

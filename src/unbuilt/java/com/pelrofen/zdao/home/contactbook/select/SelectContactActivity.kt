@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.k
+import com.google.gson.JsonObject
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.api.request.DefaultCallback
 import com.pelrofen.zdao.api.request.YemaiApiClient
@@ -161,8 +161,8 @@ class SelectContactActivity : BaseActivity() {
                 return@setOnClickListener
             }
 
-            YemaiApiClient.getInstance().setCareAcquaintanceManage(acquaintancePhones, object : DefaultCallback<k>() {
-                override fun onSuccess(entity: BaseEntity<k>?) {
+            YemaiApiClient.getInstance().setCareAcquaintanceManage(acquaintancePhones, object : DefaultCallback<JsonObject>() {
+                override fun onSuccess(entity: BaseEntity<JsonObject>?) {
                     super.onSuccess(entity)
                     CommonUtils.showToast(R.string.success)
                     finish()
@@ -218,7 +218,7 @@ class SelectContactActivity : BaseActivity() {
             }
         })
 
-        setViewText(R.id.tv_toolbar_center, CommonUtils.getString(R.string.select_contact_title))
+        setTextById(R.id.tv_toolbar_center, CommonUtils.getString(R.string.select_contact_title))
 
         StatusBarUtils.setStatusBarStyle(this, false, true)
     }

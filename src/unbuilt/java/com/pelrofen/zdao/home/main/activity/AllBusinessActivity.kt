@@ -87,15 +87,15 @@ class AllBusinessActivity : com.pelrofen.zdao.base.BaseActivity() {
   private fun initToolbar() {
     val toolbar =
       findViewById<androidx.appcompat.widget.Toolbar>(R.id.tool_bar) as androidx.appcompat.widget.Toolbar
-    toolbar.findViewById<android.widget.TextView>(R.id.tv_toolbar_center).text =
+    toolbar.findViewById<android.widget.TextView>(R.id.tv_toolbar_center)!!.text =
       CommonUtil.getResString(R.string.business_of_zdao)
-    toolbar.findViewById<android.widget.TextView>(R.id.tv_toolbar_right).background =
+    toolbar.findViewById<android.widget.TextView>(R.id.tv_toolbar_right)!!.background =
       CommonUtil.getResDrawable(R.drawable.ic_business_search)
-    toolbar.findViewById<android.widget.TextView>(R.id.tv_toolbar_right).setOnClickListener {
+    toolbar.findViewById<android.widget.TextView>(R.id.tv_toolbar_right)!!.setOnClickListener {
       com.pelrofen.logagent.LogAgent.action("business_main", "open_business_search")
       com.pelrofen.zdao.search.SearchActivity.startWithType(this, null, "business")
     }
-    toolbar.findViewById<androidx.appcompat.widget.Toolbar>(R.id.tool_bar).setNavigationOnClickListener {
+    toolbar.findViewById<androidx.appcompat.widget.Toolbar>(R.id.tool_bar)!!.setNavigationOnClickListener {
       finish()
     }
     StatusBarUtils.setStatusBarStyle(

@@ -26,7 +26,7 @@ import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil
 import com.pelrofen.zdao.db.entity.BusinessTag
 import com.pelrofen.zdao.home.main.adapter.AllTagsAdapter
 import com.pelrofen.zdao.home.main.entity.BusinessTagInfo
-import com.pelrofen.zdao.home.main.tag.BusinessTagDBHelper
+import com.pelrofen.zdao.home.main.tag.BusinessTagCache
 import com.pelrofen.zdao.search.SearchActivity
 import com.pelrofen.zdao.util.CommonUtil
 import com.pelrofen.zdao.util.FileUtil
@@ -67,7 +67,7 @@ class AllBusinessTagsActivity : AppCompatActivity(), TextWatcher, TextView.OnEdi
         // Section headers are removed while filtering because letterPositions holds indexes into
         // the full list, which do not match the filtered results.
         setDecorationEnabled(false)
-        tagsAdapter?.setNewData(BusinessTagDBHelper.getInstance().searchTags(keyword))
+        tagsAdapter?.setNewData(BusinessTagCache.getInstance().searchTags(keyword))
     }
 
     /**
@@ -208,11 +208,11 @@ class AllBusinessTagsActivity : AppCompatActivity(), TextWatcher, TextView.OnEdi
                             // When the response has no tag list, the list already on screen is
                             // kept.
                             data?.businessOpptyTags?.let {
-                                BusinessTagDBHelper.getInstance().saveTags(it)
+                                BusinessTagCache.getInstance().saveTags(it)
                                 // The list is reloaded from the database after saving, so it shows
                                 // whatever the database holds, not just the raw response.
                                 businessTags.clear()
-                                businessTags.addAll(BusinessTagDBHelper.getInstance().all)
+                                businessTags.addAll(BusinessTagCache.getInstance().allTags)
                                 tagsAdapter?.setNewData(businessTags)
                                 updateTagList()
                             }
@@ -241,10 +241,10 @@ class AllBusinessTagsActivity : AppCompatActivity(), TextWatcher, TextView.OnEdi
         val localTags = GsonUtil.getGson().fromJson(json, BusinessTagInfo::class.java)
         // Tags already stored in the database win; the bundled asset is saved only when the
         // database returns no tags, as on first launch.
-        businessTags.addAll(BusinessTagDBHelper.getInstance().all)
+        businessTags.addAll(BusinessTagCache.getInstance().allTags)
         if (CommonUtil.isListEmpty(businessTags)) {
-            BusinessTagDBHelper.getInstance().saveTags(localTags.businessOpptyTags)
-            businessTags.addAll(BusinessTagDBHelper.getInstance().all)
+            BusinessTagCache.getInstance().saveTags(localTags.businessOpptyTags)
+            businessTags.addAll(BusinessTagCache.getInstance().allTags)
         }
         // The version last saved by a server response is sent with the next request; the bundled
         // asset's version is used when none is cached.

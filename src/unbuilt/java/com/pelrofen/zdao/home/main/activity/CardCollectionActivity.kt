@@ -24,7 +24,7 @@ import com.pelrofen.zdao.data.remote.CardApi
 import com.pelrofen.zdao.data.remote.DataCallback
 import com.pelrofen.zdao.home.main.adapter.CardListAdapter
 import com.pelrofen.zdao.persondetails.PersonDetailActivity
-import com.pelrofen.zdao.share.ShareUtil
+import com.pelrofen.zdao.share.WeChatShare
 import com.pelrofen.zdao.util.StatusBarUtils
 import com.pelrofen.zdao.util.ViewUtils
 import com.pelrofen.zdao.view.ListLoadMoreView
@@ -112,18 +112,18 @@ class CardCollectionActivity : BaseActivity() {
     }
 
     private fun initToolbar() {
-        findViewById<Toolbar>(R.id.tool_bar).setNavigationOnClickListener(object : View.OnClickListener {
+        findViewById<Toolbar>(R.id.tool_bar)!!.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 finish()
             }
         })
-        findViewById<ImageView>(R.id.tv_toolbar_right).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.tv_toolbar_right)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val miniProgramId: String? = "YOUR_MINI_PROGRAM_ID"
                 val path: String? = "/pages/site/recommend/recommend?collection_id=$cardId"
                 val title = "查看" + cardCount + "张" + collectionName + "的名片"
                 val imageCardBytes = captureCardImage()
-                imageCardBytes?.let { ShareUtil.shareMiniProgram(miniProgramId, path, title, it, "https://m.company.example/download") }
+                imageCardBytes?.let { WeChatShare.shareMiniProgram(miniProgramId, path, title, it, "https://m.company.example/download") }
             }
         })
         StatusBarUtils.setStatusBarStyle(this, false, true)

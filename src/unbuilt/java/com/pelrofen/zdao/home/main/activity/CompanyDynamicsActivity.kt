@@ -52,7 +52,7 @@ class CompanyDynamicsActivity : BaseActivity() {
     }
 
     private fun initRecyclerView() {
-        val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
+        val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)!!
         companyDynamicsAdapter = CompanyDynamicsAdapter()
         itemDecoration = SectionDecoration(this, sectionTitles, false)
         recyclerView?.apply {
@@ -161,7 +161,7 @@ class CompanyDynamicsActivity : BaseActivity() {
 
     private fun initToolbar() {
         findViewById<Toolbar>(R.id.tool_bar).run {
-            findViewById<TextView>(R.id.tv_toolbar_center).text =
+            findViewById<TextView>(R.id.tv_toolbar_center)!!.text =
                 CommonUtil.getString(R.string.monitor_company_active)
             setNavigationOnClickListener { finish() }
             StatusBarUtils.setStatusBarStyle(this@CompanyDynamicsActivity, false, true)

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.PersonTagCache;
@@ -235,9 +235,9 @@ public class EditFocusAreaTagActivity extends BaseActivity {
     }
 
     private void saveTags() {
-        DefaultCallback<k> callback = new DefaultCallback<k>() {
+        DefaultCallback<JsonObject> callback = new DefaultCallback<JsonObject>() {
             @Override
-            public void onSuccess(BaseEntity<k> entity) {
+            public void onSuccess(BaseEntity<JsonObject> entity) {
                 super.onSuccess(entity);
                 CommonUtil.showToastRes(R.string.save_success);
                 if (isFromRadar) {

@@ -31,7 +31,7 @@ import com.pelrofen.zdao.search.SearchDataManager;
 import com.pelrofen.zdao.search.adapter.LoadMoreAdapter;
 import com.pelrofen.zdao.search.entity.SearchCategory;
 import com.pelrofen.zdao.search.entity.SearchParam;
-import com.pelrofen.zdao.tracking.event.Tracker;
+import com.pelrofen.zdao.log.track.Tracker;
 import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.PermissionUtils;
 import com.pelrofen.zdao.util.StatusBarUtils;
@@ -84,7 +84,7 @@ public class FocusAreaActivity extends BaseActivity {
             imgEmpty.setImageResource(R.drawable.img_none_friends);
             setTextById(R.id.tv_empty_title, CommonUtil.getStringRes(R.string.focus_area_empty_people));
             setTextById(R.id.tv_empty_subtitle, CommonUtil.getStringRes(R.string.focus_area_empty_people_subtitle));
-            setClickListenerById(R.id.tv_empty_modify, new View.OnClickListener() {
+            setClickListener(R.id.tv_empty_modify, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     EditFocusAreaTagActivity.startEditFocusArea(FocusAreaActivity.this);
@@ -94,7 +94,7 @@ public class FocusAreaActivity extends BaseActivity {
             imgEmpty.setImageResource(R.drawable.img_none_co);
             setTextById(R.id.tv_empty_title, CommonUtil.getStringRes(R.string.focus_area_empty_company));
             setTextById(R.id.tv_empty_subtitle, CommonUtil.getStringRes(R.string.focus_area_empty_company_subtitle));
-            setClickListenerById(R.id.tv_empty_modify, new View.OnClickListener() {
+            setClickListener(R.id.tv_empty_modify, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     EditFocusAreaTagActivity.startEdit(FocusAreaActivity.this);
@@ -189,9 +189,9 @@ public class FocusAreaActivity extends BaseActivity {
                     loadMoreAdapter.setEndTextVisible(false);
                 }
                 if (adapter.getItemCount() == 0) {
-                    setVisibilityById(R.id.ll_empty, View.VISIBLE);
+                    setViewVisibility(R.id.ll_empty, View.VISIBLE);
                 } else {
-                    setVisibilityById(R.id.ll_empty, View.GONE);
+                    setViewVisibility(R.id.ll_empty, View.GONE);
                 }
             }
 
@@ -251,9 +251,9 @@ public class FocusAreaActivity extends BaseActivity {
                 } else
                     loadMoreAdapter.finishLoad(true);
                 if (adapter.getItemCount() == 0) {
-                    setVisibilityById(R.id.ll_empty, View.VISIBLE);
+                    setViewVisibility(R.id.ll_empty, View.VISIBLE);
                 } else {
-                    setVisibilityById(R.id.ll_empty, View.GONE);
+                    setViewVisibility(R.id.ll_empty, View.GONE);
                 }
 
             }

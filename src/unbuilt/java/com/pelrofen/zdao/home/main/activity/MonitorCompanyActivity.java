@@ -78,7 +78,7 @@ public class MonitorCompanyActivity extends BaseActivity {
         setTextById(R.id.tv_empty_title, CommonUtil.getStringRes(R.string.focus_area_empty_monitor_visitor));
         setTextById(R.id.tv_empty_subtitle, CommonUtil.getStringRes(R.string.focus_area_empty_monitor_visitor_subtitle));
         setTextById(R.id.tv_empty_modify, CommonUtil.getStringRes(R.string.focus_area_empty_monitor_add_new));
-        setClickListenerById(R.id.tv_empty_modify, new View.OnClickListener() {
+        setClickListener(R.id.tv_empty_modify, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 OptionSelectActivity.startAddMonitor(MonitorCompanyActivity.this, 0, true, REQUEST_COMPANY_ADD);
@@ -131,9 +131,9 @@ public class MonitorCompanyActivity extends BaseActivity {
                     adapter.loadMoreEnd();
                 }
                 if (adapter.getItemCount() == 0) {
-                    setVisibilityById(R.id.ll_empty, View.VISIBLE);
+                    setViewVisibility(R.id.ll_empty, View.VISIBLE);
                 } else {
-                    setVisibilityById(R.id.ll_empty, View.GONE);
+                    setViewVisibility(R.id.ll_empty, View.GONE);
                 }
             }
         });

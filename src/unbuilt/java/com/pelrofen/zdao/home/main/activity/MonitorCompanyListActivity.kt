@@ -33,7 +33,7 @@ class MonitorCompanyListActivity : BaseActivity() {
     }
 
     override fun initView() {
-        findViewById<TextView>(R.id.tv_toolbar_center).text = "监控公司"
+        findViewById<TextView>(R.id.tv_toolbar_center)!!.text = "监控公司"
         initToolbar()
     }
 

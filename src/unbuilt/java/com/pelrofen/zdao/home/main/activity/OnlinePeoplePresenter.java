@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.api.request.ApiCallback;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 public class OnlinePeoplePresenter {
     private TextView titleView, subtitleView, interestView;
-    private k lastIndex;
+    private JsonObject lastIndex;
     private String recmdWord;
     private Adapter adapter;
 

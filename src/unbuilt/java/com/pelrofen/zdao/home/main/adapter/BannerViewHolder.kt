@@ -21,8 +21,8 @@ class BannerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             ViewUtils.setViewHeight(banner, height.toInt())
         }
 
-        banner.x(R.layout.layout_banner_item, list)
-        banner.t(BannerImageLoader)
+        banner.setBannerData(R.layout.layout_banner_item, list)
+        banner.loadImage(BannerImageLoader)
 
         banner.setOnItemClickListener(BannerClickListener)
     }

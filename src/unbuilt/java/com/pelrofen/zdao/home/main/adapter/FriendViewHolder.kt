@@ -57,7 +57,7 @@ class FriendViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         }
         // The separator shows only when both company and position are present.
         val showLine = !friend.company.isNullOrEmpty() && !friend.position.isNullOrEmpty()
-        itemView.findViewById<View>(R.id.view_line).visibility =
+        itemView.findViewById<View>(R.id.view_line)!!.visibility =
             if (showLine) View.VISIBLE else View.GONE
         itemView.findViewById<TextView>(R.id.tv_company).let {
             it.text = friend.company ?: ""
@@ -68,11 +68,11 @@ class FriendViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         // Placeholder text is shown only when both fields are empty.
         if (friend.company.isNullOrEmpty() && friend.position.isNullOrEmpty()) {
-            itemView.findViewById<TextView>(R.id.tv_company).text = "暂无公司信息"
+            itemView.findViewById<TextView>(R.id.tv_company)!!.text = "暂无公司信息"
         }
 
-        val vipView = itemView.findViewById<View>(R.id.icon_vip)
-        val authView = itemView.findViewById<View>(R.id.icon_auth)
+        val vipView = itemView.findViewById<View>(R.id.icon_vip)!!
+        val authView = itemView.findViewById<View>(R.id.icon_auth)!!
 
         vipView.visibility = if (friend.vipFlag == 1) View.VISIBLE else View.GONE
         authView.visibility = if (friend.authFlag == 1) View.VISIBLE else View.GONE

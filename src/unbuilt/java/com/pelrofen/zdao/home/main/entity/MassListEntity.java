@@ -37,7 +37,7 @@ public class MassListEntity {
          * Label kept as a raw JSON tree, so its shape is not fixed at parse time.
          */
         @SerializedName("mass_label")
-        private com.google.gson.i massLabel;
+        private com.google.gson.JsonElement massLabel;
 
         public String getAvatar() {
             return avatar;

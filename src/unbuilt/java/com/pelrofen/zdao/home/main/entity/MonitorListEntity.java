@@ -14,5 +14,5 @@ public class MonitorListEntity {
      * Kept as the Gson JSON tree type, so idx may be a number or a string.
      */
     @SerializedName("idx")
-    private com.google.gson.i idx;
+    private com.google.gson.JsonElement idx;
 }

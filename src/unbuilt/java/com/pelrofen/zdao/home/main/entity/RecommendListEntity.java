@@ -13,7 +13,7 @@ public class RecommendListEntity {
     @SerializedName("items")
     private List<RecommendItem> items;
     @SerializedName("last_idx")
-    private com.google.gson.i lastIdx;
+    private com.google.gson.JsonElement lastIdx;
     @SerializedName("recmd_reason")
     private String recmdReason;
 

@@ -15,7 +15,7 @@ public class RelationGroupEntity {
     @SerializedName("title")
     private String title;
     @SerializedName("last_idx")
-    private com.google.gson.i lastIdx;
+    private com.google.gson.JsonElement lastIdx;
     @SerializedName("data_list")
     private List<RelationGroupItem> dataList;
 

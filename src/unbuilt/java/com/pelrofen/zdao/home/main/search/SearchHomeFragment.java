@@ -41,7 +41,7 @@ import com.pelrofen.zdao.home.main.adapter.SearchRecoWordsAdapter;
 import com.pelrofen.zdao.home.main.tag.HomeDataLoader;
 import com.pelrofen.zdao.search.SearchKeyActivity;
 import com.pelrofen.zdao.search.filterdialog.FilterLoader;
-import com.pelrofen.zdao.upload.event.UploadFinishEvent;
+import com.pelrofen.zdao.uploadcontact.event.UploadFinishEvent;
 import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.ExpoOutInterpolator;
 import com.pelrofen.zdao.util.NotificationUtils;

@@ -69,8 +69,8 @@ public class BusinessTagCache {
         QueryBuilder<BusinessTag> guildQueryBuilder = dao.queryBuilder();
         // Sorts by the key built in buildSearchKey, so the "~" group lands after A to Z, because
         // '~' is above 'Z' in ASCII.
-        guildQueryBuilder.p(BusinessTagDao.Properties.Sorted);
-        return guildQueryBuilder.n();
+        guildQueryBuilder.orderAsc(BusinessTagDao.Properties.Sorted);
+        return guildQueryBuilder.list();
     }
 
     /**
@@ -107,8 +107,8 @@ public class BusinessTagCache {
         QueryBuilder<BusinessTag> guildQueryBuilder = dao.queryBuilder();
         // The input goes straight into the LIKE pattern, so a '%' or '_' in it works as a
         // wildcard, and an empty input matches every tag.
-        guildQueryBuilder.t(BusinessTagDao.Properties.Name.like("%" + input + "%"));
-        guildQueryBuilder.p(BusinessTagDao.Properties.Sorted);
-        return guildQueryBuilder.n();
+        guildQueryBuilder.where(BusinessTagDao.Properties.Name.like("%" + input + "%"));
+        guildQueryBuilder.orderAsc(BusinessTagDao.Properties.Sorted);
+        return guildQueryBuilder.list();
     }
 }

@@ -182,7 +182,7 @@ public class CompleteCompanyIdActivity extends AppCompatActivity implements View
         // Disabling the root view blocks repeat taps while the upload runs; every failure path
         // enables it again.
         completeButton.getRootView().setEnabled(false);
-        UserApiClient.getInstance().uploadJson(AccountManager2.getInstance().getUserId(), json, new DefaultCallback<com.google.gson.j>() {
+        UserApiClient.getInstance().uploadJson(AccountManager2.getInstance().getUserId(), json, new DefaultCallback<com.google.gson.JsonNull>() {
             @Override
             public void onError(Throwable error) {
                 completeButton.getRootView().setEnabled(true);
@@ -190,7 +190,7 @@ public class CompleteCompanyIdActivity extends AppCompatActivity implements View
             }
 
             @Override
-            public void onSuccess(BaseEntity<com.google.gson.j> baseEntity) {
+            public void onSuccess(BaseEntity<com.google.gson.JsonNull> baseEntity) {
                 //refresh account
                 AccountManager2.getInstance().refreshProfile();
                 AccountManager2.getInstance().refreshMemberStatus();

@@ -500,7 +500,7 @@ public class SelectFriendActivity extends BaseActivity implements SelectListener
 
     private void updateSelectCount() {
         int selectCount = ContactSelectManager.getInstance().getSelectedPeople().size();
-        setTextViewText(R.id.tv_select_num, "(" + selectCount + ")");
+        setTextById(R.id.tv_select_num, "(" + selectCount + ")");
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.o;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.j;
+import com.google.gson.JsonNull;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.account.AccountManager;
@@ -293,7 +293,7 @@ public class SelectSuperContactFriendActivity extends BaseAppCompatActivity
             String url = ApiClient.UrlConfig.getCcOauthUrl();
             AccountManager.getInstance().authenticate(
                     AccountManager2.getInstance().getUserId(), authCode, url, "load_cc_card",
-                    new AccountManager.RequestCallback<j>() {
+                    new AccountManager.RequestCallback<JsonNull>() {
                         @Override
                         public void onError(ErrorData error) {
                             // Error code 202 gets its own message. Every other error shares the
@@ -306,7 +306,7 @@ public class SelectSuperContactFriendActivity extends BaseAppCompatActivity
                         }
 
                         @Override
-                        public void onSuccess(j result) {
+                        public void onSuccess(JsonNull result) {
                             CommonUtil.showToastRes(R.string.bind_success);
                             // 绑定授权CC开放平台之后，更新个人信息
                             AccountManager2.getInstance().refreshAccountInfo();

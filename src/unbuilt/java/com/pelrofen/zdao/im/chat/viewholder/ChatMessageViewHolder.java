@@ -1,6 +1,5 @@
 package com.pelrofen.zdao.im.chat.viewholder;
 
-import android.net.Uri;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
@@ -112,79 +111,82 @@ public class ChatMessageViewHolder extends RecyclerView.ViewHolder {
         // react to its progress events.
         currentMessage = message;
         showItem();
-        // Each layout type selects exactly one binder; unknown types fall through to the renderer
-        // registry.
+        // Each item type (the Message.TYPE_* values that MessageAdapter maps to layouts) selects
+        // exactly one binder; unknown types fall through to the renderer registry.
         switch (viewType) {
-            case 4096:
-            case 4097:
-            case 4120: {
+            case com.pelrofen.zdao.im.entity.Message.TYPE_SEND_TEXT:
+            case com.pelrofen.zdao.im.entity.Message.TYPE_SEND_TEXT_PRODUCT:
+            case com.pelrofen.zdao.im.entity.Message.TYPE_SEND_CUSTOMER_TEXT:
+            {
                 MessageItemBinder.bindSendText(this, message, prev, userInfo2);
                 break;
             }
-            case 4121: {
+            case com.pelrofen.zdao.im.entity.Message.TYPE_FRIEND_REQUEST:
+            {
                 MessageItemBinder.bindRelationHidden(this, message, prev, userInfo2, mRelationData);
                 break;
             }
-            case 4098: {
+            case com.pelrofen.zdao.im.entity.Message.TYPE_SEND_PRODUCT:
+            {
                 MessageItemBinder.bindSendProducts(this, message, prev, userInfo2);
                 break;
             }
-            case 4099: {
-                MessageItemBinder.bindSendImage(this, message, prev, userInfo2,
-                        messageAdapter);
+            case com.pelrofen.zdao.im.entity.Message.TYPE_SEND_IMAGE:
+            {
+                MessageItemBinder.bindSendImage(this, message, prev, userInfo2, messageAdapter);
                 break;
             }
-            case 4100:
-            case 4101: {
-                MessageItemBinder
-                        .bindReceiveTextWithProducts(this, message, prev, userInfo2);
+            case com.pelrofen.zdao.im.entity.Message.TYPE_RECEIVE_TEXT:
+            case com.pelrofen.zdao.im.entity.Message.TYPE_RECEIVE_TEXT_PRODUCT:
+            {
+                MessageItemBinder.bindReceiveTextWithProducts(this, message, prev, userInfo2);
                 break;
             }
-            case 4102: {
-                MessageItemBinder
-                        .bindReceiveProducts(this, message, prev);
+            case com.pelrofen.zdao.im.entity.Message.TYPE_RECEIVE_PRODUCT:
+            {
+                MessageItemBinder.bindReceiveProducts(this, message, prev);
                 break;
             }
-            case 4103: {
-                MessageItemBinder
-                        .bindReceiveImage(this, message, prev, messageAdapter,
-                                getLayoutPosition());
+            case com.pelrofen.zdao.im.entity.Message.TYPE_RECEIVE_IMAGE:
+            {
+                MessageItemBinder.bindReceiveImage(this, message, prev, messageAdapter, getLayoutPosition());
                 break;
             }
-            case 4104: {
-                MessageItemBinder
-                        .bindSendCard(this, message, prev, userInfo2);
+            case com.pelrofen.zdao.im.entity.Message.TYPE_SEND_CARD:
+            {
+                MessageItemBinder.bindSendCard(this, message, prev, userInfo2);
                 break;
             }
-            case 4105: {
-                MessageItemBinder
-                        .bindReceiveCard(this, message, prev, userInfo2);
+            case com.pelrofen.zdao.im.entity.Message.TYPE_RECEIVE_CARD:
+            {
+                MessageItemBinder.bindReceiveCard(this, message, prev, userInfo2);
                 break;
             }
-            case 4112: {
-                MessageItemBinder
-                        .bindSendAudio(this, message, prev, userInfo2);
+            case com.pelrofen.zdao.im.entity.Message.TYPE_SEND_RECORD:
+            {
+                MessageItemBinder.bindSendChatShare(this, message, prev, userInfo2);
                 break;
             }
-            case 4113: {
-                MessageItemBinder
-                        .bindReceiveAudio(this, message, prev);
+            case com.pelrofen.zdao.im.entity.Message.TYPE_RECEIVE_RECORD:
+            {
+                MessageItemBinder.bindReceiveChatShare(this, message, prev);
                 break;
             }
-            case 4114: {
-                MessageItemBinder
-                        .bindSendUnsupported(this, message, prev, userInfo2);
+            case com.pelrofen.zdao.im.entity.Message.TYPE_SEND_NOT_SUPPORT:
+            {
+                MessageItemBinder.bindSendUnsupported(this, message, prev, userInfo2);
                 break;
             }
-            case 4115: {
-                MessageItemBinder
-                        .bindReceiveUnsupported(this, message, prev);
+            case com.pelrofen.zdao.im.entity.Message.TYPE_RECEIVE_NOT_SUPPORT:
+            {
+                MessageItemBinder.bindReceiveUnsupported(this, message, prev);
                 break;
             }
-            case 4116: {
+            case com.pelrofen.zdao.im.entity.Message.TYPE_AUTO_MESSAGE:
+            {
                 String serviceUri = null;
                 if (customServiceConfig != null) {
-                    Uri uri = customServiceConfig.uri;
+                    Object uri = customServiceConfig.uri;
                     // A null config or a null uri leaves serviceUri null, which is the same input
                     // that 4117 passes explicitly.
                     if (uri != null) {
@@ -194,165 +196,177 @@ public class ChatMessageViewHolder extends RecyclerView.ViewHolder {
                 MessageItemBinder.bindTextMessage(this, message, prev, userInfo2, serviceUri);
                 break;
             }
-            case 4117: {
+            case com.pelrofen.zdao.im.entity.Message.TYPE_HINT_MESSAGE:
+            case com.pelrofen.zdao.im.entity.Message.TYPE_GROUP_NOTIFY:
+            case com.pelrofen.zdao.im.entity.Message.TYPE_PLAIN_HINT_MESSAGE:
+            case com.pelrofen.zdao.im.entity.Message.TYPE_INFO_NOTIFICATION:
+            {
                 MessageItemBinder.bindTextMessage(this, message, prev, userInfo2, null);
                 break;
             }
-            case 4118: {
-                MessageItemBinder
-                        .bindReceiveTextWithProducts(this, message, prev, null);
+            case com.pelrofen.zdao.im.entity.Message.TYPE_RECEIVE_CUSTOMER_TEXT:
+            {
+                MessageItemBinder.bindReceiveTextWithProducts(this, message, prev, null);
                 break;
             }
-            case 4128: {
-                MessageItemBinder.bindSystemMessage(this, message, prev);
+            case com.pelrofen.zdao.im.entity.Message.TYPE_RECEIVE_AUDIO:
+            {
+                MessageItemBinder.bindReceiveAudio(this, message, prev);
                 break;
             }
-            case 4129: {
-                MessageItemBinder
-                        .bindSendLocation(this, message, prev, userInfo2);
+            case com.pelrofen.zdao.im.entity.Message.TYPE_SEND_AUDIO:
+            {
+                MessageItemBinder.bindSendAudio(this, message, prev, userInfo2);
                 break;
             }
-            case 4130: {
-                MessageItemBinder
-                        .bindReceiveLocation(this, message, prev, userInfo2);
+            case com.pelrofen.zdao.im.entity.Message.TYPE_RECALL_MESSAGE:
+            {
+                MessageItemBinder.bindRecallMessage(this, message, prev, userInfo2);
                 break;
             }
-            case 4131: {
-                MessageItemBinder
-                        .bindSendRedPacket(this, message, prev, userInfo2);
+            case com.pelrofen.zdao.im.entity.Message.TYPE_SEND_FILE:
+            {
+                MessageItemBinder.bindSendFile(this, message, prev, userInfo2);
                 break;
             }
-            case 4132: {
-                MessageItemBinder
-                        .bindEmptyA(this, message, prev);
+            case com.pelrofen.zdao.im.entity.Message.TYPE_RECEIVE_FILE:
+            {
+                MessageItemBinder.bindReceiveFile(this, message, prev);
                 break;
             }
-            case 4133: {
-                MessageItemBinder.bindSysNotify(this, message, prev, userInfo2);
-                break;
-            }
-            case 4134: {
-                MessageItemBinder.bindEmptyB(this, message, prev);
-                break;
-            }
-            case 4135: {
+            case com.pelrofen.zdao.im.entity.Message.TYPE_SEND_POP:
+            {
                 MessageItemBinder.bindSendPopup(this, message, prev, userInfo2);
                 break;
             }
-            case 4136: {
+            case com.pelrofen.zdao.im.entity.Message.TYPE_RECEIVE_POP:
+            {
                 MessageItemBinder.bindReceivePopup(this, message, prev);
                 break;
             }
-            case 4137: {
-                MessageItemBinder.bindRefundMessage(this, message, prev);
+            case com.pelrofen.zdao.im.entity.Message.TYPE_SEND_VIDEO:
+            {
+                MessageItemBinder.bindSendVideo(this, message, prev, userInfo2);
                 break;
             }
-            case 4144: {
-                MessageItemBinder.bindMessageTip(this, message);
+            case com.pelrofen.zdao.im.entity.Message.TYPE_RECEIVE_VIDEO:
+            {
+                MessageItemBinder.bindReceiveVideo(this, message, prev);
                 break;
             }
-            case 4145: {
+            case com.pelrofen.zdao.im.entity.Message.TYPE_RECEIVE_ONLIE:
+            {
+                MessageItemBinder.bindSysNotify(this, message, prev, userInfo2);
+                break;
+            }
+            case com.pelrofen.zdao.im.entity.Message.TYPE_BUSINESS_TIP:
+            {
+                MessageItemBinder.bindBusinessTip(this, message);
+                break;
+            }
+            case com.pelrofen.zdao.im.entity.Message.TYPE_USER_INFO:
+            {
                 // Binds from the holder's personData rather than the message, so setPersonData
                 // must be called before this bind.
                 MessageItemBinder.bindPersonCard(this, personData);
                 break;
             }
-            case 4146: {
+            case com.pelrofen.zdao.im.entity.Message.TYPE_CHAT_SKILL:
+            {
                 RedPacketTipHelper.bindTip(this, message, userInfo2);
                 break;
             }
-            case 4147: {
-                RedPacketMsgHelper.bindSendRedPacketMsg(this, message, prev, userInfo2);
+            case com.pelrofen.zdao.im.entity.Message.TYPE_SEND_RED_PACKET:
+            {
+                RedPacketMsgHelper.bindRedPacketStatusItem(this, message, prev, userInfo2);
                 break;
             }
-            case 4148: {
-                RedPacketMsgHelper.bindReceiveRedPacketMsg(this, message, prev, userInfo2);
+            case com.pelrofen.zdao.im.entity.Message.TYPE_RECEIVE_RED_PACKET:
+            {
+                RedPacketMsgHelper.bindRedPacketItem(this, message, prev, userInfo2);
                 break;
             }
-            case 4149: {
-                MessageItemBinder.bindSendVideo(this, message, prev, userInfo2);
+            case com.pelrofen.zdao.im.entity.Message.TYPE_CONTACT_CC:
+            case com.pelrofen.zdao.im.entity.Message.TYPE_CC_ONLINE:
+            {
+                MessageItemBinder.bindSysNotifyStatus(this, message, prev, userInfo2);
                 break;
             }
-            case 4150: {
+            case com.pelrofen.zdao.im.entity.Message.TYPE_CONTACT_ZDAO:
+            {
                 // The message is passed in the prev position as well, so this binder never sees
                 // the real previous message.
                 MessageItemBinder.bindSendContactCard(this, message, message, userInfo2);
                 break;
             }
-            case 4151: {
+            case com.pelrofen.zdao.im.entity.Message.TYPE_CONTACT_OTHER:
+            {
                 MessageItemBinder.bindSimilarColleague(this, message, message, userInfo2);
                 break;
             }
-            case 4152: {
-                MessageItemBinder.bindTextMessage(this, message, prev, userInfo2, null);
+            case com.pelrofen.zdao.im.entity.Message.TYPE_SEND_LOCATION:
+            {
+                MessageItemBinder.bindSendLocation(this, message, prev, userInfo2);
                 break;
             }
-            case 4153: {
-                MessageItemBinder.bindSendChatShare(this, message, prev, userInfo2);
+            case com.pelrofen.zdao.im.entity.Message.TYPE_RECEIVE_LOCATION:
+            {
+                MessageItemBinder.bindReceiveLocation(this, message, prev, userInfo2);
                 break;
             }
-            case 4160: {
-                MessageItemBinder.bindRecallMessage(this, message, prev, userInfo2);
-                break;
-            }
-            case 4161: {
-                MessageItemBinder.bindReceiveText(this, message, prev);
-                break;
-            }
-            case 4162: {
-                MessageItemBinder.bindReceiveTcard(this, message, prev);
-                break;
-            }
-            case 4163: {
-                MessageItemBinder.bindReceiveNewContacts(this, message, prev);
-                break;
-            }
-            case 4164: {
-                MessageItemBinder.bindSysNotifyStatus(this, message, prev, userInfo2);
-                break;
-            }
-            case 4165: {
-                MessageItemBinder.bindReceiveVideo(this, message, prev);
-                break;
-            }
-            case 4166: {
-                MessageItemBinder.bindSendShareCard(this, message, prev);
-                break;
-            }
-            case 4167: {
-                MessageItemBinder.bindReceiveShareCard(this, message, prev);
-                break;
-            }
-            case 4168: {
-                MessageItemBinder.bindReceiveChatShare(this, message, prev);
-                break;
-            }
-            case 4169: {
-                MessageItemBinder.bindRedPacketTip(this, message, prev, userInfo2);
-                break;
-            }
-            case 4176: {
-                MessageItemBinder.bindOpenRedPacket(this, message, prev);
-                break;
-            }
-            case 4177: {
-                MessageItemBinder.bindNoDisturbTip(this, message, prev);
-                break;
-            }
-            case 4178: {
+            case com.pelrofen.zdao.im.entity.Message.TYPE_REDPACKET_REFUND:
+            {
                 MessageItemBinder.bindRedPacketReturned(this, message, prev);
                 break;
             }
-            case 4179: {
-                MessageItemBinder.bindEmptyC(this, message, prev, userInfo2, null);
+            case com.pelrofen.zdao.im.entity.Message.TYPE_LOCAL_CLICKABLE:
+            {
+                MessageItemBinder.bindClickableTip(this, message, prev);
                 break;
             }
-            case 4180: {
-                MessageItemBinder.bindBusinessTip(this, message);
+            case com.pelrofen.zdao.im.entity.Message.TYPE_RED_PACKET_OPENED:
+            {
+                MessageItemBinder.bindOpenRedPacket(this, message, prev);
                 break;
             }
-            case 4181: {
-                MessageItemBinder.bindEmptyD(this, message, prev);
+            case com.pelrofen.zdao.im.entity.Message.TYPE_SYS_COMMON:
+            {
+                MessageItemBinder.bindSystemMessage(this, message, prev);
+                break;
+            }
+            case com.pelrofen.zdao.im.entity.Message.TYPE_SYS_REFUND:
+            {
+                MessageItemBinder.bindRefundMessage(this, message, prev);
+                break;
+            }
+            case com.pelrofen.zdao.im.entity.Message.TYPE_RED_PACKET_NO_DISTURB_HINT:
+            {
+                MessageItemBinder.bindRedPacketTip(this, message, prev, userInfo2);
+                break;
+            }
+            case com.pelrofen.zdao.im.entity.Message.TYPE_RED_PACKET_NO_DISTURB_SETTING:
+            {
+                MessageItemBinder.bindNoDisturbTip(this, message, prev);
+                break;
+            }
+            case com.pelrofen.zdao.im.entity.Message.TYPE_SEND_GROUP_INFO:
+            {
+                MessageItemBinder.bindSendShareCard(this, message, prev);
+                break;
+            }
+            case com.pelrofen.zdao.im.entity.Message.TYPE_RECEIVE_GROUP_INFO:
+            {
+                MessageItemBinder.bindReceiveShareCard(this, message, prev);
+                break;
+            }
+            case com.pelrofen.zdao.im.entity.Message.TYPE_COMPLETE_PROFILE:
+            {
+                MessageItemBinder.bindCompleteProfileTip(this, message);
+                break;
+            }
+            case com.pelrofen.zdao.im.entity.Message.TYPE_NEW_CONTACTS:
+            {
+                MessageItemBinder.bindReceiveNewContacts(this, message, prev);
                 break;
             }
             default: {

@@ -63,10 +63,10 @@ import com.pelrofen.zdao.rongim.MessageStatusUtil;
 import com.pelrofen.zdao.rongim.PhoneContactActivity;
 import com.pelrofen.zdao.rongim.RongIMManager;
 import com.pelrofen.zdao.im.entity.BusinessTipEntity;
-import com.pelrofen.zdao.im.entity.FileLocalPathMap;
 import com.pelrofen.zdao.im.entity.NewContact;
 import com.pelrofen.zdao.im.entity.NewContactCompany;
 import com.pelrofen.zdao.im.entity.SearchObject;
+import com.pelrofen.zdao.im.entity.ContactRef;
 import com.pelrofen.zdao.im.entity.UserInfo2;
 import com.pelrofen.zdao.im.file.FileOpenUtil;
 import com.pelrofen.zdao.im.file.FilePreviewActivity;
@@ -83,7 +83,7 @@ import com.pelrofen.zdao.im.msgcontent.InfoNotificationMessageContent;
 import com.pelrofen.zdao.im.msgcontent.NotifyMessageContent;
 import com.pelrofen.zdao.im.msgcontent.SystemMessageContent;
 import com.pelrofen.zdao.im.msgdetail.activity.PhotoListActivity;
-import com.pelrofen.zdao.im.msgdetail.activity.VideoPlayActivity;
+import com.pelrofen.zdao.video.VideoForChatActivity;
 import com.pelrofen.zdao.im.msgdetail.adapter.MessageAdapter;
 import com.pelrofen.zdao.im.msgdetail.emoji.EmojiSpannableFactory;
 import com.pelrofen.zdao.im.msgdetail.entity.ChatPhotoEntity;
@@ -346,7 +346,7 @@ public class MessageItemBinder {
         // Custom content carries width, height, local path and gif flag in the parsed message. A
         // file cached under the message id takes priority over the stored local path.
         if (message.getContent() instanceof ChitchatMessageContent || message.getContent() instanceof CustomFileMessage) {
-            com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.parseMessage(message);
+            com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.getIMMessage(message);
             imageWidth = messageNew.getContent().getImgWidth();
             imageHeight = messageNew.getContent().getImgHeight();
             smallUri = messageNew.getContent().getLocalUrl();
@@ -397,15 +397,15 @@ public class MessageItemBinder {
         // Falls back to the file-path table keyed by message id when no local path was found. A
         // miss leaves an empty string, which later fails the exists() test.
         if (TextUtils.isEmpty(smallUri) && !TextUtils.isEmpty(fileMessageId)) {
-            QueryBuilder<FileLocalPathMap> queryBuilder = DatabaseManager.getDaoSession().getFileLocalPathMapDao().queryBuilder();
+            QueryBuilder<ContactRef> queryBuilder = DatabaseManager.getDaoSession().getFileLocalPathMapDao().queryBuilder();
             queryBuilder.where(FileLocalPathMapDao.Properties.MessageId.eq(fileMessageId));
-            FileLocalPathMap localPathMap = queryBuilder.s();
-            smallUri = localPathMap != null && localPathMap.getLocalPath() != null ? localPathMap.getLocalPath() : "";
+            ContactRef localPathMap = queryBuilder.unique();
+            smallUri = localPathMap != null && localPathMap.getNote() != null ? localPathMap.getNote() : "";
         }
         String fromUri = null;
         // This is the remote URL, used when no local file exists.
         if (message.getContent() instanceof ChitchatMessageContent || message.getContent() instanceof CustomFileMessage) {
-            com.pelrofen.zdao.im.entity.Message lastMessageNew = RongIMManager.parseMessage(message);
+            com.pelrofen.zdao.im.entity.Message lastMessageNew = RongIMManager.getIMMessage(message);
             fromUri = lastMessageNew.getContent().getImgUrl();
         }
         if (message.getContent() instanceof ImageMessage) {
@@ -443,7 +443,7 @@ public class MessageItemBinder {
         setStatusIcon(message, holder.getView(R.id.icon_status), holder.getView(R.id.tv_status), senderInfo);
         MessageItemHelper.bindMessageAvatar(message, holder, Message.MessageDirection.SEND);
         setFromTips(message, holder.getView(R.id.tv_tips));
-        com.pelrofen.zdao.im.entity.Message.Location location = RongIMManager.getInstance().getLocation(message);
+        com.pelrofen.zdao.im.entity.Message.Location location = RongIMManager.getInstance().getLocation2(message);
         if (location == null) {
             holder.hideItem();
         } else {
@@ -453,15 +453,15 @@ public class MessageItemBinder {
             TextView tv_address = holder.getView(R.id.tv_address);
             tv_address.setText(location.getAddress());
             ImageView img_map = holder.getView(R.id.img_map);
-            String url = RongIMManager.getInstance().getLocationImageKey(message);
+            String url = RongIMManager.getInstance().getMessageId2(message);
             // The map snapshot is looked up in the file cache under a key derived from the
             // message. If it is not there, the image URL carried in the location is loaded
             // instead.
             File file = FileCache.getInstance().getBitmapFile(url);
             if (file != null && file.exists()) {
-                Glide.with(img_map.getContext()).load(file).d().into(img_map);
+                Glide.with(img_map.getContext()).load(file).centerCrop().into(img_map);
             } else {
-                Glide.with(img_map.getContext()).load(location.getImg()).d().into(img_map);
+                Glide.with(img_map.getContext()).load(location.getImg()).centerCrop().into(img_map);
             }
 
             final View container_layout = holder.getView(R.id.layout_container);
@@ -546,7 +546,7 @@ public class MessageItemBinder {
      * listenedView may be null.
      */
     private static void bindAudioControls(final Message message, final View layout_container, final View listenedView, final VoiceAnimateTextView iconPlay, final Message.MessageDirection direction) {
-        final com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.parseMessage(message);
+        final com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.getIMMessage(message);
         if (messageNew != null && messageNew.getContent() != null) {
             final com.pelrofen.zdao.im.entity.Message.Audio audio = messageNew.getContent().getAudio();
             if (audio == null) {
@@ -591,10 +591,10 @@ public class MessageItemBinder {
                     if (!TextUtils.isEmpty(msgId)
                             && ((direction == Message.MessageDirection.SEND && TextUtils.isEmpty(localUrl))
                             || direction == Message.MessageDirection.RECEIVE)) {
-                        QueryBuilder<FileLocalPathMap> queryBuilder = DatabaseManager.getDaoSession().getFileLocalPathMapDao().queryBuilder();
+                        QueryBuilder<ContactRef> queryBuilder = DatabaseManager.getDaoSession().getFileLocalPathMapDao().queryBuilder();
                         queryBuilder.where(FileLocalPathMapDao.Properties.MessageId.eq(msgId));
-                        FileLocalPathMap localPathMap = queryBuilder.s();
-                        localUrl = localPathMap != null && localPathMap.getLocalPath() != null ? localPathMap.getLocalPath() : "";
+                        ContactRef localPathMap = queryBuilder.unique();
+                        localUrl = localPathMap != null && localPathMap.getNote() != null ? localPathMap.getNote() : "";
                     }
 
                     //如果url是zdao原始的URL，则使用localCacheURL优先
@@ -657,7 +657,7 @@ public class MessageItemBinder {
         if (holder.itemView == null) {
             return;
         }
-        com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.parseMessage(message);
+        com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.getIMMessage(message);
         if (messageNew == null || messageNew.getContent() == null || messageNew.getContent().getSysNotify() == null) {
             return;
         }
@@ -690,7 +690,7 @@ public class MessageItemBinder {
      * Bold-highlighted business tip with one button. The whole row opens the tip URL.
      */
     public static void bindBusinessTip(ChatMessageViewHolder holder, Message message) {
-        com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.parseMessage(message);
+        com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.getIMMessage(message);
         if (messageNew == null
                 || messageNew.getContent() == null
                 || messageNew.getContent().getBusinessTipEntity() == null
@@ -744,7 +744,7 @@ public class MessageItemBinder {
         }
         TextView tv_time = holder.getView(R.id.tv_time);
         setTimeVisibility(tv_time, message, lastMessage);
-        com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.parseMessage(message);
+        com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.getIMMessage(message);
         if (messageNew != null
                 && messageNew.getContent() != null
                 && messageNew.getContent().getSysNotify() != null) {
@@ -771,7 +771,7 @@ public class MessageItemBinder {
         }
         TextView tv_time = holder.getView(R.id.tv_time);
         setTimeVisibility(tv_time, message, lastMessage);
-        final RedPacketRefund refund = RongIMManager.getInstance().parseRedPacketRefund(message.getContent());
+        final RedPacketRefund refund = RongIMManager.getInstance().getRedPacketRefund(message.getContent());
         TextView amountTv = holder.getView(R.id.tv_amount);
         amountTv.setText("--");
         TextView wayTv = holder.getView(R.id.tv_refund_way);
@@ -885,7 +885,7 @@ public class MessageItemBinder {
         });
         setLongClickForward(message, holder.itemView);
         // An impression trace is logged on every bind, so rebinding the same row logs it again.
-        JSONObject json = RongIMManager.getInstance().getTraceData(message);
+        JSONObject json = RongIMManager.getInstance().getLogTrace(message);
         if (json != null) {
             LogAgent.trace("message_notification", "zdao_message_show", json);
         }
@@ -987,7 +987,7 @@ public class MessageItemBinder {
      */
     private static void bindNewContactsReceive(ChatMessageViewHolder holder, Message message) {
         final android.content.Context context = holder.itemView.getContext();
-        com.pelrofen.zdao.im.entity.Message lastMessage = RongIMManager.parseMessage(message);
+        com.pelrofen.zdao.im.entity.Message lastMessage = RongIMManager.getIMMessage(message);
 
         TextView notifyTextView = holder.getView(R.id.tv_new_contacts_title);
         notifyTextView.setText(ShowAllButtonBinder.INSTANCE.buildTitle(context, lastMessage));
@@ -1014,7 +1014,7 @@ public class MessageItemBinder {
      */
     private static void bindNewContactsPanel(ChatMessageViewHolder holder, Message message) {
         final android.content.Context context = holder.itemView.getContext();
-        com.pelrofen.zdao.im.entity.Message lastMessage = RongIMManager.parseMessage(message);
+        com.pelrofen.zdao.im.entity.Message lastMessage = RongIMManager.getIMMessage(message);
 
         TextView notifyTextView = holder.getView(R.id.tv_new_contacts_title);
         notifyTextView.setText(NewContactCompanyRenderer.INSTANCE.buildMultiCompanyTitle(context, lastMessage));
@@ -1046,7 +1046,7 @@ public class MessageItemBinder {
         String data = "";
         if (message.getContent() instanceof ChitchatMessageContent ||
                 message.getContent() instanceof NotifyMessageContent) {
-            com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.parseMessage(message);
+            com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.getIMMessage(message);
             if (messageNew != null
                     && messageNew.getContent() != null) {
                 String text = messageNew.getContent().getText();
@@ -1423,7 +1423,7 @@ public class MessageItemBinder {
             holder.hideItem();
             return;
         }
-        final com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.parseMessage(message);
+        final com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.getIMMessage(message);
         if (messageNew == null || messageNew.getContent() == null) {
             holder.hideItem();
         } else {
@@ -1481,7 +1481,7 @@ public class MessageItemBinder {
         }
         TextView tv_time = holder.getView(R.id.tv_time);
         setTimeVisibility(tv_time, message, lastMessage);
-        com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.parseMessage(message);
+        com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.getIMMessage(message);
         if (messageNew == null || messageNew.getContent() == null) {
             return;
         }
@@ -1575,7 +1575,7 @@ public class MessageItemBinder {
      * gives 70 + 20 = 90 dp. 60 s gives 120 dp. 0 s keeps 25 dp.
      */
     private static void setAudioDurationWidth(Message message, TextView textView) {
-        com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.parseMessage(message);
+        com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.getIMMessage(message);
         if (messageNew == null) {
             return;
         }
@@ -1746,7 +1746,7 @@ public class MessageItemBinder {
                     String uri = null;
                     if (im.getContent() instanceof ChitchatMessageContent || im.getContent() instanceof CustomFileMessage) {
 
-                        com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.parseMessage(im);
+                        com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.getIMMessage(im);
 
                         // Message type 2 is the image kind in the parsed model. Other custom
                         // messages add nothing.
@@ -1755,10 +1755,10 @@ public class MessageItemBinder {
                             if (!TextUtils.isEmpty(localUri) && new File(localUri).exists()) {
                                 uri = "file://" + localUri;
                             } else {
-                                QueryBuilder<FileLocalPathMap> queryBuilder = DatabaseManager.getDaoSession().getFileLocalPathMapDao().queryBuilder();
+                                QueryBuilder<ContactRef> queryBuilder = DatabaseManager.getDaoSession().getFileLocalPathMapDao().queryBuilder();
                                 queryBuilder.where(FileLocalPathMapDao.Properties.MessageId.eq(messageNew.getMsgId()));
-                                FileLocalPathMap localPathMap = queryBuilder.s();
-                                localUri = localPathMap != null && localPathMap.getLocalPath() != null ? localPathMap.getLocalPath() : "";
+                                ContactRef localPathMap = queryBuilder.unique();
+                                localUri = localPathMap != null && localPathMap.getNote() != null ? localPathMap.getNote() : "";
                                 if (!CommonUtil.isEmpty(localUri)) {
                                     uri = "file://" + localUri;
                                 } else {
@@ -1957,7 +1957,7 @@ public class MessageItemBinder {
      * goes to the preview/download screen.
      */
     private static void bindFileContent(Message message, boolean isSending, ChatMessageViewHolder holder) {
-        final com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.parseMessage(message);
+        final com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.getIMMessage(message);
 
         if (messageNew == null || messageNew.getContent() == null) {
             return;
@@ -2078,7 +2078,7 @@ public class MessageItemBinder {
      */
     private static void preloadAudio(Message message) {
         if (message != null && message.getMessageDirection() != Message.MessageDirection.SEND) {
-            final com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.parseMessage(message);
+            final com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.getIMMessage(message);
             if (messageNew == null) {
                 return;
             }
@@ -2111,7 +2111,7 @@ public class MessageItemBinder {
     public static void bindReceiveTcard(ChatMessageViewHolder holder, Message message, Message lastMessage) {
         TextView tv_time = holder.getView(R.id.tv_time);
         setTimeVisibility(tv_time, message, lastMessage);
-        com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.parseMessage(message);
+        com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.getIMMessage(message);
         if (messageNew == null || messageNew.getContent() == null || messageNew.getContent().getTcard() == null) {
             return;
         }
@@ -2201,7 +2201,7 @@ public class MessageItemBinder {
         MessageItemHelper.bindMessageAvatar(message, holder, Message.MessageDirection.RECEIVE);
         setToTips(message, senderInfo, (TextView) holder.getView(R.id.tv_tips));
 
-        com.pelrofen.zdao.im.entity.Message.Location location = RongIMManager.getInstance().getLocation(message);
+        com.pelrofen.zdao.im.entity.Message.Location location = RongIMManager.getInstance().getLocation2(message);
         if (location == null) {
             holder.hideItem();
         } else {
@@ -2211,7 +2211,7 @@ public class MessageItemBinder {
             TextView tv_address = holder.getView(R.id.tv_address);
             tv_address.setText(location.getAddress());
             ImageView img_map = holder.getView(R.id.img_map);
-            Glide.with(img_map.getContext()).load(location.getImg()).d().into(img_map);
+            Glide.with(img_map.getContext()).load(location.getImg()).centerCrop().into(img_map);
             final View container_layout = holder.getView(R.id.layout_container);
             container_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2340,7 +2340,7 @@ public class MessageItemBinder {
             layout_buttons.setVisibility(View.GONE);
             return;
         }
-        com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.parseMessage(message);
+        com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.getIMMessage(message);
         if (messageNew == null || messageNew.getContent() == null || messageNew.getContent().getTlContent() == null
                 || CommonUtil.isEmptyList(messageNew.getContent().getTlContent().getTlButtons())) {
             layout_buttons.setVisibility(View.GONE);
@@ -2399,7 +2399,7 @@ public class MessageItemBinder {
                 return;
             }
         } else if (message.getConversationType() == Conversation.ConversationType.PRIVATE) {
-            status = MessageStatusUtil.getStatus(message);
+            status = MessageStatusUtil.getMessageStatus(message);
         }
 
         if (status == null) {
@@ -2451,7 +2451,7 @@ public class MessageItemBinder {
             layout_product.setVisibility(View.GONE);
             return;
         }
-        com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.parseMessage(message);
+        com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.getIMMessage(message);
         List<com.pelrofen.zdao.im.entity.Message.Product> products = messageNew.getContent().getProducts();
         if (products != null && products.size() > 0) {
             layout_product.setVisibility(View.VISIBLE);
@@ -2573,7 +2573,7 @@ public class MessageItemBinder {
      * Group invite card. A default group name is shown when the name is empty.
      */
     private static void bindShareCard(ChatMessageViewHolder holder, Message message) {
-        com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.parseContent(message.getContent());
+        com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.extractIMMessage(message.getContent());
         if (messageNew == null || messageNew.getContent() == null || messageNew.getContent().getShareCard() == null) {
             return;
         }
@@ -2588,7 +2588,7 @@ public class MessageItemBinder {
         holder.getView(R.id.layout_container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GroupInviteActivity.start(v.getContext(), card.getGroupId(), 0, card.getInviteCpId());
+                GroupInviteActivity.startWithInviteCp(v.getContext(), card.getGroupId(), 0, card.getInviteCpId());
             }
         });
     }
@@ -2734,7 +2734,7 @@ public class MessageItemBinder {
         setTimeVisibility(tv_time, message, lastMessage);
 
         final TextView tv_open_red_packet = holder.getView(R.id.tv_tips);
-        com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.parseMessage(message);
+        com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.getIMMessage(message);
         if (messageNew == null || messageNew.getContent() == null || messageNew.getContent().getOpenRedPacket() == null) {
             holder.hideItem();
             return;
@@ -2881,7 +2881,7 @@ public class MessageItemBinder {
      * when zero. No video payload hides the whole item.
      */
     private static void setVideoDuration(ChatMessageViewHolder holder, TextView textView, Message message) {
-        com.pelrofen.zdao.im.entity.Message newMessage = RongIMManager.parseMessage(message);
+        com.pelrofen.zdao.im.entity.Message newMessage = RongIMManager.getIMMessage(message);
         if (newMessage == null || newMessage.getContent() == null) {
             holder.hideItem();
             return;
@@ -2900,7 +2900,7 @@ public class MessageItemBinder {
     }
 
     private static void setFromTips(Message message, TextView textView) {
-        final com.pelrofen.zdao.im.entity.Message lastMessage = RongIMManager.parseMessage(message);
+        final com.pelrofen.zdao.im.entity.Message lastMessage = RongIMManager.getIMMessage(message);
         if (lastMessage == null || lastMessage.getContent() == null || TextUtils.isEmpty(lastMessage.getContent().getFromTips())) {
             textView.setVisibility(View.GONE);
         } else {
@@ -2910,7 +2910,7 @@ public class MessageItemBinder {
     }
 
     private static void setToTips(Message message, UserInfo2 senderInfo, TextView textView) {
-        final com.pelrofen.zdao.im.entity.Message lastMessage = RongIMManager.parseMessage(message);
+        final com.pelrofen.zdao.im.entity.Message lastMessage = RongIMManager.getIMMessage(message);
         if (lastMessage == null || lastMessage.getContent() == null || TextUtils.isEmpty(lastMessage.getContent().getToTips())) {
             textView.setVisibility(View.GONE);
         } else {
@@ -2934,7 +2934,7 @@ public class MessageItemBinder {
      * 2: 400x300 gets scale 160/300, giving 213x160.
      */
     public static void bindVideoContent(ChatMessageViewHolder holder, final Message message, Message.MessageDirection direction) {
-        final com.pelrofen.zdao.im.entity.Message newMessage = RongIMManager.parseMessage(message);
+        final com.pelrofen.zdao.im.entity.Message newMessage = RongIMManager.getIMMessage(message);
         if (newMessage == null || newMessage.getContent() == null) {
             holder.hideItem();
             return;
@@ -2989,10 +2989,10 @@ public class MessageItemBinder {
                 // The message-id table entry overrides the path stored in the video, even with an
                 // empty result. The stored path is then unused.
                 if (!TextUtils.isEmpty(messageId)) {
-                    QueryBuilder<FileLocalPathMap> queryBuilder = DatabaseManager.getDaoSession().getFileLocalPathMapDao().queryBuilder();
+                    QueryBuilder<ContactRef> queryBuilder = DatabaseManager.getDaoSession().getFileLocalPathMapDao().queryBuilder();
                     queryBuilder.where(FileLocalPathMapDao.Properties.MessageId.eq(messageId));
-                    FileLocalPathMap localPathMap = queryBuilder.s();
-                    localUrl = localPathMap != null && localPathMap.getLocalPath() != null ? localPathMap.getLocalPath() : "";
+                    ContactRef localPathMap = queryBuilder.unique();
+                    localUrl = localPathMap != null && localPathMap.getNote() != null ? localPathMap.getNote() : "";
                 }
 
                 boolean hasLocalUrl = false;
@@ -3004,8 +3004,7 @@ public class MessageItemBinder {
                     localUrl = url;
                 }
 
-                VideoPlayActivity.start(img_video.getContext(), localUrl, hasLocalUrl,
-                        messageId, video.getName(), video.getContent());
+                VideoForChatActivity.Launcher.start(img_video.getContext(), localUrl);
             }
         });
 
@@ -3017,8 +3016,8 @@ public class MessageItemBinder {
      * and 10:00:59 hide the label on the second, and 10:01:01 shows it.
      */
     private static void setTimeVisibility(TextView time, final Message message, final Message lastMessage) {
-        com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.parseMessage(message);
-        com.pelrofen.zdao.im.entity.Message lastMessageNew = RongIMManager.parseMessage(lastMessage);
+        com.pelrofen.zdao.im.entity.Message messageNew = RongIMManager.getIMMessage(message);
+        com.pelrofen.zdao.im.entity.Message lastMessageNew = RongIMManager.getIMMessage(lastMessage);
         long lastTime = lastMessage != null ? lastMessage.getSentTime() : 0L;
         if (lastTime == 0L && lastMessageNew != null) {
             lastTime = lastMessageNew.getCreateTime();

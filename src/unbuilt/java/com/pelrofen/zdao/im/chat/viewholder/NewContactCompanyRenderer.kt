@@ -122,7 +122,7 @@ object NewContactCompanyRenderer : NewContactPhoneHelper() {
     fun buildMultiCompanyTitle(context: Context, message: Message?): SpannableString {
         val companyName = message?.content?.company?.name ?: "-"
         val companyCount = message?.content?.newContactCompanyTotal ?: "-"
-        val title = getFormattedString(R.string.item_new_contact_title_several_company, companyName, companyCount)
+        val title = CommonUtils.getFormattedString(R.string.item_new_contact_title_several_company, companyName, companyCount)
         val builder = SpannableString(title)
         // Unlike the single-company title, there is no check for a missing match; if the formatted
         // string lacks companyName, setSpan gets a start of -1.

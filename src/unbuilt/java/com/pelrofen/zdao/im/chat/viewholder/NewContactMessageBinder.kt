@@ -72,7 +72,7 @@ object NewContactMessageBinder : NewContactPhoneHelper() {
 
     private fun buildCompanyTitle(context: Context, message: CompanyMessage?): SpannableString {
         val companyName = message?.name ?: "-"
-        val title = getFormattedString(R.string.item_new_contact_title_one_company, companyName)
+        val title = CommonUtils.getFormattedString(R.string.item_new_contact_title_one_company, companyName)
         val ss = SpannableString(title)
         val textIndexBegin = title.indexOf(companyName)
         val textIndexEnd = textIndexBegin + companyName.length

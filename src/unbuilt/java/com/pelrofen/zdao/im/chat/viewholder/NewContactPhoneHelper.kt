@@ -50,9 +50,9 @@ open class NewContactPhoneHelper {
         val newContactView = LayoutInflater.from(context)
             .inflate(R.layout.item_part_receive_new_contacts_item, null)
         val infoTextView: TextView = newContactView
-            .findViewById(R.id.tv_new_contacts_info)
+            .findViewById<TextView>(R.id.tv_new_contacts_info)!!
         val ivNewContactsInfo: ImageView = newContactView
-            .findViewById(R.id.iv_new_contacts_icon)
+            .findViewById<ImageView>(R.id.iv_new_contacts_icon)!!
         infoTextView
             .text = buildContactInfoText(newContact, companyId)
         ivNewContactsInfo

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.base.ResultCallback2;
@@ -207,7 +207,7 @@ public class RedPacketMsgHelper {
                 if (response == null) {
                     return;
                 }
-                k data = response.getData();
+                JsonObject data = response.getData();
                 // disburse_ret is read as 0 when absent, which takes the success branch below.
                 int status = JsonExtractor.getIntOrZero(data, "disburse_ret");
                 String conversationTargetId = JsonExtractor.getStringOrEmpty(data, "message");

@@ -117,8 +117,8 @@ public class RedPacketTipHelper {
             public void onSuccess(BaseEntity<JsonObject> entity) {
                 super.onSuccess(entity);
                 JsonObject data = entity.getData();
-                if (data != null && data.s("status") != null) {
-                    int status = data.s("status").d();
+                if (data != null && data.get("status") != null) {
+                    int status = data.get("status").d();
                     if (status == -1) {
                         DialogUtil.showRenmaiLimitDialog(context);
                     } else if (status == 1) {

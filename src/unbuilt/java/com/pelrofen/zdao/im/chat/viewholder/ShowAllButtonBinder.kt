@@ -50,7 +50,7 @@ object ShowAllButtonBinder : NewContactPhoneHelper() {
                     override fun onSuccess(info: CompanyMainInfoEntity) {
                         // The aggType from the main-info response goes to the contact page
                         // together with the caller's start position.
-                        CompanyContactActivity.launcher.startAt(
+                        CompanyContactActivity.startAt(
                             context,
                             companyId,
                             info.data?.contactMaskInfo?.aggType,
@@ -61,7 +61,7 @@ object ShowAllButtonBinder : NewContactPhoneHelper() {
                     // On failure the page still opens, without aggType and always at position 5,
                     // ignoring initialPosition.
                     override fun onFailure(info: CompanyMainInfoEntity?, code: Int, msg: String?) {
-                        CompanyContactActivity.launcher.startAt(
+                        CompanyContactActivity.startAt(
                             context,
                             companyId,
                             null,

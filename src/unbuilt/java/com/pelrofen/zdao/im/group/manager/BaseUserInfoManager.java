@@ -35,7 +35,7 @@ public class BaseUserInfoManager {
     public boolean existsByCpId(String cpId) {
         QueryBuilder<UserInfo2> builder = baseUserInfoDao.queryBuilder();
         builder.where(BaseUserInfoDao.Properties.CpId.eq(cpId));
-        return !CommonUtil.isEmptyList(builder.n());
+        return !CommonUtil.isEmptyList(builder.list());
     }
 
     public UserInfo2 findByCpId(String cpId) {
@@ -44,7 +44,7 @@ public class BaseUserInfoManager {
         }
         QueryBuilder<UserInfo2> builder = baseUserInfoDao.queryBuilder();
         builder.where(BaseUserInfoDao.Properties.CpId.eq(cpId));
-        List<UserInfo2> list = builder.n();
+        List<UserInfo2> list = builder.list();
         if (!CommonUtil.isEmptyList(list)) {
             return list.get(0);
         }
@@ -57,7 +57,7 @@ public class BaseUserInfoManager {
     public UserInfo2 findById(long id) {
         QueryBuilder<UserInfo2> builder = DatabaseManager.getDaoSession().getBaseUserInfoDao().queryBuilder();
         builder.where(BaseUserInfoDao.Properties.Id.eq(id));
-        List<UserInfo2> entities = builder.n();
+        List<UserInfo2> entities = builder.list();
         if (CommonUtil.isEmptyList(entities)) {
             return null;
         } else {
@@ -71,7 +71,7 @@ public class BaseUserInfoManager {
         }
         QueryBuilder<UserInfo2> builder = baseUserInfoDao.queryBuilder();
         builder.where(BaseUserInfoDao.Properties.RongAccountId.eq(rongAccountId));
-        List<UserInfo2> list = builder.n();
+        List<UserInfo2> list = builder.list();
         if (!CommonUtil.isEmptyList(list)) {
             return list.get(0);
         }

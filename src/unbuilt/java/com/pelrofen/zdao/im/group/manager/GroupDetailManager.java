@@ -8,7 +8,7 @@ import com.pelrofen.zdao.util.CommonUtils;
 
 import java.util.List;
 
-import org.greenrobot.greendao.i.QueryBuilder;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Stores group details per session user; a lookup returns null when either the group id or the
@@ -42,7 +42,7 @@ public class GroupDetailManager {
         QueryBuilder<GroupInfoEntity> builder = groupDetailDao.queryBuilder();
         builder.where(GroupDetailEntityDao.Properties.MUserId.eq(AccountManager2.getInstance().getSessionKey()),
                 GroupDetailEntityDao.Properties.GroupId.eq(groupId));
-        List<GroupInfoEntity> list = builder.n();
+        List<GroupInfoEntity> list = builder.list();
         // If several rows match, the first one returned is used.
         return !CommonUtils.isEmptyList(list) ? list.get(0) : null;
     }

@@ -26,7 +26,7 @@ import io.rong.imlib.model.MessageContent;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.i.QueryBuilder;
+import org.greenrobot.greendao.query.QueryBuilder;
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -73,7 +73,7 @@ public class GroupInviteManager {
                 GroupInviteDao.Properties.UserId.eq(AccountManager2.getInstance().getSessionKey()),
                 GroupInviteDao.Properties.Op.eq(op),
                 GroupInviteDao.Properties.Handled.eq(0));
-        List<GroupInviteEntity> inviteList = builder.n();
+        List<GroupInviteEntity> inviteList = builder.list();
         if (CommonUtils.isEmptyList(inviteList)) {
             return null;
         }
@@ -110,7 +110,7 @@ public class GroupInviteManager {
     public GroupInviteEntity getInviteById(long id) {
         QueryBuilder<GroupInviteEntity> builder = groupInviteDao.queryBuilder();
         builder.where( GroupInviteDao.Properties.Id.eq(id));
-        List<GroupInviteEntity> list = builder.n();
+        List<GroupInviteEntity> list = builder.list();
         return CommonUtils.isEmptyList(list) ? null : list.get(0);
     }
 
@@ -126,7 +126,7 @@ public class GroupInviteManager {
         QueryBuilder<GroupInviteEntity> builder = groupInviteDao.queryBuilder();
         builder.where(GroupInviteDao.Properties.UserId.eq(userId));
         builder.r(GroupInviteDao.Properties.UpdateTime);
-        resultList = builder.n();
+        resultList = builder.list();
         return resultList;
     }
 
@@ -208,7 +208,7 @@ public class GroupInviteManager {
         builder.r(GroupInviteDao.Properties.UpdateTime);
         // Limit to one row so only the newest invite is loaded.
         builder.m( 1);
-        List<GroupInviteEntity> list = builder.n();
+        List<GroupInviteEntity> list = builder.list();
         return !CommonUtils.isEmptyList(list) ? list.get(0) : null;
     }
 
@@ -302,7 +302,7 @@ public class GroupInviteManager {
           JSONArray bodyList = null;
           try {
             bodyList = new JSONArray(CommonUtils.isEmptyText(oldInviteBody) ? "[]" : oldInviteBody);
-            bodyList.put(GsonUtil.getGson().t(inviteData.body));
+            bodyList.put(GsonUtil.getGson().toJson(inviteData.body));
             found.setBody(bodyList.toString());
           } catch (JSONException e) {
             e.printStackTrace();

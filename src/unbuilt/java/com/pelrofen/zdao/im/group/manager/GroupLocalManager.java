@@ -8,7 +8,7 @@ import com.pelrofen.zdao.util.CommonUtils;
 
 import java.util.List;
 
-import org.greenrobot.greendao.i.QueryBuilder;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Local group rows are scoped by the current session key, so another account's rows are never
@@ -40,7 +40,7 @@ public class GroupLocalManager {
         .queryBuilder();
     builder.where( GroupDao.Properties.UserId.eq(sessionKey),
         GroupDao.Properties.GroupId.eq(groupId));
-    List<ImGroupEntity> list = builder.n();
+    List<ImGroupEntity> list = builder.list();
     if (CommonUtils.isEmptyList(list)) {
       return;
     }

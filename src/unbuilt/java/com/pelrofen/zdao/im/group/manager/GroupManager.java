@@ -136,7 +136,7 @@ public class GroupManager {
                         return;
                     }
                     if (response != null && response.getData() != null && response.getData().has("order_id")) {
-                        String orderId = response.getData().s("order_id").getAsString();
+                        String orderId = response.getData().get("order_id").getAsString();
                         new PayWayManager(activity, orderId, String.valueOf(fee), "去支付", "", new ResultCallback2<Boolean>() {
                             @Override
                             public void onResult(Boolean success) {

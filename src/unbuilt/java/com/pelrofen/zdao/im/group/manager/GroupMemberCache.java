@@ -178,8 +178,7 @@ public class GroupMemberCache {
             return;
         }
         QueryBuilder<GroupMemberEntity> queryBuilder = groupMemberDao.queryBuilder();
-        queryBuilder.where(GroupMemberDao.Properties.CpId.eq(cpId), GroupMemberDao.Properties.GroupId.a
-                (groupId));
+        queryBuilder.where(GroupMemberDao.Properties.CpId.eq(cpId), GroupMemberDao.Properties.GroupId.eq(groupId));
         List<GroupMemberEntity> list = queryBuilder.build().list();
         if (!CommonUtils.isEmptyList(list)) {
             for (GroupMemberEntity member : list) {
@@ -197,8 +196,7 @@ public class GroupMemberCache {
             return;
         }
         QueryBuilder<GroupMemberEntity> queryBuilder = groupMemberDao.queryBuilder();
-        queryBuilder.where(GroupMemberDao.Properties.AccId.eq(accId), GroupMemberDao.Properties.GroupId.a
-                (groupId));
+        queryBuilder.where(GroupMemberDao.Properties.AccId.eq(accId), GroupMemberDao.Properties.GroupId.eq(groupId));
         List<GroupMemberEntity> list = queryBuilder.build().list();
         if (!CommonUtils.isEmptyList(list)) {
             for (GroupMemberEntity member : list) {
@@ -212,8 +210,7 @@ public class GroupMemberCache {
             return;
         }
         QueryBuilder<GroupMemberEntity> queryBuilder = groupMemberDao.queryBuilder();
-        queryBuilder.where(GroupMemberDao.Properties.AccId.eq(accId), GroupMemberDao.Properties.GroupId.a
-                (groupId));
+        queryBuilder.where(GroupMemberDao.Properties.AccId.eq(accId), GroupMemberDao.Properties.GroupId.eq(groupId));
         List<GroupMemberEntity> list = queryBuilder.build().list();
         if (!CommonUtils.isEmptyList(list)) {
             for (GroupMemberEntity member : list) {
@@ -251,8 +248,7 @@ public class GroupMemberCache {
             return exist;
         }
         QueryBuilder<GroupMemberEntity> queryBuilder = groupMemberDao.queryBuilder();
-        queryBuilder.where(GroupMemberDao.Properties.AccId.eq(accId), GroupMemberDao.Properties.GroupId.a
-                (groupId));
+        queryBuilder.where(GroupMemberDao.Properties.AccId.eq(accId), GroupMemberDao.Properties.GroupId.eq(groupId));
         if (queryBuilder.count() > 0) {
             exist = true;
         }
@@ -265,8 +261,7 @@ public class GroupMemberCache {
             return exist;
         }
         QueryBuilder<GroupMemberEntity> queryBuilder = groupMemberDao.queryBuilder();
-        queryBuilder.where(GroupMemberDao.Properties.CpId.eq(cpId), GroupMemberDao.Properties.GroupId.a
-                (groupId));
+        queryBuilder.where(GroupMemberDao.Properties.CpId.eq(cpId), GroupMemberDao.Properties.GroupId.eq(groupId));
         if (queryBuilder.count() > 0) {
             exist = true;
         }
@@ -337,8 +332,7 @@ public class GroupMemberCache {
             return true;
         }
         QueryBuilder<GroupMemberEntity> queryBuilder = groupMemberDao.queryBuilder();
-        queryBuilder.where(GroupMemberDao.Properties.CpId.eq(cpId), GroupMemberDao.Properties.GroupId.a
-                (groupId));
+        queryBuilder.where(GroupMemberDao.Properties.CpId.eq(cpId), GroupMemberDao.Properties.GroupId.eq(groupId));
         if (CommonUtils.isEmptyList(queryBuilder.build().list())) {
             return false;
         }
@@ -350,8 +344,7 @@ public class GroupMemberCache {
             return false;
         }
         QueryBuilder<GroupMemberEntity> queryBuilder = groupMemberDao.queryBuilder();
-        queryBuilder.where(GroupMemberDao.Properties.AccId.eq(accId), GroupMemberDao.Properties.GroupId.a
-                (groupId));
+        queryBuilder.where(GroupMemberDao.Properties.AccId.eq(accId), GroupMemberDao.Properties.GroupId.eq(groupId));
         if (CommonUtils.isEmptyList(queryBuilder.build().list())) {
             return false;
         }

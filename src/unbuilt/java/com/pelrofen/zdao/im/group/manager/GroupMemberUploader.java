@@ -1,6 +1,6 @@
 package com.pelrofen.zdao.im.group.manager;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.ZdimService;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
@@ -27,9 +27,9 @@ public class GroupMemberUploader {
      * used here.
      */
     public void uploadMembers(List<GroupList.GroupItem> groups) {
-        ZdimService.getInstance().uploadGroupList(groups, new DefaultCallback<k>() {
+        ZdimService.getInstance().uploadGroupList(groups, new DefaultCallback<JsonObject>() {
             @Override
-            public void onSuccess(BaseEntity<k> response) {
+            public void onSuccess(BaseEntity<JsonObject> response) {
                 super.onSuccess(response);
             }
         });

@@ -48,7 +48,7 @@ class RecommendGroupManager {
         QueryBuilder<RecommendGroupEntity> builder = recommendGroupDao.queryBuilder();
         builder.where(RecommendGroupDao.Properties.UserId.eq(userId),
             RecommendGroupDao.Properties.GroupId.eq(groupId));
-        List<RecommendGroupEntity> list = builder.n();
+        List<RecommendGroupEntity> list = builder.list();
         if (!CommonUtil.isEmptyList(list)) {
             return list.get(0);
         }
@@ -63,7 +63,7 @@ class RecommendGroupManager {
         if (!CommonUtil.isEmpty(userId)) {
             QueryBuilder<RecommendGroupEntity> builder = recommendGroupDao.queryBuilder();
             builder.where(RecommendGroupDao.Properties.UserId.eq(userId));
-            return builder.n();
+            return builder.list();
         }
         return null;
     }
@@ -77,9 +77,9 @@ class RecommendGroupManager {
         if (!CommonUtil.isEmpty(userId)) {
             QueryBuilder<RecommendGroupEntity> builder = recommendGroupDao.queryBuilder();
             builder.where(RecommendGroupDao.Properties.UserId.eq(userId))
-                .r(RecommendGroupDao.Properties.Id)
-                .m(1);
-            return builder.s();
+                .orderDesc(RecommendGroupDao.Properties.Id)
+                .limit(1);
+            return builder.unique();
         }
         return null;
     }

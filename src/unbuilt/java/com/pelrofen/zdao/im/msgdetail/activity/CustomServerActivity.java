@@ -52,8 +52,8 @@ import com.pelrofen.zdao.util.UriUtil;
 
 import app.permission.PermissionDialog;
 import app.permission.PermissionFragment;
-import lib.photo.picker.PhotoPicker;
-import lib.photo.picker.builder.AlbumBuilder;
+import com.huantansheng.easyphotos.EasyPhotos;
+import com.huantansheng.easyphotos.Builder.AlbumBuilder;
 
 import io.rong.imlib.CustomServiceConfig;
 import io.rong.imlib.ICustomServiceListener;
@@ -127,7 +127,7 @@ public class CustomServerActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public void onDisconnected() {
+        public void onConnectFailed() {
         }
 
         @Override
@@ -170,7 +170,7 @@ public class CustomServerActivity extends AppCompatActivity implements View.OnCl
     private MessageDeliveryManager.MessageDeliveryListener mChatMessageListener = new MessageDeliveryManager.MessageDeliveryListener() {
 
         @Override
-        public void onSendSuccess(Message message) {
+        public void onMessageSent(Message message) {
             // Messages flagged auto_upload_log never appear in the list, in any send state.
             if (isAutoUploadLogMessage(message)) {
                 return;
@@ -183,7 +183,7 @@ public class CustomServerActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public void onSending(Message message) {
+        public void onMessageAttached(Message message) {
             if (isAutoUploadLogMessage(message)) {
                 return;
             }
@@ -191,7 +191,7 @@ public class CustomServerActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public void onSendFailed(Message message, RongIMClient.ErrorCode errorCode) {
+        public void onMessageError(Message message, RongIMClient.ErrorCode errorCode) {
             if (isAutoUploadLogMessage(message)) {
                 return;
             }
@@ -205,7 +205,7 @@ public class CustomServerActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public void onPhotoClick() {
+        public void onAlbumClick() {
             selectPhotosWithPermission(1000);
         }
 
@@ -231,7 +231,7 @@ public class CustomServerActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public void onSendClick(EditText inputView, String msg) {
+        public void onSendText(EditText inputView, String msg) {
             // A message containing a sensitive word keeps its text in the input and is not sent.
             if (SensitiveWordUtil.getInstance().showTipIfSensitive(CustomServerActivity.this, msg)) {
                 return;
@@ -241,7 +241,7 @@ public class CustomServerActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public void onFileClick() {
+        public void onDocumentClick() {
         }
 
         @Override
@@ -257,11 +257,11 @@ public class CustomServerActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public void onPanelToggle(boolean b) {
+        public void onPanelVisibilityChanged(boolean b) {
             if (b) {
                 // Index 0 is the newest message because the layout is reversed, so this keeps the
                 // latest message in view when the panel opens.
-                mRecyclerView.n1(0);
+                mRecyclerView.scrollToPosition(0);
             }
         }
 
@@ -486,7 +486,7 @@ public class CustomServerActivity extends AppCompatActivity implements View.OnCl
         // No item animator, so inserts and removals are not animated.
         mRecyclerView.setItemAnimator(null);
         mRecyclerView.setAdapter(mAdapter);
-        mRecyclerView.l(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Starting a drag collapses the input panel.
@@ -556,7 +556,7 @@ public class CustomServerActivity extends AppCompatActivity implements View.OnCl
                     mAdapter.addMessages(messages);
                 } else {
                     mAdapter.setNewData(messages);
-                    mRecyclerView.n1(0);
+                    mRecyclerView.scrollToPosition(0);
                 }
 
             }
@@ -667,7 +667,7 @@ public class CustomServerActivity extends AppCompatActivity implements View.OnCl
                 }
                 message.setSentStatus(sentStatus);
                 mAdapter.addMessage(0, message);
-                mRecyclerView.n1(0);
+                mRecyclerView.scrollToPosition(0);
             } else if (sentStatus == Message.SentStatus.SENT || sentStatus == Message.SentStatus.FAILED) {
                 if (sentStatus == Message.SentStatus.FAILED && null != errorCode && errorCode == RongIMClient.ErrorCode.REJECTED_BY_BLACKLIST) {
                     CommonUtil.showLongToast(R.string.benn_blacked);
@@ -678,7 +678,7 @@ public class CustomServerActivity extends AppCompatActivity implements View.OnCl
                 } else {
                     message.setSentStatus(sentStatus);
                     mAdapter.addMessage(0, message);
-                    mRecyclerView.n1(0);
+                    mRecyclerView.scrollToPosition(0);
                 }
             }
         }
@@ -749,11 +749,11 @@ public class CustomServerActivity extends AppCompatActivity implements View.OnCl
                 if (null != result && !result) {
                     return null;
                 }
-                AlbumBuilder photoPick = PhotoPicker.createAlbum(CustomServerActivity.this, false, false, GlideImageLoader.INSTANCE);
+                AlbumBuilder photoPick = EasyPhotos.createAlbum(CustomServerActivity.this, false, false, GlideImageLoader.INSTANCE);
                 // At most one photo is picked. It is copied into the download directory before
                 // sending.
                 photoPick.setCount(1);
-                photoPick.setOriginalMenu(false);
+                photoPick.setOriginalMenu(false, false, null);
                 photoPick.start(new ManagedBase() {
                     @Override
                     public void onResult(ArrayList<Photo> resultPhotos, boolean isOriginal) {

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import app.permission.PermissionFragment;
 import com.bumptech.glide.Glide;
@@ -123,13 +123,13 @@ public class PhotoListActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(linearLayoutManager);
         // Attached to the RecyclerView before scrolling so that each swipe settles on a single
         // photo.
-        new m().b(recyclerView);
+        new PagerSnapHelper().attachToRecyclerView(recyclerView);
         adapter = new PhotoListAdapter(this);
         recyclerView.setAdapter(adapter);
         adapter.setNewData(photoList);
         // Jumps straight to the requested photo without animation; the index is not checked
         // against the list size.
-        recyclerView.n1(initPosition);
+        recyclerView.scrollToPosition(initPosition);
     }
 
     @Override

@@ -179,9 +179,9 @@ public class PhotoPreviewActivity extends AppCompatActivity {
         pagerAdapter = new PhotoPagerAdapter(this, photoUrls);
         // Keeps currentPosition in step with the visible page, which the delete button and the
         // title rely on.
-        viewPager.c(new ViewPager.l() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 currentPosition = position;
                 updateTitle();
             }
@@ -207,7 +207,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
                     // The pager adapter is notified after removal so the pages reflect the
                     // shortened list.
                     photoUrls.remove(currentPosition);
-                    pagerAdapter.l();
+                    pagerAdapter.notifyDataSetChanged();
                 }
                 updateTitle();
             }

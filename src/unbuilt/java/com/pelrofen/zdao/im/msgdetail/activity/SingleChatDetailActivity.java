@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
@@ -367,7 +367,7 @@ public class SingleChatDetailActivity extends ChatDetailActivity {
         msg.setToCpId(cpId);
         msg.setFromCpId(AccountManager.getInstance().getCpId());
         msg.setMsgType(4116);
-        msg.setMsgId(MessageDeliveryManager.generateMsgId());
+        msg.setMsgId(MessageDeliveryManager.generateMessageId());
         msg.setCreateTime(System.currentTimeMillis());
 
         com.pelrofen.zdao.im.entity.Message.MessageContent messageContent =
@@ -535,7 +535,7 @@ public class SingleChatDetailActivity extends ChatDetailActivity {
         msg.setToCpId(AccountManager.getInstance().getCpId());
         msg.setFromCpId(cpId);
         msg.setMsgType(-108);
-        msg.setMsgId(MessageDeliveryManager.generateMsgId());
+        msg.setMsgId(MessageDeliveryManager.generateMessageId());
         // The time is set one second back, 1000 ms, so the hint sorts before messages created at
         // the same moment.
         msg.setCreateTime(System.currentTimeMillis() - 1000L);
@@ -599,8 +599,8 @@ public class SingleChatDetailActivity extends ChatDetailActivity {
             public void onSuccess(CommonEntity response) {
                 super.onSuccess(response);
                 if (response != null && response.getData() != null) {
-                    k jsonObj = response.getData();
-                    int status = jsonObj.s("status") == null ? 0 : jsonObj.s("status").d();
+                    JsonObject jsonObj = response.getData();
+                    int status = jsonObj.get("status") == null ? 0 : jsonObj.get("status").getAsInt();
                     if (resultCallback2 != null) {
                         resultCallback2.onResult(status);
                     }
@@ -838,12 +838,12 @@ public class SingleChatDetailActivity extends ChatDetailActivity {
         }
         // A missing "prevent_fee" sets the fee to 0, which turns off the anti-disturb mode in
         // openCameraInput.
-        preventFee = entity.getExtra() != null && entity.getExtra().w("prevent_fee") ?
-                entity.getExtra().s("prevent_fee").c() : 0f;
+        preventFee = entity.getExtra() != null && entity.getExtra().has("prevent_fee") ?
+                entity.getExtra().get("prevent_fee").getAsFloat() : 0f;
 
         // The fee message is inserted only into an empty chat and only once per activity; in every
         // other case only a toast is shown.
-        if (!preventFeeApplied && (entity.getExtra() != null && entity.getExtra().w("prevent_fee"))) {
+        if (!preventFeeApplied && (entity.getExtra() != null && entity.getExtra().has("prevent_fee"))) {
             // 未设置提示标记，显示提示
             if (CommonUtil.isEmpty(adapter.getData())) {
                 // 发送预防费
@@ -945,7 +945,7 @@ public class SingleChatDetailActivity extends ChatDetailActivity {
         msg.setToCpId(AccountManager.getInstance().getCpId());
         msg.setFromCpId(fromCpId);
         msg.setMsgType(-105);
-        msg.setMsgId(MessageDeliveryManager.generateMsgId());
+        msg.setMsgId(MessageDeliveryManager.generateMessageId());
         msg.setCreateTime(System.currentTimeMillis() - 1000L);
 
         com.pelrofen.zdao.im.entity.Message.MessageContent messageContent =

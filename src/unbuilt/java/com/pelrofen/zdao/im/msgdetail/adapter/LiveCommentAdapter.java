@@ -49,7 +49,7 @@ public class LiveCommentAdapter extends BaseQuickAdapter<Message, BaseViewHolder
     public void addData(Message data) {
         super.addData(0, data);
         if (getRecyclerView() != null) {
-            getRecyclerView().n1(0);
+            getRecyclerView().scrollToPosition(0);
         }
     }
 

@@ -173,7 +173,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             mRecyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mRecyclerView.v1(0);
+                    mRecyclerView.smoothScrollToPosition(0);
                 }
             }, 100);
         }
@@ -359,8 +359,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
         mLoadMoreListener = listener;
         // From state 0, loading is only triggered after loadMoreComplete has set the state to 3.
         mLoadMoreState = 0;
-        mRecyclerView.e1(mScrollListener);
-        mRecyclerView.l(mScrollListener);
+        mRecyclerView.removeOnScrollListener(mScrollListener);
+        mRecyclerView.addOnScrollListener(mScrollListener);
     }
 
     public void loadMoreComplete() {

@@ -227,14 +227,14 @@ public class PhraseAdapter extends BaseMultiItemQuickAdapter<PhraseEntity, BaseV
                 // Tapping the same clip while it plays stops it, so the container works as a
                 // play/stop toggle.
                 if (AudioPlayer.getInstance().isPlaying() && AudioPlayer.getInstance()
-                        .getCurrentUri().equals(uri)) {
+                        .getPlayingUri().equals(uri)) {
                     AudioPlayer.getInstance().stop();
                     playIcon.stopAnimation();
                     return;
                 }
-                // Playback is refused while another app holds audio, except during a call.
-                if (!AudioPlayer.getInstance().isInCall(container.getContext()) &&
-                        AudioPlayer.getInstance().isOtherAudioActive(container.getContext())) {
+                // Playback is refused while another app holds audio, unless this app holds the focus.
+                if (!AudioPlayer.getInstance().hasAudioFocus(container.getContext()) &&
+                        AudioPlayer.getInstance().isVoiceChannelBusy(container.getContext())) {
                     CommonUtils.showToast(R.string.voice_channel_occupying);
                     return;
                 }
@@ -257,7 +257,7 @@ public class PhraseAdapter extends BaseMultiItemQuickAdapter<PhraseEntity, BaseV
         }
 
         @Override
-        public void onPlayFinished(Uri uri) {
+        public void onComplete(Uri uri) {
             // Assumes the Audio still has its play icon set; a null icon would throw here.
             if (audio != null) {
                 audio.setListening(false);
@@ -267,7 +267,7 @@ public class PhraseAdapter extends BaseMultiItemQuickAdapter<PhraseEntity, BaseV
         }
 
         @Override
-        public void onPlayStopped(Uri uri) {
+        public void onStop(Uri uri) {
             if (audio != null) {
                 audio.setListening(false);
                 playIcon = audio.getIconPlay();
@@ -276,7 +276,7 @@ public class PhraseAdapter extends BaseMultiItemQuickAdapter<PhraseEntity, BaseV
         }
 
         @Override
-        public void onPlayStarted(Uri uri) {
+        public void onStart(Uri uri) {
             if (audio != null) {
                 audio.setListening(true);
                 playIcon = audio.getIconPlay();

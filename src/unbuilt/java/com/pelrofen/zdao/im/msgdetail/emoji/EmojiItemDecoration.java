@@ -25,7 +25,7 @@ class EmojiItemDecoration extends RecyclerView.ItemDecoration {
         // columns. It is clamped at 0 on narrow screens.
         float xOffset = (CommonUtils.getScreenWidth() - CommonUtils.dp2px(340)) / 14f;
         if(xOffset < 0) xOffset = 0;
-        int pos = parent.h0(view);
+        int pos = parent.getChildAdapterPosition(view);
         // 8 items per row: the first and last column get the outer margin
         if (pos % 8 == 0) {
             outRect.left = CommonUtils.dp2px(10);

@@ -14,7 +14,7 @@ import com.pelrofen.zdao.base.PairCallback;
 import java.util.Arrays;
 import java.util.List;
 
-import keyboard.panel.switcher.util.KeyboardUtils;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -108,7 +108,7 @@ public class EmojiPageFragment extends BaseFragment {
         }
         // The decoration gets the keyboard height, so the grid is laid out to fill the space the
         // keyboard would take.
-        recyclerView.addItemDecoration(new EmojiItemDecoration(activity, KeyboardUtils.getKeyboardHeight(activity)));
+        recyclerView.addItemDecoration(new EmojiItemDecoration(activity, KeyboardUtil.getKeyboardHeight(activity)));
     }
 
     @Override

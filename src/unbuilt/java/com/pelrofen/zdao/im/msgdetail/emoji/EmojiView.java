@@ -76,9 +76,9 @@ public class EmojiView extends RelativeLayout {
         });
 
         // keep the bottom tab in sync with the selected page
-        viewPager.c(new ViewPager.l() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Position is a page index, not a tab index, so it goes through the page's type to
                 // find the tab to highlight.
                 EmojiPageFragment pageFragment = pages.get(position);

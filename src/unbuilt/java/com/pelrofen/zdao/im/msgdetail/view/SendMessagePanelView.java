@@ -24,6 +24,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 
 import com.pelrofen.zdao.R;
@@ -175,7 +177,7 @@ public class SendMessagePanelView extends LinearLayout
         layerView.setOnTouchListener(this);
         // Tracks panel visibility. When the panel opens, the icons reset and the list scrolls
         // down. When it closes, the live bar returns to its collapsed state.
-        f.a.a.f.c_2.b(activity, panelRoot, aBoolean -> {
+        KeyboardUtil.attach(activity, panelRoot, aBoolean -> {
             if (aBoolean) {
                 resetInputMode();
                 scrollToBottom();
@@ -186,7 +188,7 @@ public class SendMessagePanelView extends LinearLayout
                 childClickListener.onPanelVisibilityChanged(aBoolean);
             }
         });
-        f.a.a.f.a.b(panelRoot, inputEditText, (focusView, hasFocus) -> {
+        KPSwitchConflictUtil.attach(panelRoot, inputEditText, (focusView, hasFocus) -> {
             // Runs when the phrase icon fires, even without focus, or whenever a panel gains
             // focus.
             if (focusView.getId() == R.id.tv_phrase || hasFocus) {
@@ -239,10 +241,10 @@ public class SendMessagePanelView extends LinearLayout
                     showTextMode();
                 }
             }
-        }, new f.a.a.f.a.c_2(phraseLayout, phraseIcon),
-                new f.a.a.f.a.c_2(emojiView, emojiIcon),
-                new f.a.a.f.a.c_2(funcLayout, moreIcon),
-                new f.a.a.f.a.c_2(funcLayout, cancelView));
+        }, new KPSwitchConflictUtil.SubPanelAndTrigger(phraseLayout, phraseIcon),
+                new KPSwitchConflictUtil.SubPanelAndTrigger(emojiView, emojiIcon),
+                new KPSwitchConflictUtil.SubPanelAndTrigger(funcLayout, moreIcon),
+                new KPSwitchConflictUtil.SubPanelAndTrigger(funcLayout, cancelView));
     }
 
     /**
@@ -262,7 +264,7 @@ public class SendMessagePanelView extends LinearLayout
         phraseAdapter.notifyDataSetChanged();
         updatePhraseDividers();
         // Scrolls so the new row becomes visible.
-        phraseRecycler.v1(position);
+        phraseRecycler.smoothScrollToPosition(position);
     }
 
     public void updatePhraseDividers() {
@@ -291,7 +293,7 @@ public class SendMessagePanelView extends LinearLayout
         // Type 100, the description row, goes straight to the listener with no confirmation.
         if (phrase.getItemType() == 100) {
             if (childClickListener != null) {
-                childClickListener.onSendPhrase(phrase);
+                childClickListener.onPhraseClick(phrase);
             }
         } else if (phrase.getItemType() == 1) {
             // Text phrases are not sent. They are appended to the input field and the keyboard is
@@ -299,7 +301,7 @@ public class SendMessagePanelView extends LinearLayout
             builder.append(phrase.content);
             inputEditText.setText(builder);
             inputEditText.setSelection(inputEditText.getText().length());
-            f.a.a.f.a.h(panelRoot, inputEditText);
+            KPSwitchConflictUtil.showKeyboard(panelRoot, inputEditText);
             // The delay lets the keyboard finish opening before scrolling.
             MainThreadExecutor.getInstance().executeDelayed(() -> SendMessagePanelView.this.scrollToBottom(), 100);
         } else if (phrase.getItemType() == 2) {
@@ -309,7 +311,7 @@ public class SendMessagePanelView extends LinearLayout
             final boolean sendNotNotify = AppPreferences.isSendVoicePhraseNotNotify();
             if (sendNotNotify) {
                 if (childClickListener != null) {
-                    childClickListener.onSendPhrase(phrase);
+                    childClickListener.onPhraseClick(phrase);
                 }
             } else {
                 VoicePhraseNoticeDialog.VoicePhraseListener voicePhraseListener = new VoicePhraseNoticeDialog.VoicePhraseListener() {
@@ -321,7 +323,7 @@ public class SendMessagePanelView extends LinearLayout
                     @Override
                     public void onConfirm(PhraseEntity phraseEntity) {
                         if (childClickListener != null) {
-                            childClickListener.onSendPhrase(phrase);
+                            childClickListener.onPhraseClick(phrase);
                         }
                     }
                 };
@@ -333,7 +335,7 @@ public class SendMessagePanelView extends LinearLayout
                 final boolean sendNotNotify = AppPreferences.isSendVoicePhraseNotNotify();
                 if (sendNotNotify) {
                     if (childClickListener != null) {
-                        childClickListener.onSendPhrase(phrase);
+                        childClickListener.onPhraseClick(phrase);
                     }
                 } else {
                     VoicePhraseNoticeDialog.VoicePhraseListener voicePhraseListener = new VoicePhraseNoticeDialog.VoicePhraseListener() {
@@ -345,7 +347,7 @@ public class SendMessagePanelView extends LinearLayout
                         @Override
                         public void onConfirm(PhraseEntity phraseEntity) {
                             if (childClickListener != null) {
-                                childClickListener.onSendPhrase(phrase);
+                                childClickListener.onPhraseClick(phrase);
                             }
                         }
                     };
@@ -356,7 +358,7 @@ public class SendMessagePanelView extends LinearLayout
             final boolean sendNotNotify = AppPreferences.isSendVoicePhraseNotNotify();
             if (sendNotNotify) {
                 if (childClickListener != null) {
-                    childClickListener.onSendPhrase(phrase);
+                    childClickListener.onPhraseClick(phrase);
                 }
             } else {
                 VoicePhraseNoticeDialog.VoicePhraseListener voicePhraseListener = new VoicePhraseNoticeDialog.VoicePhraseListener() {
@@ -368,7 +370,7 @@ public class SendMessagePanelView extends LinearLayout
                     @Override
                     public void onConfirm(PhraseEntity phraseEntity) {
                         if (childClickListener != null) {
-                            childClickListener.onSendPhrase(phrase);
+                            childClickListener.onPhraseClick(phrase);
                         }
                     }
                 };
@@ -378,7 +380,7 @@ public class SendMessagePanelView extends LinearLayout
             final boolean sendNotNotify = AppPreferences.isSendVoicePhraseNotNotify();
             if (sendNotNotify) {
                 if (childClickListener != null) {
-                    childClickListener.onSendPhrase(phrase);
+                    childClickListener.onPhraseClick(phrase);
                 }
             } else {
                 VoicePhraseNoticeDialog.VoicePhraseListener voicePhraseListener = new VoicePhraseNoticeDialog.VoicePhraseListener() {
@@ -390,7 +392,7 @@ public class SendMessagePanelView extends LinearLayout
                     @Override
                     public void onConfirm(PhraseEntity phraseEntity) {
                         if (childClickListener != null) {
-                            childClickListener.onSendPhrase(phrase);
+                            childClickListener.onPhraseClick(phrase);
                         }
                     }
                 };
@@ -427,7 +429,7 @@ public class SendMessagePanelView extends LinearLayout
                     if (childClickListener != null) {
                         // A non-null item means a sticker, which is sent directly rather than
                         // inserted.
-                        childClickListener.onSendEmoji(item);
+                        childClickListener.onEmojiClick(item);
                     }
                 } else {
                     // no emoji and no item: act as the delete key
@@ -459,33 +461,33 @@ public class SendMessagePanelView extends LinearLayout
                     childClickListener.onRedPacketClick();
                     break;
                 case 1:
-                    childClickListener.onFuncItem1Click();
+                    childClickListener.onCardClick();
                     break;
                 case 2:
-                    childClickListener.onFuncItem2Click();
+                    childClickListener.onDocumentClick();
                     break;
                 case 3:
                     // Id 3 swaps the function panel for the voice panel.
-                    f.a.a.f.a.d(funcLayout);
-                    f.a.a.f.a.i(voiceLayout);
+                    KPSwitchConflictUtil.hidePanelAndKeyboard(funcLayout);
+                    KPSwitchConflictUtil.showPanel(voiceLayout);
                     break;
                 case 4:
-                    childClickListener.onFuncItem4Click();
+                    childClickListener.onCameraClick();
                     break;
                 case 5:
-                    childClickListener.onFuncItem5Click();
+                    childClickListener.onAlbumClick();
                     break;
                 case 6:
-                    childClickListener.onFuncItem6Click();
+                    childClickListener.onProductClick();
                     break;
                 case 7:
-                    childClickListener.onFuncItem7Click();
+                    childClickListener.onLocationClick();
                     break;
                 case 8:
                     // Id 8 swaps the function panel for the phrase panel and rotates the more icon
                     // back.
-                    f.a.a.f.a.d(funcLayout);
-                    f.a.a.f.a.i(phraseLayout);
+                    KPSwitchConflictUtil.hidePanelAndKeyboard(funcLayout);
+                    KPSwitchConflictUtil.showPanel(phraseLayout);
                     if (moreIcon.getRotation() > 0) {
                         ObjectAnimator.ofFloat(moreIcon, View.ROTATION, moreIcon.getRotation(), 0).setDuration(150).start();
                     }
@@ -762,7 +764,7 @@ public class SendMessagePanelView extends LinearLayout
             messageRecycler.requestFocus();
             messageRecycler.setFocusableInTouchMode(true);
         }
-        f.a.a.f.a.d(panelRoot);
+        KPSwitchConflictUtil.hidePanelAndKeyboard(panelRoot);
     }
 
     private void scrollToBottom() {
@@ -1138,7 +1140,7 @@ public class SendMessagePanelView extends LinearLayout
                     hideInputPanel();
                 } else {
                     showTextMode();
-                    f.a.a.f.c_2.j(inputEditText);
+                    KeyboardUtil.showKeyboard(inputEditText);
                 }
                 break;
             case R.id.edit_phrase_bottom_left:
@@ -1417,5 +1419,21 @@ public class SendMessagePanelView extends LinearLayout
 
     public interface RippleToggleListener {
         void onRippleToggle(boolean toggleOn);
+    }
+
+    /**
+     * Actions of the live-lesson bar: sending a comment and the like, clap, red packet and share
+     * buttons.
+     */
+    public interface LiveClickListener {
+        void onSendLiveText(String text);
+
+        void onLikeClick();
+
+        void onClapClick();
+
+        void onRedPacketClick();
+
+        void onShareClick();
     }
 }

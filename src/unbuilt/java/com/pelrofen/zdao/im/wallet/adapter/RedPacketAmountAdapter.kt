@@ -21,7 +21,7 @@ class RedPacketAmountAdapter : BaseMultiItemQuickAdapter<RedPacketAmountItem, Ba
                 helper.setVisible(R.id.countTv, true)
                 // The selected state colours both labels and the background; the unselected state
                 // restores them, since rows are recycled.
-                if (item != null && item.selected) {
+                if (item != null && item.isSelected) {
                     helper.setTextColor(R.id.moneyTv, DisplayUtils.getColor2(R.color.color_FF_4B_31))
                     helper.setTextColor(R.id.countTv, DisplayUtils.getColor2(R.color.color_FF_4B_31))
                     helper.itemView.setBackgroundResource(R.drawable.bg_rect_f05638_4)
@@ -35,7 +35,7 @@ class RedPacketAmountAdapter : BaseMultiItemQuickAdapter<RedPacketAmountItem, Ba
                 // The count label is hidden but still coloured, so its colour matches if the view
                 // is later reused as type 1.
                 helper.setVisible(R.id.countTv, false)
-                if (item != null && item.selected) {
+                if (item != null && item.isSelected) {
                     helper.setTextColor(R.id.moneyTv, DisplayUtils.getColor2(R.color.color_FF_4B_31))
                     helper.setTextColor(R.id.countTv, DisplayUtils.getColor2(R.color.color_FF_4B_31))
                     helper.itemView.setBackgroundResource(R.drawable.bg_rect_f05638_4)

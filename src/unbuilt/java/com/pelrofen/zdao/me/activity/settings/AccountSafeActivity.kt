@@ -94,9 +94,9 @@ class AccountSafeActivity : BaseAppCompatActivity(),
         hideToolbar()
         // hideToolbar hides the base toolbar, and this layout's own tool_bar is wired up in its
         // place.
-        val toolbar = findViewById<Toolbar>(R.id.tool_bar)
+        val toolbar = findViewById<Toolbar>(R.id.tool_bar)!!
         toolbar.setNavigationOnClickListener { finish() }
-        val mTvToolbarCenterText = findViewById<TextView>(R.id.tv_toolbar_center)
+        val mTvToolbarCenterText = findViewById<TextView>(R.id.tv_toolbar_center)!!
         mTvToolbarCenterText.text = CommonUtil.getResString(R.string.account_safety)
         StatusBarUtils.setStatusBarStyle(this, false, true)
     }
@@ -260,7 +260,7 @@ class AccountSafeActivity : BaseAppCompatActivity(),
                 // phone is the value loaded by the most recent refreshData, so it is empty until
                 // the first refresh runs.
                 dialog.setMessage(CommonUtil.getResString(R.string.setting_dialog_changeMobile_des, phone))
-                dialog.setCancelable2(false)
+                dialog.setCancelable(false)
                 dialog.setNegativeButton(
                     CommonUtil.getResString(R.string.setting_change_mobile),
                     object : AlertDialogHelper.NegativeListener {

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.google.gson.JsonArray
-import com.google.gson.j
+import com.google.gson.JsonNull
 import com.pelrofen.logagent.LogAgent
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.activity.BaseAppCompatActivity
@@ -94,12 +94,12 @@ class BlackListManageActivity : BaseAppCompatActivity(), BaseQuickAdapter.Reques
 
     private fun initToolbar() {
         hideToolbar()
-        findViewById<Toolbar>(R.id.tool_bar).setNavigationOnClickListener(object : View.OnClickListener {
+        findViewById<Toolbar>(R.id.tool_bar)!!.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
             }
         })
-        val titleTv = findViewById<TextView>(R.id.tv_toolbar_center)
+        val titleTv = findViewById<TextView>(R.id.tv_toolbar_center)!!
         titleTv.text = CommonUtils.getString(R.string.setting_black_list_management)
         StatusBarUtils.setStatusBarStyle(this, false, true)
     }
@@ -149,7 +149,7 @@ class BlackListManageActivity : BaseAppCompatActivity(), BaseQuickAdapter.Reques
     }
 
     private fun requestRemove(id: String?, adapter: BaseQuickAdapter<*, *>, position: Int) {
-        UserApiClient.getInstance().loadUserProfileConfig(id, "reset", "black", object : DefaultCallback<j>() {
+        UserApiClient.getInstance().loadUserProfileConfig(id, "reset", "black", object : DefaultCallback<JsonNull>() {
             // The loading overlay covers the request from start to every outcome; each callback
             // below hides it again.
             override fun onStart() {
@@ -161,7 +161,7 @@ class BlackListManageActivity : BaseAppCompatActivity(), BaseQuickAdapter.Reques
                 toggleLoading(false)
             }
 
-            override fun onSuccess(baseEntity: BaseEntity<j>) {
+            override fun onSuccess(baseEntity: BaseEntity<JsonNull>) {
                 toggleLoading(false)
                 // Removes by the position captured at click time, so the row deleted is the one
                 // that held that index when the request was sent.
@@ -175,7 +175,7 @@ class BlackListManageActivity : BaseAppCompatActivity(), BaseQuickAdapter.Reques
             }
 
             // A server-side failure only hides the spinner: no toast is shown and the row stays.
-            override fun onErrorResponse(resultCode: Int, errorInfo: ErrorData<j>) {
+            override fun onErrorResponse(resultCode: Int, errorInfo: ErrorData<JsonNull>) {
                 toggleLoading(false)
             }
         })
@@ -219,7 +219,7 @@ class BlackListManageActivity : BaseAppCompatActivity(), BaseQuickAdapter.Reques
         loadBlackList(true)
     }
 
-    class BlackListItemAdapter(data: List<BlackListItem>?) : BaseMultiItemQuickAdapter<BlackListItem, BaseViewHolder>(data) {
+    class BlackListItemAdapter(data: List<BlackListItemAdapter.BlackListItem>?) : BaseMultiItemQuickAdapter<BlackListItemAdapter.BlackListItem, BaseViewHolder>(data) {
         init {
             addItemType(TYPE_USER_INFO, R.layout.item_black_list)
         }

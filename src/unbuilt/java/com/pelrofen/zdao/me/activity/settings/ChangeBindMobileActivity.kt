@@ -42,13 +42,13 @@ class ChangeBindMobileActivity : BaseAppCompatActivity() {
 
     private fun initToolbar() {
         hideToolbar()
-        findViewById<Toolbar>(R.id.tool_bar)
+        findViewById<Toolbar>(R.id.tool_bar)!!
             .setNavigationOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     this@ChangeBindMobileActivity.finish()
                 }
             })
-        findViewById<TextView>(R.id.tv_toolbar_center).text =
+        findViewById<TextView>(R.id.tv_toolbar_center)!!.text =
             CommonUtils.getStringRes(R.string.setting_change_mobile)
         StatusBarUtils.setStatusBarStyle(this@ChangeBindMobileActivity,
             false,
@@ -60,9 +60,9 @@ class ChangeBindMobileActivity : BaseAppCompatActivity() {
         initToolbar()
         val fragment = VerifyOldMobileFragment.newInstance(0, phoneNumber)
         val fragmentManager = supportFragmentManager
-        val transaction = fragmentManager.i()
-        transaction.b(R.id.fl_change_bind_mobile, fragment)
-        transaction.h()
+        val transaction = fragmentManager.beginTransaction()
+        transaction.add(R.id.fl_change_bind_mobile, fragment)
+        transaction.commit()
     }
 
     /**
@@ -71,12 +71,12 @@ class ChangeBindMobileActivity : BaseAppCompatActivity() {
      */
     fun showNewPhoneFragment(oldToken: String?) {
         val fragmentManager = supportFragmentManager
-        val transaction = fragmentManager.i()
-        transaction.p(
+        val transaction = fragmentManager.beginTransaction()
+        transaction.replace(
             R.id.fl_change_bind_mobile,
             NewPhoneFragment.newInstance(phoneNumber, oldToken)
         )
-        transaction.h()
+        transaction.commit()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -103,7 +103,7 @@ class ChangeBindMobileActivity : BaseAppCompatActivity() {
         private var contactUsView: TextView? = null
 
         // Ticks once per second until the resend button becomes available again
-        private val handler = object : Handler(Looper.myLooper()) {
+        private val handler = object : Handler(Looper.myLooper()!!) {
             override fun handleMessage(msg: Message) {
                 // Starting from 60 the button shows 59, 58 … 0 once a second, and the tick that
                 // reaches -1 re-enables it as "resend"; a reset to 60 must happen before the first

@@ -17,9 +17,9 @@ import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.activity.BaseAppCompatActivity;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
-import com.pelrofen.zdao.network.api.ApiCallback;
-import com.pelrofen.zdao.network.api.UserApi;
-import com.pelrofen.zdao.storage.PreferenceUtil;
+import com.pelrofen.zdao.api.request.DefaultCallback;
+import com.pelrofen.zdao.api.request.UserApiClient;
+import com.pelrofen.zdao.cache.AppPreferences;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.DialogUtil;
 import com.pelrofen.zdao.util.NumberUtils;
@@ -127,7 +127,7 @@ public class ContactVisibleActivity extends BaseAppCompatActivity implements Vie
     }
 
     private void initToolbar() {
-        setupToolbar();
+        hideToolbar();
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -205,7 +205,7 @@ public class ContactVisibleActivity extends BaseAppCompatActivity implements Vie
     }
 
     private void loadVisibility() {
-        UserApi.getInstance().fetchVisibility(new ApiCallback<JsonObject>() {
+        UserApiClient.getInstance().loadUserInfo(new DefaultCallback<JsonObject>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -230,7 +230,7 @@ public class ContactVisibleActivity extends BaseAppCompatActivity implements Vie
                 if (typeObject != null && typeObject.has("private")) {
                     // The server encodes the option as index * 2, so 0, 2 and 4 map to options 0,
                     // 1 and 2; any other value falls back to 0.
-                    privateIndex = typeObject.s("private").d();
+                    privateIndex = typeObject.get("private").getAsInt();
                 }
                 if (privateIndex != 0 && privateIndex != 2 && privateIndex != 4) {
                     privateIndex = 0;
@@ -243,7 +243,7 @@ public class ContactVisibleActivity extends BaseAppCompatActivity implements Vie
                     singleItemViews[2].setVisibility(View.VISIBLE);
                     JsonObject specifyMap = typeObject.getAsJsonObject("specify_arr");
                     for (int i = 0; i < multiItemCount; i++) {
-                        if (specifyMap.has(specifyKeys[i]) && specifyMap.s(specifyKeys[i]).d() == 1) {
+                        if (specifyMap.has(specifyKeys[i]) && specifyMap.get(specifyKeys[i]).getAsInt() == 1) {
                             selectOption(singleItemCount + i);
                         }
                     }
@@ -284,7 +284,7 @@ public class ContactVisibleActivity extends BaseAppCompatActivity implements Vie
     }
 
     private void loadLocalVisibility() {
-        String visibilityString = PreferenceUtil.getString("phone_visibility_key");
+        String visibilityString = AppPreferences.getAccountString("phone_visibility_key");
         if (CommonUtils.isEmpty(visibilityString)) {
             return;
         }
@@ -375,13 +375,13 @@ public class ContactVisibleActivity extends BaseAppCompatActivity implements Vie
             visibleJson.put(contactType, typeContent);
             // 从资料编辑页进入时保存到本地
             if (fromPage == 1000 || fromPage == 1001) {
-                PreferenceUtil.putJson("phone_visibility_key", visibleJson);
+                AppPreferences.saveAccountString("phone_visibility_key", visibleJson.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        ApiCallback apiCallback = new ApiCallback<JSONObject>() {
+        DefaultCallback<JSONObject> apiCallback = new DefaultCallback<JSONObject>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -407,7 +407,7 @@ public class ContactVisibleActivity extends BaseAppCompatActivity implements Vie
 
         // 从这些页面进入时不提交到服务器
         if (fromPage != 1000 && fromPage != 1001 && fromPage != 1002) {
-            UserApi.getInstance().updateVisibility(visibleJson, apiCallback);
+            UserApiClient.getInstance().submitSettings(visibleJson, apiCallback);
         }
         return true;
     }

@@ -58,12 +58,12 @@ class ContactVisibleActivity2 : BaseActivity() {
     }
 
     override fun initView() {
-        val toolBar = findViewById<Toolbar>(R.id.tool_bar)
+        val toolBar = findViewById<Toolbar>(R.id.tool_bar)!!
         toolBar.setNavigationOnClickListener { onBackPressed() }
-        toolBar.findViewById<TextView>(R.id.tv_toolbar_center).text =
+        toolBar.findViewById<TextView>(R.id.tv_toolbar_center)!!.text =
             CommonUtil.getString(dataType.titleRes)
         StatusBarUtils.setStatusBarStyle(this, false, true)
-        findViewById<TextView>(R.id.tv_title).text = CommonUtil.getString(dataType.titleRes)
+        findViewById<TextView>(R.id.tv_title)!!.text = CommonUtil.getString(dataType.titleRes)
 
         item0Check = findViewById(R.id.item_0_check)
         item1Check = findViewById(R.id.item_1_check)
@@ -90,24 +90,24 @@ class ContactVisibleActivity2 : BaseActivity() {
     }
 
     private fun bindClickListeners() {
-        findViewById<View>(R.id.single_item_self).setOnClickListener {
+        findViewById<View>(R.id.single_item_self)!!.setOnClickListener {
             // Switching to any single option resets all four group flags to 0, so re-entering
             // "selected groups" starts with nothing checked.
             visibleConfig?.visibility = 0
             visibleConfig?.specifyValue = VisibleSpecify(0, 0, 0, 0)
             updateViews()
         }
-        findViewById<View>(R.id.single_item_all).setOnClickListener {
+        findViewById<View>(R.id.single_item_all)!!.setOnClickListener {
             visibleConfig?.visibility = 2
             visibleConfig?.specifyValue = VisibleSpecify(0, 0, 0, 0)
             updateViews()
         }
-        findViewById<View>(R.id.single_item_appoint).setOnClickListener {
+        findViewById<View>(R.id.single_item_appoint)!!.setOnClickListener {
             visibleConfig?.visibility = 4
             visibleConfig?.specifyValue = VisibleSpecify(0, 0, 0, 0)
             updateViews()
         }
-        findViewById<View>(R.id.multi_item_auth).setOnClickListener {
+        findViewById<View>(R.id.multi_item_auth)!!.setOnClickListener {
             // When specifyValue is null a fresh object is created; its toggle is written back, so
             // the first tap produces a specify with just this flag set.
             val specifyValue = visibleConfig?.specifyValue ?: VisibleSpecify(0, 0, 0, 0)
@@ -117,19 +117,19 @@ class ContactVisibleActivity2 : BaseActivity() {
             visibleConfig?.specifyValue = specifyValue
             updateViews()
         }
-        findViewById<View>(R.id.multi_item_following).setOnClickListener {
+        findViewById<View>(R.id.multi_item_following)!!.setOnClickListener {
             val specifyValue = visibleConfig?.specifyValue ?: VisibleSpecify(0, 0, 0, 0)
             specifyValue.follow = if (specifyValue.follow <= 0) 1 else 0
             visibleConfig?.specifyValue = specifyValue
             updateViews()
         }
-        findViewById<View>(R.id.multi_item_followed).setOnClickListener {
+        findViewById<View>(R.id.multi_item_followed)!!.setOnClickListener {
             val specifyValue = visibleConfig?.specifyValue ?: VisibleSpecify(0, 0, 0, 0)
             specifyValue.followMe = if (specifyValue.followMe <= 0) 1 else 0
             visibleConfig?.specifyValue = specifyValue
             updateViews()
         }
-        findViewById<View>(R.id.multi_item_double_follow).setOnClickListener {
+        findViewById<View>(R.id.multi_item_double_follow)!!.setOnClickListener {
             val specifyValue = visibleConfig?.specifyValue ?: VisibleSpecify(0, 0, 0, 0)
             specifyValue.mutualFollow = if (specifyValue.mutualFollow <= 0) 1 else 0
             visibleConfig?.specifyValue = specifyValue
@@ -218,7 +218,7 @@ class ContactVisibleActivity2 : BaseActivity() {
                     // The user info payload holds one visibility object per data type, keyed by
                     // dataType.value; the same key is used when uploading in saveConfig.
                     val value = it.getAsJsonObject(dataType.value)
-                    val config = GsonUtil.getGson().g(
+                    val config = GsonUtil.getGson().fromJson(
                         value,
                         ContactVisibleEntity::class.java
                     )
@@ -244,7 +244,7 @@ class ContactVisibleActivity2 : BaseActivity() {
         // caller gets a null config serialized as the result.
         visibleConfig?.let {
             val jsonObject = JSONObject()
-            val configJson = GsonUtil.getGson().t(it)
+            val configJson = GsonUtil.getGson().toJson(it)
             jsonObject.put(dataType.value, JSONObject(configJson))
             UserApiClient.getInstance().submitSettings(
                 jsonObject,
@@ -281,7 +281,7 @@ class ContactVisibleActivity2 : BaseActivity() {
     private fun setResultAndFinish() {
         // The result extra holds the whole config as JSON under "Key_DATA", returned on the
         // launching intent.
-        val configJson = GsonUtil.getGson().t(visibleConfig)
+        val configJson = GsonUtil.getGson().toJson(visibleConfig)
         intent.putExtra("Key_DATA", configJson)
         setResult(Activity.RESULT_OK, intent)
         finish()

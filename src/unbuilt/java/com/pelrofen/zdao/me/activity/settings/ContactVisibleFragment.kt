@@ -39,9 +39,9 @@ class ContactVisibleFragment : Fragment() {
     }
 
     private fun detachFragment() {
-        this.activity?.supportFragmentManager?.i()?.let {
-            it.o(this)
-            it.i()
+        this.activity?.supportFragmentManager?.beginTransaction()?.let {
+            it.remove(this)
+            it.commitAllowingStateLoss()
         }
     }
 
@@ -59,13 +59,13 @@ class ContactVisibleFragment : Fragment() {
                 contactVisible = ContactVisibleFragment()
             }
             activity.supportFragmentManager.run {
-                i().apply {
-                    o(contactVisible)
-                    i()
+                beginTransaction().apply {
+                    remove(contactVisible)
+                    commitAllowingStateLoss()
                 }
-                i().apply {
+                beginTransaction().apply {
                     add(contactVisible, TAG)
-                    i()
+                    commitAllowingStateLoss()
                 }
             }
             return contactVisible

@@ -39,7 +39,7 @@ class DeleteContactsActivity : AppCompatActivity(), View.OnClickListener {
      * Listener for the code field; only sending the code and text changes do anything here.
      */
     private val inputListener = object : NoPaddingInputLinearLayout.InputListener {
-        override fun onSendCode() {
+        override fun onVerifyClick() {
             // The phone number comes from the account name at setup, so an empty value means no
             // number to send the code to.
             if (CommonUtils.isEmpty(phone)) {
@@ -66,14 +66,14 @@ class DeleteContactsActivity : AppCompatActivity(), View.OnClickListener {
                     })
         }
 
-        override fun onTextChanged(vcode: String) {
+        override fun onInputChanged(vcode: String) {
             updateNextButton(vcode)
         }
 
-        override fun onClear() {
+        override fun onCountdownEnd() {
         }
 
-        override fun onInput(vcode: String) {
+        override fun onInputFull(vcode: String) {
         }
 
         override fun onComplete(vcode: String) {
@@ -125,7 +125,7 @@ class DeleteContactsActivity : AppCompatActivity(), View.OnClickListener {
             return
         }
         AccountManager.getInstance().verifySmsCode(phone, "del_adb", code, object :
-                AccountManager.RequestCallback<VerifySmsData?>() {
+                AccountManager.RequestCallback<VerifySmsData>() {
             override fun onStart() {}
             override fun onError(errorData: ErrorData<*>) {
                 // Codes 107 and 113 get their own messages; every other error shows one generic
@@ -162,15 +162,15 @@ class DeleteContactsActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     fun initViews() {
-        findViewById<Toolbar>(R.id.tool_bar).setNavigationOnClickListener { finish() }
-        findViewById<TextView>(R.id.tv_toolbar_center).setText(R.string.delete_contacts)
+        findViewById<Toolbar>(R.id.tool_bar)!!.setNavigationOnClickListener { finish() }
+        findViewById<TextView>(R.id.tv_toolbar_center)!!.setText(R.string.delete_contacts)
         phone = AccountManager2.getInstance().accountName
         codeInput = findViewById(R.id.input_code)
         codeInput?.apply {
             setDescriptionText("验证码")
             setHint(CommonUtils.getString(R.string.input_sms_code))
             setMaxLength(6)
-            setInputListener(inputListener)
+            setListener(inputListener)
             setShowVerify(true)
         }
         // Applied after the apply block so verify mode is enabled with setShowVerify already set.

@@ -26,8 +26,8 @@ class PrivacyActivity : BaseAppCompatActivity(), View.OnClickListener, CompoundB
 
     private fun initToolbar() {
         hideToolbar()
-        findViewById<Toolbar>(R.id.tool_bar).setNavigationOnClickListener { finish() }
-        findViewById<TextView>(R.id.tv_toolbar_center).apply {
+        findViewById<Toolbar>(R.id.tool_bar)!!.setNavigationOnClickListener { finish() }
+        findViewById<TextView>(R.id.tv_toolbar_center)!!.apply {
             text = CommonUtils.getString(R.string.setting_privacy)
         }
         StatusBarUtils.setStatusBarStyle(this, false, true)
@@ -39,12 +39,12 @@ class PrivacyActivity : BaseAppCompatActivity(), View.OnClickListener, CompoundB
         blackListView?.setOnClickListener(this)
         mobileVisibleView = findViewById(R.id.contact_mobile_visible_management)
         mobileVisibleView?.setOnClickListener(this)
-        findViewById<View>(R.id.contact_wechat_visible_management).setOnClickListener(this)
-        findViewById<View>(R.id.contact_qq_visible_management).setOnClickListener(this)
-        findViewById<View>(R.id.contact_email_visible_management).setOnClickListener(this)
-        findViewById<View>(R.id.rl_delete_contacts).setOnClickListener(this)
-        findViewById<View>(R.id.rl_modify_permission).setOnClickListener(PermissionClickListener)
-        val personalSwitch = findViewById<SwitchCompat>(R.id.personalSwitch)
+        findViewById<View>(R.id.contact_wechat_visible_management)!!.setOnClickListener(this)
+        findViewById<View>(R.id.contact_qq_visible_management)!!.setOnClickListener(this)
+        findViewById<View>(R.id.contact_email_visible_management)!!.setOnClickListener(this)
+        findViewById<View>(R.id.rl_delete_contacts)!!.setOnClickListener(this)
+        findViewById<View>(R.id.rl_modify_permission)!!.setOnClickListener(PermissionClickListener)
+        val personalSwitch = findViewById<SwitchCompat>(R.id.personalSwitch)!!
         // If the key has never been saved, personal push counts as on.
         val isPersonalPush = if (KeyValueCache.getInstance().hasKey("setting_personal_push")) {
             KeyValueCache.getInstance().getBoolean("setting_personal_push")

@@ -52,14 +52,14 @@ class PushMessagePermissionActivity : BaseAppCompatActivity(), CompoundButton.On
                 // The positive button is labelled cancel. It puts the switch back on and leaves
                 // the new-message setting unchanged.
                 dialog.setPositiveButton(R.string.cancel, object : AlertDialogHelper.PositiveListener {
-                    override fun onPositive() {
+                    override fun onPositiveClick() {
                         buttonView.isChecked = true
                     }
                 })
                 // Only confirming with ok turns the setting off. If the call fails or returns
                 // null, the switch returns to on.
                 dialog.setNegativeButton(R.string.ok, object : AlertDialogHelper.NegativeListener {
-                    override fun onNegative() {
+                    override fun onNegativeClick() {
                         RongIMManager.getInstance().setQuietHoursEnabled(false, object : ResultCallback2<Boolean?> {
                             override fun onResult(result: Boolean?) {
                                 // The listener is detached here for the same reason: forcing the
@@ -87,12 +87,12 @@ class PushMessagePermissionActivity : BaseAppCompatActivity(), CompoundButton.On
                 // Cancelling restores the switch to on. That fires onCheckedChanged again with
                 // isChecked true, which sets followingCompState back to true.
                 dialog.setPositiveButton(R.string.cancel, object : AlertDialogHelper.PositiveListener {
-                    override fun onPositive() {
+                    override fun onPositiveClick() {
                         buttonView.isChecked = true
                     }
                 })
                 dialog.setNegativeButton(R.string.ok, object : AlertDialogHelper.NegativeListener {
-                    override fun onNegative() {
+                    override fun onNegativeClick() {
                         followingCompState = false
                     }
                 })
@@ -198,13 +198,13 @@ class PushMessagePermissionActivity : BaseAppCompatActivity(), CompoundButton.On
 
     private fun initToolbar() {
         hideToolbar()
-        val toolbar = findViewById<Toolbar>(R.id.tool_bar)
+        val toolbar = findViewById<Toolbar>(R.id.tool_bar)!!
         toolbar.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 finish()
             }
         })
-        val tvCenter = findViewById<TextView>(R.id.tv_toolbar_center)
+        val tvCenter = findViewById<TextView>(R.id.tv_toolbar_center)!!
         tvCenter.text = CommonUtil.getString(R.string.setting_message)
         StatusBarUtils.setStatusBarStyle(this, false, true)
     }

@@ -76,7 +76,7 @@ public class QrCodeCardActivity extends AppCompatActivity {
         tvSaveAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PermissionFragment.with(QrCodeCardActivity.this).request
+                PermissionFragment.getOrAddFragment(QrCodeCardActivity.this).requestPermissions
                         (new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, (granted, denied) -> {
                             if (granted.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 // A tap before caching completes, or a failed cache, is ignored
@@ -141,7 +141,7 @@ public class QrCodeCardActivity extends AppCompatActivity {
                                                     }
                                                     Glide.with(QrCodeCardActivity.this)
                                                             .load(qrCodeFile.toURI().getPath())
-                                                            .f0(new RoundedCorners(CommonUtil.dp(4.0F)))
+                                                            .transform(new RoundedCorners(CommonUtil.dp(4.0F)))
                                                             .into(qrPanelImage);
                                                 }
                                             }

@@ -16,14 +16,14 @@ import com.pelrofen.zdao.util.StatusBarUtils
 class SetPasswordActivity : BaseAppCompatActivity() {
     public override fun initViews() {
         initToolbar()
-        val transaction = supportFragmentManager.i()
-        transaction.b(
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.add(
             R.id.fl_set_password,
             if (sType == 0) VerifyOldMobileFragment.newInstance(1, sPhone) else ResetPasswordFragment.newInstance(
                 sPhone
             )
         )
-        transaction.h()
+        transaction.commit()
     }
 
     /**
@@ -32,25 +32,25 @@ class SetPasswordActivity : BaseAppCompatActivity() {
      */
     fun showFragment(status: Int, data: String?) {
         if (status == 0) {
-            val transaction = supportFragmentManager.i()
-            transaction.p(R.id.fl_set_password, SetPasswordFragment.newInstance(sPhone, data))
-            transaction.h()
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.replace(R.id.fl_set_password, SetPasswordFragment.newInstance(sPhone, data))
+            transaction.commit()
         } else if (status == 2) {
-            val transaction = supportFragmentManager.i()
-            transaction.p(R.id.fl_set_password, VerifyOldMobileFragment.newInstance(2, data))
-            transaction.h()
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.replace(R.id.fl_set_password, VerifyOldMobileFragment.newInstance(2, data))
+            transaction.commit()
         }
     }
 
     private fun initToolbar() {
         hideToolbar()
-        val toolbar = findViewById<Toolbar>(R.id.tool_bar)
+        val toolbar = findViewById<Toolbar>(R.id.tool_bar)!!
         toolbar.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 finish()
             }
         })
-        val tvCenter = findViewById<TextView>(R.id.tv_toolbar_center)
+        val tvCenter = findViewById<TextView>(R.id.tv_toolbar_center)!!
         tvCenter.text = CommonUtil.getString(R.string.setting_set_password)
         StatusBarUtils.setStatusBarStyle(this, false, true)
     }

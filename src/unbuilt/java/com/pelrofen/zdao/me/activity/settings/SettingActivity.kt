@@ -214,7 +214,7 @@ class SettingActivity : BaseAppCompatActivity(), View.OnClickListener {
             feeLayout?.run { visibility = View.GONE }
         }
 
-        val llLoout = findViewById<View>(R.id.ll_logout)
+        val llLoout = findViewById<View>(R.id.ll_logout)!!
         riskTipView = findViewById(R.id.ll_tip_account_risk)
         llLoout.setOnClickListener(this)
         if (AccountManager2.getInstance().isLoggedIn()) {
@@ -223,11 +223,11 @@ class SettingActivity : BaseAppCompatActivity(), View.OnClickListener {
             llLoout.visibility = View.GONE
         }
         newVersionIcon = findViewById(R.id.new_version_icon)
-        findViewById<View>(R.id.rl_setting_about).setOnClickListener(this)
-        findViewById<View>(R.id.rl_account_safety).setOnClickListener(this)
-        findViewById<View>(R.id.rl_setting_message).setOnClickListener(this)
-        findViewById<View>(R.id.rl_setting_privacy).setOnClickListener(this)
-        findViewById<View>(R.id.rl_setting_user_report).setOnClickListener(this)
+        findViewById<View>(R.id.rl_setting_about)!!.setOnClickListener(this)
+        findViewById<View>(R.id.rl_account_safety)!!.setOnClickListener(this)
+        findViewById<View>(R.id.rl_setting_message)!!.setOnClickListener(this)
+        findViewById<View>(R.id.rl_setting_privacy)!!.setOnClickListener(this)
+        findViewById<View>(R.id.rl_setting_user_report)!!.setOnClickListener(this)
 
         // 初始化隐身访问开关
         anonymousSwitch = findViewById(R.id.anonymous_switch)
@@ -265,17 +265,17 @@ class SettingActivity : BaseAppCompatActivity(), View.OnClickListener {
         // Asks the server for the fee, which overrides the cached value shown above.
         loadPreventFee()
         if (AccountManager2.getInstance().isLoggedIn()) {
-            findViewById<View>(R.id.rl_account_safety).visibility = View.VISIBLE
-            findViewById<View>(R.id.rl_setting_message).visibility = View.VISIBLE
-            findViewById<View>(R.id.rl_setting_privacy).visibility = View.VISIBLE
-            findViewById<View>(R.id.rl_phone_contact_management).visibility = View.VISIBLE
-            findViewById<View>(R.id.rl_red_package_dnd).visibility = View.VISIBLE
+            findViewById<View>(R.id.rl_account_safety)!!.visibility = View.VISIBLE
+            findViewById<View>(R.id.rl_setting_message)!!.visibility = View.VISIBLE
+            findViewById<View>(R.id.rl_setting_privacy)!!.visibility = View.VISIBLE
+            findViewById<View>(R.id.rl_phone_contact_management)!!.visibility = View.VISIBLE
+            findViewById<View>(R.id.rl_red_package_dnd)!!.visibility = View.VISIBLE
         } else {
-            findViewById<View>(R.id.rl_account_safety).visibility = View.GONE
-            findViewById<View>(R.id.rl_setting_message).visibility = View.GONE
-            findViewById<View>(R.id.rl_setting_privacy).visibility = View.GONE
-            findViewById<View>(R.id.rl_phone_contact_management).visibility = View.GONE
-            findViewById<View>(R.id.rl_red_package_dnd).visibility = View.GONE
+            findViewById<View>(R.id.rl_account_safety)!!.visibility = View.GONE
+            findViewById<View>(R.id.rl_setting_message)!!.visibility = View.GONE
+            findViewById<View>(R.id.rl_setting_privacy)!!.visibility = View.GONE
+            findViewById<View>(R.id.rl_phone_contact_management)!!.visibility = View.GONE
+            findViewById<View>(R.id.rl_red_package_dnd)!!.visibility = View.GONE
         }
     }
 
@@ -300,10 +300,10 @@ class SettingActivity : BaseAppCompatActivity(), View.OnClickListener {
 
     private fun initToolbar() {
         hideToolbar()
-        findViewById<Toolbar>(R.id.tool_bar).setNavigationOnClickListener {
+        findViewById<Toolbar>(R.id.tool_bar)!!.setNavigationOnClickListener {
             finish()
         }
-        val textCenter = findViewById<TextView>(R.id.tv_toolbar_center)
+        val textCenter = findViewById<TextView>(R.id.tv_toolbar_center)!!
         textCenter.text = CommonUtil.getResString(R.string.setting)
         StatusBarUtils.setStatusBarStyle(this, false, true)
     }
@@ -435,20 +435,20 @@ class SettingActivity : BaseAppCompatActivity(), View.OnClickListener {
             return
         }
         val alertDialogBuilder = AlertDialog.Builder(this)
-        alertDialogBuilder.q(R.string.title_notification)
-        alertDialogBuilder.h(R.string.logout_confirm_msg)
-        alertDialogBuilder.n(R.string.ok) { _, _ ->
+        alertDialogBuilder.setTitle(R.string.title_notification)
+        alertDialogBuilder.setMessage(R.string.logout_confirm_msg)
+        alertDialogBuilder.setPositiveButton(R.string.ok) { _, _ ->
             EventBus.getDefault().removeStickyEvent(ContactBookChangedEvent::class.java)
             AccountManager2.getInstance().logoutToHome(this)
         }
-        alertDialogBuilder.j(R.string.cancel, null)
-        alertDialogBuilder.a().show()
+        alertDialogBuilder.setNegativeButton(R.string.cancel, null)
+        alertDialogBuilder.create().show()
     }
 
 
     private fun showRedPacketDialog() {
         val dialog = CustomAmountDialog(this, object : CustomAmountDialog.AmountListener {
-            override fun onConfirm(amount: Float) {
+            override fun onAmountSet(amount: Float) {
                 YemaiApiClient.getInstance().setRedPacketPrevent(amount, object : DefaultCallback<JsonObject>() {
                     override fun onSuccess(baseEntity: BaseEntity<JsonObject>) {
                         super.onSuccess(baseEntity)
@@ -496,7 +496,7 @@ class SettingActivity : BaseAppCompatActivity(), View.OnClickListener {
                 var preventFee = 0F
                 if (data?.has("prevent_fee") == true) {
                     val feeString = data.get("prevent_fee")
-                    preventFee = NumberUtils.parseFloat(feeString.i())
+                    preventFee = NumberUtils.parseFloat(feeString.asString)
                 }
                 RedPacketManager.getInstance().redPacketFee = preventFee
                 // Detached for the whole update so the server value is shown without sending it

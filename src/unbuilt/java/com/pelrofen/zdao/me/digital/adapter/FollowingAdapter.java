@@ -159,7 +159,7 @@ public class FollowingAdapter extends BaseMultiItemQuickAdapter<FollowingAdapter
      * used.
      */
     void bindContactName(BaseViewHolder helper, String name, String cpId) {
-        List<Contact> contactList = ContactDbManager.getInstance().getContacts(null, cpId);
+        List<Contact> contactList = ContactDbManager.getInstance().queryContactsByPhoneOrCpId(null, cpId);
 
         String contactName = null;
         for (Contact item : contactList) {

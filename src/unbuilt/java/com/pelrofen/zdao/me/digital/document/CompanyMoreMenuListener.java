@@ -45,7 +45,7 @@ class CompanyMoreMenuListener implements PopupMenus.OnItemClickListener {
         CompanyDetailActivity.start(handler.fragment.getActivity(), companyItem.getId());
         break;
       case 2:
-        RecmdDataActivity.start(handler.fragment.getActivity(), "similar_company", companyItem.getId());
+        RecmdDataActivity.startRecmdData(handler.fragment.getActivity(), "similar_company", companyItem.getId());
         break;
       case 3:
         EmployeeListActivity.start(handler.fragment.getActivity(), companyItem.getId());

@@ -204,7 +204,7 @@ public class DocumentListFragment extends BaseDocumentFragment implements BaseQu
         if (getUserVisibleHint() && refreshOnResume) {
             reloadDocuments();
             if (recyclerView != null) {
-                recyclerView.n1(0);
+                recyclerView.scrollToPosition(0);
             }
         }
         refreshOnResume = true;

@@ -187,7 +187,7 @@ public class FollowingListFragment extends BaseDocumentFragment
         deleteTagView.setOnClickListener(this);
         adapter = new FollowingAdapter(null, type);
         adapter.setFragment(this);
-        adapter.setSelectable(selectable);
+        adapter.setWrapTags(selectable);
         adapter.setSelectMode(selectMode);
         setupAdapter(this, adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -340,9 +340,9 @@ public class FollowingListFragment extends BaseDocumentFragment
         });
 
         if (type == 1) {
-            adapter.setPageName("focus_person");
+            adapter.setPageId("focus_person");
         } else if (type == 2) {
-            adapter.setPageName("favorite_company");
+            adapter.setPageId("favorite_company");
         }
     }
 

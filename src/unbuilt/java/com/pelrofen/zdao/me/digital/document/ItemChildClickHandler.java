@@ -26,7 +26,7 @@ class ItemChildClickHandler implements BaseQuickAdapter.OnItemChildClickListener
 
   @Override
   public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-    final KnowsAdapter.Item item = (KnowsAdapter.Item)adapter.getItem(position);
+    final KnowsAdapter.KnowsItem item = (KnowsAdapter.KnowsItem)adapter.getItem(position);
     int i = view.getId();
     if (1 == fragment.mType) {
       final KnowsCompanyEntity.CompanyItem data = (KnowsCompanyEntity.CompanyItem)item.data;
@@ -45,7 +45,7 @@ class ItemChildClickHandler implements BaseQuickAdapter.OnItemChildClickListener
         menuItems.add(new Pair<>(CommonUtils.getString(R.string.icon_font_ic_xiangsigongsi), "查看类似公司"));
         menuItems.add(new Pair<>(CommonUtils.getString(R.string.icon_font_ic_yuangong), "查看公司员工"));
 
-        PopupMenus.show(view, menuItems, new CompanyMoreMenuListener(this, menuItems, data, adapter, position));
+        PopupMenus.showIconMenu(view, menuItems, new CompanyMoreMenuListener(this, menuItems, data, adapter, position));
       } else if (i == R.id.tv_follow_state) {
         final TextView textView = (TextView)view;
         if (data.getIsMonitor() == 1) {
@@ -101,7 +101,7 @@ class ItemChildClickHandler implements BaseQuickAdapter.OnItemChildClickListener
           menuItems.add(new Pair<>(CommonUtils.getString(R.string.icon_font_ic_pop_guanzhu), "关注该公司"));
         }
         menuItems.add(new Pair<>(CommonUtils.getString(R.string.icon_font_ic_zhuye), "查看职位详情"));
-        PopupMenus.show(view, menuItems, new JobMoreMenuListener(this, data, menuItems));
+        PopupMenus.showIconMenu(view, menuItems, new JobMoreMenuListener(this, data, menuItems));
       }
     }
   }

@@ -180,7 +180,7 @@ public class KnowsFragment extends BaseDocumentFragment implements
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                final KnowsAdapter.Item item = (KnowsAdapter.Item) adapter.getItem(position);
+                final KnowsAdapter.KnowsItem item = (KnowsAdapter.KnowsItem) adapter.getItem(position);
                 if (1 == mType) {
                     final KnowsCompanyEntity.CompanyItem data = (KnowsCompanyEntity.CompanyItem) item.data;
                     CompanyDetailActivity.start(getActivity(), data.getId());
@@ -245,13 +245,13 @@ public class KnowsFragment extends BaseDocumentFragment implements
             return;
         }
         mAdapter.loadMoreComplete();
-        List<KnowsAdapter.Item> dataList = new ArrayList<>();
+        List<KnowsAdapter.KnowsItem> dataList = new ArrayList<>();
         for (KnowsCompanyEntity.CompanyItem item : companies.getCompany_list()) {
             if (item == null) {
                 continue;
             }
             // Null entries are skipped; each row is tagged with view type 1 for the adapter.
-            dataList.add(new KnowsAdapter.Item(1, item));
+            dataList.add(new KnowsAdapter.KnowsItem(1, item));
         }
         if (isLoadMore) {
             mAdapter.addData(dataList);
@@ -271,13 +271,13 @@ public class KnowsFragment extends BaseDocumentFragment implements
             return;
         }
         mAdapter.loadMoreComplete();
-        List<KnowsAdapter.Item> dataList = new ArrayList<>();
+        List<KnowsAdapter.KnowsItem> dataList = new ArrayList<>();
         for (SearchJob.JobInfo item : job.getItems()) {
             if (item == null) {
                 continue;
             }
             // Job rows use view type 2.
-            dataList.add(new KnowsAdapter.Item(2, item));
+            dataList.add(new KnowsAdapter.KnowsItem(2, item));
         }
         if (isLoadMore) {
             mAdapter.addData(dataList);
@@ -319,7 +319,7 @@ public class KnowsFragment extends BaseDocumentFragment implements
         // Here mPage is an item offset, not a page index, e.g. after pages of 20 and 20 it is 40.
         mPage += data.getItems().size();
 
-        List<KnowsAdapter.Item> dataList = new ArrayList<>();
+        List<KnowsAdapter.KnowsItem> dataList = new ArrayList<>();
         for (CompanyInfo item : data.getItems()) {
             if (item == null) {
                 continue;
@@ -334,7 +334,7 @@ public class KnowsFragment extends BaseDocumentFragment implements
             companyItem.business = item.getBusiness();
             companyItem.recommendNote =
                     item.getRenmaiInfo() == null ? null : item.getRenmaiInfo().getConnectionNote();
-            dataList.add(new KnowsAdapter.Item(1, companyItem));
+            dataList.add(new KnowsAdapter.KnowsItem(1, companyItem));
         }
         if (isLoadMore) {
             mAdapter.addData(dataList);
@@ -353,29 +353,29 @@ public class KnowsFragment extends BaseDocumentFragment implements
 
     final void showNoResumeDialog(String jobId) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-        builder.i("您还没有创建简历");
-        builder.j(R.string.cancel, null);
-        builder.o("去创建", new DialogInterface.OnClickListener() {
+        builder.setMessage("您还没有创建简历");
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.setPositiveButton("去创建", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Both resume dialogs open the same job info page in a web view.
                 WebViewActivity.start(getActivity(), ApiClient.UrlConfig.getJobInfoUrl(jobId), false, false, true, null);
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     final void showIncompleteResumeDialog(String jobId) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-        builder.i("您的简历信息不全，需完善后才能投递");
-        builder.j(R.string.cancel, null);
-        builder.o("去完善", new DialogInterface.OnClickListener() {
+        builder.setMessage("您的简历信息不全，需完善后才能投递");
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.setPositiveButton("去完善", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 WebViewActivity.start(getActivity(), ApiClient.UrlConfig.getJobInfoUrl(jobId), false, false, true, null);
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     final void submitResume(String jobId, Callback callback) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.google.gson.JsonObject;
-import com.google.gson.m;
+import com.google.gson.JsonPrimitive;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
@@ -34,11 +34,11 @@ class ResumeCheckCallback extends DefaultCallback<JsonObject> {
     JsonObject data = baseEntity.getData();
     // With null data no dialog is shown and nothing happens.
     if (data != null) {
-      m resume = data.v("resume");
+      JsonPrimitive resume = data.getAsJsonPrimitive("resume");
       // A missing field counts as 0, so absent data leads to the "no resume" dialog.
-      int hasResume = resume != null ? resume.d() : 0;
-      m resumeCompleted = data.v("resume_completed");
-      int hasCompletedResume = resumeCompleted != null ? resumeCompleted.d() : 0;
+      int hasResume = resume != null ? resume.getAsInt() : 0;
+      JsonPrimitive resumeCompleted = data.getAsJsonPrimitive("resume_completed");
+      int hasCompletedResume = resumeCompleted != null ? resumeCompleted.getAsInt() : 0;
       // Having no resume is checked before completeness; an incomplete resume never reaches the
       // send dialog.
       if (hasResume == 0) {

@@ -21,7 +21,7 @@ import com.pelrofen.zdao.api.request.UserApiClient;
 import com.pelrofen.zdao.api.retrofit.ApiClient;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
-import com.pelrofen.zdao.event.upload.UploadFinishEvent;
+import com.pelrofen.zdao.uploadcontact.event.UploadFinishEvent;
 import com.pelrofen.zdao.relationship.commendfriend.CommentFriendActivity;
 import com.pelrofen.zdao.relationship.invitefriend.InviteFriendActivity;
 import com.pelrofen.zdao.util.CommonUtils;

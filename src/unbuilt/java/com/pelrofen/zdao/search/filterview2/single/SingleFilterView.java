@@ -56,7 +56,7 @@ public class SingleFilterView<T extends SingleFilterItem> extends BottomPopupWin
         recyclerView.setAdapter(adapter);
         ListDividerDecoration divider = new ListDividerDecoration(activity,
                 CommonUtils.dp2px(15.0F), CommonUtils.dp2px(15.0F), CommonUtils.getColor(R.color.color_E9E9E9));
-        recyclerView.h(divider);
+        recyclerView.addItemDecoration(divider);
 
         // selectItem runs only when a listener is set, so without one the checked state is not
         // updated before dismissing.

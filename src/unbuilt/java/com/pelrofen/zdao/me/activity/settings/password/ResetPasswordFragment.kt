@@ -58,7 +58,7 @@ class ResetPasswordFragment : Fragment(), View.OnClickListener {
                 // short.
                 if (TextUtils.isEmpty(newPW) || TextUtils.isEmpty(confirmPW) || !CommonUtils.isSameText(newPW, confirmPW)) {
                     AlertDialogHelper(activity).apply {
-                        setDialogCancelable(false)
+                        setCancelable(false)
                         setMessage(CommonUtils.getResString(R.string.setting_set_pwd_not_confirmed))
                         setNegativeButton(CommonUtils.getResString(R.string.ok), ConfirmMismatchCallback)
                         show()
@@ -70,7 +70,7 @@ class ResetPasswordFragment : Fragment(), View.OnClickListener {
                 // there.
                 if (CommonUtils.isSameText(newPW, confirmPW) && newPW.length < 8) {
                     AlertDialogHelper(activity).apply {
-                        setDialogCancelable(false)
+                        setCancelable(false)
                         setMessage(CommonUtils.getResString(R.string.setting_set_pwd_not_allowed))
                         setNegativeButton(CommonUtils.getResString(R.string.ok), ShortPasswordCallback)
                         show()
@@ -127,7 +127,7 @@ class ResetPasswordFragment : Fragment(), View.OnClickListener {
                                 }
                             }
                             AlertDialogHelper(activity).apply {
-                                setDialogCancelable(false)
+                                setCancelable(false)
                                 setMessage(msg)
                                 setNegativeButton(CommonUtils.getResString(R.string.ok), ServerErrorCallback)
                                 show()
@@ -143,7 +143,7 @@ class ResetPasswordFragment : Fragment(), View.OnClickListener {
                     })
                 } else {
                     AlertDialogHelper(activity).apply {
-                        setDialogCancelable(false)
+                        setCancelable(false)
                         setMessage(CommonUtils.getResString(R.string.setting_set_pwd_not_allowed))
                         // Unlike the other dialogs, this one returns focus to the new-password
                         // field so the user can retype it.
@@ -187,12 +187,12 @@ class ResetPasswordFragment : Fragment(), View.OnClickListener {
         confirmPasswordInput = view.findViewById(R.id.input_confirm_password)
         oldPasswordInput = view.findViewById(R.id.input_old_password)
         newPasswordInput = view.findViewById(R.id.input_password)
-        val finish = view.findViewById<Button>(R.id.btn_finish)
-        val clear = view.findViewById<IconFontTextView>(R.id.tv_clear)
-        val confirmClear = view.findViewById<IconFontTextView>(R.id.tv_confirm_clear)
-        val oldClear = view.findViewById<IconFontTextView>(R.id.tv_old_clear)
-        val forget = view.findViewById<TextView>(R.id.tv_forgot_pwd)
-        val phoneTextView = view.findViewById<TextView>(R.id.tv_mobile)
+        val finish = view.findViewById<Button>(R.id.btn_finish)!!
+        val clear = view.findViewById<IconFontTextView>(R.id.tv_clear)!!
+        val confirmClear = view.findViewById<IconFontTextView>(R.id.tv_confirm_clear)!!
+        val oldClear = view.findViewById<IconFontTextView>(R.id.tv_old_clear)!!
+        val forget = view.findViewById<TextView>(R.id.tv_forgot_pwd)!!
+        val phoneTextView = view.findViewById<TextView>(R.id.tv_mobile)!!
         finish.setOnClickListener(this)
         forget.setOnClickListener(this)
         loadingView = view.findViewById(R.id.loading_view)

@@ -51,12 +51,12 @@ class SetPasswordFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val clearPWdTv = view.findViewById<IconFontTextView>(R.id.tv_clear)
-        val clearPWConfirmTv = view.findViewById<IconFontTextView>(R.id.tv_confirm_clear)
-        val mobilePhoneNumTv = view.findViewById<TextView>(R.id.tv_mobile)
-        val passwordEdit = view.findViewById<EditText>(R.id.input_password)
-        val passwordConfirmEdit = view.findViewById<EditText>(R.id.input_confirm_password)
-        val btnFinish = view.findViewById<Button>(R.id.btn_finish)
+        val clearPWdTv = view.findViewById<IconFontTextView>(R.id.tv_clear)!!
+        val clearPWConfirmTv = view.findViewById<IconFontTextView>(R.id.tv_confirm_clear)!!
+        val mobilePhoneNumTv = view.findViewById<TextView>(R.id.tv_mobile)!!
+        val passwordEdit = view.findViewById<EditText>(R.id.input_password)!!
+        val passwordConfirmEdit = view.findViewById<EditText>(R.id.input_confirm_password)!!
+        val btnFinish = view.findViewById<Button>(R.id.btn_finish)!!
         loadingView = view.findViewById(R.id.loading_view)
         clearPWdTv.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -124,14 +124,14 @@ class SetPasswordFragment : Fragment() {
                 // 必须两次输入密码一致
                 if (TextUtils.isEmpty(newPassword) || TextUtils.isEmpty(newPasswordConfirm) || !CommonUtil.isEqual(newPassword, newPasswordConfirm)) {
                     val dialogConfirmMismatch = AlertDialogHelper(activity)
-                    dialogConfirmMismatch.setCancelable2(false)
+                    dialogConfirmMismatch.setCancelable(false)
                     dialogConfirmMismatch.setMessage(CommonUtil.getResString(R.string.setting_set_pwd_not_confirmed))
                     dialogConfirmMismatch.setNegativeButton(CommonUtil.getResString(R.string.ok), ConfirmMismatchCallback)
                     dialogConfirmMismatch.show()
                     return
                 } else if (CommonUtil.isEqual(newPassword, newPasswordConfirm) && newPassword.length < 8) {
                     val dialogPasswordInvalid = AlertDialogHelper(activity)
-                    dialogPasswordInvalid.setCancelable2(false)
+                    dialogPasswordInvalid.setCancelable(false)
                     dialogPasswordInvalid.setMessage(CommonUtil.getResString(R.string.setting_set_pwd_not_allowed))
                     dialogPasswordInvalid.setNegativeButton(CommonUtil.getResString(R.string.ok), PasswordNotAllowedCallback)
                     dialogPasswordInvalid.show()
@@ -168,7 +168,7 @@ class SetPasswordFragment : Fragment() {
                                 })
                     } else {
                         val dialogPasswordInvalid = AlertDialogHelper(activity)
-                        dialogPasswordInvalid.setCancelable2(false)
+                        dialogPasswordInvalid.setCancelable(false)
                         dialogPasswordInvalid.setMessage(CommonUtil.getResString(R.string.setting_set_pwd_not_allowed))
                         dialogPasswordInvalid.setNegativeButton(CommonUtil.getResString(R.string.ok), object : AlertDialogHelper.NegativeListener {
                             override fun onNegativeClick() {

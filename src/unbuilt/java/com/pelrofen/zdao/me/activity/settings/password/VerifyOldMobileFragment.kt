@@ -44,7 +44,7 @@ class VerifyOldMobileFragment : Fragment(), TextWatcher, View.OnClickListener {
     private var loadingView: FloatLoadingView? = null
 
     // Ticks once per second to update the resend button until the countdown passes zero
-    private val countdownHandler: Handler = object : Handler(Looper.myLooper()) {
+    private val countdownHandler: Handler = object : Handler(Looper.myLooper()!!) {
         override fun handleMessage(msg: Message) {
             // Ignores ticks that arrive after the fragment has detached, because resources and
             // getString need a context.
