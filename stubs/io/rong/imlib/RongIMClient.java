@@ -35,6 +35,7 @@ public class RongIMClient {
         CONNECTED(0, "connected"),
         IPC_DISCONNECT(-2, "not connected"),
         REJECTED_BY_BLACKLIST(405, "rejected by blacklist"),
+        NOT_IN_GROUP(22406, "not in group"),
         RC_MSG_NOT_FOUND(20607, "message not found"),
         RC_CONVERSATION_NOT_FOUND(20608, "conversation not found"),
         PARAMETER_ERROR(33003, "parameter error");
@@ -180,6 +181,7 @@ public class RongIMClient {
     private String quietStartTime;
     private int quietSpanMinutes;
     private final Set<String> customServices = new HashSet<>();
+    private final Map<String, Integer> customServiceRatings = new HashMap<>();
 
     private RongIMClient() {
     }
@@ -759,6 +761,11 @@ public class RongIMClient {
 
     public synchronized void stopCustomService(String kefuId) {
         customServices.remove(kefuId);
+    }
+
+    /** Rates a customer-service session (1 to 5 stars); the stand-in keeps the last rating per service. */
+    public synchronized void evaluateCustomService(String kefuId, int stars, String suggest, String dialogId) {
+        customServiceRatings.put(kefuId, stars);
     }
 
     // ---- answering ----

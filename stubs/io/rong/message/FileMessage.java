@@ -25,6 +25,14 @@ public class FileMessage extends MessageContent {
         mediaUrl = JsonContent.optUri(json, "fileUrl");
     }
 
+    /** Reads the fields in the order writeToParcel writes them. */
+    protected FileMessage(Parcel in) {
+        name = in.readString();
+        size = in.readLong();
+        mediaUrl = in.readParcelable(Uri.class.getClassLoader());
+        localPath = in.readParcelable(Uri.class.getClassLoader());
+    }
+
     public String getName() {
         return name;
     }

@@ -160,7 +160,7 @@ class GroupListActivity : BaseActivity() {
 
         bottomLayout?.setOnClickListener {
             if (AccountManager2.getInstance().checkLogin(this)) {
-                CreateNewGroupActivity.start(this)
+                CreateNewGroupActivity.launch(this)
             }
         }
         clearButton?.setOnClickListener {

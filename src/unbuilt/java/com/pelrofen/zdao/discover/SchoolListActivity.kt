@@ -49,7 +49,7 @@ class SchoolListActivity : BaseActivity() {
             _, _, position ->
             joinLesson(position)
         }
-        refreshLayout = findViewById(R.id.refresh_layout)
+        refreshLayout = findViewById<SimpleRefreshLayout>(R.id.refresh_layout)!!
         refreshLayout.setOnRefreshListener(object : SimpleRefreshLayout.RefreshListener {
             override fun onPull(view: View?, distance: Float) {
             }

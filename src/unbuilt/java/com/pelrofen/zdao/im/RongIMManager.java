@@ -863,8 +863,8 @@ public class RongIMManager {
     public void precheckSend(String toId, final BiCallback<Integer, CommonEntity> callback) {
         ChatRequest.getMsgByType("precheck_send", toId).enqueue(new ChannelCallback<CommonEntity>() {
             @Override
-            public void onError(CommonEntity res, int code, String message) {
-                super.onError(res, code, message);
+            public void onFailure(CommonEntity res, int code, String message) {
+                super.onFailure(res, code, message);
                 if (callback != null) {
                     callback.onResult(code, res);
                 }

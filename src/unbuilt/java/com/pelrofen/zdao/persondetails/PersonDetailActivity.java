@@ -1097,9 +1097,9 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
         if (this.personData != null && this.personData.getData() != null && this.personData.getData().getRelation() != null && event.getData() != null) {
             WebNotificationData data = event.getData();
             if (TextUtils.equals(data.getType(), "friends")) {
-                if (TextUtils.equals(data.getExtraString(), PersonSettingActivity.BLACK_LIST_ADD)) {
+                if (TextUtils.equals(data.getExtraString(), PersonSettingActivity.ACTION_SET)) {
                     this.personData.getData().getRelation().setBlackStatus("1");
-                } else if (TextUtils.equals(data.getExtraString(), PersonSettingActivity.BLACK_LIST_REMOVE)) {
+                } else if (TextUtils.equals(data.getExtraString(), PersonSettingActivity.ACTION_RESET)) {
                     this.personData.getData().getRelation().setBlackStatus("0");
                 }
             }

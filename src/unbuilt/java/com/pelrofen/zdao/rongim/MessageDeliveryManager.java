@@ -35,7 +35,7 @@ import com.pelrofen.zdao.im.msgdetail.emoji.EmojiItem;
 import com.pelrofen.zdao.me.digital.entities.DocumentsEntity;
 import com.pelrofen.zdao.net.ProgressCallback;
 import com.pelrofen.zdao.api.request.DefaultCallback;
-import com.pelrofen.zdao.network.api.MediaUploadClient;
+import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.api.request.ZdimService;
 import com.pelrofen.zdao.app.database.DatabaseManager;
 import com.pelrofen.zdao.util.BitmapUtils;
@@ -604,7 +604,7 @@ public class MessageDeliveryManager {
             return;
         }
         // The current time is passed as the third argument of uploadFileByDevice.
-        MediaUploadClient.getInstance().uploadFileByDevice(AccountManager2.getInstance().getSessionKey(), file, System.currentTimeMillis(),
+        YemaiApiClient.getInstance().uploadFileByDevice(AccountManager2.getInstance().getSessionKey(), file, System.currentTimeMillis(),
                 new ProgressCallback<UploadMultimediaData>() {
                     @Override
                     public void onStart() {
@@ -1177,10 +1177,10 @@ public class MessageDeliveryManager {
                     pushContent = content;
                 }
             } else {
-                // An unread count of exactly 1 is treated as anonymous. Anonymous mode leaves the
+                // A name-hidden flag of 1 marks the group anonymous. Anonymous mode leaves the
                 // sender's company and name out of the push text and the body, and records
                 // anonymous=1 in the content.
-                final boolean isAnonymous = GroupManager.getInstance().getUnreadCount(Conversation.ConversationType.GROUP, targetId) == 1 ? true : false;
+                final boolean isAnonymous = GroupManager.getInstance().getNameHiddenFlag(Conversation.ConversationType.GROUP, targetId) == 1 ? true : false;
                 ProfileData profileData = AccountManager2.getInstance().getProfile();
                 if (profileData != null) {
                     StringBuilder pushContentBuilder = new StringBuilder();

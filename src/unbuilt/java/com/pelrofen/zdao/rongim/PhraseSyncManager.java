@@ -63,7 +63,7 @@ public class PhraseSyncManager {
                 fetchPhrasePages(phraseApiDataList, page, pageSize);
                 final List<DocumentData> documentDataList = new ArrayList<>();
                 for (int i = 0; i < phraseApiDataList.size(); i++) {
-                    documentDataList.add(PhraseConverter.apiDataToDocument(phraseApiDataList.get(i)));
+                    documentDataList.add(PhraseConverter.toDbEntity(phraseApiDataList.get(i)));
                 }
 				
                 final List<DocumentData> documentDataListAll = PhraseCache.getInstance().getPhrasesExcludingStatus(1);
@@ -170,8 +170,8 @@ public class PhraseSyncManager {
                                 }
 
                                 @Override
-                                public void onError(int errorCode, ErrorData data) {
-                                    super.onError(errorCode, data);
+                                public void onErrorResponse(int errorCode, ErrorData data) {
+                                    super.onErrorResponse(errorCode, data);
                                 }
                             });
                     } else if (documentData.getType() == 3) {// 语音
@@ -188,7 +188,7 @@ public class PhraseSyncManager {
                                     }
 
                                     @Override
-                                    public void onComplete(UploadMultimediaData data, long progress) {
+                                    public void onProgress(UploadMultimediaData data, long progress) {
                                         if ((data != null) && !TextUtils.isEmpty(data.getUrl())) {
                                             String docId = data.getUrl();
                                             documentData.setData1(docId);
@@ -219,13 +219,13 @@ public class PhraseSyncManager {
                         .downloadFile(CacheManager.phraseDir + finalPhrase.voiceData.docId
                                 + ".voice", finalPhrase.voiceData.docId, new FileDownloader(null, null) {
                             @Override
-                            public void onFailure(Exception e) {
-                                super.onFailure(e);
+                            public void onError(Exception e) {
+                                super.onError(e);
                             }
 
                             @Override
-                            public void onDownloaded(File file) {
-                                super.onDownloaded(file);
+                            public void onComplete(File file) {
+                                super.onComplete(file);
                                 PhraseCache.getInstance().updatePhrase(finalPhrase.getPhraseId(), file.getPath(), 2);
                             }
                         });
@@ -272,8 +272,8 @@ public class PhraseSyncManager {
         }
 
         @Override
-        public void onError(int errorCode, ErrorData data) {
-            super.onError(errorCode, data);
+        public void onErrorResponse(int errorCode, ErrorData data) {
+            super.onErrorResponse(errorCode, data);
         }
     });
     }
@@ -294,13 +294,13 @@ public class PhraseSyncManager {
             .downloadFile(CacheManager.phraseDir + docId
                     + ".voice", docId, new FileDownloader(null, null) {
                 @Override
-                public void onFailure(Exception e) {
-                    super.onFailure(e);
+                public void onError(Exception e) {
+                    super.onError(e);
                 }
 
                 @Override
-                public void onDownloaded(File file) {
-                    super.onDownloaded(file);
+                public void onComplete(File file) {
+                    super.onComplete(file);
                 }
             });
     }
@@ -335,7 +335,7 @@ public class PhraseSyncManager {
         ArrayList<PhraseEntity> phrases = new ArrayList<>();
         List<DocumentData> phraseList = PhraseCache.getInstance().getPhrases();
         for (int i = 0; i < phraseList.size(); i++) {
-            phrases.add(PhraseConverter.documentToEntity(phraseList.get(i)));
+            phrases.add(PhraseConverter.dbEntityToPhraseEntity(phraseList.get(i)));
         }
         return phrases;
     }
@@ -380,7 +380,7 @@ public class PhraseSyncManager {
 
     public static void submitPhraseChange(String option, final PhraseEntity entity, final ResultCallback2<Boolean> callback) {
         if ("add".equals(option)) {
-            DocumentData data = PhraseConverter.entityToDocument(entity);
+            DocumentData data = PhraseConverter.entityToDbEntity(entity);
             data.setOption(option);
             final long rowId = PhraseCache.getInstance().insertPhrase(data);
             PhraseApiData req = PhraseConverter.entityToApiData(option, entity);
@@ -412,8 +412,8 @@ public class PhraseSyncManager {
                     }
 
                     @Override
-                    public void onError(int errorCode, ErrorData data) {
-                        super.onError(errorCode, data);
+                    public void onErrorResponse(int errorCode, ErrorData data) {
+                        super.onErrorResponse(errorCode, data);
                         notifyCallback(callback, false);
                     }
                 });
@@ -453,20 +453,20 @@ public class PhraseSyncManager {
                 }
 
                 @Override
-                public void onError(int errorCode, ErrorData data) {
-                    super.onError(errorCode, data);
+                public void onErrorResponse(int errorCode, ErrorData data) {
+                    super.onErrorResponse(errorCode, data);
                 }
             });
     }
 
     public static void saveLocalPhrase(String option, PhraseEntity entity) {
         if ("add".equals(option)) {
-            DocumentData data = PhraseConverter.entityToDocument(entity);
+            DocumentData data = PhraseConverter.entityToDbEntity(entity);
             data.setOption(option);
             data.setStatus(1);
             PhraseCache.getInstance().insertPhrase(data);
         } else if ("update".equals(option)) {
-            DocumentData data = PhraseConverter.entityToDocument(entity);
+            DocumentData data = PhraseConverter.entityToDbEntity(entity);
             data.setOption(option);
             data.setStatus(1);
             PhraseCache.getInstance().savePhrase(data);
@@ -474,7 +474,7 @@ public class PhraseSyncManager {
     }
 
     public static void uploadPhrase(final DocumentData documentData) {
-        PhraseApiData req = PhraseConverter.documentToApiData("", documentData);
+        PhraseApiData req = PhraseConverter.dbEntityToApiData("", documentData);
 
         YemaiApiClient.getInstance()
             .uploadPhrases(new PhraseApiData[] {req}, new DefaultCallback<UploadPhraseResponseData>() {
@@ -500,8 +500,8 @@ public class PhraseSyncManager {
                 }
 
                 @Override
-                public void onError(int errorCode, ErrorData data) {
-                    super.onError(errorCode, data);
+                public void onErrorResponse(int errorCode, ErrorData data) {
+                    super.onErrorResponse(errorCode, data);
                 }
             });
     }

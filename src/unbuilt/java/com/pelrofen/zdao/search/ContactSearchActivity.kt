@@ -103,7 +103,7 @@ class ContactSearchActivity : BaseActivity() {
      */
     private fun initHeadView() {
         headView = LayoutInflater.from(this).inflate(R.layout.item_contact_search, null)
-        searchView = headView.findViewById(R.id.tv_name)
+        searchView = headView.findViewById<TextView>(R.id.tv_name)!!
         searchView.text = titleText
         headView.setOnClickListener {
             val bundle = Bundle()
@@ -141,13 +141,13 @@ class ContactSearchActivity : BaseActivity() {
                         // The text may have changed while the request was in flight. Stale results
                         // are dropped, but the load-more state is still settled.
                         if (this@ContactSearchActivity.searchText == searchText) {
-                            entity?.data?.contacts?.let {
+                            entity?.data?.items?.let {
                                 contactAdapter.addData(it)
                             }
                         }
                         contactAdapter.loadMoreComplete()
                         // An empty or missing page means the server has no more, so paging stops.
-                        if ((entity?.data?.contacts?.size ?: 0) == 0) {
+                        if ((entity?.data?.items?.size ?: 0) == 0) {
                             contactAdapter.loadMoreEnd()
                         }
                     }

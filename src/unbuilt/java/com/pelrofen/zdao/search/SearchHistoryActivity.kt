@@ -56,7 +56,7 @@ class SearchHistoryActivity : BaseActivity() {
             toolbar.setNavigationOnClickListener {
                 finish()
             }
-            val title: TextView = toolbar.findViewById(R.id.tv_toolbar_center)
+            val title: TextView = toolbar.findViewById<TextView>(R.id.tv_toolbar_center)!!
             title.text = CommonUtil.getString(R.string.search_history)
         }
         // Shown while the first page loads. Every callback path dismisses it, both on success and
@@ -160,9 +160,9 @@ class SearchHistoryActivity : BaseActivity() {
      */
     fun showEmptyView() {
         val view: View = LayoutInflater.from(this).inflate(R.layout.empty_view_for_managing_director, null)
-        val desc: TextView = view.findViewById(R.id.tv_no_data)
+        val desc: TextView = view.findViewById<TextView>(R.id.tv_no_data)!!
         desc.text = CommonUtil.getString(R.string.no_search_history)
-        val imageView: ImageView = view.findViewById(R.id.image_empty)
+        val imageView: ImageView = view.findViewById<ImageView>(R.id.image_empty)!!
         imageView.setImageDrawable(CommonUtil.getDrawable(
                 R.drawable.ic_me_search_null))
         historyAdapter?.setEmptyView(view)

@@ -72,10 +72,10 @@ class SearchWebDetailActivity : BaseActivity() {
 
     private fun showBottomContacts() {
         val bottomView = LayoutInflater.from(this).inflate(R.layout.dialog_bottom_contacts, null)
-        bottomView.findViewById<IconFontTextView>(R.id.iftv_dismiss).setOnClickListener {
+        bottomView.findViewById<IconFontTextView>(R.id.iftv_dismiss)!!.setOnClickListener {
             bottomSheetDialog?.dismiss()
         }
-        val rvBottomContacts = bottomView.findViewById<RecyclerView>(R.id.recycler_bottom_contacts)
+        val rvBottomContacts = bottomView.findViewById<RecyclerView>(R.id.recycler_bottom_contacts)!!
         val adapter = WebDetailBottomContactsDialogAdapter()
         rvBottomContacts.addItemDecoration(SpaceItemDecoration(0, 0, resources.getColor(R.color.color_E9E9E9), CommonUtil.dp2px(0.5f)))
 
@@ -116,7 +116,7 @@ class SearchWebDetailActivity : BaseActivity() {
                                 LogAgent.json().add("search_word", webKey).add("query_id", queryId).get())
                         HowToAddWechatDialog.newInstance(1).show(supportFragmentManager, "guideDialog")
                         // Marking the item saved and refreshing lets the row show it as added.
-                        data.saved = true
+                        data.isSaved = true
                         adapter.notifyDataSetChanged()
                     }
                     R.id.tv_call, R.id.img_call -> {

@@ -54,7 +54,7 @@ public class SuperContactManager {
         WhereCondition propUserId = SuperContactDao.Properties.MUserId.eq(userID);
         QueryBuilder<SuperContact> queryBuilder = dao.queryBuilder();
         queryBuilder.where(propPhone, propUserId);
-        queryBuilder.e().d();
+        queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
       }
     } catch (Exception e) {
       BuglyHelper.reportException(e);
@@ -71,8 +71,8 @@ public class SuperContactManager {
       if (!TextUtils.isEmpty(userID)) {
         QueryBuilder<SuperContact> queryBuilder = dao.queryBuilder();
         queryBuilder.where(SuperContactDao.Properties.MUserId.eq(userID));
-        queryBuilder.p(SuperContactDao.Properties.Name);
-        List<SuperContact> list = queryBuilder.n();
+        queryBuilder.orderAsc(SuperContactDao.Properties.Name);
+        List<SuperContact> list = queryBuilder.list();
         return list;
       }
     } catch (Exception e) {
@@ -110,7 +110,7 @@ public class SuperContactManager {
           queryBuilder.where(SuperContactDao.Properties.MUserId.eq(userID));
           queryBuilder.whereOr(SuperContactDao.Properties.Name.like(matcher),
               SuperContactDao.Properties.Phone.like(matcher));
-          return queryBuilder.n();
+          return queryBuilder.list();
         }
       }
     } catch (Exception e) {
@@ -131,7 +131,7 @@ public class SuperContactManager {
       QueryBuilder<SuperContact> queryBuilder = dao.queryBuilder();
       queryBuilder.where(SuperContactDao.Properties.Phone.eq(phone));
 
-      List<SuperContact> result = queryBuilder.n();
+      List<SuperContact> result = queryBuilder.list();
       if (result != null && result.size() > 0) {
         return result.get(0);
       }
@@ -173,7 +173,7 @@ public class SuperContactManager {
         queryBuilder.where(
             SuperContactDao.Properties.MUserId.eq(userID), SuperContactDao.Properties.UType.eq(uType));
 
-        List<SuperContact> result = queryBuilder.n();
+        List<SuperContact> result = queryBuilder.list();
         return result;
       }
     } catch (Exception e) {
@@ -283,7 +283,7 @@ public class SuperContactManager {
    * @param datas 从超级通讯录服务器中获取的所有标签用户
    */
   public void updateFromServer(
-      ServerSuperContactData.RelationInfo.ContactList.ContactUpdate[] datas) {
+      ServerSuperContactData.SuperContactData.RelationInfo.ContactUpdate[] datas) {
     List<SuperContact> list = getAllContacts();
     List<SuperContact> updateList = new ArrayList<>();
     if (list != null && list.size() > 0) {

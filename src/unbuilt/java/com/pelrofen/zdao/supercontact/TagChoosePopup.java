@@ -101,8 +101,8 @@ public class TagChoosePopup extends DimPopupWindow implements View.OnClickListen
     recyclerView.setAdapter(adapter);
     final FlexboxLayoutManager layoutManager =
         new FlexboxLayoutManager(recyclerView.getContext());
-    layoutManager.a0(0);
-    layoutManager.c0(0);
+    layoutManager.setFlexDirection(0);
+    layoutManager.setJustifyContent(0);
     recyclerView.setLayoutManager(layoutManager);
     adapter.setOnItemClickListener(
         new BaseQuickAdapter.OnItemClickListener() {
@@ -252,7 +252,7 @@ public class TagChoosePopup extends DimPopupWindow implements View.OnClickListen
 
   public void scrollToTop() {
     if (recyclerView != null) {
-      recyclerView.n1(0);
+      recyclerView.smoothScrollToPosition(0);
     }
   }
 

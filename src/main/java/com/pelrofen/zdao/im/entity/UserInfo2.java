@@ -44,6 +44,9 @@ public class UserInfo2 {
 
     private boolean loggedIn;
 
+    /** Checked in a member list being edited; not stored. */
+    private transient boolean selected;
+
     private String industry;
     private int sex;
     private String townProvince;
@@ -203,6 +206,14 @@ public class UserInfo2 {
 
     public void setLoggedIn(boolean loggedIn) {
         this.loggedIn = loggedIn;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public void setSex(int sex) {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 public class UploadContsctsServiceTest {
 
     @Test
-    public void manifestStartsTheUploadServiceOnItsWorkerThread() {
+    public void manifestRegistersAndStartsTheUploadService() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, UploadContsctsService.class);
         ResolveInfo info = app.getPackageManager().resolveService(intent, 0);

@@ -382,7 +382,7 @@ public class CompanyContactDialog extends Dialog implements View.OnClickListener
             } else if ((int)positionFilterView.getTag() == 2) {
                 // Unverified staff get an explanation dialog instead of the edit screen.
                 if (AccountManager.getInstance().isStaffUnverified()) {
-                    DialogUtil.showMessageDialog(
+                    DialogUtil.showDialogWithWebLink(
                             context,
                         R.string.verify_staff_title,
                         R.string.company_edit_content,
@@ -398,7 +398,7 @@ public class CompanyContactDialog extends Dialog implements View.OnClickListener
     @Subscribe
     public void onContactEditEvent(CompanyContactViewHolder2.ContactEditEvent data) {
         if (AccountManager.getInstance().isStaffUnverified()) {
-            DialogUtil.showMessageDialog(
+            DialogUtil.showDialogWithWebLink(
                     context,
                 R.string.verify_staff_title,
                 R.string.company_edit_content,

@@ -136,11 +136,11 @@ public class CompanyScreenShotActivity extends AppCompatActivity implements View
                     public void onResult(ShareItem item) {
                         if (item != null) {
                             if (item.getType() == 2) {
-                                ShareHelper.INSTANCE.shareImageToWechat(new File(imagePath));
+                                ShareHelper.INSTANCE.shareFileToWeChat(new File(imagePath));
                             } else if (item.getType() == 3) {
-                                ShareHelper.INSTANCE.shareImageToMoments(new File(imagePath));
+                                ShareHelper.INSTANCE.shareFileToWeChatTimeline(new File(imagePath));
                             } else if (item.getType() == 4) {
-                                ShareHelper.INSTANCE.shareImageToFriends(CompanyScreenShotActivity.this, new File(imagePath));
+                                ShareHelper.INSTANCE.shareFileToQQ(CompanyScreenShotActivity.this, new File(imagePath));
                             }
                         }
                     }
@@ -148,7 +148,7 @@ public class CompanyScreenShotActivity extends AppCompatActivity implements View
                 shareDialog.show();
                 break;
             case R.id.save_pic:
-                PermissionFragment.with(this).request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionResultListener() {
+                PermissionFragment.getOrAddFragment(this).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionResultListener() {
                     @Override
                     public void onPermissionResult(ArrayList<String> grantedList, ArrayList<String> deniedList) {
                         if (grantedList.size() > 0) {

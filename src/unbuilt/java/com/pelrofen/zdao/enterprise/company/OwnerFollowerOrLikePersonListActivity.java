@@ -243,7 +243,7 @@ public class OwnerFollowerOrLikePersonListActivity extends AppCompatActivity imp
      */
     private void loadData() {
         if (presenter != null) {
-            presenter.requestData();
+            presenter.loadData();
         }
         loadLikeState();
     }
@@ -439,7 +439,7 @@ public class OwnerFollowerOrLikePersonListActivity extends AppCompatActivity imp
                     // reloaded first page replaces the rows instead of appending to them.
                     adapter.getData().clear();
                     if (presenter != null) {
-                        presenter.requestData();
+                        presenter.loadData();
                     }
 
                     // Other screens learn about the new like state and count through this event;

@@ -51,7 +51,7 @@ public class ContactCCActivity extends AppCompatActivity {
         // so neither reaches the server.
         ChatRequest.sendPreChatMessage(cpId, message).enqueue(new ApiCallback<CCPreChatEntity>() {
             @Override
-            public void onError(CCPreChatEntity data, int code, String msg) {
+            public void onFailure(CCPreChatEntity data, int code, String msg) {
                 // Code 376 is answered with the sensitive-content dialog; all other error codes
                 // are silently ignored.
                 if (code == 376) {
@@ -76,7 +76,7 @@ public class ContactCCActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         });

@@ -241,7 +241,7 @@ public class SchoolFellowListActivity extends AppCompatActivity {
         }
 
         if (loadMore && loadMoreHelper != null) {
-            loadMoreHelper.showLoadMoreError();
+            loadMoreHelper.showLoadError();
         }
 
     }

@@ -37,7 +37,7 @@ public class ServiceChildAdapter extends RecyclerView.Adapter<ServiceChildAdapte
          * item it currently shows.
          */
         void bind(final ServiceInfo.ServiceSubItem item) {
-            ImageLoader.load(itemView.getContext(), item.getIcon(),
+            ImageLoader.loadImage(itemView.getContext(), item.getIcon(),
                     R.drawable.img_default_service, iconView);
             contentView.setText(item.getTitle());
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -45,7 +45,7 @@ public class ServiceChildAdapter extends RecyclerView.Adapter<ServiceChildAdapte
                 public void onClick(View v) {
                     // The search receives both the title and the subcategory id, with "product" as
                     // the search type.
-                    SearchActivity.start(itemView.getContext(), item.getTitle(), "product",
+                    SearchActivity.startWithParams(itemView.getContext(), item.getTitle(), "product",
                             null, null, item.getSubcategoryId());
                     // 记录访问的子类目
                     YemaiApiClient.getInstance().record("record_visitor_subcategory", item.getSubcategoryId());

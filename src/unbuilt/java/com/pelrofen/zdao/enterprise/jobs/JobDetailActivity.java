@@ -252,7 +252,7 @@ public class JobDetailActivity extends AppCompatActivity implements View.OnClick
             detailView.setMaxLines(6);
             StringBuilder sb = new StringBuilder(CommonUtils.getString(R.string.position_desciption));
             sb.append("\n").append(data.description);
-            detailView.setExpandText(CommonUtils.getString(R.string.collapse_view_all), true);
+            detailView.setEndString(CommonUtils.getString(R.string.collapse_view_all), true);
             detailView.setCollapsedText(sb.toString());
         }
 
@@ -472,13 +472,13 @@ public class JobDetailActivity extends AppCompatActivity implements View.OnClick
                     } else {
                         new ResumePostConfirmDialog(JobDetailActivity.this, new ResumePostConfirmDialog.PostConfirmListener() {
                             @Override
-                            public void onEditResume() {
+                            public void onPreview() {
                                 WebViewActivity.start(JobDetailActivity.this, ApiConfig.ApiUrls.getResumeUrl(jobId),
                                         false, false, true, null);
                             }
 
                             @Override
-                            public void onConfirmPost() {
+                            public void onPost() {
                                 submitDelivery();
                             }
                         }).showAtBottom(view.getRootView());

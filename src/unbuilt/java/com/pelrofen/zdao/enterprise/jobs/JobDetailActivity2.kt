@@ -101,7 +101,7 @@ class JobDetailActivity2 : BaseActivity() {
         // The tag is inflated with a null parent, so layout params from its root are not applied
         // until FlowLayout adds it.
         val view = LayoutInflater.from(context).inflate(R.layout.layout_tag_item_simple, null)
-        val textView: TextView = view.findViewById(R.id.tv_item)
+        val textView: TextView = view.findViewById<TextView>(R.id.tv_item)!!
         textView.text = text
         return view
     }

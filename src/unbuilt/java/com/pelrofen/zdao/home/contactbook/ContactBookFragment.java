@@ -226,11 +226,11 @@ public class ContactBookFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onTouchingLetterDown(String s) {
+            public void onTouchingDown(String s) {
             }
 
             @Override
-            public void onTouchingLetterUp(String s) {
+            public void onTouchingUp(String s) {
 
             }
         });

@@ -399,7 +399,7 @@ public class ContactBookFragment2 extends BaseFragment implements View.OnClickLi
             if (group == null) {
                 continue;
             }
-            if (CommonUtil.isStringEqual(getSearchRangeKey(), group.field)) {
+            if (CommonUtil.isStringEqual(getSearchRangeKey(), group.groupField)) {
                 return group;
             }
         }
@@ -435,8 +435,8 @@ public class ContactBookFragment2 extends BaseFragment implements View.OnClickLi
         filterTags = new ArrayList<>();
         if (searchRangeFilter != null) {
             FilterItem2 item = new FilterItem2();
-            item.title = searchRangeFilter.title;
-            item.field = searchRangeFilter.field;
+            item.title = searchRangeFilter.groupTitle;
+            item.field = searchRangeFilter.groupField;
             item.locked = true;
             filterTags.add(item);
         }
@@ -484,7 +484,7 @@ public class ContactBookFragment2 extends BaseFragment implements View.OnClickLi
             if (group == null) {
                 item.title = null;
             } else {
-                item.title = group.title;
+                item.title = group.groupTitle;
             }
         } else {
             StringBuilder sb = new StringBuilder();
@@ -916,16 +916,16 @@ public class ContactBookFragment2 extends BaseFragment implements View.OnClickLi
                 ContactPage contactPage = entity.getData();
                 // An empty or null page ends paging and is reported as a failure; the offset is
                 // not advanced.
-                if (contactPage == null || CommonUtil.isCollectionEmpty(contactPage.getContacts())) {
+                if (contactPage == null || CommonUtil.isCollectionEmpty(contactPage.getItems())) {
                     loadMoreHelper.finishLoad(false);
                     onLoadFinished(false, isLoadingMore);
                     return;
                 }
-                int size = contactPage.getContacts().size();
+                int size = contactPage.getItems().size();
                 // The offset advances by the number of items received. For example, two pages of
                 // 20 bring the offset to 40 for the third request.
                 offset += size;
-                List<Contact> contactList = contactPage.getContacts();
+                List<Contact> contactList = contactPage.getItems();
                 appendSecondDegreeItems(contactList, isLoadingMore);
                 onLoadFinished(true, isLoadingMore);
                 uploadFilterLog(isLoadingMore, true);
@@ -956,7 +956,7 @@ public class ContactBookFragment2 extends BaseFragment implements View.OnClickLi
         // The load-failed footer appears only when the load failed and the network is down. A
         // failure with the network up just hides loading.
         if (!CommonUtil.isNetworkAvailable() && !success) {
-            loadMoreHelper.showLoadFailed();
+            loadMoreHelper.showLoadError();
         }
         hideLoading();
 

@@ -75,7 +75,7 @@ class HomeTownListActivity : BaseActivity() {
             finish()
         }
         StatusBarUtils.setStatusBarStyle(this, false, true)
-        toolbar.findViewById<TextView>(R.id.tv_toolbar_right).apply {
+        toolbar.findViewById<TextView>(R.id.tv_toolbar_right)!!.apply {
             text = "修改"
             setOnClickListener {
                 // Opens profile editing so the user can change the home town.

@@ -81,11 +81,11 @@ class ShowExportPhoneGroupActivity : BaseActivity() {
         // Inflated with no parent, so the root's XML layout params are not applied.
         val emptyDataView =
             LayoutInflater.from(this).inflate(R.layout.empty_view_for_phone_group, null)
-        emptyDataView.findViewById<TextView>(R.id.tv_no_data)
+        emptyDataView.findViewById<TextView>(R.id.tv_no_data)!!
             .apply { text = CommonUtils.getString(R.string.no_export_history) }
-        emptyDataView.findViewById<TextView>(R.id.tv_desc)
+        emptyDataView.findViewById<TextView>(R.id.tv_desc)!!
             .apply { text = CommonUtils.getString(R.string.export_desc) }
-        emptyDataView.findViewById<ImageView>(R.id.image_empty)
+        emptyDataView.findViewById<ImageView>(R.id.image_empty)!!
             .apply {
                 setImageDrawable(
                     CommonUtils.getDrawable(

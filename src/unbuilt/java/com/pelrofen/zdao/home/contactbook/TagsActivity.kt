@@ -76,7 +76,7 @@ class TagsActivity : BaseActivity() {
 
             }
         }
-        findViewById<View>(R.id.createTag)
+        findViewById<View>(R.id.createTag)!!
                 .setOnClickListener {
             val accountInstance = AccountManager.getInstance()
             // Creating a tag needs an account, so taps while logged out are ignored with no

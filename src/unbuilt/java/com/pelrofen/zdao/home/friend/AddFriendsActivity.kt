@@ -91,7 +91,7 @@ class AddFriendsActivity : BaseActivity() {
     }
 
     private fun initToolbar() {
-        findViewById<Toolbar>(R.id.tool_bar).let {
+        findViewById<Toolbar>(R.id.tool_bar)!!.let {
             val params = it.layoutParams as LinearLayout.LayoutParams
             params.topMargin += CommonUtils.getStatusBarHeight(this)
             it.layoutParams = params
@@ -162,7 +162,7 @@ class AddFriendsActivity : BaseActivity() {
         initToolbar()
         rootLayout?.setOnClickListener {
             LogAgent.action("add_friends", "添加朋友_添加微信好友")
-            ShareHelper2.inviteWechatFriend(this)
+            ShareHelper2.shareInviteToWeChat(this)
         }
         // This must run before initRecyclerView, which only adds the decoration when it is not
         // null. It shares sectionTitles with setFriends by reference.

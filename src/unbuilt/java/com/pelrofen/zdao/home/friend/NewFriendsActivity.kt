@@ -35,7 +35,7 @@ class NewFriendsActivity : BaseActivity() {
     val fragments = ArrayList<BaseFragment>()
 
     private fun initToolbar() {
-        findViewById<Toolbar>(R.id.tool_bar).let {
+        findViewById<Toolbar>(R.id.tool_bar)!!.let {
             val params = it.layoutParams as LinearLayout.LayoutParams
             params.topMargin += CommonUtils.getStatusBarHeight(this)
             it.layoutParams = params
@@ -100,7 +100,7 @@ class NewFriendsActivity : BaseActivity() {
         initToolbar()
         rootLayout?.setOnClickListener {
             LogAgent.action("new_friends", "新的朋友_添加微信好友")
-            ShareHelper2.inviteWechatFriend(this)
+            ShareHelper2.shareInviteToWeChat(this)
         }
         initTabs()
     }

@@ -534,7 +534,7 @@ public class UserTagChooseActivity extends AppCompatActivity implements UserTagM
                     if (configTags != null && configTags.get(position) != null) {
                         secondAdapter.setData(configTags.get(position).getList());
 
-                        rightRecyclerView.n1(0);
+                        rightRecyclerView.scrollToPosition(0);
                     }
                     notifyDataSetChanged();
                 } catch (Exception e) {
@@ -653,7 +653,7 @@ public class UserTagChooseActivity extends AppCompatActivity implements UserTagM
                 if (tagList == null || tagIndex > (tagList.size() - 1)) {
                     return;
                 }
-                List<String> tagsList = UserTagManager.getInstance().getTagTitle(labelTag);
+                String tagsList = UserTagManager.getInstance().getTagTitle(labelTag);
                 // A tapped row toggles, following the same title-based check used when binding.
                 if (tagsList.contains(tagString)) {
                     if (UserTagManager.getInstance().removeTag(labelTag, tagList.get(tagIndex), tagIndex)) {

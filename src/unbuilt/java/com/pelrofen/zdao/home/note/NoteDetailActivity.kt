@@ -118,7 +118,7 @@ class NoteDetailActivity : BaseActivity() {
         // Built after the adapter is set because the manager reads the RecyclerView's scroll
         // state.
         viewWrapper?.layoutManager = CustomLayoutManager(this, viewWrapper)
-        recyclerView?.h(SpaceItemDecoration(
+        recyclerView?.addItemDecoration(SpaceItemDecoration(
                 CommonUtil.dp2px(15f),
                 CommonUtil.dp2px(15f),
                 CommonUtil.getColor(R.color.color_E9E9E9),
@@ -350,7 +350,7 @@ class NoteDetailActivity : BaseActivity() {
                         // there.
                         adapter.addData(0, data)
                         CommonUtil.hideKeyboard(noteEditText)
-                        recyclerView?.v1(0)
+                        recyclerView?.scrollToPosition(0)
                         noteEditText?.setText(null)
                         // Closing waits for a confirmed save, so a failed save from the exit
                         // dialog keeps the page and its text.

@@ -174,7 +174,7 @@ public class FilePreviewActivity extends AppCompatActivity implements View.OnCli
      * is granted; a denial does nothing visible.
      */
     public void requestDownload(final String downloadPath) {
-        PermissionFragment.getInstance(this).requestPermissions(new String[]{
+        PermissionFragment.getOrAddFragment(this).requestPermissions(new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         }, (grantedPermissions, extraPermissions) -> downloadFile(downloadPath, grantedPermissions, extraPermissions));
     }

@@ -116,7 +116,7 @@ public class ApplyJoinGroupActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onError(BaseResult result, int code, String errorMessage) {
+            public void onFailure(BaseResult result, int code, String errorMessage) {
                 hideLoading();
                 // Code 390 shows the group apply limit dialog; other errors only dismiss the
                 // loading view.

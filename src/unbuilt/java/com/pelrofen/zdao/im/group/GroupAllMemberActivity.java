@@ -122,7 +122,7 @@ public class GroupAllMemberActivity extends BaseActivity implements View.OnClick
         // A remote count of 0 means the server count is unknown, so no repair is tried then.
         if (remoteCount > 0 && uiCount != remoteCount) {
             LogUtil.error(tag, "群成员异常，准备修复");
-            GroupMemberCache.getInstance().clearMembers(groupId);
+            GroupMemberCache.getInstance().deleteGroupMembers(groupId);
             syncMembers();
         }
     }
@@ -137,10 +137,10 @@ public class GroupAllMemberActivity extends BaseActivity implements View.OnClick
     }
 
     private void deleteMembers(long[] deleteUserInfoIdList) {
-        List<UserInfo2> deleteList = ImUserManager.getInstance().getUsersByIds(deleteUserInfoIdList);
+        List<UserInfo2> deleteList = ImUserManager.getInstance().getCachedList(deleteUserInfoIdList);
         JSONArray deljson = new JSONArray();
         for (UserInfo2 info : deleteList) {
-            deljson.put(info.getImUserId());
+            deljson.put(info.getAccid());
         }
         // Ids with no local user are dropped by the lookup; if none remain, nothing is sent to the
         // server.
@@ -167,15 +167,15 @@ public class GroupAllMemberActivity extends BaseActivity implements View.OnClick
                     // Adjusts the local count by the number sent, e.g. 20 members minus 3 sent
                     // gives 17, without waiting for a refetch.
                     groupInfo.setVolume(groupInfo.getVolume() - deljson.length());
-                    GroupDetailManager.getInstance().update(groupInfo);
+                    GroupDetailManager.getInstance().saveGroupDetail(groupInfo);
                 }
                 //删除成功，直接刷新数据
                 initData();
             }
 
             @Override
-            public void onError(BaseResult baseResult, int responseCode, String responseMsg) {
-                super.onError(baseResult, responseCode, responseMsg);
+            public void onFailure(BaseResult baseResult, int responseCode, String responseMsg) {
+                super.onFailure(baseResult, responseCode, responseMsg);
                 hideLoading();
             }
         });
@@ -389,18 +389,18 @@ public class GroupAllMemberActivity extends BaseActivity implements View.OnClick
                     userInfo2.setSelected(!userInfo2.isSelected());
                     adapter.notifyItemChanged(position);
                     if (userInfo2.isSelected()) {
-                        selectedUserIds.add(userInfo2.getUserInfoId());
+                        selectedUserIds.add(userInfo2.getUserId());
                     } else {
                         // remove(Object) on a Long drops the id value, not an index.
-                        selectedUserIds.remove(userInfo2.getUserInfoId());
+                        selectedUserIds.remove(userInfo2.getUserId());
                     }
 
                 } else if (status == 3) {
                     Intent intent = getIntent();
-                    if (userInfo2.getUserInfoId() != null) {
+                    if (userInfo2.getUserId() != null) {
                         // Reuses the launching intent as the result, so the caller also gets back
                         // its own extras.
-                        intent.putExtra("select_userinfo_id", userInfo2.getUserInfoId().longValue());
+                        intent.putExtra("select_userinfo_id", userInfo2.getUserId().longValue());
                     }
                     GroupAllMemberActivity.this.setResult(Activity.RESULT_OK, intent);
                     GroupAllMemberActivity.this.finish();
@@ -477,7 +477,7 @@ public class GroupAllMemberActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onResult(Integer remainCount) {
                         ShareGroupHelper shareHelper = new ShareGroupHelper();
-                        shareHelper.shareGroup(GroupAllMemberActivity.this, groupInfo, ShareToData.TYPE_WEIXIN);
+                        shareHelper.shareGroupInfo(GroupAllMemberActivity.this, groupInfo, ShareToData.TYPE_WEIXIN);
 
                     }
                 });

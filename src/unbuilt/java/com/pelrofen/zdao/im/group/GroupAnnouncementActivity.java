@@ -75,7 +75,7 @@ public class GroupAnnouncementActivity extends BaseActivity {
             @Override
             public void onError(
                     BaseResult baseResult, int responseCode, String responseMsg) {
-                super.onError(baseResult, responseCode, responseMsg);
+                super.onFailure(baseResult, responseCode, responseMsg);
                 hideLoading();
             }
         });

@@ -118,8 +118,8 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onError(BaseResult data, int errorCode, String errorMessage) {
-            super.onError(data, errorCode, errorMessage);
+        public void onFailure(BaseResult data, int errorCode, String errorMessage) {
+            super.onFailure(data, errorCode, errorMessage);
             hideLoading();
         }
     };
@@ -288,8 +288,8 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(ApplyOwnerData data, int errorCode, String errorMessage) {
-                super.onError(data, errorCode, errorMessage);
+            public void onFailure(ApplyOwnerData data, int errorCode, String errorMessage) {
+                super.onFailure(data, errorCode, errorMessage);
                 hideLoading();
                 // Only error code 500 shows the network toast; other failures are left to the base
                 // callback.
@@ -364,7 +364,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                     CommonUtil.showToastText("群主已开启隐藏群成员模式，您无法查看");
                     return;
                 }
-                GroupAllMemberActivity.start(this, groupId, groupInfo != null ? groupInfo.getVolume() : 0);
+                GroupAllMemberActivity.startForResult(this, groupId, groupInfo != null ? groupInfo.getVolume() : 0);
                 break;
 
             case R.id.layout_group_owner_setting:
@@ -477,8 +477,8 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(BaseResult data, int errorCode, String errorMessage) {
-                super.onError(data, errorCode, errorMessage);
+            public void onFailure(BaseResult data, int errorCode, String errorMessage) {
+                super.onFailure(data, errorCode, errorMessage);
                 hideLoading();
             }
         });

@@ -82,8 +82,8 @@ public class GroupInviteHelper {
             }
 
             @Override
-            public void onError(GroupCreateResult groupCreateResult, int errorCode, String msg) {
-                super.onError(groupCreateResult, errorCode, msg);
+            public void onFailure(GroupCreateResult groupCreateResult, int errorCode, String msg) {
+                super.onFailure(groupCreateResult, errorCode, msg);
                 // Error 391 shows the create-limit dialog in place of the generic failure toast.
                 if (errorCode == 391) {
                     VipConstraintDialog.showCreateGroupLimit(activity, null);
@@ -182,8 +182,8 @@ public class GroupInviteHelper {
                 }
 
                 @Override
-                public void onError(BaseResult baseResult, int errorCode, String msg) {
-                    super.onError(baseResult, errorCode, msg);
+                public void onFailure(BaseResult baseResult, int errorCode, String msg) {
+                    super.onFailure(baseResult, errorCode, msg);
                     dismissLoading();
                 }
             });
@@ -259,8 +259,8 @@ public class GroupInviteHelper {
                 }
 
                 @Override
-                public void onError(BaseResult baseResult, int errorCode, String msg) {
-                    super.onError(baseResult, errorCode, msg);
+                public void onFailure(BaseResult baseResult, int errorCode, String msg) {
+                    super.onFailure(baseResult, errorCode, msg);
                     // Error 392 shows the invite-limit dialog only while the activity is still
                     // usable; the callback gets false either way.
                     if (errorCode == 392) {

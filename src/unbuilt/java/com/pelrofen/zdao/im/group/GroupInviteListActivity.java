@@ -80,7 +80,12 @@ public class GroupInviteListActivity extends BaseActivity {
 
     @Override
     protected void readArguments(Bundle arguments) {
-        conversation = arguments.getParcelable("conversation");
+        // The conversation travels as its type and target id and is read back from the IM store.
+        String targetId = arguments.getString("target_id");
+        String type = arguments.getString("conversation_type");
+        if (targetId != null && type != null) {
+            conversation = RongIMClient.getInstance().getConversation(Conversation.ConversationType.valueOf(type), targetId);
+        }
     }
 
     @Override
@@ -235,8 +240,8 @@ public class GroupInviteListActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(GroupAddNoOpIdEntity result, int errCode, String errMessage) {
-                super.onError(result, errCode, errMessage);
+            public void onFailure(GroupAddNoOpIdEntity result, int errCode, String errMessage) {
+                super.onFailure(result, errCode, errMessage);
                 hideLoading();
             }
 
@@ -287,8 +292,8 @@ public class GroupInviteListActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(BaseResult result, int code, String message) {
-                super.onError(result, code, message);
+            public void onFailure(BaseResult result, int code, String message) {
+                super.onFailure(result, code, message);
                 hideLoading();
                 // Error codes 380 to 389 remove the row; other errors keep it so the user can
                 // retry.
@@ -405,7 +410,10 @@ public class GroupInviteListActivity extends BaseActivity {
 
     public static void start(Context context, Conversation conversation) {
         Intent intent = new Intent(context, GroupInviteListActivity.class);
-        intent.putExtra("conversation", conversation);
+        if (conversation != null) {
+            intent.putExtra("target_id", conversation.getTargetId());
+            intent.putExtra("conversation_type", conversation.getConversationType().name());
+        }
         context.startActivity(intent);
     }
 

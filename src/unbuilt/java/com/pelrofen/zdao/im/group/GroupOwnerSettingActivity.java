@@ -223,7 +223,7 @@ public class GroupOwnerSettingActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case R.id.layout_group_location:
-                PermissionFragment.getInstance(this).requestPermissions(
+                PermissionFragment.getOrAddFragment(this).requestPermissions(
                         new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                         new PermissionResultListener() {
                             @Override
@@ -403,8 +403,8 @@ public class GroupOwnerSettingActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onError(BaseResult result, int errorCode, String errorMsg) {
-                super.onError(result, errorCode, errorMsg);
+            public void onFailure(BaseResult result, int errorCode, String errorMsg) {
+                super.onFailure(result, errorCode, errorMsg);
                 hideLoading();
             }
 
@@ -477,8 +477,8 @@ public class GroupOwnerSettingActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public void onError(BaseResult result, int resultCode, String resultMsg) {
-            super.onError(result, resultCode, resultMsg);
+        public void onFailure(BaseResult result, int resultCode, String resultMsg) {
+            super.onFailure(result, resultCode, resultMsg);
             hideLoading();
             loadGroupInfo();
         }
@@ -572,8 +572,8 @@ public class GroupOwnerSettingActivity extends BaseActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onError(BaseResult result, int errorCode, String errorMsg) {
-                        super.onError(result, errorCode, errorMsg);
+                    public void onFailure(BaseResult result, int errorCode, String errorMsg) {
+                        super.onFailure(result, errorCode, errorMsg);
                         // 619: the group has a scheduled or ongoing course
                         if (errorCode == 619) {
                             DialogUtil.showAlertDialog(GroupOwnerSettingActivity.this, null, "该群有带播放或正在播放的课程，无法设置倒计时",

@@ -167,8 +167,8 @@ public class ModifyGroupNameActivity extends BaseActivity implements View.OnClic
                 }
 
                 @Override
-                public void onError(BaseResult baseResult, int errorCode, String msg) {
-                    super.onError(baseResult, errorCode, msg);
+                public void onFailure(BaseResult baseResult, int errorCode, String msg) {
+                    super.onFailure(baseResult, errorCode, msg);
                     dismissLoadingDialog();
                 }
             });

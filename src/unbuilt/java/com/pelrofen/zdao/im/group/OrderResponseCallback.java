@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 import com.pelrofen.zdao.R;
-import com.pelrofen.zdao.api.request.DefaultCallback;
+import com.pelrofen.zdao.api.request.ApiCallback;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.util.CommonUtils;
@@ -14,7 +14,7 @@ import com.pelrofen.zdao.wallet.manager.PayWayManager;
  * Turns the server's order reply into a payment, or into a direct join when no payment is
  * required.
  */
-class OrderResponseCallback extends DefaultCallback<JsonObject> {
+class OrderResponseCallback extends ApiCallback<JsonObject> {
     final OrderRequester orderRequester;
     OrderResponseCallback(OrderRequester orderRequester) {
         this.orderRequester = orderRequester;

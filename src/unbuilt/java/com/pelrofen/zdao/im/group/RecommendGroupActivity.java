@@ -127,8 +127,8 @@ public class RecommendGroupActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(BaseResult baseResult, int code, String message) {
-                    super.onError(baseResult, code, message);
+                public void onFailure(BaseResult baseResult, int code, String message) {
+                    super.onFailure(baseResult, code, message);
                     dismissLoadingDialog();
                 }
             });

@@ -106,7 +106,7 @@ public class CourseRecordActivity extends AppCompatActivity
             builder.setSentStatus(Message.SentStatus.SENDING);
             builder.setConversationType(Conversation.ConversationType.PRIVATE);
             builder.build();
-            Message message = ChatMessageFactory.createVoiceMessage(builder);
+            Message message = ChatMessageFactory.buildAudioMessage(builder);
             messageAdapter.addMessage(0, message);
             updateFinishButton(true);
             // The generated msgId ties the pending entry to the presenter's later success or
@@ -223,7 +223,7 @@ public class CourseRecordActivity extends AppCompatActivity
           builder.setSentStatus(Message.SentStatus.CANCELED);
           builder.setConversationType(Conversation.ConversationType.PRIVATE);
           builder.build();
-          Message message = ChatMessageFactory.createImageMessage(builder);
+          Message message = ChatMessageFactory.buildImageMessage(builder);
           messageAdapter.addMessage(0, message);
           updateFinishButton(true);
         }
@@ -253,7 +253,7 @@ public class CourseRecordActivity extends AppCompatActivity
           builder.setConversationType(Conversation.ConversationType.PRIVATE);
           builder.setMsgId(ShortUuidUtil.generateShortUuid());
           builder.build();
-          Message message = ChatMessageFactory.createTextMessage(builder);
+          Message message = ChatMessageFactory.buildTextMessage(builder);
           messageAdapter.addMessage(0, message);
           updateFinishButton(true);
         }
@@ -331,7 +331,7 @@ public class CourseRecordActivity extends AppCompatActivity
         }
 
         @Override
-        public void onVoiceClick() {
+        public void onRequestAudioPermission() {
           checkRecordPermission(1004);
         }
       };
@@ -406,7 +406,7 @@ public class CourseRecordActivity extends AppCompatActivity
     builder.build();
     // The placeholder is built as an image message in SENDING state; resolveUploadPath later sets
     // its image URL under the same msgId.
-    Message message = ChatMessageFactory.createImageMessage(builder);
+    Message message = ChatMessageFactory.buildImageMessage(builder);
     messageAdapter.addMessage(0, message);
     updateFinishButton(true);
   }
@@ -433,7 +433,7 @@ public class CourseRecordActivity extends AppCompatActivity
             builder.setSentStatus(Message.SentStatus.SENDING);
             builder.setConversationType(Conversation.ConversationType.PRIVATE);
             builder.build();
-            Message message = ChatMessageFactory.createVideoMessage(builder);
+            Message message = ChatMessageFactory.buildVideoMessage(builder);
 
             // The limit is 100 * 1024 * 1000 bytes, 102,400,000, a mixed binary/decimal product
             // rather than exactly 100 MiB. An oversized video is built but never added to the
@@ -488,7 +488,7 @@ public class CourseRecordActivity extends AppCompatActivity
         builder.setSentStatus(Message.SentStatus.SENDING);
         builder.setConversationType(Conversation.ConversationType.PRIVATE);
         builder.build();
-        Message message = ChatMessageFactory.createImageMessage(builder);
+        Message message = ChatMessageFactory.buildImageMessage(builder);
         messageAdapter.addMessage(0, message);
         updateFinishButton(true);
         if (coursePresenter != null) {
@@ -867,7 +867,7 @@ public class CourseRecordActivity extends AppCompatActivity
           builder.setSentStatus(Message.SentStatus.CANCELED);
           builder.setConversationType(Conversation.ConversationType.PRIVATE);
           builder.build();
-          Message message = ChatMessageFactory.createDocumentMessage(builder);
+          Message message = ChatMessageFactory.buildFileMessage(builder);
           messageAdapter.addMessage(0, message);
 
           updateFinishButton(true);

@@ -363,7 +363,7 @@ public class LessonSettingActivity extends BaseAppCompatActivity implements View
             if (jsonElement != null) {
               try {
                 LessonGroupInfo lessonInfo =
-                    GsonUtil.getGson().g(jsonElement, LessonGroupInfo.class);
+                    GsonUtil.getGson().fromJson(jsonElement, LessonGroupInfo.class);
                 LessonSettingActivity.this.showLessonDetail(lessonInfo);
               } catch (JsonSyntaxException e) {
                 e.printStackTrace();

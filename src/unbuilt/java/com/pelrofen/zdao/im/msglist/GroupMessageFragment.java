@@ -276,7 +276,7 @@ public class GroupMessageFragment extends BaseFragment implements BaseQuickAdapt
     public void onLoginStateChangeEvent(LoginStateChangeEvent loginEvent) {
         // Logging in reloads from the start. Logging out clears the list.
         if (loginEvent.isLogin()) {
-            initData(null);
+            initData((View) null);
         } else {
             if (adapter != null) {
                 adapter.setNewData(null);
@@ -302,7 +302,7 @@ public class GroupMessageFragment extends BaseFragment implements BaseQuickAdapt
             // Every time the page becomes visible, the first page is reloaded and the list
             // replaced. This can run before initView, when the adapter and refreshLayout are still
             // null.
-            initData(null);
+            initData((View) null);
             if (isResumed() && TextUtils.equals("super_contact", lastPage)) {
                 LogAgent.pageView("super_address_groupchat");
             }

@@ -63,10 +63,10 @@ public class SystemMessageListActivity extends AppCompatActivity implements View
     private static final String EXTRA_TARGET_ID = "EXTRA_TARGET_ID";
 
     /**
-     * Defaults to SYSTEM_MESSAGE_TARGET_ID. An EXTRA_TARGET_ID in the launching intent replaces it
+     * Defaults to the system account (RongIMManager.ENV_KEY_1). An EXTRA_TARGET_ID in the launching intent replaces it
      * in onCreate.
      */
-    private String targetId = RongIMManager.SYSTEM_MESSAGE_TARGET_ID;
+    private String targetId = RongIMManager.ENV_KEY_1;
     private Conversation.ConversationType conversationType = Conversation.ConversationType.SYSTEM;
     private RecyclerView recyclerView;
     private SystemMessageAdapter messageAdapter;
@@ -152,7 +152,7 @@ public class SystemMessageListActivity extends AppCompatActivity implements View
      * unchanged.
      */
     private void setToolbarTitle(final TextView tvTitle) {
-        if (TextUtils.equals(targetId, RongIMManager.SYSTEM_MESSAGE_TARGET_ID)) {
+        if (TextUtils.equals(targetId, RongIMManager.ENV_KEY_1)) {
             tvTitle.setText("找到团队");
         } else if (targetId != null) {
             ImUserManager.getInstance().fetchUser(targetId, user -> {
@@ -166,8 +166,8 @@ public class SystemMessageListActivity extends AppCompatActivity implements View
     }
 
     /**
-     * The VIP and invite panel shows only for SYSTEM_MESSAGE_TARGET_ID2. This is a different
-     * constant from the default target set in targetId.
+     * The VIP and invite panel shows only for the system account (the default target); another
+     * target opened with EXTRA_TARGET_ID hides it.
      */
     private void updateBottomPanel() {
         if (isDefaultTarget()) {
@@ -187,7 +187,7 @@ public class SystemMessageListActivity extends AppCompatActivity implements View
     }
 
     private boolean isDefaultTarget() {
-        return CommonUtil.textEquals(targetId, RongIMManager.SYSTEM_MESSAGE_TARGET_ID2);
+        return CommonUtil.textEquals(targetId, RongIMManager.ENV_KEY_1);
     }
 
     /**
@@ -321,7 +321,7 @@ public class SystemMessageListActivity extends AppCompatActivity implements View
                     final BottomSelectDialog dialog = BottomSelectDialog.newInstance(list);
                     dialog.setListener(new BottomSelectDialog.OnItemSelectListener() {
                         @Override
-                        public void onItemSelect(String item) {
+                        public void onItemSelected(String item) {
                             RongIMManager.getInstance().setConversationTop(targetId, !isTop);
                             dialog.dismiss();
                         }
@@ -395,7 +395,7 @@ public class SystemMessageListActivity extends AppCompatActivity implements View
     }
 
     public static void start(Context context) {
-        startWithTarget(context, RongIMManager.SYSTEM_MESSAGE_TARGET_ID);
+        startWithTarget(context, RongIMManager.ENV_KEY_1);
     }
 
     public static void startWithTarget(Context context, String targetId) {

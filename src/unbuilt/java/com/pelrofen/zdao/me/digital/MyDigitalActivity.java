@@ -15,7 +15,7 @@ import com.pelrofen.zdao.activity.BaseAppCompatActivity;
 import com.pelrofen.zdao.api.retrofit.ApiClient;
 import com.pelrofen.zdao.im.lesson.MyLessonsActivity;
 import com.pelrofen.zdao.supercontact.select.SuperContactSavedEvent;
-import com.pelrofen.zdao.upload.event.UploadFinishEvent;
+import com.pelrofen.zdao.uploadcontact.event.UploadFinishEvent;
 import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.StatusBarUtils;
 import com.pelrofen.zdao.webview.WebViewActivity;

@@ -165,7 +165,7 @@ public class GroupInfoViewHolder extends RecyclerView.ViewHolder {
         if (!(itemView.getContext() instanceof Activity)) {
             return;
         }
-        GroupManager.getInstance().getRemainingApplyCount(new ResultCallback2<Integer>() {
+        GroupManager.getInstance().getApplyInviteCount(new ResultCallback2<Integer>() {
             @Override
             public void onResult(Integer chatCount) {
                 // A null count is treated like zero and shows the limit dialog.
@@ -259,9 +259,9 @@ public class GroupInfoViewHolder extends RecyclerView.ViewHolder {
         ArrayList<GroupPublicEntity.GroupPublic> list = new ArrayList<>();
         list.add(new GroupPublicEntity.GroupPublic(groupId, publicFlag ? 0 : 1));
 
-        ZdimService.getInstance().updateGroupPublic(list, new DefaultCallback<com.google.gson.k>() {
+        ZdimService.getInstance().updateGroupPublic(list, new DefaultCallback<com.google.gson.JsonObject>() {
             @Override
-            public void onSuccess(BaseEntity<com.google.gson.k> baseEntity) {
+            public void onSuccess(BaseEntity<com.google.gson.JsonObject> baseEntity) {
                 super.onSuccess(baseEntity);
                 CommonUtils.showToast(publicFlag ?
                         CommonUtils.getString(R.string.public_beyond_profile_success) : CommonUtils.getString(R.string.public_in_profile_success));
@@ -274,8 +274,8 @@ public class GroupInfoViewHolder extends RecyclerView.ViewHolder {
             }
 
             @Override
-            public void onError(Context context, int status, ErrorData errorData) {
-                super.onError(context, status, errorData);
+            public void onFailure(Context context, int status, ErrorData<com.google.gson.JsonObject> errorData) {
+                super.onFailure(context, status, errorData);
             }
         });
     }

@@ -637,15 +637,15 @@ public class MainContactFragment extends BaseFragment implements View.OnClickLis
         // The deletions run before the saves, so a phone that is both deleted and re-sent ends up
         // saved.
         if (data.getAddressBookInfo() != null) {
-            if (data.getAddressBookInfo().getDeletedPhones() != null) {
-                List<String> deletePhones = data.getAddressBookInfo().getDeletedPhones();
+            if (data.getAddressBookInfo().getDeletes() != null) {
+                List<String> deletePhones = data.getAddressBookInfo().getDeletes();
                 for (int i = 0; i < deletePhones.size(); i++) {
                     SuperContactManager.getInstance().deleteByPhone(deletePhones.get(i));
                 }
             }
             LogUtil.info("MainContactFragment", "时间删除" + (System.currentTimeMillis() - beginTime));
             beginTime = System.currentTimeMillis();
-            List<SuperContact> contacts = data.getAddressBookInfo().getContacts();
+            List<SuperContact> contacts = data.getAddressBookInfo().getUpdates();
             if (contacts != null && contacts.size() > 0) {
                 LogUtil.info("MainContactFragment", "begin save supercontact count：" + contacts.size());
                 SuperContactManager.getInstance().saveContacts(contacts);

@@ -63,9 +63,9 @@ class AllVisitorActivity : BaseActivity(), VisitorTabs.VisitorCountListener {
     }
 
     fun initToolbar() {
-        val toolbar: Toolbar = findViewById(R.id.tool_bar)
+        val toolbar: Toolbar = findViewById<Toolbar>(R.id.tool_bar)!!
         toolbar.setNavigationOnClickListener { finish() }
-        val centerTitle: TextView = findViewById(R.id.tv_toolbar_center)
+        val centerTitle: TextView = findViewById<TextView>(R.id.tv_toolbar_center)!!
         centerTitle.text = "全部访客"
         StatusBarUtils.setStatusBarStyle(this, false, true)
     }

@@ -25,7 +25,7 @@ class SearchHistoryAdapter : BaseQuickAdapter<SearchHistoryEntity.HistoryGroup, 
         for (index in list.indices) {
             val labelView: View =
                 LayoutInflater.from(mContext).inflate(R.layout.item_search_single_word, null)
-            val textView: TextView = labelView.findViewById(R.id.tv_search_word)
+            val textView: TextView = labelView.findViewById<TextView>(R.id.tv_search_word)!!
             textView.text = list[index].toString()
             // The word is read from the TextView when clicked, so the logged word and the one
             // searched are always the label's text. Searches always use the "company" type.

@@ -126,8 +126,8 @@ class AddBatchWeChatManager {
         // This clears the sheet container's background so the layout's own background shows
         // through.
         dialog.findViewById<View>(R.id.design_bottom_sheet)?.setBackgroundColor(Color.TRANSPARENT)
-        view.findViewById<IconFontTextView>(R.id.iftv_cancel).setOnClickListener(DismissClickListener(dialog))
-        val range = view.findViewById<TextView>(R.id.tvRange)
+        view.findViewById<IconFontTextView>(R.id.iftv_cancel)!!.setOnClickListener(DismissClickListener(dialog))
+        val range = view.findViewById<TextView>(R.id.tvRange)!!
         // The range is zero-based by page; with pageSize 100, page 0 reads "前100条结果" and page 2
         // reads results 201-300.
         val rangeText = if (page == 0) {
@@ -136,24 +136,24 @@ class AddBatchWeChatManager {
             "第${page * pageSize + 1}-${page * pageSize + pageSize}条结果"
         }
         range.text = rangeText
-        val total = view.findViewById<TextView>(R.id.tvTotal)
+        val total = view.findViewById<TextView>(R.id.tvTotal)!!
         // The total shown is the addable list plus those already added, which is the size of the
         // page the server returned.
         total.text = (list.size + addedCount).toString()
-        val addWeChat = view.findViewById<TextView>(R.id.tvAddedCount)
+        val addWeChat = view.findViewById<TextView>(R.id.tvAddedCount)!!
         addWeChat.visibility = if (addedCount > 0) View.VISIBLE else View.GONE
         addWeChat.text = "已添加${addedCount}个微信"
-        val billing = view.findViewById<TextView>(R.id.tvAdd)
+        val billing = view.findViewById<TextView>(R.id.tvAdd)!!
         // An empty addable list leaves the add button disabled, so the vip check and export flow
         // cannot start with nothing to add.
         billing.isEnabled = list.size > 0
 
         billing.setOnClickListener(AddClickListener(dialog, page, list, activity, searchWord, searchType, queryId, filer, syncType))
         billing.text = CommonUtil.getResString(R.string.start_to_add_wechat)
-        val btnQuestion = view.findViewById<ImageView>(R.id.question)
+        val btnQuestion = view.findViewById<ImageView>(R.id.question)!!
         btnQuestion.setOnClickListener(QuestionClickListener(activity))
         view.findViewById<View>(R.id.tvManageNumber)?.setOnClickListener(ManageNumberClickListener)
-        view.findViewById<TextView>(R.id.tvRange).setOnClickListener(RangeClickListener(dialog, page, pageSize, searchType, maxOffset))
+        view.findViewById<TextView>(R.id.tvRange)!!.setOnClickListener(RangeClickListener(dialog, page, pageSize, searchType, maxOffset))
     }
 
     private class SearchExportCallback(private val activity: Activity, private val list: List<ExportWebResultItem>, private val searchType: Int) : DefaultCallback<CheckLimitOfAddWeChatResult>() {

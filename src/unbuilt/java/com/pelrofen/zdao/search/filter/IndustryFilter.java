@@ -110,7 +110,7 @@ public class IndustryFilter {
         }
     }
 
-    public DoubleSectionFilterPopup showPicker(final SearchFilterView.OnIndustrySelectedListener listener) {
+    public DoubleSectionFilterPopup showPicker(final IndustryFilterHelper.OnIndustrySelectedListener listener) {
         picker = new DoubleSectionFilterPopup<>(activity, valueView);
         picker.hideTitle();
         picker.setItems(industries);

@@ -58,7 +58,7 @@ import com.pelrofen.zdao.search.filterview.IndustryFilterController;
 import com.pelrofen.zdao.search.filterview2.advance.AdvanceFilterBuilder;
 import com.pelrofen.zdao.search.filterview2.advance.AdvanceFilterListener;
 import com.pelrofen.zdao.search.viewholder.SearchStatusView;
-import com.pelrofen.zdao.preference.PrefsHelper;
+import com.pelrofen.zdao.cache.AppPreferences;
 import com.pelrofen.zdao.uploadcontact.event.UploadFinishEvent;
 import com.pelrofen.zdao.uploadcontact.upload.ContactUploadManager;
 import com.pelrofen.zdao.util.AppUtil;
@@ -279,7 +279,7 @@ public abstract class BaseResultFragment extends Fragment implements View.OnClic
                 LinearLayoutManager.VERTICAL, false));
 
         resultAdapter = createAdapter();
-        resultAdapter.attachRecyclerView(recyclerView);
+        resultAdapter.setRecyclerView(recyclerView);
         resultAdapter.setClickListener(this);
         loadMoreAdapter = new LoadMoreAdapter(resultAdapter, recyclerView);
         loadMoreAdapter.setLoadMoreListener(new LoadMoreAdapter.LoadMoreListener() {
@@ -567,7 +567,7 @@ public abstract class BaseResultFragment extends Fragment implements View.OnClic
 
     void search(String keyword) {
         if (loadMoreAdapter != null && !loadMoreAdapter.isLoading()) {
-            loadMoreAdapter.setLoadEnabled(true);
+            loadMoreAdapter.setLoadMoreEnabled(true);
         }
         if (statusView != null) {
             statusView.setVisibility(View.GONE);
@@ -611,7 +611,7 @@ public abstract class BaseResultFragment extends Fragment implements View.OnClic
     protected abstract void loadSearchResult(int page, String keyword);
 
     public void recordSearch(String content) {
-        PrefsHelper.saveSearchRecord(content, SearchCategory.MAIN, moduleType);
+        AppPreferences.saveSearchHistory(content, SearchCategory.MAIN, moduleType);
     }
 
     protected void appendRecommend(String type, RecommendEntity recommend) {
@@ -622,12 +622,12 @@ public abstract class BaseResultFragment extends Fragment implements View.OnClic
         // Only job and product recommendations store their index.
         if (CommonUtils.isEqual("recmd_job", type)
                 || CommonUtils.isEqual("recmd_product", type)) {
-            PrefsHelper.saveRecommendIdx(type, idx, true);
+            AppPreferences.saveString(type, idx, true);
         }
         List<RecommendEntity.MixedListItem> mixedListItemList = recommend.getMixedListItemList();
         // An empty mixed list ends paging without touching the adapter data.
         if (CommonUtils.isEmpty((Collection) mixedListItemList)) {
-            loadMoreAdapter.setHasMore(false);
+            loadMoreAdapter.finishLoad(false);
             return;
         }
         List<SearchParam> resultItemList = new ArrayList<>();
@@ -654,10 +654,10 @@ public abstract class BaseResultFragment extends Fragment implements View.OnClic
         }
         // The first batch replaces adapter data; later batches append.
         if (firstLoad) {
-            resultAdapter.setData(resultItemList);
+            resultAdapter.replaceItems(resultItemList);
             firstLoad = false;
         } else {
-            resultAdapter.addData(resultItemList);
+            resultAdapter.addItems(resultItemList);
         }
         // A batch shorter than 15 is treated as the last page.
         if (resultItemList.size() < 15) {
@@ -665,7 +665,7 @@ public abstract class BaseResultFragment extends Fragment implements View.OnClic
         } else {
             handleLoadState(1);
         }
-        loadMoreAdapter.attachTo(recyclerView);
+        loadMoreAdapter.disableLoadMoreIfNotFullPage(recyclerView);
     }
 
     protected void logIndustrySelect() {
@@ -721,10 +721,10 @@ public abstract class BaseResultFragment extends Fragment implements View.OnClic
         setLoading(false);
         switch (state) {
             case 1:
-                loadMoreAdapter.setHasMore(true);
+                loadMoreAdapter.finishLoad(true);
                 break;
             case 3:
-                loadMoreAdapter.setHasMore(false);
+                loadMoreAdapter.finishLoad(false);
                 statusView.getVisibility();
                 break;
             case 4:
@@ -742,10 +742,10 @@ public abstract class BaseResultFragment extends Fragment implements View.OnClic
                 }
                 break;
             case 5:
-                loadMoreAdapter.setLoadEnabled(false);
+                loadMoreAdapter.setLoadMoreEnabled(false);
                 break;
             case 6:
-                loadMoreAdapter.setLoadEnabled(false);
+                loadMoreAdapter.setLoadMoreEnabled(false);
                 break;
         }
     }
@@ -768,7 +768,7 @@ public abstract class BaseResultFragment extends Fragment implements View.OnClic
         } else {
             if (code == 251 || code == 256) {
                 // Clears the list so the status view is the only thing shown.
-                resultAdapter.setData((List<SearchParam>) null);
+                resultAdapter.replaceItems((List<SearchParam>) null);
                 statusView.setVisibility(View.VISIBLE);
                 statusView.show(1, getSearchCategory(), keyword);
                 handleLoadState(5);

@@ -24,10 +24,11 @@ import com.pelrofen.zdao.eventbus.CloseEvent;
 import com.pelrofen.zdao.search.adapter.BrandListAdapter;
 import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.entity.SearchCategory;
-import com.pelrofen.zdao.search.entity.filter.BrandFilterData;
+import com.pelrofen.zdao.search.entity.filter.SearchFilterOptions;
 import com.pelrofen.zdao.search.entity.filter.DateFilterItem;
-import com.pelrofen.zdao.search.filterview2.single.SingleFilterView;
-import com.pelrofen.zdao.search.filterview2.single.SingleFilterListener;
+import com.pelrofen.zdao.search.filter.dialog.SingleFilterDialog;
+import com.pelrofen.zdao.search.filter.dialog.OnFilterSelectListener;
+import com.pelrofen.zdao.search.entity.filter.SelectableOption;
 import com.pelrofen.zdao.util.IdGenerator;
 import com.pelrofen.zdao.util.CommonUtils;
 
@@ -49,7 +50,7 @@ public class BrandListFragment extends BaseRecyclerViewFragment implements View.
     private TextView dateFilterText;
     private View brandFilterView;
     private View dateFilterView;
-    private BrandFilterData filterData = new BrandFilterData();
+    private SearchFilterOptions filterData = new SearchFilterOptions();
 
     /**
      * Argument keys must match those read in BaseRecyclerViewFragment.handleArguments.
@@ -87,10 +88,10 @@ public class BrandListFragment extends BaseRecyclerViewFragment implements View.
         brandFilterView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SingleFilterView singleFilterView = new SingleFilterView<>(getActivity(), filterData.getBrandTypes(), R.string.brand_type);
-                singleFilterView.setOnFilterSelectedListener(new SingleFilterListener<BrandFilterData.BrandFilterItem>() {
+                SingleFilterDialog singleFilterView = new SingleFilterDialog<>(getActivity(), filterData.getBrandTypeFilters(), R.string.brand_type);
+                singleFilterView.setOnItemSelectedListener(new OnFilterSelectListener<SearchFilterOptions.BrandTypeOption>() {
                     @Override
-                    public void onFilterSelected(BrandFilterData.BrandFilterItem item, int position) {
+                    public void onItemSelected(SearchFilterOptions.BrandTypeOption item, int position) {
                         // The value "0" is the "all types" choice. It sends an empty u_type array,
                         // which clears the filter, and it restores the default text colour.
                         JsonArray notDispBrand = new JsonArray();
@@ -112,14 +113,14 @@ public class BrandListFragment extends BaseRecyclerViewFragment implements View.
                         if (filter == null) {
                             filter = new JsonObject();
                         }
-                        filter.a("u_type");
+                        filter.remove("u_type");
                         filter.add("u_type", notDispBrand);
                         params.add("filter", filter);
-                        brandFilterText.setText(item.getName());
+                        brandFilterText.setText(item.getLabel());
                         refreshSearch();
                     }
                 });
-                singleFilterView.show(getView());
+                singleFilterView.showAtBottom(getView());
             }
         });
         brandFilterText.setText("全部类别");
@@ -131,10 +132,10 @@ public class BrandListFragment extends BaseRecyclerViewFragment implements View.
         dateFilterView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SingleFilterView singleFilterView = new SingleFilterView<>(getActivity(), filterData.getApplyTimes(), R.string.apply_time);
-                singleFilterView.setOnFilterSelectedListener(new SingleFilterListener<DateFilterItem>() {
+                SingleFilterDialog singleFilterView = new SingleFilterDialog<>(getActivity(), filterData.getLabel(), R.string.apply_time);
+                singleFilterView.setOnItemSelectedListener(new OnFilterSelectListener<SelectableOption>() {
                     @Override
-                    public void onFilterSelected(DateFilterItem item, int position) {
+                    public void onItemSelected(SelectableOption item, int position) {
                         // An empty value means every date. It sends an empty date array and shows
                         // the default colour.
                         JsonArray dateIds = new JsonArray();
@@ -154,14 +155,14 @@ public class BrandListFragment extends BaseRecyclerViewFragment implements View.
                         if (filter == null) {
                             filter = new JsonObject();
                         }
-                        filter.a("date");
+                        filter.remove("date");
                         filter.add("date", dateIds);
                         params.add("filter", filter);
-                        dateFilterText.setText(item.getName());
+                        dateFilterText.setText(item.getLabel());
                         refreshSearch();
                     }
                 });
-                singleFilterView.show(getView());
+                singleFilterView.showAtBottom(getView());
             }
         });
         dateFilterText.setText(R.string.filter_all_time);
@@ -262,8 +263,8 @@ public class BrandListFragment extends BaseRecyclerViewFragment implements View.
                     }
 
                     @Override
-                    public void onException(Throwable t) {
-                        super.onException(t);
+                    public void onFailure(Throwable t) {
+                        super.onFailure(t);
                         hideLoading();
                         onLoadFailed();
                     }

@@ -697,7 +697,7 @@ public class GroupInvitePersonSearchFragment extends BaseFragment implements
     }
 
     private void logSearch() {
-        PrefsHelper.recordSearch(keyword, SearchCategory.BILLION_BUSINESSMAN, keyModule);
+        AppPreferences.saveSearchHistory(keyword, SearchCategory.BILLION_BUSINESSMAN, keyModule);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class InvestmentAgencyListFragment extends BaseRecyclerViewFragment imple
     }
 
     @Override
-    public SearchCategory getCategory() {
+    public SearchCategory getSearchCategory() {
         return SearchCategory.INVESTMENT_AGENCY;
     }
 

@@ -14,7 +14,7 @@ import com.pelrofen.zdao.eventbus.WebNotificationEvent;
 import com.pelrofen.zdao.home.main.entity.RecommendEntity;
 import com.pelrofen.zdao.jsbridge.entity.WebNotificationData;
 import com.pelrofen.zdao.search.JobDeliveryHelper;
-import com.pelrofen.zdao.search.adapter.ProductResultAdapter;
+import com.pelrofen.zdao.search.adapter.MonitorSearchAdapter;
 import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.entity.SearchCategory;
 import com.pelrofen.zdao.search.entity.SearchParam;
@@ -43,7 +43,7 @@ public class JobRecmdFragment extends RecmdResultFragment {
 
     @Override
     protected BaseSearchAdapter createAdapter() {
-        return new ProductResultAdapter(getActivity(), getCategory());
+        return new MonitorSearchAdapter(getActivity(), getCategory());
     }
 
     @Override
@@ -97,7 +97,7 @@ public class JobRecmdFragment extends RecmdResultFragment {
         // Only delivered jobs (getIsDeliver() == 1) replace their row; other events change
         // nothing.
         if (jobInfo.getIsDeliver() == 1) {
-            List<SearchParam> data = resultAdapter.getData();
+            List<SearchParam> data = resultAdapter.getItems();
             if (data != null) {
                 try {
                     for (int i = 0; i < data.size(); i++) {
@@ -133,7 +133,7 @@ public class JobRecmdFragment extends RecmdResultFragment {
      * already have a list.
      */
     protected void markJobSubmitted(String jobId) {
-        List<SearchParam> datalist = resultAdapter.getData();
+        List<SearchParam> datalist = resultAdapter.getItems();
         if (CommonUtils.isEmpty(jobId)) {
             return;
         }

@@ -18,9 +18,9 @@ import com.pelrofen.zdao.eventbus.PostDeliveryEvent;
 import com.pelrofen.zdao.eventbus.WebNotificationEvent;
 import com.pelrofen.zdao.home.main.entity.RecommendEntity;
 import com.pelrofen.zdao.jsbridge.entity.WebNotificationData;
-import com.pelrofen.zdao.preference.PrefsHelper;
+import com.pelrofen.zdao.cache.AppPreferences;
 import com.pelrofen.zdao.search.JobDeliveryHelper;
-import com.pelrofen.zdao.search.adapter.ProductResultAdapter;
+import com.pelrofen.zdao.search.adapter.MonitorSearchAdapter;
 import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.entity.SearchCategory;
 import com.pelrofen.zdao.search.entity.SearchParam;
@@ -56,7 +56,7 @@ public class JobResultFragment extends BaseResultFragment {
 
     @Override
     protected BaseSearchAdapter createAdapter() {
-        return new ProductResultAdapter(getActivity(), getCategory());
+        return new MonitorSearchAdapter(getActivity(), getCategory());
     }
 
 
@@ -72,7 +72,7 @@ public class JobResultFragment extends BaseResultFragment {
 
     private void loadRecommend() {
         // When no index has been saved, "0" is used.
-        String searchIndex = PrefsHelper.getString("recmd_job", true);
+        String searchIndex = AppPreferences.getString("recmd_job", true);
         if (CommonUtils.isEmpty(searchIndex)) {
             searchIndex = "0";
         }
@@ -146,8 +146,8 @@ public class JobResultFragment extends BaseResultFragment {
                         String.format(Locale.CHINA, "%.3f", (System.currentTimeMillis() - loadStartTime) / 1000f);
                         // A flag keyed by the app version is set after the first successful search
                         // for that version.
-                        if (!PrefsHelper.getBoolean(ZDaoApplicationLike.mRealVersion + "_search", false, true)) {
-                            PrefsHelper.putBoolean(ZDaoApplicationLike.mRealVersion + "_search", true, true);
+                        if (!AppPreferences.getBooleanValue(ZDaoApplicationLike.mRealVersion + "_search", false, true)) {
+                            AppPreferences.saveBoolean(ZDaoApplicationLike.mRealVersion + "_search", true, true);
                         }
                         resultAdapter.setQueryId(requestId);
                     }
@@ -215,7 +215,7 @@ public class JobResultFragment extends BaseResultFragment {
                     item.setViewType(101);
                     results.add(item);
                 }
-                resultAdapter.addData(results);
+                resultAdapter.addItems(results);
                 // When the running count reaches the total, loading stops (state 3); otherwise
                 // more can be loaded (state 1).
                 if (pageIndex >= data.getTotal()) {
@@ -246,7 +246,7 @@ public class JobResultFragment extends BaseResultFragment {
                 handleLoadState(6);
                 recyclerView.setBackgroundColor(CommonUtils.getColor(R.color.color_white));
             }
-            resultAdapter.setData(results);
+            resultAdapter.replaceItems(results);
             if (baseLength >= data.getTotal()) {
                 handleLoadState(3);
             } else {
@@ -299,7 +299,7 @@ public class JobResultFragment extends BaseResultFragment {
         Log.e("BaseResultFragment", event.jobInfo.getSubmitStatus() + "");
         SearchJob.JobInfo jobInfo = event.jobInfo;
         if (jobInfo.getIsDeliver() == 1) {
-            List<SearchParam> data = resultAdapter.getData();
+            List<SearchParam> data = resultAdapter.getItems();
             if (data != null) {
                 try {
                     for (int i = 0; i < data.size(); i++) {
@@ -333,7 +333,7 @@ public class JobResultFragment extends BaseResultFragment {
      * recommended job list.
      */
     protected void parseFilter(String jobId) {
-        List<SearchParam> datalist = resultAdapter.getData();
+        List<SearchParam> datalist = resultAdapter.getItems();
         if (CommonUtils.isEmpty(jobId)) {
             return;
         }

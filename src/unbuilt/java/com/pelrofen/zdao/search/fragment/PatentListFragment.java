@@ -26,9 +26,10 @@ import com.pelrofen.zdao.search.adapter.PatentSearchAdapter;
 import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.entity.SearchCategory;
 import com.pelrofen.zdao.search.entity.filter.DateFilterItem;
-import com.pelrofen.zdao.search.entity.filter.PatentFilterData;
-import com.pelrofen.zdao.search.filterview2.single.SingleFilterListener;
-import com.pelrofen.zdao.search.filterview2.single.SingleFilterView;
+import com.pelrofen.zdao.search.entity.filter.PatentFilterOptions;
+import com.pelrofen.zdao.search.filter.dialog.OnFilterSelectListener;
+import com.pelrofen.zdao.search.entity.filter.SelectableOption;
+import com.pelrofen.zdao.search.filter.dialog.SingleFilterDialog;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.IdGenerator;
 
@@ -47,7 +48,7 @@ public class PatentListFragment extends BaseRecyclerViewFragment implements View
     private TextView filter1Text;
     private TextView filter2Text;
     private AppCompatEditText searchEditText;
-    PatentFilterData filterData = new PatentFilterData();
+    PatentFilterOptions filterData = new PatentFilterOptions();
 
     /**
      * Stores the keyword and module under "KeyWord" and "KeyModule" so they are still in the
@@ -93,10 +94,10 @@ public class PatentListFragment extends BaseRecyclerViewFragment implements View
         this.filter1View.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View param1View) {
-                SingleFilterView singleFilterView = new SingleFilterView(getActivity(), filterData.getTypes(), R.string.patent_type);
-                singleFilterView.setListener(new SingleFilterListener<PatentFilterData.PatentFilterItem>() {
+                SingleFilterDialog singleFilterView = new SingleFilterDialog(getActivity(), filterData.getPatentTypeFilters(), R.string.patent_type);
+                singleFilterView.setOnItemSelectedListener(new OnFilterSelectListener<PatentFilterOptions.PatentTypeOption>() {
                     @Override
-                    public void onSelected(PatentFilterData.PatentFilterItem param2PatentFilterItem, int param2Int) {
+                    public void onItemSelected(PatentFilterOptions.PatentTypeOption param2PatentFilterItem, int param2Int) {
                         JsonArray typeArray = new JsonArray();
                         if (!CommonUtils.equals(CommonUtils.getString(R.string.all_category ,new Object[0]), param2PatentFilterItem.getValue()))
                             typeArray.add(param2PatentFilterItem.getValue());
@@ -118,13 +119,13 @@ public class PatentListFragment extends BaseRecyclerViewFragment implements View
                         filter.remove("u_type");
                         filter.add("u_type", typeArray);
                         params.add("filter", filter);
-                        filter1Text.setText(param2PatentFilterItem.getName());
+                        filter1Text.setText(param2PatentFilterItem.getLabel());
                         // The name says company type, but this only reruns the search with the
                         // current keyword and params.
                         getCompanyType();
                     }
                 });
-                singleFilterView.show(getView());
+                singleFilterView.showAtBottom(getView());
             }
         });
         this.filter1Text.setText(R.string.all_category);
@@ -136,10 +137,10 @@ public class PatentListFragment extends BaseRecyclerViewFragment implements View
         this.filter2View.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View param1View) {
-                SingleFilterView singleFilterView = new SingleFilterView(getActivity(), filterData.getDates(), R.string.apply_time);
-                singleFilterView.setListener(new SingleFilterListener<DateFilterItem>() {
+                SingleFilterDialog singleFilterView = new SingleFilterDialog(getActivity(), filterData.getTimeFilters(), R.string.apply_time);
+                singleFilterView.setOnItemSelectedListener(new OnFilterSelectListener<SelectableOption>() {
                     @Override
-                    public void onSelected(DateFilterItem param2DateFilterItem, int param2Int) {
+                    public void onItemSelected(SelectableOption param2DateFilterItem, int param2Int) {
                         JsonArray dateArray = new JsonArray();
                         if (!CommonUtils.isEmpty(param2DateFilterItem.getValue()))
                             dateArray.add(param2DateFilterItem.getValue());
@@ -158,11 +159,11 @@ public class PatentListFragment extends BaseRecyclerViewFragment implements View
                         filter.remove("date");
                         filter.add("date", dateArray);
                         params.add("filter", filter);
-                        filter2Text.setText(param2DateFilterItem.getName());
+                        filter2Text.setText(param2DateFilterItem.getLabel());
                         getCompanyType();
                     }
                 });
-                singleFilterView.show(getView());
+                singleFilterView.showAtBottom(getView());
             }
         });
         // Initial label matches the no-limit entry, since no date filter is applied at start.

@@ -10,7 +10,7 @@ import com.pelrofen.zdao.api.request.RecommendApi;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.home.main.entity.RecommendEntity;
-import com.pelrofen.zdao.search.adapter.ProductResultAdapter;
+import com.pelrofen.zdao.search.adapter.MonitorSearchAdapter;
 import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.entity.SearchCategory;
 import com.pelrofen.zdao.util.LogUtil;
@@ -54,7 +54,7 @@ public class PeopleRecmdFragment extends RecmdResultFragment {
 
     @Override
     protected BaseSearchAdapter createAdapter() {
-        ProductResultAdapter adapter = new ProductResultAdapter(getActivity(), getCategory());
+        MonitorSearchAdapter adapter = new MonitorSearchAdapter(getActivity(), getCategory());
         return adapter;
     }
 

@@ -18,8 +18,8 @@ import com.pelrofen.zdao.api.retrofit.entity.SearchUser;
 import com.pelrofen.zdao.api.retrofit.entity.main.UserData;
 import com.pelrofen.zdao.eventbus.ExportDataEvent;
 import com.pelrofen.zdao.home.main.entity.RecommendEntity;
-import com.pelrofen.zdao.preference.PrefsHelper;
-import com.pelrofen.zdao.search.adapter.ProductResultAdapter;
+import com.pelrofen.zdao.cache.AppPreferences;
+import com.pelrofen.zdao.search.adapter.MonitorSearchAdapter;
 import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.entity.SearchCategory;
 import com.pelrofen.zdao.search.entity.SearchParam;
@@ -114,7 +114,7 @@ public class PeopleResultFragment extends BaseResultFragment {
 
     @Override
     protected BaseSearchAdapter createAdapter() {
-        ProductResultAdapter adapter = new ProductResultAdapter(getActivity(), getSearchCategory());
+        MonitorSearchAdapter adapter = new MonitorSearchAdapter(getActivity(), getSearchCategory());
         return adapter;
     }
 
@@ -162,7 +162,7 @@ public class PeopleResultFragment extends BaseResultFragment {
                 // On error a single type-17 item is shown with load state 6 and a white
                 // background, the same layout as the no-users case.
                 headerData.add(new SearchParam(17));
-                resultAdapter.setData(headerData);
+                resultAdapter.replaceItems(headerData);
                 handleLoadState(6);
                 recyclerView.setBackgroundColor(CommonUtils.getColor(R.color.color_white));
                 LogUtil.error("loadError", data.getErrCode() + "-" + data.getMessage());
@@ -214,8 +214,8 @@ public class PeopleResultFragment extends BaseResultFragment {
                                 // The formatted time is computed but not used.
                                 String.format(Locale.CHINA, "%.3f", (searchTime / 1000.0f));
                                 // remember that this app version has already searched once
-                                if (!PrefsHelper.getBoolean(ZDaoApplicationLike.mRealVersion + "_search", false, true)) {
-                                    PrefsHelper.putBoolean(ZDaoApplicationLike.mRealVersion + "_search", true, true);
+                                if (!AppPreferences.getBooleanValue(ZDaoApplicationLike.mRealVersion + "_search", false, true)) {
+                                    AppPreferences.saveBoolean(ZDaoApplicationLike.mRealVersion + "_search", true, true);
                                 }
                             }
                         } else {
@@ -275,7 +275,7 @@ public class PeopleResultFragment extends BaseResultFragment {
                     resultItem.setStyle(101);
                     resultList.add(resultItem);
                 }
-                resultAdapter.addData(resultList);
+                resultAdapter.addItems(resultList);
                 // Once the count loaded reaches the total, load more stops (state 3); otherwise it
                 // stays open (state 1).
                 if (pageIndex >= searchUser.getTotal()) {
@@ -300,18 +300,18 @@ public class PeopleResultFragment extends BaseResultFragment {
                 // Must run after the user items are added, because it finds the first type-21 item
                 // to place the group.
                 addRecmdGroup(searchUser, resultList);
-                resultAdapter.setData(resultList);
+                resultAdapter.replaceItems(resultList);
             }
             recyclerView.setBackgroundColor(CommonUtils.getColor(R.color.color_F5F5F5));
             // Without users resultList is still empty here, so the empty state is shown; the
             // userSize == 0 branch can only be reached if earlier steps added items.
             if (CommonUtils.isEmpty(resultList)) {
-                resultAdapter.setData((List<SearchParam>) null);
+                resultAdapter.replaceItems((List<SearchParam>) null);
                 showEmptyState();
-                loadMoreAdapter.setEnabled(false);
+                loadMoreAdapter.setLoadMoreEnabled(false);
             } else if (userSize == 0) {
                 resultList.add(new SearchParam(17));
-                resultAdapter.setData(resultList);
+                resultAdapter.replaceItems(resultList);
                 handleLoadState(6);
                 recyclerView.setBackgroundColor(CommonUtils.getColor(R.color.color_white));
             }

@@ -17,8 +17,8 @@ import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.api.retrofit.entity.SearchProduct;
 import com.pelrofen.zdao.eventbus.ExportDataEvent;
 import com.pelrofen.zdao.home.main.entity.RecommendEntity;
-import com.pelrofen.zdao.preference.PrefsHelper;
-import com.pelrofen.zdao.search.adapter.ProductResultAdapter;
+import com.pelrofen.zdao.cache.AppPreferences;
+import com.pelrofen.zdao.search.adapter.MonitorSearchAdapter;
 import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.entity.SearchCategory;
 import com.pelrofen.zdao.search.entity.SearchParam;
@@ -74,7 +74,7 @@ public class ProductResultFragment extends BaseResultFragment {
 
     @Override
     protected BaseSearchAdapter createAdapter() {
-        return new ProductResultAdapter(getActivity(), getSearchCategory());
+        return new MonitorSearchAdapter(getActivity(), getSearchCategory());
     }
 
     /**
@@ -93,7 +93,7 @@ public class ProductResultFragment extends BaseResultFragment {
     private void loadRecommend() {
         // The last stored "recmd_product" id is sent to the recommend API; when none is stored,
         // "0" is sent in its place.
-        String id = PrefsHelper.getString("recmd_product", true);
+        String id = AppPreferences.getString("recmd_product", true);
         if (CommonUtils.isEmpty(id)) {
             id = "0";
         }
@@ -171,8 +171,8 @@ public class ProductResultFragment extends BaseResultFragment {
                         String duringStr = String.format(Locale.CHINA, "%.3f", during);
                         // Marks, once per mRealVersion, that a search has completed on this
                         // version.
-                        if (!(PrefsHelper.getBoolean(ZDaoApplicationLike.mRealVersion + "_search", false, true))) {
-                            PrefsHelper.putBoolean(ZDaoApplicationLike.mRealVersion + "_search", true, true);
+                        if (!(AppPreferences.getBooleanValue(ZDaoApplicationLike.mRealVersion + "_search", false, true))) {
+                            AppPreferences.saveBoolean(ZDaoApplicationLike.mRealVersion + "_search", true, true);
                         }
                         resultAdapter.setSessionId(sessionId);
                     }
@@ -239,7 +239,7 @@ public class ProductResultFragment extends BaseResultFragment {
                     resultItem.setFromType(101);
                     itemList.add(resultItem);
                 }
-                resultAdapter.appendItems(itemList);
+                resultAdapter.addItems(itemList);
 
                 // Once the shown count reaches the server total, load-more stops (state 3);
                 // otherwise more can be loaded (state 1).
@@ -274,13 +274,13 @@ public class ProductResultFragment extends BaseResultFragment {
                 handleLoadState(6);
                 recyclerView.setBackgroundColor(CommonUtils.getColor(R.color.color_white));
             }
-            resultAdapter.setItems(itemList);
+            resultAdapter.replaceItems(itemList);
             if (size >= result.getTotal()) {
                 handleLoadState(3);
             } else {
                 handleLoadState(1);
             }
-            loadMoreAdapter.attachTo(recyclerView);
+            loadMoreAdapter.disableLoadMoreIfNotFullPage(recyclerView);
         }
         addOffset(size);
         // Empty or missing item lists end here, so the JSON loop below never sees null.

@@ -21,7 +21,7 @@ import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.eventbus.ContactPermissionEvent;
 import com.pelrofen.zdao.eventbus.RadarResultEvent;
 import com.pelrofen.zdao.home.main.entity.RecommendEntity;
-import com.pelrofen.zdao.search.adapter.RecmdDataAdapter;
+import com.pelrofen.zdao.search.adapter.MonitorSearchAdapter;
 import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.entity.SearchParam;
 import com.pelrofen.zdao.uploadcontact.manager.ContactUploadManager;
@@ -120,7 +120,7 @@ public class RecmdDataFragment extends BaseRecmdFragment {
     @Override
     @NonNull
     public BaseSearchAdapter createDataSource() {
-        return new RecmdDataAdapter(getActivity(), null);
+        return new MonitorSearchAdapter(getActivity(), null);
     }
     @Override
     protected void initData(View v) {
@@ -198,8 +198,8 @@ public class RecmdDataFragment extends BaseRecmdFragment {
                 }
             }
             dataSource.setFragment(this);
-            dataSource.setItems(itemList);
-            adapter.attachTo(recyclerView);
+            dataSource.replaceItems(itemList);
+            adapter.disableLoadMoreIfNotFullPage(recyclerView);
             }
         }
 
@@ -238,7 +238,7 @@ public class RecmdDataFragment extends BaseRecmdFragment {
                     @Override
                     public void run() {
                         if (contactItem != null) {
-                            contactItem.setComputing(false);
+                            contactItem.setHasMore(false);
                         }
                         dataSource.notifyDataSetChanged();
                     }
@@ -259,7 +259,7 @@ public class RecmdDataFragment extends BaseRecmdFragment {
         } else {
             computing = true;
             if (contactItem != null) {
-                contactItem.setComputing(true);
+                contactItem.setHasMore(true);
             }
             if (position != -1) {
                 dataSource.notifyItemChanged(position);

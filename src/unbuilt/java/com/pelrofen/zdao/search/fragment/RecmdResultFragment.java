@@ -35,7 +35,7 @@ import com.pelrofen.zdao.eventbus.ContactPermissionEvent;
 import com.pelrofen.zdao.eventbus.RadarResultEvent;
 import com.pelrofen.zdao.eventbus.FilterEvent;
 import com.pelrofen.zdao.home.main.entity.RecommendEntity;
-import com.pelrofen.zdao.preference.PrefsHelper;
+import com.pelrofen.zdao.cache.AppPreferences;
 import com.pelrofen.zdao.search.adapter.LoadMoreAdapter;
 import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.entity.SearchCategory;
@@ -164,12 +164,12 @@ public abstract class RecmdResultFragment extends Fragment implements View.OnCli
      * as position 1.
      */
     private void reportItemShown(int pos) {
-        if (resultAdapter == null || resultAdapter.getData() == null
+        if (resultAdapter == null || resultAdapter.getItems() == null
                 || pos < 0 || pos >= resultAdapter.getItemCount()) {
             return;
         }
         String id = null, traceName = null, action = null, idName = null;
-        SearchParam item = (SearchParam) resultAdapter.getData().get(pos);
+        SearchParam item = (SearchParam) resultAdapter.getItems().get(pos);
         // Type codes match those used in bindRecommendResult: 0 company, 21 person, 20 product, 19
         // job.
         switch (item.getType()) {
@@ -325,11 +325,11 @@ public abstract class RecmdResultFragment extends Fragment implements View.OnCli
 
     private void requestRadarInfo() {
         // With nothing loaded there is nothing to annotate, so a full refresh is done instead.
-        if (resultAdapter == null || CommonUtils.isEmpty((Collection<?>) resultAdapter.getData())) {
+        if (resultAdapter == null || CommonUtils.isEmpty((Collection<?>) resultAdapter.getItems())) {
             refreshList();
             return;
         }
-        final List<SearchParam> searchResultItemList = resultAdapter.getData();
+        final List<SearchParam> searchResultItemList = resultAdapter.getItems();
         JsonArray jsonArray = new JsonArray();
         for (SearchParam item : searchResultItemList) {
             // Items without a unique id are skipped, so the request array may be shorter than the
@@ -374,7 +374,7 @@ public abstract class RecmdResultFragment extends Fragment implements View.OnCli
                 }
                 // The computing flag is cleared for every item within range, even when its
                 // overview does not match.
-                item.setComputing(false);
+                item.setHasMore(false);
                 RadarOverViewEntity.RadarOverViewData relationOverView = list.get(i);
                 if (relationOverView == null || !CommonUtils.isEqual(item.getUniqueId(),
                         relationOverView.getUniqueId())) {
@@ -447,12 +447,12 @@ public abstract class RecmdResultFragment extends Fragment implements View.OnCli
         recordId = entity.getRecordId();
         // Only the job and product sources persist their idx.
         if (CommonUtils.isEqual("recmd_job", source) || CommonUtils.isEqual("recmd_product", source)) {
-            PrefsHelper.saveRecommendIdx(source, searchIdx, true);
+            AppPreferences.saveString(source, searchIdx, true);
         }
         List<RecommendEntity.MixedListItem> list = entity.getMixedListItemList();
         if (CommonUtils.isEmpty((Collection<?>) list)) {
             // An empty page stops paging but leaves the existing list as it is.
-            recmdAdapter.setHasMore(false);
+            recmdAdapter.finishLoad(false);
             return;
         }
         List<SearchParam> resultList = new ArrayList<>();
@@ -485,11 +485,11 @@ public abstract class RecmdResultFragment extends Fragment implements View.OnCli
         // The first page after a reload replaces the data and sets the list background; later
         // pages are appended.
         if (needReload) {
-            resultAdapter.setData(resultList);
+            resultAdapter.replaceItems(resultList);
             needReload = false;
             recyclerView.setBackgroundColor(CommonUtils.getColor(R.color.color_F5F5F5));
         } else {
-            resultAdapter.addData(resultList);
+            resultAdapter.addItems(resultList);
         }
         // Fewer than a full page means nothing more to load
         if (resultList.size() < 15) {
@@ -511,10 +511,10 @@ public abstract class RecmdResultFragment extends Fragment implements View.OnCli
                 recmdAdapter.setLoadMoreEnabled(false);
                 break;
             case 1:
-                recmdAdapter.setHasMore(true);
+                recmdAdapter.finishLoad(true);
                 break;
             case 3:
-                recmdAdapter.setHasMore(false);
+                recmdAdapter.finishLoad(false);
                 break;
             case 6:
                 recmdAdapter.setLoadMoreEnabled(false);
@@ -575,7 +575,7 @@ public abstract class RecmdResultFragment extends Fragment implements View.OnCli
     public void onUpdateMonitorStatus(MonitorCompanyEvent event) {
         if (SearchCategory.COMPANY == getCategory()) {
             String cid = event.companyId;
-            List<SearchParam> list = resultAdapter.getData();
+            List<SearchParam> list = resultAdapter.getItems();
             if (CommonUtils.isEmpty(cid) || CommonUtils.isEmpty((Collection<?>) list)) {
                 return;
             }
@@ -680,7 +680,7 @@ public abstract class RecmdResultFragment extends Fragment implements View.OnCli
         }
         contactComputing = true;
         if (contactItem != null) {
-            contactItem.setComputing(true);
+            contactItem.setHasMore(true);
         }
         if (pendingPosition != -1) {
             // The pending position is used once and then reset to -1.

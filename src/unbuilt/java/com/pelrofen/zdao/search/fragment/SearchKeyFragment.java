@@ -26,7 +26,7 @@ import com.pelrofen.zdao.api.retrofit.converter.JsonConverter;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.SearchOption;
 import com.pelrofen.zdao.eventbus.FilterEvent;
-import com.pelrofen.zdao.preference.PrefsHelper;
+import com.pelrofen.zdao.cache.AppPreferences;
 import com.pelrofen.zdao.search.entity.MultiSearchEntity;
 import com.pelrofen.zdao.search.entity.SearchCategory;
 import com.pelrofen.zdao.search.entity.SearchTarget;

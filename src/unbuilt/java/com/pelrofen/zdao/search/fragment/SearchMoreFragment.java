@@ -3,7 +3,7 @@ package com.pelrofen.zdao.search.fragment;
 import android.view.View;
 
 import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
-import com.pelrofen.zdao.search.adapter.SearchMoreAdapter;
+import com.pelrofen.zdao.search.adapter.MonitorSearchAdapter;
 import com.pelrofen.zdao.search.entity.SearchCategory;
 import com.pelrofen.zdao.search.entity.SearchParam;
 
@@ -23,7 +23,7 @@ public class SearchMoreFragment extends RecmdResultFragment {
 
     @Override
     protected BaseSearchAdapter createAdapter() {
-        return new SearchMoreAdapter(getActivity(), getCategory());
+        return new MonitorSearchAdapter(getActivity(), getCategory());
     }
 
     @Override
@@ -40,7 +40,7 @@ public class SearchMoreFragment extends RecmdResultFragment {
     protected void refreshList() {
         final List<SearchParam> items = new ArrayList<>();
         items.add(new SearchParam(26));
-        resultAdapter.setItems(items);
+        resultAdapter.replaceItems(items);
         recmdAdapter.setNeedReload(false);
     }
 

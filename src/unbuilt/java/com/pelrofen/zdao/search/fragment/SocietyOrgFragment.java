@@ -22,16 +22,17 @@ import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.api.retrofit.entity.SearchCompany;
 import com.pelrofen.zdao.api.retrofit.entity.SearchOption;
 import com.pelrofen.zdao.eventbus.CloseEvent;
-import com.pelrofen.zdao.search.adapter.RecmdDataAdapter;
+import com.pelrofen.zdao.search.adapter.MonitorSearchAdapter;
 import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.entity.SearchCategory;
 import com.pelrofen.zdao.search.entity.SearchParam;
-import com.pelrofen.zdao.search.filterview.AreaFilterBuilder;
-import com.pelrofen.zdao.search.filterview.DoubleSectionFilter;
-import com.pelrofen.zdao.search.filterview.IndustryFilterController;
-import com.pelrofen.zdao.search.filterview2.advance.AdvanceFilterBuilder;
-import com.pelrofen.zdao.search.filterview2.advance.AdvanceFilterListener;
+import com.pelrofen.zdao.search.filter.DoubleSectionFilterPopup;
+import com.pelrofen.zdao.search.filter.IndustryFilterHelper;
+import com.pelrofen.zdao.search.filter.RegionFilter;
+import com.pelrofen.zdao.search.filterdialog.FilterConfirmListener;
+import com.pelrofen.zdao.search.filterdialog.FilterLoader;
 import com.pelrofen.zdao.util.CommonUtils;
+import com.pelrofen.zdao.util.NumberUtils;
 import com.pelrofen.zdao.util.IdGenerator;
 
 import java.util.ArrayList;
@@ -52,8 +53,8 @@ public class SocietyOrgFragment extends BaseRecyclerViewFragment
     private View filter2View;
     private View filter3View;
 
-    private DoubleSectionFilter areaFilter;
-    private DoubleSectionFilter industryFilter;
+    private DoubleSectionFilterPopup areaFilter;
+    private DoubleSectionFilterPopup industryFilter;
 
 
     private String industryCode;
@@ -105,16 +106,16 @@ public class SocietyOrgFragment extends BaseRecyclerViewFragment
             @Override
             public void onClick(View v) {
                 if (areaFilter != null) {
-                    areaFilter.show(v.getRootView());
+                    areaFilter.showAtBottom(v.getRootView());
                 }
             }
         });
         // The area filter starts from the current areaName and areaCode, which are null until the
         // user selects something.
-        areaFilter = new AreaFilterBuilder(getActivity(), filter1Text, areaName, areaCode,false, false)
-            .setListener(new AreaFilterBuilder.AreaSelectListener() {
+        areaFilter = new RegionFilter(getActivity(), filter1Text, areaName, areaCode,false, false)
+            .createAreaPicker(new RegionFilter.OnRegionSelectedListener() {
                 @Override
-                public void onAreaSelected(String area,String code,String parentAreaCode) {
+                public void onRegionSelected(String area,String code,String parentAreaCode) {
                     areaName = area;
                     areaCode = code;
                     // Name and code are both stored before refreshing. When building params, the
@@ -132,14 +133,14 @@ public class SocietyOrgFragment extends BaseRecyclerViewFragment
             @Override
             public void onClick(View v) {
                 if (industryFilter != null){
-                    industryFilter.show(v.getRootView());
+                    industryFilter.showAtBottom(v.getRootView());
                 }
             }
         });
-        industryFilter = new IndustryFilterController(getActivity(), filter2Text, industryCode, true, true)
-            .setListener(new IndustryFilterController.IndustrySelectListener() {
+        industryFilter = new IndustryFilterHelper(getActivity(), filter2Text, industryCode, true, true)
+            .createIndustryPopup(new IndustryFilterHelper.OnIndustryCodeListener() {
                 @Override
-                public void onIndustrySelected(String code) {
+                public void onSelected(String code) {
                     industryCode = code;
                     refreshSearch();
                 }
@@ -157,9 +158,9 @@ public class SocietyOrgFragment extends BaseRecyclerViewFragment
             public void onClick(View v) {
                 // The advanced filter is shown with the current params, so earlier choices are
                 // visible when it reopens.
-                new AdvanceFilterBuilder().show(getActivity(),SearchCategory.COMPANY, params, new AdvanceFilterListener() {
+                new FilterLoader().showFilterDialog(getActivity(),SearchCategory.COMPANY, params, new FilterConfirmListener() {
                     @Override
-                    public void onFilterChanged(JsonObject params, List<SearchOption> filterGroups) {
+                    public void onConfirm(JsonObject params, List<SearchOption> filterGroups) {
                         // The advanced filter returns a whole new params object. refreshSearch
                         // then puts the area and industry selections back into it, so they survive
                         // the swap.
@@ -264,7 +265,7 @@ public class SocietyOrgFragment extends BaseRecyclerViewFragment
         }
         // The adapter was built with the category set when the field was initialised. This updates
         // it after keyModule may have changed the category.
-        adapter.setSearchCategory(searchCategory);
+        adapter.setCategory(searchCategory);
     }
 
     @Override
@@ -275,7 +276,7 @@ public class SocietyOrgFragment extends BaseRecyclerViewFragment
     @NonNull
     @Override
     BaseSearchAdapter createAdapter() {
-        return new RecmdDataAdapter(getActivity(),searchCategory);
+        return new MonitorSearchAdapter(getActivity(),searchCategory);
     }
 
     @Override
@@ -327,7 +328,7 @@ public class SocietyOrgFragment extends BaseRecyclerViewFragment
                             }
                             if (response != null && response.getData() != null) {
                                 SearchCompany searchCompanies = JsonConverter.getInstance().fromJson(response.getData(), SearchCompany.class);
-                                int total = searchCompanies == null ? 0 : searchCompanies.getTotal();
+                                int total = searchCompanies == null ? 0 : NumberUtils.parseInt(searchCompanies.getTotal());
                                 List data = searchCompanies != null ? searchCompanies.getItems() : null;
                                 int size = data != null ? data.size() : 0;
                                 // The offset grows by the number of items received. This is the
@@ -391,8 +392,8 @@ public class SocietyOrgFragment extends BaseRecyclerViewFragment
         if(!isLoadMore) {
             // header item carrying the total result count
             SearchParam header = new SearchParam(12);
-            header.setKeyModule(keyModule);
-            header.setTotal(totalCount);
+            header.setScene(keyModule);
+            header.setCount(totalCount);
             header.setCategory(category);
             items.add(0, header);
             addKeywordHeader(company,items);
@@ -400,15 +401,15 @@ public class SocietyOrgFragment extends BaseRecyclerViewFragment
         } else {
             appendItems(items);
         }
-        loadMoreAdapter.attachTo(recyclerView);
+        loadMoreAdapter.disableLoadMoreIfNotFullPage(recyclerView);
     }
 
     private void addKeywordHeader(Object company, List<SearchParam> items) {
         // The keyword header is skipped when there is no response object or the keyword is empty.
         if(company != null && !CommonUtils.isEmpty(keyWord)) {
             SearchParam item = new SearchParam(11,company);
-            item.setKeyWord(keyWord);
-            item.setQueryId(queryId);
+            item.setSource(keyWord);
+            item.setTrace(queryId);
             // Index 1 assumes the total-count header is already at index 0. This is called only
             // after that header is inserted.
             items.add(1, item);

@@ -46,7 +46,7 @@ import com.pelrofen.zdao.home.supercontact.SuperContactDao;
 import com.pelrofen.zdao.home.supercontact.entity.ContactPeopleEntity;
 import com.pelrofen.zdao.me.digital.entities.DocumentsEntity;
 import com.pelrofen.zdao.search.adapter.LoadMoreAdapter;
-import com.pelrofen.zdao.search.adapter.ProductResultAdapter;
+import com.pelrofen.zdao.search.adapter.MonitorSearchAdapter;
 import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.entity.SearchCategory;
 import com.pelrofen.zdao.search.entity.SearchTarget;
@@ -194,7 +194,7 @@ public class SuperContactPersonSearchFragment extends Fragment
         requestId = IdGenerator.generate();
         // The list is cleared first so rows from the previous keyword do not stay visible while
         // the local query and the server request run.
-        adapter.setData(null);
+        adapter.replaceItems(null);
 
         List<ContactPeopleEntity> allContact = new ArrayList<>();
         List<ContactPeopleEntity> contacts =
@@ -221,12 +221,12 @@ public class SuperContactPersonSearchFragment extends Fragment
         }
 
         if (showCommonItems && localResult.size() > 0) {
-            adapter.setData(localResult);
+            adapter.replaceItems(localResult);
             // The local row count is kept so the load-more check in showResult can add it to the
             // server total.
             resultCount = localResult.size();
         } else {
-            adapter.setData(null);
+            adapter.replaceItems(null);
         }
 
         // The server request always starts at page 0, even when local results were found.
@@ -342,7 +342,7 @@ public class SuperContactPersonSearchFragment extends Fragment
         recyclerView.setLayoutManager(
                 new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         adapter = createAdapter();
-        adapter.attachRecyclerView(recyclerView);
+        adapter.setRecyclerView(recyclerView);
         adapter.setFragment(this);
         loadMoreAdapter = new LoadMoreAdapter(adapter, recyclerView);
         loadMoreAdapter.setLoadMoreListener(new LoadMoreAdapter.LoadMoreListener() {
@@ -470,7 +470,7 @@ public class SuperContactPersonSearchFragment extends Fragment
     }
 
     protected BaseSearchAdapter createAdapter() {
-        return new ProductResultAdapter(getActivity(), getSearchCategory());
+        return new MonitorSearchAdapter(getActivity(), getSearchCategory());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -555,7 +555,7 @@ public class SuperContactPersonSearchFragment extends Fragment
         }
         computing = true;
         if (contactItem != null) {
-            contactItem.setComputing(true);
+            contactItem.setHasMore(true);
         }
         // -1 means no row is pending. It is reset after one notify so a later start does not
         // refresh a stale position.
@@ -650,7 +650,7 @@ public class SuperContactPersonSearchFragment extends Fragment
 
     private void recordSearch() {
         // 保存搜索条件
-        PrefsHelper.saveSearch(keyword, SearchCategory.BILLION_BUSINESSMAN, module);
+        AppPreferences.saveSearchHistory(keyword, SearchCategory.BILLION_BUSINESSMAN, module);
     }
 
     protected void addOffset(final int size) {
@@ -680,19 +680,19 @@ public class SuperContactPersonSearchFragment extends Fragment
         // replace the list only when it is empty.
         if (searchResultItems.size() > 0) {
             if (hasMore) {
-                adapter.addData(searchResultItems);
+                adapter.addItems(searchResultItems);
             } else {
-                if (adapter.getData().size() > 0) {
-                    adapter.addData(searchResultItems);
+                if (adapter.getItems().size() > 0) {
+                    adapter.addItems(searchResultItems);
                 } else {
-                    adapter.setData(searchResultItems);
+                    adapter.replaceItems(searchResultItems);
                 }
             }
         }
         // Load-more stays enabled while the list holds fewer rows than the server total plus the
         // local contacts shown first. For example, with 3 local rows, 20 server rows and a server
         // total of 50, the list has 23 rows, which is less than 53, so more can be loaded.
-        if (adapter.getData().size() < total + resultCount) {
+        if (adapter.getItems().size() < total + resultCount) {
             updateLoadState(1);
         } else {
             updateLoadState(3);
@@ -700,7 +700,7 @@ public class SuperContactPersonSearchFragment extends Fragment
         updateEmptyState();
         // After the rows change, the adapter rechecks whether the visible end of the list should
         // trigger another page.
-        loadMoreAdapter.checkLoadMore(recyclerView);
+        loadMoreAdapter.disableLoadMoreIfNotFullPage(recyclerView);
     }
 
     /**
@@ -708,7 +708,7 @@ public class SuperContactPersonSearchFragment extends Fragment
      * the adapter has no rows.
      */
     private void updateEmptyState() {
-        if (CommonUtils.isEmpty(adapter.getData())) {
+        if (CommonUtils.isEmpty(adapter.getItems())) {
             emptyView.setVisibility(View.VISIBLE);
             refreshLayout.setVisibility(View.GONE);
         } else {
@@ -727,10 +727,10 @@ public class SuperContactPersonSearchFragment extends Fragment
         }
         // The event position must fall inside the current list. The list may have been replaced
         // since the event was sent.
-        if (recyclerView == null || adapter == null || customTagsEvent.getPosition() >= adapter.getData().size()) {
+        if (recyclerView == null || adapter == null || customTagsEvent.getPosition() >= adapter.getItems().size()) {
             return;
         }
-        SearchParam item = (SearchParam) adapter.getData().get(customTagsEvent.getPosition());
+        SearchParam item = (SearchParam) adapter.getItems().get(customTagsEvent.getPosition());
         // Only local contact rows carry editable tags. New tags are appended after existing ones
         // with no de-duplication.
         if (item.getType() == 30) {
@@ -771,7 +771,7 @@ public class SuperContactPersonSearchFragment extends Fragment
         if (TextUtils.isEmpty(cpId) || adapter == null) {
             return;
         }
-        List data = adapter.getData();
+        List data = adapter.getItems();
         for (int i = 0; i < data.size(); i++) {
             SearchParam item = (SearchParam) data.get(i);
             if (item != null && 30 == item.getType()) {

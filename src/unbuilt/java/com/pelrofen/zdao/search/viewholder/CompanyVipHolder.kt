@@ -9,7 +9,7 @@ import com.pelrofen.zdao.api.retrofit.ApiClient
 import com.pelrofen.zdao.util.CommonUtils
 
 class CompanyVipHolder(private val myItemView: View, private val mContext: Context) : RecyclerView.ViewHolder(myItemView) {
-    private var vipIv: ImageView = myItemView.findViewById(R.id.img_company_vip_introduce)
+    private var vipIv: ImageView = myItemView.findViewById<ImageView>(R.id.img_company_vip_introduce)!!
 
     /**
      * The URL is read from ApiClient when the image is clicked, not when it is bound, so later

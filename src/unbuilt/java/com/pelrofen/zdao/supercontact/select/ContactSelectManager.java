@@ -82,7 +82,7 @@ public class ContactSelectManager {
         if (changed && CommonUtils.isEmpty(groupId)) {
             return changed;
         } else if (changed) {
-            return !GroupMemberCache.getInstance().checkMember(groupId, cpId);
+            return !GroupMemberCache.getInstance().isMemberByCpId(groupId, cpId);
         }
         return changed;
     }

@@ -337,7 +337,7 @@ public class CompanyRadarActivity extends UploadContactsActivity<CompanyRaderAda
     }
 
     @Override
-    public void onAccountStateChanged(AccountInfoEntity account, int state) {
+    public void onAccountChanged(AccountInfoEntity account, int state) {
         if (account == null) {
             return;
         }

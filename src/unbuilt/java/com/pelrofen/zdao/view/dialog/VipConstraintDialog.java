@@ -124,7 +124,7 @@ public class VipConstraintDialog extends Dialog implements View.OnClickListener 
                     realType = "daily_friendscontent_limit_show";
                 }
                 // 转至引导开通会员弹窗
-                BuyVipDialogManager.showIntroduceBuyDialog(CommonUtils.getActivity(context), "introduce_people", realType, callback);
+                BuyVipDialogManager.showAcquaintanceDialog(CommonUtils.getActivity(context), "introduce_people", realType, callback);
             }
         });
     }
@@ -872,7 +872,7 @@ public class VipConstraintDialog extends Dialog implements View.OnClickListener 
         // for VIP users.
         if (!AccountManager2.getInstance().isVip()) {
             // 引导开通会员
-            BuyVipDialogManager.showForeignerChatBuyDialog(activity, traceKey);
+            BuyVipDialogManager.showChatDialog(activity, traceKey);
             return;
         }
         String messageStr = CommonUtils.getString(R.string.vip_limit_foreigner_chat_subtitle_not_vip, notVipLimitCount,
@@ -952,7 +952,7 @@ public class VipConstraintDialog extends Dialog implements View.OnClickListener 
             @Override
             public void call() {
                 // 转至引导开通会员弹窗
-                BuyVipDialogManager.showIntroduceBuyDialog(CommonUtils.getActivity(context), "introduce_company",
+                BuyVipDialogManager.showAcquaintanceDialog(CommonUtils.getActivity(context), "introduce_company",
                         "daily_friends_limit_show", callback);
             }
         });

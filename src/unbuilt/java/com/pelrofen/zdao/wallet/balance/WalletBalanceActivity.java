@@ -109,7 +109,7 @@ public class WalletBalanceActivity extends BaseActivity implements View.OnClickL
     private void loadBalance() {
         WalletRequests.queryBalance().execute(new ApiCallback<BalanceResult>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
 
             @Override
@@ -174,7 +174,7 @@ public class WalletBalanceActivity extends BaseActivity implements View.OnClickL
         loadBalance();
         WalletRequests.getBankCardList().execute(new ApiCallback<GetBankCardList>() {
             @Override
-            public void onComplete() {
+            public void onStart() {
             }
 
             @Override

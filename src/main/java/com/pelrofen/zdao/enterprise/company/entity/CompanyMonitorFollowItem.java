@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 /**
  * A monitored company in the monitoring feed: its name, logo, how many updates it has, the kinds
- * of update (tags) and when they were pushed. A missing key reads as null or 0.
+ * of update (tags), when they happened and when they were pushed. A missing key reads as null or 0.
  */
 public class CompanyMonitorFollowItem implements Serializable {
     @SerializedName("company_id")
@@ -19,6 +19,8 @@ public class CompanyMonitorFollowItem implements Serializable {
     private String[] tags;
     @SerializedName("trend_count")
     private int trendCount;
+    @SerializedName("timestamp")
+    private long timestamp;
     @SerializedName("push_timestamp")
     private long pushTimestamp;
 
@@ -40,6 +42,10 @@ public class CompanyMonitorFollowItem implements Serializable {
 
     public int getTrendCount() {
         return trendCount;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
     }
 
     public long getPushTimestamp() {

@@ -210,7 +210,7 @@ class CircleBaseViewHolder(view: View) : BaseViewHolder(view) {
         val itemView = this.itemView
         val view = LayoutInflater.from(itemView.context)
             .inflate(R.layout.item_circle_tag, parent, false)
-        val textView: TextView = view.findViewById(R.id.tv_text)
+        val textView: TextView = view.findViewById<TextView>(R.id.tv_text)!!
         textView.text = text
         textView.setOnClickListener {
             SearchActivity.startWithType(it.context, text, "person")

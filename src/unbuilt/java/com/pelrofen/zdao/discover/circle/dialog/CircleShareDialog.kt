@@ -166,7 +166,7 @@ class CircleShareDialog(
                             }
 
                             override fun getExtra(): String? {
-                                return moment?.extra
+                                return moment?.dynamicId
                             }
 
                             override fun getPicUrl(): String? {

@@ -967,11 +967,34 @@ public class CompanyModuleHelper {
         builder.setQuery(ApiClient.UrlConfig.getCommercialFranchiseUrl(pid));
         builder.setCount(0);
         return builder.build();
+      // A law firm's agency pages (getLawFirmModules), opened through their zdao links.
+      case "lawscustomer_count":
+        return createLawFirmItem(R.string.icon_font_ic_customer, "代理客户", "lawscustomer", pid,
+            dataInfo.getLawscustomerCount());
+      case "lawscase_count":
+        return createLawFirmItem(R.string.icon_font_ic_litigation, "代理案件", "lawscase", pid,
+            dataInfo.getLawscaseCount());
+      case "lawstrademark_count":
+        return createLawFirmItem(R.string.icon_font_ic_trademark, "代理商标", "lawstrademark", pid,
+            dataInfo.getLawstrademarkCount());
+      case "lawspatent_count":
+        return createLawFirmItem(R.string.icon_font_ic_patent, "代理专利", "lawspatent", pid,
+            dataInfo.getLawspatentCount());
 
       // Any key without a case ends up here, and the caller receives null.
       default:
         return null;
     }
+  }
+
+  private static CompanyModuleItem createLawFirmItem(int iconRes, String title, String link,
+      String pid, int count) {
+    CompanyModuleItem.CompanyModuleItemBuilder builder = new CompanyModuleItem.CompanyModuleItemBuilder();
+    builder.setIconRes(iconRes);
+    builder.setTitle(title);
+    builder.setQuery("zdao://zd/" + link + "?id=" + pid);
+    builder.setCount(count);
+    return builder.build();
   }
 
   public static CompanyModuleItem createKeyedModuleItem(String key,

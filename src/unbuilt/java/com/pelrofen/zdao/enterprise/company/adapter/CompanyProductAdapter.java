@@ -214,7 +214,7 @@ public class CompanyProductAdapter extends CompanyDelegateAdapter {
                 keysLayout.setVisibility(View.GONE);
             }
             String imageUrl = product.getPhotoUrls();
-            ImageLoader.load(itemView.getContext(), imageUrl, R.drawable.img_default_product, imageView);
+            ImageLoader.loadImage(itemView.getContext(), imageUrl, R.drawable.img_default_product, imageView);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -44,9 +44,9 @@ public class FundSectionAdapter extends CompanyDelegateAdapter {
                 ManagerFundListActivity.start(v.getContext(), "invest", companyId);
             }
         };
-        // The total uses getTotal2 and caps the label at 99, e.g. 150 shows "管理基金(99+)"; values of
+        // The total uses getTotal and caps the label at 99, e.g. 150 shows "管理基金(99+)"; values of
         // zero or less show the bare label.
-        final int investTotal = fundInfo.getTotal2();
+        final int investTotal = fundInfo.getTotal();
         String managerFund = "管理基金";
         final String totalStr;
         if (investTotal > 0) {
@@ -84,7 +84,7 @@ public class FundSectionAdapter extends CompanyDelegateAdapter {
         }
         // Row count follows the total, so the companies list must hold at least min(3, total2)
         // entries for bindItem.
-        return Math.min(3, fundInfo.getTotal2());
+        return Math.min(3, fundInfo.getTotal());
     }
 
     @Override

@@ -19,8 +19,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.enterprise.company.entity.InterestData;
 import com.pelrofen.zdao.enterprise.company.entity.MonitorDetailEntity;
-import com.pelrofen.zdao.enterprise.company.monitor.CompanyMonitorListActivity;
-import com.pelrofen.zdao.enterprise.company.monitor.CompanyMonitorListActivity.ListItem;
+import com.pelrofen.zdao.im.monitorreport.MonitorListActivity;
+import com.pelrofen.zdao.im.monitorreport.MonitorListActivity.ListItem;
 import com.pelrofen.zdao.image.ImageLoader;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.view.FlowLayoutPlus;
@@ -153,7 +153,7 @@ public class MonitorListAdapter extends BaseMultiItemQuickAdapter {
         boolean isUnread = item.isUnRead();
         // Ids recorded in the activity's readMonitorIds hide the unread dot even if the item still
         // reports unread. This covers rows read locally before the data is reloaded.
-        if (CompanyMonitorListActivity.readMonitorIds != null && CompanyMonitorListActivity.readMonitorIds.contains(item.getId())) {
+        if (MonitorListActivity.readMonitorIds != null && MonitorListActivity.readMonitorIds.contains(item.getId())) {
             isUnread = false;
         }
         helper.setVisible(R.id.view_dot, isUnread);

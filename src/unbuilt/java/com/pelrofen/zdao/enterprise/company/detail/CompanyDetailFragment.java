@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.api.request.DefaultCallback;
@@ -355,7 +356,7 @@ public class CompanyDetailFragment extends BaseCompanyDetailFragment {
                     // otherwise null is passed.
                     final String companyIdentifier = (CommonUtils.isActivityFinished(getActivity())
                             || !(getActivity() instanceof CompanyDetailActivity)) ? null :
-                            ((CompanyDetailActivity) getActivity()).getCompanyIdentifier();
+                            ((CompanyDetailActivity) getActivity()).getQueryId();
                     adapters.add(new CompanyContactAdapter(companyId, companySummary,
                             companyIdentifier));
                     break;
@@ -595,9 +596,9 @@ public class CompanyDetailFragment extends BaseCompanyDetailFragment {
                 }
             });
         } else {
-            SearchApiImpl.getInstance().fetchContactDetail(companyId, "ModuleInfo", new DefaultCallback<JsonElement>() {
+            SearchApiImpl.getInstance().fetchContactDetail(companyId, "ModuleInfo", new DefaultCallback<JsonObject>() {
                 @Override
-                public void onSuccess(BaseEntity<JsonElement> body) {
+                public void onSuccess(BaseEntity<JsonObject> body) {
                     super.onSuccess(body);
                     // body is dereferenced without a null check here, unlike in
                     // requestHistoryModule.
@@ -613,7 +614,7 @@ public class CompanyDetailFragment extends BaseCompanyDetailFragment {
                 }
 
                 @Override
-                public void onErrorResponse(int statusCode, ErrorData<JsonElement> errorData) {
+                public void onErrorResponse(int statusCode, ErrorData<JsonObject> errorData) {
                     super.onErrorResponse(statusCode, errorData);
                 }
             });

@@ -49,7 +49,7 @@ public class CompanyDetailLoader {
             if (CommonUtils.isActivityInvalid(detailActivity)) {
                 return;
             }
-            detailActivity.onLoadTimeout();
+            detailActivity.showLoading();
         }
     };
     /**
@@ -82,7 +82,7 @@ public class CompanyDetailLoader {
             resetLoadState();
             updateSummary();
             if (detailActivity != null) {
-                detailActivity.onDataLoaded();
+                detailActivity.refreshModules();
             }
         }
         // The basic info is cached whether or not main info has arrived yet.
@@ -102,7 +102,7 @@ public class CompanyDetailLoader {
             summary.setCompanyMainInfo(mainInfo);
         }
         // Has no null check on detailActivity, unlike the onDataLoaded calls.
-        detailActivity.setSummary(summary);
+        detailActivity.updateSummary(summary);
     }
 
     private void onLoadFailed(int code) {
@@ -110,11 +110,11 @@ public class CompanyDetailLoader {
         if (CommonUtils.isActivityInvalid(detailActivity)) {
             return;
         }
-        detailActivity.onLoadError();
+        detailActivity.hideLoadingAnimated();
         // Code 256 means login is required. If the user isn't logged in, login starts and this
         // screen closes.
         if (code == 256) {
-            detailActivity.onLoginRequired();
+            detailActivity.hideHeaderPreloading();
             if (!AccountManager2.getInstance().isLoggedIn()) {
                 AccountManager2.getInstance().login(detailActivity);
                 if (CommonUtils.isValidContext(detailActivity)) {
@@ -140,7 +140,7 @@ public class CompanyDetailLoader {
             resetLoadState();
             updateSummary();
             if (detailActivity != null) {
-                detailActivity.onDataLoaded();
+                detailActivity.refreshModules();
             }
         }
         CacheManager.getInstance().saveCompanyData(this.mainInfo, companyId, "company_main");
@@ -168,7 +168,7 @@ public class CompanyDetailLoader {
                     @Override
                     public void onSuccess(CompanyContactInfoEntity companyContactInfoEntity) {
                         if (companyContactInfoEntity != null) {
-                            detailActivity.setContactInfo(companyContactInfoEntity.getData());
+                            detailActivity.updateContactInfo(companyContactInfoEntity.getData());
                             CacheManager.getInstance().saveCompanyData(companyContactInfoEntity.getData(), companyId, "company_employee");
                         }
                     }
@@ -195,7 +195,7 @@ public class CompanyDetailLoader {
                 if (element != null) {
                     CompanyContactInfoEntity.CompanyContactInfo info = GsonUtil.getGson().fromJson(element, 
                             CompanyContactInfoEntity.CompanyContactInfo.class);
-                    detailActivity.setContactInfo(info);
+                    detailActivity.updateContactInfo(info);
                     CacheManager.getInstance().saveCompanyData(info, companyId, "company_employee");
                 }
             }

@@ -43,14 +43,14 @@ import org.json.JSONObject;
 
 /**
  * Lists lawsuits for one company page by page, ten at a time. Extra result pages are refused
- * behind a login limit, and an optional filter from AdvanceFilterPopup narrows the list.
+ * behind a login limit, and an optional filter from OpenCourtFilter narrows the list.
  */
 public class LawsuitActivity extends AppCompatActivity implements View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
     private RecyclerView recyclerView;
     private SimpleAdapter adapter;
     private int pageOffset = 0;
     private View filterView;
-    private AdvanceFilterPopup filterWindow;
+    private OpenCourtFilter filterWindow;
     private String filterJson;
 
     private FloatLoadingView loadingView;
@@ -149,9 +149,9 @@ public class LawsuitActivity extends AppCompatActivity implements View.OnClickLi
                     // The filter button stays hidden until count data arrives to build the popup
                     // from.
                     filterView.setVisibility(View.VISIBLE);
-                    filterWindow = new AdvanceFilterPopup(LawsuitActivity.this, entity.getData(), new AdvanceFilterPopup.OnFilterListener() {
+                    filterWindow = new OpenCourtFilter(LawsuitActivity.this, entity.getData(), new OpenCourtFilter.OnConfirmListener() {
                         @Override
-                        public void onFilter(JSONObject filterObject) {
+                        public void onConfirm(JSONObject filterObject) {
                             filterJson = filterObject.toString();
                             // Resetting the offset makes the next load a first load, which shows
                             // the spinner and replaces the list instead of appending.
@@ -284,7 +284,7 @@ public class LawsuitActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.tv_toolbar_filter:
                 if (filterWindow != null) {
-                    filterWindow.show(v.getRootView());
+                    filterWindow.showAtBottom(v.getRootView());
                 }
                 break;
         }

@@ -78,7 +78,7 @@ public class CompanyMonitorMainPageActivity extends AppCompatActivity {
         ChatRequest.getChannelMessages("message", 0, offset, pageSize, 0).execute(new ApiCallbackImpl<CommonEntity>() {
 
             @Override
-            public void onResponse(CommonEntity content) {
+            public void onSuccess(CommonEntity content) {
                 // Stays null when the response or its data is missing.
                 CompanyMonitorMainMessage result = null;
                 if (content != null && content.getData() != null) {

@@ -26,7 +26,7 @@ import com.pelrofen.zdao.enterprise.company.entity.InterestData;
 import com.pelrofen.zdao.enterprise.company.entity.MonitorDetailEntity;
 import com.pelrofen.zdao.eventbus.MonitorCompanyEvent;
 import com.pelrofen.zdao.eventbus.ReloadDataEvent;
-import com.pelrofen.zdao.preference.PrefsHelper;
+import com.pelrofen.zdao.cache.AppPreferences;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.StatusBarUtils;
 import com.pelrofen.zdao.view.CustomLoadMoreView;
@@ -205,7 +205,7 @@ public class CompanyMonitorSummaryActivity extends AppCompatActivity implements 
                 check.setTextColor(CommonUtils.getColor(R.color.color_CCCCCC));
             }
         } else {
-            CompanyMonitorDetailActivity.start(this, detail.getCompanyId(), detail.getCompanyName());
+            CompanyMonitorDetailActivity.start(this, detail.getCompanyId(), detail.getCompanyName(), null, 0L);
         }
     }
 
@@ -491,7 +491,7 @@ public class CompanyMonitorSummaryActivity extends AppCompatActivity implements 
         UserApiClient.getInstance().loadPositionConfig(new ApiCallback<PositionConfigEntity>() {
             @Override
             public void onSuccess(BaseEntity<PositionConfigEntity> entity) {
-                PrefsHelper.savePositionConfig(entity.getData());
+                AppPreferences.savePositionConfig(entity.getData());
             }
         });
     }
@@ -530,7 +530,7 @@ public class CompanyMonitorSummaryActivity extends AppCompatActivity implements 
     }
 
     private void applyMonitorLimit() {
-        PositionConfigEntity config = PrefsHelper.getPositionConfig();
+        PositionConfigEntity config = AppPreferences.getPositionConfig();
         if (config != null && config.getPositionUseless() != null && config.getPositionUseless().getMonitorLimit() != null) {
             PositionConfigEntity.MonitorLimit limit = config.getPositionUseless().getMonitorLimit();
             // A zero count from config keeps the defaults of 500 for VIP and 10 for normal.

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
@@ -109,7 +109,7 @@ public class CompanyMonitorWordResultActivity extends AppCompatActivity implemen
         loadMoreAdapter = new LoadMoreAdapter(resultAdapter, resultRecyclerView);
         loadMoreAdapter.setLoadMoreListener(new LoadMoreAdapter.LoadMoreListener() {
             @Override
-            public void onRefresh() {
+            public void onRetry() {
                 reload();
             }
 
@@ -197,8 +197,8 @@ public class CompanyMonitorWordResultActivity extends AppCompatActivity implemen
         }
         ArrayList<SearchParam> items = new ArrayList<>();
         int incCount = 0;
-        if (result.getCompanies() != null) {
-            incCount = result.getCompanies().length;
+        if (result.getList() != null) {
+            incCount = result.getList().length;
         }
         int preTotal = this.loadedCount;
         // The offset for the next request is the running count. After pages of 10 and 7 items the
@@ -208,8 +208,8 @@ public class CompanyMonitorWordResultActivity extends AppCompatActivity implemen
 
         if (loadMore) {
             if (incCount > 0) {
-                for (int i = 0; i < result.getCompanies().length; i++) {
-                    CompanyInfo entity = result.getCompanies()[i];
+                for (int i = 0; i < result.getList().length; i++) {
+                    CompanyInfo entity = result.getList()[i];
                     entity.setMonitorKeyword(keyword);
                     SearchParam item = new SearchParam(entity);
                     // Appended items carry positions that continue from the earlier pages,
@@ -228,8 +228,8 @@ public class CompanyMonitorWordResultActivity extends AppCompatActivity implemen
             }
         } else {
             if (incCount > 0) {
-                for (int i = 0; i < result.getCompanies().length; i++) {
-                    CompanyInfo entity = result.getCompanies()[i];
+                for (int i = 0; i < result.getList().length; i++) {
+                    CompanyInfo entity = result.getList()[i];
                     entity.setMonitorKeyword(keyword);
                     SearchParam item = new SearchParam(31, entity);
                     item.setPosition(i);
@@ -274,9 +274,9 @@ public class CompanyMonitorWordResultActivity extends AppCompatActivity implemen
             ShortUuidUtil.generateShortUuid();
         }
         SearchApiImpl.getInstance().updateMonitorKeyword(null, "get_monitor_by_word", this.keyword, requestOffset, 10, 0L, pushTimestamp,
-                new DefaultCallback<JsonElement>() {
+                new DefaultCallback<JsonObject>() {
                     @Override
-                    public void onSuccess(BaseEntity<JsonElement> entity) {
+                    public void onSuccess(BaseEntity<JsonObject> entity) {
                         CompanyListEntity result = GsonUtil.getGson().fromJson(entity.getData(), CompanyListEntity.class);
                         handleSearchResult(result, append);
                     }

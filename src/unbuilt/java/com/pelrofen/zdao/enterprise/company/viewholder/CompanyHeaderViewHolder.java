@@ -281,7 +281,7 @@ public class CompanyHeaderViewHolder extends RecyclerView.ViewHolder {
         String count = String.valueOf(event.getCount());
         if (event.getType() == CompanyChangeType.LIKE) {
             if (detailModel != null && detailModel.getMainInfo() != null && detailModel.getMainInfo().getLikeInfo() != null) {
-                detailModel.getMainInfo().getLikeInfo().setLikeCount(count);
+                detailModel.getMainInfo().getLikeInfo().setTotal(count);
             }
         } else if (event.getType() == CompanyChangeType.COLLECT) {
             if (detailModel != null && detailModel.getMainInfo() != null) {

@@ -203,9 +203,9 @@ public class CompanyMonitorHolder extends BaseViewHolder {
 
         if (followDynamic.getHasMore() == 1) {
             // Only the newly fetched page is handed to the layout, not the merged list.
-            companyListLayout.setData(followItems, true);
+            companyListLayout.setItems(followItems, true);
         } else {
-            companyListLayout.setData(followItems, false);
+            companyListLayout.setItems(followItems, false);
         }
     }
 
@@ -239,10 +239,10 @@ public class CompanyMonitorHolder extends BaseViewHolder {
 
         if (followCompanyWords.getHasMore() == 1) {
             // 是否加载更多
-            searchResultLayout.setData(followCompanyWords.getItems(), true);
+            searchResultLayout.setItems(followCompanyWords.getItems(), true);
             loadMoreKeywordView.setVisibility(View.VISIBLE);
         } else {
-            searchResultLayout.setData(followCompanyWords.getItems(), false);
+            searchResultLayout.setItems(followCompanyWords.getItems(), false);
             loadMoreKeywordView.setVisibility(View.GONE);
         }
     }
@@ -304,7 +304,7 @@ public class CompanyMonitorHolder extends BaseViewHolder {
                 followPushTimestamp = 0;
             }
             if (item.getHasMore() == 1) {
-                companyListLayout.setData(dynamics, true);
+                companyListLayout.setItems(dynamics, true);
                 loadMoreCompanyView.setVisibility(View.VISIBLE);
                 // A new listener is set on every bind with has-more. When has-more is 0 the old
                 // listener stays, but the view is hidden.
@@ -318,7 +318,7 @@ public class CompanyMonitorHolder extends BaseViewHolder {
                     }
                 });
             } else {
-                companyListLayout.setData(dynamics, false);
+                companyListLayout.setItems(dynamics, false);
                 loadMoreCompanyView.setVisibility(View.GONE);
             }
         }
@@ -342,7 +342,7 @@ public class CompanyMonitorHolder extends BaseViewHolder {
             if (followCompanyWords.getHasMore() == 1) {
                 loadMoreKeywordView.setVisibility(View.VISIBLE);
                 // 是否加载更多
-                searchResultLayout.setData(followCompanyWords.getItems(), true);
+                searchResultLayout.setItems(followCompanyWords.getItems(), true);
                 loadMoreKeywordView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -353,7 +353,7 @@ public class CompanyMonitorHolder extends BaseViewHolder {
                     }
                 });
             } else {
-                searchResultLayout.setData(followCompanyWords.getItems(), false);
+                searchResultLayout.setItems(followCompanyWords.getItems(), false);
                 loadMoreKeywordView.setVisibility(View.GONE);
             }
         }

@@ -39,7 +39,7 @@ public class CompanyTagViewHolder extends RecyclerView.ViewHolder {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchActivity.startSearch(v.getContext(), tag.trim(), "company");
+                SearchActivity.startWithType(v.getContext(), tag.trim(), "company");
                 LogAgent.action("company_detail", "企业主页_公司标签", LogAgent.json().add("company_id", companyId).get());
             }
         });

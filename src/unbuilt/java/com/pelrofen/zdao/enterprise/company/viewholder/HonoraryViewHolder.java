@@ -99,7 +99,7 @@ public class HonoraryViewHolder extends RecyclerView.ViewHolder {
             titleView.setText(!TextUtils.isEmpty(entity.getName()) ? entity.getName() : "");
             String imageUrl = CommonUtil.isEmptyArray(entity.getPicUrls()) ? null :
                     entity.getPicUrls()[0];
-            ImageLoader.load(itemView.getContext(),
+            ImageLoader.loadImage(itemView.getContext(),
                     CommonUtil.normalizeUrl(imageUrl),
                     R.color.color_E5_E5_E5, imageView);
             final String image = imageUrl;
@@ -119,7 +119,7 @@ public class HonoraryViewHolder extends RecyclerView.ViewHolder {
                     imageView.setTransitionName("head_icon");
                     Bundle bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(activity,
                             imageView, "head_icon").toBundle();
-                    TransferPhotoActivity.startWithTransition(activity,
+                    TransferPhotoActivity.launch(activity,
                             CommonUtil.normalizeUrl(image),
                             bundle);
                 }

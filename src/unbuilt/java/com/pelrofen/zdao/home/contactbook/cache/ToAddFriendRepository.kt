@@ -14,7 +14,7 @@ object ToAddFriendRepository {
   // Names that don't start with a Latin letter are grouped under "~".
   private fun getSortLetter(name: String?): String {
     val c = PinyinUtils.getFirstLetter(name) ?: return "~"
-    return if ("abcdefghijklmnopqrstuvwxyz".toUpperCase().contains(c)) {
+    return if ("abcdefghijklmnopqrstuvwxyz".uppercase().contains(c)) {
       c
     } else "~"
   }

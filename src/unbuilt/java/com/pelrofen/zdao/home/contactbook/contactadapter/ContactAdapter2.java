@@ -59,7 +59,7 @@ public class ContactAdapter2 extends BaseSearchAdapter {
      * Left empty on purpose: the PERSON binding above already does all the per-row work.
      */
     @Override
-    public void onBindExtra(RecyclerView.ViewHolder holder, Object item, int position, Fragment fragment) {
+    public void bindCustomHolder(RecyclerView.ViewHolder holder, Object item, int position, Fragment fragment) {
 
     }
 }

@@ -62,7 +62,7 @@ class ExhibitionCompanyFragment : BaseFragment() {
                 super.onSuccess(entity)
                 if (loadMore) {
                     if (entity != null && entity.data != null) {
-                        val data = entity.data.companies
+                        val data = entity.data?.companies
                         if (data != null) {
                             if (adapter != null) {
                                 adapter!!.addData(data)
@@ -79,7 +79,7 @@ class ExhibitionCompanyFragment : BaseFragment() {
                     }
                 } else {
                     if (entity != null && entity.data != null) {
-                        val data = entity.data.companies
+                        val data = entity.data?.companies
                         if (data != null) {
                             if (adapter != null) {
                                 adapter!!.setNewData(data)

@@ -19,8 +19,8 @@ class RecommendRenMaiActivity : BaseActivity() {
         = R.layout.activity_single_fragment
 
     private fun initToolbar() {
-        val toolbar: Toolbar = findViewById(R.id.tool_bar)
-        val centerText: TextView = toolbar.findViewById(R.id.tv_toolbar_center)
+        val toolbar: Toolbar = findViewById<Toolbar>(R.id.tool_bar)!!
+        val centerText: TextView = toolbar.findViewById<TextView>(R.id.tv_toolbar_center)!!
         centerText.text = CommonUtils.getString(R.string.recommend_person)
         toolbar.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

@@ -62,7 +62,7 @@ class SelectContactActivity : BaseActivity() {
      */
     private val searchRunnable = Runnable {
         val key = etSearch?.text.toString()
-        val contacts = if (key.isEmpty()) ContactBookManager.getInstance().getPhoneContacts() else ContactBookManager.getInstance().searchPhoneContacts(key)
+        val contacts = if (key.isEmpty()) ContactBookManager.getInstance().getPhoneContacts() else ContactBookManager.getInstance().getPhoneContacts(key)
         showContacts(contacts)
     }
 
@@ -211,7 +211,7 @@ class SelectContactActivity : BaseActivity() {
     }
 
     private fun initToolbar() {
-        val toolbar: Toolbar = findViewById(R.id.tool_bar)
+        val toolbar: Toolbar = findViewById<Toolbar>(R.id.tool_bar)!!
         toolbar.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
@@ -227,7 +227,7 @@ class SelectContactActivity : BaseActivity() {
      * True only when the cache is an empty, non-null list while the system has contact ids,
      * meaning the cache has not been filled yet.
      */
-    private fun hasCachedContacts(contacts: MutableList<Contact>?): Boolean {
+    private fun hasCachedContacts(contacts: List<Contact>?): Boolean {
         if (contacts != null && contacts.isEmpty()) {
             val systemContactIds = ContactsUtil.getSystemContactIds()
             if (systemContactIds != null && systemContactIds.isNotEmpty()) {

@@ -30,7 +30,7 @@ class AddFriendsAdapter : BaseQuickAdapter<ToAddFriendEntity, BaseViewHolder>(R.
                         // getItem returns null for an out-of-range index, e.g. when the row was
                         // removed after binding.
                         if (data != null) {
-                            ShareHelper2.InviteShareHelper.invite(context)
+                            ShareHelper2.showShareDialog(context)
                         }
                     }
                 }

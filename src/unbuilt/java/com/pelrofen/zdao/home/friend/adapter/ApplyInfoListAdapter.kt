@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.pelrofen.zdao.R
-import com.pelrofen.zdao.home.contactbook.cache.ContactSyncStarter
+import com.pelrofen.zdao.home.contactbook.cache.startSync
 import com.pelrofen.zdao.home.friend.apply.FriendApplyInfo
 import com.pelrofen.zdao.im.msgdetail.activity.ChatDetailActivity
 import com.pelrofen.zdao.image.ImageLoader
@@ -63,7 +63,7 @@ class ApplyInfoListAdapter : BaseQuickAdapter<FriendApplyInfo, BaseViewHolder>(R
                 if (item != null && item.status == 0) {
                     // The chat opens from the sync callback, so it starts only after the contact
                     // sync has run.
-                    ContactSyncStarter.startSync(mContext, item.cpId) {
+                    startSync(mContext, item.cpId) {
                         ChatDetailActivity.startChat(mContext, null, item.cpId)
                     }
                 }

@@ -355,8 +355,8 @@ class AllBusinessActivity : com.pelrofen.zdao.base.BaseActivity() {
     }
   }
 
-  override fun registerEvents() {
-    super.registerEvents()
+  override fun registerEventBus() {
+    super.registerEventBus()
     // The guard prevents EventBus from throwing on a second register if registerEvents runs again
     // while already registered.
     if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
@@ -364,8 +364,8 @@ class AllBusinessActivity : com.pelrofen.zdao.base.BaseActivity() {
     }
   }
 
-  override fun unregisterEvents() {
-    super.unregisterEvents()
+  override fun unregisterEventBus() {
+    super.unregisterEventBus()
     org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
   }
 

@@ -116,7 +116,7 @@ class AllBusinessTagsActivity : AppCompatActivity(), TextWatcher, TextView.OnEdi
             // in place rather than replacing it.
             itemDecoration = SectionDecoration(this, letterPositions, false)
             setDecorationEnabled(true)
-            itemDecoration?.setData(letterPositions)
+            itemDecoration?.setHeaderTitles(letterPositions)
         }
         tagsAdapter?.setOnItemChildClickListener(BusinessTagClickListener)
     }
@@ -125,8 +125,8 @@ class AllBusinessTagsActivity : AppCompatActivity(), TextWatcher, TextView.OnEdi
         sideBar = findViewById(R.id.right_side_bar)
         sideBar?.setOnTouchingLetterChangedListener(object :
             SideBar.OnTouchingLetterChangedListener {
-            override fun onTouchingLetterStart(str: String?) {}
-            override fun onTouchingLetterEnd(str: String?) {}
+            override fun onTouchingDown(str: String?) {}
+            override fun onTouchingUp(str: String?) {}
             override fun onTouchingLetterChanged(s: String?) {
                 // letterPositions is a LinkedHashMap, so this walks sections top to bottom and
                 // stops at the first index with the touched letter; a letter with no tags does
@@ -169,7 +169,7 @@ class AllBusinessTagsActivity : AppCompatActivity(), TextWatcher, TextView.OnEdi
         toolbar?.let {
             it.setNavigationOnClickListener { finish() }
             val tvCenter =
-                it.findViewById<TextView>(R.id.tv_toolbar_center)
+                it.findViewById<TextView>(R.id.tv_toolbar_center)!!
             tvCenter.text = CommonUtil.getString(R.string.all_tags)
         }
         StatusBarUtils.setStatusBarStyle(this, false, true)

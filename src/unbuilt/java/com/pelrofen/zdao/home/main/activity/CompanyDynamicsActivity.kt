@@ -61,8 +61,8 @@ class CompanyDynamicsActivity : BaseActivity() {
         }
         itemDecoration?.let {
             recyclerView.addItemDecoration(it)
-            it.setTitles(sectionTitles)
-            it.setTitleHeight(20)
+            it.setHeaderTitles(sectionTitles)
+            it.setPaddingOffset(20)
         }
         companyDynamicsAdapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.getItem(position) as CompanyDynamicsTimeLineData
@@ -127,7 +127,7 @@ class CompanyDynamicsActivity : BaseActivity() {
         val data = arrayListOf<CompanyDynamicsTimeLineData>()
         entity?.let {
             it.list?.forEach { entity ->
-                entity.timeText?.let { timeText ->
+                entity?.timeText?.let { timeText ->
                     if (!sectionTitles.containsValue(timeText)) {
                         // Key is the absolute position the first item of this group will get once
                         // the batch is appended, e.g. 10 existing items plus 3 already queued
@@ -136,7 +136,7 @@ class CompanyDynamicsActivity : BaseActivity() {
                         sectionTitles[companyDynamicsAdapter.data.size + data.size] = timeText
                     }
                 }
-                entity.timeLineElementList?.let { timeLineData ->
+                entity?.timeLineElementList?.let { timeLineData ->
                     data.addAll(timeLineData)
                 }
             }
@@ -160,7 +160,7 @@ class CompanyDynamicsActivity : BaseActivity() {
     }
 
     private fun initToolbar() {
-        findViewById<Toolbar>(R.id.tool_bar).run {
+        findViewById<Toolbar>(R.id.tool_bar)!!.run {
             findViewById<TextView>(R.id.tv_toolbar_center)!!.text =
                 CommonUtil.getString(R.string.monitor_company_active)
             setNavigationOnClickListener { finish() }

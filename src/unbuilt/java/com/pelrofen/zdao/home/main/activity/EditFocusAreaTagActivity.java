@@ -167,12 +167,12 @@ public class EditFocusAreaTagActivity extends BaseActivity {
             }
 
             @Override
-            public void onLetterPressed(String s) {
+            public void onTouchingDown(String s) {
 
             }
 
             @Override
-            public void onLetterReleased(String s) {
+            public void onTouchingUp(String s) {
 
             }
         });

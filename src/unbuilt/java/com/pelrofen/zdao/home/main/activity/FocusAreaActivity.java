@@ -319,7 +319,7 @@ public class FocusAreaActivity extends BaseActivity {
     }
 
     @Override
-    public void refreshData() {
+    public void loadData() {
         loadData(false);
     }
 

@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MonitorCompanyActivity extends BaseActivity {
     /**
      * Request code for the add-company picker, opened from the empty view, the bottom bar and
-     * refreshData.
+     * loadData.
      */
     private static final int REQUEST_COMPANY_ADD = 112;
 
@@ -65,7 +65,7 @@ public class MonitorCompanyActivity extends BaseActivity {
                 } else {
                     CommonUtil.showToast(R.string.monitor_del_success);
                 }
-                refreshData();
+                loadData();
             }
         });
     }
@@ -118,7 +118,7 @@ public class MonitorCompanyActivity extends BaseActivity {
                 final List<CompanyBrief> dataList =
                         baseEntity != null && baseEntity.getData() != null ? baseEntity.getData().list : new ArrayList<CompanyBrief>();
                 // The view time is saved on every successful page; sessionId keeps the value read
-                // in refreshData for this screen's highlights and member lists.
+                // in loadData for this screen's highlights and member lists.
                 SearchDataManager.getInstance().saveCompanyMonitorViewTime();
                 if (isLoadMore)
                     adapter.addData(dataList);
@@ -140,7 +140,7 @@ public class MonitorCompanyActivity extends BaseActivity {
     }
 
     @Override
-    public void refreshData() {
+    public void loadData() {
         // Read before loading so the saved time from the last visit drives this visit's new
         // markers.
         sessionId = SearchDataManager.getInstance().getCompanyMonitorViewTime();
@@ -222,7 +222,7 @@ public class MonitorCompanyActivity extends BaseActivity {
         if (requestCode == REQUEST_COMPANY_ADD) {
             // Without a ready user the result is ignored and the screen stays open.
             if (!AccountManager2.getInstance().isUserReady()) return;
-            // Cancelling the picker closes this screen, since refreshData opens the picker when
+            // Cancelling the picker closes this screen, since loadData opens the picker when
             // nothing is subscribed.
             if (data != null && resultCode == Activity.RESULT_OK) {
                 String companyId = data.getStringExtra("EXTRA_ID");
@@ -254,7 +254,7 @@ public class MonitorCompanyActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMonitorCompanyEvent(EnabledNamedEvent event) {
-        refreshData();
+        loadData();
     }
 
     @Override

@@ -38,7 +38,7 @@ class MonitorCompanyListActivity : BaseActivity() {
     }
 
     private fun initToolbar() {
-        findViewById<Toolbar>(R.id.tool_bar).run {
+        findViewById<Toolbar>(R.id.tool_bar)!!.run {
             setNavigationOnClickListener { finish() }
             StatusBarUtils.setStatusBarStyle(this@MonitorCompanyListActivity, false, true)
         }

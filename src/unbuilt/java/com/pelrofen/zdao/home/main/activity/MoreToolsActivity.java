@@ -41,7 +41,7 @@ public class MoreToolsActivity extends AppCompatActivity {
         ConfEntity confEntity = CacheManager.getInstance().getCommerceSquareConfig();
         // With no cached config or no groups, the list gets neither layout manager nor adapter and
         // stays empty.
-        if (confEntity == null || confEntity.getGroups() == null) {
+        if (confEntity == null || confEntity.getConfs() == null) {
             return;
         }
         VirtualLayoutManager virtualLayoutManager = new VirtualLayoutManager(this, VirtualLayoutManager.VERTICAL, false);
@@ -52,8 +52,8 @@ public class MoreToolsActivity extends AppCompatActivity {
 
         // Groups start at index 1, so group 0 of the cached config never shows here; only the
         // first shown group (i == 1) gets the top margin on its header.
-        for (int i = 1; i < confEntity.getGroups().size(); i++) {
-            ConfEntity.ConfGroup group = (ConfEntity.ConfGroup) confEntity.getGroups().get(i);
+        for (int i = 1; i < confEntity.getConfs().size(); i++) {
+            ConfEntity.ConfGroup group = (ConfEntity.ConfGroup) confEntity.getConfs().get(i);
             adapters.add(new ToolListAdapter(group, i == 1));
         }
 

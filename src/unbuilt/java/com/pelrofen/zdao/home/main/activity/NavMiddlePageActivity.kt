@@ -63,7 +63,7 @@ class NavMiddlePageActivity : BaseActivity() {
         functionView = findViewById(R.id.tv_function)
         navButton = findViewById(R.id.bn_nav)
         navImage = findViewById(R.id.img_nav)
-        findViewById<Toolbar>(R.id.tool_bar).run {
+        findViewById<Toolbar>(R.id.tool_bar)!!.run {
             setNavigationOnClickListener { finish() }
             StatusBarUtils.setStatusBarStyle(this@NavMiddlePageActivity, false, true)
         }

@@ -11,7 +11,7 @@ import com.pelrofen.zdao.view.RoundRectImageView
 import com.stx.xhb.androidx.XBanner
 
 class BannerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    private val banner: XBanner = itemView.findViewById(R.id.xBanner)
+    private val banner: XBanner = itemView.findViewById<XBanner>(R.id.xBanner)!!
 
     fun bindItems(list: List<BannerItem>) {
         if (!list.isEmpty()) {

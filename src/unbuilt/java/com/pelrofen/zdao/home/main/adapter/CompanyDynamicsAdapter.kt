@@ -46,7 +46,7 @@ class CompanyDynamicsAdapter :
         val constraintLayout: ConstraintLayout = helper.getView(R.id.constraint_dynamics_root)
 
         val constraintSet = ConstraintSet()
-        constraintSet.j(constraintLayout)
+        constraintSet.clone(constraintLayout)
         val nextItem = getNextItem(helper)
         // A divider before a new timeText group spans from the parent's left edge. Inside a group,
         // or after the last item, it starts under the company name.
@@ -61,6 +61,6 @@ class CompanyDynamicsAdapter :
                 R.id.tv_company_name, ConstraintSet.LEFT
             )
         }
-        constraintSet.d(constraintLayout)
+        constraintSet.applyTo(constraintLayout)
     }
 }

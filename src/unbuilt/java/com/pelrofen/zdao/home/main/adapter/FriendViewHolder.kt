@@ -52,17 +52,17 @@ class FriendViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 friend.avatar, 0, it
             )
         }
-        itemView.findViewById<TextView>(R.id.tv_name).let {
+        itemView.findViewById<TextView>(R.id.tv_name)!!.let {
             it.text = friend.name ?: ""
         }
         // The separator shows only when both company and position are present.
         val showLine = !friend.company.isNullOrEmpty() && !friend.position.isNullOrEmpty()
         itemView.findViewById<View>(R.id.view_line)!!.visibility =
             if (showLine) View.VISIBLE else View.GONE
-        itemView.findViewById<TextView>(R.id.tv_company).let {
+        itemView.findViewById<TextView>(R.id.tv_company)!!.let {
             it.text = friend.company ?: ""
         }
-        itemView.findViewById<TextView>(R.id.tv_position).let {
+        itemView.findViewById<TextView>(R.id.tv_position)!!.let {
             it.text = friend.position ?: ""
         }
 
@@ -83,7 +83,7 @@ class FriendViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         } else if( friend.vipFlag == 1 && friend.authFlag == 0 ) {
             ViewUtils.setMarginStart(vipView, DisplayUtils.dp2px(0))
         }
-        itemView.findViewById<FlowLayoutPlus>(R.id.tagCompanyPlus).let {
+        itemView.findViewById<FlowLayoutPlus>(R.id.tagCompanyPlus)!!.let {
             it.setLineNum(2)
             // Old chips are removed first because holders are recycled.
             it.removeAllViews()
@@ -92,7 +92,7 @@ class FriendViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             }
         }
 
-        itemView.findViewById<LinearLayout>(R.id.ll_people_tags)
+        itemView.findViewById<LinearLayout>(R.id.ll_people_tags)!!
             .let { linewrap ->
                 linewrap.removeAllViews()
                 friend.tags?.forEach { tag ->
@@ -118,10 +118,10 @@ class FriendViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             LogAgent.action("search_main", "首页_推荐_人")
         }
 
-        with(itemView.findViewById<View>(R.id.button_panel))
+        with(itemView.findViewById<View>(R.id.button_panel)!!)
         {
             this.setOnClickListener {
-                ApplyAddFriendActivity.launcher.start(this.context, friend.cpId, "search_main")
+                ApplyAddFriendActivity.start(this.context, friend.cpId, "search_main")
                 LogAgent.action("search_main", "首页_推荐_加好友")
             }
         }

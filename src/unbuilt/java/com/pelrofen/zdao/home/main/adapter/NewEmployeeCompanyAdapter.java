@@ -37,7 +37,7 @@ public class NewEmployeeCompanyAdapter extends MonitorSearchAdapter {
 
    @Override
    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-      SearchParam searchParam = (SearchParam)this.getDataList().get(position);
+      SearchParam searchParam = (SearchParam)this.getItems().get(position);
       String title;
       // A label row with non-string data falls through to the next branches and may reach the base
       // bind.

@@ -164,7 +164,7 @@ public class SearchRecoWordsAdapter extends com.alibaba.android.vlayout.Delegate
                Bundle extras = new Bundle();
                extras.putString("EXTRA_TYPE", "company");
                extras.putString("EXTRA_RECOID", recoId);
-               SearchActivity.start(v.getContext(), keyword, extras);
+               SearchActivity.startWithKeyWord(v.getContext(), keyword, extras);
                LogAgent.action("search_main", "click_reco_word", LogAgent.json().add("reco_id", recoId).add("reco_word", keyword).get());
             }
          });

@@ -17,7 +17,7 @@ public class JobFragment extends ChildFragment {
 
     @Override
     void openSearch() {
-        SearchActivity.start(getActivity(), null, "job");
+        SearchActivity.startWithType(getActivity(), null, "job");
     }
 
     @Override

@@ -17,7 +17,7 @@ public class MoreFragment extends ChildFragment{
 
     @Override
     void openSearch() {
-        SearchActivity.start(getActivity(), null, "company");
+        SearchActivity.startWithType(getActivity(), null, "company");
     }
 
     @Override

@@ -17,7 +17,7 @@ public class PeopleFragment extends ChildFragment {
 
     @Override
     void openSearch() {
-        SearchActivity.start(getActivity(), null, "person");
+        SearchActivity.startWithType(getActivity(), null, "person");
     }
 
     @Override

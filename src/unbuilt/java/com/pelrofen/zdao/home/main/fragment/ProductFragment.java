@@ -26,7 +26,7 @@ public class ProductFragment extends ChildFragment {
     void openSearch() {
         // The "product" type selects the product channel in the search screen; no keyword is
         // passed.
-        SearchActivity.start(getActivity(), null, "product");
+        SearchActivity.startWithType(getActivity(), null, "product");
     }
 
     @Override

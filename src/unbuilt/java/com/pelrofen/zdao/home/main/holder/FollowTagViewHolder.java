@@ -44,7 +44,7 @@ public class FollowTagViewHolder extends RecyclerView.ViewHolder {
                         // host is refreshed after a successful purchase.
                         if (bResult != null && bResult) {
                             if (activity instanceof FocusAreaActivity) {
-                                ((FocusAreaActivity) activity).refreshData();
+                                ((FocusAreaActivity) activity).loadData();
                             }
                         }
                     }

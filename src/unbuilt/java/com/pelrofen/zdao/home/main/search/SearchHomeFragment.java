@@ -134,8 +134,8 @@ public class SearchHomeFragment extends Fragment implements View.OnClickListener
         if (arguments == null) {
             arguments = new Bundle();
         }
-        if (UserTagManager.getInstance().getUserTags() == null) {
-            UserTagManager.getInstance().loadUserTags();
+        if (UserTagManager.getInstance().getUserTagData() == null) {
+            UserTagManager.getInstance().fetchUserTags();
         }
         AccountManager2.getInstance().refreshAccountInfo();
         // This guard prevents a duplicate registration if the fragment is created again while
@@ -144,7 +144,7 @@ public class SearchHomeFragment extends Fragment implements View.OnClickListener
             EventBus.getDefault().register(this);
         }
         FilterLoader filterLoader = new FilterLoader();
-        filterLoader.load();
+        filterLoader.prefetchCompany();
     }
 
     @Override

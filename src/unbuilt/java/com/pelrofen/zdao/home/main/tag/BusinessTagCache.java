@@ -87,9 +87,8 @@ public class BusinessTagCache {
             // setSorted has to come after setFirstLetter, because buildSearchKey reads the first
             // letter back from the tag.
             tag.setSorted(buildSearchKey(tag));
-            // The name doubles as the id, so duplicate names in one call, or a name already
-            // stored, replace the earlier row instead of adding one.
-            tag.setId(name);
+            // NAME is a unique column, so with insertOrReplace a duplicate name in one call, or a
+            // name already stored, replaces the earlier row instead of adding one.
             list.add(tag);
         }
         // A single transaction means an empty list writes nothing, and a failure leaves no partial

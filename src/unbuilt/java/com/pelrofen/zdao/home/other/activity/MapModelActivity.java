@@ -378,7 +378,7 @@ public class MapModelActivity extends MapModeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        B0().x(R.string.nearby_company);
+        getSupportActionBar().setTitle(R.string.nearby_company);
         if (!CommonUtils.isNetworkConnected()) {
             CommonUtils.showToast(R.string.c_global_toast_network_error);
         }
@@ -481,20 +481,20 @@ public class MapModelActivity extends MapModeActivity {
         super.initViews();
 
         try {
-            B0().v(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         } catch (NullPointerException npe) {
             npe.printStackTrace();
         }
     }
 
     @Override
-    public boolean onClusterClick(ArrayList<ContactData> contacts) {
+    public boolean interceptClusterClick(ArrayList<ContactData> contacts) {
         LogUtil.info(TAG, "onClusterClick");
         return false;
     }
 
     @Override
-    public boolean onClusterItemClick(final ContactData contact) {
+    public boolean interceptItemClick(final ContactData contact) {
         LogUtil.info(TAG, "onClusterItemClick");
         ThreadPoolUtils.execute(new Runnable() {
             @Override
@@ -511,9 +511,9 @@ public class MapModelActivity extends MapModeActivity {
                     });
                     return;
                 }
-                mapPresenter.loadClusterItems(clusterData.clusterId, new CompanyLoader.ClusterCallback() {
+                mapPresenter.queryCompanies(clusterData.clusterId, new CompanyLoader.LoadCallback() {
                     @Override
-                    public void onResult(final ArrayList<ContactData> contacts) {
+                    public void onLoaded(final ArrayList<ContactData> contacts) {
                         if (contacts != null) {
                             // 去掉空元素
                             ArrayList<ContactData> nullItems = new ArrayList<>(2);
@@ -544,7 +544,6 @@ public class MapModelActivity extends MapModeActivity {
         return true;
     }
 
-    @Override
     public boolean shouldShowSearchBar() {
         return false;
     }
@@ -556,7 +555,7 @@ public class MapModelActivity extends MapModeActivity {
             @Override
             public void onClick(View v) {
                 final String cid = (String) v.getTag();
-                CompanyDetailActivity.s1(MapModelActivity.this, cid);
+                CompanyDetailActivity.start(MapModelActivity.this, cid);
             }
         };
         private View.OnClickListener navigateClickListener = new View.OnClickListener() {

@@ -69,7 +69,7 @@ public class CompanyLoader implements ContactProvider {
 
     public void cancelLoad() {
         if (listener != null) {
-            listener.cancel();
+            listener.onComplete();
         }
     }
 
@@ -108,7 +108,7 @@ public class CompanyLoader implements ContactProvider {
                 }
 
                 @Override
-                public void onFailure(Throwable e) {
+                public void onError(Throwable e) {
                     handler.obtainMessage(203).sendToTarget();
                     if (callback != null) {
                         callback.onLoaded(companyList);
@@ -116,7 +116,7 @@ public class CompanyLoader implements ContactProvider {
                 }
 
                 @Override
-                public void onError(Context context, int requestId, ErrorData error) {
+                public void onFailure(Context context, int requestId, ErrorData error) {
                     handler.obtainMessage(203).sendToTarget();
                     if (callback != null) {
                         callback.onLoaded(companyList);
@@ -216,7 +216,7 @@ public class CompanyLoader implements ContactProvider {
                 }
 
                 @Override
-                public void onError(Context context, int requestId, ErrorData error) {
+                public void onFailure(Context context, int requestId, ErrorData error) {
                     if (error != null) {
                         int errorCode = error.getErrCode();
                         // Only error codes 371 and 372 reach the UI, as message 201 with the

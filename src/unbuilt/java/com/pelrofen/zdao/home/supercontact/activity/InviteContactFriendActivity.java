@@ -27,10 +27,10 @@ public class InviteContactFriendActivity extends BaseAppCompatActivity {
     @Override
     public void initViews() {
         FrameLayout layout = findViewById(R.id.invite_contact_friend_main_frame);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         InviteContactFragment inviteContactFragment = new InviteContactFragment();
-        fragmentTransaction.p(R.id.invite_contact_friend_main_frame, inviteContactFragment);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.invite_contact_friend_main_frame, inviteContactFragment);
+        fragmentTransaction.commit();
         setupToolbar();
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -253,7 +253,7 @@ public class InviteGroupFriendActivity extends BaseAppCompatActivity implements 
             // scroll happens when there is only one member.
             int lastPosition = memberAdapter.getItemCount() - 1;
             if (lastPosition > 0 && memberRecyclerView != null) {
-                memberRecyclerView.n1(lastPosition);
+                memberRecyclerView.smoothScrollToPosition(lastPosition);
             }
         }
     }
@@ -321,19 +321,19 @@ public class InviteGroupFriendActivity extends BaseAppCompatActivity implements 
         // Six offscreen pages, plus the current one, keeps all seven tabs alive. Their selection
         // states therefore survive when switching tabs.
         viewPager.setOffscreenPageLimit(6);
-        viewPager.setAdapter(new o(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
-            public int e() {
+            public int getCount() {
                 return tabTitles.size();
             }
 
             @Override
-            public CharSequence g(int position) {
+            public CharSequence getPageTitle(int position) {
                 return tabTitles.get(position);
             }
 
             @Override
-            public Fragment v(int i) {
+            public Fragment getItem(int i) {
                 // Guards against a position that has no matching fragment by returning null
                 // instead of throwing.
                 if (tabFragments == null || tabFragments.size() <= i) {

@@ -40,9 +40,9 @@ public class MyFollowingActivity extends BaseActivity implements SelectListener 
             followingFragment = FollowingListFragment.newInstanceWithMode(1, 2);
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().i();
-        transaction.b(R.id.fl_container, followingFragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fl_container, followingFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     private void initToolbar() {

@@ -153,7 +153,7 @@ public class SelectFriendActivity extends BaseActivity implements SelectListener
                     bottomAdapter.setNewData(ContactSelectManager.getInstance().getSelectedPeople());
                     // The bottom strip is scrolled to its last entry so the person just added
                     // stays in view.
-                    bottomRecyclerView.n1(bottomAdapter.getItemCount() - 1);
+                    bottomRecyclerView.smoothScrollToPosition(bottomAdapter.getItemCount() - 1);
                     updateSelectCount();
                 } else {
                     SelectFriendAdapter.SelectFriendItem item = (SelectFriendAdapter.SelectFriendItem) SelectFriendActivity.this.adapter.getItem(position);
@@ -379,7 +379,7 @@ public class SelectFriendActivity extends BaseActivity implements SelectListener
     public void onListChanged(String requestId, List<ContactPeopleEntity> selectedPeople) {
         if (bottomAdapter != null) {
             bottomAdapter.setNewData(ContactSelectManager.getInstance().getSelectedPeople());
-            bottomRecyclerView.n1(bottomAdapter.getItemCount() - 1);
+            bottomRecyclerView.smoothScrollToPosition(bottomAdapter.getItemCount() - 1);
         }
         updateSelectCount();
         adapter.notifyDataSetChanged();
@@ -533,7 +533,7 @@ public class SelectFriendActivity extends BaseActivity implements SelectListener
                         @Override
                         public void onResult(GroupInfoEntity groupInfo) {
                             if (groupInfo != null) {
-                                GroupManager.getInstance().shareToWechat(SelectFriendActivity.this, groupInfo);
+                                GroupManager.getInstance().shareToWeChat(SelectFriendActivity.this, groupInfo);
                             }
                         }
                     });

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonNull;
@@ -141,7 +141,7 @@ public class SelectSuperContactFriendActivity extends BaseAppCompatActivity
             bundle.putInt("bundle_type_int", 2);
             mainContactFragment.setArguments(bundle);
             fragments.add(mainContactFragment);
-            fragments.add(FollowingListFragment.newInstance(1, 2));
+            fragments.add(FollowingListFragment.newInstanceWithMode(1, 2));
             fragments.add(FollowerListFragment.newInstance(6, 2));
             fragments.add(SameColleagueRelationFragment.newInstance(4, 2));
             fragments.add(SameIndustryRelationFragment.newInstance(2, 2));
@@ -156,17 +156,17 @@ public class SelectSuperContactFriendActivity extends BaseAppCompatActivity
             fragments.add(mainContactFragment);
 
             fragments.add(
-                    FollowingListFragment.newInstanceWithOptions(1, 3, null));
+                    FollowingListFragment.newInstanceWithLastPage(1, 3, null));
             fragments.add(
                     FollowerListFragment.newInstance(6, 3));
             fragments.add(
                     SameColleagueRelationFragment.newInstance(4, 3));
             fragments.add(
-                    SameIndustryRelationFragment.newInstanceWithOptions(2, 3, null));
+                    SameIndustryRelationFragment.newInstanceWithPage(2, 3, null));
             fragments.add(
-                    SameHometownRelationFragment.newInstanceWithOptions(3, 3, null));
+                    SameHometownRelationFragment.newInstanceWithPage(3, 3, null));
             fragments.add(
-                    SameSchoolRelationFragment.newInstanceWithOptions(1, 3, null));
+                    SameSchoolRelationFragment.newInstanceWithPage(1, 3, null));
         }
     }
 
@@ -204,20 +204,20 @@ public class SelectSuperContactFriendActivity extends BaseAppCompatActivity
         // With seven tabs, a limit of 6 keeps every other page alive while one is shown.
         viewPager.setOffscreenPageLimit(6);
         viewPager.setAdapter(
-                new o(
+                new FragmentStatePagerAdapter(
                         getSupportFragmentManager()) {
                     @Override
-                    public int e() {
+                    public int getCount() {
                         return tabTitles.size();
                     }
 
                     @Override
-                    public CharSequence g(int position) {
+                    public CharSequence getPageTitle(int position) {
                         return tabTitles.get(position);
                     }
 
                     @Override
-                    public Fragment v(int position) {
+                    public Fragment getItem(int position) {
                         if (null != fragments) {
                             return fragments.get(position);
                         }
@@ -230,7 +230,7 @@ public class SelectSuperContactFriendActivity extends BaseAppCompatActivity
     }
 
     public void initToolbar() {
-        setupToolbar();
+        hideToolbar();
         Toolbar toolbar = findViewById(R.id.tool_bar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.pelrofen.zdao.R;
@@ -29,7 +29,7 @@ import java.util.List;
 public class TagCompanyActivity extends BaseAppCompatActivity {
     private TabLayout tabLayout;
     private ViewPagerEventCompat viewPager;
-    private o pagerAdapter;
+    private FragmentStatePagerAdapter pagerAdapter;
 
     private ContactPeopleEntity contact;
     private List<Fragment> fragments = new ArrayList<>();
@@ -77,25 +77,25 @@ public class TagCompanyActivity extends BaseAppCompatActivity {
         tabLayout = findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.view_pager);
         viewPager.setOffscreenPageLimit(5);
-        pagerAdapter = new o(
+        pagerAdapter = new FragmentStatePagerAdapter(
                 getSupportFragmentManager()) {
             @Override
-            public int e() {
+            public int getCount() {
                 return fragments.size();
             }
 
             @Override
-            public CharSequence g(int position) {
+            public CharSequence getPageTitle(int position) {
                 return tabTitles.get(position);
             }
 
             @Override
-            public Fragment v(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
             @Override
-            public int f(Object object) {
+            public int getItemPosition(Object object) {
                 // POSITION_NONE: 数据变化时重建页面
                 return -2;
             }
@@ -105,7 +105,7 @@ public class TagCompanyActivity extends BaseAppCompatActivity {
     }
 
     public void initToolbar() {
-        setupToolbar();
+        hideToolbar();
         Toolbar toolbar = findViewById(R.id.tool_bar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -695,17 +695,17 @@ public class MessageItemBinder {
                 || messageNew.getContent() == null
                 || messageNew.getContent().getBusinessTipEntity() == null
                 || messageNew.getContent().getBusinessTipEntity().getData() == null
-                || messageNew.getContent().getBusinessTipEntity().getData().getTipContent() == null) {
+                || messageNew.getContent().getBusinessTipEntity().getData().getGuide() == null) {
             holder.hideItem();
             return;
         }
-        final BusinessTipEntity.BusinessTipContent tipContent = messageNew.getContent().getBusinessTipEntity().getData().getTipContent();
-        if (TextUtils.isEmpty(tipContent.getContent())) {
+        final BusinessTipEntity.BusinessTipContent tipContent = messageNew.getContent().getBusinessTipEntity().getData().getGuide();
+        if (TextUtils.isEmpty(tipContent.getText())) {
             holder.hideItem();
         } else {
             holder.showItem();
             TextView contentTv = holder.getView(R.id.tv_content);
-            String tipString = tipContent.getContent();
+            String tipString = tipContent.getText();
             if (tipString != null) {
                 // Only the first <em>…</em> pair is bolded. The end index is shifted back by 4
                 // (the length of "<em>") to account for the removed opening tag. Example:
@@ -725,7 +725,7 @@ public class MessageItemBinder {
             }
             holder.getView(R.id.ll_button);
             TextView tvButton = holder.getView(R.id.tv_button);
-            tvButton.setText(tipContent.getButtonText());
+            tvButton.setText(tipContent.getBtnTitle());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -933,7 +933,7 @@ public class MessageItemBinder {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RedPacketSendActivity.start(v.getContext(), finalToCpId, name, finalTargetId, true, finalAmountVolume);
+                RedPacketSendActivity.open(v.getContext(), finalToCpId, name, finalTargetId, true, finalAmountVolume);
             }
         });
     }
@@ -1137,7 +1137,7 @@ public class MessageItemBinder {
             } else {
                 // The async result is written to tv_tip whenever it arrives. The view may be bound
                 // to another message by then.
-                ImUserManager.getInstance().getUserInfoByUserId(message.getSenderUserId(), new ResultCallback2<UserInfo2>() {
+                ImUserManager.getInstance().fetchUser(message.getSenderUserId(), new ResultCallback2<UserInfo2>() {
                     @Override
                     public void onResult(UserInfo2 result) {
                         if (result != null) {
@@ -1267,7 +1267,7 @@ public class MessageItemBinder {
             ThreadPoolUtils.execute(new Runnable() {
                 @Override
                 public void run() {
-                    GroupNoticeFormatter.getInstance().format(notify2Group, new ResultCallback2<String>() {
+                    GroupNoticeFormatter.getInstance().loadTextAsync(notify2Group, new ResultCallback2<String>() {
                         @Override
                         public void onResult(String notice) {
                             if (CommonUtil.isEqual(tv_tip.getTag(), messageId)) {
@@ -1970,14 +1970,14 @@ public class MessageItemBinder {
         TextView tvSize = holder.getView(R.id.tv_file_size);
 
         tvName.setText(fileName);
-        tvSize.setText(FileUtils2.formatSize(fileSize));
+        tvSize.setText(FileUtils2.formatFileSize(fileSize));
         final ProgressImageView icon = holder.getView(R.id.img_pic);
-        icon.setImageResource(FileIconUtils.getIconRes(fileName));
+        icon.setImageResource(FileIconUtils.getIconByName(fileName));
 
         String openPath = messageNew.getContent().getLocalUrl();
         if (openPath == null || !new File(openPath).exists()) {
-            File fileDir = new File(String.valueOf(FilePreviewActivity.FILE_DIR));
-            File file = new File(FilePreviewActivity.FILE_DIR + File.separator + fileName);
+            File fileDir = new File(String.valueOf(FilePreviewActivity.baseDir));
+            File file = new File(FilePreviewActivity.baseDir + File.separator + fileName);
             // The download directory copy counts only when it resolves inside that directory (no
             // "../" escape through the file name) and is at least the expected size. A partial
             // download goes to the preview screen instead.
@@ -1997,7 +1997,7 @@ public class MessageItemBinder {
             @Override
             public void onClick(View v) {
                 if (finalOpenPath != null) {
-                    Intent intent = FileOpenUtil.getOpenIntent(finalOpenPath);
+                    Intent intent = FileOpenUtil.createOpenIntent(finalOpenPath);
                     // Shows a toast instead of crashing when no app can open the file type.
                     if (intent != null && intent.resolveActivity(v.getContext().getPackageManager()) != null) {
                         v.getContext().startActivity(intent);
@@ -2165,7 +2165,7 @@ public class MessageItemBinder {
                     if (subscribed) {
                         AlertDialogHelper dialog = new AlertDialogHelper(v.getContext());
                         dialog.setTitle(R.string.title_notification);
-                        dialog.setMessageRes(R.string.unsubscribe_content);
+                        dialog.setMessage(R.string.unsubscribe_content);
                         dialog.setPositiveButton(R.string.unsubscribe_notice, new AlertDialogHelper.PositiveListener() {
                             @Override
                             public void onPositiveClick() {
@@ -2781,7 +2781,7 @@ public class MessageItemBinder {
         }
         final int finalRole = role;
 
-        ImUserManager.getInstance().getUserInfoByCpId(fromCpId, new ResultCallback2<UserInfo2>() {
+        ImUserManager.getInstance().getUserAsync(fromCpId, new ResultCallback2<UserInfo2>() {
             @Override
             public void onResult(UserInfo2 userInfo2) {
                 if (userInfo2 == null) {

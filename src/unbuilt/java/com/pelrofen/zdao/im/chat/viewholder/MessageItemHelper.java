@@ -178,7 +178,7 @@ public class MessageItemHelper {
     // In groups the hide-portrait flag controls both the avatar and the name row. In other chats
     // the name and tags are always hidden.
     if (message.getConversationType() == Conversation.ConversationType.GROUP) {
-      boolean isHidePortrait = GroupManager.getInstance().shouldHidePortrait(message);
+      boolean isHidePortrait = GroupManager.getInstance().isAnonymousMessage(message);
       loadAvatar(ivAvatar, senderId, isHidePortrait, message.getTargetId(), message.getMessageDirection());
       bindNameAndTags(mNameText, mTagLayout, senderId, isHidePortrait, message.getMessageDirection());
     } else {
@@ -195,7 +195,7 @@ public class MessageItemHelper {
   private static void showMessageActionDialog(Context context, String userId, String groupId) {
     ArrayList<String> list = new ArrayList<>();
     list.add("举报");
-    if (GroupManager.getInstance().canRemoveMembers(groupId)) {
+    if (GroupManager.getInstance().isOwnerOfGroup(groupId)) {
       list.add("移出群聊");
     }
     BottomSelectDialog dialog = BottomSelectDialog.newInstance(list);
@@ -224,7 +224,7 @@ public class MessageItemHelper {
             }
 
             @Override
-            public void onError(BaseResult result, int statusCode, String desc) {
+            public void onFailure(BaseResult result, int statusCode, String desc) {
               CommonUtils.showToast("操作失败");
             }
           });
@@ -261,7 +261,7 @@ public class MessageItemHelper {
       });
     } else {
       // The official account uses the bundled logo and skips the user lookup.
-      if (CommonUtils.isEqual(userId, RongIMManager.OFFICIAL_ACCOUNT_ID)) {
+      if (CommonUtils.isEqual(userId, RongIMManager.ENV_KEY_1)) {
         ImageLoader.loadImageResized(avatarView.getContext(), null, R.drawable.zdao_logo, avatarView, 50);
       } else {
         ImUserManager.getInstance().fetchUser(userId, new ResultCallback2<UserInfo2>() {

@@ -202,7 +202,7 @@ public class RedPacketMsgHelper {
         final OpenRedPacketDialog dialog = new OpenRedPacketDialog(context, detail, payId, "恭喜发财，大吉大利", fromCpId, message);
         dialog.setListener(new OpenRedPacketDialog.OpenRedPacketListener() {
             @Override
-            public void onOpen(CommonEntity response, int openType) {
+            public void onOpened(CommonEntity response, int openType) {
                 dialog.dismiss();
                 if (response == null) {
                     return;

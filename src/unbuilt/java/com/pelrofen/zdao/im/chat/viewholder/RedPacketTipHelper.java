@@ -118,7 +118,7 @@ public class RedPacketTipHelper {
                 super.onSuccess(entity);
                 JsonObject data = entity.getData();
                 if (data != null && data.get("status") != null) {
-                    int status = data.get("status").d();
+                    int status = data.get("status").getAsInt();
                     if (status == -1) {
                         DialogUtil.showRenmaiLimitDialog(context);
                     } else if (status == 1) {

@@ -125,7 +125,7 @@ public class GroupInviteManager {
         }
         QueryBuilder<GroupInviteEntity> builder = groupInviteDao.queryBuilder();
         builder.where(GroupInviteDao.Properties.UserId.eq(userId));
-        builder.r(GroupInviteDao.Properties.UpdateTime);
+        builder.orderDesc(GroupInviteDao.Properties.UpdateTime);
         resultList = builder.list();
         return resultList;
     }
@@ -205,9 +205,9 @@ public class GroupInviteManager {
         }
         QueryBuilder<GroupInviteEntity> builder = groupInviteDao.queryBuilder();
         builder.where( GroupInviteDao.Properties.UserId.eq(userId));
-        builder.r(GroupInviteDao.Properties.UpdateTime);
+        builder.orderDesc(GroupInviteDao.Properties.UpdateTime);
         // Limit to one row so only the newest invite is loaded.
-        builder.m( 1);
+        builder.limit(1);
         List<GroupInviteEntity> list = builder.list();
         return !CommonUtils.isEmptyList(list) ? list.get(0) : null;
     }

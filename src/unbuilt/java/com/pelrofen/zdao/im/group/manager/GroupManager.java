@@ -94,8 +94,8 @@ public class GroupManager {
             }
 
             @Override
-            public void onError(BaseResult data, int code, String msg) {
-                super.onError(data, code, msg);
+            public void onFailure(BaseResult data, int code, String msg) {
+                super.onFailure(data, code, msg);
                 // Code 390 opens the VIP dialog, and only while the activity is still alive.
                 if (code == 390) {
                     if (!CommonUtil.isActivityFinished(activity)) {
@@ -147,7 +147,7 @@ public class GroupManager {
                                     GroupChatDetailActivity.start(activity, groupId);
                                 }
                             }
-                        }, null).start();
+                        }, null).startPay();
                     }
                 }
 
@@ -371,8 +371,8 @@ public class GroupManager {
                 }
 
                 @Override
-                public void onError(BaseResult data, int code, String msg) {
-                    super.onError(data, code, msg);
+                public void onFailure(BaseResult data, int code, String msg) {
+                    super.onFailure(data, code, msg);
                     if (callback != null) {
                         callback.onResult(false, code);
                     }
@@ -395,8 +395,8 @@ public class GroupManager {
                                 }
 
                                 @Override
-                                public void onError(BaseResult data, int code, String msg) {
-                                    super.onError(data, code, msg);
+                                public void onFailure(BaseResult data, int code, String msg) {
+                                    super.onFailure(data, code, msg);
                                     if (callback != null) {
                                         callback.onResult(false, code);
                                     }
@@ -651,7 +651,10 @@ public class GroupManager {
                 && NumberUtils.toDouble(detail.getFee()) > 0.0;
     }
 
-    public int getUnreadCount(Conversation.ConversationType conversationType, String targetId) {
+    /**
+     * 1 when the group hides its members' names (an anonymous group), 0 otherwise.
+     */
+    public int getNameHiddenFlag(Conversation.ConversationType conversationType, String targetId) {
         int unreadCount = 0;
         if (conversationType == Conversation.ConversationType.GROUP) {
             boolean liveStatus = KeyValueCache.getInstance().getGroupLiveStatus(targetId);
@@ -662,7 +665,7 @@ public class GroupManager {
             }
             GroupInfoEntity groupInfo = GroupDetailManager.getInstance().getGroupDetail(targetId);
             if (groupInfo != null) {
-                unreadCount = groupInfo.getGroupType();
+                unreadCount = NumberUtils.toInt(groupInfo.getGroupType());
             }
         }
         return unreadCount;
@@ -769,8 +772,8 @@ public class GroupManager {
                     }
 
                     @Override
-                    public void onError(BaseResult data, int code, String msg) {
-                        super.onError(data, code, msg);
+                    public void onFailure(BaseResult data, int code, String msg) {
+                        super.onFailure(data, code, msg);
                         if (callback != null) {
                             callback.onResult(false);
                         }
@@ -920,13 +923,11 @@ public class GroupManager {
                             // only when it is not live. A response without status never calls the
                             // callback.
                             if (data.has("status")) {
-                                boolean flag = CommonUtil.isEqual(data.s(
-                                        "status").getAsString(), "1");
+                                boolean flag = CommonUtil.isEqual(data.get("status").getAsString(), "1");
                                 KeyValueCache.getInstance()
                                         .setGroupLiveStatus(groupId, flag);
                                 if (data.has("lession_time") && !flag) {
-                                    long beginTime = data.s(
-                                            "lession_time").getAsLong();
+                                    long beginTime = data.get("lession_time").getAsLong();
                                     KeyValueCache.getInstance()
                                             .setGroupLiveBeginTime(groupId, beginTime);
                                 }
@@ -1117,7 +1118,7 @@ public class GroupManager {
                 }
 
                 @Override
-                public void onError(GroupDetailData data, int code, String msg) {
+                public void onFailure(GroupDetailData data, int code, String msg) {
                     // For codes 387 and 383 the callback gets null so callers can stop waiting.
                     // Other errors skip the callback and go only to the base handling.
                     if (code == 387 || code == 383) {
@@ -1126,7 +1127,7 @@ public class GroupManager {
                             callback.onResult(null);
                         }
                     } else {
-                        super.onError(data, code, msg);
+                        super.onFailure(data, code, msg);
                     }
                 }
             });
@@ -1158,7 +1159,7 @@ public class GroupManager {
         // With forceSync the anonymous default and any stored local name are skipped, so the name
         // is always rebuilt from members.
         if (!forceSync) {
-            if (detail.getGroupType() == 1) {
+            if ("1".equals(detail.getGroupType())) {
                 if (resultCallback != null) {
                     resultCallback.onResult(CommonUtil.getString(R.string.group_anonymous_default_name));
                 }
@@ -1220,8 +1221,8 @@ public class GroupManager {
 
         GroupImApi.getRecommendGroupList().enqueue(new ApiCallbackImpl<GetRecommendGroupListData>() {
             @Override
-            public void onError(GetRecommendGroupListData data, int code, String msg) {
-                super.onError(data, code, msg);
+            public void onFailure(GetRecommendGroupListData data, int code, String msg) {
+                super.onFailure(data, code, msg);
 
             }
 

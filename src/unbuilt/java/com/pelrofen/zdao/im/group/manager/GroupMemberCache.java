@@ -61,14 +61,14 @@ public class GroupMemberCache {
      */
     private List<UserInfo2> toUserInfos(Cursor cursor) {
         List<UserInfo2> list = new ArrayList<>();
-        final int idIndex = cursor.getColumnIndex(BaseUserInfoDao.Properties.Id.e);
-        final int avatarIndex = cursor.getColumnIndex(BaseUserInfoDao.Properties.Avatar.e);
-        final int nameIndex = cursor.getColumnIndex(BaseUserInfoDao.Properties.Name.e);
-        final int companyIndex = cursor.getColumnIndex(BaseUserInfoDao.Properties.CompanyName.e);
-        final int positionIndex = cursor.getColumnIndex(BaseUserInfoDao.Properties.Position.e);
-        final int departmentIndex = cursor.getColumnIndex(BaseUserInfoDao.Properties.Department.e);
-        final int accIdIndex = cursor.getColumnIndex(BaseUserInfoDao.Properties.RongAccountId.e);
-        final int cpIdIndex = cursor.getColumnIndex(BaseUserInfoDao.Properties.CpId.e);
+        final int idIndex = cursor.getColumnIndex(BaseUserInfoDao.Properties.Id.columnName);
+        final int avatarIndex = cursor.getColumnIndex(BaseUserInfoDao.Properties.Avatar.columnName);
+        final int nameIndex = cursor.getColumnIndex(BaseUserInfoDao.Properties.Name.columnName);
+        final int companyIndex = cursor.getColumnIndex(BaseUserInfoDao.Properties.CompanyName.columnName);
+        final int positionIndex = cursor.getColumnIndex(BaseUserInfoDao.Properties.Position.columnName);
+        final int departmentIndex = cursor.getColumnIndex(BaseUserInfoDao.Properties.Department.columnName);
+        final int accIdIndex = cursor.getColumnIndex(BaseUserInfoDao.Properties.RongAccountId.columnName);
+        final int cpIdIndex = cursor.getColumnIndex(BaseUserInfoDao.Properties.CpId.columnName);
         while (cursor.moveToNext()) {
             UserInfo2 userInfo = new UserInfo2();
             userInfo.setUserId(cursor.getLong(idIndex));

@@ -544,7 +544,7 @@ public class CustomServerActivity extends AppCompatActivity implements View.OnCl
         }
         RongIMManager.getInstance().loadHistoryMessages(Conversation.ConversationType.CUSTOMER_SERVICE, TARGET_ID, msgId, new RongIMManager.HistoryMessagesCallback() {
             @Override
-            public void onSuccess(List<Message> messages, boolean hasMore) {
+            public void onHistoryLoaded(List<Message> messages, boolean hasMore) {
                 if (hasMore) {
                     mAdapter.loadMoreComplete();
                 } else {
@@ -562,7 +562,7 @@ public class CustomServerActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onError() {
+            public void onHistoryFailed() {
                 LogUtil.error("CustomServerActivity", "getHistoryMessages");
             }
         });
@@ -773,7 +773,7 @@ public class CustomServerActivity extends AppCompatActivity implements View.OnCl
 
 
     protected void requestCameraPermission(final int requestCode) {
-        final PermissionFragment pf = PermissionFragment.getInstance(CustomServerActivity.this);
+        final PermissionFragment pf = PermissionFragment.getOrAddFragment(CustomServerActivity.this);
         pf.requestPermissions(new String[]{
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE
         }, (permissions, list) -> {

@@ -42,7 +42,7 @@ public class GroupChatDetailActivity extends ChatDetailActivity {
     private TextView titleView;
     private GroupInfoEntity groupInfo;
     /** Distance in metres to a nearby group that was joined from the map; 0 when not given. */
-    private int distance;
+    private double distance;
 
     public static void start(Context context, String groupId) {
         if (context == null || TextUtils.isEmpty(groupId)) {
@@ -60,7 +60,7 @@ public class GroupChatDetailActivity extends ChatDetailActivity {
         start(activity, groupId);
     }
 
-    public static void launchWithDistance(Activity activity, String groupId, int distance) {
+    public static void launchWithDistance(Activity activity, String groupId, double distance) {
         if (activity == null || TextUtils.isEmpty(groupId)) {
             return;
         }
@@ -74,7 +74,7 @@ public class GroupChatDetailActivity extends ChatDetailActivity {
     protected void parseIntent(Intent intent) {
         super.parseIntent(intent);
         conversationType = Conversation.ConversationType.GROUP;
-        distance = intent == null ? 0 : intent.getIntExtra(EXTRA_DISTANCE, 0);
+        distance = intent == null ? 0 : intent.getDoubleExtra(EXTRA_DISTANCE, 0);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class GroupChatDetailActivity extends ChatDetailActivity {
         loadMessages(false);
         loadGroup();
         if (distance > 0) {
-            CommonUtil.showToast(getString(R.string.group_chat_distance, distance));
+            CommonUtil.showToast(getString(R.string.group_chat_distance, String.valueOf(Math.round(distance))));
         }
         super.sendPendingDocument();
     }

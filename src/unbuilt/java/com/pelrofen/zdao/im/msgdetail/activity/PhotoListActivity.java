@@ -95,7 +95,7 @@ public class PhotoListActivity extends AppCompatActivity {
     }
 
     protected void requestSaveImage(final String url) {
-        PermissionFragment.getInstance(this).requestPermissions(
+        PermissionFragment.getOrAddFragment(this).requestPermissions(
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, (okPerms, noPerms) -> saveImage(url, okPerms, noPerms));
     }
 

@@ -136,7 +136,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
     }
 
     protected void requestSaveImage(final String url) {
-        PermissionFragment.getInstance(this).requestPermissions(
+        PermissionFragment.getOrAddFragment(this).requestPermissions(
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 (okPerms, noPerms) -> saveImage(url, okPerms, noPerms));
     }

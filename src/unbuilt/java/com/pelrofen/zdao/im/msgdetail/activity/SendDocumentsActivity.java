@@ -83,7 +83,7 @@ public class SendDocumentsActivity extends BaseAppCompatActivity
   private ImageView emptyImageView;
 
   private void requestStoragePermission() {
-    PermissionFragment.with(SendDocumentsActivity.this).requestPermissions(storagePermissions, this::onPermissionResult);
+    PermissionFragment.getOrAddFragment(SendDocumentsActivity.this).requestPermissions(storagePermissions, this::onPermissionResult);
   }
 
   private void onPermissionResult(ArrayList<String> mGrantedList, ArrayList<String> mDeniedlist) {

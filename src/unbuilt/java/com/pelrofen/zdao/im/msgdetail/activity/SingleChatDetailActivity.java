@@ -39,6 +39,7 @@ import com.pelrofen.zdao.im.msgcontent.ChitchatMessageContent;
 import com.pelrofen.zdao.im.msgdetail.view.SendMessagePanelView;
 import com.pelrofen.zdao.im.wallet.RedPacketSendActivity;
 import com.pelrofen.zdao.api.request.UserApiClient;
+import com.pelrofen.zdao.persondetails.PersonSettingActivity;
 import com.pelrofen.zdao.socket.channel.request.ApiCallbackImpl;
 import com.pelrofen.zdao.socket.channel.request.ChatRequest;
 import com.pelrofen.zdao.socket.channel.entity.msg.CommonEntity;
@@ -147,7 +148,8 @@ public class SingleChatDetailActivity extends ChatDetailActivity {
             @Override
             public void onClick(View v) {
                 int utype = contact == null ? 0 : contact.getUserType();
-                SingleChatInfoActivity.start(context, cpId, utype, rongId, relation);
+                String friendStatus = contact == null || contact.getIsFriend() == null ? "0" : contact.getIsFriend();
+                PersonSettingActivity.start(context, cpId, utype, friendStatus, relation);
             }
         });
 

@@ -73,7 +73,7 @@ class PhotoListAdapter(context: Activity) : BaseQuickAdapter<ChatPhotoEntity, Ba
     val activity: Activity = context
 
     override fun convert(helper: BaseViewHolder?, item: ChatPhotoEntity?) {
-        val itemPhotoView: PhotoView? = helper?.getView<PhotoView?>(R.id.iv_photo)
+        val itemPhotoView: PhotoView? = helper?.getView<PhotoView>(R.id.iv_photo)
 
         item?.imageUrl?.let { imageUrl ->
             val file = File(imageUrl)
@@ -98,7 +98,7 @@ class PhotoListAdapter(context: Activity) : BaseQuickAdapter<ChatPhotoEntity, Ba
             })
             setOnLongClickListener(object : View.OnLongClickListener {
                 override fun onLongClick(v: View?): Boolean {
-                    val dataSet = mutableListOf<String?>()
+                    val dataSet = ArrayList<String>()
                     dataSet.add(CommonUtil.getString(R.string.save_image))
                     // The map was filled with the raw load model, so the scan option only shows up
                     // if getImageKey returns that same string.
@@ -110,8 +110,8 @@ class PhotoListAdapter(context: Activity) : BaseQuickAdapter<ChatPhotoEntity, Ba
                         dataSet.add(CommonUtil.getString(R.string.scan_qrcode))
                     }
                     val dialog = BottomSelectDialog.newInstance(dataSet)
-                    dialog.setOnItemSelectListener(object : BottomSelectDialog.OnItemSelectListener {
-                        override fun onItemSelect(text: String?) {
+                    dialog.setListener(object : BottomSelectDialog.OnItemSelectListener {
+                        override fun onItemSelected(text: String?) {
                             if (CommonUtil.isSameText(CommonUtil.getString(R.string.save_image), text)) {
                                 // Saving is done by whoever listens for TextWrapperEvent on the
                                 // default bus, not by this adapter.

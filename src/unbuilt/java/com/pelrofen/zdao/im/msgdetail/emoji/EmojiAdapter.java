@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrofen.forbidfastclick.FastClickGuard;
-import com.pelrofen.zdao.base.BiCallback;
+import com.pelrofen.zdao.base.PairCallback;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.image.ImageLoader;
 
@@ -26,7 +26,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
     private LayoutInflater inflater;
     private List<EmojiItem> items;
     private int viewType;
-    private BiCallback<EmojiData, EmojiItem> listener;
+    private PairCallback<EmojiData, EmojiItem> listener;
 
     /**
      * The list is used as given, with no copy, and may be null. In that case getItemCount returns
@@ -95,7 +95,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
         return new EmojiViewHolder(view);
     }
 
-    public void setListener(BiCallback<EmojiData, EmojiItem> listener) {
+    public void setListener(PairCallback<EmojiData, EmojiItem> listener) {
         this.listener = listener;
     }
 

@@ -530,7 +530,7 @@ public class SendMessagePanelView extends LinearLayout
         phraseRecycler.setLayoutManager(layoutManager);
         ListDividerDecoration dividerItemDecoration = new ListDividerDecoration(getContext(), layoutManager.getOrientation(), false, true);
         dividerItemDecoration.setDrawable(getContext().getResources().getDrawable(R.drawable.divider_horizontal));
-        phraseRecycler.h(dividerItemDecoration);
+        phraseRecycler.addItemDecoration(dividerItemDecoration);
         // The adapter starts with null data. setNewData(loadPhrases()) below fills it once the
         // listeners are attached.
         phraseAdapter = new PhraseAdapter(null);
@@ -578,7 +578,7 @@ public class SendMessagePanelView extends LinearLayout
                                 phraseAdapter.notifyDataSetChanged();
                                 updatePhraseDividers();
                                 resetPanel();
-                                PhraseSyncManager.uploadPhraseChange("delete", phraseEntity);
+                                PhraseSyncManager.savePhrase("delete", phraseEntity);
                             }
 
                             @Override
@@ -615,7 +615,7 @@ public class SendMessagePanelView extends LinearLayout
                                             } else {
                                                 phraseAdapter.setData(position, phrase);
                                                 resetPanel();
-                                                PhraseSyncManager.uploadPhraseChange("update", phrase);
+                                                PhraseSyncManager.savePhrase("update", phrase);
                                             }
                                         }
                                     });
@@ -642,7 +642,7 @@ public class SendMessagePanelView extends LinearLayout
                                     } else {
                                         phraseAdapter.setData(position, phrase);
                                         resetPanel();
-                                        PhraseSyncManager.uploadPhraseChange("update", phrase);
+                                        PhraseSyncManager.savePhrase("update", phrase);
                                     }
                                 }
                             });
@@ -671,7 +671,7 @@ public class SendMessagePanelView extends LinearLayout
                                 } else {
                                     phraseAdapter.setData(position, phrase);
                                     resetPanel();
-                                    PhraseSyncManager.uploadPhraseChange("update", phrase);
+                                    PhraseSyncManager.savePhrase("update", phrase);
                                 }
                             }
                         });
