@@ -129,7 +129,8 @@ public class AllServiceActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void onFailure(int code, ErrorData data) {
+            public void onErrorResponse(int code, ErrorData data) {
+                super.onErrorResponse(code, data);
                 loadingView.hideLoading();
             }
         });

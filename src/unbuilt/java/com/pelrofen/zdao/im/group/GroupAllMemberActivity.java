@@ -435,8 +435,8 @@ public class GroupAllMemberActivity extends BaseActivity implements View.OnClick
         if (requestCode == 2019 && resultCode == RESULT_OK) {
             List<ContactPeopleEntity> selectPeopleList = ContactSelectManager.getInstance().getSelectedList();
             if (!CommonUtils.isEmpty(selectPeopleList)) {
-                GroupInviteHelper helper = new GroupInviteHelper(this, null);
-                helper.inviteContacts(groupId, selectPeopleList, null);
+                GroupInviteHelper helper = new GroupInviteHelper(this, groupId);
+                helper.inviteContacts(new ArrayList<>(selectPeopleList));
             }
         }
 

@@ -439,7 +439,7 @@ public class GroupOwnerSettingActivity extends BaseActivity implements View.OnCl
                 }
 
                 // The owner is loaded from the group this callback received, which may be null.
-                ImUserManager.getInstance().loadOwner(groupInfo, new ResultCallback2<UserInfo2>() {
+                ImUserManager.getInstance().fetchByGroupDetail(groupInfo, new ResultCallback2<UserInfo2>() {
                     @Override
                     public void onResult(UserInfo2 user) {
                         owner = user;

@@ -65,7 +65,7 @@ class GroupRedPacketDetailActivity : BaseActivity() {
             AccountManager.getInstance()
                 .requireCompany(this, object : AccountManager2.LoginSuccessCallback {
                     override fun onSuccess() {
-                        CreateNewGroupActivity.start(this@GroupRedPacketDetailActivity)
+                        CreateNewGroupActivity.launch(this@GroupRedPacketDetailActivity)
                     }
                 })
         }

@@ -671,6 +671,15 @@ public class GroupManager {
         return unreadCount;
     }
 
+    /**
+     * The message was sent in a group the current user is a member of.
+     */
+    public boolean isMessageInGroup(Message message) {
+        return message != null && message.getConversationType() == Conversation.ConversationType.GROUP
+                && GroupMemberCache.getInstance().isMemberByCpId(message.getTargetId(),
+                AccountManager2.getInstance().getCpId2());
+    }
+
     public boolean isAnonymousMessage(Message message) {
         boolean anonymous = false;
         com.pelrofen.zdao.im.entity.Message msg = RongIMManager.getIMMessage(message);
