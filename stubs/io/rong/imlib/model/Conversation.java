@@ -91,6 +91,10 @@ public class Conversation {
         this.unreadMessageCount = unreadMessageCount;
     }
 
+    public int getUnreadMessageCount() {
+        return unreadMessageCount;
+    }
+
     public Message getLatestMessage() {
         return latestMessage;
     }

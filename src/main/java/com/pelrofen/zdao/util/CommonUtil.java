@@ -862,6 +862,14 @@ public final class CommonUtil {
         return isAppInstalled(app(), "com.tencent.mm");
     }
 
+    /**
+     * Whether opening the mini program asks for the user's grant first: only while WeChat, which
+     * hosts it, is on the device (without it the launch just reports that WeChat is missing).
+     */
+    public static boolean needMiniProgramGrant(Context context) {
+        return isAppInstalled(context, "com.tencent.mm");
+    }
+
     /** A card can be sent to a chat app as a link: that needs WeChat on the device. */
     public static boolean canShareApp() {
         return isWeChatInstalled();
@@ -1265,6 +1273,12 @@ public final class CommonUtil {
         return new JsonBuilder();
     }
 
+    /** Logs that a loaded page of list items is shown: the page and how many items it brings. */
+    public static void trackExposure(Collection<?> items) {
+        com.pelrofen.logagent.LogAgent.action(com.pelrofen.logagent.LogAgent.currPageId, "exposure",
+                new JsonBuilder().add("count", items == null ? 0 : items.size()).get());
+    }
+
     // ---------------------------------------------------------------- numbers, money, time
 
     /** The number in the text, 0 when it is empty or not a number. */
@@ -1449,6 +1463,11 @@ public final class CommonUtil {
 
     public static void reportLoadError() {
         reportWebError();
+    }
+
+    /** Logs that the page shown starts loading its data. */
+    public static void prepareLoad() {
+        com.pelrofen.logagent.LogAgent.action(com.pelrofen.logagent.LogAgent.currPageId, "load");
     }
 
     // ---------------------------------------------------------------- customer service and others

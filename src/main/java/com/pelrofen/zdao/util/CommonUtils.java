@@ -2065,6 +2065,11 @@ public final class CommonUtils {
 
     // ------------------------------------------------------------------------------- log parameters
 
+    /** Logs a tap on a list footer's retry link, on the page that is shown. */
+    public static void onRetryLoad() {
+        com.pelrofen.logagent.LogAgent.action(com.pelrofen.logagent.LogAgent.currPageId, "load_retry");
+    }
+
     public static JsonBuilder newJsonBuilder() {
         return new JsonBuilder();
     }

@@ -18,6 +18,8 @@ public class SearchParam {
     private boolean hasMore = false;
     private Object data;
     private String searchWord;
+    private int position;
+    private boolean computing;
 
     public SearchCategory getCategory() {
         return category;
@@ -145,5 +147,15 @@ public class SearchParam {
 
     public void setKeyword(String keyword) {
         this.keyword = keyword;
+    }
+
+    /** The row's place in the result list. */
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    /** Whether the acquaintance path for this row is being computed. */
+    public void setComputing(boolean computing) {
+        this.computing = computing;
     }
 }
