@@ -14,7 +14,11 @@ import android.provider.Settings;
 
 import com.belvoro.tinkerlib.PatchManager;
 import com.belvoro.tinkerlib.listener.PatchListener;
+import com.pelrofen.zdao.bus.busobject.GroupChatBus;
+import com.pelrofen.zdao.bus.busobject.ZDExternalBus;
 import com.pelrofen.zdao.eventbus.NewHotFixEvent;
+import com.pelrofen.zdao.router.BusRegistry;
+import com.pelrofen.zdao.rongim.RongIMManager;
 import com.pelrofen.zdao.eventbus.BackgroundTimeEvent;
 import com.belvoro.tinkerlib.service.TinkerResultService;
 import com.tencent.tinker.entry.DefaultApplicationLike;
@@ -117,6 +121,14 @@ public class ZDaoApplicationLike extends DefaultApplicationLike {
         DEVICE_ID = mDevicesId;
         mUserAgent = "ZDao/" + mRealVersion + " (Android " + android.os.Build.VERSION.RELEASE + ")";
         application.registerActivityLifecycleCallbacks(new ActivityStack());
+        application.registerActivityLifecycleCallbacks(AppUpdateLifecycleCallbacks.getInstance());
+        // the hosts of the program's own links (zdao://zd/..., zdao://groupchat/...)
+        BusRegistry.register("zd", ZDExternalBus.class.getName());
+        BusRegistry.register("groupchat", GroupChatBus.class.getName());
+        // the hosts whose pages may use the JS bridge: the app's own, then those the server's config adds
+        com.pelrofen.zdao.webview.WhiteHostListManager.init(application);
+        // the IM client: its message types and listeners, and the connection of a signed-in account
+        RongIMManager.init(application);
     }
 
     public static ZDaoApplicationLike getInstance() {

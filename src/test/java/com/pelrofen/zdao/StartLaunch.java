@@ -2,11 +2,14 @@ package com.pelrofen.zdao;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.pelrofen.zdao.activity.SplashActivity;
+import com.pelrofen.zdao.cache.AppPreferences;
 import com.pelrofen.zdao.stub.ApiStubServer;
 
 import org.junit.Test;
@@ -18,36 +21,51 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The program's start under Robolectric, run by {@link Start}: the Application, then the launcher. */
+/**
+ * The program's start under Robolectric, run by {@link Start}: the Application, then the launcher
+ * SplashActivity, then the screen it leads to once its delay has passed. The way out depends on the
+ * state the start gives the program (system property zdao.start): "first" (a new install: the
+ * guide), "login" (the guide seen, no account: the login screen), "home" (a signed-in account:
+ * HomeActivity). The state goes to the program's own preferences and the API stand-in server.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartLaunch {
 
-    static final String LAUNCHER = "com.pelrofen.zdao.activity.SplashActivity";
-
     @Test
     public void start() throws Exception {
         // the app's HTTP API cannot be had here: its base-URL setting points at the stand-in server
-        ApiStubServer server = ApiStubServer.start();
-        System.setProperty("zdao.api.base", server.baseUrl());
+        ApiStubServer server = TestSession.server();
         System.out.println("API stand-in server: " + server.baseUrl());
         Application application = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + application.getClass().getName()
                 + ", program: " + ZDaoApplicationLike.getInstance().getClass().getName());
-        Class<? extends Activity> launcher;
-        try {
-            launcher = Class.forName(LAUNCHER).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            System.out.println("The launcher " + LAUNCHER + " is not in the build yet: started the Application only.");
+        String mode = System.getProperty("zdao.start", "first");
+        if (!"first".equals(mode)) {
+            AppPreferences.setGuideShown(application);
+        }
+        if ("home".equals(mode)) {
+            TestSession.signIn();
+        }
+        System.out.println("Start state: " + mode);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        save(splash, new File("target/start.png"));
+        // the splash waits two seconds, then starts the guide, the login screen or HomeActivity
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = shadowOf(application).getNextStartedActivity();
+        if (next == null) {
+            System.out.println("The splash started no other screen.");
             return;
         }
-        Activity activity = Robolectric.buildActivity(launcher).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        Activity shown = ZDaoApplicationLike.getInstance().getResumedActivity();
-        save(shown != null ? shown : activity, new File("target/start.png"));
+        Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity shown = Robolectric.buildActivity(screen, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        save(shown, new File("target/start-" + mode + ".png"));
     }
 
     private static void save(Activity activity, File file) throws Exception {
@@ -56,6 +74,7 @@ public class StartLaunch {
         int height = decor.getHeight() > 0 ? decor.getHeight() : 1920;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

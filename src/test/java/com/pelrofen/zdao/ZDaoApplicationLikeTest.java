@@ -48,11 +48,9 @@ public class ZDaoApplicationLikeTest {
         assertFalse(second.get().isFinishing());
 
         second.pause();
-        like.removeTopActivity();
         assertSame(first.get(), like.getResumedActivity());
         second.stop().destroy();
         first.pause().stop().destroy();
-        like.removeTopActivity();
         assertNull(like.getResumedActivity());
         assertTrue(like.isActivityNotExist(Activity.class));
         assertTrue(like.isInBackground());
@@ -77,14 +75,26 @@ public class ZDaoApplicationLikeTest {
         result.isSuccess = true;
         result.rawPatchFilePath = "/data/patch.apk";
 
-        service.onPatchResult(result);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-
-        assertNotNull(EventBus.getDefault().getStickyEvent(NewHotFixEvent.class));
+        // a home screen that an earlier test left open takes the sticky event off: listen for it
+        Subscriber subscriber = new Subscriber();
+        EventBus.getDefault().register(subscriber);
+        try {
+            service.onPatchResult(result);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
+        }
+        assertNotNull(subscriber.hotFix);
     }
 
     public static class Subscriber {
         BackgroundTimeEvent event;
+        NewHotFixEvent hotFix;
+
+        @Subscribe
+        public void onHotFix(NewHotFixEvent event) {
+            hotFix = event;
+        }
 
         @Subscribe
         public void onEvent(BackgroundTimeEvent event) {

@@ -104,7 +104,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     // ---------------------------------------------------------------- recycler view
 
-    public RecyclerView getRecyclerView() {
+    protected RecyclerView getRecyclerView() {
         return mRecyclerView;
     }
 
@@ -381,7 +381,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             constructor.setAccessible(true);
             return (K) constructor.newInstance(view);
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("cannot create view holder " + z.getName(), e);
+            // A holder that cannot be built on this view (the loading, header or footer view)
+            // gives way to a plain BaseViewHolder in createBaseViewHolder.
+            e.printStackTrace();
+            return null;
         }
     }
 

@@ -267,6 +267,7 @@ public class AppUpdateManager {
             @Override
             public void onComplete(File file) {
                 super.onComplete(file);
+                downloading = false;
                 final File newFile = new File(CacheManager.getInstance().getDownloadDir().getAbsolutePath(),
                         "ZDao_V" + updateData.getAppUpdateVersion() + ".apk");
                 if (newFile.exists() && !newFile.delete()) {
@@ -281,6 +282,7 @@ public class AppUpdateManager {
             @Override
             public void onError(Exception e) {
                 super.onError(e);
+                downloading = false;
                 if (tmpFile != null && tmpFile.exists() && !tmpFile.delete()) {
                     LogUtil.error("DownloadUtil", "DELETE FAILED! onError");
                 }

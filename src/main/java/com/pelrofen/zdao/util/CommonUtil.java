@@ -45,6 +45,8 @@ import com.pelrofen.logagent.JsonBuilder;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.base.ActionCallback;
+import com.pelrofen.zdao.im.msgdetail.activity.CustomServerActivity;
+import com.pelrofen.zdao.webview.WebViewActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -76,8 +78,7 @@ public final class CommonUtil {
     /** The program's own scheme: links with it are routed inside the app. */
     public static final String APP_SCHEME = "zdao";
 
-    /** The in-app browser, started by class name. */
-    private static final String WEB_VIEW_ACTIVITY = "com.pelrofen.zdao.webview.WebViewActivity";
+    /** The extra with the page the in-app browser opens. */
     private static final String EXTRA_START_URL = "EXTRA_STRAT_URL";
 
     /** Two clicks closer than this count as one. */
@@ -988,7 +989,7 @@ public final class CommonUtil {
         if (!isValidUrl(link)) {
             return false;
         }
-        Intent intent = new Intent().setClassName(context.getPackageName(), WEB_VIEW_ACTIVITY);
+        Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra(EXTRA_START_URL, link);
         return startSafely(context, intent);
     }
@@ -1475,9 +1476,6 @@ public final class CommonUtil {
     /** The customer-service account that chats answer from. */
     public static final String SERVICE_ACCOUNT_ID = "zd01";
 
-    /** The in-app customer-service chat, started by class name. */
-    private static final String CUSTOMER_SERVICE_ACTIVITY = "com.pelrofen.zdao.im.msgdetail.activity.CustomServerActivity";
-
     public static boolean isServiceAccount(String cpId) {
         return SERVICE_ACCOUNT_ID.equals(cpId);
     }
@@ -1487,7 +1485,7 @@ public final class CommonUtil {
         if (context == null) {
             return false;
         }
-        return startSafely(context, new Intent().setClassName(context.getPackageName(), CUSTOMER_SERVICE_ACTIVITY));
+        return startSafely(context, new Intent(context, CustomServerActivity.class));
     }
 
     public static boolean jumpToContactUs(Context context) {

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
@@ -62,9 +61,13 @@ import com.google.gson.Gson;
 import com.pelrofen.logagent.JsonBuilder;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
+import com.pelrofen.zdao.api.retrofit.ApiClient;
 import com.pelrofen.zdao.base.ActionCallback;
+import com.pelrofen.zdao.me.activity.SuggestActivity;
+import com.pelrofen.zdao.relationship.visitor.VisitorActivity;
 import com.pelrofen.zdao.socket.channel.entity.msg.Notify8102;
 import com.pelrofen.zdao.view.dialog.LimitDialogHelper;
+import com.pelrofen.zdao.webview.WebViewActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -101,14 +104,6 @@ public final class CommonUtils {
     /** The program's own link scheme ("zdao://zd/..."). */
     private static final String APP_SCHEME = "zdao";
 
-    /** The in-app browser. It joins the build with the program's cycle, so it is started by name. */
-    private static final String WEB_VIEW_ACTIVITY = "com.pelrofen.zdao.webview.WebViewActivity";
-    /** The visitor list (type 1 the user's visitors, 2 the company's), started by name for the same reason. */
-    private static final String VISITOR_ACTIVITY = "com.pelrofen.zdao.relationship.visitor.VisitorActivity";
-    /** The feedback screen, started by name for the same reason. */
-    private static final String SUGGEST_ACTIVITY = "com.pelrofen.zdao.me.activity.SuggestActivity";
-    /** The API client that holds the environment type (0, 1 test, 2 pre-release, 3 production). */
-    private static final String API_CLIENT = "com.pelrofen.zdao.api.retrofit.ApiClient";
 
     /** Image keys without a scheme are relative to this host path (pre host for test envs). */
     private static final String IMAGE_BASE_URL_PRE = "https://img-pre.bizfinder.example/yemai/vip/camfs/qxb/";
@@ -1144,22 +1139,14 @@ public final class CommonUtils {
         return !isDebugMode();
     }
 
-    private static int envType() {
-        try {
-            return Class.forName(API_CLIENT).getField("envType").getInt(null);
-        } catch (Exception e) {
-            return 1;
-        }
-    }
-
     /** The production server environment. */
     public static boolean isReleaseEnv() {
-        return envType() == 3;
+        return ApiClient.envType == 3;
     }
 
     /** The pre-release server environment. */
     public static boolean isPreReleaseEnv() {
-        return envType() == 2;
+        return ApiClient.envType == 2;
     }
 
     /** The white host list of the JS bridge is enforced everywhere except in debuggable builds. */
@@ -1315,8 +1302,7 @@ public final class CommonUtils {
             link = "https:" + link;
         }
         if (isWebUrl(link)) {
-            Intent intent = new Intent();
-            intent.setComponent(new ComponentName(context.getPackageName(), WEB_VIEW_ACTIVITY));
+            Intent intent = new Intent(context, WebViewActivity.class);
             intent.putExtra("EXTRA_STRAT_URL", link);
             intent.putExtra("EXTRA_SHOW_MOREMENU", false);
             intent.putExtra("EXTRA_SHOW_MORE_OPTION_MENU", true);
@@ -1363,9 +1349,7 @@ public final class CommonUtils {
         if (context == null) {
             return false;
         }
-        Intent intent = new Intent();
-        intent.setComponent(new ComponentName(context.getPackageName(), SUGGEST_ACTIVITY));
-        return startSafely(context, intent);
+        return startSafely(context, new Intent(context, SuggestActivity.class));
     }
 
     /**
@@ -1403,8 +1387,7 @@ public final class CommonUtils {
                     @Override
                     public void onClick(View v) {
                         decor.removeView(notice);
-                        Intent intent = new Intent();
-                        intent.setComponent(new ComponentName(activity.getPackageName(), VISITOR_ACTIVITY));
+                        Intent intent = new Intent(activity, VisitorActivity.class);
                         intent.putExtra("EXTRA_VISITOR_TYPE", company ? 2 : 1);
                         startSafely(activity, intent);
                     }
@@ -1537,7 +1520,7 @@ public final class CommonUtils {
     // ------------------------------------------------------------------------------- image urls
 
     private static String imageBaseUrl() {
-        return envType() == 3 ? IMAGE_BASE_URL : IMAGE_BASE_URL_PRE;
+        return ApiClient.envType == 3 ? IMAGE_BASE_URL : IMAGE_BASE_URL_PRE;
     }
 
     /**

@@ -3,7 +3,8 @@ package com.pelrofen.zdao.util;
 import java.util.UUID;
 
 public final class ShortUuidUtil {
-    static byte[] alphabet = {};
+    /** The 42 symbols of the short form (each group of four hex digits becomes three of them). */
+    static byte[] alphabet = "0123456789abcdefghijklmnopqrstuvwxyzABCDEF".getBytes();
 
     static String encodeShort(String uuidHexStr) {
         byte[] hexBytes = uuidHexStr.getBytes();

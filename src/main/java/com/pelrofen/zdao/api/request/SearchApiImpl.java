@@ -478,7 +478,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             // The JSONObject created here is discarded; only the empty body below is sent.
             new JSONObject();
             RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, "");
-            this.searchService.getCompanyTags(tagId, companyName, matchId,
+            this.searchService.followCompany(tagId, companyName, matchId,
                     requestBody).enqueue(new RetrofitCallbackAdapter<>(callback));
         }
     }

@@ -185,6 +185,9 @@ public class ApiClient {
         // The path goes through ApiUrl.AcUrl.normalizeBaseUrl. Retrofit requires a base URL that
         // ends in "/" and throws otherwise.
         builder.baseUrl(resolveBaseUrl(path));
+        // Callbacks on the main thread, as Retrofit gives them on Android by itself; a host that
+        // Retrofit does not take for Android (Robolectric) would run them on OkHttp's threads.
+        builder.callbackExecutor(com.pelrofen.zdao.util.MainThreadExecutor.getInstance());
         builder.addConverterFactory(GsonConverterFactory.create(GsonUtil.getGson()));
         retrofit = builder.build();
         return retrofit;

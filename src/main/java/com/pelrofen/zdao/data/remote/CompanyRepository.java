@@ -10,29 +10,30 @@ import com.pelrofen.zdao.api.retrofit.entity.CompanyFollowEntity;
 import com.pelrofen.zdao.enterprise.company.entity.CompanyDetailBottomEntity;
 import com.pelrofen.zdao.net.ResponseCallback;
 
+import com.pelrofen.zdao.util.CommonUtils;
+
+import java.util.ArrayList;
+
 import retrofit2.Call;
+import retrofit2.Retrofit;
 import retrofit2.http.GET;
-import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
  * The company requests of the company settings: whether the user follows the company's new
- * members, following and unfollowing them, and the company page's bottom bar (note count).
+ * members (monitors the company), following and unfollowing them, and the company page's bottom
+ * bar (note count).
  */
 public class CompanyRepository {
     private static final CompanyRepository INSTANCE = new CompanyRepository();
+    private Retrofit retrofit;
     private CompanyService service;
 
     interface CompanyService {
-        @GET("CCAppService/enterprise/follow?type=get_member_follow")
+        /** The user's marks on a company (the company page's bottom bar); only is_monitor is read here. */
+        @GET("CCAppService/enterprise/userTagData")
         Call<BaseEntity<CompanyFollowEntity>> getFollowStatus(@Query("token") String token,
-                                                              @Query("company_id") String companyId);
-
-        @POST("CCAppService/enterprise/follow?type=follow_member")
-        Call<BaseEntity<JsonObject>> follow(@Query("token") String token, @Query("company_id") String companyId);
-
-        @POST("CCAppService/enterprise/follow?type=unfollow_member")
-        Call<BaseEntity<JsonObject>> unfollow(@Query("token") String token, @Query("company_id") String companyId);
+                                                              @Query("eid") String companyId);
     }
 
     private CompanyRepository() {
@@ -43,8 +44,11 @@ public class CompanyRepository {
     }
 
     private CompanyService service() {
-        if (service == null) {
-            service = ApiClient.getInstance().createRetrofit("search/").create(CompanyService.class);
+        // Rebuilt when the "search/" base URL changed (new endpoints were stored), as the other
+        // clients do.
+        if (retrofit == null || !CommonUtils.isSameText(ApiClient.resolveBaseUrl("search/"), retrofit.baseUrl().toString())) {
+            retrofit = ApiClient.getInstance().createRetrofit("search/");
+            service = retrofit.create(CompanyService.class);
         }
         return service;
     }
@@ -55,16 +59,17 @@ public class CompanyRepository {
                 .enqueue(new ResponseHandler.RetrofitCallbackAdapter<>(callback));
     }
 
+    /**
+     * A company's new members reach the user through monitoring it (the monitor list's new-member
+     * mark, homepage/monitor_company_member), so following them adds the company to the monitor,
+     * as the company page's monitor button does.
+     */
     public void follow(String companyId, ResponseCallback<JsonObject> callback) {
-        callback.onStart();
-        service().follow(AccountManager2.getInstance().getUserId(), companyId)
-                .enqueue(new ResponseHandler.RetrofitCallbackAdapter<>(callback));
+        SearchApiImpl.getInstance().fetchCompanyTags("add_monitor", companyId, new ArrayList<String>(), callback);
     }
 
     public void unfollow(String companyId, ResponseCallback<JsonObject> callback) {
-        callback.onStart();
-        service().unfollow(AccountManager2.getInstance().getUserId(), companyId)
-                .enqueue(new ResponseHandler.RetrofitCallbackAdapter<>(callback));
+        SearchApiImpl.getInstance().fetchCompanyTags("del_monitor", companyId, new ArrayList<String>(), callback);
     }
 
     public void getBottomInfo(String companyId, String queryId, ResponseCallback<CompanyDetailBottomEntity> callback) {

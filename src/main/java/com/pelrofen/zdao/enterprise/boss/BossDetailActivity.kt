@@ -169,7 +169,7 @@ class BossDetailActivity : BaseActivity() {
                 super.onErrorResponse(code, errorData)
                 hideLoading()
                 // Code 256 means a view limit; the dialog closes the page whatever the result.
-                if (code == 256) {
+                if (errorData?.errCode == 256) {
                     // Fallbacks of 2 and 1000 apply when the error payload lacks limits.
                     val todayLimit = errorData?.data?.todayLimit ?: 2
                     val upperLimit = errorData?.data?.upperLimit ?: 1000

@@ -90,7 +90,7 @@ class BusinessPartnerActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMore
     private fun requestData(type: Int) {
         if (type == businessType) {
             SearchApiImpl.getInstance()
-                .fetchBusinessPartnerByName(pid, object : DefaultCallback<BusinessPartnerEntity?>() {
+                .fetchBusinessPartners(pid, object : DefaultCallback<BusinessPartnerEntity?>() {
                     override fun onStart() {
                         super.onStart()
                         showLoading()
@@ -110,7 +110,7 @@ class BusinessPartnerActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMore
                 })
         } else if (type == historyType) {
             SearchApiImpl.getInstance()
-                .fetchBusinessPartners(pid, object : DefaultCallback<BusinessPartnerEntity?>() {
+                .fetchBusinessPartnerByName(pid, object : DefaultCallback<BusinessPartnerEntity?>() {
                     override fun onStart() {
                         super.onStart()
                         showLoading()

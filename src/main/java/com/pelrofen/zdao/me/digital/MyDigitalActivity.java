@@ -90,8 +90,6 @@ public class MyDigitalActivity extends BaseAppCompatActivity implements View.OnC
                 PhraseEditActivity.launch(this);
                 break;
             case R.id.panel_documents:
-                // Passes 0 as "type", which MyDocumentsActivity itself never reads; the base reads
-                // "init_position" instead.
                 MyDocumentsActivity.start(this, 0);
                 break;
             case R.id.panel_cv:

@@ -13,13 +13,10 @@ import com.pelrofen.zdao.util.CommonUtil;
  */
 public class MyDocumentsActivity extends BaseDigitalDetailActivity {
 
-    /**
-     * The pos value is sent as "type", but the base selects its tab from "init_position", so this
-     * always opens on the first tab.
-     */
+    /** Opens on tab pos, which the base selects from "init_position". */
     public static void start(Context context, int pos) {
         Intent intent = new Intent(context, MyDocumentsActivity.class);
-        intent.putExtra("type", pos);
+        intent.putExtra("init_position", pos);
         context.startActivity(intent);
     }
 

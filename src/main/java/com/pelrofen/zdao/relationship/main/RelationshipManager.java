@@ -42,7 +42,7 @@ public class RelationshipManager {
     /** Loads the friends; each registered presenter gets the list (null when the load failed). */
     public void loadFriends() {
         UserApiClient.getInstance().loadPersonTagsList(AccountManager2.getInstance().getUserId(), "get_friends",
-                null, "0", String.valueOf(FRIEND_LIMIT), null, null, new DefaultCallback<FriendListEntity>() {
+                null, null, "0", String.valueOf(FRIEND_LIMIT), null, new DefaultCallback<FriendListEntity>() {
                     @Override
                     public void onSuccess(BaseEntity<FriendListEntity> entity) {
                         super.onSuccess(entity);

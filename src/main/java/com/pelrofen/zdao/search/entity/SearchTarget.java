@@ -11,7 +11,8 @@ public class SearchTarget {
     private SearchCategory category;
     private String keyword;
     private String word;
-    private Bundle extras;
+    // Carried in-process only (events); saved history is written without it.
+    private transient Bundle extras;
     private int position;
     private boolean selected;
 

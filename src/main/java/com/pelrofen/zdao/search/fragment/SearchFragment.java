@@ -517,9 +517,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
         private IndexedValue loadLocalHistory(String moduleType) {
             SearchCategory searchCategory = SearchCategory.MAIN;
-            // A null or empty module type reads the MORE history, or the BILLION_BUSINESSMAN
-            // history when the type matches that name; any non-empty type reads MAIN.
-            if (!CommonUtils.isNotEmpty(moduleType)) {
+            // A module type reads the MORE history that the module pages save, or the
+            // BILLION_BUSINESSMAN history for that module; no module type reads MAIN.
+            if (CommonUtils.isNotEmpty(moduleType)) {
                 searchCategory = SearchCategory.MORE;
                 if ("billion_businessman".equals(moduleType)) {
                     searchCategory = SearchCategory.BILLION_BUSINESSMAN;

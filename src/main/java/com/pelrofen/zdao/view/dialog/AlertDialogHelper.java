@@ -206,7 +206,7 @@ public class AlertDialogHelper {
         }
         try {
             // The title and message views are only reachable through the dialog's internal controller
-            Field fc = AlertDialog.class.getDeclaredField("c");
+            Field fc = AlertDialog.class.getDeclaredField("mAlert");
             fc.setAccessible(true);
             Object vc = fc.get(dialog);
 

@@ -760,12 +760,6 @@ public interface ZdaoApiService {
                                                                      @Query("start") int start,
                                                                      @Query("pageSize") int pageSize);
 
-    /** 公司标签 */
-    @POST("CCAppService/enterprise/getCompanyTags")
-    Call<BaseEntity<JsonObject>> getCompanyTags(@Query("token") String token,
-                                                @Query("company_name") String companyName,
-                                                @Query("match_id") String matchId,
-                                                @Body RequestBody body);
 
     /** 推送 token 上报 */
     @GET("CCAppService/user/reportDeviceToken")

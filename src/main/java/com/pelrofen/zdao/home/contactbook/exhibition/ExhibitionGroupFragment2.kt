@@ -87,7 +87,7 @@ class ExhibitionGroupFragment2 : BaseFragment() {
             LayoutInflater.from(requireContext()).inflate(R.layout.layout_exhibtion_group_empty_view, null, false)
         emptyView?.findViewById<TextView>(R.id.tv_description)?.text = "暂无推荐的群"
         groupAdapter = ExhibitionGroupAdapter(R.layout.item_exhibition_group, arrayListOf()).apply {
-            setEmptyView(emptyView)
+            setEmptyView(this@ExhibitionGroupFragment2.emptyView)
         }
         recyclerView?.addItemDecoration(
             SpaceItemDecoration(

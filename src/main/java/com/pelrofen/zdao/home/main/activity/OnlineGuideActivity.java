@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.pelrofen.zdao.R;
-import com.pelrofen.zdao.eventbus.UserLabelChangedEvent;
+import com.pelrofen.zdao.eventbus.EmptyFlagEvent;
 import com.pelrofen.zdao.home.label.UserTagChooseActivity;
 import com.pelrofen.zdao.home.label.UserTagManager;
 import com.pelrofen.zdao.util.CommonUtils;
@@ -53,7 +53,7 @@ public class OnlineGuideActivity extends AppCompatActivity {
         tvJumpAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens tag selection for interested tags; a resulting UserLabelChangedEvent
+                // Opens tag selection for interested tags; the EmptyFlagEvent it posts once the tags are saved
                 // closes this screen.
                 UserTagChooseActivity.startWithSelection(OnlineGuideActivity.this,
                         "INTERESTED_TAG", true, null);
@@ -89,7 +89,7 @@ public class OnlineGuideActivity extends AppCompatActivity {
      * Delivered on the main thread because it calls finish().
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserLabelChanged(UserLabelChangedEvent event) {
+    public void onUserLabelChanged(EmptyFlagEvent event) {
         finish();
     }
 }

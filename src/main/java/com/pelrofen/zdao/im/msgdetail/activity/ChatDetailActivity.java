@@ -23,10 +23,17 @@ import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.UserApiClient;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.RelationData;
+import com.pelrofen.zdao.api.retrofit.entity.RelationshipPerson;
+import com.pelrofen.zdao.eventbus.MessageViewEvent;
+import com.pelrofen.zdao.home.supercontact.activity.SelectFriendActivity;
+import com.pelrofen.zdao.home.supercontact.adapter.SelectFriendAdapter;
+import com.pelrofen.zdao.home.supercontact.entity.ContactPeopleEntity;
+import com.pelrofen.zdao.supercontact.select.ContactSelectManager;
 import com.pelrofen.zdao.im.entity.PhraseEntity;
 import com.pelrofen.zdao.im.entity.UserInfo2;
 import com.pelrofen.zdao.im.msgdetail.adapter.MessageAdapter;
 import com.pelrofen.zdao.im.msgdetail.emoji.EmojiItem;
+import com.pelrofen.zdao.im.msgdetail.view.ItemPopUpWindow;
 import com.pelrofen.zdao.im.msgdetail.view.SendMessagePanelView;
 import com.pelrofen.zdao.im.msgdetail.view.SendPanelListener;
 import com.pelrofen.zdao.me.digital.entities.DocumentsEntity;
@@ -37,10 +44,13 @@ import com.pelrofen.zdao.rongim.MessageDeliveryManager;
 import com.pelrofen.zdao.rongim.RongIMManager;
 import com.pelrofen.zdao.rongim.RongMessageReceiver;
 import com.pelrofen.zdao.util.CommonUtil;
+import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.KeyValueCache;
 import com.pelrofen.zdao.view.FloatLoadingView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,6 +75,8 @@ public abstract class ChatDetailActivity extends AppCompatActivity {
 
     protected static final int PAGE_SIZE = 20;
     private static final int REQUEST_DOCUMENT = 3001;
+    private static final int REQUEST_CARD = 3002;
+    private static final int REQUEST_FORWARD = 3003;
     private static final String DRAFT_PREFIX = "chat_draft_";
 
     protected Conversation.ConversationType conversationType = Conversation.ConversationType.PRIVATE;
@@ -78,6 +90,8 @@ public abstract class ChatDetailActivity extends AppCompatActivity {
     protected RecyclerView recyclerView;
     protected FloatLoadingView loadingView;
     protected SendMessagePanelView panelView;
+    /** The message whose forward target is being chosen. */
+    private Message forwarding;
     /** Set once the reject notice was shown on this screen. */
     protected boolean isActive;
     protected boolean resumed;
@@ -215,6 +229,11 @@ public abstract class ChatDetailActivity extends AppCompatActivity {
         @Override
         public void onDocumentClick() {
             SendDocumentsActivity.start(ChatDetailActivity.this, false, REQUEST_DOCUMENT);
+        }
+
+        @Override
+        public void onCardClick() {
+            TransmitActivity.startForResult(ChatDetailActivity.this, REQUEST_CARD);
         }
 
         @Override
@@ -593,6 +612,36 @@ public abstract class ChatDetailActivity extends AppCompatActivity {
         }
     }
 
+    /** A long-pressed message of this chat: its menu copies its text or forwards it to a friend or group. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageLongClickEvent(final MessageViewEvent event) {
+        if (!resumed || event == null || !isThisConversation(event.message)) {
+            return;
+        }
+        com.pelrofen.zdao.im.entity.Message imMessage = RongIMManager.getIMMessage(event.message);
+        final String text = imMessage != null && imMessage.getContent() != null ? imMessage.getContent().getText() : null;
+        final List<String> items = new ArrayList<>();
+        if (!TextUtils.isEmpty(text)) {
+            items.add(getString(R.string.zd_2_2_0_copy));
+        }
+        items.add(getString(R.string.chat_menu_forward));
+        ItemPopUpWindow popup = new ItemPopUpWindow(this, R.layout.popwindow_multi_item);
+        popup.setItems(items);
+        popup.setOnItemClickListener(new ItemPopUpWindow.ItemClickListener() {
+            @Override
+            public void onItemClick(int position, String item) {
+                if (TextUtils.equals(item, getString(R.string.zd_2_2_0_copy))) {
+                    CommonUtils.copyText(ChatDetailActivity.this, text);
+                    CommonUtil.showToast(R.string.copy_sucess);
+                } else {
+                    forwarding = event.message;
+                    SelectFriendActivity.startShareForResult(ChatDetailActivity.this, false, REQUEST_FORWARD);
+                }
+            }
+        });
+        popup.showAsDropDown(event.view);
+    }
+
     private boolean isThisConversation(Message message) {
         return message != null && message.getConversationType() == conversationType
                 && TextUtils.equals(message.getTargetId(), rongId);
@@ -640,6 +689,32 @@ public abstract class ChatDetailActivity extends AppCompatActivity {
                 document = (DocumentsEntity.Document) single;
                 sendPendingDocument();
             }
+        } else if (requestCode == REQUEST_CARD && resultCode == RESULT_OK && data != null) {
+            Object chosen = data.getSerializableExtra("SELECT_CARD");
+            if (chosen instanceof RelationshipPerson) {
+                RelationshipPerson person = (RelationshipPerson) chosen;
+                final ContactPeopleEntity card = new ContactPeopleEntity();
+                card.setCpId(person.getPersonId());
+                card.setName(person.getPersonName());
+                card.setCompanyName(person.getCompany());
+                card.setPosition(person.getPosition());
+                card.setAvatar(person.getAvatarUrl());
+                card.setUserType(person.getUtype());
+                runIfPrivate(com.pelrofen.zdao.im.entity.Message.MSG_TYPE_CARD, new Runnable() {
+                    @Override
+                    public void run() {
+                        MessageDeliveryManager.getInstance().sendCard(conversationType, card, rongId, contact);
+                    }
+                });
+            }
+        } else if (requestCode == REQUEST_FORWARD && resultCode == RESULT_OK && forwarding != null) {
+            SelectFriendAdapter.SelectFriendItem target = ContactSelectManager.getInstance().getAdapterListener();
+            if (target != null) {
+                MessageDeliveryManager.getInstance().forwardMessageById(target.getTargetId(),
+                        target.getConversationType(), forwarding.getMessageId());
+                CommonUtil.showToast(R.string.web_a_msg_share_ok);
+            }
+            forwarding = null;
         }
     }
 

@@ -211,7 +211,7 @@ class PushMessagePermissionActivity : BaseAppCompatActivity(), CompoundButton.On
 
     companion object {
         fun start(context: Context) {
-            if (!CommonUtil.isActivityDestroyed(context)) {
+            if (CommonUtil.isActivityDestroyed(context)) {
                 LogUtil.error("PushMessagePermissionAc", "start Activity Failed! context is Null!")
                 return
             }

@@ -347,6 +347,16 @@ public class FollowingListFragment extends BaseDocumentFragment
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // The first visible, resumed pass: a fragment added straight to its screen (no pager
+        // sets its hint) keeps the default visible hint.
+        if (getUserVisibleHint()) {
+            refreshIfNeeded();
+        }
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && isResumed()) {
