@@ -36,7 +36,10 @@ public final class TestSession {
      */
     public static void reset() {
         org.robolectric.util.ReflectionHelpers.setStaticField(com.pelrofen.zdao.cache.AppPreferences.class, "sharedPrefs", null);
-        org.robolectric.util.ReflectionHelpers.setStaticField(AccountManager2.class, "instance", null);
+        // replaced at once, never left null: a background thread of an earlier test that built the
+        // account manager meanwhile would put one over the account this test signs in
+        org.robolectric.util.ReflectionHelpers.setStaticField(AccountManager2.class, "instance",
+                org.robolectric.util.ReflectionHelpers.callConstructor(AccountManager2.class));
         org.robolectric.util.ReflectionHelpers.setStaticField(com.pelrofen.zdao.util.KeyValueCache.class, "instance", null);
         for (String field : new String[]{"helper", "daoMaster", "daoSession", "instance"}) {
             org.robolectric.util.ReflectionHelpers.setStaticField(com.pelrofen.zdao.app.database.DatabaseManager.class, field, null);
@@ -47,6 +50,15 @@ public final class TestSession {
         org.robolectric.util.ReflectionHelpers.setStaticField(com.pelrofen.zdao.api.request.YemaiApiClient.class, "sInstance", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(com.pelrofen.zdao.api.request.PayOrderService.class, "instance", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(com.pelrofen.zdao.api.request.ZdimService.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.pelrofen.zdao.api.request.SearchApiImpl.class, "sInstance", null);
+        // a token refresh whose answer an earlier test dropped would hold every request
+        com.pelrofen.zdao.api.okhttp.TokenInterceptor.refreshing = false;
+        com.pelrofen.zdao.api.okhttp.TokenInterceptor.refreshFailed = false;
+        // the last click times of an earlier test would take this test's first click for a double click
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(com.pelrofen.forbidfastclick.FastClickGuard.class, "lastClickTimes")).clear();
+        // earlier tests' subscribers (their screens, the IM manager bound to their files) and sticky events
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.pelrofen.zdao.rongim.RongIMManager.class, "instance", null);
     }
 
     /** Stores a signed-in account (bound to mobile and WeChat) as the program does after a login. */

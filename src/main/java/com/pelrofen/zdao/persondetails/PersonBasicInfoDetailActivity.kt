@@ -39,7 +39,8 @@ class PersonBasicInfoDetailActivity : BaseActivity() {
         return R.layout.activity_simple_list
     }
 
-    override fun initData(intent: Bundle) {
+    // read in parseIntent, which runs before initView: initView titles the page with the name
+    override fun parseIntent(intent: Bundle) {
         // the extra carries the person data serialized as JSON
         extraCpId = intent.getString("extra_cp_id")
         // A malformed or missing JSON extra leaves cpId and personName null instead of crashing.

@@ -1789,9 +1789,9 @@ public final class CommonUtils {
         return sb;
     }
 
-    /** The glyph of an icon font code point. */
+    /** The icon font glyph that a string resource holds (its callers pass R.string ids). */
     public static String toIconFontText(int code) {
-        return new String(Character.toChars(code));
+        return getString(code);
     }
 
     // ------------------------------------------------------------------------------- numbers

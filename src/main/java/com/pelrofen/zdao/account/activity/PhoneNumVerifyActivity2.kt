@@ -206,7 +206,7 @@ class PhoneNumVerifyActivity2 : BaseActivity() {
     private fun verifySmsCode(phoneNumber: String, code: String, isLast: Boolean) {
         reportLoginClick()
         val type = if (isLast) "login" else "register"
-        AccountManager.getInstance().verifySmsCode(phoneNumber, type, code, object : AccountManager.RequestCallback<VerifySmsData>() {
+        AccountManager.getInstance().verifySmsCode(phoneNumber, code, type, object : AccountManager.RequestCallback<VerifySmsData>() {
             override fun onSuccess(verifySmsData: VerifySmsData?) {
                 super.onSuccess(verifySmsData)
                 // A success with no body stops the flow quietly, with no toast and no navigation;

@@ -1737,7 +1737,7 @@ public class UserApiClient extends ResponseHandler {
     }
 
     /** Checks an SMS code sent to the mobile for a reason (e.g. login, bind). */
-    public void verifySmsCode(String mobile, String reason, String smsCode, ResponseCallback<VerifySmsData> callback) {
+    public void verifySmsCode(String mobile, String smsCode, String reason, ResponseCallback<VerifySmsData> callback) {
         verifyPhone(mobile, smsCode, reason, callback);
     }
 

@@ -38,9 +38,13 @@ public class GroupMemberDao extends AbstractDao<GroupMemberEntity, Long> {
 
     /** Creates the underlying database table. */
     public static void createTable(Database db, boolean ifNotExists) {
-        // The entity holds this table's schema (it also creates the table on upgrade), so both
-        // always agree. Its statements use IF NOT EXISTS where the entity says so.
-        GroupMemberEntity.createTable(db);
+        // The entity holds this table's schema (it also creates the table on upgrade); its
+        // statement has no IF NOT EXISTS, so an existing table is left alone here when asked.
+        try (android.database.Cursor table = db.rawQuery("SELECT 1 FROM sqlite_master WHERE type='table' AND name=?", new String[]{TABLENAME})) {
+            if (!ifNotExists || !table.moveToFirst()) {
+                GroupMemberEntity.createTable(db);
+            }
+        }
     }
 
     /** Drops the underlying database table. */

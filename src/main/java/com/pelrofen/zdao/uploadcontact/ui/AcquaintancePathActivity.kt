@@ -111,7 +111,7 @@ class AcquaintancePathActivity : BaseActivity(), View.OnClickListener {
         adapter?.setFooterView(footView)
 
         retryTextView.setOnClickListener {
-            loadData()
+            loadData(false)
         }
     }
 
@@ -135,7 +135,8 @@ class AcquaintancePathActivity : BaseActivity(), View.OnClickListener {
 
     override fun loadInitialData() {
         Tracker.getInstance().clear("auto_upload")
-        loadData()
+        // loadData() alone would call BaseActivity's empty hook, not this screen's load
+        loadData(false)
     }
 
     private fun showRecommendDialog(data: RenmaiLinkData.LinkData?, position: Int) {
@@ -425,9 +426,9 @@ class AcquaintancePathActivity : BaseActivity(), View.OnClickListener {
                             val limitVip = linkExtra?.limitVip ?: 0
                             val normalLimit = linkExtra?.normalLimit ?: 0
                             if ("person" == radarType) {
-                                VipConstraintDialog.showPeopleIntroLimit(context, normalLimit, limitVip, null, resultCallback)
+                                VipConstraintDialog.showPeopleIntroLimit(context, limitVip, normalLimit, null, resultCallback)
                             } else if ("company" == radarType) {
-                                VipConstraintDialog.showCompanyIntroLimitWithCallback(context, normalLimit, limitVip, resultCallback)
+                                VipConstraintDialog.showCompanyIntroLimitWithCallback(context, limitVip, normalLimit, resultCallback)
                             }
                         }
                     }

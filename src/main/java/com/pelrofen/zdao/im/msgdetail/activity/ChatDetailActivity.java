@@ -24,6 +24,7 @@ import com.pelrofen.zdao.api.request.UserApiClient;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.RelationData;
 import com.pelrofen.zdao.api.retrofit.entity.RelationshipPerson;
+import com.pelrofen.zdao.eventbus.EmptyEventR;
 import com.pelrofen.zdao.eventbus.MessageViewEvent;
 import com.pelrofen.zdao.home.supercontact.activity.SelectFriendActivity;
 import com.pelrofen.zdao.home.supercontact.adapter.SelectFriendAdapter;
@@ -609,6 +610,14 @@ public abstract class ChatDetailActivity extends AppCompatActivity {
                 break;
             default:
                 break;
+        }
+    }
+
+    /** The phrases were synced (PhraseSyncManager posts this): the send panel shows them. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPhrasesSynced(EmptyEventR event) {
+        if (panelView != null) {
+            panelView.refreshPhrases(event);
         }
     }
 

@@ -236,8 +236,8 @@ class ChangeBindMobileActivity : BaseAppCompatActivity() {
                         CommonUtils.showToast("电话号码为空，请联系客服")
                         return
                     }
-                    AccountManager.getInstance().verifySmsCode(newPhone, "bind_account",
-                        vcode,
+                    AccountManager.getInstance().verifySmsCode(newPhone, vcode,
+                        "bind_account",
                         object : AccountManager.RequestCallback<VerifySmsData>() {
                             override fun onStart() {
                                 showLoading(true)

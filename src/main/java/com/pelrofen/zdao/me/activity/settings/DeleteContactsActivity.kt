@@ -124,7 +124,7 @@ class DeleteContactsActivity : AppCompatActivity(), View.OnClickListener {
         if (CommonUtils.isEmpty(code)) {
             return
         }
-        AccountManager.getInstance().verifySmsCode(phone, "del_adb", code, object :
+        AccountManager.getInstance().verifySmsCode(phone, code, "del_adb", object :
                 AccountManager.RequestCallback<VerifySmsData>() {
             override fun onStart() {}
             override fun onError(errorData: ErrorData<*>) {

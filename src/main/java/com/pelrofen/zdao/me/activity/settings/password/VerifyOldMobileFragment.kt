@@ -163,8 +163,8 @@ class VerifyOldMobileFragment : Fragment(), TextWatcher, View.OnClickListener {
                 val code = inputLayout?.inputText
                 AccountManager.getInstance().verifySmsCode(
                     phone,
-                    scene,
                     code,
+                    scene,
                     object : AccountManager.RequestCallback<VerifySmsData>() {
                         override fun onError(errorData: ErrorData<*>) {
                             val errCode: Int = errorData.getErrCode()

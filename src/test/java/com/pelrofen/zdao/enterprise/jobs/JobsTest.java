@@ -1,0 +1,71 @@
+package com.pelrofen.zdao.enterprise.jobs;
+
+import android.app.Activity;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.pelrofen.zdao.TestSession;
+import com.pelrofen.zdao.enterprise.Screens;
+import com.pelrofen.zdao.enterprise.company.entity.JobsPagingEntity;
+import com.pelrofen.zdao.stub.ApiStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+
+/** The company's recruitments, a job's detail (both screens) and the user's delivery records. */
+@RunWith(RobolectricTestRunner.class)
+public class JobsTest {
+
+    private static final String JOB = "/search/CCAppService/middleware/DetailNewJob";
+
+    private ApiStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Screens.server();
+        TestSession.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void recruitmentsListTheJobsHandedOver() {
+        ArrayList<JobsPagingEntity.JobPagingItem> jobs = new Gson().fromJson("[{\"title\":\"Android Engineer\",\"salary\":\"20k\"}]",
+                new TypeToken<ArrayList<JobsPagingEntity.JobPagingItem>>() { }.getType());
+        Activity activity = Screens.open(host -> RecuimentsActivity.start(host, "c1", jobs));
+        Screens.waitForText(activity, "Android Engineer");
+    }
+
+    @Test
+    public void aJobShowsItsDetail() {
+        Screens.answer(server, JOB, "{\"id\":\"j1\",\"title\":\"Product Manager\",\"salary\":\"30k\"}");
+        Activity activity = Screens.open(host -> JobDetailActivity.startById(host, "j1"));
+        Screens.waitForText(activity, "Product Manager");
+        assertEquals("j1", Screens.waitForRequest(server, "/DetailNewJob").queryParam("id"));
+    }
+
+    @Test
+    public void theSecondJobScreenShowsItsDetail() {
+        Screens.answer(server, JOB, "{\"id\":\"j2\",\"title\":\"Sales Lead\",\"salary\":\"15k\"}");
+        Activity activity = Screens.open(host -> JobDetailActivity2.Companion.start(host, "j2"));
+        Screens.waitForText(activity, "Sales Lead");
+    }
+
+    @Test
+    public void deliveryRecordsListTheJobsAppliedFor() {
+        Screens.answer(server, "/yemai/recruit/submit_list",
+                "{\"list\":[{\"title\":\"QA Engineer\",\"company_name\":\"Acme\",\"create_time\":\"2020-01-01\"}],\"total\":1}");
+        Activity activity = Screens.open(host -> host.startActivity(new android.content.Intent(host, DeliveryRecordActivity.class)));
+        Screens.waitForText(activity, "QA Engineer");
+    }
+}

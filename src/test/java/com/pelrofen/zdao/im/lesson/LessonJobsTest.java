@@ -1,0 +1,117 @@
+package com.pelrofen.zdao.im.lesson;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonParser;
+import com.pelrofen.zdao.R;
+import com.pelrofen.zdao.im.Screens;
+import com.pelrofen.zdao.stub.ApiStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Lessons: my lessons, a new lesson, lesson settings behind the VIP check. */
+@RunWith(RobolectricTestRunner.class)
+public class LessonJobsTest {
+
+    private static final String LESSONS = "/yemai/personal_property/my_lession";
+    private ApiStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Screens.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private MyLessonsActivity openMyLessons() {
+        // the digital-assets screen opens it with a plain intent
+        return Robolectric.buildActivity(MyLessonsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyLessonsActivity.class)).setup().get();
+    }
+
+    @Test
+    public void myLessonsAreListedAndANewLessonOpensItsCourseRecord() {
+        server.answerData(LESSONS, JsonParser.parseString(
+                "{\"lession_list\":[{\"lession_id\":\"l1\",\"lession_name\":\"Pricing 101\",\"status\":2}]}"));
+        // the answer to the lesson's creation, after the list's
+        server.answerData(LESSONS, JsonParser.parseString("{\"lession_id\":\"l9\"}"));
+        MyLessonsActivity lessons = openMyLessons();
+        RecyclerView list = lessons.findViewById(R.id.rv_lesson_list);
+        Screens.waitUntil("the lessons", () -> ((LessonListAdapter) list.getAdapter()).getData().size() > 0);
+        assertEquals("Pricing 101", Screens.text(Screens.row(list, 0), R.id.lesson_name));
+
+        lessons.findViewById(R.id.under_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.lesson_name)).setText("Export rules");
+        dialog.findViewById(R.id.start).performClick();
+        CourseRecordActivity record = Screens.open(lessons, CourseRecordActivity.class);
+        assertEquals("l9", record.getIntent().getStringExtra("lessionId"));
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.equals(LESSONS) && r.body.contains("Export rules")));
+    }
+
+    @Test
+    public void aLessonsSettingsSavedWithoutVipOfferVipAndSaveNothing() {
+        server.answerData(LESSONS, JsonParser.parseString(
+                "{\"lession_list\":[{\"lession_id\":\"l1\",\"lession_name\":\"Pricing 101\",\"status\":2}]}"));
+        MyLessonsActivity lessons = openMyLessons();
+        RecyclerView list = lessons.findViewById(R.id.rv_lesson_list);
+        Screens.waitUntil("the lessons", () -> ((LessonListAdapter) list.getAdapter()).getData().size() > 0);
+        Screens.row(list, 0).findViewById(R.id.lesson_setting).performClick();
+        LessonSettingActivity settings = Screens.open(lessons, LessonSettingActivity.class);
+
+        settings.findViewById(R.id.tv_toolbar_right).performClick();
+        // the VIP offer fetches its goods; the lesson is not saved and the screen stays
+        Screens.waitUntil("the VIP offer", () -> server.requests().stream().anyMatch(r -> r.path.endsWith("/pay/get_goods_info")));
+        assertFalse(settings.isFinishing());
+        assertFalse(server.requests().stream().anyMatch(r -> r.body.contains("group_id_list")));
+    }
+
+    @Test
+    public void aCourseRecordIsWrittenAndSavedThenItsSettingsOpen() {
+        server.answerData(LESSONS, JsonParser.parseString(
+                "{\"lession_list\":[{\"lession_id\":\"l1\",\"lession_name\":\"Pricing 101\",\"status\":2}]}"));
+        // the record's stored content, then the answer to its save
+        server.answerData(LESSONS, JsonParser.parseString("{}"));
+        server.answerData(LESSONS, JsonParser.parseString("{\"lession_id\":\"l1\",\"update_time\":5}"));
+        MyLessonsActivity lessons = openMyLessons();
+        RecyclerView list = lessons.findViewById(R.id.rv_lesson_list);
+        Screens.waitUntil("the lessons", () -> ((LessonListAdapter) list.getAdapter()).getData().size() > 0);
+        Screens.row(list, 0).findViewById(R.id.lesson_record).performClick();
+        CourseRecordActivity record = Screens.open(lessons, CourseRecordActivity.class);
+        Screens.waitUntil("the stored content", () -> server.requests().stream().filter(r -> r.path.equals(LESSONS)).count() >= 2);
+        // its answer replaces the record's messages: let it arrive before writing
+        long asked = System.currentTimeMillis();
+        Screens.waitUntil("the stored content shown", () -> System.currentTimeMillis() > asked + 1500);
+
+        ((EditText) record.findViewById(R.id.et_content)).setText("Price lists go out on Mondays");
+        record.findViewById(R.id.btn_send).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        record.findViewById(R.id.tv_toolbar_right).performClick();
+        LessonSettingActivity settings = Screens.open(record, LessonSettingActivity.class);
+        assertEquals("l1", settings.getIntent().getStringExtra("EXTRA_LESSON_ID"));
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.equals(LESSONS) && r.query.contains("update_lession_info")
+                && r.body.contains("Price lists go out on Mondays")));
+    }
+}

@@ -1,0 +1,144 @@
+package com.pelrofen.zdao.me.digital;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonNull;
+import com.google.gson.JsonParser;
+import com.pelrofen.zdao.R;
+import com.pelrofen.zdao.TestSession;
+import com.pelrofen.zdao.api.retrofit.ApiClient;
+import com.pelrofen.zdao.im.entity.PhraseEntity;
+import com.pelrofen.zdao.stub.ApiStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.pelrofen.zdao.me.activity.settings.SettingActivityTest.idle;
+import static com.pelrofen.zdao.me.activity.settings.SettingActivityTest.open;
+import static com.pelrofen.zdao.me.activity.settings.SettingActivityTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The digital assets: documents (list, share, upload), phrases, followings and people one knows. */
+@RunWith(RobolectricTestRunner.class)
+public class DigitalDocumentsTest {
+
+    private ApiStubServer server;
+    private Activity caller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSession.server();
+        TestSession.reset();
+        TestSession.signIn();
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        // the next test's start sees no signed-in account, so it sets no work going for this one
+        TestSession.reset();
+    }
+
+    private MyDigitalActivity myDigital() {
+        MyDigitalActivity.start(caller);
+        return open(MyDigitalActivity.class, shadowOf(caller).getNextStartedActivity());
+    }
+
+    @Test
+    public void myDocumentsListTheServersFilesAndShareOneWithAContactOrSeeWhoGotIt() {
+        server.answerData("/yemai/personal_property/document/get_doc", JsonParser.parseString(
+                "{\"doc_list\":[{\"doc_id\":\"d1\",\"file_name\":\"plan.pdf\",\"file_type\":\"pdf\",\"share_count\":2}]}"));
+        MyDocumentsActivity documents = open(MyDocumentsActivity.class, tap(myDigital(), R.id.panel_documents));
+        RecyclerView list = documents.findViewById(R.id.detail_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+
+        row.findViewById(R.id.tv_share).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.ll_share_item_0).performClick();
+        Intent select = shadowOf(documents).getNextStartedActivity();
+        assertEquals(com.pelrofen.zdao.home.supercontact.activity.SelectFriendActivity.class.getName(),
+                select.getComponent().getClassName());
+
+        row.findViewById(R.id.view_share_note).performClick();
+        Intent people = shadowOf(documents).getNextStartedActivity();
+        assertEquals(SharePersonListActivity.class.getName(), people.getComponent().getClassName());
+        server.answerData("/yemai/personal_property/document/share_person_list", JsonParser.parseString(
+                "{\"list\":[{\"cp_id\":\"c1\",\"name\":\"Ann\",\"company_name\":\"Acme\"}]}"));
+        SharePersonListActivity persons = open(SharePersonListActivity.class, people);
+        assertEquals(1, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>)
+                ((RecyclerView) persons.findViewById(R.id.recycler_view)).getAdapter()).getData().size());
+    }
+
+    @Test
+    public void uploadFromTheComputerScansItsCode() {
+        caller.startActivity(new Intent(caller, UploadModeSelectActivity.class));
+        UploadModeSelectActivity mode = open(UploadModeSelectActivity.class, shadowOf(caller).getNextStartedActivity());
+        Intent scan = tap(mode, R.id.tv_upload_from_computer);
+        assertEquals(CaptureQR4DocumentActivity.class.getName(), scan.getComponent().getClassName());
+
+        CaptureQR4DocumentActivity capture = open(CaptureQR4DocumentActivity.class, scan);
+        assertEquals(View.VISIBLE, capture.findViewById(R.id.upload_doc_panel).getVisibility());
+        capture.handleScanResult("not-ours");
+        assertEquals(capture.getString(R.string.uuid_expire), ShadowToast.getTextOfLatestToast());
+
+        server.answerData("/user/qr/push_status", JsonNull.INSTANCE);
+        capture.handleScanResult(ApiClient.UrlConfig.getQrBaseUrl() + "/uuid-1");
+        idle();
+        assertTrue(capture.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+    }
+
+    @Test
+    public void aFilePickedOnThePhoneIsUploadedToMyDocuments() throws Exception {
+        caller.startActivity(new Intent(caller, UploadModeSelectActivity.class));
+        UploadModeSelectActivity mode = open(UploadModeSelectActivity.class, shadowOf(caller).getNextStartedActivity());
+        Intent pick = tap(mode, R.id.tv_upload_from_phone);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+        // the picked file reaches the upload screen in the list the pickers hand on
+        java.io.File picked = java.io.File.createTempFile("plan", ".pdf");
+        java.nio.file.Files.write(picked.toPath(), "%PDF-1.4".getBytes());
+        java.util.ArrayList<java.io.File> files = new java.util.ArrayList<>();
+        files.add(picked);
+        Intent upload = new Intent(mode, UploadDocumentActivity.class).putExtra("SELECT_FILE_RESULT", files);
+        UploadDocumentActivity uploading = open(UploadDocumentActivity.class, upload);
+        server.answerData("/yemai/personal_property/document/upload", JsonParser.parseString("{\"doc_id\":\"d9\"}"));
+        uploading.findViewById(R.id.tv_upload).performClick();
+        for (int i = 0; i < 5; i++) idle();
+        assertEquals(uploading.getString(R.string.upload_document_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(200, shadowOf(uploading).getResultCode());
+    }
+
+    @Test
+    public void phrasesEnterAndLeaveEditModeAndShowOneInDetail() {
+        PhraseEditActivity phrases = open(PhraseEditActivity.class, tap(myDigital(), R.id.panel_phrases));
+        phrases.findViewById(R.id.edit_phrase_bottom_right).performClick();
+        assertEquals(View.VISIBLE, phrases.findViewById(R.id.tv_toolbar_right).getVisibility());
+        phrases.findViewById(R.id.tv_toolbar_right).performClick();
+        assertEquals(View.GONE, phrases.findViewById(R.id.tv_toolbar_right).getVisibility());
+
+        PhraseEntity phrase = new PhraseEntity(1);
+        phrase.content = "See you at ten";
+        PhraseDetailActivity.start(caller, phrase);
+        PhraseDetailActivity detail = open(PhraseDetailActivity.class, shadowOf(caller).getNextStartedActivity());
+        assertEquals("See you at ten", ((TextView) detail.findViewById(R.id.phrase_text)).getText().toString());
+    }
+}

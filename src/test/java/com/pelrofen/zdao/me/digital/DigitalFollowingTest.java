@@ -1,0 +1,75 @@
+package com.pelrofen.zdao.me.digital;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonParser;
+import com.pelrofen.zdao.R;
+import com.pelrofen.zdao.TestSession;
+import com.pelrofen.zdao.me.FollowCompanyActivity;
+import com.pelrofen.zdao.stub.ApiStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import static com.pelrofen.zdao.me.activity.settings.SettingActivityTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Followed companies and the companies one can reach through people one knows. */
+@RunWith(RobolectricTestRunner.class)
+public class DigitalFollowingTest {
+
+    private ApiStubServer server;
+    private Activity caller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSession.server();
+        TestSession.reset();
+        // the search client keeps the base URL it was built with (TestSession.reset leaves it)
+        ReflectionHelpers.setStaticField(com.pelrofen.zdao.api.request.SearchApiImpl.class, "sInstance", null);
+        TestSession.signIn();
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        // the next test's start sees no signed-in account, so it sets no work going for this one
+        TestSession.reset();
+    }
+
+    private static int rows(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.detail_list);
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    @Test
+    public void followedCompaniesAreListedFromTheServer() {
+        server.answerData("/user/tag/follow_tag_manage", JsonParser.parseString(
+                "{\"tag_list\":[{\"tag_id\":\"2\",\"tag_name\":\"clients\",\"tag_count\":\"2\",\"is_default_tag\":0}]}"));
+        server.answerData("/search/CCAppService/enterprise/follow", JsonParser.parseString(
+                "{\"list\":[{\"company_id\":\"e1\",\"company_name\":\"Acme\"},{\"company_id\":\"e2\",\"company_name\":\"Beta\"}]}"));
+        FollowCompanyActivity.Companion.start(caller);
+        FollowCompanyActivity following = open(FollowCompanyActivity.class, shadowOf(caller).getNextStartedActivity());
+        assertEquals(2, rows(following));
+    }
+
+    @Test
+    public void peopleOneKnowsShowTheReachableCompanies() {
+        server.answerData("/yemai/personal_property/reachable_company", JsonParser.parseString(
+                "{\"company_list\":[{\"id\":\"e1\",\"name\":\"Acme\"}],\"start\":\"\"}"));
+        caller.startActivity(new Intent(caller, KnowsPeopleActivity.class));
+        KnowsPeopleActivity knows = open(KnowsPeopleActivity.class, shadowOf(caller).getNextStartedActivity());
+        assertEquals(1, rows(knows));
+    }
+}

@@ -1,0 +1,156 @@
+package com.pelrofen.zdao.persondetails;
+
+import android.app.Activity;
+
+import com.google.gson.JsonParser;
+import com.pelrofen.zdao.R;
+import com.pelrofen.zdao.TestSession;
+import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
+import com.pelrofen.zdao.enterprise.Screens;
+import com.pelrofen.zdao.im.ShadowChannelServer;
+import com.pelrofen.zdao.persondetails.entity.PersonDataPartTwo;
+import com.pelrofen.zdao.stub.ApiStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import androidx.fragment.app.FragmentActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+
+/** The person page and the screens it leads to: mutual features, group display, operation accounts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowChannelServer.class)
+public class PersonDetailScreensTest {
+
+    private ApiStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSession.reset();
+        ShadowChannelServer.reset();
+        server = Screens.server();
+        TestSession.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void personDetailShowsThePersonItLoaded() {
+        // a signed-in user's person page comes over the socket channel (api 8305)
+        ShadowChannelServer.answer("8305", "{\"ret\":0,\"data\":{\"base_info\":{\"name\":\"Ann Lee\",\"utype\":1,\"company_name\":\"Acme Ltd\"}}}");
+
+        Activity page = Screens.open(host -> PersonDetailActivity.start(host, "cp2"));
+        Screens.waitFor(() -> Screens.shows(page, "Ann Lee"));
+
+        assertEquals("cp2", ShadowChannelServer.requests().get(ShadowChannelServer.sent().indexOf("8305")).optString("cp_id"));
+    }
+
+    @Test
+    public void mutualFeaturesListTheCompaniesBothShare() {
+        server.answerData("/search/CCAppService/relation/getCompanyCommon", JsonParser.parseString(
+                "{\"items\":[{\"id\":\"c7\",\"name\":\"Acme Ltd\"}]}"));
+
+        Activity screen = Screens.open(host -> MutualFeatureActivity.start(host, "mutual_customer", "cpa", "cpb"));
+        Screens.waitFor(() -> Screens.shows(screen, "Acme Ltd"));
+
+        ApiStubServer.Request request = Screens.waitForRequest(server, "/getCompanyCommon");
+        assertEquals("cpa", request.queryParam("cid_a"));
+        assertEquals("cpb", request.queryParam("cid_b"));
+    }
+
+    @Test
+    public void mutualFeaturesWithoutBothPeopleOpenNothing() {
+        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MutualFeatureActivity.start(host, "mutual_customer", "cpa", null);
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void groupDisplayListsThePersonsPublicGroups() {
+        server.answerData("/yemai/zdim/c_view_user_pub_group", JsonParser.parseString(
+                "{\"group_list\":[{\"group_id\":\"g1\",\"group_name\":\"Buyers Club\",\"group_count\":3,\"update_time\":5}]}"));
+
+        Activity screen = Screens.open(host -> GroupDisplayListActivity.start(host, "cp2", false));
+        Screens.waitFor(() -> Screens.shows(screen, "Buyers Club"));
+
+        assertTrue(Screens.waitForRequest(server, "/c_view_user_pub_group").body.contains("\"view_cp_id\":\"cp2\""));
+    }
+
+    @Test
+    public void editingAnOperationAccountSendsTheUpdate() {
+        PersonDataPartTwo.OperationAccount.Item item = GsonUtil.getGson().fromJson(
+                "{\"id\":\"op1\",\"name\":\"Acme News\",\"category\":\"weibo\",\"industry_id\":\"i3\",\"description\":\"Daily\"}",
+                PersonDataPartTwo.OperationAccount.Item.class);
+
+        Activity screen = Screens.open(host -> EditOperationAccountActivity.start(host, item));
+        assertTrue(Screens.shows(screen, "Acme News"));
+        screen.findViewById(R.id.btn_complete).performClick();
+
+        ApiStubServer.Request request = Screens.waitForRequest(server, "/operation_account");
+        assertTrue(request.body, request.body.contains("Acme News"));
+        assertTrue(request.body, request.body.contains("i3"));
+    }
+
+    @Test
+    public void anOperationAccountWithoutANameIsNotSent() {
+        Activity screen = Screens.open(host -> EditOperationAccountActivity.start(host, null));
+        screen.findViewById(R.id.btn_complete).performClick();
+        Screens.idle();
+
+        for (ApiStubServer.Request request : server.requests()) {
+            assertTrue(request.path, !request.path.endsWith("/operation_account"));
+        }
+    }
+
+    @Test
+    public void settingsLoadTheRelationAndSendTheOnlineAlertChoice() {
+        Activity settings = Screens.open(host -> PersonSettingActivity.start(host, "cp2", 1, "1", null));
+        assertEquals("cp2", Screens.waitForRequest(server, "/get_relation").queryParam("cp_id"));
+        int before = server.requests().size();
+
+        ((android.widget.CompoundButton) settings.findViewById(R.id.btn_add_online_notify)).toggle();
+        Screens.waitFor(() -> server.requests().size() > before);
+        ApiStubServer.Request sent = server.requests().get(before);
+        assertTrue(sent.query + sent.body, (sent.query + sent.body).contains("cp2"));
+    }
+
+    @Test
+    public void aContactsPhonePageInvitesOnce() {
+        Activity page = Screens.open(host -> ContactPhonePersonDetailActivity.start(host, "Ann Lee", "13800000000", "i1", 0, false));
+        assertTrue(Screens.shows(page, "Ann Lee"));
+        android.widget.TextView invite = page.findViewById(R.id.btn_invite);
+        invite.performClick();
+
+        assertEquals(page.getString(R.string.contact_invited), invite.getText().toString());
+        assertTrue(!invite.isEnabled());
+    }
+
+    @Test
+    public void basicInfoIsTitledWithThePersonsName() {
+        Activity page = Screens.open(host -> host.startActivity(new android.content.Intent(host, PersonBasicInfoDetailActivity.class)
+                .putExtra("extra_cp_id", "{\"base_info\":{\"name\":\"Ann Lee\",\"cp_id\":\"cp2\"}}")));
+        assertTrue(Screens.shows(page, "Ann Lee"));
+    }
+
+    @Test
+    public void aChosenCategoryIsReturned() {
+        Activity select = Screens.open(host -> host.startActivity(new android.content.Intent(host, SelectCategoryActivity.class)));
+        select.findViewById(R.id.ll_weibo).performClick();
+        select.findViewById(R.id.tv_to_action).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        assertEquals("新浪微博", shadowOf(select).getResultIntent().getStringExtra("RESULT_DATA"));
+    }
+}

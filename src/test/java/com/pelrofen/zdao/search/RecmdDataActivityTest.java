@@ -1,0 +1,55 @@
+package com.pelrofen.zdao.search;
+
+import com.pelrofen.zdao.R;
+import com.pelrofen.zdao.stub.ApiStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.pelrofen.zdao.search.SearchScreens.awaitText;
+import static com.pelrofen.zdao.search.SearchScreens.json;
+import static com.pelrofen.zdao.search.SearchScreens.open;
+import static com.pelrofen.zdao.search.SearchScreens.request;
+import static org.junit.Assert.assertEquals;
+
+/** The recommended data screen: companies or people like the one a menu was opened on. */
+@RunWith(RobolectricTestRunner.class)
+public class RecmdDataActivityTest {
+
+    private ApiStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SearchScreens.server();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void listsTheCompaniesLikeTheGivenOne() {
+        String path = "/yemai/homepage/similar_company";
+        server.answerData(path, json("{'reco_id':'r1','list':[{'item_type':'company','id':'c2','name':'字节跳动'}]}"));
+        RecmdDataActivity activity = open(RecmdDataActivity.class,
+                h -> RecmdDataActivity.startRecmdData(h, "similar_company", "c1"));
+
+        request(server, path);
+        awaitText(activity, "字节跳动");
+    }
+
+    @Test
+    public void noSimilarPeopleShowsTheEmptyView() {
+        String path = "/yemai/homepage/similar_person";
+        server.answerData(path, json("{'list':[]}"));
+        RecmdDataActivity activity = open(RecmdDataActivity.class,
+                h -> RecmdDataActivity.startRecmdData(h, "similar_person", "p1"));
+
+        request(server, path);
+        awaitText(activity, activity.getString(R.string.no_similar_person));
+    }
+}

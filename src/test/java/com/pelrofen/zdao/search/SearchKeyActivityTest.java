@@ -1,0 +1,71 @@
+package com.pelrofen.zdao.search;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.pelrofen.zdao.R;
+import com.pelrofen.zdao.stub.ApiStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.pelrofen.zdao.search.SearchScreens.nextStarted;
+import static com.pelrofen.zdao.search.SearchScreens.open;
+import static org.junit.Assert.assertEquals;
+
+/** The keyword page: reached from "search more" for a module, or on its own for the main search. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchKeyActivityTest {
+
+    private ApiStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SearchScreens.server();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void search(SearchKeyActivity activity, String keyword) {
+        ((EditText) activity.findViewById(R.id.et_search)).setText(keyword);
+        activity.findViewById(R.id.tv_action_search).performClick();
+        SearchScreens.idle();
+    }
+
+    @Test
+    public void searchMoreOpensTheKeyPageOfAModuleWhoseSearchOpensTheModuleResults() {
+        SearchMoreActivity more = open(SearchMoreActivity.class,
+                h -> h.startActivity(new Intent(h, SearchMoreActivity.class)));
+        more.findViewById(R.id.ll_lawyer_firm).performClick();
+        SearchKeyActivity keyPage = open(SearchKeyActivity.class, nextStarted(more));
+
+        search(keyPage, " 金杜 ");
+
+        Intent results = nextStarted(keyPage);
+        assertEquals(CommonSearchActivity.class.getName(), results.getComponent().getClassName());
+        assertEquals("erp_law", results.getStringExtra("EXTRA_MODULE_TYPE"));
+        assertEquals("金杜", results.getStringExtra("EXTRA_KEY_WORD"));
+    }
+
+    @Test
+    public void withoutAModuleTheKeywordOpensTheSearchScreenOnTheTypeTab() {
+        Bundle args = new Bundle();
+        args.putString("EXTRA_TYPE", "person");
+        SearchKeyActivity keyPage = open(SearchKeyActivity.class, h -> SearchKeyActivity.start(h, args));
+
+        search(keyPage, "张三");
+
+        Intent search = nextStarted(keyPage);
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        Bundle extras = search.getBundleExtra("EXTRA_ARGS");
+        assertEquals("张三", extras.getString("EXTRA_KEY_WORD"));
+        assertEquals("person", extras.getString("EXTRA_TYPE"));
+    }
+}

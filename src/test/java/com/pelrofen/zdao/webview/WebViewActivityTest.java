@@ -1,0 +1,86 @@
+package com.pelrofen.zdao.webview;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.pelrofen.zdao.R;
+import com.pelrofen.zdao.TestSession;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The web page screen: it loads the page it is started with, and the page's bridge calls reach the app's handlers. */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+
+    private static final String PAGE = "https://m.zdao.com/detail?id=7";
+
+    @Before
+    public void setUp() {
+        TestSession.reset();
+    }
+
+    private WebViewActivity open(String url) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        WebViewActivity.startUrl(caller, url);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return page;
+    }
+
+    /** The page calls the app through the bridge the way its script does. */
+    private void send(WebView webView, String action) throws Exception {
+        // the WebView calls the bridge's interface object by reflection, as here
+        Object bridge = shadowOf(webView).getJavascriptInterface("ISANDNative");
+        java.lang.reflect.Method callApp = bridge.getClass().getMethod("CallApp", String.class);
+        callApp.setAccessible(true);
+        callApp.invoke(bridge, "{\"jsCallBackId\":\"cb1\",\"action\":\"" + action + "\",\"params\":{}}");
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Sends the call and returns the answer the app ran in the page. */
+    private JSONObject callApp(WebView webView, String action) throws Exception {
+        send(webView, action);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("javascript:window.ISJSBridge.AppCallBack("));
+        // a real WebView stays on its page after running the answer's script; Robolectric's takes the script as its URL
+        webView.loadUrl(PAGE);
+        return new JSONObject(url.substring(url.indexOf('(') + 1, url.lastIndexOf(')')));
+    }
+
+    @Test
+    public void loadsTheStartedPageAndAnswersItsBridgeCalls() throws Exception {
+        TestSession.signIn();
+        WebViewActivity page = open(PAGE);
+        WebView webView = page.findViewById(R.id.webView);
+        String loaded = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(PAGE + "&channel="));
+
+        JSONObject answer = callApp(webView, "getUserInfo");
+        assertEquals("cb1", answer.getString("jsCallBackId"));
+        assertTrue(answer.toString(), answer.toString().contains(TestSession.TOKEN));
+
+        assertFalse(page.isFinishing());
+        callApp(webView, "closeweb");
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aPageOutsideTheAppsHostsGetsNoAnswerFromTheBridge() throws Exception {
+        TestSession.signIn();
+        WebView webView = open("https://pages.example/offer").findViewById(R.id.webView);
+        String loaded = shadowOf(webView).getLastLoadedUrl();
+        send(webView, "getUserInfo");
+        assertEquals(loaded, shadowOf(webView).getLastLoadedUrl());
+    }
+}
