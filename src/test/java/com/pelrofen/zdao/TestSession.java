@@ -26,7 +26,19 @@ public final class TestSession {
         ApiStubServer server = ApiStubServer.start();
         System.setProperty(ApiUrls.SERVER_BASE_PROPERTY, server.baseUrl());
         ApiUrls.setServerBase(server.baseUrl());
+        // an earlier test's background work may have built clients again, for its own server
+        forgetApiClients();
         return server;
+    }
+
+    /** The API clients keep the base URL they were built with: a new server needs new ones. */
+    private static void forgetApiClients() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.pelrofen.zdao.api.retrofit.ApiClient.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.pelrofen.zdao.api.request.UserApiClient.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.pelrofen.zdao.api.request.YemaiApiClient.class, "sInstance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.pelrofen.zdao.api.request.PayOrderService.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.pelrofen.zdao.api.request.ZdimService.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.pelrofen.zdao.api.request.SearchApiImpl.class, "sInstance", null);
     }
 
     /**
@@ -44,13 +56,7 @@ public final class TestSession {
         for (String field : new String[]{"helper", "daoMaster", "daoSession", "instance"}) {
             org.robolectric.util.ReflectionHelpers.setStaticField(com.pelrofen.zdao.app.database.DatabaseManager.class, field, null);
         }
-        // the API clients keep the base URL they were built with: the next server() needs new ones
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.pelrofen.zdao.api.retrofit.ApiClient.class, "instance", null);
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.pelrofen.zdao.api.request.UserApiClient.class, "instance", null);
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.pelrofen.zdao.api.request.YemaiApiClient.class, "sInstance", null);
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.pelrofen.zdao.api.request.PayOrderService.class, "instance", null);
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.pelrofen.zdao.api.request.ZdimService.class, "instance", null);
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.pelrofen.zdao.api.request.SearchApiImpl.class, "sInstance", null);
+        forgetApiClients();
         // a token refresh whose answer an earlier test dropped would hold every request
         com.pelrofen.zdao.api.okhttp.TokenInterceptor.refreshing = false;
         com.pelrofen.zdao.api.okhttp.TokenInterceptor.refreshFailed = false;
