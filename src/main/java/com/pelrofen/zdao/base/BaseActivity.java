@@ -52,7 +52,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
   /**
    * The data step that reads the launch extras (screens read their keys from it, e.g. the id
-   * given to their start()); runs after initData(), and only when the intent has extras.
+   * given to their start()); runs with the extras steps, before the views, and only when the
+   * intent has extras.
    */
   protected void initData(Bundle extras) {
   }
@@ -221,6 +222,7 @@ public abstract class BaseActivity extends AppCompatActivity {
       initParams(extras);
       parseBundle(extras);
       parseExtras(extras);
+      initData(extras);
     }
     this.initExtra();
     this.findViews();
@@ -236,9 +238,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     this.refreshCount();
     this.registerEventBus();
     this.initData();
-    if (getIntent() != null && getIntent().getExtras() != null) {
-      this.initData(getIntent().getExtras());
-    }
     this.setupData();
     this.bindData();
     this.loadData();

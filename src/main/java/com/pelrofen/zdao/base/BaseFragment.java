@@ -118,6 +118,7 @@ public abstract class BaseFragment extends Fragment {
       handleArguments(bundle);
       parseArguments(bundle);
       initArguments(bundle);
+      initData(bundle);
     }
     onCreateViewBind(bundle != null ? bundle : new Bundle());
     initViews(view);
@@ -129,9 +130,6 @@ public abstract class BaseFragment extends Fragment {
     onPageViewCreated(view);
     onSetUp();
     initData(view);
-    if (bundle != null) {
-      initData(bundle);
-    }
     onInitData(view);
     loadData(view);
     loadInitialData(view);
@@ -207,7 +205,7 @@ public abstract class BaseFragment extends Fragment {
   protected void initData(View view) {
   }
 
-  /** The data step that reads the arguments; runs after initData(View), only with arguments. */
+  /** The data step that reads the arguments; runs with the argument steps, only with arguments. */
   protected void initData(Bundle arguments) {
   }
 

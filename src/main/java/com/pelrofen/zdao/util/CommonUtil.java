@@ -46,6 +46,7 @@ import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.base.ActionCallback;
 import com.pelrofen.zdao.im.msgdetail.activity.CustomServerActivity;
+import com.pelrofen.zdao.router.BusRouter;
 import com.pelrofen.zdao.webview.WebViewActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -955,13 +956,9 @@ public final class CommonUtil {
         return isAppScheme(url);
     }
 
-    /** An app link that carries the page to open in its "url" parameter. */
+    /** An app link: it carries the page to open in its "url" parameter, or names the page itself. */
     public static boolean isAppJumpUrl(String url) {
-        if (!isAppScheme(url)) {
-            return false;
-        }
-        Uri uri = Uri.parse(url);
-        return uri.isHierarchical() && !isEmpty(uri.getQueryParameter("url"));
+        return isAppScheme(url);
     }
 
     /** An http or https link. */
@@ -970,8 +967,8 @@ public final class CommonUtil {
     }
 
     /**
-     * Opens a link: an app link is handed to the program's router (the activity that takes the
-     * app scheme), a web link opens in the in-app browser. Answers whether it was opened.
+     * Opens a link: an app link is handed to the program's router (BusRouter), a web link opens
+     * in the in-app browser. Answers whether it was opened.
      */
     public static boolean openUrl(Context context, String url) {
         if (context == null || isBlank(url)) {
@@ -979,9 +976,7 @@ public final class CommonUtil {
         }
         String link = url.trim();
         if (isAppScheme(link)) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-            intent.setPackage(context.getPackageName());
-            return startSafely(context, intent);
+            return Boolean.TRUE.equals(BusRouter.callUrl(context, Uri.parse(link)));
         }
         if (link.startsWith("//")) {
             link = "https:" + link;

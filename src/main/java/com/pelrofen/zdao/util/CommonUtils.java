@@ -1289,9 +1289,9 @@ public final class CommonUtils {
     }
 
     /**
-     * Opens a link: an app link goes to the program's router (the activity that takes the
-     * program's scheme), a web link to the in-app browser, any other scheme to the app that takes
-     * it. Answers whether something was started.
+     * Opens a link: an app link goes to the program's router (through CommonUtil.openUrl), a web
+     * link to the in-app browser, any other scheme to the app that takes it. Answers whether
+     * something was started.
      */
     public static boolean openUrl(Context context, String url) {
         if (context == null || isEmpty(url) || url.trim().isEmpty()) {
@@ -1309,14 +1309,14 @@ public final class CommonUtils {
             intent.putExtra("EXTRA_SHOW_BACK", true);
             return startSafely(context, intent);
         }
+        if (isSchemeUrl(link)) {
+            return CommonUtil.openUrl(context, link);
+        }
         Uri uri = Uri.parse(link);
         if (uri.getScheme() == null) {
             return false;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        if (isSchemeUrl(link)) {
-            intent.setPackage(context.getPackageName());
-        }
         return startSafely(context, intent);
     }
 

@@ -99,7 +99,7 @@ public class CommonUtilTest {
         assertTrue(CommonUtil.isAppScheme("zdao://zd/chat?cp_id=1"));
         assertFalse(CommonUtil.isAppScheme("https://a.example"));
         assertTrue(CommonUtil.isAppJumpUrl("zdao://jump?url=https%3A%2F%2Fa.example"));
-        assertFalse(CommonUtil.isAppJumpUrl("zdao://zd/chat"));
+        assertTrue(CommonUtil.isAppJumpUrl("zdao://zd/chat"));
         assertTrue(CommonUtil.isValidPhone("13800138000"));
         assertFalse(CommonUtil.isValidPhone("1380013800"));
         assertTrue(CommonUtil.isPhone("010-12345678"));
@@ -122,8 +122,7 @@ public class CommonUtilTest {
 
         assertTrue(CommonUtil.openUrl(activity, "zdao://zd/chat?cp_id=1"));
         Intent app = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, app.getAction());
-        assertEquals(activity.getPackageName(), app.getPackage());
+        assertEquals("com.pelrofen.zdao.im.msgdetail.activity.SingleChatDetailActivity", app.getComponent().getClassName());
 
         assertFalse(CommonUtil.openUrl(activity, "not a link"));
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());

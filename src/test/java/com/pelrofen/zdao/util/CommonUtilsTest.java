@@ -140,7 +140,7 @@ public class CommonUtilsTest {
 
         assertTrue(CommonUtils.openUrl(activity, "zdao://zd/chat?cp_id=1"));
         Intent app = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(activity.getPackageName(), app.getPackage());
+        assertEquals("com.pelrofen.zdao.im.msgdetail.activity.SingleChatDetailActivity", app.getComponent().getClassName());
         assertTrue(CommonUtils.isSchemeUrl("zdao://zd/chat"));
         assertFalse(CommonUtils.openUrl(activity, "  "));
 

@@ -1240,7 +1240,7 @@ public class UserApiClient extends ResponseHandler {
 
         // data must not be null, since toString is called on it directly.
         RequestBody body = RequestBody.create(ResponseHandler.MEDIA_TYPE_JSON, data.toString());
-        userService.submitJsonData(token, symbol, body).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.submitJsonData(symbol, token, body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -1713,7 +1713,7 @@ public class UserApiClient extends ResponseHandler {
             callback.onStart();
         }
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, data.toString());
-        userService.submitJsonData(token, symbol, body).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.submitJsonData(symbol, token, body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void verifyAccount(String first, String second, String third, String fourth, final ResponseCallback<com.google.gson.JsonNull> callback) {

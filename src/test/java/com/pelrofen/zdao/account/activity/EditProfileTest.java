@@ -1,6 +1,7 @@
 package com.pelrofen.zdao.account.activity;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -102,5 +103,24 @@ public class EditProfileTest {
         EditProfileActivity signedOut = open();
         assertTrue(signedOut.isFinishing());
         assertEquals(WeChatLoginActivity.class.getName(), shadowOf(signedOut).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewEmailIsAddedUnderItsPathWithTheToken() throws Exception {
+        TestSession.signIn();
+        EditProfileActivity profile = open();
+        server.answerData("/user/add_contact_info", JsonParser.parseString("null"));
+        profile.findViewById(R.id.email_parent).performClick();
+        EditEmailActivity emailPage = Robolectric.buildActivity(EditEmailActivity.class,
+                shadowOf(profile).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) emailPage.findViewById(R.id.email_edit)).setText("li@acme.example");
+        emailPage.findViewById(R.id.tv_toolbar_right).performClick();
+        await(emailPage::isFinishing);
+
+        ApiStubServer.Request save = server.requests().stream()
+                .filter(request -> request.path.equals("/user/add_contact_info")).findFirst().get();
+        assertEquals(TestSession.TOKEN, save.queryParam("token"));
+        assertEquals("{\"email\":{\"data\":\"li@acme.example\",\"pri\":\"0\"}}", save.body);
+        assertEquals("li@acme.example", shadowOf(emailPage).getResultIntent().getStringExtra("EXTRA_EDIT_EMAIL"));
     }
 }

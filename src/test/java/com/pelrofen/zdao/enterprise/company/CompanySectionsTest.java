@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -117,6 +118,8 @@ public class CompanySectionsTest {
                 "{\"total_count\":1,\"is_last_page\":1,\"list\":[{\"pid\":\"p2\",\"name\":\"Owner Zhao\",\"e_name\":\"Acme\"}]}");
         Activity activity = Screens.open(host -> ActualBeneficiaryOfEnterpriseActivity.Companion.launch(host, "p1", "Boss Wang"));
         waitForText(activity, "Owner Zhao");
+        assertEquals(activity.getString(R.string.beneficiary_of_company_title, "Boss Wang"),
+                ((TextView) activity.findViewById(R.id.tv_toolbar_center)).getText().toString());
     }
 
     @Test

@@ -1306,8 +1306,8 @@ Call<BaseEntity<FilterFollowingPeopleEntity>> filterFollowingPeople(
 
     /** 以 symbol 为路径提交 JSON */
     @POST("{symbol}")
-    Call<BaseEntity<JSONObject>> submitJsonData(@Query("token") String token,
-                                                @Path(value = "symbol", encoded = true) String symbol,
+    Call<BaseEntity<JSONObject>> submitJsonData(@Path(value = "symbol", encoded = true) String symbol,
+                                                @Query("token") String token,
                                                 @Body RequestBody body);
 
     /** 签名, body {"tmp_type":..,"signature":..} */
