@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Keyword entry page. With an empty module type, it feeds live text to SearchFragment and a submit
+ * Keyword entry page. It feeds live text to SearchFragment. With an empty module type a submit
  * is posted as an event. Any other module type hands the keyword to that module's result page.
  */
 public class SearchKeyActivity extends AppCompatActivity implements View.OnClickListener, TextWatcher, TextView.OnEditorActionListener {
@@ -300,9 +300,7 @@ public class SearchKeyActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void afterTextChanged(Editable s) {
         clearIcon.setVisibility(TextUtils.isEmpty(s.toString()) ? View.GONE : View.VISIBLE);
-        if (CommonUtils.isEmpty(moduleType)) {
-            searchFragment.setKeyword(s.toString());
-        }
+        searchFragment.setKeyword(s.toString());
     }
 
     @Override

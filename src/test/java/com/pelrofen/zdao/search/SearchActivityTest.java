@@ -57,6 +57,20 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void aCompanyAnswerWithARankingShowsTheRankingRowThatOpensTheRankingList() {
+        server.answerData(COMPANIES, json("{'total':'1','items':[{'id':'c1','name':'宁德时代'}],"
+                + "'ranking':{'num':2,'total_str':'2','items':[{'rank_id':'k1','rank_name':'新能源企业百强'}]}}"));
+        SearchActivity activity = openWithType("新能源", "company");
+
+        awaitText(activity, "新能源企业百强");
+        SearchScreens.click(activity.getWindow().getDecorView(), "全部榜单");
+
+        Intent ranking = SearchScreens.nextStarted(activity);
+        assertEquals(RankingListActivity.class.getName(), ranking.getComponent().getClassName());
+        assertEquals("新能源", ranking.getStringExtra("KEY_WORD"));
+    }
+
+    @Test
     public void opensThePersonTabTheCallerNamesAndListsThePeople() {
         String people = "/search/CCAppService/zdao/personSearch";
         server.answerData(people, json("{'total':'1','items':[{'cp_id':'p1','name':'张三丰'}]}"));

@@ -12,9 +12,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import static com.pelrofen.zdao.search.SearchScreens.awaitText;
+import static com.pelrofen.zdao.search.SearchScreens.json;
 import static com.pelrofen.zdao.search.SearchScreens.nextStarted;
 import static com.pelrofen.zdao.search.SearchScreens.open;
+import static com.pelrofen.zdao.search.SearchScreens.request;
 import static org.junit.Assert.assertEquals;
 
 /** The keyword page: reached from "search more" for a module, or on its own for the main search. */
@@ -67,5 +71,20 @@ public class SearchKeyActivityTest {
         Bundle extras = search.getBundleExtra("EXTRA_ARGS");
         assertEquals("张三", extras.getString("EXTRA_KEY_WORD"));
         assertEquals("person", extras.getString("EXTRA_TYPE"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // the company suggestions come below the three keyword rows
+    public void typingOnAModulesKeyPageShowsTheSuggestions() {
+        String suggest = "/search/CCAppService/zdao/multiSearch";
+        server.answerData(suggest, json("{'company':{'total':3,'items':[{'id':'c9','name':'金杜律师事务所'}]}}"));
+        Bundle args = new Bundle();
+        args.putString("EXTRA_MODULE_TYPE", "erp_law");
+        SearchKeyActivity keyPage = open(SearchKeyActivity.class, h -> SearchKeyActivity.start(h, args));
+
+        ((EditText) keyPage.findViewById(R.id.et_search)).setText("金杜");
+
+        assertEquals("金杜", request(server, suggest).queryParam("keyword"));
+        awaitText(keyPage, "金杜律师事务所");
     }
 }

@@ -346,6 +346,16 @@ public class CompanySearchFragment extends BaseSearchResultFragment {
         }
     }
 
+    @Override
+    protected void addExtraItems(Object data, ArrayList<SearchParam> items) {
+        SearchCompany company = (SearchCompany) data;
+        if (company != null && company.getThemeRankingData() != null) {
+            SearchParam rankingParam = new SearchParam(14, company.getThemeRankingData());
+            rankingParam.setSource(keyword);
+            items.add(rankingParam);
+        }
+    }
+
     //endregion
     @Override
     protected MonitorSearchAdapter createAdapter() {
