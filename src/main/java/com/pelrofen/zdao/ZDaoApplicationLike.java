@@ -129,6 +129,8 @@ public class ZDaoApplicationLike extends DefaultApplicationLike {
         com.pelrofen.zdao.webview.WhiteHostListManager.init(application);
         // the IM client: its message types and listeners, and the connection of a signed-in account
         RongIMManager.init(application);
+        // the QQ and WeChat keys of the share and sign-in SDKs; ISShare's options read through its context
+        com.pelrofen.zdao.share.ISShare.loadAppKeys(application, "share_app_keys.json");
     }
 
     public static ZDaoApplicationLike getInstance() {

@@ -1264,7 +1264,7 @@ public class MessageDeliveryManager {
      * plus "...". For example, a 150-character text keeps its first 100 and adds "...". Types not
      * listed give null. File (10) and red packet (13) assume their sub-objects are set.
      */
-    private String getMessageSummary(int type, com.pelrofen.zdao.im.entity.Message message) {
+    public String getMessageSummary(int type, com.pelrofen.zdao.im.entity.Message message) {
         String content = null;
         switch (type) {
             case 1:

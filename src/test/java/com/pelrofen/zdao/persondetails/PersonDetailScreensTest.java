@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -55,6 +56,18 @@ public class PersonDetailScreensTest {
         Screens.waitFor(() -> Screens.shows(page, "Ann Lee"));
 
         assertEquals("cp2", ShadowChannelServer.requests().get(ShadowChannelServer.sent().indexOf("8305")).optString("cp_id"));
+    }
+
+    @Test
+    public void thePersonsLinkIsSharedThroughTheShareChooser() {
+        ShadowChannelServer.answer("8305", "{\"ret\":0,\"data\":{\"base_info\":{\"name\":\"Ann Lee\",\"utype\":1,\"company_name\":\"Acme Ltd\"}}}");
+        Activity page = Screens.open(host -> PersonDetailActivity.start(host, "cp2"));
+        Screens.waitFor(() -> Screens.shows(page, "Ann Lee"));
+
+        page.findViewById(R.id.person_share).performClick();
+        // no app to share to is installed here, which the chooser tells
+        Screens.waitFor(() -> page.getString(R.string.isshare_util_a_msg_no_third_share_app).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(page.findViewById(R.id.person_share).isEnabled());
     }
 
     @Test

@@ -39,11 +39,12 @@ public class CommonSearchActivityTest {
     }
 
     /** Answers path with one item, opens the module and waits for the item's name. */
-    private void listsOne(String module, String path, String data, String name) {
+    private CommonSearchActivity listsOne(String module, String path, String data, String name) {
         server.answerData(path, json(data));
         CommonSearchActivity activity = openModule(module, "测试");
         assertEquals("测试", request(server, path).queryParam("keyword"));
         awaitText(activity, name);
+        return activity;
     }
 
     @Test
@@ -74,8 +75,11 @@ public class CommonSearchActivityTest {
     }
 
     @Test
-    public void listsBarristers() {
-        listsOne("erp_law", COMMON, "{'total':'1','items':[{'id':'l1','name':'金杜律师事务所'}]}", "金杜律师事务所");
+    public void listsBarristersAndOpensTheTappedFirm() {
+        CommonSearchActivity activity = listsOne("erp_law", COMMON,
+                "{'total':'1','items':[{'id':'l1','name':'金杜律师事务所','start_date':'1993-05-01'}]}", "金杜律师事务所");
+        SearchScreens.click(activity.getWindow().getDecorView(), "金杜律师事务所");
+        assertEquals("l1", SearchScreens.nextStarted(activity).getStringExtra("EXTRA_COMPANY_ID"));
     }
 
     @Test

@@ -15,13 +15,13 @@ import com.pelrofen.zdao.im.entity.UserInfo2;
 import com.pelrofen.zdao.im.group.manager.GroupManager;
 import com.pelrofen.zdao.im.group.manager.ImUserManager;
 import com.pelrofen.zdao.image.ImageLoader;
+import com.pelrofen.zdao.rongim.MessageDeliveryManager;
 import com.pelrofen.zdao.rongim.RongIMManager;
 import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.TimeUtil;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
 
 /**
  * One row of the message tab or of a group list: a conversation (name, avatar, last message,
@@ -141,8 +141,8 @@ public class RecentContactViewHolder extends BaseViewHolder {
 
     private void bindLastMessage(final Conversation conversation) {
         itemView.setTag(conversation);
-        Message latest = conversation.getLatestMessage();
-        String summary = latest == null ? null : RongIMManager.getContentText(latest);
+        com.pelrofen.zdao.im.entity.Message latest = RongIMManager.getIMMessage(conversation.getLatestMessage());
+        String summary = latest == null ? null : MessageDeliveryManager.getInstance().getMessageSummary(latest.getMsgType(), latest);
         setText(R.id.tv_content, summary == null ? "" : summary);
         long time = conversation.getSentTime();
         setText(R.id.tv_time, time > 0 ? TimeUtil.formatDateTime(time) : "");

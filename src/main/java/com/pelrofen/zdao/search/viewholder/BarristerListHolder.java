@@ -189,9 +189,8 @@ public class BarristerListHolder extends BaseSearchHolder implements View.OnClic
             SearchParam searchParam = (SearchParam) target;
             if (searchParam.getData() != null) {
                 barrister = (SearchBarrister.BarristerItem) searchParam.getData();
-                // targetId is filled from getStartDate and is later used as the id for the detail
-                // screen and the path screen.
-                targetId = barrister.getStartDate();
+                // targetId is the item's id, used by the detail screen and the path screen.
+                targetId = barrister.getCompanyId();
                 targetType = "company";
                 searchItem = (SearchParam) target;
 

@@ -21,7 +21,9 @@ import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.SearchApiImpl;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
+import com.pelrofen.zdao.base.ResultCallback2;
 import com.pelrofen.zdao.enterprise.company.CompanyDetailActivity;
+import com.pelrofen.zdao.enterprise.company.CompanyMonitorManager;
 import com.pelrofen.zdao.enterprise.company.entity.InterestData;
 import com.pelrofen.zdao.eventbus.EnabledNamedEvent;
 import com.pelrofen.zdao.image.ImageLoader;
@@ -147,6 +149,13 @@ public class InterestCompanyActivity extends AppCompatActivity
                 if (item == null) {
                     return;
                 }
+                new CompanyMonitorManager().setMonitor(InterestCompanyActivity.this, item.getCompanyId(), true, new ResultCallback2<Boolean>() {
+                    @Override
+                    public void onResult(Boolean isMonitor) {
+                        item.setMonitor(isMonitor);
+                        adapter.notifyItemChanged(position);
+                    }
+                });
             }
         });
         adapter.setOnLoadMoreListener(this);

@@ -465,7 +465,8 @@ public class SingleChatDetailActivity extends ChatDetailActivity {
         if (!reset) {
             loadingView.show();
         }
-        ZdimService.getInstance().queryImInfoAsync(cpId, null, new DefaultCallback<UserInfo2>() {
+        // A chat opened without a cpId (from the message tab) loads the contact for its rongId.
+        ZdimService.getInstance().queryImInfoAsync(cpId, TextUtils.isEmpty(cpId) ? rongId : null, new DefaultCallback<UserInfo2>() {
             @Override
             public void onSuccess(BaseEntity<UserInfo2> entity) {
                 super.onSuccess(entity);
@@ -477,6 +478,9 @@ public class SingleChatDetailActivity extends ChatDetailActivity {
                         CommonUtil.showErrorToast(R.string.load_error);
                     }
                 } else {
+                    if (TextUtils.isEmpty(cpId)) {
+                        cpId = contact.getCpId();
+                    }
                     updateTitleView();
                     BaseUserInfoManager.getInstance().saveUserInfo(contact);
                     adapter.setEntity(contact);

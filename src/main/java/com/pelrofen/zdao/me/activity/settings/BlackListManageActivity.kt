@@ -29,6 +29,7 @@ import com.pelrofen.zdao.jsbridge.entity.WebNotificationData
 import com.pelrofen.zdao.me.activity.settings.entities.BlackListItemEntity
 import com.pelrofen.zdao.persondetails.PersonDetailActivity
 import com.pelrofen.zdao.util.CommonUtils
+import com.pelrofen.zdao.util.NumberUtils
 import com.pelrofen.zdao.util.StatusBarUtils
 import com.pelrofen.zdao.view.FloatLoadingView
 import com.pelrofen.zdao.view.LoadMoreView2
@@ -105,9 +106,10 @@ class BlackListManageActivity : BaseAppCompatActivity(), BaseQuickAdapter.Reques
     }
 
     private fun loadBlackList(isLoadMore: Boolean) {
-        // The page argument is always 0, so a load-more request fetches the same first page again
-        // and applyListData appends it to the list; only an empty response ends paging.
-        UserApiClient.getInstance().loadListByTime(0, object : DefaultCallback<JsonArray>() {
+        // A load-more asks for the rows after the last one shown, by its upload time; only an empty
+        // response ends paging.
+        val lastTime = if (isLoadMore) NumberUtils.parseLong((adapter?.data?.last()?.getObject() as BlackListItemEntity).uploadTime) else 0L
+        UserApiClient.getInstance().loadListByTime(lastTime, object : DefaultCallback<JsonArray>() {
             override fun onError(t: Throwable) {
                 super.onError(t)
                 CommonUtils.showToast(R.string.net_work_err)

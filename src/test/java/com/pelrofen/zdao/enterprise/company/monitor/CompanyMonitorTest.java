@@ -95,10 +95,17 @@ public class CompanyMonitorTest {
     }
 
     @Test
-    public void interestingCompaniesAreSuggested() {
+    public void interestingCompaniesAreSuggestedAndMonitoredFromTheirRow() {
         Screens.answer(server, "/search/CCAppService/enterprise/corp_RecmdrMonitorCompany",
                 "{\"list\":[{\"company_id\":\"c9\",\"company_name\":\"Suggested Co\"}],\"total\":1}");
         Activity activity = Screens.open(host -> host.startActivity(new Intent(host, InterestCompanyActivity.class)));
         Screens.waitForText(activity, "Suggested Co");
+
+        Screens.answer(server, FOLLOW, "{}");
+        Screens.find(activity.getWindow().getDecorView(), activity.getString(R.string.company_monitor)).performClick();
+        ApiStubServer.Request follow = Screens.waitForRequest(server, "/enterprise/follow");
+        assertEquals("add_monitor", follow.queryParam("type"));
+        assertEquals("c9", follow.queryParam("company_id"));
+        Screens.waitForText(activity, activity.getString(R.string.company_monitored));
     }
 }

@@ -2,6 +2,7 @@ package com.pelrofen.zdao.me.activity.settings;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -20,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -151,6 +156,37 @@ public class SettingActivityTest {
         assertTrue(server.requests().get(server.requests().size() - 1).query.contains("c1"));
         assertEquals("c2", name(adapter, 0));
         assertEquals(black.getString(R.string.action_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void blackListAsksForTheRowsAfterTheLastOneShown() {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            rows.append(i == 1 ? "[" : ",").append("{\"cp_id\":\"c").append(i).append("\",\"name\":\"N").append(i)
+                    .append("\",\"upload_time\":\"").append(1600000000 - i).append("\"}");
+        }
+        server.answerData("/user/get_blacks", JsonParser.parseString(rows + "]"));
+        PrivacyActivity privacy = open(PrivacyActivity.class, new Intent());
+        BlackListManageActivity black = open(BlackListManageActivity.class, tap(privacy, R.id.rl_black_list_management));
+        RecyclerView list = black.findViewById(R.id.rv_black_list);
+        // a full first page turns load-more on; the list's end asks for the next page
+        List<ApiStubServer.Request> asked = new ArrayList<>();
+        for (int i = 0; i < 20 && asked.size() < 2; i++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            idle();
+            asked.clear();
+            for (ApiStubServer.Request request : server.requests()) {
+                if (request.path.endsWith("/user/get_blacks")) {
+                    asked.add(request);
+                }
+            }
+        }
+        assertEquals("0", asked.get(0).queryParam("last_time"));
+        assertEquals("1599999980", asked.get(1).queryParam("last_time"));
     }
 
     private static String name(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, int position) {
