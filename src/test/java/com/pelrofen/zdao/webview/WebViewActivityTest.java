@@ -1,7 +1,10 @@
 package com.pelrofen.zdao.webview;
 
 import android.app.Activity;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.TestSession;
@@ -12,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -73,6 +77,19 @@ public class WebViewActivityTest {
         assertFalse(page.isFinishing());
         callApp(webView, "closeweb");
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theToolbarMenuOpensWithItsRows() throws Exception {
+        TestSession.signIn();
+        WebViewActivity page = open(PAGE);
+        send(page.findViewById(R.id.webView), "setMoreBtn");
+        page.findViewById(R.id.ic_menu).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        ListView rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_menu_listview);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals(page.getString(R.string.web_a_label_menu_go_home), ((TextView) row.findViewById(R.id.title)).getText().toString());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.pelrofen.zdao.activity.splash;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -49,6 +51,14 @@ public class PolicySetActivityTest {
         DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("privacy_policy");
         dialog.getDialog().findViewById(id).performClick();
         shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void theDialogsButtonsSayAgreeAndDisagree() {
+        PolicySetActivity page = open();
+        Dialog dialog = ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("privacy_policy")).getDialog();
+        assertEquals("同意", ((TextView) dialog.findViewById(R.id.tv_dialog_agree)).getText().toString());
+        assertEquals("不同意", ((TextView) dialog.findViewById(R.id.tv_dialog_disagree)).getText().toString());
     }
 
     @Test

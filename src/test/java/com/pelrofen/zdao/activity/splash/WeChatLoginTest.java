@@ -3,6 +3,8 @@ package com.pelrofen.zdao.activity.splash;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -96,6 +98,16 @@ public class WeChatLoginTest {
         assertEquals("wx-code-1", server.requests().get(0).queryParam("ticket"));
         assertEquals(TestSession.TOKEN, AccountManager2.getInstance().getAccountState().getToken());
         assertEquals(LoginBindPhoneActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void thePolicyLineLinksTheUserTermsAndThePrivacyPolicy() {
+        WeChatLoginActivity page = open();
+        Spanned line = (Spanned) ((TextView) page.findViewById(R.id.tv_agree_policy)).getText();
+        ClickableSpan[] links = line.getSpans(0, line.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        assertEquals("《找到用户协议》", line.subSequence(line.getSpanStart(links[0]), line.getSpanEnd(links[0])).toString());
+        assertEquals("《隐私政策》", line.subSequence(line.getSpanStart(links[1]), line.getSpanEnd(links[1])).toString());
     }
 
     @Test

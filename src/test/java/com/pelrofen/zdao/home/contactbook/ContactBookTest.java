@@ -89,6 +89,20 @@ public class ContactBookTest {
     }
 
     @Test
+    public void aSyncedFriendWithACompanyShowsInTheContactsTab() {
+        server.answerData("/user/friends/friends_list", json("{\"last_time\":\"1700\",\"info\":{\"syn_finish\":1,"
+                + "\"update\":[{\"cpid\":\"f1\",\"name\":\"Zhou\",\"position\":\"CTO\",\"company_name\":\"Acme\"}]}}"));
+        HomeActivity home = openContactsTab();
+        Intent sync;
+        do {
+            sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!SyncFriendService.class.getName().equals(sync.getComponent().getClassName()));
+        Robolectric.buildService(SyncFriendService.class, sync).create().startCommand(0, 1);
+
+        waitForRow(home.findViewById(R.id.recycler_friend), R.id.tv_company, "Acme");
+    }
+
+    @Test
     public void theServiceSyncsThePhoneContactsIntoTheBook() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         AppPreferences.setContactsSyncEnabled(true);
