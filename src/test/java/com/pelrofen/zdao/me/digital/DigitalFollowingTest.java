@@ -20,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+
+import static com.pelrofen.zdao.home.HomeScreens.rowTexts;
 import static com.pelrofen.zdao.me.activity.settings.SettingActivityTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +65,7 @@ public class DigitalFollowingTest {
         FollowCompanyActivity.Companion.start(caller);
         FollowCompanyActivity following = open(FollowCompanyActivity.class, shadowOf(caller).getNextStartedActivity());
         assertEquals(2, rows(following));
+        assertEquals(Arrays.asList("Acme", "Beta"), rowTexts(following.findViewById(R.id.detail_list), R.id.tv_company_name));
     }
 
     @Test

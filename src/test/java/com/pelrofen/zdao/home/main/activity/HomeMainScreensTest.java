@@ -162,6 +162,16 @@ public class HomeMainScreensTest {
     }
 
     @Test
+    public void aBusinessWithAVideoShowsOnTheBusinessPage() {
+        server.answerData("/yemai/busoppty/c_release_business_list", json("{\"business_oppty_list\":[{\"id\":\"b1\",\"title\":\"Solar panels wanted\","
+                + "\"video_list\":[{\"id\":\"v1\",\"image_url\":\"https://img.example/v1.png\",\"duration\":\"00:30\"}]}]}"));
+        FragmentActivity host = host();
+        AllBusinessActivity.Companion.start(host);
+        AllBusinessActivity business = open(host, AllBusinessActivity.class);
+        waitForRow(business.findViewById(R.id.recycler_view), R.id.tv_video_duration, "00:30");
+    }
+
+    @Test
     public void companyDynamicsListTheNewsAndOpenTheCompany() {
         server.answerData("/search/CCAppService/zdao/get_enterprise_recent", json("{\"last_time\":1700,\"list\":[{\"time_text\":\"Today\","
                 + "\"time_line_element_list\":[{\"eid\":\"e1\",\"ename\":\"Acme\",\"subhead\":\"New funding round\"}]}]}"));
