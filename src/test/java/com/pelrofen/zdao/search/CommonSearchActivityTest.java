@@ -93,6 +93,14 @@ public class CommonSearchActivityTest {
     }
 
     @Test
+    public void anAgencysPageShowsItsIntroduction() {
+        server.answerData("/search/CCAppService/middleware/ListInvest", json("{'invest':{'total':1,'list':[{'invest_name':'红杉资本中国基金',"
+                + "'description':'专注早期投资'}]}}"));
+        InvestmentOrgDetailActivity agency = open(InvestmentOrgDetailActivity.class, h -> InvestmentOrgDetailActivity.start(h, "i1"));
+        awaitText(agency, "专注早期投资");
+    }
+
+    @Test
     public void listsPeopleToInvite() {
         listsOne("group_invite_search", "/search/CCAppService/zdao/personSearch",
                 "{'total':'1','items':[{'cp_id':'u1','name':'李四光'}]}", "李四光");

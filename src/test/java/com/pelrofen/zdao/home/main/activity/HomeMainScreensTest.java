@@ -73,6 +73,16 @@ public class HomeMainScreensTest {
     }
 
     @Test
+    public void theFocusAreaListsItsCompanies() {
+        server.answerData("/yemai/care_field_manage", json("{\"field\":[\"Solar\"]}"));
+        server.answerData("/yemai/homepage/care_field_company", json("{\"list\":[{\"id\":\"co1\",\"name\":\"Acme\",\"join_time\":1700}]}"));
+        FragmentActivity host = host();
+        FocusAreaActivity.startForResult(host, 0, 7);
+        FocusAreaActivity focus = open(host, FocusAreaActivity.class);
+        waitForRow(focus.findViewById(R.id.recycler_view), R.id.item_name, "Acme");
+    }
+
+    @Test
     public void aMonitoredCompanyOpensItsNewMembers() {
         server.answerData("/search/CCAppService/enterprise/follow", json("{\"total\":1,\"list\":[{\"id\":\"co1\"}]}"));
         server.answerData("/yemai/homepage/monitor_company_statistics", json("{\"list\":[{\"id\":\"co1\",\"name\":\"Acme\","
