@@ -73,6 +73,16 @@ public class HomeMainScreensTest {
     }
 
     @Test
+    public void theFocusAreaListsItsCompanies() {
+        server.answerData("/yemai/care_field_manage", json("{\"field\":[\"Solar\"]}"));
+        server.answerData("/yemai/homepage/care_field_company", json("{\"list\":[{\"id\":\"co1\",\"name\":\"Acme\",\"join_time\":1700}]}"));
+        FragmentActivity host = host();
+        FocusAreaActivity.startForResult(host, 0, 7);
+        FocusAreaActivity focus = open(host, FocusAreaActivity.class);
+        waitForRow(focus.findViewById(R.id.recycler_view), R.id.item_name, "Acme");
+    }
+
+    @Test
     public void aMonitoredCompanyOpensItsNewMembers() {
         server.answerData("/search/CCAppService/enterprise/follow", json("{\"total\":1,\"list\":[{\"id\":\"co1\"}]}"));
         server.answerData("/yemai/homepage/monitor_company_statistics", json("{\"list\":[{\"id\":\"co1\",\"name\":\"Acme\","
@@ -159,6 +169,16 @@ public class HomeMainScreensTest {
         business.findViewById(R.id.tv_toolbar_right).performClick();
         Intent search = nextStarted(business);
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+    }
+
+    @Test
+    public void aBusinessWithAVideoShowsOnTheBusinessPage() {
+        server.answerData("/yemai/busoppty/c_release_business_list", json("{\"business_oppty_list\":[{\"id\":\"b1\",\"title\":\"Solar panels wanted\","
+                + "\"video_list\":[{\"id\":\"v1\",\"image_url\":\"https://img.example/v1.png\",\"duration\":\"00:30\"}]}]}"));
+        FragmentActivity host = host();
+        AllBusinessActivity.Companion.start(host);
+        AllBusinessActivity business = open(host, AllBusinessActivity.class);
+        waitForRow(business.findViewById(R.id.recycler_view), R.id.tv_video_duration, "00:30");
     }
 
     @Test
