@@ -1,10 +1,13 @@
 package com.pelrofen.camcard.lbs;
 
+import android.graphics.Bitmap;
+
 import com.tencent.tencentmap.mapsdk.maps.MapView;
 import com.tencent.tencentmap.mapsdk.maps.TencentMap;
 import com.tencent.tencentmap.mapsdk.maps.UiSettings;
 import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
+import com.tencent.tencentmap.mapsdk.maps.model.Marker;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -16,11 +19,13 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The map SDK's MapView loads its native engine (built for Android devices only) when the class
- * loads, and its TencentMap is backed by that engine. On the JVM under Robolectric the load is
+ * Test only, for every Robolectric run (src/test/resources/robolectric.properties). Stands in for the
+ * Tencent map SDK's native engine (libtxmapengine, built for Android devices only): MapView loads it
+ * when the class loads, and its TencentMap is backed by it. On the JVM under Robolectric the load is
  * skipped and getMap() answers a map that has no engine behind it: it records the calls made on it,
  * has no projection yet (no frame was drawn), keeps its camera where it starts (at the zoom the screen
- * opens with) and reports itself as not destroyed.
+ * opens with), reports itself as not destroyed, answers each added marker with one that records its
+ * calls, and a snapshot with a blank picture of the view's size.
  */
 @Implements(MapView.class)
 public class ShadowNativeMapView extends ShadowViewGroup {
@@ -51,6 +56,21 @@ public class ShadowNativeMapView extends ShadowViewGroup {
                         }
                         if (method.getReturnType() == CameraPosition.class) {
                             return camera;
+                        }
+                        if (method.getReturnType() == Marker.class) {
+                            return Proxy.newProxyInstance(Marker.class.getClassLoader(), new Class<?>[]{Marker.class},
+                                    (marker, call, callArgs) -> {
+                                        mapCalls.add("marker." + call.getName());
+                                        if (call.getName().equals("hashCode")) return System.identityHashCode(marker);
+                                        if (call.getName().equals("equals")) return marker == callArgs[0];
+                                        return defaultValue(call.getReturnType());
+                                    });
+                        }
+                        if (method.getName().equals("snapshot")) {
+                            Bitmap.Config config = args.length > 1 ? (Bitmap.Config) args[1] : Bitmap.Config.ARGB_8888;
+                            ((TencentMap.SnapshotReadyCallback) args[0]).onSnapshotReady(
+                                    Bitmap.createBitmap(Math.max(1, realView.getWidth()), Math.max(1, realView.getHeight()), config));
+                            return null;
                         }
                         if (method.getName().equals("hashCode")) {
                             return System.identityHashCode(proxy);

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.pelrofen.zdao.home.HomeScreens.host;
@@ -40,7 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The nearby screens under home.other, opened from the more-tools page, and completing the company. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.tencent.tencentmap.mapsdk.maps.", "com.tencent.map."}, shadows = ShadowNativeMapView.class)
 public class NearbyTest {
 
     private ApiStubServer server;
