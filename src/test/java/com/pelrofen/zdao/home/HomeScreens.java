@@ -12,11 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.pelrofen.zdao.TestSession;
-import com.pelrofen.zdao.api.request.PayOrderService;
-import com.pelrofen.zdao.api.request.SearchApiImpl;
-import com.pelrofen.zdao.api.request.UserApiClient;
-import com.pelrofen.zdao.api.request.YemaiApiClient;
-import com.pelrofen.zdao.api.request.ZdimService;
 import com.pelrofen.zdao.home.contactbook.cache.ConnectionDao;
 import com.pelrofen.zdao.home.contactbook.cache.ContactDbManager;
 import com.pelrofen.zdao.home.contactbook.cache.ContactRelationDao;
@@ -49,14 +44,7 @@ public final class HomeScreens {
     public static ApiStubServer signedIn() throws Exception {
         TestSession.reset();
         ApiStubServer server = TestSession.server();
-        // The API clients live as long as the process and were built for an earlier test's server:
-        // they take the new one as they do after the program stores new endpoints. The user tags
-        // the program keeps in a static are forgotten as a new process would.
-        PayOrderService.getInstance().reset();
-        SearchApiImpl.getInstance().reset();
-        UserApiClient.getInstance().reset();
-        YemaiApiClient.getInstance().reset();
-        ZdimService.getInstance().reset();
+        // The user tags the program keeps in a static are forgotten as a new process would.
         ReflectionHelpers.setStaticField(UserTagManager.class, "instance", null);
         // The contact book's stores hold the database the previous test opened.
         for (Class<?> store : new Class<?>[]{ContactDbManager.class, ContactRelationDao.class, ConnectionDao.class, FriendDbManager.class}) {

@@ -15,8 +15,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.pelrofen.forbidfastclick.FastClickGuard;
 import com.pelrofen.zdao.TestSession;
-import com.pelrofen.zdao.api.request.SearchApiImpl;
-import com.pelrofen.zdao.api.request.YemaiApiClient;
 import com.pelrofen.zdao.stub.ApiStubServer;
 
 import org.robolectric.Robolectric;
@@ -45,8 +43,6 @@ public final class SearchScreens {
     public static ApiStubServer server() throws Exception {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FastClickGuard.class, "lastClickTimes")).clear();
         ApiStubServer server = TestSession.server();
-        SearchApiImpl.getInstance().reset();
-        YemaiApiClient.getInstance().reset();
         TestSession.signIn();
         return server;
     }
