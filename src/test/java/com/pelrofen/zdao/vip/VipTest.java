@@ -1,6 +1,8 @@
 package com.pelrofen.zdao.vip;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.pelrofen.zdao.me.activity.settings.SettingActivityTest.idle;
@@ -80,6 +83,37 @@ public class VipTest {
         assertTrue(order.query + order.body, (order.query + order.body).contains("VIP_1Y"));
         // WeChat is not installed here: the payment cannot start and the account stays without VIP
         assertEquals(activity.getString(R.string.wx_uninstall), ShadowToast.getTextOfLatestToast());
+        assertFalse(com.pelrofen.zdao.account.AccountManager2.getInstance().isVip2());
+    }
+
+    @Test
+    public void theOtherPayWayIsPickedFromTheListAndItsPaymentIsAskedFor() {
+        server.answerData("/yemai/pay/get_goods_info", JsonParser.parseString(GOODS.replace(
+                "\"price\":\"298\",\"payment\":[{\"payway\":2}]", "\"price\":\"298\",\"payment\":[{\"payway\":2},{\"payway\":1}]")));
+        BuyVipDialogManager.showCheckPhoneDialog(activity, "test");
+        for (int i = 0; i < 20; i++) idle();
+        View root = shownDialog().getDialog().getWindow().getDecorView();
+        // the year's goods take WeChat or Alipay: the pay way row opens the list of both
+        root.findViewById(R.id.ll_pay_way).performClick();
+        idle();
+        Dialog payWays = ShadowDialog.getLatestDialog();
+        RecyclerView rows = payWays.findViewById(R.id.rv_container);
+        assertEquals(2, rows.getChildCount());
+        TextView alipay = rows.getChildAt(1).findViewById(R.id.tv_type);
+        assertEquals("支付宝", alipay.getText().toString());
+        rows.getChildAt(1).performClick();
+        for (int i = 0; i < 5; i++) idle();
+        assertFalse(payWays.isShowing());
+
+        server.answerData("/yemai/pay/order_manage", JsonParser.parseString("{\"order_id\":\"o1\",\"product_id\":\"VIP_1Y\"}"));
+        server.answerData("/yemai/pay/get_pay_sign", JsonParser.parseString("{\"partnerid\":\"p1\"}"));
+        root = shownDialog().getDialog().getWindow().getDecorView();
+        root.findViewById(R.id.tv_buy_vip).performClick();
+        for (int i = 0; i < 5; i++) idle();
+        ApiStubServer.Request sign = server.requests().stream()
+                .filter(r -> r.path.equals("/yemai/pay/get_pay_sign")).findFirst().get();
+        assertTrue(sign.body, sign.body.contains("\"payway\":1") && sign.body.contains("\"order_id\":\"o1\""));
+        // Alipay gets no pay parameters from the stand-in: the order stays unpaid
         assertFalse(com.pelrofen.zdao.account.AccountManager2.getInstance().isVip2());
     }
 
