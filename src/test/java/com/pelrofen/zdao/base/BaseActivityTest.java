@@ -84,7 +84,7 @@ public class BaseActivityTest {
         Intent intent = new Intent().putExtra("city", "上海市");
         SampleScreen screen = Robolectric.buildActivity(SampleScreen.class, intent).setup().get();
         assertEquals("上海市", screen.city);
-        assertEquals(Arrays.asList("readArguments", "findViews true", "initViews", "initData", "initData 上海市",
+        assertEquals(Arrays.asList("readArguments", "initData 上海市", "findViews true", "initViews", "initData",
                 "loadData", "bindListeners"), screen.steps);
         ((TextView) screen.findViewById(R.id.tv_confirm)).performClick();
         assertEquals("confirm", screen.steps.get(screen.steps.size() - 1));

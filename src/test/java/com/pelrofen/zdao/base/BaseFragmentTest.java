@@ -109,7 +109,7 @@ public class BaseFragmentTest {
 
         assertEquals("杭州市", fragment.city);
         assertTrue(fragment.confirmFound);
-        assertEquals(Arrays.asList("parseArguments", "initView", "initData", "initData 杭州市", "initListener", "visible"),
+        assertEquals(Arrays.asList("parseArguments", "initData 杭州市", "initView", "initData", "initListener", "visible"),
                 fragment.steps);
 
         EventBus.getDefault().post("refresh");

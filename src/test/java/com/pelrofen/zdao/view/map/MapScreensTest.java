@@ -36,6 +36,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Optional;
+import java.util.function.Supplier;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -142,8 +144,10 @@ public class MapScreensTest {
 
         shadowOf(settings).receiveResult(chooser.intent, Activity.RESULT_OK, resultOf(choose));
         assertEquals("Zhongshan Rd 1", Screens.text(settings, R.id.tv_group_location));
-        JSONObject saved = ShadowChannelServer.requests().stream().map(r -> r.optJSONObject("msg"))
-                .filter(msg -> msg != null && msg.has("addr")).findFirst().get();
+        Supplier<Optional<JSONObject>> save = () -> ShadowChannelServer.requests().stream()
+                .map(r -> r.optJSONObject("msg")).filter(msg -> msg != null && msg.has("addr")).findFirst();
+        Screens.waitUntil("the saved address", () -> save.get().isPresent());
+        JSONObject saved = save.get().get();
         assertEquals("g-1", saved.getString("group_id"));
         assertEquals("Zhongshan Rd 1", saved.getString("addr"));
         assertEquals(31.24, saved.getDouble("lat"), 1e-9);

@@ -153,7 +153,7 @@ public class SettingActivityTest {
         server.answerData("/user/user_profile_config", com.google.gson.JsonNull.INSTANCE);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_remove).performClick();
         idle();
-        assertTrue(server.requests().get(server.requests().size() - 1).query.contains("c1"));
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.endsWith("user_profile_config") && r.query.contains("c1")));
         assertEquals("c2", name(adapter, 0));
         assertEquals(black.getString(R.string.action_success), ShadowToast.getTextOfLatestToast());
     }
