@@ -3,6 +3,7 @@ package com.pelrofen.zdao.me;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ScrollView;
 
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.TestSession;
@@ -15,6 +16,9 @@ import com.pelrofen.zdao.me.digital.MyDigitalActivity;
 import com.pelrofen.zdao.stub.ApiStubServer;
 import com.pelrofen.zdao.wallet.WalletOverviewActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,9 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The me tab of the home screen: each entry opens its screen. */
+/** The me tab of the home screen: its profile and item rows are laid out on the screen, each entry opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
 
@@ -69,5 +74,32 @@ public class MeFragmentTest {
         assertEquals(WalletOverviewActivity.class.getName(), tap(R.id.layout_member_and_spread, R.id.constraint_item3));
         assertEquals(MyNoteActivity.class.getName(), tap(0, R.id.layout_note));
         assertEquals(FollowCompanyActivity.class.getName(), tap(0, R.id.layout_following));
+    }
+
+    @Test
+    public void profileAndItemRowsAreOnTheScreen() {
+        ScrollView scroll = home.findViewById(R.id.sv_container);
+        assertEquals(1, scroll.getChildCount());
+        List<View> rows = new ArrayList<>();
+        rows.add(home.findViewById(R.id.layout_profile));
+        for (int section : new int[]{R.id.layout_records_and_subscribed, R.id.layout_more_functions, R.id.layout_member_and_spread}) {
+            for (int item : new int[]{R.id.constraint_item1, R.id.constraint_item2, R.id.constraint_item3, R.id.constraint_item4}) {
+                rows.add(home.findViewById(section).findViewById(item));
+            }
+        }
+        for (View row : rows) {
+            String name = home.getResources().getResourceEntryName(row.getId());
+            assertTrue(name, row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+            assertTrue(name, inside(row, scroll.getChildAt(0)) || inside(row, home.getWindow().getDecorView()));
+        }
+    }
+
+    private static boolean inside(View view, View area) {
+        int[] v = new int[2];
+        int[] a = new int[2];
+        view.getLocationInWindow(v);
+        area.getLocationInWindow(a);
+        return v[0] >= a[0] && v[1] >= a[1] && v[0] + view.getWidth() <= a[0] + area.getWidth()
+                && v[1] + view.getHeight() <= a[1] + area.getHeight();
     }
 }
