@@ -80,6 +80,15 @@ public class MapScreensTest {
                 + "{\"name\":\"Bund Office\",\"address\":\"Zhongshan Rd 1\",\"lat\":31.2400,\"lng\":121.4900,\"cityname\":\"上海市\"}]}"));
     }
 
+    /**
+     * The points near the device, one page of them: the list that shows them asks for the next page
+     * as its last row comes into view, and there are no more.
+     */
+    private void answerNearbyOnePage() {
+        answerNearby();
+        server.answerData(NEARBY, JsonParser.parseString("{\"total\":2,\"location_list\":[]}"));
+    }
+
     /** How many points the list holds. */
     private static int points(RecyclerView list) {
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
@@ -186,7 +195,7 @@ public class MapScreensTest {
 
     @Test
     public void theDebugScreensMapPicksANearbyPointWithASnapshot() {
-        answerNearby();
+        answerNearbyOnePage();
         DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
         java.util.ArrayList<View> tool = new java.util.ArrayList<>();
         debug.getWindow().getDecorView().findViewsWithText(tool, "openSearchPage", View.FIND_VIEWS_WITH_TEXT);
@@ -206,7 +215,7 @@ public class MapScreensTest {
 
     @Test
     public void aPlaceFoundByKeywordIsHandedBackToTheMap() {
-        answerNearby();
+        answerNearbyOnePage();
         server.answerData("/yemai/nearby_location/search_place", JsonParser.parseString("{\"current_city\":\"上海市\",\"location_list\":["
                 + "{\"name\":\"Yu Garden\",\"address\":\"Anren St 218\",\"lat\":31.2272,\"lng\":121.4921}]}"));
         Activity host = Screens.host();
