@@ -251,7 +251,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
       @Override
       public void onRegionSelected(String province, String city, String area) {
         UserApiClient.getInstance()
-            .updateHometown(province, city,
+            .updateTown(province, city,
                 new DefaultCallback<JSONObject>() {
                   @Override
                   public void onSuccess(BaseEntity<JSONObject> entity) {

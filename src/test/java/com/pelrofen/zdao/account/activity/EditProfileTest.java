@@ -1,8 +1,11 @@
 package com.pelrofen.zdao.account.activity;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
 import com.pelrofen.zdao.R;
@@ -20,12 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
+import static com.pelrofen.zdao.home.HomeScreens.rowTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Editing the profile: the edit page opens a field's screen, which saves the value on the server and hands it back. */
@@ -122,5 +128,53 @@ public class EditProfileTest {
         assertEquals(TestSession.TOKEN, save.queryParam("token"));
         assertEquals("{\"email\":{\"data\":\"li@acme.example\",\"pri\":\"0\"}}", save.body);
         assertEquals("li@acme.example", shadowOf(emailPage).getResultIntent().getStringExtra("EXTRA_EDIT_EMAIL"));
+    }
+
+    /** Lays the list out tall enough for all its rows and taps the row that reads text. */
+    private static void tapRow(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text.equals(((TextView) list.getChildAt(i)).getText().toString())) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        fail("no row " + text);
+    }
+
+    @Test
+    public void aResideChosenOnTheEditPageIsSavedAsTheTown() throws Exception {
+        TestSession.signIn();
+        EditProfileActivity profile = open();
+        server.answerData("/user/user_specific_info", JsonParser.parseString("null"));
+        profile.findViewById(R.id.reside_parent).performClick();
+        View picker = shadowOf(profile.getApplication()).getLatestPopupWindow().getContentView();
+        tapRow(picker.findViewById(R.id.left_recycler_view), "浙江");
+        tapRow(picker.findViewById(R.id.right_recycler_view), "杭州市");
+
+        await(() -> server.requests().stream().anyMatch(request -> "modify_extra_info".equals(request.queryParam("type"))));
+        ApiStubServer.Request save = server.requests().stream()
+                .filter(request -> "modify_extra_info".equals(request.queryParam("type"))).findFirst().get();
+        assertEquals("{\"town_province\":\"ZJ\",\"town_city\":\"330100\"}", save.body);
+        assertEquals("杭州市", ((TextView) profile.findViewById(R.id.tv_reside)).getText().toString());
+    }
+
+    @Test
+    public void theCompanyPickerListsTheServersSuggestions() throws Exception {
+        TestSession.signIn();
+        EditProfileActivity profile = open();
+        server.answerData("/user/user_specific_info", JsonParser.parseString("{\"modify_company_right\":1}"));
+        server.answerData("/search/CCAppService/enterprise/getCompanyInstantList", JsonParser.parseString(
+                "{\"list\":[{\"id\":\"e1\",\"name\":\"Acme\"},{\"id\":\"e2\",\"name\":\"杭州科技\",\"is_monitor\":1}]}"));
+        profile.findViewById(R.id.company_parent).performClick();
+        await(() -> shadowOf(profile).peekNextStartedActivityForResult() != null);
+        OptionSelectActivity picker = Robolectric.buildActivity(OptionSelectActivity.class,
+                shadowOf(profile).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) picker.findViewById(R.id.et_input)).setText("Ac");
+        RecyclerView list = picker.findViewById(R.id.recycler_view);
+        await(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
+        assertEquals(Arrays.asList("Acme", "杭州科技"), rowTexts(list, R.id.tv_suggest_content));
     }
 }
