@@ -38,10 +38,10 @@ class AccountSafeActivity : BaseAppCompatActivity(),
     private var bindWxText: TextView? = null
     private var mobileLayout: RelativeLayout? = null
     private var passwordLayout: RelativeLayout? = null
-    private var closeAccountLayout: View? = null
+    private var closeAccountLayout: RelativeLayout? = null
     private var alipayOauthLayout: RelativeLayout? = null
     private var ccOauthLayout: RelativeLayout? = null
-    private var realNameLayout: View? = null
+    private var realNameLayout: RelativeLayout? = null
     private var phoneText: TextView? = null
     private var passwordStateText: TextView? = null
     private var passwordSet = false
@@ -185,11 +185,10 @@ class AccountSafeActivity : BaseAppCompatActivity(),
         bindWxText = findViewById<TextView>(R.id.tv_bind_wx)
         mobileLayout = findViewById<RelativeLayout>(R.id.rl_account_mobile)
         passwordLayout = findViewById<RelativeLayout>(R.id.rl_account_password)
-        // The close-account and real-name rows are worded buttons with no views of their own to hold.
-        closeAccountLayout = findViewById<View>(R.id.rl_close_account)
+        closeAccountLayout = findViewById<RelativeLayout>(R.id.rl_close_account)
         alipayOauthLayout = findViewById<RelativeLayout>(R.id.rl_oauth_alipay)
         ccOauthLayout = findViewById<RelativeLayout>(R.id.rl_oauth_cc)
-        realNameLayout = findViewById<View>(R.id.rl_real_name_certification)
+        realNameLayout = findViewById<RelativeLayout>(R.id.rl_real_name_certification)
         phoneText = findViewById<TextView>(R.id.account_phone_number)
         passwordStateText = findViewById<TextView>(R.id.password_state)
         mobileLayout?.setOnClickListener(this)
