@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import com.pelrofen.zdao.R;
@@ -13,7 +14,7 @@ import com.pelrofen.zdao.util.CommonUtils;
 /**
  * A dialog whose content a subclass builds in createContentView; the content is made once, when
  * the dialog is constructed, and kept in contentView. The window has no frame of its own, so the
- * content's own background shows.
+ * content's own background shows, across the screen's width.
  */
 public abstract class BaseDialog extends Dialog {
 
@@ -27,6 +28,8 @@ public abstract class BaseDialog extends Dialog {
         Window window = getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            // a floating window wraps its content, whose views fill their parent: the screen's width
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
