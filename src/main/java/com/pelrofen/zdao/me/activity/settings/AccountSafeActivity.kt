@@ -148,7 +148,7 @@ class AccountSafeActivity : BaseAppCompatActivity(),
     private fun refreshData() {
         bindAccountInfo(AccountManager2.getInstance().accountInfo)
         AccountManager2.getInstance().refreshAccountInfo()
-        phone = AccountManager2.getInstance().phoneAccount
+        phone = AccountManager2.getInstance().phoneAccount ?: ""
         phoneText?.text = phone
         // The password state is looked up per phone number. Errors are ignored, so the row keeps
         // its previous text if the query fails.

@@ -78,6 +78,14 @@ public class AccountSafeActivityTest {
     }
 
     @Test
+    public void anAccountWithoutAMobileOpensWithAnEmptyMobileRow() {
+        TestSession.reset();
+        TestSession.signIn();
+        AccountSafeActivity page = open(AccountSafeActivity.class, new Intent());
+        assertEquals("", ((TextView) page.findViewById(R.id.account_phone_number)).getText().toString());
+    }
+
+    @Test
     public void showsTheBoundMobileAndAsksWhetherAPasswordIsSet() {
         assertEquals(PHONE, ((TextView) safe.findViewById(R.id.account_phone_number)).getText().toString());
         assertTrue(last("query_account") != null);
