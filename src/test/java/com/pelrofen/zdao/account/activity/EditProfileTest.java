@@ -158,7 +158,8 @@ public class EditProfileTest {
         ApiStubServer.Request save = server.requests().stream()
                 .filter(request -> "modify_extra_info".equals(request.queryParam("type"))).findFirst().get();
         assertEquals("{\"town_province\":\"ZJ\",\"town_city\":\"330100\"}", save.body);
-        assertEquals("杭州市", ((TextView) profile.findViewById(R.id.tv_reside)).getText().toString());
+        TextView reside = profile.findViewById(R.id.tv_reside);
+        await(() -> "杭州市".equals(reside.getText().toString()));
     }
 
     @Test
