@@ -255,8 +255,8 @@ public abstract class ChatDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_chat_detail);
         parseIntent(getIntent());
         initLayout();
-        initViews();
         EventBus.getDefault().register(this);
+        initViews();
         registerListeners();
         loadDraft(false);
         sendPendingDocument();
