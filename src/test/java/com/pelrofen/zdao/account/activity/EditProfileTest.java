@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import static android.os.Looper.getMainLooper;
 import static com.pelrofen.zdao.home.HomeScreens.rowTexts;
@@ -58,6 +59,11 @@ public class EditProfileTest {
             shadowOf(getMainLooper()).idle();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The first request the server received that matches. */
+    private ApiStubServer.Request first(Predicate<ApiStubServer.Request> match) {
+        return server.requests().stream().filter(match).findFirst().get();
     }
 
     private EditProfileActivity open() {
@@ -123,8 +129,7 @@ public class EditProfileTest {
         emailPage.findViewById(R.id.tv_toolbar_right).performClick();
         await(emailPage::isFinishing);
 
-        ApiStubServer.Request save = server.requests().stream()
-                .filter(request -> request.path.equals("/user/add_contact_info")).findFirst().get();
+        ApiStubServer.Request save = first(request -> request.path.equals("/user/add_contact_info"));
         assertEquals(TestSession.TOKEN, save.queryParam("token"));
         assertEquals("{\"email\":{\"data\":\"li@acme.example\",\"pri\":\"0\"}}", save.body);
         assertEquals("li@acme.example", shadowOf(emailPage).getResultIntent().getStringExtra("EXTRA_EDIT_EMAIL"));
@@ -154,12 +159,10 @@ public class EditProfileTest {
         tapRow(picker.findViewById(R.id.left_recycler_view), "浙江");
         tapRow(picker.findViewById(R.id.right_recycler_view), "杭州市");
 
-        await(() -> server.requests().stream().anyMatch(request -> "modify_extra_info".equals(request.queryParam("type"))));
-        ApiStubServer.Request save = server.requests().stream()
-                .filter(request -> "modify_extra_info".equals(request.queryParam("type"))).findFirst().get();
-        assertEquals("{\"town_province\":\"ZJ\",\"town_city\":\"330100\"}", save.body);
         TextView reside = profile.findViewById(R.id.tv_reside);
         await(() -> "杭州市".equals(reside.getText().toString()));
+        ApiStubServer.Request save = first(request -> "modify_extra_info".equals(request.queryParam("type")));
+        assertEquals("{\"town_province\":\"ZJ\",\"town_city\":\"330100\"}", save.body);
     }
 
     @Test
