@@ -39,6 +39,7 @@ public final class TestSession {
         org.robolectric.util.ReflectionHelpers.setStaticField(com.pelrofen.zdao.api.request.PayOrderService.class, "instance", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(com.pelrofen.zdao.api.request.ZdimService.class, "instance", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(com.pelrofen.zdao.api.request.SearchApiImpl.class, "sInstance", null);
+        org.robolectric.util.ReflectionHelpers.setField(com.pelrofen.zdao.data.remote.CompanyRepository.getInstance(), "retrofit", null);
     }
 
     /**

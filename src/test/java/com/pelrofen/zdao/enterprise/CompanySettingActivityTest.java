@@ -42,7 +42,10 @@ public class CompanySettingActivityTest {
         Activity activity = Screens.open(host -> CompanySettingActivity.Companion.start(host, "c1"));
         TextView notes = activity.findViewById(R.id.tvNum);
         SwitchCompat notify = activity.findViewById(R.id.btn_new_member_notify);
-        Screens.waitFor(() -> notify.isChecked() && notes.getText().toString().contains("3"));
+        // the page asks for the monitor state twice on opening: toggle once it has handled both answers
+        Screens.waitForAnswers();
+        assertTrue(notify.isChecked());
+        assertEquals("查看全部(3)", notes.getText().toString());
 
         notify.setChecked(false);
         ApiStubServer.Request request = Screens.waitForRequest(server, "/enterprise/follow");

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrofen.zdao.TestSession;
+import com.pelrofen.zdao.api.retrofit.ApiClient;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.LoginData;
 import com.pelrofen.zdao.cache.AppPreferences;
 import com.pelrofen.zdao.stub.ApiStubServer;
@@ -87,6 +88,14 @@ public final class Screens {
         });
         idle();
         return found[0];
+    }
+
+    /** Waits until every API call that the program has made is answered and its answer handled. */
+    public static void waitForAnswers() {
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiClient.getInstance().createRetrofit("search/").callFactory()).dispatcher();
+        waitFor(() -> calls.queuedCallsCount() == 0 && calls.runningCallsCount() == 0);
+        // the answers were posted to the main thread before their calls finished
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the answers already on their way be handled. */

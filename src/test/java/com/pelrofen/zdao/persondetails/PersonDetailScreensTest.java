@@ -1,6 +1,7 @@
 package com.pelrofen.zdao.persondetails;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.pelrofen.zdao.R;
@@ -56,6 +57,9 @@ public class PersonDetailScreensTest {
         Screens.waitFor(() -> Screens.shows(page, "Ann Lee"));
 
         assertEquals("cp2", ShadowChannelServer.requests().get(ShadowChannelServer.sent().indexOf("8305")).optString("cp_id"));
+        // before any scroll the toolbar is transparent and its glyphs white: the follow button shows its placeholder
+        TextView follow = page.findViewById(R.id.person_follow);
+        assertTrue(follow.isShown() && follow.getWidth() > 0 && follow.getCompoundDrawablesRelative()[0] != null);
     }
 
     @Test
