@@ -252,10 +252,11 @@ public abstract class ChatDetailActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // before the layout: its send panel starts the phrase sync as it is inflated
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_chat_detail);
         parseIntent(getIntent());
         initLayout();
-        EventBus.getDefault().register(this);
         initViews();
         registerListeners();
         loadDraft(false);
