@@ -138,6 +138,9 @@ public class CardAuthHelper {
             }
         }
         result = result || Float.valueOf("1.0") <= largest;
+        if (!result) {
+            selectedIndex = -1;
+        }
         return result;
     }
 
