@@ -4,6 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+
 public class ServerCallback {
 
     private Object params = null;
@@ -44,7 +48,24 @@ public class ServerCallback {
 
     public String getPageUrl() {
         if (bridge != null) {
-            return bridge.getUrl();
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                return bridge.getUrl();
+            }
+            final JsBridge jsBridge = bridge;
+            FutureTask<String> task = new FutureTask<String>(new Callable<String>() {
+                @Override
+                public String call() {
+                    return jsBridge.getUrl();
+                }
+            });
+            new Handler(Looper.getMainLooper()).post(task);
+            try {
+                return task.get();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } catch (ExecutionException e) {
+                throw new RuntimeException(e.getCause());
+            }
         }
         return null;
     }
