@@ -57,7 +57,7 @@ public class DownloadFileService extends IntentService {
 
             int haveUpgradeTimes = defaultSharedPreferences.getInt("KEY_PATCH_UPGRADE_TIMES", 0);
             if (!TextUtils.equals(spt, url) || !patchFile.exists()) {//不相同两个url或者没有下载
-                edit.putString("KEY_PATCH_URL", url).commit();
+                edit.remove("KEY_PATCH_URL").commit();
                 edit.putBoolean("KEY_PATCH_HAS_UPGRADE_SUCCESS", false).commit();
                 URL _url = new URL(url);
                 conn = (HttpURLConnection) _url.openConnection();
@@ -68,7 +68,7 @@ public class DownloadFileService extends IntentService {
                 conn.setReadTimeout(10000);
                 conn.setRequestProperty("Connection", "Keep-Alive");// 维持长连接
                 conn.setRequestProperty("Charset", "UTF-8");
-                conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
+                conn.setRequestProperty("Accept-Encoding", "identity");
                 conn.connect();
                 long length = conn.getContentLength();
                 inputStream = conn.getInputStream();
@@ -84,6 +84,7 @@ public class DownloadFileService extends IntentService {
                     total += read;
                     fileOutputStream.write(buff, 0, read);
                 }
+                edit.putString("KEY_PATCH_URL", url).commit();
                 Log.i(TAG, "补丁下载成功....");
                 for (PatchListener listener : listeners) {
                     listener.onDownloadSuccess(patchPath);
