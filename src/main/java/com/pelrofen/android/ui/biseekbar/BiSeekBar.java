@@ -289,8 +289,8 @@ public class BiSeekBar extends View {
     }
 
     /**
-     * Ball positions are rebuilt from initLeft/initRight on every measure pass. A relayout
-     * therefore moves the balls back to the initial values and drops any dragged position.
+     * Ball positions are rebuilt from initLeft/initRight on every measure pass. Touch handling
+     * keeps those in step with the dragged values, so a relayout keeps the selected range.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -464,25 +464,22 @@ public class BiSeekBar extends View {
                     if (0x10 == (int) touchedBall) {
                         // 如果按的是左滑块，且和右滑块还没重合
                         if (useBallBitmap) {
-                            // The crossing test uses the left x from before this move. One move
-                            // can therefore carry the left bitmap past the right one before it
-                            // gets pinned.
-                            leftBitmapX = !(leftBitmapX - rightBitmapX >= 0) ? (posX < (leftBallBitmap.getWidth() / 2) ? 0 : posX - leftBallBitmap.getWidth() / 2) : rightBitmapX;
+                            // The crossing test uses the new left x, so one move cannot carry
+                            // the left bitmap past the right one.
+                            leftBitmapX = Math.min(posX < (leftBallBitmap.getWidth() / 2) ? 0 : posX - leftBallBitmap.getWidth() / 2, rightBitmapX);
                             leftBitmapRight = leftBitmapX - rightBitmapX >= 0 ? rightBitmapRight : (posX < (leftBallBitmap.getWidth() / 2) ? leftBallBitmap.getWidth() : posX + leftBallBitmap.getWidth() / 2);
                         } else {
-                            leftBallX = !(leftBallX - rightBallX >= 0) ?
-                                (posX < ballRadius ? ballRadius : posX) : rightBallX;
+                            leftBallX = Math.min(posX < ballRadius ? ballRadius : posX, rightBallX);
                         }
                     } else if (0x11 == (int) touchedBall) {
                         // 如果按的是右滑块，且和左滑块还没重合
                         if (useBallBitmap) {
                             // When pinned to the left bitmap, the right bitmap copies the left
                             // bitmap's x and right edge. The two images then overlap exactly.
-                            rightBitmapX = !(leftBitmapX - rightBitmapX >= 0) ? (posX > getMeasuredWidth() - (rightBallBitmap.getWidth() / 2) ? getMeasuredWidth() - rightBallBitmap.getWidth() : posX - rightBallBitmap.getWidth() / 2) : leftBitmapX;
+                            rightBitmapX = Math.max(posX > getMeasuredWidth() - (rightBallBitmap.getWidth() / 2) ? getMeasuredWidth() - rightBallBitmap.getWidth() : posX - rightBallBitmap.getWidth() / 2, leftBitmapX);
                             rightBitmapRight = leftBitmapX - rightBitmapX >= 0 ? leftBitmapRight : (posX > getMeasuredWidth() - (rightBallBitmap.getWidth() / 2) ? getMeasuredWidth() : posX + rightBallBitmap.getWidth() / 2);
                         } else {
-                            rightBallX = !(rightBallX - leftBallX <= 0) ?
-                                (posX > getMeasuredWidth() - ballRadius ? getMeasuredWidth() - ballRadius : posX) : leftBallX;
+                            rightBallX = Math.max(posX > getMeasuredWidth() - ballRadius ? getMeasuredWidth() - ballRadius : posX, leftBallX);
                         }
                     }
                 }
@@ -541,6 +538,8 @@ public class BiSeekBar extends View {
             leftValue = pixelToValue(leftBallX);
             rightValue = pixelToValue(rightBallX);
         }
+        initLeft = leftValue;
+        initRight = rightValue;
 
         if (rangeListener != null) {
             // The listener receives truncated ints. Values that are already snapped only lose a
