@@ -45,6 +45,7 @@ public class ContactData implements Serializable {
         this.cardId = id;
         this.name = name;
         this.path = path;
+        this.downloader = downloader;
         this.syncId = syncId;
         this.cardType = companyRecordType;
         this.lng = lng;
