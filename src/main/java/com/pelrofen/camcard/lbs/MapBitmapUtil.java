@@ -151,13 +151,14 @@ public class MapBitmapUtil {
                 matrix.setScale(scaleNum, scaleNum);
                 matrix.postTranslate(offX, offY);
             }
+            matrix.postTranslate(strokeWidth, strokeWidth);
 
             BitmapShader shaderIcon = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             shaderIcon.setLocalMatrix(matrix);
             paint.setShader(shaderIcon);
 
-            // The shader samples in canvas coordinates, so the matrix offsets do not include the
-            // rect's strokeWidth origin.
+            // The shader samples in canvas coordinates, so the matrix offsets include the rect's
+            // strokeWidth origin.
             canvas.drawOval(rectF, paint);
         }
         return canvasBitmap;
