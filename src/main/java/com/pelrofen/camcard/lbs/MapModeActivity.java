@@ -505,6 +505,10 @@ public class MapModeActivity extends AppCompatActivity implements
      * @param endAddr     终点的地址
      */
     protected void navigateTo(final LatLng startLatLng, final ContactData endContact, final String startAddr, final String endAddr) {
+        // No start point before the first location fix, so there is nothing to navigate from yet.
+        if (startLatLng == null) {
+            return;
+        }
         /**
          * 获取列表数据
          */
@@ -713,12 +717,15 @@ public class MapModeActivity extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
-        // mapView is destroyed before clustering is cancelled; the ClusterRender thread is never
-        // quit here.
+        // mapView is destroyed before clustering is cancelled; the ClusterRender thread is quit
+        // here.
         mapView.onDestroy();
         super.onDestroy();
         if (clusterManager != null) {
             clusterManager.cancel();
+        }
+        if (workerHandler != null) {
+            workerHandler.getLooper().quit();
         }
     }
 
