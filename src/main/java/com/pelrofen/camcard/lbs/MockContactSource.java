@@ -42,7 +42,7 @@ public class MockContactSource implements ContactProvider {
     @Override
     public void start(final ContactCallback callback) {
 
-        // A second call interrupts the existing thread and then calls start() on it again.
+        // A second call interrupts the existing thread and then starts a new one.
         // Thread.start throws IllegalThreadStateException for a thread that has already been
         // started.
         if (thread == null) {
@@ -65,6 +65,9 @@ public class MockContactSource implements ContactProvider {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            thread = null;
+            start(callback);
+            return;
         }
 
         thread.start();
