@@ -525,7 +525,9 @@ public class MyCustomBottomBehavior<V extends View> extends CoordinatorLayout.Be
         if(this.nestedScrollingChildRef != null) {
             final RecyclerView viewGroup = (RecyclerView
                     ) this.nestedScrollingChildRef.get();
-            if(this.state == STATE_COLLAPSED) {
+            if (viewGroup == null) {
+                // No scrolling child is tracked, so there is nothing to resize.
+            } else if(this.state == STATE_COLLAPSED) {
                 int height = this.peekHeight - this.bottomOffset;
                 if (viewGroup.getHeight() != height) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewGroup
