@@ -307,6 +307,7 @@ public class ISSocketAndroid implements ISSocketAndroidCallback{
     	{
     		return false;
     	} 
+    	closedByClient = false;
     	host = anHost;
     	port = aPort;
     	cb = aCb;
@@ -330,8 +331,8 @@ public class ISSocketAndroid implements ISSocketAndroidCallback{
     // destructor method
     public void close()
     {
-    	// Closes only once. closedByClient stays true afterwards, so the state queries report the
-    	// socket as closed.
+    	// Closes only once. closedByClient stays true until the next connect, so the state queries
+    	// report the socket as closed.
     	if(context != 0 && !closedByClient)
     	{
     		closeSocket(context);
