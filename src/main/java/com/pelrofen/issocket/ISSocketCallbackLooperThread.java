@@ -8,13 +8,38 @@ import android.os.Looper;
  */
 @Deprecated
 public class ISSocketCallbackLooperThread extends Thread {
-	public Handler mHandler;
+	public volatile Handler mHandler;
+
+	private final Object mHandlerLock = new Object();
+
+	@Override
+	public synchronized void start(){
+		super.start();
+
+		// Wait until run() has published the handler so callers can use it at once.
+		boolean interrupted = false;
+		synchronized(mHandlerLock){
+			while(mHandler == null){
+				try {
+					mHandlerLock.wait();
+				} catch (InterruptedException e) {
+					interrupted = true;
+				}
+			}
+		}
+		if(interrupted){
+			Thread.currentThread().interrupt();
+		}
+	}
 
 	@Override
 	public void run(){
 		Looper.prepare();
 
-		mHandler = new Handler();
+		synchronized(mHandlerLock){
+			mHandler = new Handler();
+			mHandlerLock.notifyAll();
+		}
 
 		// Re-entering loop() after a throw keeps the thread serving messages.
 		while(true){
