@@ -180,17 +180,24 @@ public class ISSocketMessageCenter implements ISSocketAndroidCallback
         // Writing is held off until the observer is registered, so an ack cannot arrive before
         // observers holds its entry.
         socket.disableWrite();
-        JSONObject wapper = new JSONObject();
-        // api_type is sent as a string inside the wrapper, next to the payload under api_content.
-        wapper.put("api_type", String.valueOf(api_type));
-        wapper.put("api_content", json);
-        int identify = socket.writeJson(wapper, timeout_msec, false, api_type);
-        ISSocketSDKLoger.issocketsdklog(1, "Channel "+channel+" xxxxxxxxxxxx identify="+identify);
-        if (identify > 0)
+        int identify;
+        try
         {
-            observers.put(identify, observer);
+            JSONObject wapper = new JSONObject();
+            // api_type is sent as a string inside the wrapper, next to the payload under api_content.
+            wapper.put("api_type", String.valueOf(api_type));
+            wapper.put("api_content", json);
+            identify = socket.writeJson(wapper, timeout_msec, false, api_type);
+            ISSocketSDKLoger.issocketsdklog(1, "Channel "+channel+" xxxxxxxxxxxx identify="+identify);
+            if (identify > 0)
+            {
+                observers.put(identify, observer);
+            }
         }
-        socket.enableWrite();
+        finally
+        {
+            socket.enableWrite();
+        }
         socket.flushMsg();
         return identify;
     }
