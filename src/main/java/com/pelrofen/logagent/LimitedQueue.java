@@ -16,7 +16,7 @@ public class LimitedQueue<E> extends LinkedList<E> {
 
     @Override
     public synchronized boolean offer(E e) {
-        boolean added = super.offer(e);
+        boolean added = super.add(e);
         while (size() > limit) {
             super.poll();
         }
