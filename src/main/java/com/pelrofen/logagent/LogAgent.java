@@ -273,9 +273,9 @@ public class LogAgent implements Runnable, ChannelSDK.ChannelStatusCallback {
             log.put(KEY_EXTRA_DATA, extraData);
 
 
-            // Location is attached only when both coordinates are positive. A zero value, which is
+            // Location is attached only when both coordinates are non-zero. A zero value, which is
             // the default before the setters are called, means no fix.
-            if (sLatitude > 0.0 && sLongitude > 0.0) {
+            if (sLatitude != 0.0 && sLongitude != 0.0) {
                 log.put(KEY_GPS_LT, sLatitude);
                 log.put(KEY_GPS_LG, sLongitude);
             }
