@@ -16,6 +16,7 @@ import com.pelrofen.logagent.SocketInterface;
 
 import java.util.Locale;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -137,8 +138,8 @@ public class ChannelSDK implements ISSocketMessagePolicy, SocketInterface {
         @Override
         public void jsonDidGetAck(String channel, int sequence, JSONObject message, boolean timeout) {
           log("jsonDidGetAck " + sequence + message.toString());
-          // A result is queued only when this flag is true; if it is false nothing is added and
-          // take() keeps waiting.
+          // The flag is the message centre's finish, set on the last part of the reply: only that
+          // part queues a result, so after an earlier part the caller keeps waiting.
           if (timeout) {
             try {
               int ret = message.optJSONObject("api_content").optInt("ret");
@@ -160,7 +161,9 @@ public class ChannelSDK implements ISSocketMessagePolicy, SocketInterface {
       // A zero from sendJSON is treated as a failed submission and no acknowledgement is waited
       // for.
       if (retCode != 0) {
-        retCode = tmpQueue.take();
+        // The wait ends with the ack timeout, so a reply that never comes returns -1.
+        Integer result = tmpQueue.poll(timeout, TimeUnit.SECONDS);
+        retCode = result == null ? -1 : result;
       } else {
         return -1;
       }
