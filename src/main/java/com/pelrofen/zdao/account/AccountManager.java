@@ -45,10 +45,7 @@ public class AccountManager {
     }
 
     private synchronized void saveLoginState(LoginData loginData, String mobile, String passwordMd5, int loginType) {
-        AccountInfoEntity accountState = AccountManager2.getInstance().getAccountState();
-        if (accountState == null) {
-            accountState = new AccountInfoEntity(loginData.getUserid(), mobile, loginType, passwordMd5, loginData.getToken());
-        }
+        AccountInfoEntity accountState = new AccountInfoEntity(loginData.getUserid(), mobile, loginType, passwordMd5, loginData.getToken());
         // 保存apiList
         AppPreferences.saveApiList(loginData.getAPIList());
         AccountManager2.getInstance().saveAccountState(accountState);
@@ -729,7 +726,7 @@ public class AccountManager {
     }
 
     public boolean isPasswordUnset() {
-        return state().needsPasswordSetup();
+        return !state().needsPasswordSetup();
     }
 
     /** True when the profile says the user passed real-name certification. */
