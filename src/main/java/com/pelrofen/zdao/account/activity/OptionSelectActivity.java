@@ -469,6 +469,9 @@ public class OptionSelectActivity extends AppCompatActivity implements View.OnCl
         }
 
         this.adapter = new OptionAdapter(null, needLogo, checkMonitor, isFormAddMonitor);
+        if (headerView != null) {
+            adapter.setHeaderView(headerView);
+        }
         recyclerView.setAdapter(adapter);
         // At creation suggestItems is normally null, so this sets an empty list. It also covers
         // recommendations carried in.
@@ -549,8 +552,8 @@ public class OptionSelectActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * The header is inflated only for company type. It is attached only if the adapter already
-     * exists, and it starts hidden until showTip finds rows.
+     * The header is inflated only for company type. It is attached here if the adapter already
+     * exists, else by setupRecycler, and it starts hidden until showTip finds rows.
      */
     private void addHeaderView() {
         if (type == 0 ) {
@@ -1054,7 +1057,7 @@ public class OptionSelectActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onResult(Boolean result) {
                         finalItem.setMonitor(result != null && result);
-                        adapter.notifyItemChanged(position);
+                        adapter.notifyItemChanged(position + adapter.getHeaderLayoutCount());
                     }
                 });
     }
