@@ -104,6 +104,7 @@ class SelfIntroductionActivity : BaseActivity() {
         editText = findViewById(R.id.et_duty)!!
         saveBtn = findViewById(R.id.tv_toolbar_right)!!
         currentCountTv = findViewById(R.id.tv_current_count)!!
+        editText.setText(initialText)
         editText.addTextChangedListener(textWatcher)
         saveBtn.setOnClickListener {
             CommonUtil.hideKeyboard(editText)
