@@ -248,8 +248,7 @@ public class VCodeLoginActivity extends AppCompatActivity implements View.OnClic
         }
 
         try {
-            // Agreement is checked only on the button path; auto-submit in onComplete skips this
-            // check.
+            // Agreement is checked here and on the auto-submit path in onInputFull.
             if (!agreed) {
                 CommonUtil.showToastRes(R.string.show_view_policy_notice);
                 LogAgent.trace("step_2", "user_agreement_forget_show", LogAgent.json().add("phone", phoneNumber)
@@ -307,10 +306,10 @@ public class VCodeLoginActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         public void onInputFull(String value) {
-            // Fires when the code is complete and verifies it without waiting for the button or
-            // the agreement.
+            // Fires when the code is complete and verifies it without waiting for the button,
+            // provided the agreement is ticked.
             try {
-                if (CommonUtil.isActivityAlive(VCodeLoginActivity.this)) {
+                if (CommonUtil.isActivityAlive(VCodeLoginActivity.this) && agreed) {
                     loginHelper.verifyCode(phoneNumber, value, extraBundle);
                 }
             } catch (Exception ex) {
