@@ -53,7 +53,7 @@ public class RecommendCompanyAdapter extends BaseQuickAdapter<DayRecmdCompanyEnt
         }
         String desc = item.getRegCapi();
         // An empty capital stays empty rather than being formatted into the template.
-        desc = TextUtils.isEmpty(desc) ? desc : CommonUtils.getString(R.string.zd_1_7_0_reg_capi, desc);
+        desc = TextUtils.isEmpty(desc) ? "" : CommonUtils.getString(R.string.zd_1_7_0_reg_capi, desc);
         if (!TextUtils.isEmpty(item.getStartDateInterval())) {
             // Only the part before the first "-" is shown; for "2010-2015" that is "2010".
             String[] dates = item.getStartDateInterval().split("-");
