@@ -18,7 +18,7 @@ import com.pelrofen.zdao.view.FlowLayoutPlus;
  * 推荐好友adapter
  */
 public class RecommendFriendAdapter extends BaseQuickAdapter<DayRecmdPeopleEntity.DayRecmdPeople, BaseViewHolder> {
-    private BoundedQueueCache tagPool;
+    private BoundedQueueCache tagPool = new BoundedQueueCache();
 
     protected RecommendFriendAdapter() {
         super(0);
