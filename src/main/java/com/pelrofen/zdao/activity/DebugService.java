@@ -103,9 +103,12 @@ public class DebugService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregister to match the registration in setupWindow; the overlay view is not removed
-        // here.
+        // Unregister to match the registration in setupWindow, and remove the overlay view that
+        // was added there.
         unregisterReceiver(receiver);
+        if (recyclerView != null) {
+            ((WindowManager) getApplication().getSystemService(Context.WINDOW_SERVICE)).removeView(recyclerView.getRootView());
+        }
     }
 
     @Override
