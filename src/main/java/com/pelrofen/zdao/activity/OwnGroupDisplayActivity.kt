@@ -42,6 +42,7 @@ class OwnGroupDisplayActivity : BaseActivity() {
          * A null context leaves the intent unused and starts nothing.
          */
         fun start(context: Context?) {
+            if (context == null) return
             val intent = Intent(context, OwnGroupDisplayActivity::class.java)
             context?.startActivity(intent)
         }
