@@ -437,9 +437,8 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     }
 
     /**
-     * Fixed module name "ListInvest" and page size 20, so offset should advance by 20. onFailure
-     * is empty here, so a network error never reaches the callback and a loading state started by
-     * onStart stays on.
+     * Fixed module name "ListInvest" and page size 20, so offset should advance by 20. A network
+     * error reaches the callback through handleFailure.
      */
     public void fetchInvestList(String type, String companyId, int offset, final ResponseCallback<JsonObject> callback) {
         if (!TextUtils.isEmpty(companyId)) {
@@ -454,6 +453,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
                     requestBody, offset, 20, "0").enqueue(new Callback<BaseEntity<JsonObject>>() {
                 @Override
                 public void onFailure(Call<BaseEntity<JsonObject>> call, Throwable t) {
+                    handleFailure(callback, call, t);
                 }
 
                 @Override
