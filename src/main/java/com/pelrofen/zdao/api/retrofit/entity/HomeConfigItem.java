@@ -142,10 +142,9 @@ public class HomeConfigItem implements Serializable {
     }
 
     /**
-     * Not Serializable, so Java serialization of a Data that holds a non-null company or product
-     * tab throws NotSerializableException.
+     * Serializable, so a Data that holds a non-null company or product tab can be serialized with it.
      */
-    public static class SearchTabData {
+    public static class SearchTabData implements Serializable {
 
         @SerializedName(value = "tab")
         public String tab;
