@@ -5,8 +5,8 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * One community in a list. There is no hashCode override to go with equals, so instances that are
- * equal can still fall into different buckets of a HashSet or HashMap.
+ * One community in a list. hashCode uses the same fields as equals, so instances that are equal
+ * fall into the same bucket of a HashSet or HashMap.
  */
 public class IndustryCommunity implements Serializable {
 
@@ -53,6 +53,16 @@ public class IndustryCommunity implements Serializable {
             return false;
         }
         return mCommunityLogo != null ? mCommunityLogo.equals(user.mCommunityLogo) : user.mCommunityLogo == null;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = mCommunityName != null ? mCommunityName.hashCode() : 0;
+        result = 31 * result + (mCommunityLogo != null ? mCommunityLogo.hashCode() : 0);
+        result = 31 * result + (mCommunityId != null ? mCommunityId.hashCode() : 0);
+        result = 31 * result + mMemberNum;
+        result = 31 * result + mVisitNum;
+        return result;
     }
 
     public String getCommunityId() {
