@@ -52,7 +52,7 @@ public class ProductAllInfo implements Serializable {
      * buttonText is parsed but has no getter, so it can only be read through reflection or
      * serialization.
      */
-    public static class ProductLinkInfo {
+    public static class ProductLinkInfo implements Serializable {
         @SerializedName("url")
         private String url;
 
@@ -287,7 +287,7 @@ public class ProductAllInfo implements Serializable {
         }
 
         public CompanyOtherInfo getCompanyInfo() {
-            return companyInfo;
+            return ProductAllInfo.this == null ? null : companyInfo;
         }
     }
 
