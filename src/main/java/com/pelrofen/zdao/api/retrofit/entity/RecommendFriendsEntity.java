@@ -200,7 +200,7 @@ public class RecommendFriendsEntity implements Serializable {
             this.loadContact = loadContact;
         }
 
-        public class LoadContactConfig {
+        public class LoadContactConfig implements Serializable {
             @SerializedName("is_show")
             private String isShow;
             @SerializedName("title")
