@@ -40,10 +40,10 @@ public class RelationStatistic implements Serializable {
     }
 
     /**
-     * Statistic is a non-static inner class and does not implement Serializable, so Java
-     * serialization of a RelationStatistic with non-null statistics fails.
+     * Statistic is a non-static inner class and implements Serializable, so Java
+     * serialization of a RelationStatistic with non-null statistics succeeds.
      */
-    public class Statistic {
+    public class Statistic implements Serializable {
         @SerializedName("all")
         private String total;
 
@@ -64,9 +64,9 @@ public class RelationStatistic implements Serializable {
     }
 
     /**
-     * Description also does not implement Serializable.
+     * Description also implements Serializable.
      */
-    public static class Description {
+    public static class Description implements Serializable {
         @SerializedName("import_ccards")
         private String importCcards;
 
