@@ -38,7 +38,7 @@ public class SearchBarrister extends PagedListData implements Serializable {
     /**
      * One company row in the result. Its "id" is the company id and its "name" the company name.
      */
-    public static class BarristerItem {
+    public static class BarristerItem implements Serializable {
         @SerializedName("id")
         private String companyId;
 
