@@ -178,7 +178,7 @@ public class SearchCompany extends PagedListData implements Serializable {
      * Gson fills this from "contact_person"; contactPersonCount has no getter, so it is read only
      * through reflection or serialization.
      */
-    public static class ContactPersonInfo {
+    public static class ContactPersonInfo implements Serializable {
         @SerializedName("items")
         private List<PersonBrief> items;
         @SerializedName("contact_person_count")
@@ -189,7 +189,7 @@ public class SearchCompany extends PagedListData implements Serializable {
         }
     }
 
-    public static class PersonBrief {
+    public static class PersonBrief implements Serializable {
         @SerializedName("name")
         private String name;
         @SerializedName("avatar")
