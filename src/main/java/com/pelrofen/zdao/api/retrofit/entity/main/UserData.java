@@ -3,11 +3,16 @@ package com.pelrofen.zdao.api.retrofit.entity.main;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 import com.pelrofen.zdao.api.retrofit.entity.ConnectRenmaiInfo;
 import com.pelrofen.zdao.retrofit.entity.HighLight;
 import com.pelrofen.zdao.api.retrofit.entity.OpenContactInfo;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 import java.util.List;
 
@@ -28,8 +33,8 @@ public class UserData implements Serializable {
     @SerializedName("type")
     public String type;
     /**
-     * Holds a raw Gson tree because the cluster shape varies. Its type must be Serializable for
-     * Java serialization of UserData to work.
+     * Holds a raw Gson tree because the cluster shape varies. Java serialization of UserData
+     * writes it as its JSON text and parses it back on read.
      */
     @SerializedName("cluster_info")
     public JsonObject clusterInfo;
@@ -522,5 +527,27 @@ public class UserData implements Serializable {
 
     public void setRenmaiInfo(ConnectRenmaiInfo mRenmaiInfo) {
         this.renmaiInfo = mRenmaiInfo;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        JsonObject info = clusterInfo;
+        clusterInfo = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            clusterInfo = info;
+        }
+        out.writeObject(info == null ? null : info.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String info;
+        try {
+            info = (String) in.readObject();
+        } catch (OptionalDataException e) {
+            info = null;
+        }
+        clusterInfo = info == null ? null : new JsonParser().parse(info).getAsJsonObject();
     }
 }
