@@ -606,21 +606,21 @@ public class ProfileData implements Serializable {
         if (zDaoId != null ? !zDaoId.equals(data.zDaoId) : data.zDaoId != null) {
             return false;
         }
-        // These five checks run only when this side is non-null, so a null here matches any value
-        // on the other side and the check is not symmetric.
-        if (personalVipFlag != null && !personalVipFlag.equals(data.personalVipFlag)) {
+        // These five VIP fields also count as equal only when both are null or when they are
+        // equal by value.
+        if (personalVipFlag != null ? !personalVipFlag.equals(data.personalVipFlag) : data.personalVipFlag != null) {
             return false;
         }
-        if (personalVipExpiry != null && !personalVipExpiry.equals(data.personalVipExpiry)) {
+        if (personalVipExpiry != null ? !personalVipExpiry.equals(data.personalVipExpiry) : data.personalVipExpiry != null) {
             return false;
         }
-        if (businessVipFlag != null && !businessVipFlag.equals(data.businessVipFlag)) {
+        if (businessVipFlag != null ? !businessVipFlag.equals(data.businessVipFlag) : data.businessVipFlag != null) {
             return false;
         }
-        if (businessVipExpiry != null && !businessVipExpiry.equals(data.businessVipExpiry)) {
+        if (businessVipExpiry != null ? !businessVipExpiry.equals(data.businessVipExpiry) : data.businessVipExpiry != null) {
             return false;
         }
-        if (businessVipText != null && !businessVipText.equals(data.businessVipText)) {
+        if (businessVipText != null ? !businessVipText.equals(data.businessVipText) : data.businessVipText != null) {
             return false;
         }
         // The last field decides the result directly; both null counts as equal.
