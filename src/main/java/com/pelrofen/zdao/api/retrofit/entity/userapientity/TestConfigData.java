@@ -397,7 +397,7 @@ public class TestConfigData implements Serializable {
      * Host addresses per client type. The qi and recruit values are parsed but have no getter
      * here.
      */
-    public static class DomainConfig {
+    public static class DomainConfig implements Serializable {
 
         @SerializedName("pc")
         private String pcUrl;
@@ -456,7 +456,7 @@ public class TestConfigData implements Serializable {
     /**
      * Limits read only through the outer getters, which turn a null object into 0.
      */
-    public static class ImLimit {
+    public static class ImLimit implements Serializable {
 
         @SerializedName("VIP_2_USER")
         private int vipUser;
@@ -471,7 +471,7 @@ public class TestConfigData implements Serializable {
     /**
      * Parsed recall settings with no accessors in this class.
      */
-    public static class RecallConfig {
+    public static class RecallConfig implements Serializable {
         @SerializedName("open_recall")
         private int openRecall;
 
@@ -488,7 +488,7 @@ public class TestConfigData implements Serializable {
         private List<String> buttons;
     }
 
-    public static class SchoolActConfig {
+    public static class SchoolActConfig implements Serializable {
         @SerializedName("status")
         private int status;
 
@@ -496,7 +496,7 @@ public class TestConfigData implements Serializable {
         private String url;
     }
 
-    public static class ServiceCpidInfo {
+    public static class ServiceCpidInfo implements Serializable {
         @SerializedName("txt")
         private String txt;
         @SerializedName("list")
@@ -514,7 +514,7 @@ public class TestConfigData implements Serializable {
     /**
      * Parsed counts where only company has a getter; person is kept but not exposed.
      */
-    public static class StealthAccessShowTimes {
+    public static class StealthAccessShowTimes implements Serializable {
         @SerializedName("person")
         private int person;
 
