@@ -141,6 +141,15 @@ public class UserAllDataEntity implements Serializable {
         return Objects.equals(personShowInfo, that.personShowInfo);
     }
 
+    @Override
+    public int hashCode() {
+        // Uses fields that equals compares; tagInfo is left out, which keeps equal objects hashing alike.
+        int result = Objects.hash(mBasicInfo, mContactInfo, personShowInfo);
+        result = 31 * result + Arrays.hashCode(mEducationInfo);
+        result = 31 * result + Arrays.hashCode(mWorkInfo);
+        return result;
+    }
+
     /**
      * One contact value together with its "pri" tag and its own "data_key".
      */
