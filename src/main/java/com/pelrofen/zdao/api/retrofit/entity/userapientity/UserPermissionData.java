@@ -63,9 +63,9 @@ public class UserPermissionData implements Serializable {
     }
 
     /**
-     * A non-static inner class, like BusinessCardInfo in UserDistributionData.
+     * A static nested class, so Gson can use its no-arg constructor and run field initializers.
      */
-    public class PermissionTable implements Serializable {
+    public static class PermissionTable implements Serializable {
         @SerializedName("friends")
         private int friends;
 
@@ -172,10 +172,10 @@ public class UserPermissionData implements Serializable {
     }
 
     /**
-     * Static nested class, unlike PermissionTable, so it needs no outer instance. It is not
-     * Serializable, so Java-serializing an outer object that holds a non-null vipRenew fails.
+     * Static nested class, like PermissionTable, so it needs no outer instance. It is
+     * Serializable, so an outer object that holds a non-null vipRenew can be Java-serialized.
      */
-    public static class VipRenewWindow{
+    public static class VipRenewWindow implements Serializable {
         @SerializedName("status")
         int status;
         @SerializedName("type")
