@@ -538,7 +538,7 @@ public class UserApiClient extends ResponseHandler {
         userService.getFriendCards(token, time, 50).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void loadPersonBase(String personId, final ResponseCallback<com.google.gson.JsonNull> callback) {
+    public void loadPersonBase(String personId, final ResponseCallback<com.google.gson.JsonElement> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(token)) {
             return;
@@ -833,7 +833,7 @@ public class UserApiClient extends ResponseHandler {
         userService.getRecentDynamic(token, range, tag, startTime).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void loadUserInfoByKey(String text, final ResponseCallback<com.google.gson.JsonNull> callback) {
+    public void loadUserInfoByKey(String text, final ResponseCallback<com.google.gson.JsonElement> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(token)) {
             return;
@@ -934,7 +934,7 @@ public class UserApiClient extends ResponseHandler {
     /**
      * 加载个人详情
      */
-    public void loadPersonDetail(String text, final ResponseCallback<com.google.gson.JsonNull> callback, String
+    public void loadPersonDetail(String text, final ResponseCallback<com.google.gson.JsonElement> callback, String
             systemType) {
         // systemType is the last parameter, after the callback, but it goes to the service last as
         // well.
@@ -1689,14 +1689,14 @@ public class UserApiClient extends ResponseHandler {
         }
     }
 
-    public void queryInfo(String key, final ResponseCallback<com.google.gson.JsonNull> callback) {
+    public void queryInfo(String key, final ResponseCallback<com.google.gson.JsonElement> callback) {
         if (callback != null) {
             callback.onStart();
         }
         userService.queryInfo(key).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void loadPersonExtra(String personId, final ResponseCallback<com.google.gson.JsonNull> callback) {
+    public void loadPersonExtra(String personId, final ResponseCallback<com.google.gson.JsonElement> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(token)) {
             return;

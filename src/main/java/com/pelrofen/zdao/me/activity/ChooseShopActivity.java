@@ -64,9 +64,9 @@ public class ChooseShopActivity extends BaseActivity {
         if (CommonUtil.isEmpty(selectedStoreId) || CommonUtil.isEmpty(inviteCode)) {
             return;
         }
-        UserApiClient.getInstance().loadPersonDetail(inviteCode, new DefaultCallback<com.google.gson.JsonNull>() {
+        UserApiClient.getInstance().loadPersonDetail(inviteCode, new DefaultCallback<com.google.gson.JsonElement>() {
             @Override
-            public void onSuccess(BaseEntity<com.google.gson.JsonNull> response) {
+            public void onSuccess(BaseEntity<com.google.gson.JsonElement> response) {
                 super.onSuccess(response);
                 // Only the "SPREAD" source goes to the QR card page; every other source, including
                 // null, opens the clerk income page.
@@ -82,7 +82,7 @@ public class ChooseShopActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Context context, int code, ErrorData<com.google.gson.JsonNull> errorData) {
+            public void onFailure(Context context, int code, ErrorData<com.google.gson.JsonElement> errorData) {
                 super.onFailure(context, code, errorData);
                 CommonUtil.showToast("邀请码错误,请重新输入");
             }

@@ -95,8 +95,8 @@ class JoinSpreadTeamActivity : BaseActivity() {
             // The code is first checked through loadPersonDetail. Error 108 leads on to
             // loadSpreadTeam and store selection, and any other error shows the retry toast.
             UserApiClient.getInstance().loadPersonDetail(code, object :
-                DefaultCallback<com.google.gson.JsonNull>() {
-                override fun onSuccess(entity: BaseEntity<com.google.gson.JsonNull?>) {
+                DefaultCallback<com.google.gson.JsonElement>() {
+                override fun onSuccess(entity: BaseEntity<com.google.gson.JsonElement?>) {
                     super.onSuccess(entity)
                     // Source "SPREAD" opens the QR card. Every other source opens the clerk income
                     // web page.
@@ -118,7 +118,7 @@ class JoinSpreadTeamActivity : BaseActivity() {
                     EventBus.getDefault().post(ChooseShopSuccessEvent())
                 }
 
-                override fun onErrorResponse(errorCode: Int, data: ErrorData<com.google.gson.JsonNull?>) {
+                override fun onErrorResponse(errorCode: Int, data: ErrorData<com.google.gson.JsonElement?>) {
                     super.onErrorResponse(errorCode, data)
                     if (data.errCode == 109) {
                         CommonUtil.showToast("邀请码错误,请重新输入")
@@ -136,8 +136,8 @@ class JoinSpreadTeamActivity : BaseActivity() {
         // Same request with no code, for users without an invitation. The success routing matches
         // submitInviteCode.
         UserApiClient.getInstance().loadPersonDetail(null, object :
-            DefaultCallback<com.google.gson.JsonNull>() {
-            override fun onSuccess(entity: BaseEntity<com.google.gson.JsonNull?>) {
+            DefaultCallback<com.google.gson.JsonElement>() {
+            override fun onSuccess(entity: BaseEntity<com.google.gson.JsonElement?>) {
                 super.onSuccess(entity)
                 if (CommonUtil.isSourceEqual(source, "SPREAD")) {
                     startActivity(
@@ -158,7 +158,7 @@ class JoinSpreadTeamActivity : BaseActivity() {
             override fun onFailure(
                 context: Context,
                 errorCode: Int,
-                data: ErrorData<com.google.gson.JsonNull?>
+                data: ErrorData<com.google.gson.JsonElement?>
             ) {
                 super.onFailure(context, errorCode, data)
                 CommonUtil.showToast("邀请码错误,请重新填写")

@@ -1263,7 +1263,7 @@ Call<BaseEntity<FilterFollowingPeopleEntity>> filterFollowingPeople(
                                                                     @Query("count") String count);
 
     @GET("get_person_base")
-    Call<BaseEntity<com.google.gson.JsonNull>> getPersonBase(@Query("token") String token,
+    Call<BaseEntity<JsonElement>> getPersonBase(@Query("token") String token,
                                                              @Query("person_id") String personId);
 
     @GET("get_person_details")
@@ -1291,13 +1291,13 @@ Call<BaseEntity<FilterFollowingPeopleEntity>> filterFollowingPeople(
     Call<BaseEntity<JsonObject>> getPersonTags(@Query("token") String token, @Query("text") String text);
 
     @GET("user_info_by_key")
-    Call<BaseEntity<com.google.gson.JsonNull>> getUserInfoByKey(@Query("token") String token, @Query("key") String key);
+    Call<BaseEntity<JsonElement>> getUserInfoByKey(@Query("token") String token, @Query("key") String key);
 
     @GET("check_update")
     Call<BaseEntity<com.google.gson.JsonNull>> checkUpdate(@Query("symbol") String symbol, @Query("key") String key);
 
     @GET("get_person_detail")
-    Call<BaseEntity<com.google.gson.JsonNull>> getPersonDetail(@Query("token") String token,
+    Call<BaseEntity<JsonElement>> getPersonDetail(@Query("token") String token,
                                                                @Query("person_id") String personId,
                                                                @Query("system_type") String systemType);
 
@@ -1333,9 +1333,9 @@ Call<BaseEntity<FilterFollowingPeopleEntity>> filterFollowingPeople(
     Call<BaseEntity<JsonObject>> queryUser(@Query("key") String key);
 
     @GET("query_info")
-    Call<BaseEntity<com.google.gson.JsonNull>> queryInfo(@Query("key") String key);
+    Call<BaseEntity<JsonElement>> queryInfo(@Query("key") String key);
 
     @GET("get_person_extra")
-    Call<BaseEntity<com.google.gson.JsonNull>> getPersonExtra(@Query("token") String token,
+    Call<BaseEntity<JsonElement>> getPersonExtra(@Query("token") String token,
                                                               @Query("person_id") String personId);
 }

@@ -3,7 +3,7 @@
 package com.pelrofen.zdao.home.contactbook.cache
 
 import android.content.Context
-import com.google.gson.JsonNull
+import com.google.gson.JsonElement
 import com.pelrofen.zdao.api.request.DefaultCallback
 import com.pelrofen.zdao.api.request.UserApiClient
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity
@@ -16,8 +16,8 @@ fun startSync(
     context: Context, key: String?,
     callback: () -> Unit
 ) {
-    UserApiClient.getInstance().loadUserInfoByKey(key, object : DefaultCallback<JsonNull>() {
-        override fun onSuccess(entity: BaseEntity<JsonNull?>?) {
+    UserApiClient.getInstance().loadUserInfoByKey(key, object : DefaultCallback<JsonElement>() {
+        override fun onSuccess(entity: BaseEntity<JsonElement?>?) {
             super.onSuccess(entity)
             ContactBookManager.getInstance().startSyncFriendService(context)
             callback()
