@@ -252,9 +252,9 @@ public class UpdateAppActivity extends AppCompatActivity implements View.OnClick
         this.noUpdateLayout.setVisibility(View.GONE);
         this.updateNoteContainer.setVisibility(View.GONE);
         this.updateLayout.setVisibility(View.VISIBLE);
-        // This needs updateData to be non-null. It is reached from the EventBus event, which may
+        // updateData may be null here. It is reached from the EventBus event, which may
         // arrive before any data is loaded.
-        if (this.updateData.getAppUpdateForce() == 1) {
+        if (this.updateData != null && this.updateData.getAppUpdateForce() == 1) {
             // 强制更新
             this.skipButton.setVisibility(View.GONE);
             this.skipDivider.setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class UpdateAppActivity extends AppCompatActivity implements View.OnClick
             this.skipButton.setVisibility(View.VISIBLE);
             this.skipDivider.setVisibility(View.VISIBLE);
         }
-        if (isApkDownloaded()) {
+        if (this.updateData != null && isApkDownloaded()) {
             this.updateButton.setText(R.string.install_now);
             this.showInstall = true;
         }
