@@ -401,6 +401,9 @@ public class ZDExternalBus extends BusObject {
             if (CommonUtil.isNotEmpty(params)) {
                 redirect = (String) params.get("redirect");
             }
+            if (!WhiteHostListManager.isInWhiteList(redirect)) {
+                redirect = null;
+            }
             CompleteProfileActivity.start(context, "", redirect);
         } else if ("choose_industry".equals(result)) {
             context.startActivity(new Intent(context, IndustryCategoryActivity.class));
