@@ -203,6 +203,7 @@ public class FileCache {
                     return pathname.getName().contains(encodedFileName);
                 }
             });
+            closeQuietly(cache);
             if (!CommonUtil.isEmptyArray(files)) {
                 return files[0];
             }
@@ -233,6 +234,17 @@ public class FileCache {
             e.printStackTrace();
         }
         return null;
+    }
+
+    private static void closeQuietly(DiskLruCache cache) {
+        if (cache == null) {
+            return;
+        }
+        try {
+            cache.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void writeBitmap(String encodedUrl, InputStream is, final ResultCallback2<String> resultCallback) {
@@ -271,6 +283,8 @@ public class FileCache {
             cache.flush();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(cache);
         }
     }
 
