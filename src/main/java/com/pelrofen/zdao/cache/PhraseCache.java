@@ -67,12 +67,13 @@ public class PhraseCache {
 
     /**
      * Deletes any existing row for this doc id and the current user before saving, so repeated
-     * calls leave one such row. The new row sets only the local path and doc id; user id and mime
-     * type are left unset here.
+     * calls leave one such row. The new row sets only the local path, doc id and current user id;
+     * mime type is left unset here.
      */
     public void replacePhrase(String uid, String content) {
         deleteByDocId(uid);
         DocumentData data = new DocumentData();
+        data.setUserId(AccountManager2.getInstance().getSessionKey());
         data.setLocalPath(content);
         data.setDocId(uid);
         documentDataDao.save(data);
