@@ -31,7 +31,7 @@ public class InvestmentMemberActivity extends BaseListActivity {
     private String companyId;
     private MemberAdapter adapter2;
     /**
-     * Running offset for the next page; it grows by each page's size, and nothing here resets it.
+     * Running offset for the next page; it grows by each page's size, and a refresh restarts it.
      */
     private int loadedCount = 0;
 
@@ -59,7 +59,7 @@ public class InvestmentMemberActivity extends BaseListActivity {
     @Override
     protected void loadData(final boolean loadMore) {
         SearchApiImpl.getInstance().postMonitorCompany("ListInvest", "invest_person", companyId, null,
-                loadedCount, 10, null, new DefaultCallback<JsonObject>() {
+                loadMore ? loadedCount : 0, 10, null, new DefaultCallback<JsonObject>() {
 
                     @Override
                     public void onError(Throwable throwable) {
@@ -80,7 +80,8 @@ public class InvestmentMemberActivity extends BaseListActivity {
                             List<InvestPersonInfo> items = entity.getInvestPerson();
                             // Example: with total 25, pages of 10, 10 and 5 bring loadedCount to
                             // 25, so the third call passes false and paging stops.
-                            loadedCount += CommonUtils.isEmpty(items) ? 0 : items.size();
+                            loadedCount = (loadMore ? loadedCount : 0)
+                                    + (CommonUtils.isEmpty(items) ? 0 : items.size());
                             if (loadMore) {
                                 adapter2.addData(items);
                             } else {
