@@ -33,7 +33,7 @@ public class InvestmentProjectActivity extends BaseListActivity {
     private int projectLevel;
     private ProjectAdapter adapter3;
     /**
-     * Offset sent with each request; it only grows, by the size of each page that arrives.
+     * Offset sent with each request; a first-page load resets it, then it grows by the size of each page that arrives.
      */
     private int loadedCount = 0;
     private String companyId;
@@ -73,6 +73,9 @@ public class InvestmentProjectActivity extends BaseListActivity {
             jsonObject.put("open_flag", projectLevel);
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if (!loadMore) {
+            loadedCount = 0;
         }
         SearchApiImpl.getInstance().postMonitorCompany("ListInvest", "invest_case", companyId, jsonObject.toString(),
                 loadedCount, 10, null, new DefaultCallback<JsonObject>() {
