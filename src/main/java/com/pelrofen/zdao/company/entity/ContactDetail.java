@@ -84,13 +84,14 @@ public class ContactDetail implements Serializable {
         if (this == obj) return true;
         if (obj == null || getClass() != obj.getClass()) return false;
         ContactDetail detail = (ContactDetail) obj;
-        return mName.equals(detail.mName) && mNumber.equals(detail.mNumber);
+        return (mName == null ? detail.mName == null : mName.equals(detail.mName))
+                && (mNumber == null ? detail.mNumber == null : mNumber.equals(detail.mNumber));
     }
 
     @Override
     public int hashCode() {
-        int result = mName.hashCode();
-        result = 31 * result + mNumber.hashCode();
+        int result = mName != null ? mName.hashCode() : 0;
+        result = 31 * result + (mNumber != null ? mNumber.hashCode() : 0);
         return result;
     }
 }
