@@ -30,10 +30,13 @@ public class GroupTagsConverter {
         result = new ArrayList<>();
 
         // split drops trailing empty strings, so the final "&&&" does not add an empty entry. An
-        // empty string still yields one element, which Gson parses to null and which is added to
-        // the list.
+        // empty string still yields one empty element, which is skipped rather than added to the
+        // list.
         String[] tags = tagListStr.split("&&&");
         for (String tag : Arrays.asList(tags)) {
+            if (tag.isEmpty()) {
+                continue;
+            }
             GroupTypedValue groupTypedValue = GsonUtil.getGson().fromJson(tag, GroupTypedValue.class);
             result.add(groupTypedValue);
         }
