@@ -26,9 +26,11 @@ public class StringListConverter {
             return result;
         }
         result = new ArrayList<>();
-        // split drops trailing empties, so ["a","b"] round-trips. An empty input list serializes
-        // to "", which comes back as [""], a list of one element.
-        result.addAll(Arrays.asList(data.split("&&&")));
+        // Every element is followed by "&&&", so only the empty piece after the last separator is
+        // dropped; empty elements are kept, and "" comes back as an empty list.
+        String[] parts = data.split("&&&", -1);
+        int end = parts[parts.length - 1].isEmpty() ? parts.length - 1 : parts.length;
+        result.addAll(Arrays.asList(parts).subList(0, end));
         return result;
     }
 
