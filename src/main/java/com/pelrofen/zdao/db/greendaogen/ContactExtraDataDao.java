@@ -98,19 +98,19 @@ public class ContactExtraDataDao extends AbstractDao<ContactExtraData, Long> {
         if (cid != null) {
             stmt.bindString(8, cid);
         }
-        String data1 = entity.getData1();
+        String data1 = entity.getCipherPhone();
         if (data1 != null) {
             stmt.bindString(9, data1);
         }
-        String data2 = entity.getData2();
+        String data2 = entity.getData1();
         if (data2 != null) {
             stmt.bindString(10, data2);
         }
-        String data3 = entity.getData3();
+        String data3 = entity.getCompanyTotal();
         if (data3 != null) {
             stmt.bindString(11, data3);
         }
-        String data4 = entity.getData4();
+        String data4 = entity.getData2();
         if (data4 != null) {
             stmt.bindString(12, data4);
         }
@@ -159,19 +159,19 @@ public class ContactExtraDataDao extends AbstractDao<ContactExtraData, Long> {
         if (cid != null) {
             stmt.bindString(8, cid);
         }
-        String data1 = entity.getData1();
+        String data1 = entity.getCipherPhone();
         if (data1 != null) {
             stmt.bindString(9, data1);
         }
-        String data2 = entity.getData2();
+        String data2 = entity.getData1();
         if (data2 != null) {
             stmt.bindString(10, data2);
         }
-        String data3 = entity.getData3();
+        String data3 = entity.getCompanyTotal();
         if (data3 != null) {
             stmt.bindString(11, data3);
         }
-        String data4 = entity.getData4();
+        String data4 = entity.getData2();
         if (data4 != null) {
             stmt.bindString(12, data4);
         }
@@ -221,10 +221,10 @@ public class ContactExtraDataDao extends AbstractDao<ContactExtraData, Long> {
         entity.setPosition(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
         entity.setCompanyName(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
         entity.setCompanyId(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
-        entity.setData1(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
-        entity.setData2(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
-        entity.setData3(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
-        entity.setData4(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setCipherPhone(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setData1(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setCompanyTotal(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setData2(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
         entity.setData3(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
         entity.setData4(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
     }
