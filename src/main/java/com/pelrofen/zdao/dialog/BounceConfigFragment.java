@@ -21,8 +21,7 @@ import com.pelrofen.zdao.api.retrofit.entity.BounceConfig;
 public class BounceConfigFragment extends DialogFragment implements View.OnClickListener {
 
     /**
-     * Never assigned in this class. onCreateView dereferences it, so it must be set before the
-     * view is created.
+     * Never assigned in this class. onCreateView loads no background image while it is null.
      */
     private BounceConfig config = null;
     private OnBounceActionListener listener;
@@ -46,7 +45,9 @@ public class BounceConfigFragment extends DialogFragment implements View.OnClick
         ImageView imgClose = (ImageView) view.findViewById(R.id.img_close);
         ImageView imgBackground = (ImageView) view.findViewById(R.id.img_background);
         // A placeholder of 0 means no placeholder image is shown while the background loads.
-        ImageLoader.loadImage(getContext(), config.getBackgroundUrl(), 0, imgBackground);
+        if (config != null) {
+            ImageLoader.loadImage(getContext(), config.getBackgroundUrl(), 0, imgBackground);
+        }
         imgClose.setOnClickListener(this);
         imgBackground.setOnClickListener(this);
         return view;
