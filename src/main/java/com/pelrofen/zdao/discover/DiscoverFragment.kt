@@ -107,13 +107,14 @@ class DiscoverFragment : BaseFragment() {
     }
 
     /**
-     * Holds the fragment strongly; a reply after the view is gone still touches container, which
-     * is nullable and so skipped if cleared.
+     * Holds the fragment strongly; a reply that arrives once the fragment has no context is
+     * ignored.
      */
     private class DiscoverConfigCallback(
         private val fragment: DiscoverFragment
     ) : ResultCallback2<List<DiscoverConfigItem?>?> {
         override fun onResult(items: List<DiscoverConfigItem?>?) {
+            if (fragment.context == null) return
             // Clearing first keeps the second, remote result from adding its entries after the
             // cached ones.
             fragment.container?.removeAllViews()
