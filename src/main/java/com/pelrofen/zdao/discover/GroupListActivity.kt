@@ -53,6 +53,9 @@ class GroupListActivity : BaseActivity() {
     // offset of the next page to request
     var loadedCount = 0
 
+    // generation of the current fresh load; responses from an older generation are ignored
+    private var loadSeq = 0
+
     /**
      * Null means no filter; an empty search box is always mapped to null, never to an empty
      * string.
@@ -239,11 +242,16 @@ class GroupListActivity : BaseActivity() {
     fun loadGroups(isLoadMore: Boolean) {
         // A fresh load resets the offset, and setNewData below replaces the list, so stale pages
         // are dropped.
-        if (!isLoadMore) loadedCount = 0
+        if (!isLoadMore) {
+            loadedCount = 0
+            loadSeq++
+        }
+        val seq = loadSeq
         YemaiApiClient.getInstance()
             .getZdimGroups(loadedCount, pageSize, keyword, object : DefaultCallback<GroupListEntity>() {
                 override fun onSuccess(t: BaseEntity<GroupListEntity?>?) {
                     super.onSuccess(t)
+                    if (seq != loadSeq) return
                     // A null response body or group list leaves the adapter untouched but still
                     // stops the refresh spinner.
                     t?.data?.groups?.also { groups ->
@@ -273,6 +281,7 @@ class GroupListActivity : BaseActivity() {
 
                 override fun onErrorResponse(code: Int, data: ErrorData<GroupListEntity?>?) {
                     super.onErrorResponse(code, data)
+                    if (seq != loadSeq) return
                     // Any failure ends load-more for this list; only a pull-to-refresh or new
                     // search restarts paging.
                     adapter.loadMoreEnd()
@@ -281,6 +290,7 @@ class GroupListActivity : BaseActivity() {
 
                 override fun onError(t: Throwable?) {
                     super.onError(t)
+                    if (seq != loadSeq) return
                     adapter.loadMoreEnd()
                     refreshLayout?.isRefreshing = false
                 }
