@@ -472,9 +472,9 @@ class CircleActivity : BaseActivity(), View.OnClickListener, CircleMoreDialog.Mo
         circleListAdapter.bindToRecyclerView(recyclerView)
         circleListAdapter.setEnableLoadMore(true)
         circleListAdapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
-            // Paging continues only after a load has stored at least one positive cursor; while
-            // all three are still -1, as after a reset, a load-more request is not sent.
-            if (sinceId > 0 || maxId > 0 || minId > 0) {
+            // A user's list is paged by offset; the own feed pages only after a load has stored
+            // at least one positive cursor, and while all three are still -1 no request is sent.
+            if (!CommonUtils.isEmpty(targetCpId) || sinceId > 0 || maxId > 0 || minId > 0) {
                 loadFeed(true)
             }
         }, recyclerView)
