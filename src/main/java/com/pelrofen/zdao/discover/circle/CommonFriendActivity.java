@@ -61,7 +61,7 @@ public class CommonFriendActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(CommonFriendActivity.this));
         adapter = new CommonFriendAdapter();
         recyclerView.setAdapter(adapter);
-        // Load-more uses the current item count as the next offset, so it must be set before any
+        // Load-more uses the number of loaded friends as the next offset, so it must be set before any
         // page is added.
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
@@ -98,7 +98,7 @@ public class CommonFriendActivity extends BaseActivity {
     final void loadFriends(boolean loadMore) {
         // Pages are 20 items long; offset 0 reloads from the start, and the 20 must match the
         // end-of-list check in FriendsCallback.
-        CircleRequest.getCommonFriends(targetCpId, loadMore ? adapter.getItemCount() : 0, 20).enqueue(new FriendsCallback(this, loadMore));
+        CircleRequest.getCommonFriends(targetCpId, loadMore ? adapter.getData().size() : 0, 20).enqueue(new FriendsCallback(this, loadMore));
     }
 
     private void showItemMenu(final GetCommonFriends.CommonFriend friend, View iconMore) {
