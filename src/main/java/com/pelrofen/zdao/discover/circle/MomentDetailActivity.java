@@ -210,7 +210,7 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
                 // empty list during loading therefore does not show it.
                 adapter.setEmptyView(R.layout.layout_empty_deleted_dynamic);
                 dynamic = result.data;
-                adapter.setNewData(buildAdapterItems());
+                adapter.setNewData(dynamic != null ? buildAdapterItems() : new ArrayList<CircleItem>());
                 scrollToComment();
 
                 // Ten is treated as the page size. If the first load returns no comments or fewer
@@ -263,8 +263,9 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
                 }
                 // The comment list is created on first use, so loaded pages can be appended to the
                 // moment's own data. This keeps a later rebuild of the items complete.
-                if (dynamic.getCommentOverview().getCommentDetails() == null) {
-                    dynamic.getCommentOverview().setCommentDetails(new ArrayList<>());
+                MomentStats overview = dynamic.getCommentOverview();
+                if (overview != null && overview.getCommentDetails() == null) {
+                    overview.setCommentDetails(new ArrayList<>());
                 }
                 List<CircleItem> newCommentItem = new ArrayList<>();
                 for (CircleComment comment : result.getCommentDetails()) {
@@ -273,7 +274,9 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
                     comment.setType(CircleConstants.commentType);
                     comment.setExtraInfo(dynamicId);
                     comment.setHiddenState(dynamic.isAnonymous());
-                    dynamic.getCommentOverview().getCommentDetails().add(comment);
+                    if (overview != null) {
+                        overview.getCommentDetails().add(comment);
+                    }
                     newCommentItem.add(new CircleItem(comment, 6));
                 }
                 adapter.addData(newCommentItem);
