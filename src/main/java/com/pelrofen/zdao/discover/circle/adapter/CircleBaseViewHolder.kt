@@ -787,14 +787,17 @@ class CircleBaseViewHolder(view: View) : BaseViewHolder(view) {
                         R.drawable.img_default_avatar_46, imageView
                     )
                 }
-                // With an empty URL no listener is set, so a recycled row keeps the previous click
-                // target.
+                // With an empty URL the listener is cleared and the card stops taking taps, so a tap
+                // goes to the row as on a new row.
                 if (!CommonUtils.isEmpty(url)) {
                     viewShare.setOnClickListener {
                         if (AccountManager2.getInstance().checkLoginAndProfile(viewShare.context)) {
                             CommonUtils.openUrl(it.context, url)
                         }
                     }
+                } else {
+                    viewShare.setOnClickListener(null)
+                    viewShare.isClickable = false
                 }
                 setVisible(R.id.ll_share, true)
             } else if (CommonUtils.isEqual(circleMoment.type, "7")) {
@@ -803,8 +806,8 @@ class CircleBaseViewHolder(view: View) : BaseViewHolder(view) {
                     setVisible(R.id.ll_share, false)
                     return
                 }
-                // Empty shareText leaves the previous row's content text in place. Non-empty text
-                // is trimmed of control characters and spaces.
+                // Empty shareText clears the content text. Non-empty text is trimmed of control
+                // characters and spaces.
                 if (!CommonUtils.isEmpty(shareInfo.shareText)) {
                     val rootTv: TextView? = getView(R.id.tv_share_content)
                     if (rootTv != null) {
@@ -812,6 +815,8 @@ class CircleBaseViewHolder(view: View) : BaseViewHolder(view) {
                             R.id.tv_share_content, shareInfo.shareText?.trim { it <= ' ' }
                         )
                     }
+                } else {
+                    setText(R.id.tv_share_content, null)
                 }
                 val shareAvatar: RoundRectImageView? = getView(R.id.iv_share_avatar)
                 if (shareAvatar != null) {
@@ -912,13 +917,19 @@ class CircleBaseViewHolder(view: View) : BaseViewHolder(view) {
             loadAvatar(imageView, circleComment.avatar, circleComment.name)
         }
         val name: View = getView(R.id.tv_name)
-        // Anonymous comments set no listener, so a listener left from a previous row stays.
+        // Anonymous comments clear the listeners, so none is left from a previous row, and a tap
+        // goes on to the row.
         if (!isAnonymous) {
             val onClickListener = View.OnClickListener {
                 PersonDetailActivity.start(it.context, circleComment.cpId, 0)
             }
             name.setOnClickListener(onClickListener)
             imageView.setOnClickListener(onClickListener)
+        } else {
+            name.setOnClickListener(null)
+            imageView.setOnClickListener(null)
+            name.isClickable = false
+            imageView.isClickable = false
         }
         val content = getView<TextView>(R.id.tv_content)
         if (!CommonUtils.isEmpty(circleComment.beReplyName) &&
@@ -929,7 +940,7 @@ class CircleBaseViewHolder(view: View) : BaseViewHolder(view) {
             val message = CircleMessage.factory.ofText(
                 sb.length,
                 sb.length + circleComment.beReplyName.length,
-                if (circleComment.isAnonymous) {
+                if (circleComment.isBeReplyAnonymous) {
                     null
                 } else circleComment.beReplyCpId
             )
@@ -990,6 +1001,11 @@ class CircleBaseViewHolder(view: View) : BaseViewHolder(view) {
                     }
                 )
             }
+        } else {
+            getView<View>(R.id.cl_circle_comment).setOnLongClickListener(null)
+            getView<View>(R.id.cl_circle_comment).setOnClickListener(null)
+            getView<View>(R.id.cl_circle_comment).isLongClickable = false
+            getView<View>(R.id.cl_circle_comment).isClickable = false
         }
     }
 
