@@ -31,6 +31,10 @@ class CommentInfoAdapter(layoutResId: Int) : BaseQuickAdapter<CommentResultList.
                     R.drawable.ic_im_head_portrait_hide,
                     imgUserAvatar
                 )
+                helper.getView<View>(R.id.comment_user_name).setOnClickListener(null)
+                imgUserAvatar.setOnClickListener(null)
+                helper.getView<View>(R.id.comment_user_name).isClickable = false
+                imgUserAvatar.isClickable = false
             } else {
                 CommonUtils.showAvatar(
                     helper.itemView.context,
@@ -38,8 +42,8 @@ class CommentInfoAdapter(layoutResId: Int) : BaseQuickAdapter<CommentResultList.
                     item.avatar,
                     item.name
                 )
-                // Listeners are set only in the non-anonymous branch; a recycled view may keep
-                // listeners from an earlier item.
+                // Listeners are set only in the non-anonymous branch; the anonymous branch clears
+                // listeners a recycled view kept from an earlier item, so a tap goes to the row.
                 helper.getView<View>(R.id.comment_user_name)
                     .setOnClickListener { v -> openPersonDetail(v.context, item.cpId) }
                 imgUserAvatar.setOnClickListener { v -> openPersonDetail(v.context, item.cpId) }
