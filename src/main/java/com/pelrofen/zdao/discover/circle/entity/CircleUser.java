@@ -112,9 +112,9 @@ public class CircleUser {
     }
 
     /**
-     * Writes 2 when true, but isVip tests for 1, so after setVip(true) isVip returns false.
+     * Stores 1 or 0, the same encoding isVip reads.
      */
     public void setVip(boolean vip) {
-        this.vipFlag = vip ? 2 : 0;
+        this.vipFlag = vip ? 1 : 0;
     }
 }
