@@ -32,7 +32,7 @@ class BossHistoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
     }
 
     /**
-     * Sets the layout manager, adapter and decoration on every call. addItemDecoration adds one
+     * Sets the layout manager and adapter on every call, and the decoration only once. addItemDecoration adds one
      * more decoration each time it is called.
      */
     fun bindItems(companyId: String?, bossId: String?, items: List<HistoryData>) {
@@ -48,7 +48,7 @@ class BossHistoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
             paddingSize(20)
             isNeedHead(false)
         }
-        recyclerView?.addItemDecoration(builder.build())
+        recyclerView?.takeIf { it.itemDecorationCount == 0 }?.addItemDecoration(builder.build())
         recyclerView?.adapter = adapter
         adapter.setNewData(items)
         adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
