@@ -45,9 +45,11 @@ class BossRelatedViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         recyclerView?.adapter = relatedAdapter
         val gap = CommonUtils.dp2px(5f)
         // Columns match the three-span GridLayoutManager. The gap is 5dp with no outer edge
-        // spacing. Each bind adds another decoration.
+        // spacing. It is added only while the grid has no decoration yet.
         val spacingItemDecoration = GridSpacingItemDecoration(3, gap, false)
-        recyclerView?.addItemDecoration(spacingItemDecoration)
+        recyclerView?.run {
+            if (itemDecorationCount == 0) addItemDecoration(spacingItemDecoration)
+        }
         relatedAdapter.setNewData(items)
         relatedAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
