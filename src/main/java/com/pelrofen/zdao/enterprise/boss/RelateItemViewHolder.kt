@@ -21,6 +21,7 @@ class RelateItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
      * bossId is accepted here but not read by this method.
      */
     fun bind(relatedCompany: BossInfo.RelatedCompany?, bossId: String?, mode: Int) {
+        containerLayout?.removeAllViews()
         relatedCompany?.let {
             // 关联公司名称+数量
             relationView?.text =
