@@ -153,10 +153,9 @@ class BusinessPartnerActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMore
 
     fun setPartnerData(entity: BaseEntity<BusinessPartnerEntity?>?) {
         hideLoading()
-        // The cast throws when the response has no data or no item list, because a null cannot be
-        // cast to MutableList; the list field is reassigned so click handlers index the same list
-        // the adapter shows.
-        partnerItems = entity?.getData()?.getBusinessPartnerItems() as MutableList<BusinessPartnerEntity.BusinessPartnerItem>
+        // A response with no data or no item list yields an empty list; the list field is
+        // reassigned so click handlers index the same list the adapter shows.
+        partnerItems = (entity?.getData()?.getBusinessPartnerItems() as MutableList<BusinessPartnerEntity.BusinessPartnerItem>?) ?: mutableListOf()
         adapter?.setNewData(partnerItems)
         // The whole list arrives in one response, so load-more is ended immediately and
         // onLoadMoreRequested stays empty.
