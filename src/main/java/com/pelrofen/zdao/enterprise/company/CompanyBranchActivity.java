@@ -231,9 +231,11 @@ public class CompanyBranchActivity extends AppCompatActivity {
                         // An empty page or missing data ends load more and leaves the existing
                         // rows in place.
                         adapter.loadMoreEnd();
+                        loadMoreHelper.finishLoad(false);
                     }
                 } else {
                     adapter.loadMoreEnd();
+                    loadMoreHelper.finishLoad(false);
                 }
             }
 
