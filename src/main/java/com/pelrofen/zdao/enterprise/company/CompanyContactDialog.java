@@ -375,11 +375,10 @@ public class CompanyContactDialog extends Dialog implements View.OnClickListener
                 AccountManager.getInstance().showLogin(context);
                 return;
             }
-            // The tag is set only by the scroll listener; if no scroll has set it, the cast of a
-            // null tag throws.
-            if ((int)positionFilterView.getTag() == 1) {
+            // The tag is set only by the scroll listener; if no scroll has set it, nothing happens.
+            if (Integer.valueOf(1).equals(positionFilterView.getTag())) {
                 LinkOpener.openEmployeeList(context, companyId);
-            } else if ((int)positionFilterView.getTag() == 2) {
+            } else if (Integer.valueOf(2).equals(positionFilterView.getTag())) {
                 // Unverified staff get an explanation dialog instead of the edit screen.
                 if (AccountManager.getInstance().isStaffUnverified()) {
                     DialogUtil.showDialogWithWebLink(
