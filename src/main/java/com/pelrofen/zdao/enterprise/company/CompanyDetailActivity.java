@@ -671,7 +671,7 @@ public class CompanyDetailActivity extends AppCompatActivity implements View.OnC
         dialog.setItemListener(new ResultCallback2<ShareItem>() {
             @Override
             public void onResult(final ShareItem entity) {
-                if (entity != null) {
+                if (entity != null && loader.getSummary() != null) {
                     // A share choice needs the summary. The dialog can be opened before the
                     // summary is loaded.
                     String companyName = loader.getSummary().getCompanyName();
