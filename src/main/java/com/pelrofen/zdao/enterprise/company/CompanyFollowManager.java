@@ -33,6 +33,7 @@ public class CompanyFollowManager implements LoadingCallback.LoadingListener {
 
     Activity activity;
     private LoadingDialog loadingDialog = null;
+    private Activity loadingDialogActivity = null;
     private static CompanyFollowManager instance;
     private FollowCallback listener;
     private ArrayList<FollowingListFragment> observers = new ArrayList<>();
@@ -61,11 +62,12 @@ public class CompanyFollowManager implements LoadingCallback.LoadingListener {
         if (CommonUtils.isActivityInvalid(activity)) {
             return;
         }
-        // The dialog is created once, bound to the activity current at that moment, and reused on
-        // later calls even if follow() has since switched activities.
-        if (loadingDialog == null) {
+        // The dialog is bound to the activity current at creation, and is created again when
+        // follow() has since switched activities.
+        if (loadingDialog == null || loadingDialogActivity != activity) {
             loadingDialog = new LoadingDialog(activity);
             loadingDialog.setCancelable(false);
+            loadingDialogActivity = activity;
         }
         // show() can still throw if the window token goes away between the check and the call, so
         // a failure just dismisses the dialog.
