@@ -122,9 +122,9 @@ public class CompanyMonitorManager implements LoadingCallback.LoadingListener {
                         // Code 267 has its own message. Code 256 means the follow limit was
                         // reached; if the response carries no limits, the dialog falls back to 20
                         // per day and 100 in total.
-                        if (267 == data.getErrCode()) {
+                        if (data != null && 267 == data.getErrCode()) {
                             CommonUtils.showToast(R.string.monitor_error_267);
-                        } else if (256 == data.getErrCode()) {
+                        } else if (data != null && 256 == data.getErrCode()) {
                             if (data != null && data.getData() != null) {
                                 VipConstraintDialog.showFollowCompanyLimit(activity,
                                         data.getData().getTodayLimit(), data.getData().getUpperLimit(),
