@@ -207,10 +207,10 @@ public class CompanyProductAdapter extends CompanyDelegateAdapter {
                 nameView.setText(product.getProductName());
             }
             if (!CommonUtils.isEmptyList(product.getKeyWords())) {
+                keysLayout.setVisibility(View.VISIBLE);
                 bindKeywords(itemView.getContext(), product.getKeyWords());
             } else {
-                // This hides the layout but never shows it again; the bind for a product with
-                // keywords does not reset the visibility.
+                // This hides the layout; the bind for a product with keywords shows it again.
                 keysLayout.setVisibility(View.GONE);
             }
             String imageUrl = product.getPhotoUrls();
