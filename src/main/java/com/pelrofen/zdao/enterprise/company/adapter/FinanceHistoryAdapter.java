@@ -94,9 +94,11 @@ public class FinanceHistoryAdapter extends RecyclerView.Adapter<FinanceHistoryAd
                 topLine.setVisibility(View.VISIBLE);
                 bottomLine.setVisibility(View.VISIBLE);
             }
-            // With no time, the view keeps the text from whatever row this holder showed before.
+            // With no time, the view is cleared so a recycled row shows no stale date.
             if (!TextUtils.isEmpty(history.getTime())) {
                 timeView.setText(history.getTime());
+            } else {
+                timeView.setText("");
             }
 
             String turn = history.getTurn();
@@ -109,17 +111,18 @@ public class FinanceHistoryAdapter extends RecyclerView.Adapter<FinanceHistoryAd
                 spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, turn.length() + 2,
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 turnView.setText(spannableString);
-            } else if (TextUtils.isEmpty(money)) {
+            } else if (!TextUtils.isEmpty(turn)) {
                 spannableString = new SpannableString(turn);
                 spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, turn.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 turnView.setText(spannableString);
+            } else {
+                turnView.setText(money);
             }
 
-            // Old sponsor views are cleared only when the new row has sponsors, so an empty
-            // sponsor list leaves the previous row's names in place.
+            // Old sponsor views are always cleared, so an empty sponsor list shows no names.
+            sponsorLayout.removeAllViews();
             if (history.getSponsor() != null && history.getSponsor().size() > 0) {
-                sponsorLayout.removeAllViews();
                 for (final CompanyFinanceSponsor sponsor : history.getSponsor()) {
                     // Blank sponsor names are skipped and produce no view.
                     if (TextUtils.isEmpty(sponsor.getCname())) {
