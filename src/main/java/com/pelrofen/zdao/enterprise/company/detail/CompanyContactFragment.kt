@@ -37,8 +37,8 @@ class CompanyContactFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListe
     private var adapter: CompanyContactDetailAdapter? = null
 
     /**
-     * Set through setContactType rather than through arguments, so it is not restored when the
-     * fragment is recreated and then reads 0 (PHONE).
+     * Set through setContactType rather than through arguments; it is kept across recreation
+     * through the saved instance state.
      */
     private var contactType: Int = 0
 
@@ -68,6 +68,7 @@ class CompanyContactFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListe
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.let { contactType = it.getInt("contact_type", contactType) }
         // The contact mask info is read but not used further here; only company_id is taken from
         // the arguments.
         arguments?.let {
@@ -77,6 +78,11 @@ class CompanyContactFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListe
             }
             companyId = it.getString("company_id")
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("contact_type", contactType)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -256,8 +262,8 @@ class CompanyContactFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListe
 
     companion object {
         /**
-         * The contact type is kept in a field rather than in the Bundle, so only company_id and
-         * contacts survive recreation.
+         * The contact type is kept in a field rather than in the arguments Bundle; it survives
+         * recreation through the saved instance state.
          */
         fun newInstanceWithInfo(contactType: Int, companyId: String, contactInfo: CompanyContactMaskInfo?) = CompanyContactFragment().apply {
             setContactType(contactType)
