@@ -81,10 +81,9 @@ public class LawsuitDetailActivity extends AppCompatActivity implements View.OnC
                 LawsuitEntity.LawsuitItem item = GsonUtil.getGson().fromJson(entity.getData(), LawsuitEntity.LawsuitItem.class);
                 if (item != null) {
                     titleView.setText(item.getTitle());
-                    // The whole HTML, visible text included, is lowercased, and every "right"
-                    // becomes "end" before parsing. Name matching below runs on this lowercased
-                    // text.
-                    Spanned spanned = Html.fromHtml(item.getContent().toLowerCase().replace("right", "end"));
+                    // Every "right" in the HTML, visible text included, becomes "end" before
+                    // parsing. Name matching below runs on the parsed text with its original case.
+                    Spanned spanned = Html.fromHtml(item.getContent().replace("right", "end"));
                     // Spans can only be added in place when parsing yields a
                     // SpannableStringBuilder; any other result is shown without links.
                     if (spanned instanceof SpannableStringBuilder) {
