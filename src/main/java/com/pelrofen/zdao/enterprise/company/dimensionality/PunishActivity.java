@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -105,6 +106,14 @@ public class PunishActivity extends AppCompatActivity {
             @Override
             public CharSequence getPageTitle(int position) {
                 return fragments.get(position).getEmptyText();
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                PunishFragment fragment = (PunishFragment) super.instantiateItem(container, position);
+                fragments.set(position, fragment);
+                fragment.setCallback(callback);
+                return fragment;
             }
         };
         ViewPager viewPager = findViewById(R.id.view_pager);
