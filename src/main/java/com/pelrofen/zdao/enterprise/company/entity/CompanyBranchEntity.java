@@ -23,10 +23,10 @@ public class CompanyBranchEntity implements Serializable {
     }
 
     /**
-     * Inner and not Serializable; only the listed getters are exposed, and the other fields are
+     * Inner and Serializable; only the listed getters are exposed, and the other fields are
      * filled by Gson but never read here.
      */
-    public class CompanyBranch {
+    public class CompanyBranch implements Serializable {
         @SerializedName("belong_org")
         private String belongOrg;
         @SerializedName("eid")
