@@ -85,13 +85,21 @@ public class CompanyContactMask implements Serializable, Cloneable {
     }
 
     /**
-     * Copies only the ten constructor fields. A clone has null name, website, source company,
-     * relationDesc and position, and isAuth false.
+     * Copies the ten constructor fields and then name, website, source company, isAuth,
+     * relationDesc and position.
      */
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return new CompanyContactMask(type, contact, tag, showLogo, ciphertext,
+        CompanyContactMask copy = new CompanyContactMask(type, contact, tag, showLogo, ciphertext,
                 usefulCount, uselessCount, feedbackStatus, feedBackTxt, feedBackRet);
+        copy.name = name;
+        copy.website = website;
+        copy.sourceCompanyName = sourceCompanyName;
+        copy.sourceCompanyId = sourceCompanyId;
+        copy.isAuth = isAuth;
+        copy.relationDesc = relationDesc;
+        copy.position = position;
+        return copy;
     }
 
     public String getCiphertext() {
