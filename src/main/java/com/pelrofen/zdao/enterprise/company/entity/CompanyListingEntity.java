@@ -24,10 +24,10 @@ public class CompanyListingEntity implements Serializable {
     }
 
     /**
-     * Inner class without Serializable, so serializing an outer object with a non-empty list fails
-     * with NotSerializableException.
+     * Inner class implementing Serializable, so an outer object with a non-empty list can be
+     * serialized.
      */
-    public class ListingItem {
+    public class ListingItem implements Serializable {
         @SerializedName("releaser")
         private String releaser;
         @SerializedName("title")
