@@ -14,10 +14,9 @@ import java.util.List;
 public class CompanyMainInfo implements Serializable {
 
     /**
-     * LikeInfo and RecentVisitor are not Serializable, so serializing this object with them set
-     * throws NotSerializableException.
+     * LikeInfo and RecentVisitor are Serializable, so this object can be serialized with them set.
      */
-    public class LikeInfo {
+    public class LikeInfo implements Serializable {
 
         @SerializedName("total")
         private String total;
@@ -49,7 +48,7 @@ public class CompanyMainInfo implements Serializable {
         }
     }
 
-    public class RecentVisitor {
+    public class RecentVisitor implements Serializable {
 
         @SerializedName("avatar")
         private String avatar;
