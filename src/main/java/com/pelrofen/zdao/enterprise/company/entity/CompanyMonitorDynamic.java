@@ -38,7 +38,7 @@ public class CompanyMonitorDynamic implements Serializable {
     /**
      * Static nested type, so Gson can create it without an outer instance.
      */
-    public static class FollowDynamic {
+    public static class FollowDynamic implements Serializable {
         @SerializedName("title")
         private String title;
         @SerializedName("list")
@@ -71,7 +71,7 @@ public class CompanyMonitorDynamic implements Serializable {
     /**
      * Same shape as FollowDynamic but with word items; the title field has no getter.
      */
-    public static class FollowCompanyWords {
+    public static class FollowCompanyWords implements Serializable {
         @SerializedName("title")
         private String title;
         @SerializedName("list")
