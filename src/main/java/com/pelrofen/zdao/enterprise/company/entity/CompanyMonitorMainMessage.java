@@ -22,11 +22,10 @@ public class CompanyMonitorMainMessage implements Serializable {
     }
 
     /**
-     * Inner (non-static) class holding an implicit outer reference. Gson can still build it, but
-     * it is not Serializable, so serializing a populated list through Java serialization would
-     * fail.
+     * Inner (non-static) class holding an implicit outer reference. Gson can still build it, and
+     * it is Serializable, so a populated list is written together with its enclosing message.
      */
-    public class MessageItem {
+    public class MessageItem implements Serializable {
         @SerializedName("message_id")
         private String messageId;
         @SerializedName("data_id")
