@@ -323,11 +323,12 @@ public class CompanySummary implements Serializable {
     }
 
     /**
-     * Guards main info and market info but not the detail object; a market info without detail
-     * throws here. Status 1 is the only value that shows the popup.
+     * Guards main info, market info and the detail object; any missing part yields false.
+     * Status 1 is the only value that shows the popup.
      */
     public boolean needShowMarketPopUp() {
-        return companyMainInfo != null && companyMainInfo.getMarketInfo() != null && companyMainInfo.getMarketInfo()
+        return companyMainInfo != null && companyMainInfo.getMarketInfo() != null
+                && companyMainInfo.getMarketInfo().getPopup() != null && companyMainInfo.getMarketInfo()
                 .getPopup().getDisplay() == 1;
     }
 
