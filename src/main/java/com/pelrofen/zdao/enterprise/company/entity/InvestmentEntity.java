@@ -33,10 +33,10 @@ public class InvestmentEntity implements Serializable {
 
 
     /**
-     * Not Serializable, unlike its siblings, so Java serialization of an InvestmentEntity whose
-     * invest field is non-null fails at runtime.
+     * Serializable, like its siblings, so an InvestmentEntity whose invest field is non-null can
+     * be Java-serialized.
      */
-    public static class InvestCompanyList {
+    public static class InvestCompanyList implements Serializable {
 
         @SerializedName("list")
         private List<InvestCompanyInfo> companies;
@@ -54,10 +54,10 @@ public class InvestmentEntity implements Serializable {
     }
 
     /**
-     * Non-static and not Serializable. Gson can still fill it, but Java serialization of a list
-     * that holds it fails.
+     * Non-static but Serializable. Gson can fill it, and a list that holds it can be
+     * Java-serialized.
      */
-    public class InvestCompanyInfo {
+    public class InvestCompanyInfo implements Serializable {
 
         @SerializedName("md5_id")
         private String md5Id;
