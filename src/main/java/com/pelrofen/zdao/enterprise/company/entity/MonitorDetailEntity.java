@@ -1,9 +1,16 @@
 package com.pelrofen.zdao.enterprise.company.entity;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -497,6 +504,49 @@ public class MonitorDetailEntity implements Serializable {
 
     public void setTotal(int total) {
         this.total = total;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        ObjectOutputStream.PutField fields = out.putFields();
+        fields.put("interestData", this.interestData);
+        fields.put("lastReadTime", this.lastReadTime);
+        fields.put("monitorCount", this.monitorCount);
+        fields.put("monitorDetailList", this.monitorDetailList);
+        fields.put("monitorFirst", this.monitorFirst);
+        fields.put("position", this.position);
+        fields.put("total", this.total);
+        fields.put("type", this.type);
+        out.writeFields();
+        out.writeObject(toJsonString(this.management));
+        out.writeObject(toJsonString(this.risk));
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        this.management = fromJsonString((String) in.readObject());
+        this.risk = fromJsonString((String) in.readObject());
+    }
+
+    private static String toJsonString(List<JsonObject> list) {
+        if (list == null) {
+            return null;
+        }
+        JsonArray array = new JsonArray();
+        for (JsonObject item : list) {
+            array.add(item);
+        }
+        return array.toString();
+    }
+
+    private static List<JsonObject> fromJsonString(String json) {
+        if (json == null) {
+            return null;
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement element : new Gson().fromJson(json, JsonArray.class)) {
+            list.add(element.isJsonObject() ? element.getAsJsonObject() : null);
+        }
+        return list;
     }
 
     /**
