@@ -16,7 +16,7 @@ public class MonitorSettingEntity implements Serializable {
     /**
      * Per-message-type toggle. Of its fields, only the switch value can be changed after parsing.
      */
-    public class MonitorMsgType {
+    public class MonitorMsgType implements Serializable {
         @SerializedName("info_type")
         private String infoType;
         @SerializedName("switch")
@@ -47,7 +47,7 @@ public class MonitorSettingEntity implements Serializable {
     /**
      * Push target and state. Read-only after parsing; a missing push_status reads as 0.
      */
-    public class PushSettingEntity {
+    public class PushSettingEntity implements Serializable {
         @SerializedName("mobile")
         private String mobile;
         @SerializedName("push_status")
