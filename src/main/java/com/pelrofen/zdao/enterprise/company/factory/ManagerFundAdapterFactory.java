@@ -98,8 +98,8 @@ public class ManagerFundAdapterFactory {
             financeInfo.getTime() + " " + financeInfo.getStatus());
       }
 
-      // The click listener is set only when an eid exists; a recycled view that was bound earlier
-      // with an eid keeps that older listener.
+      // The click listener is set only when an eid exists; otherwise any older listener on the
+      // recycled view is cleared.
       if (!CommonUtils.isEmpty(item.getEid())) {
         holder.getView(R.id.tv_company_contain)
             .setOnClickListener(new View.OnClickListener() {
@@ -109,6 +109,8 @@ public class ManagerFundAdapterFactory {
                     item.getEid());
               }
             });
+      } else {
+        holder.getView(R.id.tv_company_contain).setOnClickListener(null);
       }
     }
   }
@@ -137,8 +139,8 @@ public class ManagerFundAdapterFactory {
           item.getInvestor_url(),
           R.drawable.img_default_avatar_50,
           (ImageView) holder.getView(R.id.item_avatar));
-      // As above, rows without a person id keep any listener left over from an earlier binding of
-      // the recycled view.
+      // As above, rows without a person id have any listener left over from an earlier binding of
+      // the recycled view cleared.
       if (!TextUtils.isEmpty(item.getInvestorPid())) {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
           @Override
@@ -147,6 +149,8 @@ public class ManagerFundAdapterFactory {
                 .start(v.getContext(), item.getInvestorPid(), 0);
           }
         });
+      } else {
+        holder.itemView.setOnClickListener(null);
       }
     }
   }
