@@ -61,6 +61,8 @@ public class CompanyMonitorSettingActivity extends AppCompatActivity {
 
     private MonitorSettingEntity settingEntity;
 
+    private String boundMobile;
+
     /**
      * Switching on only sends set_push when a mobile number is already bound. Otherwise the verify
      * dialog opens and the switch stays visually on until the dialog is closed or the bind
@@ -71,7 +73,7 @@ public class CompanyMonitorSettingActivity extends AppCompatActivity {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
                 // turning push on needs a bound mobile number first
-                if (settingEntity != null && settingEntity.getMonitorPushEntity() != null &&
+                if (!TextUtils.isEmpty(boundMobile) || settingEntity != null && settingEntity.getMonitorPushEntity() != null &&
                         !TextUtils.isEmpty(settingEntity.getMonitorPushEntity().getMobile())) {
                     setPushEnabled(1);
                 } else {
@@ -269,6 +271,7 @@ public class CompanyMonitorSettingActivity extends AppCompatActivity {
                         // happens while turning push on or modifying an existing number.
                         bindMobileView.setVisibility(View.VISIBLE);
                         bindMobileText.setText(mobile);
+                        boundMobile = mobile;
                         // The dialog is dismissed only while the activity is alive, so a late
                         // response does not touch a dead window.
                         if (mobileVerifyDialog != null && CommonUtil.isActivityAlive(CompanyMonitorSettingActivity.this)) {
