@@ -133,6 +133,8 @@ public class CompanyMonitorSummaryActivity extends AppCompatActivity implements 
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 MonitorSummaryAdapter.ItemWrapper itemWrapper = (MonitorSummaryAdapter.ItemWrapper) adapter.getItem(position);
+                if (itemWrapper == null)
+                    return;
                 // Type 1 rows are monitored companies and type 3 rows are interest companies.
                 // Header rows (2, 5) and the empty row (4) ignore clicks.
                 switch (itemWrapper.type) {
@@ -141,8 +143,6 @@ public class CompanyMonitorSummaryActivity extends AppCompatActivity implements 
                         break;
 
                     case 3:
-                        // This null check comes after the switch has already read
-                        // itemWrapper.type.
                         if (itemWrapper == null || itemWrapper.data == null) {
                             return;
                         }
