@@ -61,6 +61,7 @@ public class InterestCompanyActivity extends AppCompatActivity
             public void onError(Throwable e) {
                 super.onError(e);
                 CommonUtils.showToast(R.string.load_error);
+                adapter.loadMoreFail();
             }
 
             @Override
@@ -98,8 +99,7 @@ public class InterestCompanyActivity extends AppCompatActivity
             @Override
             public void onErrorResponse(int code, ErrorData error) {
                 super.onErrorResponse(code, error);
-                // Only a server error response marks load-more as failed. A thrown error just
-                // shows a toast and leaves the load-more state untouched.
+                // A server error response marks load-more as failed, as a thrown error does.
                 adapter.loadMoreFail();
             }
         });
