@@ -206,9 +206,8 @@ class NearCompanyAdapter extends BaseMultiItemQuickAdapter<NearCompanyItem, Base
     private void openNavigation(final String lat, final String lng, final String address) {
         try {
             List<MapItem> mapItemList = queryMapApps();
-            // This branch tests lat for emptiness and then parses it, so an empty lat always
-            // throws and ends up in the catch rather than opening Tencent.
-            if (CommonUtil.isEmptyString(lat)) {
+            // When none of the listed map apps is installed, this branch falls back to Tencent.
+            if (CommonUtil.isEmptyList(mapItemList)) {
                 navigateToMap(null, Double.parseDouble(lat), Double.parseDouble(lng), "我的位置",
                         TextUtils.isEmpty(address) ? "目的地" : address, CommonUtil.getStringRes(R.string.tencen_map));
             } else if (mapItemList.size() == 1) {
