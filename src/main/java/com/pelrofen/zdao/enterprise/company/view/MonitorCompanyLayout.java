@@ -71,10 +71,12 @@ public class MonitorCompanyLayout extends LinearLayout {
             @Override
             public void onClick(View v) {
                 // Tags are sent to the detail screen as a JSON string under "info_type"; if tags
-                // are null, that step fails and the launch still goes ahead.
+                // are null, that step is skipped and the launch still goes ahead.
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("info_type", new JSONArray(bindItem.getTags()));
+                    if (bindItem.getTags() != null) {
+                        jsonObject.put("info_type", new JSONArray(bindItem.getTags()));
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
