@@ -111,9 +111,10 @@ public class MonitorDimenFilter extends BottomPopupWindow implements View.OnClic
                 // change what the listener received.
                 confirmedItems.clear();
                 confirmedItems.addAll(selectedItems);
-                // listener is never set in this class, so it must be assigned before confirm is
-                // pressed.
-                listener.onConfirm(confirmedItems);
+                // listener may not be set, so it is only called when present.
+                if (listener != null) {
+                    listener.onConfirm(confirmedItems);
+                }
                 dismiss();
                 break;
             default:
