@@ -38,6 +38,7 @@ import org.greenrobot.eventbus.ThreadMode
 class CompanyContactHolder(view: View) : BaseViewHolder(view) {
     private var companyId: String? = null
     private var contactMask: CompanyContactMask? = null
+    private var iconGravity: Int? = null
     private val attachListener = object : View.OnAttachStateChangeListener {
         override fun onViewAttachedToWindow(v: View) {
             EventBus.getDefault().register(this@CompanyContactHolder)
@@ -204,7 +205,19 @@ class CompanyContactHolder(view: View) : BaseViewHolder(view) {
                     val icon = getView<IconFontTextView>(R.id.icon)
                     val params = icon.layoutParams
                     if (params is LinearLayout.LayoutParams) {
+                        if (iconGravity == null) iconGravity = params.gravity
                         params.gravity = Gravity.CENTER_VERTICAL
+                        getView<IconFontTextView>(R.id.icon).layoutParams = params
+                    }
+                } else {
+                    getView<View>(R.id.ll_container).visibility = View.VISIBLE
+                    getView<View>(R.id.ll_related_company)?.visibility = View.GONE
+                    getView<View>(R.id.ll_website)?.visibility = View.GONE
+                    getView<View>(R.id.tv_tag)?.visibility = View.GONE
+                    val params = getView<IconFontTextView>(R.id.icon).layoutParams
+                    val savedGravity = iconGravity
+                    if (params is LinearLayout.LayoutParams && savedGravity != null) {
+                        params.gravity = savedGravity
                         getView<IconFontTextView>(R.id.icon).layoutParams = params
                     }
                 }
