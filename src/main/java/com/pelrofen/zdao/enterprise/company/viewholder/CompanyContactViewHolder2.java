@@ -468,14 +468,14 @@ public class CompanyContactViewHolder2 extends RecyclerView.ViewHolder implement
             String feedbackTxt = mask.getFeedBackTxt();
             if (!TextUtils.isEmpty(feedbackTxt)) {
                 feedbackCountView.setText(feedbackTxt);
+                feedbackCountView.setVisibility(View.VISIBLE);
                 int result = mask.getFeedBackRet();
                 JSONObject object = LogAgent.json()
                         .add("result", result)
                         .add("company_id", companyId)
                         .get();
             } else {
-                // This row's count view is hidden, and nothing in bind() makes it visible again. A
-                // recycled holder with text keeps it hidden.
+                // This row's count view is hidden. A later bind with text makes it visible again.
                 feedbackCountView.setVisibility(View.GONE);
             }
         } else if (status == 2 || status == 0) {
