@@ -24,6 +24,7 @@ public class CompanyDescriptionViewHolder extends RecyclerView.ViewHolder {
 
     private CollapsibleTextView descriptionView;
     private boolean isExpanded = false;
+    private CompanySummary boundSummary;
     private HashMap<Integer, Integer> linkRanges = new HashMap<>();
     private TextView introView;
     public CompanyDescriptionViewHolder(View itemView) {
@@ -37,6 +38,7 @@ public class CompanyDescriptionViewHolder extends RecyclerView.ViewHolder {
 
     private String buildDescription(CompanySummary summary) {
         CompanyExtendInfo companyExtendInfo = summary.getCompanyExtendInfo();
+        linkRanges.clear();
         StringBuilder builder = new StringBuilder();
         // Callers must ensure the extend info is not null; bind checks this before calling.
         boolean hasDescription = !TextUtils.isEmpty(companyExtendInfo.getDescription());
@@ -84,8 +86,7 @@ public class CompanyDescriptionViewHolder extends RecyclerView.ViewHolder {
             int end = companyWeb.length();
             builder.append(companyWeb);
             builder.append("\n");
-            // Entries are only ever added, so a holder bound again keeps every earlier entry
-            // alongside the new one.
+            // Entries are cleared at the start of each build, so only this text's range is kept.
             linkRanges.put(start, end);
             hasInfo = true;
         }
@@ -163,6 +164,10 @@ public class CompanyDescriptionViewHolder extends RecyclerView.ViewHolder {
         if (companySummary == null) {
             return;
         }
+        if (companySummary != boundSummary) {
+            isExpanded = false;
+            boundSummary = companySummary;
+        }
         introView.setVisibility(View.GONE);
         descriptionView.setVisibility(View.VISIBLE);
         CompanyExtendInfo companyExtendInfo = companySummary.getCompanyExtendInfo();
@@ -170,36 +175,34 @@ public class CompanyDescriptionViewHolder extends RecyclerView.ViewHolder {
             final String description = buildDescription(companySummary);
             // An empty built text hides the view even though it was just made visible.
             descriptionView.setVisibility(!TextUtils.isEmpty(description) ? View.VISIBLE : View.GONE);
-            // The expanded flag survives rebinding, so a holder that the user expanded stays fully
-            // open.
+            // The expanded flag survives rebinding of the same summary, so a holder that the user
+            // expanded stays fully open.
             if (isExpanded) {
                 descriptionView.setMaxLines(Integer.MAX_VALUE);
                 descriptionView.setCollapsedTextWithRanges(description, linkRanges);
             } else {
                 descriptionView.setMaxLines(3);
                 descriptionView.setCollapsedTextWithRanges(description, linkRanges);
-                // The listener is set only on the collapsed path; once expanded, the listener from
-                // the earlier collapsed bind stays attached.
-                descriptionView.setOnMoreClickListener(new CollapsibleTextView.OnMoreClickListener() {
-                    @Override
-                    public void onContentClick() {
-                        // Tapping the content opens the company site read at click time, not the
-                        // one captured when the text was built.
-                        LinkOpener.openWebPageDirect(itemView.getContext(), companyExtendInfo.getDisplayCompanyWeb());
-                    }
-
-                    @Override
-                    public void onExpand() {
-                        isExpanded = true;
-                    }
-
-                    @Override
-                    public void onCollapse() {
-                        isExpanded = false;
-                    }
-                });
-
             }
+            // The listener is set on every bind, expanded or collapsed.
+            descriptionView.setOnMoreClickListener(new CollapsibleTextView.OnMoreClickListener() {
+                @Override
+                public void onContentClick() {
+                    // Tapping the content opens the company site read at click time, not the
+                    // one captured when the text was built.
+                    LinkOpener.openWebPageDirect(itemView.getContext(), companyExtendInfo.getDisplayCompanyWeb());
+                }
+
+                @Override
+                public void onExpand() {
+                    isExpanded = true;
+                }
+
+                @Override
+                public void onCollapse() {
+                    isExpanded = false;
+                }
+            });
         } else {
             descriptionView.setVisibility(View.GONE);
         }
