@@ -2,6 +2,7 @@ package com.pelrofen.zdao.enterprise.company.viewholder
 
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.pelrofen.logagent.LogAgent
@@ -30,8 +31,7 @@ class CompanyExecutiveViewHolder(view: View, private val companyId: String?) :
         recyclerView?.layoutManager = linearLayoutManager
 
         recyclerView?.adapter = executiveAdapter
-        // The footer is inflated and given a listener here but is not attached to the adapter in
-        // this method.
+        // The footer is inflated, given a listener and attached to the adapter in this method.
         val footerView = LayoutInflater.from(rootView.context)
             .inflate(R.layout.item_company_executive_footer, null)
         footerView.setOnClickListener(
@@ -42,6 +42,7 @@ class CompanyExecutiveViewHolder(view: View, private val companyId: String?) :
             )
         )
         executiveAdapter?.let {
+            it.addFooterView(footerView, 0, LinearLayout.HORIZONTAL)
             it.setNewData(list)
         }
 
