@@ -75,6 +75,12 @@ public class CompanyMonitorHolder extends BaseViewHolder {
                     }
 
                     @Override
+                    public void onFailure(Context context, int code, ErrorData error) {
+                        super.onFailure(context, code, error);
+                        loadingFollow = false;
+                    }
+
+                    @Override
                     public void onSuccess(BaseEntity<JsonObject> data) {
                         loadingFollow = false;
                         if (data != null && data.getData() != null) {
