@@ -102,9 +102,9 @@ public class ContactCountViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bindContactState() {
-        // The radar title shows when contacts can sync or radar was never used. Count text only
-        // appears when permission is absent and radar has been used.
-        if (PermissionUtils.canSyncContacts() || !AppPreferences.hasUseRadar()) {
+        // The radar title shows when contacts cannot sync or radar was never used. Count text only
+        // appears when permission is granted and radar has been used.
+        if (!PermissionUtils.canSyncContacts() || !AppPreferences.hasUseRadar()) {
             tv_content.setText(R.string.contact_radar_title);
             tv_content.setTextColor(CommonUtil.getColor(R.color.color_666666));
         } else {
