@@ -96,6 +96,7 @@ public class ContactViewHolder extends RecyclerView.ViewHolder {
       return;
     }
     this.contact = contact;
+    peopleContainer.setVisibility(View.VISIBLE);
     if (item.getExtra() != null) {
       titleView.setVisibility(View.VISIBLE);
       annotationView.setVisibility(View.INVISIBLE);
@@ -192,8 +193,9 @@ public class ContactViewHolder extends RecyclerView.ViewHolder {
       }
     }
     String dim = contact.getDimFriend();
-    // These views are only ever shown, never hidden here. A value other than "1" or "2" keeps the
-    // visibility from a previous bind.
+    // Both badges are hidden first. A value other than "1" or "2" leaves them both hidden.
+    dimFriendView.setVisibility(View.GONE);
+    commonFriendView.setVisibility(View.GONE);
     if (TextUtils.equals("1", dim)) {
       dimFriendView.setVisibility(View.VISIBLE);
     } else if (TextUtils.equals("2", dim)) {
