@@ -535,8 +535,10 @@ public class JobDetailActivity extends AppCompatActivity implements View.OnClick
                 break;
             }
             case R.id.job_company_panel: {
-                // This assumes jobDetail.referral is present once the detail has loaded.
-                CompanyDetailActivity.start(JobDetailActivity.this, jobDetail.referral.getCompanyId());
+                // Does nothing until jobDetail.referral is present.
+                if (jobDetail != null && jobDetail.referral != null) {
+                    CompanyDetailActivity.start(JobDetailActivity.this, jobDetail.referral.getCompanyId());
+                }
                 break;
             }
             case R.id.job_knows_panel:
@@ -565,7 +567,8 @@ public class JobDetailActivity extends AppCompatActivity implements View.OnClick
                             if (s == null || !s.booleanValue()) {
                                 return;
                             }
-                            if (jobDetail.referral.knowsCount == 0 || isComputing) {
+                            if (jobDetail == null || jobDetail.referral == null
+                                    || jobDetail.referral.knowsCount == 0 || isComputing) {
                                 return;
                             }
 
@@ -611,7 +614,7 @@ public class JobDetailActivity extends AppCompatActivity implements View.OnClick
         if (data != null) {
             // This marks that the resume was completed for this job. onResume then delivers it
             // automatically.
-            if (data.isResumeCompleted() && jobId.equals(data.getData().getJobId())) {
+            if (data.isResumeCompleted() && jobId != null && jobId.equals(data.getData().getJobId())) {
                 needRefresh = true;
             }
         }
