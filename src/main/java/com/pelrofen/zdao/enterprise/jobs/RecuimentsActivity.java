@@ -253,8 +253,8 @@ public class RecuimentsActivity extends AppCompatActivity implements BaseQuickAd
         if (null == adapter) {
             return;
         }
-        // The offset for the next page is the adapter's current item count.
-        loadJobs(adapter.getItemCount(), false);
+        // The offset for the next page is the number of jobs currently held by the adapter.
+        loadJobs(adapter.getData().size(), false);
     }
 
     @Override
