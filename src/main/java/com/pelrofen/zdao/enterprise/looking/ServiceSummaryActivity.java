@@ -50,6 +50,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
@@ -74,6 +75,7 @@ public class ServiceSummaryActivity extends AppCompatActivity {
     private FloatLoadingView loadingView;
     private ScheduledExecutorService scrollExecutor = Executors.newSingleThreadScheduledExecutor();
     private ScheduledExecutorService refreshExecutor = Executors.newSingleThreadScheduledExecutor();
+    private ScheduledFuture<?> refreshFuture;
     private List<CompanyService> visitorList = new ArrayList<>();
 
     /**
@@ -457,7 +459,10 @@ public class ServiceSummaryActivity extends AppCompatActivity {
         }
         // Starts with no delay and then repeats every 60 seconds on its own thread; loadDetailInfo
         // sends the request from there.
-        refreshExecutor.scheduleAtFixedRate(new Runnable() {
+        if (refreshFuture != null) {
+            refreshFuture.cancel(false);
+        }
+        refreshFuture = refreshExecutor.scheduleAtFixedRate(new Runnable() {
 
             @Override
             public void run() {
