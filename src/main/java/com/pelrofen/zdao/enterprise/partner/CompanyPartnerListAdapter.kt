@@ -7,7 +7,6 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.pelrofen.zdao.R
-import com.pelrofen.zdao.ZDaoApplicationLike
 import com.pelrofen.zdao.util.CommonUtils
 import com.pelrofen.zdao.util.NumberUtils
 import com.pelrofen.zdao.view.FlowLayoutPlus
@@ -67,7 +66,7 @@ class CompanyPartnerListAdapter :
     private fun bindTextItem(helper: BaseViewHolder?, item: String?) {
         helper?.setText(R.id.tv_text, item)
         helper?.setTextColor(R.id.tv_text, CommonUtils.getColor(R.color.color_666666))
-        helper?.getView<TextView?>(R.id.tv_text)?.setTextSize(CommonUtils.spToPx(ZDaoApplicationLike.getAppContext(), 12f))
+        helper?.getView<TextView?>(R.id.tv_text)?.setTextSize(12f)
         helper?.getView<View?>(R.id.root)?.setPadding(CommonUtils.dpToPx(15f), CommonUtils.dpToPx(10f), 0, CommonUtils.dpToPx(10f))
     }
 
