@@ -117,6 +117,11 @@ class CompanyPartnerListActivity : BaseActivity() {
         setupTabs()
     }
 
+    /** The tab of type 1 or 2 that the lists go to, also when the system rebuilt it. */
+    fun attachTab(fragment: CompanyPartnerListFragment, type: Int) {
+        if (type == 1) shareholderFragment = fragment else managerFragment = fragment
+    }
+
     /**
      * type is a bit mask: bit 1 refreshes the shareholder tab and bit 2 the manager tab. 255 sets
      * both, and 1 alone reloads only shareholders. One fetch serves both tabs either way.

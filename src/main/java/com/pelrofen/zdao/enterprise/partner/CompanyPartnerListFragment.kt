@@ -22,8 +22,8 @@ class CompanyPartnerListFragment : BaseFragment() {
     private var adapter: CompanyPartnerListAdapter? = null
 
     /**
-     * Set only through newInstance, so a fragment rebuilt from its arguments alone has null here
-     * and pull-to-refresh loads nothing.
+     * Set through newInstance, or from the hosting activity when the system rebuilt this fragment
+     * from its arguments alone.
      */
     private var activity: CompanyPartnerListActivity? = null
 
@@ -35,6 +35,9 @@ class CompanyPartnerListFragment : BaseFragment() {
     }
 
     override fun initView(view: View?) {
+        // A rebuilt tab takes the place of the one the activity built, so its lists reach this one.
+        activity = activity ?: (getActivity() as? CompanyPartnerListActivity)
+        activity?.attachTab(this, type)
         val recyclerView = view?.findViewById<RecyclerView>(R.id.recycler_view)
         val refreshLayout = view?.findViewById<SimpleRefreshLayout>(R.id.swipe_refresh)
 
