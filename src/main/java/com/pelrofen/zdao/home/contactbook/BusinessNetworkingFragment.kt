@@ -162,6 +162,11 @@ class BusinessNetworkingFragment : BaseFragment() {
         val avatarSize = if (friendRequest.size > 5) 5 else friendRequest.size
         val constraintLayout = headerView?.findViewById<ConstraintLayout>(R.id.constraint_new_friend)
 
+        for (imageView in requestAvatars) {
+            constraintLayout?.removeView(imageView)
+        }
+        requestAvatars.clear()
+
         for (i in 0 until avatarSize) {
             if (i == 0) {
                 val imgNewFriend = headerView?.findViewById<ImageView>(R.id.img_new_friend)
