@@ -72,7 +72,8 @@ public class ContactAdapter extends BaseQuickAdapter<Contact, BaseViewHolder> {
         View positionCompanyLayout = helper.getView(R.id.ll_position_company);
         // A height of 1 rather than 0 keeps the empty layout measurable while hiding it; -2 is
         // WRAP_CONTENT for the normal case.
-        if (CommonUtils.isEmpty(item.getPosition()) && CommonUtils.isEmpty(item.getCompanyName())) {
+        if (CommonUtils.isEmpty(item.getPosition()) && CommonUtils.isEmpty(item.getDepartment())
+                && CommonUtils.isEmpty(item.getCompanyName())) {
             ViewUtils.setHeight(positionCompanyLayout, 1);
         } else {
             ViewUtils.setHeight(positionCompanyLayout, -2);
@@ -289,7 +290,7 @@ public class ContactAdapter extends BaseQuickAdapter<Contact, BaseViewHolder> {
 
     /**
      * Old tag views are always cleared first because holders are recycled. A null list hides the
-     * container, while an empty list leaves it visible but empty.
+     * container, while an empty list leaves it empty, and visible only in list mode 0.
      */
     private void bindTags(FlowLayoutPlus tagContainer, List<String> tags) {
         tagContainer.removeAllViews();
@@ -297,7 +298,7 @@ public class ContactAdapter extends BaseQuickAdapter<Contact, BaseViewHolder> {
             tagContainer.setVisibility(View.GONE);
             return;
         } else {
-            tagContainer.setVisibility(View.VISIBLE);
+            tagContainer.setVisibility(listMode == 0 ? View.VISIBLE : View.INVISIBLE);
         }
         for (String t : tags) {
             TextView tv = createTagView(tagContainer.getContext(), t);
