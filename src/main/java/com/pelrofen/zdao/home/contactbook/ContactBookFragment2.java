@@ -615,11 +615,9 @@ public class ContactBookFragment2 extends BaseFragment implements View.OnClickLi
                         break;
                     }
                 }
-            } else {
+            } else if (item.checked) {
                 filterArray = new JsonArray();
-                if (item.checked) {
-                    filterArray.add(item.value);
-                }
+                filterArray.add(item.value);
                 filterObj.add(item.field, filterArray);
             }
 
@@ -900,6 +898,7 @@ public class ContactBookFragment2 extends BaseFragment implements View.OnClickLi
         // A new requestId is created only for a first page, so every page of one query carries the
         // same id and the offset continues from it.
         if (!isLoadingMore) {
+            offset = 0;
             requestId = ShortUuidUtil.generateShortUuid();
             showLoading();
         }
