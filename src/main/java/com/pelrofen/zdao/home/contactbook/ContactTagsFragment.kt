@@ -245,9 +245,8 @@ class ContactTagsFragment : BaseFragment() {
                         ), position
                     )
                 }
-                // Returning false leaves the long press unconsumed, so the adapter does not treat
-                // it as handled.
-                false
+                // Returning true consumes the long press, so the click does not also fire.
+                true
             }
         adapter!!.onItemClickListener =
             BaseQuickAdapter.OnItemClickListener { adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int ->
