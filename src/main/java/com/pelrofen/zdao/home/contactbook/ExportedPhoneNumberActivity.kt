@@ -252,7 +252,7 @@ class ExportedPhoneNumberActivity : BaseActivity() {
             deleteContainer?.visibility = View.GONE
             finish()
         } else {
-            deleteContainer?.visibility = View.VISIBLE
+            updateDeleteBar(true)
         }
     }
 
