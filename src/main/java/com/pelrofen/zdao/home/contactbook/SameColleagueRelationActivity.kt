@@ -65,6 +65,14 @@ class SameColleagueRelationActivity : BaseActivity() {
     }
 
     override fun initData() {
+        val restored = supportFragmentManager.findFragmentById(R.id.fragment_container) as? SameColleagueRelationFragment
+        if (restored != null) {
+            if (count <= 0) {
+                restored.setCallback(countCallback)
+            }
+            superContactFragment = restored
+            return
+        }
         val fragment = SameColleagueRelationFragment.newInstanceWithPage(1, 0, "super_contact")
         // Only listen for the count when none was passed in
         if ((count <= 0)) {
@@ -101,8 +109,9 @@ class SameColleagueRelationActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Cancelled results and other request codes leave the list unchanged.
-        if (requestCode == resultRequestCode && resultCode == Activity.RESULT_OK) {
+        // Returning from the profile editor reloads the list whatever the result, as the editor
+        // saves each change itself and sets none; other cancelled results leave the list unchanged.
+        if ((requestCode == resultRequestCode && resultCode == Activity.RESULT_OK) || requestCode == editRequestCode) {
             superContactFragment?.refreshData()
         }
     }
