@@ -95,8 +95,11 @@ class SameSchoolRelationActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Cancelled results and other request codes leave the list unchanged.
-        if (requestCode == resultRequestCode && resultCode == Activity.RESULT_OK) {
+        // Returning from the profile editor reloads the list whatever the result, as the editor
+        // saves each change itself and sets none; other cancelled results leave the list unchanged.
+        if ((requestCode == resultRequestCode && resultCode == Activity.RESULT_OK) ||
+            requestCode == editRequestCode
+        ) {
             schoolFragment?.refreshData()
         }
     }
