@@ -1429,6 +1429,26 @@ public class UserApiClient extends ResponseHandler {
     }
 
     /**
+     * 删除标签
+     */
+    public void deleteTag(String type, List<String> company, final ResponseCallback<JSONObject> callback) {
+        String token = AccountManager2.getInstance().getUserId();
+        if (token == null || type == null || company == null) {
+            return;
+        }
+        JSONObject data = new JSONObject();
+        try {
+            data.put("token", token);
+            data.put("tag_name", type);
+            data.put("tag_type", new JSONArray(company));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        RequestBody body = RequestBody.create(ResponseHandler.MEDIA_TYPE_JSON, data.toString());
+        userService.deleteTag(body).enqueue(new RetrofitCallbackAdapter<>(callback));
+    }
+
+    /**
      * 校验短信验证码
      *
      * @param phone          电话号码

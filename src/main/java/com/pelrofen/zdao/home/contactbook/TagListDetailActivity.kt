@@ -195,7 +195,7 @@ class TagListDetailActivity : BaseActivity() {
         filterTypes.clear()
         filterTypes.add("address_book")
         filterTypes.add("follow_user")
-        UserApiClient.getInstance().createTag(tagName, filterTypes, object : DefaultCallback<JSONObject>() {
+        UserApiClient.getInstance().deleteTag(tagName, filterTypes, object : DefaultCallback<JSONObject>() {
             override fun onSuccess(entity: BaseEntity<JSONObject>?) {
                 // Finishing before the event is posted means nothing here reacts to the sync;
                 // TagsActivity, which listens for it, reloads its list.
