@@ -77,6 +77,8 @@ public class ContactRelationDao {
             eqOfPhoneAndCpId = ContactTagDao.Properties.Phone.eq(phone);
         } else if (cpId != null) {
             eqOfPhoneAndCpId = ContactTagDao.Properties.CpId.eq(cpId);
+        } else {
+            return new ArrayList<>();
         }
 
         WhereCondition userIdEq = ContactTagDao.Properties.UserId.eq(userId);
