@@ -64,8 +64,8 @@ public class FriendDbManager {
     }
 
     /**
-     * myCpId is used as the value of the user id column. An empty myCpId returns an empty list,
-     * and a null fcpId leaves the friend condition null.
+     * myCpId is used as the value of the user id column. An empty myCpId or a null fcpId returns
+     * an empty list.
      */
     public List<Friend> queryFriends(String fcpId, String myCpId) {
         if (CommonUtil.isEmpty(myCpId)) {
@@ -74,6 +74,8 @@ public class FriendDbManager {
         WhereCondition eqOfCpId = null;
         if (fcpId != null) {
             eqOfCpId = FriendEntityDao.Properties.CpId.eq(fcpId);
+        } else {
+            return new ArrayList<>();
         }
         WhereCondition userIdEq = FriendEntityDao.Properties.UserId.eq(myCpId);
         QueryBuilder<Friend> query = friendEntityDao.queryBuilder();
