@@ -28,11 +28,13 @@ class BusinessNetWorkingAdapter : BaseQuickAdapter<Friend, BaseViewHolder>(R.lay
                 ImageLoader.loadImageResized(mContext, avatarUrl, R.drawable.ic_complete_profile_head, imageView, 40)
             }
         }
+        if (avatarUrl == null) helper.setImageResource(R.id.img_avatar, R.drawable.ic_complete_profile_head)
         // 姓名
         val friendName = item?.name
         friendName?.let {
             helper.setText(R.id.tv_friend_name, friendName)
         }
+        if (friendName == null) helper.setText(R.id.tv_friend_name, "")
         // 职位信息
         val position = item?.position
         val company = item?.companyName
@@ -69,6 +71,7 @@ class BusinessNetWorkingAdapter : BaseQuickAdapter<Friend, BaseViewHolder>(R.lay
         }
         // 标签
         val tags = item?.labels
+        if (tags == null) helper.getView<FlowLayout>(R.id.flow_tags).removeAllViews()
         tags?.let {
             val flowLayoutTag = helper.getView<FlowLayout>(R.id.flow_tags)
             // Clear the tags first, or a recycled row keeps the previous friend's tags and adds
