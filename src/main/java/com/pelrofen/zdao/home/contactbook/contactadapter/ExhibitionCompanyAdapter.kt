@@ -217,12 +217,11 @@ class ExhibitionCompanyAdapter(layoutResId: Int, data: MutableList<ExhibitionCom
          */
         private fun bindTags(item: ExhibitionCompanyItemEntity) {
             var number = 0
+            tagLayout?.apply {
+                // Cleared first because recycled rows keep the tags from their previous item.
+                removeAllViews()
+            }
             item.businessTag?.let { list ->
-                tagLayout?.apply {
-                    // Cleared first because recycled rows keep the tags from their previous item.
-                    // This only happens when businessTag is non-null.
-                    removeAllViews()
-                }
                 for (s in list) {
                     // The counter starts at 0, so at most three tags are added (0, 1, 2) and the
                     // rest of the list is skipped.
