@@ -108,9 +108,9 @@ class AreaFilter(private val mHost: Activity, private val areaView: TextView?, v
         } else {
             val resources = mHost.resources
             resources?.getColor(R.color.color_0077FF)?.let { areaView.setTextColor(it) }
-            val parentName = parentNameByKey[selectedKey]
+            val parentName = parentNameByKey[selectedKey] ?: ""
             // Parent text is prefixed to the child's name; for a top-level key with no parent
-            // entry this renders "null" before the name.
+            // entry nothing is prefixed.
             areaView.text = "$parentName$name"
         }
     }
