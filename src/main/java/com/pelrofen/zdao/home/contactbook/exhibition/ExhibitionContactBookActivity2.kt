@@ -230,7 +230,7 @@ class ExhibitionContactBookActivity2 : BaseActivity() {
                     } else {
                         // A fresh load starts from page 0, so after it the offset equals the size
                         // of the first batch, replacing the old list and its count together.
-                        page += it.size
+                        page = it.size
                         adapter?.setNewData(it)
                         adapter?.loadMoreComplete()
                     }
