@@ -110,10 +110,10 @@ class SelectContactActivity : BaseActivity() {
             .getCareAcquaintanceManage(object : DefaultCallback<AcquaintancePhoneData>() {
                 override fun onSuccess(entity: BaseEntity<AcquaintancePhoneData>?) {
                     super.onSuccess(entity)
-                    // Server phones are appended to the current selection, and repeated calls can
-                    // add the same phone more than once.
+                    // Server phones are appended to the current selection, skipping any phone
+                    // that is already selected.
                     entity?.data?.acquaintancePhoneList?.let {
-                        acquaintancePhones.addAll(it)
+                        acquaintancePhones.addAll(it.filter { phone -> !acquaintancePhones.contains(phone) })
                     }
 
                     val contacts = ContactBookManager.getInstance().getPhoneContacts()
