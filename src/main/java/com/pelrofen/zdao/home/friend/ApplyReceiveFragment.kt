@@ -145,9 +145,9 @@ class ApplyReceiveFragment : BaseFragment() {
             applyInfoListAdapter.setNewData(applyInfos)
             sectionDecoration?.setHeaderTitles(sectionTitles)
         }
-        // A page of 50 or fewer entries is treated as the last page and stops further load-more
+        // A page of fewer than 50 entries is treated as the last page and stops further load-more
         // requests.
-        if (applyListData.applyList.orEmpty().size <= 50) {
+        if (applyListData.applyList.orEmpty().size < 50) {
             applyInfoListAdapter.loadMoreEnd()
         }
         applyInfoListAdapter.notifyDataSetChanged()
