@@ -247,6 +247,19 @@ public class UserTagChooseActivity extends AppCompatActivity implements UserTagM
         return !CommonUtils.isListEmpty(tags);
     }
 
+    private boolean isTagSelected(String tagTitle) {
+        List<UserTagData.TagEntity> tags = UserTagManager.getInstance().getTags(labelTag);
+        if (CommonUtils.isListEmpty(tags)) {
+            return false;
+        }
+        for (UserTagData.TagEntity tag : tags) {
+            if (tag != null && TextUtils.equals(tag.getTag_title(), tagTitle)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void handleBack() {
         // With nothing selected the user is asked whether to give up. Confirming there still runs
         // saveTags, which may send an empty selection.
@@ -615,7 +628,7 @@ public class UserTagChooseActivity extends AppCompatActivity implements UserTagM
             itemView.setTag(position);
             // Whether a row is selected is decided by title string, not by tag_id. Two tags with
             // the same title show the same state.
-            if (UserTagManager.getInstance().getTagTitle(labelTag).contains(tagString)) {
+            if (isTagSelected(tagString)) {
                 iconText.setTextColor(getResources().getColor(R.color.color_FF_4B_31));
             } else {
                 iconText.setTextColor(getResources().getColor(R.color.color_E9E9E9));
@@ -653,9 +666,8 @@ public class UserTagChooseActivity extends AppCompatActivity implements UserTagM
                 if (tagList == null || tagIndex > (tagList.size() - 1)) {
                     return;
                 }
-                String tagsList = UserTagManager.getInstance().getTagTitle(labelTag);
                 // A tapped row toggles, following the same title-based check used when binding.
-                if (tagsList.contains(tagString)) {
+                if (isTagSelected(tagString)) {
                     if (UserTagManager.getInstance().removeTag(labelTag, tagList.get(tagIndex), tagIndex)) {
                         v.setSelected(false);
                     }
