@@ -56,6 +56,7 @@ class AllBusinessTagsActivity : AppCompatActivity(), TextWatcher, TextView.OnEdi
     private fun setDecorationEnabled(enabled: Boolean) {
         itemDecoration?.let {
             if (enabled) {
+                recyclerView?.removeItemDecoration(it)
                 recyclerView?.addItemDecoration(it)
             } else {
                 recyclerView?.removeItemDecoration(it)
