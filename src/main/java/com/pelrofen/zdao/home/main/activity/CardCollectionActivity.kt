@@ -36,7 +36,7 @@ class CardCollectionActivity : BaseActivity() {
     private var buyVipText: TextView? = null
     private var recyclerView: RecyclerView? = null
     /**
-     * Built in initRecyclerView; loadCards reads itemCount, so initView must run before any load
+     * Built in initRecyclerView; loadCards reads its data size, so initView must run before any load
      * callback can touch it.
      */
     private lateinit var cardListAdapter: CardListAdapter
@@ -130,8 +130,8 @@ class CardCollectionActivity : BaseActivity() {
     }
 
     private fun loadCards(isLoadMore: Boolean) {
-        // The offset is the number of rows already shown, e.g. 20 loaded cards requests offset 20.
-        val offset = if (isLoadMore) cardListAdapter.itemCount else 0
+        // The offset is the number of cards already loaded, e.g. 20 loaded cards requests offset 20.
+        val offset = if (isLoadMore) cardListAdapter.data.size else 0
         CardApi.getInstance().getCards(offset, pageSize, cardId, object : DataCallback<CardPageEntity>() {
             override fun onResponse(entity: BaseEntity<CardPageEntity>?) {
                 super.onResponse(entity)
