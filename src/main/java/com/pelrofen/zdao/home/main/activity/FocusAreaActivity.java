@@ -60,6 +60,11 @@ public class FocusAreaActivity extends BaseActivity {
     private int pageSize = 20;
 
     /**
+     * Header text rows on the current first page; they are not server items, so paging skips them.
+     */
+    private int headerRowCount = 0;
+
+    /**
      * View time saved before this screen was opened; the companies request sends it and the
      * adapter uses it to tell which items are new since the last visit.
      */
@@ -132,14 +137,15 @@ public class FocusAreaActivity extends BaseActivity {
     }
 
     private void loadCompanies(final boolean isLoadMore) {
-        // Paging offset is the adapter's current item count, so header and footer rows added below
-        // count toward it and shift the next start index.
-        final int startIndex = isLoadMore ? adapter.getItems().size() : 0;
+        // Paging offset is the adapter's current item count less the header row, so footer rows
+        // added below count toward it and shift the next start index.
+        final int startIndex = isLoadMore ? adapter.getItems().size() - headerRowCount : 0;
         YemaiApiClient.getInstance().getCareFieldCompany(sessionId, startIndex, pageSize, new DefaultCallback<SearchResult>() {
             @Override
             public void onSuccess(BaseEntity<SearchResult> baseEntity) {
                 super.onSuccess(baseEntity);
                 SearchResult searchResult = baseEntity != null && baseEntity.getData() != null ? baseEntity.getData() : null;
+                if (!isLoadMore) headerRowCount = 0;
                 // A server time that is not positive leaves the earlier highlight time in place.
                 if (searchResult != null && searchResult.requestTime > 0) {
                     adapter.setLastVisitTime(searchResult.requestTime);
@@ -152,6 +158,7 @@ public class FocusAreaActivity extends BaseActivity {
                         SearchParam param = new SearchParam(34);
                         param.setData(searchResult.text);
                         dataList.add(param);
+                        headerRowCount = 1;
                     }
                     // Assumes list is non-null whenever data is present; a null list would throw
                     // here.
@@ -216,18 +223,20 @@ public class FocusAreaActivity extends BaseActivity {
      * People paging has no session time; the server gets only offset and size.
      */
     private void loadPeople(final boolean isLoadMore) {
-        final int startIndex = isLoadMore ? adapter.getItems().size() : 0;
+        final int startIndex = isLoadMore ? adapter.getItems().size() - headerRowCount : 0;
         YemaiApiClient.getInstance().getCareFieldPerson(startIndex, pageSize, new DefaultCallback<MixedListResult>() {
             @Override
             public void onSuccess(BaseEntity<MixedListResult> baseEntity) {
                 super.onSuccess(baseEntity);
                 MixedListResult mixedListResult = baseEntity != null && baseEntity.getData() != null ? baseEntity.getData() : null;
+                if (!isLoadMore) headerRowCount = 0;
                 List<SearchParam> dataList = new ArrayList<>();
                 if (mixedListResult != null && !CommonUtil.isEmptyList(mixedListResult.list)) {
                     if (!isLoadMore && !CommonUtil.isEmptyString(mixedListResult.text)) {
                         SearchParam param = new SearchParam(34);
                         param.setData(mixedListResult.text);
                         dataList.add(param);
+                        headerRowCount = 1;
                     }
                     for (final MixedListItem listItem : mixedListResult.list) {
                         // Null items are skipped, but a null user data on a non-null item would
