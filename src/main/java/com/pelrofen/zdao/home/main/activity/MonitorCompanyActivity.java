@@ -109,8 +109,8 @@ public class MonitorCompanyActivity extends BaseActivity {
     }
 
     private void loadCompanies(final boolean isLoadMore) {
-        // Offset is the adapter's item count, so the next page starts after what is already shown.
-        int start = isLoadMore ? adapter.getItemCount() : 0;
+        // Offset is the adapter's data size, so the next page starts after what is already shown.
+        int start = isLoadMore ? adapter.getData().size() : 0;
         YemaiApiClient.getInstance().getMonitorCompanyStatistics(sessionId, start, 20, new DefaultCallback<CompanyBriefList>() {
             @Override
             public void onSuccess(BaseEntity<CompanyBriefList> baseEntity) {
@@ -222,12 +222,12 @@ public class MonitorCompanyActivity extends BaseActivity {
         if (requestCode == REQUEST_COMPANY_ADD) {
             // Without a ready user the result is ignored and the screen stays open.
             if (!AccountManager2.getInstance().isUserReady()) return;
-            // Cancelling the picker closes this screen, since loadData opens the picker when
-            // nothing is subscribed.
+            // Cancelling the picker closes this screen when nothing is listed, since loadData
+            // opens the picker when nothing is subscribed.
             if (data != null && resultCode == Activity.RESULT_OK) {
                 String companyId = data.getStringExtra("EXTRA_ID");
                 subscribeCompany(companyId, true);
-            } else
+            } else if (adapter.getData().isEmpty())
                 finish();
         }
     }
