@@ -19,7 +19,7 @@ class InnerUsefulToolsAdapter protected constructor() : BaseQuickAdapter<UsefulT
         if (helper != null && item != null) {
             item.toolImgUrl?.let {
                 val imgUseful = helper.getView<ImageView>(R.id.img_useful_tools)
-                ImageLoader.loadImageOriginal(context, it, R.drawable.horizontal_img_default, imgUseful)
+                ImageLoader.loadImageOriginal(helper.itemView.context, it, R.drawable.horizontal_img_default, imgUseful)
             }
             item.toolName?.let {
                 helper.setText(R.id.tv_useful_tools, it)
