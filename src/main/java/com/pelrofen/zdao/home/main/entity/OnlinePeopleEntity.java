@@ -1,8 +1,13 @@
 package com.pelrofen.zdao.home.main.entity;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.ObjectStreamField;
 import java.io.Serializable;
 import java.util.List;
 
@@ -19,6 +24,33 @@ public class OnlinePeopleEntity implements Serializable {
     private JsonObject lastIndex;
     @SerializedName("items")
     private List<OnlinePersonItem> items;
+
+    // The next-page cursor is written in its JSON text form.
+    private static final ObjectStreamField[] serialPersistentFields = {
+            new ObjectStreamField("title", String.class),
+            new ObjectStreamField("interestDesc", String.class),
+            new ObjectStreamField("lastIndex", String.class),
+            new ObjectStreamField("items", List.class)
+    };
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        ObjectOutputStream.PutField fields = out.putFields();
+        fields.put("title", title);
+        fields.put("interestDesc", interestDesc);
+        fields.put("lastIndex", lastIndex == null ? null : lastIndex.toString());
+        fields.put("items", items);
+        out.writeFields();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        ObjectInputStream.GetField fields = in.readFields();
+        title = (String) fields.get("title", null);
+        interestDesc = (String) fields.get("interestDesc", null);
+        String index = (String) fields.get("lastIndex", null);
+        lastIndex = index == null ? null : new JsonParser().parse(index).getAsJsonObject();
+        items = (List<OnlinePersonItem>) fields.get("items", null);
+    }
 
     public String getTitle() {
         return title;
