@@ -66,7 +66,7 @@ public class ShortVideoPublishCodeEntity implements Serializable {
      * One playback address set; only originUrl has a getter, the other qualities are parsed but
      * not exposed here.
      */
-    public static class VideoUrl {
+    public static class VideoUrl implements Serializable {
         @SerializedName("hdPullUrl")
         private String hdPullUrl;
         @SerializedName("sdUrl")
