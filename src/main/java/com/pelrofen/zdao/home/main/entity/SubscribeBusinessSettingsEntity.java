@@ -25,7 +25,7 @@ public class SubscribeBusinessSettingsEntity implements Serializable {
     /**
      * Only keywords has a getter; business types and zones are parsed but unread here.
      */
-    public static class SubscribeSettings {
+    public static class SubscribeSettings implements Serializable {
         @SerializedName("keyword")
         private List<String> keywords;
         @SerializedName("btype")
