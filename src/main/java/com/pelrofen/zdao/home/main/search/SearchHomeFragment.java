@@ -207,6 +207,9 @@ public class SearchHomeFragment extends Fragment implements View.OnClickListener
         }
         subInfoView = root.findViewById(R.id.ll_sub_info);
         initTabs();
+        if (!CommonUtil.isEmpty(arguments.getString("EXTRA_TYPE"))) {
+            searchType = arguments.getString("EXTRA_TYPE");
+        }
         initContentLayout(root);
         StatusBarUtils.setStatusBarStyle(getActivity(), true, true);
         // The tabs sit below the status bar plus 20dp.
@@ -345,8 +348,8 @@ public class SearchHomeFragment extends Fragment implements View.OnClickListener
         if (activity instanceof HomeActivity) {
             ((HomeActivity) activity).setTouchListener(null);
         }
-        // This unregisters in onDestroyView, while registration happens in onCreate. That is why
-        // registration there is guarded against a repeat.
+        // This unregisters in onDestroyView, while registration happens in onCreate and
+        // onViewCreated. That is why registration there is guarded against a repeat.
         EventBus.getDefault().unregister(this);
         if (guideUtil != null) {
             guideUtil.releaseActivity();
@@ -407,6 +410,9 @@ public class SearchHomeFragment extends Fragment implements View.OnClickListener
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewCreated = true;
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
