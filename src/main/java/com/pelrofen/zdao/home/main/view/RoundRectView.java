@@ -39,7 +39,7 @@ public class RoundRectView extends View {
         }
         bounds.setEmpty();
         bounds.set(0, 0, getWidth(), getHeight());
-        canvas.save();
+        canvas.saveLayer(bounds, null, Canvas.ALL_SAVE_FLAG);
         // Fills the whole view, then DST_OUT with the round rect erases that shape, leaving the
         // fill only outside the rounded rectangle.
         canvas.drawColor(fillColor);
