@@ -98,10 +98,9 @@ public class CompanyLoader implements ContactProvider {
                                 companyList.add(data);
                             }
                         }
-                        // The dialog is dismissed here only when data is present; if data is null,
-                        // the 203 message is never sent.
-                        handler.obtainMessage(203).sendToTarget();
                     }
+                    // The dialog is dismissed whether or not data is present.
+                    handler.obtainMessage(203).sendToTarget();
                     if (callback != null) {
                         callback.onLoaded(companyList);
                     }
@@ -173,6 +172,9 @@ public class CompanyLoader implements ContactProvider {
                 @Override
                 public void onSuccess(BaseEntity<CompanyClusterList> baseEntity) {
                     CompanyClusterList subList = baseEntity.getData();
+                    if (subList == null) {
+                        return;
+                    }
                     CompanyClusterList.ClusterItem[] list = subList.getGather();
                     CompanyItem[] companys = subList.getCompanys();
                     ArrayList<ContactData> companyDatas = new ArrayList<>();
