@@ -263,8 +263,8 @@ public class InviteGroupFriendActivity extends BaseAppCompatActivity implements 
     }
 
     /**
-     * Reads the extras here, after onCreate has already run loadSharedGroupMember() and
-     * setGroupId() with fields that were still null.
+     * Reads the extras here. setContentView() in onCreate runs this, before onCreate calls
+     * setGroupId() and loadSharedGroupMember() with these fields.
      */
     @Override
     public void initViews() {
