@@ -153,7 +153,9 @@ public class SelectFriendActivity extends BaseActivity implements SelectListener
                     bottomAdapter.setNewData(ContactSelectManager.getInstance().getSelectedPeople());
                     // The bottom strip is scrolled to its last entry so the person just added
                     // stays in view.
-                    bottomRecyclerView.smoothScrollToPosition(bottomAdapter.getItemCount() - 1);
+                    if (bottomAdapter.getItemCount() > 0) {
+                        bottomRecyclerView.smoothScrollToPosition(bottomAdapter.getItemCount() - 1);
+                    }
                     updateSelectCount();
                 } else {
                     SelectFriendAdapter.SelectFriendItem item = (SelectFriendAdapter.SelectFriendItem) SelectFriendActivity.this.adapter.getItem(position);
@@ -379,7 +381,9 @@ public class SelectFriendActivity extends BaseActivity implements SelectListener
     public void onListChanged(String requestId, List<ContactPeopleEntity> selectedPeople) {
         if (bottomAdapter != null) {
             bottomAdapter.setNewData(ContactSelectManager.getInstance().getSelectedPeople());
-            bottomRecyclerView.smoothScrollToPosition(bottomAdapter.getItemCount() - 1);
+            if (bottomAdapter.getItemCount() > 0) {
+                bottomRecyclerView.smoothScrollToPosition(bottomAdapter.getItemCount() - 1);
+            }
         }
         updateSelectCount();
         adapter.notifyDataSetChanged();
