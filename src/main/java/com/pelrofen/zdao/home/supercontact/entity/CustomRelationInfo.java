@@ -24,7 +24,7 @@ public class CustomRelationInfo implements Serializable{
     /**
      * Inner class (not static), so each instance holds a reference to an outer CustomRelationInfo.
      */
-    public class PhoneTag{
+    public class PhoneTag implements Serializable{
         @SerializedName("phone")
         private String phone;
         @SerializedName("tag")
