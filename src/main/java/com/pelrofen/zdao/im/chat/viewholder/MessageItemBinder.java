@@ -361,7 +361,7 @@ public class MessageItemBinder {
             }
         } else if (message.getContent() instanceof ImageMessage) {
             Uri smallImageUri = ((ImageMessage) message.getContent()).getLocalUri();
-            smallUri = smallImageUri == null ? null : smallImageUri.toString();
+            smallUri = smallImageUri == null ? null : smallImageUri.getScheme() == null ? smallImageUri.toString() : smallImageUri.getPath();
             // Plain IM image messages keep their dimensions in the extra JSON under
             // "imgwidth"/"imgheight". A missing or malformed extra leaves the bubble at the
             // default size below.
@@ -556,12 +556,9 @@ public class MessageItemBinder {
             // reads it from the audio model.
             audio.setIconPlay(iconPlay);
             boolean result = autoPlayAudio(message, audio, listenedView, iconPlay.getContext());
-            // When auto-play started, the rest is skipped. The listener set by an earlier bind of
-            // this view stays in place, and the marker is hidden by the callback.
-            if (result) {
-                return;
-            }
-            if (listenedView != null && message.getReceivedStatus() != null) {
+            // When auto-play started, the marker restore is skipped and the marker is hidden by the
+            // callback. The click handler below is still installed for this message.
+            if (!result && listenedView != null && message.getReceivedStatus() != null) {
                 if (message.getReceivedStatus().isListened()) {
                     listenedView.setVisibility(View.GONE);
                 } else {
@@ -1261,7 +1258,7 @@ public class MessageItemBinder {
             final com.pelrofen.zdao.im.entity.Message.Notify2Group notify2Group = ((NotifyMessageContent) message.getContent()).getNotify2Group();
             final int messageId = message.getMessageId();
             // The message id is stored as a tag so the async result can tell whether this view was
-            // rebound meanwhile. Stale results hide the row instead of showing another message's
+            // rebound meanwhile. Stale results are dropped instead of showing another message's
             // notice.
             tv_tip.setTag(messageId);
             ThreadPoolUtils.execute(new Runnable() {
@@ -1277,8 +1274,6 @@ public class MessageItemBinder {
                                     tv_tip.setText(notice);
                                     holder.showItem();
                                 }
-                            } else {
-                                holder.hideItem();
                             }
                         }
                     });
@@ -1500,7 +1495,7 @@ public class MessageItemBinder {
                 }
                 String key = entry.getKey();
                 int index = text.indexOf(key);
-                while (index > 0 && index < text.length()) {
+                while (index >= 0 && index < text.length()) {
                     ClickableSpan clickableSpan = new ClickableSpan() {
                         @Override
                         public void onClick(View widget) {
@@ -1775,7 +1770,7 @@ public class MessageItemBinder {
                         Uri localUri = ((ImageMessage) im.getContent()).getLocalUri();
                         Uri remoteUri = ((ImageMessage) im.getContent()).getRemoteUri();
                         if (localUri != null) {
-                            uri = "file://" + localUri.toString();
+                            uri = localUri.getScheme() == null ? "file://" + localUri.toString() : localUri.toString();
                         } else if (remoteUri != null) {
                             uri = remoteUri.toString();
                         }
@@ -1786,7 +1781,7 @@ public class MessageItemBinder {
                         }
                         uri = remoteUri.toString();
                         if (!uri.endsWith(".jpg") && !uri.endsWith(".png") && !uri.endsWith(".jpeg")
-                                && uri.contains(".jpg") && uri.contains(".jpeg") && uri.contains(".png")) {
+                                && !uri.contains(".jpg") && !uri.contains(".jpeg") && !uri.contains(".png")) {
                             continue;
                         }
                     }
@@ -1911,9 +1906,8 @@ public class MessageItemBinder {
         }
         String replaceContent = popContent.getPopTextDel();
         if (!TextUtils.isEmpty(replaceContent) && content.contains(replaceContent)) {
-            // replaceAll treats the removal text as a regular expression. Plain text without regex
-            // metacharacters behaves as a literal.
-            content = content.replaceAll(replaceContent, "");
+            // The removal text is matched literally.
+            content = content.replace(replaceContent, "");
         }
         TextView tv_content = holder.getView(R.id.tv_content);
         tv_content.setText(content);
@@ -2627,11 +2621,11 @@ public class MessageItemBinder {
         String text = contentElement == null ? null : contentElement.getAsString();
         SpannableStringBuilder spannable = new SpannableStringBuilder(text);
         for (final SearchObject entity : links) {
-            if (entity == null || entity.getSearchKey() == null || text == null || (TextUtils.isEmpty(entity.getSearchKey()) && CommonUtil.isEmpty(text))) {
+            if (entity == null || TextUtils.isEmpty(entity.getSearchKey()) || text == null) {
                 continue;
             }
             int index = text.indexOf(entity.getSearchKey());
-            while (index > 0 && index < text.length()) {
+            while (index >= 0 && index < text.length()) {
                 ClickableSpan clickableSpan = new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
