@@ -326,9 +326,9 @@ public class MessageItemHelper {
             String title = userInfo.getPosition();
             String nameStr = name;
             if (Message.MessageDirection.RECEIVE == direction) {
-              // Received messages append company and title. Null values are concatenated as the
-              // text "null".
-              nameStr += " | " + comp + " " + title;
+              // Received messages append company and title. Null values are appended as empty
+              // text.
+              nameStr += " | " + (comp == null ? "" : comp) + " " + (title == null ? "" : title);
             }
             TagObject tagObject = userInfo.getTags();
             nameView.setText(nameStr);
