@@ -257,9 +257,9 @@ public class RedPacketMsgHelper {
             public boolean onLongClick(View v) {
                 MessageViewEvent messageViewEvent = new MessageViewEvent(message, targetView);
                 EventBus.getDefault().post(messageViewEvent);
-                // Returns false so the long press is not consumed, and the view's default
-                // long-click handling still runs after the event is posted.
-                return false;
+                // Returns true so the long press is consumed and the click listener does not also
+                // fire on release.
+                return true;
             }
         });
     }
