@@ -131,6 +131,7 @@ public class FilePreviewActivity extends AppCompatActivity implements View.OnCli
                     // FileCache must keep its own copy for opening to work later.
                     FileCache.getInstance().saveDigitalDocument(downloadPath, file);
                     FileUtil.deleteFile2(file);
+                    downloadFailed = false;
                     // Final event marks the message's file as fully downloaded.
                     EventBus.getDefault().post(new FileItem(msgId, 100.0F, true));
                 }
