@@ -40,8 +40,8 @@ public class FileDownloader implements Callback {
         FileOutputStream fos = null;
         try {
             is = response.body().byteStream();
-            // Can be -1 when the length is unknown, in which case sum never equals it and
-            // onComplete is not posted.
+            // Can be -1 when the length is unknown, in which case onComplete is posted once the
+            // stream ends without cancellation.
             final long total = response.body().contentLength();
             long sum = 0;
             File dir = new File(this.dirPath);
@@ -70,7 +70,7 @@ public class FileDownloader implements Callback {
             }
             fos.flush();
             // only report completion when the whole body was written
-            if (sum == total) {
+            if (sum == total || (total < 0 && !this.call.isCanceled())) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -78,7 +78,17 @@ public class FileDownloader implements Callback {
                     }
                 });
             }
-        } catch (Exception e) {
+        } catch (final Exception e) {
+            // A read that fails because the caller cancelled is no error to report.
+            if (this.call.isCanceled()) {
+                return;
+            }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onError(e);
+                }
+            });
         } finally {
             try {
                 response.body().close();
