@@ -162,6 +162,7 @@ public class GroupAllMemberActivity extends BaseActivity implements View.OnClick
                 // Back to normal mode before initData(), which rebuilds the adapter and calls
                 // switchStatus(status).
                 status = 0;
+                selectedUserIds.clear();
 
                 if (groupInfo != null) {
                     // Adjusts the local count by the number sent, e.g. 20 members minus 3 sent
@@ -310,9 +311,8 @@ public class GroupAllMemberActivity extends BaseActivity implements View.OnClick
     public static void start(Context context, String groupId) {
         Intent memberIntent = new Intent(context, GroupAllMemberActivity.class);
         memberIntent.putExtra("group_id", groupId);
-        // Passes 111 as the type; switchStatus has no case for it, so the title and toolbar are
-        // left unset for that mode.
-        memberIntent.putExtra("type", 111);
+        // Opens the list in normal mode (type 0).
+        memberIntent.putExtra("type", 0);
 
         context.startActivity(memberIntent);
     }
