@@ -193,10 +193,14 @@ public class GroupAnnouncementActivity extends BaseActivity {
                     ownerNameView.setText("暂无群主");
                     ImageLoader.loadImageResized(avatarView.getContext(), "", R.drawable.img_default_avatar_46, avatarView, 46);
                 }
-                // Long.parseLong throws if the announcement time is null or not numeric, and this
-                // runs before the edit button and tip are set.
-                dateTimeView.setText(TimeUtil.formatWithPattern(Long.parseLong(groupInfoEntity.getAnnouncementTime()),
-                        "yyyy.MM.dd HH:mm"));
+                // Long.parseLong throws if the announcement time is null or not numeric, and the
+                // date is then left blank so the edit button and tip are still set.
+                try {
+                    dateTimeView.setText(TimeUtil.formatWithPattern(Long.parseLong(groupInfoEntity.getAnnouncementTime()),
+                            "yyyy.MM.dd HH:mm"));
+                } catch (NumberFormatException e) {
+                    dateTimeView.setText("");
+                }
 
                 if (hasOwner) {
                     isOwner = GroupManager.getInstance().isOwner(groupInfoEntity);
