@@ -380,6 +380,9 @@ public class GroupInviteListActivity extends BaseActivity {
     }
 
     private void showStickyDialog() {
+        if (conversation == null) {
+            return;
+        }
         // Null means the state could not be read, and then no dialog is shown.
         RongIMManager.getInstance().isConversationTop(conversation.getTargetId(), new
                 ResultCallback2<Boolean>() {
