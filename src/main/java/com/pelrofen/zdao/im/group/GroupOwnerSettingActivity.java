@@ -105,6 +105,7 @@ public class GroupOwnerSettingActivity extends BaseActivity implements View.OnCl
         onlyOwnerHideSwitch = findViewById(R.id.switch_only_owner_hide);
         feeSwitch = findViewById(R.id.switch_only_owner_fee);
         recommendSwitch = findViewById(R.id.switch_recommend);
+        recommendSwitch.setOnCheckedChangeListener(this);
         groupFeeView = findViewById(R.id.tv_group_fee);
         tagsLayout = findViewById(R.id.flow_tags);
         countDownView = findViewById(R.id.tv_group_count_downer);
@@ -284,7 +285,7 @@ public class GroupOwnerSettingActivity extends BaseActivity implements View.OnCl
         setViewVisibility(R.id.layout_join_need_owner_agree, View.GONE);
         setViewVisibility(R.id.layout_group_only_join, View.GONE);
         onlyOwnerHideSwitch.setChecked(info.getHidden() == 1);
-        joinNeedAgreeSwitch.setChecked(GroupManager.getInstance().canManage(info));
+        joinNeedAgreeSwitch.setChecked(CommonUtil.textEquals(info.getAddNeedAgree(), "1"));
         double fee = NumberUtils.toDouble(info.getFee());
         feeSwitch.setChecked(fee > 0);
         groupFeeView.setText(String.format("¥ %s", info.getFee()));
