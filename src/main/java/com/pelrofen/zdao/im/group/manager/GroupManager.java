@@ -536,7 +536,7 @@ public class GroupManager {
             // deleted.
             case "expire_set": {
                 boolean isGroupOwner = getInstance().isOwnerOfGroup(notify2group.groupId);
-                if (isGroupOwner) {
+                if (!isGroupOwner) {
                     insertMessageAndNotify(message);
                 }
                 break;
