@@ -116,16 +116,16 @@ class RecommendGroupManager {
     }
 
     /**
-     * When a record already exists for the group, the stored row is saved again. The incoming
-     * entity then takes on the stored row id and status, so the caller's object mirrors the
-     * existing row.
+     * When a record already exists for the group, the stored row takes the incoming name and
+     * message and is saved again. The incoming entity then takes on the stored row id and status,
+     * so the caller's object mirrors the existing row.
      */
     public void save(RecommendGroupEntity entity) {
         if (entity != null) {
             RecommendGroupEntity hasRecord = findByGroupId(entity.getGroupId());
             if (hasRecord != null) {
-                hasRecord.setGroupName(hasRecord.getGroupName());
-                hasRecord.setMsg(hasRecord.getMsg());
+                hasRecord.setGroupName(entity.getGroupName());
+                hasRecord.setMsg(entity.getMsg());
                 recommendGroupDao.save(hasRecord);
                 entity.setRowId(hasRecord.getRowId());
                 entity.setStatus(hasRecord.getStatus());
