@@ -25,7 +25,7 @@ public class RecommendCompanyAdapter extends BaseQuickAdapter<DayRecmdCompanyEnt
         BaseViewHolder> {
     private String authSuffix;
     private Drawable authIcon;
-    private BoundedQueueCache tagPool;
+    private BoundedQueueCache tagPool = new BoundedQueueCache();
 
     protected RecommendCompanyAdapter() {
         super(0);
