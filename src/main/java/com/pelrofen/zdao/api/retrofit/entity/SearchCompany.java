@@ -246,7 +246,7 @@ public class SearchCompany extends PagedListData implements Serializable {
     /**
      * No getters, so title and subTitle are filled by Gson but cannot be read through this class.
      */
-    public static class RadarContext {
+    public static class RadarContext implements Serializable {
 
         @SerializedName("title")
         private String title;
@@ -256,9 +256,9 @@ public class SearchCompany extends PagedListData implements Serializable {
     }
 
     /**
-     * Not Serializable, and none of its fields has a getter.
+     * Serializable, and none of its fields has a getter.
      */
-    public static class RecognitionInfo {
+    public static class RecognitionInfo implements Serializable {
         @SerializedName("scene")
         private String scene;
         @SerializedName("second_search")
