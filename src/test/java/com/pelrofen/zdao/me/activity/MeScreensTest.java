@@ -181,6 +181,20 @@ public class MeScreensTest {
     }
 
     @Test
+    public void aCodeTheServerAcceptsWithItsDetailOpensTheClerkIncomePage() {
+        server.answerData("/user/get_person_detail", JsonParser.parseString("{\"cp_id\":\"p1\",\"name\":\"Test User\"}"));
+        caller.startActivity(new Intent(caller, JoinSpreadTeamActivity.class));
+        JoinSpreadTeamActivity join = started(JoinSpreadTeamActivity.class);
+        ((EditText) join.findViewById(R.id.edit_text)).setText("INV1");
+        join.findViewById(R.id.btn_join).performClick();
+        idle();
+        Intent intent = shadowOf(join).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(com.pelrofen.zdao.api.retrofit.ApiClient.UrlConfig.getClerkIncomeUrl(), intent.getStringExtra("EXTRA_STRAT_URL"));
+        assertTrue(join.isFinishing());
+    }
+
+    @Test
     public void pushPermissionSwitchIsSentAndTurnedBackOnAServerError() {
         server.answerData("/user/profile/push_permission/list", JsonParser.parseString(
                 "{\"list\":[{\"permission_type\":\"visitor\",\"name\":\"Visitors\",\"push_status\":1}]}"));
