@@ -103,6 +103,18 @@ public class EditProfileTest {
     }
 
     @Test
+    public void aRefreshedProfileWithoutTheVipFlagReplacesTheStoredOne() throws Exception {
+        TestSession.signIn();
+        AccountManager2.getInstance().getProfile().setPersonalVipFlag("1");
+        server.answerData("/user/query_profile", JsonParser.parseString(
+                "{\"cp_id\":\"" + TestSession.CP_ID + "\",\"name\":\"Test User\"}"));
+        java.util.List<Object> answered = new java.util.ArrayList<>();
+        AccountManager2.getInstance().fetchProfile(answered::add);
+        await(() -> !answered.isEmpty());
+        assertEquals(null, AccountManager2.getInstance().getProfile().getPersonalVipFlag());
+    }
+
+    @Test
     public void aFailedSaveKeepsTheScreenOpenAndASignedOutUserIsSentToLogin() throws Exception {
         TestSession.signIn();
         EditProfileActivity profile = open();
