@@ -2,8 +2,11 @@ package com.pelrofen.zdao.enterprise.jobs;
 
 import android.app.Activity;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.TestSession;
 import com.pelrofen.zdao.enterprise.Screens;
 import com.pelrofen.zdao.enterprise.company.entity.JobsPagingEntity;
@@ -18,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The company's recruitments, a job's detail (both screens) and the user's delivery records. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +49,42 @@ public class JobsTest {
                 new TypeToken<ArrayList<JobsPagingEntity.JobPagingItem>>() { }.getType());
         Activity activity = Screens.open(host -> RecuimentsActivity.start(host, "c1", jobs));
         Screens.waitForText(activity, "Android Engineer");
+    }
+
+    @Test
+    public void theNextPageOfRecruitmentsStartsAfterTheJobsShown() {
+        ArrayList<JobsPagingEntity.JobPagingItem> jobs = new Gson().fromJson(page("Job"),
+                new TypeToken<ArrayList<JobsPagingEntity.JobPagingItem>>() { }.getType());
+        Screens.answer(server, "/search/CCAppService/enterprise/getJobsV2", "{\"items\":" + page("More") + "}");
+        Activity activity = Screens.open(host -> RecuimentsActivity.start(host, "c1", jobs));
+        Screens.waitForText(activity, "More 9");
+
+        RecyclerView list = Screens.lists(activity).get(0);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Screens.waitFor(() -> {
+            Screens.layout(list);
+            return server.requests().stream().filter(r -> r.path.endsWith("/getJobsV2")).count() > 1;
+        });
+        server.requests().stream().filter(r -> r.path.endsWith("/getJobsV2"))
+                .forEach(r -> assertEquals(0, Integer.parseInt(r.queryParam("start")) % 10));
+    }
+
+    /** A full page of ten jobs, titled prefix 0 to prefix 9. */
+    private static String page(String prefix) {
+        StringBuilder json = new StringBuilder("[");
+        for (int i = 0; i < 10; i++) {
+            json.append(i == 0 ? "" : ",").append("{\"title\":\"").append(prefix).append(' ').append(i).append("\"}");
+        }
+        return json.append(']').toString();
+    }
+
+    @Test
+    public void aJobWithoutReferralStaysOpenWhenItsCompanyIsTapped() {
+        Screens.answer(server, JOB, "{\"id\":\"j3\",\"title\":\"Designer\",\"salary\":\"10k\"}");
+        Activity activity = Screens.open(host -> JobDetailActivity.startById(host, "j3"));
+        Screens.waitForText(activity, "Designer");
+        activity.findViewById(R.id.job_company_panel).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
