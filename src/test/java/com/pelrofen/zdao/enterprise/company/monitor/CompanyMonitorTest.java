@@ -1,7 +1,9 @@
 package com.pelrofen.zdao.enterprise.company.monitor;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +65,27 @@ public class CompanyMonitorTest {
         push.setChecked(false);
         Screens.waitFor(() -> server.requests().stream().anyMatch(r -> "set_push".equals(r.queryParam("type"))
                 && "0".equals(r.queryParam("switch"))));
+    }
+
+    @Test
+    public void aMobileBoundFromTheSwitchLetsPushBeTurnedOnAgain() {
+        Screens.answer(server, "/search/CCAppService/zdao/followSetting", "{\"push\":{\"push_status\":0},\"msg_type\":[]}");
+        Activity activity = Screens.open(CompanyMonitorSettingActivity::start);
+        Screens.waitForRequest(server, "/followSetting");
+        SwitchCompat push = activity.findViewById(R.id.switch_sms);
+        push.setChecked(true);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input_phone).findViewById(R.id.et_input)).setText("13800000002");
+        ((EditText) dialog.findViewById(R.id.input_code).findViewById(R.id.et_input)).setText("123456");
+        Screens.answer(server, "/user/verify_sms_vcode", "{\"token\":\"t1\"}");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        Screens.waitForText(activity, "13800000002");
+
+        push.setChecked(false);
+        push.setChecked(true);
+        Screens.waitFor(() -> server.requests().stream().anyMatch(r -> "set_push".equals(r.queryParam("type"))
+                && "1".equals(r.queryParam("switch"))));
     }
 
     @Test
