@@ -259,9 +259,9 @@ class CircleActivity : BaseActivity(), View.OnClickListener, CircleMoreDialog.Mo
 
     private fun loadOtherUserDynamics(isLoadMore: Boolean) {
         targetCpId?.run {
-            // This list is paged by offset instead of cursors: load-more starts at the current
-            // adapter item count, and a fresh load starts at 0.
-            val offset = if (isLoadMore) circleListAdapter.itemCount else 0
+            // This list is paged by offset instead of cursors: load-more starts after the moments
+            // already loaded, and a fresh load starts at 0.
+            val offset = if (isLoadMore) circleListAdapter.data.size else 0
             if (AccountManager2.getInstance().isLoggedIn) {
                 CircleRequest.getUserDynamics(this, offset, pageSize)
                         .enqueue(object : ApiCallbackImpl<GetDynamicData>() {
