@@ -106,7 +106,7 @@ class GroupRedPacketDetailActivity : BaseActivity() {
             adapter.setHeaderView(headView)
         }
         adapter.setLoadMoreView(CustomLoadMoreView())
-        // Each load-more event requests the next page, offset by the current adapter item count.
+        // Each load-more event requests the next page, offset by the number of claims loaded.
         adapter.setOnLoadMoreListener({
             fetchDetails(true)
         }, recyclerView)
@@ -174,12 +174,12 @@ class GroupRedPacketDetailActivity : BaseActivity() {
         StatusBarUtils.setStatusBarStyle(this, false, true)
     }
 
-    // When loading more, the current item count is used as the request offset.
+    // When loading more, the number of claims loaded is used as the request offset.
     private fun fetchDetails(loadmore: Boolean) {
-        // A fresh load always starts at offset 0. Load more passes itemCount, which also counts
-        // the header view, so after 10 claims plus the header the next offset is 11.
+        // A fresh load always starts at offset 0. Load more passes the number of claims, without
+        // the header and footer views, so after 10 claims the next offset is 10.
         ChatRequest.getRedPacketDetail(
-            orderId, if (loadmore) adapter.itemCount else 0, PAGE_SIZE
+            orderId, if (loadmore) adapter.data.size else 0, PAGE_SIZE
         ).enqueue(object : ApiCallbackImpl<RedPacketDetailEntity>() {
             override fun onSuccess(redPacketDetailData: RedPacketDetailEntity) {
                 super.onSuccess(redPacketDetailData)
