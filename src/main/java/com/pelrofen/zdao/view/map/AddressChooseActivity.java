@@ -63,9 +63,10 @@ public class AddressChooseActivity extends BaseActivity implements TencentLocati
     }
 
     private void requestPois(final boolean loadMore) {
-        // When loading more, the offset is the number of rows already shown, so the next page
-        // continues after them; a fresh search restarts at 0.
-        int offset = loadMore ? poiAdapter.getItemCount() : 0;
+        // When loading more, the offset is the number of places already listed (not the load-more
+        // footer or the "no position" row), so the next page continues after them; a fresh search
+        // restarts at 0.
+        int offset = loadMore ? poiAdapter.getData().size() - (noPositionChoiceShown ? 1 : 0) : 0;
 
         // Without a location no search can run; this is reached when the location fix has not
         // arrived yet.
