@@ -18,7 +18,12 @@ import com.pelrofen.zdao.account.activity.CompleteProfileActivity;
 import com.pelrofen.zdao.account.activity.OptionSelectActivity;
 import com.pelrofen.zdao.activity.HomeActivity;
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
+import com.pelrofen.zdao.app.database.DatabaseManager;
 import com.pelrofen.zdao.cache.AppPreferences;
+import com.pelrofen.zdao.db.entity.Contact;
+import com.pelrofen.zdao.db.entity.ContactExtraData;
+import com.pelrofen.zdao.home.contactbook.cache.ConnectionDao;
+import com.pelrofen.zdao.home.contactbook.cache.ContactDbManager;
 import com.pelrofen.zdao.home.contactbook.cache.ContactBookManager;
 import com.pelrofen.zdao.home.contactbook.exhibition.ShowGroupActivity;
 import com.pelrofen.zdao.jsbridge.RelatedPeopleData;
@@ -118,6 +123,30 @@ public class ContactBookTest {
         assertEquals("phone", server.requests().stream().filter(r -> r.path.equals("/yemai/addressbook/sync"))
                 .findFirst().get().queryParam("channel"));
         waitUntil("the sync time", () -> "1700".equals(ContactBookManager.getInstance().getPhoneSyncTime()));
+    }
+
+    @Test
+    public void aContactsStoredExtraDataIsReadBackWithItsCipherPhoneAndCompanyTotal() {
+        ContactExtraData extra = new ContactExtraData();
+        extra.setPhone("13800000007");
+        extra.setCompanyName("Acme");
+        extra.setCipherPhone("cipher-7");
+        extra.setCompanyTotal("3");
+        extra.setData1("d1");
+        extra.setData4("d4");
+        ConnectionDao.getInstance().saveExtraData(extra);
+        // read from the database, not from the rows the session still holds
+        DatabaseManager.getDaoSession().clear();
+
+        Contact contact = new Contact();
+        contact.setPhone("13800000007");
+        ContactDbManager.getInstance().fillExtraData(contact);
+        assertEquals("Acme", contact.getCompanyName());
+        assertEquals("cipher-7", contact.getCipherPhone());
+        assertEquals("3", contact.getCompanyTotal());
+        ContactExtraData stored = ConnectionDao.getInstance().queryExtraData("13800000007", null).get(0);
+        assertEquals("d1", stored.getData1());
+        assertEquals("d4", stored.getData4());
     }
 
     @Test
