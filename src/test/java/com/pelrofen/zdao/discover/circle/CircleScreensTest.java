@@ -3,6 +3,8 @@ package com.pelrofen.zdao.discover.circle;
 import android.app.Activity;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.pelrofen.zdao.R;
 
 import com.pelrofen.zdao.TestSession;
@@ -18,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.pelrofen.zdao.discover.circle.dialog.CircleShareDialog;
 
@@ -67,12 +72,38 @@ public class CircleScreensTest {
     }
 
     @Test
+    public void aPersonsCircleLoadsTheNextPageAfterTheMomentsLoaded() {
+        StringBuilder page = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            page.append(i > 1 ? "," : "").append("{\"dynamic_id\":\"d").append(i)
+                    .append("\",\"cp_id\":\"cp2\",\"text\":\"Moment ").append(i).append("\",\"create_time\":1700000000}");
+        }
+        ShadowChannelServer.answer("8308", "{\"ret\":0,\"data\":{\"dynamic_list\":[" + page + "]}}");
+
+        Activity circle = Screens.open(host -> CircleActivity.Companion.startActivity(host, "cp2"));
+        Screens.waitFor(() -> Screens.shows(circle, "Moment 1"));
+        RecyclerView list = circle.findViewById(R.id.recycler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+
+        Screens.waitFor(() -> sentAll("user_dynamic").size() == 2);
+        assertEquals(20, sentAll("user_dynamic").get(1).optInt("offset"));
+    }
+
+    @Test
     public void aMomentsDetailShowsIt() {
         ShadowChannelServer.answer("8308", "{\"ret\":0,\"data\":{\"dynamic_id\":\"d1\",\"cp_id\":\"cp2\","
                 + "\"text\":\"Opened our new office\",\"create_time\":1700000000}}");
 
         Activity detail = Screens.open(host -> MomentDetailActivity.launch(host, "d1", null));
         Screens.waitFor(() -> Screens.shows(detail, "Opened our new office"));
+    }
+
+    @Test
+    public void aDeletedMomentsDetailSaysItIsDeleted() {
+        ShadowChannelServer.answer("8308", "{\"ret\":0}");
+
+        Activity detail = Screens.open(host -> MomentDetailActivity.launch(host, "d1", null));
+        Screens.waitFor(() -> Screens.shows(detail, detail.getString(R.string.moment_deleted)));
     }
 
     @Test
@@ -125,6 +156,16 @@ public class CircleScreensTest {
 
         android.content.Intent post = shadowOf(circle).getNextStartedActivity();
         assertEquals(MomentPostActivity.class.getName(), post.getComponent().getClassName());
+    }
+
+    private static List<JSONObject> sentAll(String operation) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject request : ShadowChannelServer.requests()) {
+            if (operation.equals(request.optString("operation"))) {
+                found.add(request);
+            }
+        }
+        return found;
     }
 
     private static boolean sentOperation(String operation) {
