@@ -2,10 +2,12 @@ package com.pelrofen.zdao.enterprise.company.entity;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Followed keyword. Both timestamps are raw longs, and each reads as 0 when absent.
  */
-public class CompanyWordItem {
+public class CompanyWordItem implements Serializable {
     @SerializedName("keyword")
     private String keyword;
     @SerializedName("push_timestamp")
