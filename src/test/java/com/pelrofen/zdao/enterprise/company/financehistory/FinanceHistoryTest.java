@@ -2,11 +2,20 @@ package com.pelrofen.zdao.enterprise.company.financehistory;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.TestSession;
+import com.pelrofen.zdao.enterprise.company.adapter.FinanceHistoryAdapter;
 import com.pelrofen.zdao.enterprise.company.dimensionality.CompanyFinanceHistoryActivity;
+import com.pelrofen.zdao.enterprise.company.entity.CompanyFinanceHistory;
 import com.pelrofen.zdao.enterprise.Screens;
 import com.pelrofen.zdao.stub.ApiStubServer;
 
@@ -15,6 +24,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,5 +75,23 @@ public class FinanceHistoryTest {
         Activity activity = Screens.open(host -> InvestmentAgencyActivity.start(host, "i1", "Sequoia"));
         Screens.waitForText(activity, "Sequoia Fund III");
         assertEquals("i1", Screens.waitForRequest(server, "/ListInvest").queryParam("id"));
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aReusedRowShowsOnlyItsNewRound() {
+        List<CompanyFinanceHistory> rounds = new Gson().fromJson("[{\"time\":\"2019-05\",\"turn\":\"Series A\","
+                        + "\"money\":\"10M\",\"Sponsor\":[{\"cid\":\"c2\",\"cname\":\"Acme Capital\"}]},{\"time\":\"2020-06\"}]",
+                new TypeToken<List<CompanyFinanceHistory>>() { }.getType());
+        FinanceHistoryAdapter financeAdapter = new FinanceHistoryAdapter();
+        financeAdapter.setHistories(rounds);
+        RecyclerView.Adapter adapter = financeAdapter;
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+
+        assertEquals("2020-06", ((TextView) holder.itemView.findViewById(R.id.tv_finance_time)).getText().toString());
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.tv_finance_turn)).getText().toString());
+        assertEquals(0, ((ViewGroup) holder.itemView.findViewById(R.id.layout_copname)).getChildCount());
     }
 }
