@@ -105,6 +105,13 @@ public class CompanySectionsTest {
     }
 
     @Test
+    public void aBossWithoutPartnersGetsAnEmptyList() {
+        answer("/search/CCAppService/zdao/business_associate_list", "{\"total\":0}");
+        Activity activity = Screens.open(host -> BusinessPartnerActivity.Companion.start(host, 0, "p1", "Boss Wang"));
+        waitForText(activity, activity.getString(R.string.business_partner_count, "0"));
+    }
+
+    @Test
     public void formerPartnersComeFromTheHistoryList() {
         answer("/search/CCAppService/zdao/history_business_associate_list",
                 "{\"total\":1,\"business_associate_list\":[{\"pid\":\"p3\",\"business_associate_name\":\"Former Partner Wu\"}]}");
