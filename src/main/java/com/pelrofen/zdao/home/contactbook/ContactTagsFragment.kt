@@ -194,9 +194,9 @@ class ContactTagsFragment : BaseFragment() {
         // cleared first.
         syncTypes.add("address_book")
         syncTypes.add("follow_user")
-        // createTag is called with the tag label being deleted; TagSyncCallback starts the contact
+        // deleteTag is called with the tag label being deleted; TagSyncCallback starts the contact
         // book service on success.
-        UserApiClient.getInstance().createTag(tag, syncTypes, TagSyncCallback())
+        UserApiClient.getInstance().deleteTag(tag, syncTypes, TagSyncCallback())
     }
 
     override fun getLayoutId(): Int {
