@@ -131,7 +131,7 @@ class FollowingTagActivity : BaseActivity(), View.OnClickListener {
     private fun deleteTag(name: String) {
 
         // selectedTypes goes with the request, so loadTags must have filled it before any delete.
-        UserApiClient.getInstance().createTag(name, selectedTypes, object :
+        UserApiClient.getInstance().deleteTag(name, selectedTypes, object :
             DefaultCallback<JSONObject>() {
             override fun onSuccess(entity: BaseEntity<JSONObject>?) {
                 markTagsChanged(true)
