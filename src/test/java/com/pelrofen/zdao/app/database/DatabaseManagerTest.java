@@ -70,4 +70,14 @@ public class DatabaseManagerTest {
         FriendDbManager.getInstance().deleteFriends("cp-a", me);
         assertEquals(1, FriendDbManager.getInstance().queryAllFriends().size());
     }
+
+    @Test
+    public void aDeletedFriendWithoutCpIdDeletesNoFriend() {
+        String me = TestSession.signIn().getUserId();
+        FriendDbManager.getInstance().saveFriends(Arrays.asList(friend("cp-a", me, "a"), friend("cp-b", me, "b")));
+
+        FriendDbManager.getInstance().deleteFriends(null, me);
+
+        assertEquals(2, FriendDbManager.getInstance().queryAllFriends().size());
+    }
 }
