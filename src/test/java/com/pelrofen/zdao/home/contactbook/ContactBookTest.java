@@ -2,12 +2,14 @@ package com.pelrofen.zdao.home.contactbook;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +30,7 @@ import com.pelrofen.zdao.home.contactbook.cache.ContactBookManager;
 import com.pelrofen.zdao.home.contactbook.exhibition.ShowGroupActivity;
 import com.pelrofen.zdao.jsbridge.RelatedPeopleData;
 import com.pelrofen.zdao.stub.ApiStubServer;
+import com.pelrofen.zdao.view.dialog.CommonListDialog;
 import com.pelrofen.zdao.view.dialog.InviteContactDialog;
 import com.pelrofen.zdao.view.dialog.TagEditDialog;
 
@@ -248,6 +251,22 @@ public class ContactBookTest {
         waitForRow(detail.findViewById(R.id.recycler_view), R.id.tv_name, "Zhou");
         assertEquals("(1)", text(detail, R.id.tv_toolbar_count));
         assertEquals("Clients", request(server, "/yemai/super_addressbook/tag_data_list").queryParam("tag_name"));
+    }
+
+    @Test
+    public void deletingATagAsksTheServerToDeleteIt() {
+        server.answerData("/user/tag/delete_tag", json("{}"));
+        FragmentActivity host = host();
+        TagListDetailActivity.Companion.start(host, "Clients", 2, 0);
+        TagListDetailActivity detail = open(host, TagListDetailActivity.class);
+        detail.findViewById(R.id.tv_toolbar_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CommonListDialog menu = (CommonListDialog) detail.getSupportFragmentManager().findFragmentByTag("tag_edit");
+        ((RecyclerView) menu.getView().findViewById(R.id.recyclerView)).getChildAt(1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(request(server, "/user/tag/delete_tag").body.contains("\"tag_name\":\"Clients\""));
+        waitUntil("the screen to close", detail::isFinishing);
     }
 
     @Test
