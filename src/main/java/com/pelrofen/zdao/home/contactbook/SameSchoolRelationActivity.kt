@@ -64,6 +64,12 @@ class SameSchoolRelationActivity : BaseActivity() {
     }
 
     override fun initData() {
+        val restored = supportFragmentManager.findFragmentById(R.id.fragment_container) as? SameSchoolRelationFragment
+        if (restored != null) {
+            restored.setCallback(countCallback)
+            schoolFragment = restored
+            return
+        }
         val fragment = SameSchoolRelationFragment.newInstanceWithPage(1, 0, "super_contact")
         // Always registered, so any count the fragment reports replaces the one passed to start().
         fragment?.setCallback(countCallback)
