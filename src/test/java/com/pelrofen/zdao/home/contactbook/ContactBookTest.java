@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.pelrofen.zdao.home.HomeScreens.host;
@@ -94,6 +95,22 @@ public class ContactBookTest {
         });
         SameSchoolRelationActivity school = open(home, SameSchoolRelationActivity.class);
         assertEquals("我的校友(7)", text(school, R.id.tv_toolbar_center));
+    }
+
+    @Test
+    public void aRecreatedColleaguesOrSchoolmatesScreenKeepsOneList() {
+        FragmentActivity host = host();
+        SameColleagueRelationActivity.Companion.start(host, 3);
+        assertOneListAfterRecreate(Robolectric.buildActivity(SameColleagueRelationActivity.class, shadowOf(host).getNextStartedActivity()));
+        SameSchoolRelationActivity.Companion.start(host, 7);
+        assertOneListAfterRecreate(Robolectric.buildActivity(SameSchoolRelationActivity.class, shadowOf(host).getNextStartedActivity()));
+    }
+
+    private static void assertOneListAfterRecreate(ActivityController<? extends FragmentActivity> controller) {
+        FragmentActivity screen = controller.setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.fragment_container).count());
     }
 
     @Test
