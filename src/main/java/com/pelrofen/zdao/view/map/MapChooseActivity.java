@@ -84,9 +84,9 @@ public class MapChooseActivity extends BaseActivity implements TencentMap.OnCame
     }
 
     private void loadPois(boolean loadMore) {
-        // The page sent for a load-more is the number of rows already shown, so it acts as an
+        // The page sent for a load-more is the number of places already loaded, so it acts as an
         // offset rather than a page index. A fresh query always starts at 0.
-        int page = loadMore ? poiAdapter.getItemCount() : 0;
+        int page = loadMore ? poiAdapter.getData().size() : 0;
         YemaiApiClient.getInstance().searchLocation(selectedLatLng, null, -1, null, page,
                 new DefaultCallback<PoiListResult>() {
                     @Override
