@@ -147,8 +147,8 @@ class AddressSearchActivity : BaseActivity() {
             YemaiApiClient.getInstance().searchPlace(
                 this,
                 cityName,
-                // Loading more continues from the items already shown
-                if (isLoadMore) adapter?.itemCount
+                // Loading more continues from the items already loaded
+                if (isLoadMore) adapter?.data?.size
                     ?: 0 else 0,
                 LIMIT,
                 object : DefaultCallback<PoiSearchResult>() {
