@@ -9,12 +9,19 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import com.pelrofen.zdao.R;
+import com.pelrofen.zdao.TestSession;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.account.activity.EditProfileActivity;
 import com.pelrofen.zdao.account.activity.OptionSelectActivity;
+import com.pelrofen.zdao.account.entity.AccountInfoEntity;
+import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
 import com.pelrofen.zdao.enterprise.company.CompanyDetailActivity;
 import com.pelrofen.zdao.home.label.UserTagChooseActivity;
 import com.pelrofen.zdao.search.SearchActivity;
 import com.pelrofen.zdao.stub.ApiStubServer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +42,7 @@ import static com.pelrofen.zdao.home.HomeScreens.text;
 import static com.pelrofen.zdao.home.HomeScreens.waitForRow;
 import static com.pelrofen.zdao.home.HomeScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +106,38 @@ public class HomeMainScreensTest {
 
         monitor.findViewById(R.id.tv_toolbar_right).performClick();
         open(monitor, MonitorCompanyListActivity.class);
+    }
+
+    @Test
+    public void theNextMonitoredPageStartsAfterTheCompaniesShown() {
+        server.answerData("/search/CCAppService/enterprise/follow", json("{\"total\":1,\"list\":[{\"id\":\"co1\"}]}"));
+        server.answerData("/yemai/homepage/monitor_company_statistics", json("{\"list\":[{\"id\":\"co1\",\"name\":\"Acme\"}]}"));
+        MonitorCompanyActivity monitor = openPlain(MonitorCompanyActivity.class);
+        waitForRow(monitor.findViewById(R.id.recycler_view), R.id.tv_company_name, "Acme");
+        List<ApiStubServer.Request> pages = new ArrayList<>();
+        waitUntil("the next page", () -> {
+            pages.clear();
+            server.requests().stream().filter(r -> r.path.equals("/yemai/homepage/monitor_company_statistics")).forEach(pages::add);
+            return pages.size() >= 2;
+        });
+        assertEquals("1", pages.get(1).queryParam("offset"));
+    }
+
+    @Test
+    public void cancellingTheCompanyPickerKeepsTheMonitoredList() {
+        AccountManager2.getInstance().saveAccountState(GsonUtil.getGson().fromJson("{\"uid\":\"u-test-1\",\"token\":\""
+                + TestSession.TOKEN + "\",\"type\":1,\"profileInfo\":{\"cp_id\":\"" + TestSession.CP_ID
+                + "\",\"name\":\"Test User\",\"company\":\"Acme\"},\"accountInfo\":{\"need_bind_mobile\":0,\"need_bind_weixin\":0}}",
+                AccountInfoEntity.class));
+        server.answerData("/search/CCAppService/enterprise/follow", json("{\"total\":1,\"list\":[{\"id\":\"co1\"}]}"));
+        server.answerData("/yemai/homepage/monitor_company_statistics", json("{\"list\":[{\"id\":\"co1\",\"name\":\"Acme\"}]}"));
+        MonitorCompanyActivity monitor = openPlain(MonitorCompanyActivity.class);
+        waitForRow(monitor.findViewById(R.id.recycler_view), R.id.tv_company_name, "Acme");
+        monitor.findViewById(R.id.ll_bottom).performClick();
+        Intent picker = nextStarted(monitor);
+        assertEquals(OptionSelectActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(monitor).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        assertFalse(monitor.isFinishing());
     }
 
     @Test
