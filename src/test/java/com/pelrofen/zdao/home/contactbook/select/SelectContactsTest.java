@@ -14,7 +14,9 @@ import com.pelrofen.zdao.home.contactbook.cache.ContactDbManager;
 import com.pelrofen.zdao.home.supercontact.activity.MyFollowingActivity;
 import com.pelrofen.zdao.home.supercontact.activity.SelectFriendActivity;
 import com.pelrofen.zdao.home.supercontact.activity.SelectSuperContactFriendActivity;
+import com.pelrofen.zdao.home.supercontact.entity.ContactPeopleEntity;
 import com.pelrofen.zdao.stub.ApiStubServer;
+import com.pelrofen.zdao.supercontact.select.ContactSelectManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +98,22 @@ public class SelectContactsTest {
         picker.findViewById(R.id.tv_done).performClick();
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+    }
+
+    @Test
+    public void thePeoplePickerStaysOpenWhenTheLastChosenPersonIsRemoved() {
+        Activity host = host();
+        SelectFriendActivity.startAddMember(host);
+        SelectFriendActivity picker = open(host, SelectFriendActivity.class);
+        ContactPeopleEntity person = new ContactPeopleEntity();
+        person.setCpId("cp-1");
+        person.setName("Lin");
+        ContactSelectManager selection = ContactSelectManager.getInstance();
+        selection.addPerson(person);
+        selection.notifyListChanged(null, selection.getSelectedPeople());
+        selection.removePerson(person);
+        selection.notifyListChanged(null, selection.getSelectedPeople());
+        assertEquals(0, ((RecyclerView) picker.findViewById(R.id.rv_select)).getAdapter().getItemCount());
     }
 
     @Test
