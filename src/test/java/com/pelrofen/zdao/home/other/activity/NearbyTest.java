@@ -2,11 +2,14 @@ package com.pelrofen.zdao.home.other.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.pelrofen.camcard.lbs.ContactData;
 import com.pelrofen.camcard.lbs.IdResources;
 import com.pelrofen.camcard.lbs.ShadowNativeMapView;
 import com.pelrofen.zdao.R;
@@ -14,14 +17,19 @@ import com.pelrofen.zdao.account.activity.OptionSelectActivity;
 import com.pelrofen.zdao.cache.CacheManager;
 import com.pelrofen.zdao.home.main.activity.MoreToolsActivity;
 import com.pelrofen.zdao.home.main.entity.ConfEntity;
+import com.pelrofen.zdao.home.other.map.CompanyLoader;
 import com.pelrofen.zdao.stub.ApiStubServer;
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.pelrofen.zdao.home.HomeScreens.host;
@@ -34,6 +42,7 @@ import static com.pelrofen.zdao.home.HomeScreens.signedIn;
 import static com.pelrofen.zdao.home.HomeScreens.text;
 import static com.pelrofen.zdao.home.HomeScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +85,19 @@ public class NearbyTest {
         Toolbar toolbar = map.findViewById(IdResources.tool_bar);
         assertEquals(map.getString(R.string.nearby_company), toolbar.getTitle().toString());
         assertTrue(ShadowNativeMapView.mapCalls.contains("setOnMarkerClickListener"));
+    }
+
+    @Test
+    public void aClusterSearchWithoutDataClosesItsProgress() {
+        server.answer("/yemai/vip/get_gather_apoint_info", 200, "{\"status\":1}");
+        Activity host = host();
+        CompanyLoader loader = new CompanyLoader(host, new Handler(Looper.getMainLooper()));
+        List<List<ContactData>> loaded = new ArrayList<>();
+        loader.queryCompanies("cluster-1", loaded::add);
+        waitUntil("the companies", () -> !loaded.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loaded.get(0).isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
