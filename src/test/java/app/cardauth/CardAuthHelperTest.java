@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,28 @@ public class CardAuthHelperTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** An older card app's landing provider, below the version the landing needs. */
+    public static class OldLandingProvider extends LandingProvider {
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"auth_landing_version"});
+            cursor.addRow(new Object[]{0.5f});
+            return cursor;
+        }
+    }
+
+    @Test
+    public void anOutdatedCardAppIsRefusedEachTime() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PackageInfo cardApp = new PackageInfo();
+        cardApp.packageName = "com.pelrofen.BCRLite";
+        shadowOf(activity.getPackageManager()).installPackage(cardApp);
+        Robolectric.setupContentProvider(OldLandingProvider.class, "com.pelrofen.provider.lite.openapi");
+
+        assertEquals(2, CardAuthHelper.launchAuthLanding(activity, 7, "result"));
+        assertEquals(2, CardAuthHelper.launchAuthLanding(activity, 7, "result"));
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
