@@ -42,4 +42,45 @@ public class BiSeekBarTest {
         assertEquals(0, last[0]);
         assertTrue("right " + last[1], last[1] > 30 && last[1] < 70);
     }
+
+    private static BiSeekBar measured() {
+        BiSeekBar bar = new BiSeekBar(RuntimeEnvironment.getApplication(), null);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 1000, 100);
+        return bar;
+    }
+
+    @Test
+    public void aFastDragOfTheLeftBallStopsAtTheRightOne() {
+        BiSeekBar bar = measured();
+        final List<int[]> ranges = new ArrayList<>();
+        bar.setOnSeekBarChangeListener((left, right) -> ranges.add(new int[]{left, right}));
+        touch(bar, MotionEvent.ACTION_DOWN, 990);
+        touch(bar, MotionEvent.ACTION_MOVE, 500);
+        touch(bar, MotionEvent.ACTION_UP, 500);
+
+        touch(bar, MotionEvent.ACTION_DOWN, 40);
+        touch(bar, MotionEvent.ACTION_MOVE, 800);
+        touch(bar, MotionEvent.ACTION_UP, 800);
+
+        int[] last = ranges.get(ranges.size() - 1);
+        assertEquals(last[1], last[0]);
+    }
+
+    @Test
+    public void aRelayoutKeepsTheDraggedRange() {
+        BiSeekBar bar = measured();
+        touch(bar, MotionEvent.ACTION_DOWN, 990);
+        touch(bar, MotionEvent.ACTION_MOVE, 500);
+        touch(bar, MotionEvent.ACTION_UP, 500);
+        int right = bar.getInitRightNum();
+
+        // The parent shrinks, so the bar is measured again.
+        bar.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+
+        assertTrue("right " + right, right < 100);
+        assertEquals(right, bar.getInitRightNum());
+    }
 }
