@@ -15,7 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapModeActivityTest {
@@ -48,5 +50,23 @@ public class MapModeActivityTest {
         RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
         assertEquals("Near", ((TextView) first.itemView.findViewById(IdResources.name)).getText().toString());
         assertEquals("456m", ((TextView) first.itemView.findViewById(IdResources.distance)).getText().toString());
+    }
+
+    @Test
+    public void navigateBeforeTheFirstLocationFixDoesNothing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapModeActivity.class);
+        MapModeActivity activity = Robolectric.buildActivity(MapModeActivity.class, intent).setup().get();
+        ArrayList<ContactData> contacts = new ArrayList<>();
+        contacts.add(new ContactData(1, "Near", null, null, null, 0, 121.48, 31.25, "South"));
+        activity.setPanelContacts(contacts);
+
+        RecyclerView list = activity.getBottomSheetPanel().findViewById(com.pelrofen.zdao.R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        shadowOf(activity).clearNextStartedActivities();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(IdResources.container_navigate).performClick();
+
+        assertNull(activity.getMyLatLng());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
