@@ -2,12 +2,14 @@ package com.pelrofen.zdao.account.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonParser;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.TestSession;
 import com.pelrofen.zdao.account.AccountManager2;
+import com.pelrofen.zdao.account.entity.QueryAccountEntity;
 import com.pelrofen.zdao.activity.HomeActivity;
 import com.pelrofen.zdao.stub.ApiStubServer;
 import com.pelrofen.zdao.view.NoPaddingInputLinearLayout;
@@ -112,5 +114,20 @@ public class PhoneLoginTest {
         ((EditText) verify.findViewById(R.id.edit)).setText("000000");
         await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(verify.isFinishing());
+    }
+
+    @Test
+    public void aFullCodeWithTheTermsUntickedDoesNotLogIn() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        VCodeLoginActivity.startActivity(caller, PHONE, new QueryAccountEntity(), "phone_login_page", null);
+        VCodeLoginActivity page = Robolectric.buildActivity(VCodeLoginActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        page.findViewById(R.id.icon_checkbox_view_policy).performClick();
+
+        // the sixth digit would send the code at once
+        ((NoPaddingInputLinearLayout) page.findViewById(R.id.input_code)).setInputText("123456");
+        assertEquals(View.GONE, page.findViewById(R.id.loading_view).getVisibility());
+        page.findViewById(R.id.btn_next).performClick();
+        assertEquals(page.getString(R.string.show_view_policy_notice), ShadowToast.getTextOfLatestToast());
     }
 }
