@@ -70,4 +70,19 @@ public class FilePreviewActivityTest {
         Screens.waitUntil("the second download", () -> server.requests().size() >= 2
                 && server.requests().get(server.requests().size() - 1).path.equals("/files/offer.pdf"));
     }
+
+    @Test
+    public void aFileDownloadedOnTheSecondTryOpens() {
+        // the first download fails, the second succeeds
+        server.answer("/files/retry.pdf", 404, "");
+        server.answer("/files/retry.pdf", 200, "%PDF-1.4");
+        FilePreviewActivity preview = open("/files/retry.pdf");
+        TextView openFile = preview.findViewById(R.id.tv_open_file);
+        Screens.waitUntil("the failed download", () -> openFile.getVisibility() == View.VISIBLE);
+        openFile.performClick();
+        Screens.waitUntil("the second download", () -> FileCache.getInstance().hasDigitalDocument(server.baseUrl() + "files/retry.pdf"));
+
+        openFile.performClick();
+        assertEquals(PdfPreviewActivity.class.getName(), Screens.nextStarted(preview).getComponent().getClassName());
+    }
 }

@@ -180,6 +180,15 @@ public class GroupJobsTest {
     }
 
     @Test
+    public void theMemberListOpenedByItsLinkShowsTheMembersTitle() {
+        group(Screens.MY_ACCID, 0);
+        GroupAllMemberActivity.start(Screens.host(), "g-1");
+        GroupAllMemberActivity members = Screens.open(null, GroupAllMemberActivity.class);
+        assertEquals(members.getString(R.string.group_all_member_title, 0), Screens.text(members, R.id.tv_toolbar_center));
+        assertEquals(View.VISIBLE, members.findViewById(R.id.layout_group_member_add_sub).getVisibility());
+    }
+
+    @Test
     public void theOwnerPublishesAnAnnouncementToAllMembers() {
         group(Screens.MY_ACCID, 0);
         ShadowChannelServer.answer("group_setting", "{\"ret\":0}");
@@ -226,5 +235,17 @@ public class GroupJobsTest {
         Screens.waitUntil("the hidden setting", () -> ShadowChannelServer.requests().stream().anyMatch(r ->
                 r.optJSONObject("msg") != null && "group_setting".equals(r.optJSONObject("msg").optString("ttype"))
                         && r.optJSONObject("msg").optInt("hidden", -1) == 1));
+    }
+
+    @Test
+    public void theOwnerRecommendsTheGroupFromTheSettings() {
+        group(Screens.MY_ACCID, 0);
+        GroupOwnerSettingActivity.start2(Screens.host(), "g-1");
+        GroupOwnerSettingActivity settings = Screens.open(null, GroupOwnerSettingActivity.class);
+        Screens.waitUntil("the loaded group", () -> "Buyers".equals(Screens.text(settings, R.id.tv_group_name)));
+        settings.findViewById(R.id.switch_recommend).performClick();
+        Screens.waitUntil("the recommendation", () -> ShadowChannelServer.requests().stream().anyMatch(r ->
+                r.optJSONObject("msg") != null && "group_setting".equals(r.optJSONObject("msg").optString("ttype"))
+                        && r.optJSONObject("msg").optInt("recmd", -1) == 1));
     }
 }
