@@ -121,6 +121,21 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aPopupCardShowsItsTextWithoutThePartToRemove() {
+        com.pelrofen.zdao.im.entity.Message.PopContent pop = new com.pelrofen.zdao.im.entity.Message.PopContent();
+        pop.setPopText("Offer [new] for you");
+        pop.setPopTextDel("[new] ");
+        com.pelrofen.zdao.im.entity.Message.MessageContent content = new com.pelrofen.zdao.im.entity.Message.MessageContent();
+        content.setPopTo(pop);
+        com.pelrofen.zdao.im.entity.Message card = new com.pelrofen.zdao.im.entity.Message();
+        card.setMsgType(com.pelrofen.zdao.im.entity.Message.MSG_TYPE_POP);
+        card.setContent(content);
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "acc-pop", "acc-pop",
+                null, new com.pelrofen.zdao.im.msgcontent.ChitchatMessageContent(card), null);
+        rowOf(openChat("acc-pop"), "Offer for you");
+    }
+
+    @Test
     public void aFriendCardChosenFromTheFunctionPanelIsSent() {
         SingleChatDetailActivity chat = openChat("acc-card");
         server.answerData("/user/load_cc_card", JsonParser.parseString(
