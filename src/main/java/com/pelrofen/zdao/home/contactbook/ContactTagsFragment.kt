@@ -194,9 +194,9 @@ class ContactTagsFragment : BaseFragment() {
         // cleared first.
         syncTypes.add("address_book")
         syncTypes.add("follow_user")
-        // createTag is called with the tag label being deleted; TagSyncCallback starts the contact
+        // deleteTag is called with the tag label being deleted; TagSyncCallback starts the contact
         // book service on success.
-        UserApiClient.getInstance().createTag(tag, syncTypes, TagSyncCallback())
+        UserApiClient.getInstance().deleteTag(tag, syncTypes, TagSyncCallback())
     }
 
     override fun getLayoutId(): Int {
@@ -245,9 +245,8 @@ class ContactTagsFragment : BaseFragment() {
                         ), position
                     )
                 }
-                // Returning false leaves the long press unconsumed, so the adapter does not treat
-                // it as handled.
-                false
+                // Returning true consumes the long press, so the click does not also fire.
+                true
             }
         adapter!!.onItemClickListener =
             BaseQuickAdapter.OnItemClickListener { adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int ->

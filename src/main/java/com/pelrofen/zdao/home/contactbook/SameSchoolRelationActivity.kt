@@ -64,6 +64,12 @@ class SameSchoolRelationActivity : BaseActivity() {
     }
 
     override fun initData() {
+        val restored = supportFragmentManager.findFragmentById(R.id.fragment_container) as? SameSchoolRelationFragment
+        if (restored != null) {
+            restored.setCallback(countCallback)
+            schoolFragment = restored
+            return
+        }
         val fragment = SameSchoolRelationFragment.newInstanceWithPage(1, 0, "super_contact")
         // Always registered, so any count the fragment reports replaces the one passed to start().
         fragment?.setCallback(countCallback)
@@ -95,8 +101,11 @@ class SameSchoolRelationActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Cancelled results and other request codes leave the list unchanged.
-        if (requestCode == resultRequestCode && resultCode == Activity.RESULT_OK) {
+        // Returning from the profile editor reloads the list whatever the result, as the editor
+        // saves each change itself and sets none; other cancelled results leave the list unchanged.
+        if ((requestCode == resultRequestCode && resultCode == Activity.RESULT_OK) ||
+            requestCode == editRequestCode
+        ) {
             schoolFragment?.refreshData()
         }
     }

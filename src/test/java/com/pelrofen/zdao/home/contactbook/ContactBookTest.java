@@ -2,12 +2,14 @@ package com.pelrofen.zdao.home.contactbook;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,11 +20,17 @@ import com.pelrofen.zdao.account.activity.CompleteProfileActivity;
 import com.pelrofen.zdao.account.activity.OptionSelectActivity;
 import com.pelrofen.zdao.activity.HomeActivity;
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
+import com.pelrofen.zdao.app.database.DatabaseManager;
 import com.pelrofen.zdao.cache.AppPreferences;
+import com.pelrofen.zdao.db.entity.Contact;
+import com.pelrofen.zdao.db.entity.ContactExtraData;
+import com.pelrofen.zdao.home.contactbook.cache.ConnectionDao;
+import com.pelrofen.zdao.home.contactbook.cache.ContactDbManager;
 import com.pelrofen.zdao.home.contactbook.cache.ContactBookManager;
 import com.pelrofen.zdao.home.contactbook.exhibition.ShowGroupActivity;
 import com.pelrofen.zdao.jsbridge.RelatedPeopleData;
 import com.pelrofen.zdao.stub.ApiStubServer;
+import com.pelrofen.zdao.view.dialog.CommonListDialog;
 import com.pelrofen.zdao.view.dialog.InviteContactDialog;
 import com.pelrofen.zdao.view.dialog.TagEditDialog;
 
@@ -32,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.pelrofen.zdao.home.HomeScreens.host;
@@ -89,6 +98,22 @@ public class ContactBookTest {
     }
 
     @Test
+    public void aRecreatedColleaguesOrSchoolmatesScreenKeepsOneList() {
+        FragmentActivity host = host();
+        SameColleagueRelationActivity.Companion.start(host, 3);
+        assertOneListAfterRecreate(Robolectric.buildActivity(SameColleagueRelationActivity.class, shadowOf(host).getNextStartedActivity()));
+        SameSchoolRelationActivity.Companion.start(host, 7);
+        assertOneListAfterRecreate(Robolectric.buildActivity(SameSchoolRelationActivity.class, shadowOf(host).getNextStartedActivity()));
+    }
+
+    private static void assertOneListAfterRecreate(ActivityController<? extends FragmentActivity> controller) {
+        FragmentActivity screen = controller.setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.fragment_container).count());
+    }
+
+    @Test
     public void aSyncedFriendWithACompanyShowsInTheContactsTab() {
         server.answerData("/user/friends/friends_list", json("{\"last_time\":\"1700\",\"info\":{\"syn_finish\":1,"
                 + "\"update\":[{\"cpid\":\"f1\",\"name\":\"Zhou\",\"position\":\"CTO\",\"company_name\":\"Acme\"}]}}"));
@@ -118,6 +143,30 @@ public class ContactBookTest {
         assertEquals("phone", server.requests().stream().filter(r -> r.path.equals("/yemai/addressbook/sync"))
                 .findFirst().get().queryParam("channel"));
         waitUntil("the sync time", () -> "1700".equals(ContactBookManager.getInstance().getPhoneSyncTime()));
+    }
+
+    @Test
+    public void aContactsStoredExtraDataIsReadBackWithItsCipherPhoneAndCompanyTotal() {
+        ContactExtraData extra = new ContactExtraData();
+        extra.setPhone("13800000007");
+        extra.setCompanyName("Acme");
+        extra.setCipherPhone("cipher-7");
+        extra.setCompanyTotal("3");
+        extra.setData1("d1");
+        extra.setData4("d4");
+        ConnectionDao.getInstance().saveExtraData(extra);
+        // read from the database, not from the rows the session still holds
+        DatabaseManager.getDaoSession().clear();
+
+        Contact contact = new Contact();
+        contact.setPhone("13800000007");
+        ContactDbManager.getInstance().fillExtraData(contact);
+        assertEquals("Acme", contact.getCompanyName());
+        assertEquals("cipher-7", contact.getCipherPhone());
+        assertEquals("3", contact.getCompanyTotal());
+        ContactExtraData stored = ConnectionDao.getInstance().queryExtraData("13800000007", null).get(0);
+        assertEquals("d1", stored.getData1());
+        assertEquals("d4", stored.getData4());
     }
 
     @Test
@@ -219,6 +268,22 @@ public class ContactBookTest {
         waitForRow(detail.findViewById(R.id.recycler_view), R.id.tv_name, "Zhou");
         assertEquals("(1)", text(detail, R.id.tv_toolbar_count));
         assertEquals("Clients", request(server, "/yemai/super_addressbook/tag_data_list").queryParam("tag_name"));
+    }
+
+    @Test
+    public void deletingATagAsksTheServerToDeleteIt() {
+        server.answerData("/user/tag/delete_tag", json("{}"));
+        FragmentActivity host = host();
+        TagListDetailActivity.Companion.start(host, "Clients", 2, 0);
+        TagListDetailActivity detail = open(host, TagListDetailActivity.class);
+        detail.findViewById(R.id.tv_toolbar_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CommonListDialog menu = (CommonListDialog) detail.getSupportFragmentManager().findFragmentByTag("tag_edit");
+        ((RecyclerView) menu.getView().findViewById(R.id.recyclerView)).getChildAt(1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(request(server, "/user/tag/delete_tag").body.contains("\"tag_name\":\"Clients\""));
+        waitUntil("the screen to close", detail::isFinishing);
     }
 
     @Test
