@@ -1407,10 +1407,20 @@ public class UserApiClient extends ResponseHandler {
      * 新建标签
      */
     public void createTag(String type, List<String> company, final ResponseCallback<JSONObject> callback) {
+        RequestBody body = tagBody(type, company);
+        if (body != null) {
+            userService.createTag(body).enqueue(new RetrofitCallbackAdapter<>(callback));
+        }
+    }
+
+    /**
+     * The body that creating and deleting a tag send.
+     */
+    private RequestBody tagBody(String type, List<String> company) {
         String token = AccountManager2.getInstance().getUserId();
         // Any null among the token, name or list aborts silently with no callback.
         if (token == null || type == null || company == null) {
-            return;
+            return null;
         }
         JSONObject data = new JSONObject();
         try {
@@ -1423,29 +1433,17 @@ public class UserApiClient extends ResponseHandler {
         }
 
 
-        RequestBody body = RequestBody.create(ResponseHandler.MEDIA_TYPE_JSON, data.toString());
-        userService.createTag(body).enqueue(new RetrofitCallbackAdapter<>(callback));
-
+        return RequestBody.create(ResponseHandler.MEDIA_TYPE_JSON, data.toString());
     }
 
     /**
      * 删除标签
      */
     public void deleteTag(String type, List<String> company, final ResponseCallback<JSONObject> callback) {
-        String token = AccountManager2.getInstance().getUserId();
-        if (token == null || type == null || company == null) {
-            return;
+        RequestBody body = tagBody(type, company);
+        if (body != null) {
+            userService.deleteTag(body).enqueue(new RetrofitCallbackAdapter<>(callback));
         }
-        JSONObject data = new JSONObject();
-        try {
-            data.put("token", token);
-            data.put("tag_name", type);
-            data.put("tag_type", new JSONArray(company));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        RequestBody body = RequestBody.create(ResponseHandler.MEDIA_TYPE_JSON, data.toString());
-        userService.deleteTag(body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
