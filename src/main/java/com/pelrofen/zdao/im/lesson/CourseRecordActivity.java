@@ -261,7 +261,7 @@ public class CourseRecordActivity extends AppCompatActivity
         @Override
         public void onVoiceTouch(
             View view, MotionEvent event, SendMessagePanelView.RippleToggleListener listener) {
-          if (!CommonUtils.isValidClick()) {
+          if (event.getAction() == MotionEvent.ACTION_DOWN && !CommonUtils.isValidClick()) {
             return;
           }
           new Runnable() {
@@ -343,11 +343,13 @@ public class CourseRecordActivity extends AppCompatActivity
         new ResultCallback2<String>() {
           @Override
           public void onResult(String s) {
-            // A null upload result leaves the placeholder in SENDING state, since no failure
-            // status is set here.
+            // A null upload result marks the placeholder as failed and tells the user.
             if (s != null) {
               String imgUrl = CommonUtils.toFullUrl(s);
               updateMessageStatus(msgId, imgUrl, true);
+            } else {
+              updateMessageStatus(msgId, null, false);
+              CommonUtils.showToast(R.string.upload_fail);
             }
           }
         });
