@@ -326,7 +326,7 @@ public class LessonSettingActivity extends BaseAppCompatActivity implements View
 
   private void saveGroups(List<String> selectedIds) {
     ZdimService.getInstance().createLesson(
-        lessonId, lessonName, currentLessonTime.getTimestamp(),
+        lessonId, lessonNameInput.getText().toString(), currentLessonTime.getTimestamp(),
         selectedIds, new DefaultCallback<JsonObject>() {
           @Override
           public void onSuccess(BaseEntity<JsonObject> entity) {
