@@ -86,9 +86,10 @@ public class CustomFileMessage extends FileMessage {
       if (localUrl.startsWith("content://")) {
         return Uri.parse(localUrl);
       }
+      return Uri.parse("file://" + localUrl);
     }
 
-    return Uri.parse("file://" + message.getContent().getLocalUrl());
+    return null;
   }
 
   @Override
