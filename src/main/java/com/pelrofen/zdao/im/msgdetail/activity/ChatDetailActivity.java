@@ -24,6 +24,7 @@ import com.pelrofen.zdao.api.request.UserApiClient;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.RelationData;
 import com.pelrofen.zdao.api.retrofit.entity.RelationshipPerson;
+import com.pelrofen.zdao.cache.CacheManager;
 import com.pelrofen.zdao.eventbus.EmptyEventR;
 import com.pelrofen.zdao.eventbus.MessageViewEvent;
 import com.pelrofen.zdao.home.supercontact.activity.SelectFriendActivity;
@@ -46,6 +47,7 @@ import com.pelrofen.zdao.rongim.RongIMManager;
 import com.pelrofen.zdao.rongim.RongMessageReceiver;
 import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.CommonUtils;
+import com.pelrofen.zdao.util.FileUtil;
 import com.pelrofen.zdao.util.KeyValueCache;
 import com.pelrofen.zdao.view.FloatLoadingView;
 
@@ -541,8 +543,11 @@ public abstract class ChatDetailActivity extends AppCompatActivity {
                 }
                 final List<File> files = new ArrayList<>();
                 for (Photo photo : photos) {
-                    if (photo != null && photo.uri != null && photo.uri.getPath() != null) {
-                        files.add(new File(photo.uri.getPath()));
+                    // A picked photo's uri is a content uri: it is copied into a file to send.
+                    File file = photo == null ? null : FileUtil.copyUriToFile(ChatDetailActivity.this,
+                            photo.uri, CacheManager.getInstance().getDownloadDir().getAbsolutePath(), photo.name);
+                    if (file != null) {
+                        files.add(file);
                     }
                 }
                 runIfPrivate(com.pelrofen.zdao.im.entity.Message.MSG_TYPE_IMAGE, new Runnable() {
