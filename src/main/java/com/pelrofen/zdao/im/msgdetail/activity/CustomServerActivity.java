@@ -789,6 +789,9 @@ public class CustomServerActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("camera_image_file") != null) {
+            mCameraImageFile = new File(savedInstanceState.getString("camera_image_file"));
+        }
         setContentView(R.layout.activity_custom_service_message_list);
         readIntentExtras(getIntent());
         initViews();
@@ -798,6 +801,14 @@ public class CustomServerActivity extends AppCompatActivity implements View.OnCl
         // Other activities are closed once this one is set up.
         ZDaoApplicationLike.getInstance().finishOtherActivity(this);
         StatusBarUtils.setStatusBarStyle(this, false, true);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCameraImageFile != null) {
+            outState.putString("camera_image_file", mCameraImageFile.getAbsolutePath());
+        }
     }
 
     @Override
