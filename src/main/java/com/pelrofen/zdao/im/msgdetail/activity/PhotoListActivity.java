@@ -61,9 +61,9 @@ public class PhotoListActivity extends AppCompatActivity {
             public void run() {
                 try {
                     Bitmap bitmap;
-                    // Only file and http schemes load as given; any other string, including an
-                    // https address, takes the base-address branch below.
-                    if (url.startsWith("file://") || url.startsWith("http://")) {
+                    // Only file, http and https schemes load as given; any other string takes
+                    // the base-address branch below.
+                    if (url.startsWith("file://") || url.startsWith("http://") || url.startsWith("https://")) {
                         bitmap = Glide.with(PhotoListActivity.this).asBitmap().load(url).submit().get();
                     } else if (url.startsWith("content://")) {
                         bitmap = Glide.with(PhotoListActivity.this).asBitmap().load(Uri.parse(url)).submit().get();
