@@ -78,9 +78,9 @@ public class PhotoPreviewActivity extends AppCompatActivity {
             public void run() {
                 try {
                     Bitmap bitmap;
-                    // Only file and http schemes load as given; any other string, including https,
+                    // Only file, http and https schemes load as given; any other string
                     // takes the base-address branch below.
-                    if (url.startsWith("file://") || url.startsWith("http://")) {
+                    if (url.startsWith("file://") || url.startsWith("http://") || url.startsWith("https://")) {
                         bitmap = Glide.with(PhotoPreviewActivity.this).asBitmap().load(url).submit().get();
                     } else if (url.startsWith("content://")) {
                         bitmap = Glide.with(PhotoPreviewActivity.this).asBitmap().load(Uri.parse(url)).submit().get();
