@@ -142,6 +142,8 @@ public class SendDocumentsActivity extends BaseAppCompatActivity
         // empties the list.
         if (!isAppend) {
           adapter.setNewData(null);
+        } else {
+          adapter.loadMoreFail();
         }
       }
 
@@ -157,6 +159,8 @@ public class SendDocumentsActivity extends BaseAppCompatActivity
         super.onFailure(context, i, error);
         if (!isAppend) {
           adapter.setNewData(null);
+        } else {
+          adapter.loadMoreFail();
         }
       }
     });
