@@ -330,12 +330,12 @@ public class SingleChatDetailActivity extends ChatDetailActivity {
             public void onSuccess(BaseEntity<UserInfo2> entity) {
                 super.onSuccess(entity);
                 UserInfo2 userInfo2 = entity.getData();
-                if (userInfo2 == null) {
+                if (userInfo2 == null || contact == null) {
                     return;
                 }
                 if (!CommonUtil.isEmptyString(userInfo2.getCompanyId())) {
-                    // contact is dereferenced without a null check and is expected to be set by
-                    // the time messages load.
+                    // contact was checked for null above, since it may still be loading from the
+                    // server.
                     contact.setCompanyId(userInfo2.getCompanyId());
                 }
                 if (!CommonUtil.isEmptyString(userInfo2.getCompanyName())) {
@@ -1018,6 +1018,9 @@ public class SingleChatDetailActivity extends ChatDetailActivity {
             document = null;
             personData = null;
             relation = null;
+            commonEntity = null;
+            isActive = false;
+            preventFee = 0f;
             initViews();
             sendPendingDocument();
             unregisterListeners();
