@@ -60,6 +60,7 @@ public class LiveCommentAdapter extends BaseQuickAdapter<Message, BaseViewHolder
 
         final RoundRectImageView avatar = holder.getView(R.id.iv_avatar);
         final TextView content = holder.getView(R.id.tv_content);
+        content.setTag(R.id.tv_content, item);
 
         String currentUserRongId = item.getSenderUserId();
         // Sender info carried in the message is used only when both cpId and target Rong id are
@@ -73,12 +74,12 @@ public class LiveCommentAdapter extends BaseQuickAdapter<Message, BaseViewHolder
             loadAvatar(userInfo, avatar);
             bindContent(userInfo, item, content);
         } else if (!CommonUtils.isEmpty(currentUserRongId)) {
-            // The callback can run after this holder has been recycled for another message, and
-            // the captured views then receive this message's content.
+            // The callback can run after this holder has been recycled for another message, so
+            // the row is bound only while it still shows this message.
             ImUserManager.getInstance().fetchUser(currentUserRongId, new ResultCallback2<UserInfo2>() {
                 @Override
                 public void onResult(UserInfo2 userInfo) {
-                    if (userInfo != null) {
+                    if (userInfo != null && content.getTag(R.id.tv_content) == item) {
                         loadAvatar(userInfo, avatar);
                         bindContent(userInfo, item, content);
                     }
@@ -115,14 +116,14 @@ public class LiveCommentAdapter extends BaseQuickAdapter<Message, BaseViewHolder
         String text = null;
         com.pelrofen.zdao.im.entity.Message msg = RongIMManager.getIMMessage(item);
         // Only type 1 (text) and type 13 (red packet title) supply text; any other type appends
-        // the string "null".
+        // nothing after the colon.
         if (msg != null && msg.getContent() != null && msg.getMsgType() == 1) {
             text = msg.getContent().getText();
         } else if (msg != null && msg.getContent() != null && msg.getMsgType() == 13) {
             text = msg.getContent().getRedPacket().getTitle();
         }
         builder.append(":");
-        builder.append(text);
+        builder.append(text != null ? text : "");
         contentView.setText(builder, TextView.BufferType.SPANNABLE);
         // The emoji factory rebuilds the spannable from plain text, so spans are set after this
         // and offsets must be counted on the final string.
