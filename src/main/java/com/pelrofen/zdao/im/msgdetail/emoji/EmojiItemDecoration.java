@@ -29,12 +29,11 @@ class EmojiItemDecoration extends RecyclerView.ItemDecoration {
         // 8 items per row: the first and last column get the outer margin
         if (pos % 8 == 0) {
             outRect.left = CommonUtils.dp2px(10);
-            // xOffset is already a width, yet it is passed through dp2px again as if it were a dp
-            // value.
-            outRect.right = CommonUtils.dp2px(xOffset);
+            // xOffset is already a width in pixels, so it is used as is.
+            outRect.right = (int) xOffset;
         } else if (pos % 8 == 7) {
             outRect.right = CommonUtils.dp2px(10);
-            outRect.left =  CommonUtils.dp2px(xOffset);
+            outRect.left =  (int) xOffset;
         }
         // Items from index 56 on, which are the rows after the first 7 rows of 8, get 40dp of
         // bottom padding.
