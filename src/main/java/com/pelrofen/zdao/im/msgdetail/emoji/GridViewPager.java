@@ -31,7 +31,7 @@ public class GridViewPager extends ViewPager implements AdapterView.OnItemClickL
 
         if (listener != null) {
             // Cells past the last emoji on the final page are ignored.
-            if (position < columnCount && index < emojis.length) {
+            if (position < columnCount && emojis != null && index < emojis.length) {
                 listener.onEmojiClick(index, emojis[index]);
             }
 
