@@ -80,6 +80,9 @@ public abstract class TransmitBaseFragment extends Fragment implements View.OnCl
             adapter.setHeaderView(createDividerView());
             initInviteViews();
         }
+        if (presenter != null) {
+            presenter.attachView(this);
+        }
         return rootView;
     }
 
