@@ -245,8 +245,10 @@ public class GroupMessageFragment extends BaseFragment implements BaseQuickAdapt
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registration happens in onCreateView but unregistration in onDestroy. If the view is
-        // recreated, register runs again on an object that is still registered.
-        EventBus.getDefault().register(this);
+        // recreated, the existing registration is kept.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
