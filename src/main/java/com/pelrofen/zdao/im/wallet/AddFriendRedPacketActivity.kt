@@ -156,9 +156,13 @@ class AddFriendRedPacketActivity : BaseActivity() {
             otherSideName,
             object : ResultCallback2<String?> {
                 override fun onResult(orderId: String?) {
-                    // A null order id is passed on as an empty string, so the pay dialog opens
-                    // even when order creation returned nothing.
-                    callback2(orderId ?: "")
+                    // A null or empty order id shows an error toast, and the pay dialog does not
+                    // open when order creation returned nothing.
+                    if (orderId.isNullOrEmpty()) {
+                        CommonUtil.showToast("操作失败")
+                        return
+                    }
+                    callback2(orderId)
                 }
             })
     }
