@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestListener;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
@@ -146,11 +147,10 @@ public class ImageLoader {
 
         RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                 .load(newUrl)
-                .transform(new RoundedCornersTransformation(context));
+                .transform(new CenterCrop(), new RoundedCornersTransformation(context));
 
         requestBuilder
                 .placeholder(placeholder)
-                .centerCrop()
                 .into(imageView);
     }
 
@@ -387,9 +387,9 @@ public class ImageLoader {
             imageView.setImageResource(placeholder);
             return;
         }
-        // Despite its name, isHttp is true for urls that do not start with "http".
-        boolean isHttp = !url.startsWith("http");
         String newUrl = CommonUtils.formatUrl(url);
+        // isHttp is true for urls that start with "http" once formatted, so local paths stay intact.
+        boolean isHttp = newUrl.startsWith("http");
         // An explicit size wins; hasSize alone falls back to 75dp.
         if (isHttp && !isImageUrl(newUrl)) {
             if (size > 0) {
