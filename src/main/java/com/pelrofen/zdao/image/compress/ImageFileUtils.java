@@ -34,7 +34,7 @@ class ImageFileUtils {
    * Case-insensitive, and only the text from the last dot is checked.
    */
   static boolean isJpgFile(String filename) {
-    if (TextUtils.isEmpty(filename)) {
+    if (TextUtils.isEmpty(filename) || filename.lastIndexOf(".") < 0) {
       return false;
     }
 
