@@ -31,6 +31,7 @@ public class OpenClickActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         handleIntent();
+        finish();
     }
 
     private void handleIntent() {
