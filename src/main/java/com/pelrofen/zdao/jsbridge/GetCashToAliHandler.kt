@@ -144,7 +144,7 @@ class GetCashToAliHandler(
                             "Leo--->",
                             "\u652f\u4ed8\u5b9d\u6388\u6743\u5931\u8d25, \u5931\u8d25\u7801\uff1a$resultStatus"
                         )
-                        callback.onResult(false)
+                        activity.runOnUiThread { callback.onResult(false) }
                     }
                     else -> {
                     }
