@@ -58,7 +58,7 @@ public class JsBridge {
                 480f, 800f,
                 String.valueOf(maxlen));
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
         byte[] imageBytes = baos.toByteArray();
         return "data:image/jpeg;base64," + Base64.encodeToString(imageBytes, Base64.DEFAULT);
