@@ -77,7 +77,6 @@ public class JsBridgeUploadHandler extends BaseJsHandler {
         try {
           Bitmap bitmap = BitmapUtils.loadBitmapByGlide(activity, url);
           saveImageToAlbum(activity, bitmap);
-          callback.respond(null, new JsStringValue("1"));
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -158,7 +157,7 @@ public class JsBridgeUploadHandler extends BaseJsHandler {
     // 保存图片到相册
     if (result.isAlbum() && result.getImage() != null) {
       // 是URL地址的情况
-      if (result.getImage().startsWith("http:")) {
+      if (result.getImage().startsWith("http")) {
         shareImageFromUrl(result.getImage());
       } else {
         Bitmap bitmap = CommonUtils.decodeBitmap(result.getImage());
