@@ -22,8 +22,11 @@ public class ShareHandler extends BaseJsHandler {
     public void handle2(ServerCallback callback) {
         String params = callback.getParams();
         LogUtil.info("ZDaoShareHandler", "ZDaoShareHandler---->" + params);
-        // Gson returns null for empty params, and shareData is used below without a null check.
+        // Gson returns null for empty params, so shareData is checked before it is used.
         ZDaoShareData shareData = GsonUtil.getGson().fromJson(params, ZDaoShareData.class);
+        if (shareData == null) {
+            return;
+        }
 
         if (!CommonUtils.isEmpty(shareData.getDesp())) {
             // The description is cut to its first 40 chars, for example a 55-char text keeps chars
