@@ -162,7 +162,7 @@ public class MeFragment extends Fragment implements
                         if (CommonUtils.isActivityValid(getActivity())) {
                             CompanyMonitorMainPageActivity.start(getActivity());
                         }
-                    } else {
+                    } else if (CommonUtils.isActivityValid(getActivity())) {
                         MonitorListActivity.start(getContext(), 0);
                     }
                 }
