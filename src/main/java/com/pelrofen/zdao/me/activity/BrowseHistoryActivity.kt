@@ -101,8 +101,8 @@ class BrowseHistoryActivity : BaseActivity() {
     private fun updateHistoryList(data: BrowseHistoryEntity, isLoadMore: Boolean) {
         data.let { historyEntity ->
             historyEntity.browseHistoryList?.let { historyList ->
-                val positionOffset = historyItems.size
-                // Keys continue from the current map size. For example, with 3 groups already
+                val positionOffset = adapter?.data?.size ?: historyItems.size
+                // Keys continue from the adapter's current item count. For example, with 3 groups already
                 // loaded and a page of 2, the new keys are 3 and 4. A time already in the map is
                 // skipped, and a null time is shown as "--".
                 for (i in historyList.indices) {
