@@ -142,8 +142,8 @@ public class ChooseShopActivity extends BaseActivity {
     }
 
     /**
-     * Names that convert to pinyin starting with a non-letter sort after lettered names when on
-     * the right, but compare as equal when on the left, so the order of such names is not stable.
+     * Names that convert to pinyin starting with a non-letter sort after lettered names and
+     * compare as equal to each other.
      */
     private void sortStoreList(List<StoreItemData> list) {
         Collections.sort(list, (lhs, rhs) -> {
@@ -156,7 +156,7 @@ public class ChooseShopActivity extends BaseActivity {
             boolean flag = str1 != null && str2 != null;
             if (flag) {
                 if (!Character.isLetter(str1.charAt(0))) {
-                    return 0;
+                    return Character.isLetter(str2.charAt(0)) ? 1 : 0;
                 } else if (!Character.isLetter(str2.charAt(0))) {
                     return -1;
                 } else {
