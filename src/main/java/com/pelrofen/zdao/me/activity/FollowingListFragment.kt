@@ -59,6 +59,9 @@ class FollowingListFragment : BaseFragment() {
                         // not stay stuck in the loading state.
                         refreshLayout!!.finishRefresh(SimpleRefreshLayout.DEFAULT_STATE)
                     }
+                    if (loadMore && adapter != null) {
+                        adapter!!.loadMoreFail()
+                    }
                     // The toast is shown only while the host activity is still valid, because the
                     // reply can arrive after the screen is closed.
                     if (activity != null && CommonUtils.isContextValid(activity)) {
@@ -89,6 +92,9 @@ class FollowingListFragment : BaseFragment() {
                     super.onError(t)
                     if (refreshLayout != null) {
                         refreshLayout!!.finishRefresh(SimpleRefreshLayout.DEFAULT_STATE)
+                    }
+                    if (loadMore && adapter != null) {
+                        adapter!!.loadMoreFail()
                     }
                     if (activity != null && CommonUtils.isContextValid(activity)) {
                         CommonUtils.showToast(R.string.net_work_err)
@@ -377,7 +383,9 @@ class FollowingListFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
