@@ -179,9 +179,8 @@ public class SuggestActivity extends AppCompatActivity implements View.OnClickLi
                     CommonUtils.showToast(getString(R.string.no_connection));
                     return;
                 }
-                // The value sent as email comes from the account mobile, not from either input
-                // field.
-                String email = AccountManager.getInstance().getMobile();
+                // The value sent as contact is the typed contact field.
+                String email = phoneEdit.getText().toString().trim();
                 // Text longer than 500 characters after trimming is rejected before any network
                 // work starts.
                 if (suggest.length() > 500) {
