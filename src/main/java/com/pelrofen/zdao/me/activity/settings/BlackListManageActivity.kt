@@ -113,6 +113,7 @@ class BlackListManageActivity : BaseAppCompatActivity(), BaseQuickAdapter.Reques
             override fun onError(t: Throwable) {
                 super.onError(t)
                 CommonUtils.showToast(R.string.net_work_err)
+                if (isLoadMore) adapter?.loadMoreFail()
             }
 
             override fun onSuccess(baseList: BaseEntity<JsonArray>) {
@@ -255,8 +256,10 @@ class BlackListManageActivity : BaseAppCompatActivity(), BaseQuickAdapter.Reques
             ImageLoader.loadImageOriginal(ivAvatar.context, item.avatar, R.drawable.img_default_avatar_50, ivAvatar)
             holder.setText(R.id.tv_name, item.name)
             // Shows position, falling back to department; with neither, the title and the tv_c2b
-            // view are hidden. A recycled row that was hidden earlier is not made visible again
-            // here.
+            // view are hidden. Both are made visible first, so a recycled row that was hidden
+            // earlier shows its title again.
+            holder.getView<View>(R.id.tv_title).visibility = View.VISIBLE
+            holder.getView<View>(R.id.tv_c2b).visibility = View.VISIBLE
             if (!TextUtils.isEmpty(item.position)) {
                 holder.setText(R.id.tv_title, item.position)
             } else if(!TextUtils.isEmpty(item.department)){
