@@ -58,6 +58,9 @@ class ChangeBindMobileActivity : BaseAppCompatActivity() {
 
     override fun initViews() {
         initToolbar()
+        if (supportFragmentManager.findFragmentById(R.id.fl_change_bind_mobile) != null) {
+            return
+        }
         val fragment = VerifyOldMobileFragment.newInstance(0, phoneNumber)
         val fragmentManager = supportFragmentManager
         val transaction = fragmentManager.beginTransaction()
