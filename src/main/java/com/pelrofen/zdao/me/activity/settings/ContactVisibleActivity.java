@@ -322,9 +322,13 @@ public class ContactVisibleActivity extends BaseAppCompatActivity implements Vie
     }
 
     private void finishWithResult() {
-        // The screen stays open when saving is refused, and also when nothing changed and no
-        // server data was ever loaded, because visibleJson is still null then.
-        if (!saveVisibility() || visibleJson == null) {
+        // The screen stays open when saving is refused. When nothing changed and no server data
+        // was ever loaded, visibleJson is still null, so the screen closes without a result.
+        if (!saveVisibility()) {
+            return;
+        }
+        if (visibleJson == null) {
+            ContactVisibleActivity.this.finish();
             return;
         }
         Intent intent = new Intent();
