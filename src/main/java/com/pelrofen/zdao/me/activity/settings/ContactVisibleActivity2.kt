@@ -252,10 +252,10 @@ class ContactVisibleActivity2 : BaseActivity() {
                     override fun onError(throwable: Throwable?) {
                         super.onError(throwable)
                         CommonUtil.showToast("操作失败")
-                        // Upload failure still finishes with RESULT_OK and the locally edited
-                        // config, so the caller shows the edit even though the server may not have
-                        // stored it.
-                        setResultAndFinish()
+                        // Upload failure finishes with RESULT_CANCELED and no config, so the
+                        // caller keeps the setting it already had.
+                        setResult(Activity.RESULT_CANCELED)
+                        finish()
                     }
 
                     override fun onSuccess(baseEntity: BaseEntity<JSONObject>?) {
@@ -269,7 +269,8 @@ class ContactVisibleActivity2 : BaseActivity() {
                     ) {
                         super.onErrorResponse(requestType, errorData)
                         CommonUtil.showToast("操作失败")
-                        setResultAndFinish()
+                        setResult(Activity.RESULT_CANCELED)
+                        finish()
                     }
                 }
             )
