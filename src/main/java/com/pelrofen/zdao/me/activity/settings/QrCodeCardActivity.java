@@ -136,7 +136,7 @@ public class QrCodeCardActivity extends AppCompatActivity {
                                                     // The activity may have closed while the file was
                                                     // written, and Glide must not be started on a
                                                     // finishing activity.
-                                                    if (CommonUtil.isActivityFinishing(QrCodeCardActivity.this)) {
+                                                    if (CommonUtil.isActivityFinishing(QrCodeCardActivity.this) || qrCodeFile == null) {
                                                         return;
                                                     }
                                                     Glide.with(QrCodeCardActivity.this)
