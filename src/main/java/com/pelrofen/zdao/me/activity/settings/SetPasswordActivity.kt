@@ -16,6 +16,7 @@ import com.pelrofen.zdao.util.StatusBarUtils
 class SetPasswordActivity : BaseAppCompatActivity() {
     public override fun initViews() {
         initToolbar()
+        if (supportFragmentManager.findFragmentById(R.id.fl_set_password) != null) return
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(
             R.id.fl_set_password,
