@@ -123,6 +123,11 @@ class SettingActivity : BaseAppCompatActivity(), View.OnClickListener {
                     feeLayout?.run { visibility = View.GONE }
                     RedPacketManager.getInstance().redPacketFee = 0F
                 }
+
+                override fun onErrorResponse(code: Int, data: ErrorData<JsonObject>?) {
+                    super.onErrorResponse(code, data)
+                    loadPreventFee()
+                }
             })
         }
     }
@@ -294,7 +299,7 @@ class SettingActivity : BaseAppCompatActivity(), View.OnClickListener {
             R.id.rl_setting_user_report -> openUserReport()
             // Tapping the fee row reopens the amount dialog so the amount can be changed without
             // turning the switch off.
-            R.id.layout_fee -> setDontDisturbEnabled(true)
+            R.id.layout_fee -> if (CommonUtil.isNetworkConnected()) setDontDisturbEnabled(true) else CommonUtil.showToast(R.string.net_work_err)
         }
     }
 
