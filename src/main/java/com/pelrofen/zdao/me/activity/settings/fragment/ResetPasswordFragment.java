@@ -292,7 +292,9 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
                         CommonUtils.showToast(R.string.success);
                         showLoading(false);
                         //完成Activity
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
 
                     @Override
