@@ -260,6 +260,7 @@ public class SetPasswordFragment extends Fragment {
                     @Override
                     public void onError(ErrorData errorData) {
                         showLoading(false);
+                        CommonUtils.showToastRes(R.string.setting_modify_pwd_default_msg);
                     }
 
                     @Override
@@ -294,9 +295,10 @@ public class SetPasswordFragment extends Fragment {
                         AccountManager.getInstance().updateLoginState();
                         AccountManager.getInstance().notifyLoginChanged();
                         CommonUtils.showToastRes(R.string.success);
-                        // getActivity() is not checked for null. The fragment is assumed to still
-                        // be attached when the callback runs.
-                        getActivity().finish();
+                        // The fragment may already be detached when the callback runs.
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
 
                     @Override
@@ -306,7 +308,9 @@ public class SetPasswordFragment extends Fragment {
                         // Even on a login error the activity is finished, because the password was
                         // already set. On a network error it is not finished, and the user stays on this
                         // screen.
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
 
                     @Override
