@@ -99,10 +99,9 @@ class ResetPasswordFragment : Fragment(), View.OnClickListener {
                             AccountManager2.getInstance().refreshProfile()
                             CommonUtils.showToast(R.string.success)
                             setLoading(false)
-                            // Runs after the server call returns, so the fragment must still be
-                            // attached; the non-null assertion throws if the user has already
-                            // left.
-                            activity!!.finish()
+                            // Runs after the server call returns; if the user has already left,
+                            // there is no host activity and nothing is finished.
+                            activity?.finish()
                         }
  
                         override fun onError(errorData: ErrorData<*>) {
