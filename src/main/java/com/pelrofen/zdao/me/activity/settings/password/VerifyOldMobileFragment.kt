@@ -104,8 +104,17 @@ class VerifyOldMobileFragment : Fragment(), TextWatcher, View.OnClickListener {
     override fun onPause() {
         super.onPause()
         // Stops the countdown so the handler does not keep ticking off screen. The button keeps
-        // its disabled countdown text until the next successful send.
+        // its disabled countdown text until the countdown resumes in onResume.
         countdownHandler.removeCallbacksAndMessages(null)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Restarts a countdown that was running when the fragment paused.
+        if (countdown in 0..59) {
+            countdownHandler.removeCallbacksAndMessages(null)
+            countdownHandler.sendEmptyMessageDelayed(0, 1000)
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -237,6 +246,7 @@ class VerifyOldMobileFragment : Fragment(), TextWatcher, View.OnClickListener {
                                     countdown = 60
                                     // Sends the first tick immediately. Each later tick is sent
                                     // from handleMessage.
+                                    countdownHandler.removeCallbacksAndMessages(null)
                                     countdownHandler.sendEmptyMessage(0)
                                     overTimeTipView?.visibility = View.VISIBLE
                                 }
