@@ -94,6 +94,7 @@ public class PhraseConverter {
         PhraseApiData data = new PhraseApiData();
         data.setOption(phraseOption);
         data.setContent(entity.content);
+        data.setPhraseId(entity.getPhraseId());
         if (entity.getType() == 1 || entity.getType() == 0) {
             data.setPhraseType(1);
         } else if (entity.getType() == 2) {
