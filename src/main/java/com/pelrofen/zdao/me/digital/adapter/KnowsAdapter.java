@@ -165,6 +165,10 @@ public class KnowsAdapter extends BaseMultiItemQuickAdapter<KnowsAdapter.KnowsIt
             view.setText(R.string.knows_job_had_send_cv);
             view.setEnabled(false);
             view.setClickable(false);
+        } else {
+            view.setText(R.string.delivery_record_btn_not_posted);
+            view.setEnabled(true);
+            view.setClickable(true);
         }
 
         StringBuffer str = new StringBuffer();
@@ -190,6 +194,7 @@ public class KnowsAdapter extends BaseMultiItemQuickAdapter<KnowsAdapter.KnowsIt
             // Returning here skips setting recommend_text for rows with no connections.
             return;
         }
+        helper.getView(R.id.view_recommend_note).setVisibility(View.VISIBLE);
         helper.setText(R.id.recommend_text, str.toString());
     }
 
