@@ -653,8 +653,8 @@ public class FollowingListFragment extends BaseDocumentFragment
         }
         if (tagContainer.getChildCount() > 0) {
             tagScrollView.setVisibility(View.VISIBLE);
-            // The first chip, "all" when present, starts selected, but selectedTag keeps its last
-            // value until a chip is tapped.
+            // The first chip, "all" when present, starts selected, matching the empty selectedTag
+            // that refreshIfNeeded sets.
             tagContainer.getChildAt(0).setSelected(true);
             tagScrollView.scrollTo(0, 0);
         } else {
@@ -681,6 +681,7 @@ public class FollowingListFragment extends BaseDocumentFragment
      */
     public void refreshIfNeeded() {
         if (needRefresh) {
+            selectedTag = "";
             loadTags(type);
             if (1 == type) {
                 loadPeopleList(null, false);
