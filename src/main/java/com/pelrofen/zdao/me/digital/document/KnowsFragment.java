@@ -75,8 +75,10 @@ public class KnowsFragment extends BaseDocumentFragment implements
                         KnowsCompanyEntity companies = baseEntity.getData();
                         // The next page request depends on these two values from the response, so
                         // they must be stored before binding.
-                        timeStamp = companies.getTimeStamp();
-                        startCursor = companies.getStart();
+                        if (companies != null) {
+                            timeStamp = companies.getTimeStamp();
+                            startCursor = companies.getStart();
+                        }
                         bindKnowsCompanies(companies, isLoadMore);
                     }
                 });
@@ -305,9 +307,8 @@ public class KnowsFragment extends BaseDocumentFragment implements
     }
 
     private void bindSearchCompanies(PagedListData<CompanyInfo> data, boolean isLoadMore) {
-        // Only a null list ends paging here; an empty list falls through, binds nothing and leaves
-        // load-more open.
-        if (data == null || data.getItems() == null) {
+        // A null or empty list ends paging here.
+        if (data == null || CommonUtils.isEmpty(data.getItems())) {
             mAdapter.loadMoreEnd();
             if (!isLoadMore) {
                 mAdapter.setNewData(null);
