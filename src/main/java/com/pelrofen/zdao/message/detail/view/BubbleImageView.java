@@ -349,7 +349,7 @@ public class BubbleImageView extends AppCompatImageView {
         path.moveTo(tailWidth + radius, bubbleRect.top);
         path.lineTo((bubbleRect.width()), bubbleRect.top);
         path.arcTo(new RectF(bubbleRect.right - radius * 2, bubbleRect.top, bubbleRect.right, bubbleRect.top + radius * 2), 270, 90);
-        path.lineTo(bubbleRect.right, bubbleRect.top);
+        path.lineTo(bubbleRect.right, bubbleRect.bottom - radius);
 
         path.arcTo(new RectF(bubbleRect.right - radius * 2, bubbleRect.bottom - radius * 2, bubbleRect.right, bubbleRect.bottom), 0, 90);
 
@@ -441,9 +441,9 @@ public class BubbleImageView extends AppCompatImageView {
                     // colour and the shader stretches it.
                     bitmap = Bitmap.createBitmap(1, 1, BITMAP_CONFIG);
                 } else {
-                    // createBitmap throws for a drawable whose intrinsic width or height is not
-                    // positive; only OutOfMemoryError is caught.
-                    bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);
+                    // createBitmap needs positive sizes, so a missing intrinsic width or height
+                    // becomes 1 pixel; only OutOfMemoryError is caught.
+                    bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), BITMAP_CONFIG);
                 }
 
                 Canvas canvas = new Canvas(bitmap);
