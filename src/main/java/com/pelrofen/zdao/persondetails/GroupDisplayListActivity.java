@@ -210,10 +210,16 @@ public class GroupDisplayListActivity extends BaseActivity implements BaseQuickA
                 }
             }
 
-            // Errors are ignored, so a failed load-more leaves the footer in its loading state.
+            // Errors mark the load-more as failed so the footer offers a retry.
+            @Override
+            public void onError(Throwable throwable) {
+                super.onError(throwable);
+                adapter.loadMoreFail();
+            }
+
             @Override
             public void onErrorResponse(int errorCode, ErrorData errorData) {
-
+                adapter.loadMoreFail();
             }
         });
     }
