@@ -920,10 +920,10 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * The anonymous popup is built only when the network is unavailable.
+     * The anonymous popup is built only when the network is available.
      */
     private void checkAnonymous() {
-        if (!CommonUtil.isNetworkAvailable(this)) {
+        if (CommonUtil.isNetworkAvailable(this)) {
             this.anonymousUtil = new AnonymousUtil(AnonymousUtil.TYPE.PERSON, this.anonymousBottom, null, this.cpId);
             this.anonymousUtil.showPopup();
         }
