@@ -286,10 +286,11 @@ public class PersonSettingActivity extends AppCompatActivity implements View.OnC
         if (buttonView == blackSwitch) {
             if (!AccountManager2.getInstance().checkLoginFrom(
                     this, "person_detail_blacklist")) {
-                // When the login check fails, the switch is turned back to its old state. This
-                // call has the listener still attached, so onCheckedChanged runs again with the
-                // opposite value.
+                // When the login check fails, the switch is turned back to its old state. The
+                // listener is detached for this call, so onCheckedChanged does not run again.
+                blackSwitch.setOnCheckedChangeListener(null);
                 blackSwitch.setChecked(!isChecked);
+                blackSwitch.setOnCheckedChangeListener(this);
                 return;
             }
 
@@ -330,7 +331,9 @@ public class PersonSettingActivity extends AppCompatActivity implements View.OnC
         } else if (buttonView == onlineNotifySwitch) {
             if (!AccountManager2.getInstance().checkLoginFrom(
                     this, "person_detail_online_alert")) {
+                onlineNotifySwitch.setOnCheckedChangeListener(null);
                 onlineNotifySwitch.setChecked(!isChecked);
+                onlineNotifySwitch.setOnCheckedChangeListener(this);
                 return;
             }
             setOnlineNotify(isChecked ? "open" : "close");
