@@ -103,6 +103,7 @@ public class TransferPhotoActivity extends AppCompatActivity {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model,
                                                 Target<Drawable> target, boolean isFirstResource) {
+                        imageLoaded = true;
                         progressBar.setVisibility(View.GONE);
                         CommonUtils.showToast(R.string.load_img_err);
                         return false;
