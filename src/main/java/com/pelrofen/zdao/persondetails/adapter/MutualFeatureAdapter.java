@@ -177,8 +177,10 @@ public class MutualFeatureAdapter extends BaseQuickAdapter<MutualFeatureEntity.I
         // vertically.
         if ((business != null && business.size() != 0) || !TextUtils.isEmpty(regCapi)
                 || !TextUtils.isEmpty(startDate) || !TextUtils.isEmpty(scale)) {
+            linearParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
             linearParams.addRule(RelativeLayout.ALIGN_TOP);
         } else {
+            linearParams.addRule(RelativeLayout.ALIGN_TOP, 0);
             linearParams.addRule(RelativeLayout.CENTER_VERTICAL);
         }
         ll.setLayoutParams(linearParams);
