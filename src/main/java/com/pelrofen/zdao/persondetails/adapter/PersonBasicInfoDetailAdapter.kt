@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.google.gson.JsonParseException
 import com.pelrofen.zdao.R
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil
 import com.pelrofen.zdao.persondetails.entity.PersonDataPartOne
@@ -57,6 +58,9 @@ class PersonBasicInfoDetailAdapter(
             // being cleared.
             personData = GsonUtil.getGson().fromJson(dataJson, PersonDataPartOne.Data::class.java)
         } catch (e: IllegalStateException) {
+            e.printStackTrace()
+            BuglyHelper.reportException(e)
+        } catch (e: JsonParseException) {
             e.printStackTrace()
             BuglyHelper.reportException(e)
         }
