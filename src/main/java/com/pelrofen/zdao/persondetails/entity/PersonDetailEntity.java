@@ -263,7 +263,7 @@ public class PersonDetailEntity extends BaseResult {
                 // example, "85%" parses to 85, so the profile is not full, while "100%" counts as
                 // full.
                 score = Integer.parseInt(integrity.substring(0, integrity.length() - 1));
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
                 // An unparsable score is treated as full.
                 score = 100;
                 e.printStackTrace();
@@ -506,7 +506,9 @@ public class PersonDetailEntity extends BaseResult {
             // Degree text is always appended last, after the date and major segments, each of
             // which ends with three spaces.
             int stringId = getTextId(degree);
-            editText.append(ZDaoApplicationLike.getApplicationContext().getString(stringId));
+            if (stringId != 0) {
+                editText.append(ZDaoApplicationLike.getApplicationContext().getString(stringId));
+            }
             return editText.toString();
         }
 
@@ -514,7 +516,7 @@ public class PersonDetailEntity extends BaseResult {
             int stringId;
             // Numeric codes and E-prefixed codes map to the same labels. For example, "0" and "E1"
             // both map to degree_1.
-            switch (degree) {
+            switch (degree == null ? "" : degree) {
                 case "0":
                 case "E1":
                     stringId = R.string.degree_1;
