@@ -153,10 +153,6 @@ class AcquaintancePathViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
                             it.name = it.name!!.substring(0, 3) + "…" + CommonUtils.id2String(
                                 R.string.s_friends
                             )
-                        } else {
-                            // When the suffix sits within the first three characters the suffix is
-                            // appended again, not trimmed.
-                            it.name += CommonUtils.id2String(R.string.s_friends)
                         }
                     } else {
                         if (it.name != null) {
