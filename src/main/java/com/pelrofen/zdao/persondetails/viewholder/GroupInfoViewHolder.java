@@ -155,6 +155,8 @@ public class GroupInfoViewHolder extends RecyclerView.ViewHolder {
                     GroupChatDetailActivity.start(itemView.getContext(), groupId);
                 }
             });
+        } else if (containerGroupView != null) {
+            containerGroupView.setOnClickListener(null);
         }
 
     }
