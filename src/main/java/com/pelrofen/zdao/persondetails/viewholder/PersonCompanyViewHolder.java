@@ -67,13 +67,13 @@ public class PersonCompanyViewHolder extends RecyclerView.ViewHolder implements 
             hashCode = tags.hashCode();
         }
         keyFlowLayout.setVisibility(View.VISIBLE);
-        // The equality check runs before the views are rebuilt. Views are added and never removed
-        // here, so a different tag list appends to the existing chips. Unequal lists with the same
-        // hash are treated as unchanged.
+        // The equality check runs before the views are rebuilt. Old chips are removed before a
+        // different tag list is added. Unequal lists with the same hash are treated as unchanged.
         if (lastTagsHash == hashCode) {
             return;
         }
         lastTagsHash = hashCode;
+        keyFlowLayout.removeAllViews();
         // Tags are limited to two lines.
         keyFlowLayout.setLineNum(2);
         if (tags == null || tags.isEmpty()) {
@@ -118,8 +118,8 @@ public class PersonCompanyViewHolder extends RecyclerView.ViewHolder implements 
             // companyInfo's name overrides the base-info name, which then serves only as the
             // fallback and search term.
             spanStringName = new SpannableStringBuilder(companyInfo.getName());
-            // companyId is set only here, so with null companyInfo a reused holder keeps the
-            // previous id and clicking still opens that company.
+            // companyId is set here, and cleared when companyInfo is null so a click searches by
+            // name.
             companyId = companyInfo.getId();
             ImageLoader.loadThumbnail(itemView.getContext(), companyInfo.getLogo(), R.drawable.img_co_default_avatar_46, logoView);
             if (companyInfo.isAuth()) {
@@ -159,6 +159,7 @@ public class PersonCompanyViewHolder extends RecyclerView.ViewHolder implements 
             infoLayout.setVisibility(View.VISIBLE);
 
         } else {
+            companyId = null;
             infoLayout.setVisibility(View.GONE);
             checkView.setVisibility(View.VISIBLE);
             keyFlowLayout.setVisibility(View.GONE);
