@@ -275,6 +275,7 @@ public class PersonHeadViewHolder extends RecyclerView.ViewHolder implements Vie
             mNormalPanel.setVisibility(View.GONE);
             return;
         }
+        mNormalPanel.setVisibility(View.VISIBLE);
         isFollow = personData.getData().getRelation().isFollow();
         updateFollowView();
     }
