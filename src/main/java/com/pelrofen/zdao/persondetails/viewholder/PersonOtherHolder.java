@@ -163,8 +163,8 @@ public class PersonOtherHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Always returns false, even after showing the copy popup, so the long press is never reported
-     * as consumed.
+     * Returns true only after showing the copy popup, so the long press is reported as consumed
+     * only then.
      */
     private static boolean handleItemLongClick(View v, PersonOtherAdapter.ItemData data, boolean isSelf, String limitVip, String normalLimit) {
         if (v == null || data == null || isSelf) {
@@ -186,7 +186,7 @@ public class PersonOtherHolder extends RecyclerView.ViewHolder {
 
         CopyPopupHelper.INSTANCE.showCopyPopup(v,data.getTitle());
 
-        return false;
+        return true;
     }
 
     /**
