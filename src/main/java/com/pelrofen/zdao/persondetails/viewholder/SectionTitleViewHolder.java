@@ -19,6 +19,7 @@ public class SectionTitleViewHolder extends RecyclerView.ViewHolder
     private TextView titleView;
     private LinearLayout checkAllLayout;
     private TextView checkAllTextView;
+    private CharSequence defaultCheckAllText;
 
     public SectionTitleViewHolder(View itemView)
     {
@@ -26,12 +27,13 @@ public class SectionTitleViewHolder extends RecyclerView.ViewHolder
         titleView = itemView.findViewById(R.id.tv_title);
         checkAllLayout = itemView.findViewById(R.id.ll_check_all);
         checkAllTextView = itemView.findViewById(R.id.tv_all);
+        defaultCheckAllText = checkAllTextView.getText();
         TextViewUtils.setStrokeWidth2(titleView, 0.5f);
     }
 
     /**
      * The link is hidden only when there is no listener and no text. With a listener but no text,
-     * the link keeps its previous or layout-default label.
+     * the link shows its layout-default label.
      */
     private void bindInternal(String title, int bottomDp, String checkAllText, View.OnClickListener listener)
     {
@@ -47,6 +49,10 @@ public class SectionTitleViewHolder extends RecyclerView.ViewHolder
             if (!CommonUtils.isEmptyString(checkAllText))
             {
                 checkAllTextView.setText(checkAllText);
+            }
+            else
+            {
+                checkAllTextView.setText(defaultCheckAllText);
             }
         }
         // A bottomDp of zero or less leaves the existing bottom padding as it is. On a recycled
