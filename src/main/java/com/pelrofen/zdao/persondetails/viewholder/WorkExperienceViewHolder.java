@@ -124,11 +124,15 @@ public class WorkExperienceViewHolder extends RecyclerView.ViewHolder implements
         topLine.setVisibility(workItem.isShowBottomLine() ? View.VISIBLE : View.GONE);
         bottomLine.setVisibility(workItem.isShowTopLine() ? View.VISIBLE : View.GONE);
 
-        // Padding is set only when the flag is true and is never reset, so a recycled view keeps
-        // its 15dp bottom padding.
+        // Bottom padding is 15dp when the flag is true and cleared otherwise, so a recycled view
+        // does not keep it.
         if (workItem.isShowBottomSpace())
         {
             itemView.setPadding(0, 0, 0, CommonUtils.dp2px(15));
+        }
+        else
+        {
+            itemView.setPadding(0, 0, 0, 0);
         }
     }
 
