@@ -16,6 +16,7 @@ import com.pelrofen.zdao.util.RoundedCornersTransform;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * 处理ReactImageView 样式以及加载图片
@@ -45,10 +46,9 @@ public class ReactImageViewManager extends SimpleViewManager<ImageView> {
     }
 
     /**
-     * Held on the manager, not the view, so one instance's radius applies to every image it loads
-     * afterwards.
+     * Each view's own radius, so one image's radius does not apply to the others.
      */
-    private float borderRadius = 0;
+    private final Map<ImageView, Float> viewBorderRadius = new WeakHashMap<>();
 
 
     @Override
@@ -61,6 +61,8 @@ public class ReactImageViewManager extends SimpleViewManager<ImageView> {
         if (source != null) {
             Uri uri = Uri.parse(source.getString("uri"));
             RequestBuilder<Drawable> requestBuilder = Glide.with(view.getContext()).load(uri);
+            Float radius = viewBorderRadius.get(view);
+            float borderRadius = radius != null ? radius : 0;
             // The radius is read when source is set, so a borderRadius prop applied after source
             // has no effect on that load.
             if (borderRadius > 0) {
@@ -86,7 +88,7 @@ public class ReactImageViewManager extends SimpleViewManager<ImageView> {
      */
     @ReactProp(name = "borderRadius", defaultFloat = 0)
     public void setBorderRadius(ImageView view, float borderRadius) {
-        this.borderRadius = borderRadius;
+        viewBorderRadius.put(view, borderRadius);
     }
 
 }
