@@ -227,8 +227,8 @@ public class FollowerListFragment extends BaseFragment implements BaseQuickAdapt
   }
 
   /**
-   * A fresh load resets the cursor to 0 so the server returns the first page. Errors only show a
-   * toast and leave the list as it was.
+   * A fresh load resets the cursor to 0 so the server returns the first page. Errors show a
+   * toast and leave the list as it was. A failed load-more is reported to the adapter.
    */
   private void loadFollowers(final boolean loadMore) {
     if (!loadMore) {
@@ -240,6 +240,9 @@ public class FollowerListFragment extends BaseFragment implements BaseQuickAdapt
       public void onError(Throwable throwable) {
         super.onError(throwable);
         CommonUtil.showToast(R.string.net_work_err);
+        if (loadMore && isAdded()) {
+          adapter.loadMoreFail();
+        }
       }
 
       @Override
