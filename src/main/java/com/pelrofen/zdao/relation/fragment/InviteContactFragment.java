@@ -49,9 +49,9 @@ public class InviteContactFragment extends BaseFragment implements View.OnClickL
   @Override
   protected void initView(View view) {
     LinearLayout contactBook = view.findViewById(R.id.main_contact_frame);
-    // Uses the parent's fragment manager, so the nested contact book is added beside this fragment
-    // rather than as its child.
-    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+    // Uses the child fragment manager, so the nested contact book is added as a child of this
+    // fragment.
+    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
     ContactBookFragment contactBookFragment = ContactBookFragment.newInstance(3);
     transaction.replace(R.id.main_contact_frame, contactBookFragment);
     transaction.commit();
