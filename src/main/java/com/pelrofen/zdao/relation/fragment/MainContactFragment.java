@@ -595,24 +595,22 @@ public class MainContactFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public void onSuccess(BaseEntity<ServerSuperContactData.SuperContactData> entity) {
                         LogUtil.info("服务端时间", "" + (System.currentTimeMillis() - beginTime));
-                        // When getData() is null, nothing is called, so the loading view stays as
-                        // it is.
-                        if (entity.getData() != null) {
-                            final ServerSuperContactData.SuperContactData data = entity.getData();
-                            if (data != null) {
-                                // Database writes run on a worker thread. saveServerContacts posts
-                                // SuperContactSavedEvent when it finishes, and finishSaveToDb
-                                // receives it on the main thread.
-                                ThreadPoolUtils.execute(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        saveServerContacts(data);
-                                    }
-                                });
-                            } else {
-                                hideLoading();
-                                loadLocalContacts();
-                            }
+                        // When getData() is null, the loading view is hidden and local contacts
+                        // are shown.
+                        final ServerSuperContactData.SuperContactData data = entity.getData();
+                        if (data != null) {
+                            // Database writes run on a worker thread. saveServerContacts posts
+                            // SuperContactSavedEvent when it finishes, and finishSaveToDb
+                            // receives it on the main thread.
+                            ThreadPoolUtils.execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    saveServerContacts(data);
+                                }
+                            });
+                        } else {
+                            hideLoading();
+                            loadLocalContacts();
                         }
                     }
 
@@ -822,12 +820,12 @@ public class MainContactFragment extends BaseFragment implements View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRadarResultEvent(RadarResultEvent event) {
         hideLoading();
-        // A visible, resumed fragment always refetches. Otherwise it refetches only when offline,
+        // A visible, resumed fragment always refetches. Otherwise it refetches only when online,
         // still added, and a permission grant is pending. The pending flag is cleared after every
         // event either way.
         if (getUserVisibleHint() && isResumed()) {
             loadServerContacts(true);
-        } else if (!CommonUtils.isNetworkConnected(getActivity()) && isAdded()) {
+        } else if (CommonUtils.isNetworkConnected(getActivity()) && isAdded()) {
             if (pendingRefresh) {
                 loadServerContacts(true);
             }
