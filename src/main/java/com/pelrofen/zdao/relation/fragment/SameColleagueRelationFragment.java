@@ -163,6 +163,7 @@ public class SameColleagueRelationFragment extends BasePeopleRelationFragment im
    */
   void loadFirstPage(String keyWord, JsonObject filter) {
     traceId = ShortUuidUtil.generateShortUuid();
+    loadedCount = 0;
     loadPage(keyWord, 0, filter);
   }
 
@@ -172,9 +173,10 @@ public class SameColleagueRelationFragment extends BasePeopleRelationFragment im
    */
   void loadPage(String keyWord, int offset, JsonObject filter) {
     isLoadingMore = offset > 0;
+    final boolean loadMore = isLoadingMore;
 
-    // isLoadingMore is a field read when the response arrives, so a newer request started
-    // meanwhile decides whether this response appends or replaces.
+    // The append/replace choice is captured per request, so a newer request started meanwhile
+    // does not change whether this response appends or replaces.
     SearchApiImpl.getInstance().searchCompaniesByFilter(keyWord, offset, null, traceId, null, filter, sourceTag,
         new DefaultCallback<JsonObject>() {
 
@@ -182,6 +184,9 @@ public class SameColleagueRelationFragment extends BasePeopleRelationFragment im
           public void onError(Throwable e) {
             super.onError(e);
             dismissLoadingDialog();
+            if (loadMore && adapter4 != null) {
+              adapter4.loadMoreFail();
+            }
             showLoadError();
           }
 
@@ -200,7 +205,7 @@ public class SameColleagueRelationFragment extends BasePeopleRelationFragment im
               // loadedCount grows by the raw item count, which becomes the next offset; with 20
               // then 15 items the third request uses offset 35.
               addLoadedCount(list == null ? 0 : list.size());
-              renderPeople(data, isLoadingMore, total);
+              renderPeople(data, loadMore, total);
               if (callback != null) {
                 callback.onResult(data.getTotal(), null);
               }
@@ -212,6 +217,9 @@ public class SameColleagueRelationFragment extends BasePeopleRelationFragment im
           public void onFailure(Context context, int retCode, ErrorData errorData) {
             super.onFailure(context, retCode, errorData);
             dismissLoadingDialog();
+            if (loadMore && adapter4 != null) {
+              adapter4.loadMoreFail();
+            }
             showLoadError();
           }
         });
@@ -270,8 +278,8 @@ public class SameColleagueRelationFragment extends BasePeopleRelationFragment im
 
   @Override
   void openCompletePage(String additional) {
-    // Starts the profile editor only when isActivityAlive reports false for the host activity.
-    if (!CommonUtil.isActivityAlive(getActivity())) {
+    // Starts the profile editor only when isActivityAlive reports true for the host activity.
+    if (CommonUtil.isActivityAlive(getActivity())) {
       EditProfileActivity.start(getActivity());
     }
   }
