@@ -145,6 +145,7 @@ public class SameHometownRelationFragment extends BasePeopleRelationFragment imp
 
   void loadFirstPage(String keyWord, JsonObject filter) {
     traceId = ShortUuidUtil.generateShortUuid();
+    loadedCount = 0;
     loadPage(keyWord, 0, filter);
   }
 
@@ -246,20 +247,21 @@ public class SameHometownRelationFragment extends BasePeopleRelationFragment imp
 
   @Override
   void openCompletePage(String additional) {
-    // Opens the profile editor only when isActivityAlive reports false.
-    if (!CommonUtil.isActivityAlive(getActivity())) {
+    // Opens the profile editor only when isActivityAlive reports true.
+    if (CommonUtil.isActivityAlive(getActivity())) {
       EditProfileActivity.start(getActivity());
     }
   }
 
   /**
    * The filter carries the hometown city, else the province, else an empty array; hometownName is
-   * left unchanged when neither is set.
+   * cleared when neither is set.
    */
   @Override
   void loadInitialData() {
     gson = new JsonObject();
     JsonArray array = new JsonArray();
+    hometownName = null;
 
     UserAllDataEntity.BasicInfo basicInfo =
         AccountManager2.getInstance().getBasicInfo();
