@@ -138,6 +138,7 @@ public class SameIndustryRelationFragment extends BasePeopleRelationFragment imp
 
   void loadFirstPage(String keyWord, JsonObject filter) {
     traceId = ShortUuidUtil.generateShortUuid();
+    loadedCount = 0;
     loadPage(keyWord, 0, filter);
   }
 
@@ -239,8 +240,8 @@ public class SameIndustryRelationFragment extends BasePeopleRelationFragment imp
 
   @Override
   void openCompletePage(String additional) {
-    // Opens the profile editor only when isActivityAlive reports false.
-    if (!CommonUtil.isActivityAlive(getActivity())) {
+    // Opens the profile editor only when isActivityAlive reports true.
+    if (CommonUtil.isActivityAlive(getActivity())) {
       EditProfileActivity.start(getActivity());
     }
   }
