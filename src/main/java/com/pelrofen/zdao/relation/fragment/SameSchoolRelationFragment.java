@@ -136,6 +136,7 @@ public class SameSchoolRelationFragment extends BasePeopleRelationFragment imple
      */
     void loadFirstPage(String source, JsonObject filter) {
         universityKey = ShortUuidUtil.generateShortUuid();
+        loadedCount = 0;
         requestSameSchoolList(source, 0, filter);
     }
 
@@ -147,6 +148,9 @@ public class SameSchoolRelationFragment extends BasePeopleRelationFragment imple
             public void onError(Throwable error) {
                 super.onError(error);
                 dismissLoadingDialog();
+                if (loadingMore && contactAdapter != null) {
+                    contactAdapter.loadMoreFail();
+                }
                 showLoadError();
             }
 
@@ -174,6 +178,9 @@ public class SameSchoolRelationFragment extends BasePeopleRelationFragment imple
             public void onFailure(Context content, int errorType, ErrorData errorData) {
                 super.onFailure(content, errorType, errorData);
                 dismissLoadingDialog();
+                if (loadingMore && contactAdapter != null) {
+                    contactAdapter.loadMoreFail();
+                }
                 showLoadError();
             }
         });
