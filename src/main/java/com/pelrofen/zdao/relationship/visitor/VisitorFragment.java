@@ -119,6 +119,8 @@ public class VisitorFragment extends Fragment implements VisitorListFragment.Par
         super.onViewCreated(view, savedInstanceState);
         // Type 2 gets three pages (all, product, contacts); every other type gets only the "all"
         // page.
+        titles.clear();
+        fragments.clear();
         titles.add(CommonUtils.getString(R.string.all));
         fragments.add(VisitorListFragment.newInstance(0, visitorType, extraId));
 
