@@ -215,10 +215,10 @@ public class VisitorListFragment extends Fragment implements BaseQuickAdapter.Re
                 continue;
             }
             visitors.add(new VisitorAdapter.VisitorMultiItem(1, item));
+            // lastTime becomes the time of the last non-null item, so the next page continues
+            // after it.
+            lastTime = item.getTime();
         }
-        // lastTime becomes the time of the last raw item, even when that item is null-filtered
-        // out, so the next page continues after it; a null last item would throw here.
-        lastTime = itemList.get(itemList.size() - 1).getTime();
         if (isLoadMore) {
             adapter.addData(visitors);
         } else {
