@@ -231,10 +231,10 @@ public class IndustryCommerceData implements Serializable {
         private String mSeqNo;
         //职位
         @SerializedName(value = "job_title")
-        private int mJobTitle;
+        private String mJobTitle;
         //名字
         @SerializedName(value = "name")
-        private int mName;
+        private String mName;
         //性别
         @SerializedName(value = "sex")
         private String mSex;
@@ -251,14 +251,14 @@ public class IndustryCommerceData implements Serializable {
             return mSeqNo;
         }
 
-        public int getJobTitle() {
+        public String getJobTitle() {
             return mJobTitle;
         }
 
         /**
-         * Returns an int, matching the declared type of mName.
+         * Returns a String, matching the declared type of mName.
          */
-        public int getName() {
+        public String getName() {
             return mName;
         }
 
