@@ -214,7 +214,7 @@ public class RecommendFriendsEntity implements Serializable {
             this.loadContact = loadContact;
         }
 
-        public class LoadContactConfig {
+        public class LoadContactConfig implements Serializable {
             /**
              * A string flag, so compare against "1" rather than parsing it to an int.
              */
