@@ -35,9 +35,9 @@ public class RelationStatistic implements Serializable {
     }
 
     /**
-     * Inner class with no getters, so its values are reachable only through toString.
+     * Static nested class with no getters, so its values are reachable only through toString.
      */
-    public class Statistic {
+    public static class Statistic implements Serializable {
 
         /**
          * Totals and weekly deltas stay strings, just as the server sends them.
@@ -61,7 +61,7 @@ public class RelationStatistic implements Serializable {
     /**
      * Static nested class, so Gson builds it without an enclosing instance.
      */
-    public static class Description {
+    public static class Description implements Serializable {
 
         @SerializedName("official_docs")
         private String officialDocs;
