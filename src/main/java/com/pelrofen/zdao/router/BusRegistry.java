@@ -59,9 +59,8 @@ public final class BusRegistry {
         if (TextUtils.isEmpty(name)) {
             return null;
         }
-        // The lookup uses name as given, without lower-casing. A name containing upper-case
-        // letters never matches a key stored by register.
-        String className = hostToClassName.get(name);
+        // The lookup lower-cases name so that it matches the keys stored by register.
+        String className = hostToClassName.get(name.toLowerCase());
         if (!TextUtils.isEmpty(className)) {
             BusObject busObject = createBus(className, name);
             // The Bus is returned only if the router accepts it. If another Bus with the same name
