@@ -145,7 +145,7 @@ public class AcquaintanceSocialActivity extends AppCompatActivity {
 
     /**
      * A first page starts a new requestId and later pages reuse it, so all pages of one search
-     * share an id. On error the load-more footer is not finished here.
+     * share an id. On error the load-more footer is finished with false.
      */
     private void loadJobs() {
         final boolean isLoadMore = offset > 0;
@@ -168,6 +168,7 @@ public class AcquaintanceSocialActivity extends AppCompatActivity {
                     public void onError(Throwable e) {
                         super.onError(e);
                         showLoading(false);
+                        loadMoreAdapter.finishLoad(false);
                     }
 
                     @Override
@@ -451,8 +452,8 @@ public class AcquaintanceSocialActivity extends AppCompatActivity {
 
         initToolbar();
         initViews();
-        // Registered for note updates so remark counts can refresh in place. There is no matching
-        // unregister in this class.
+        // Registered for note updates so remark counts can refresh in place. It is unregistered
+        // in onDestroy.
         EventBus.getDefault().register(this);
         StatusBarUtils.setStatusBarStyle(this, false, true);
 
@@ -528,6 +529,12 @@ public class AcquaintanceSocialActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * 人脉--律所/组织/官网
      */
@@ -555,6 +562,7 @@ public class AcquaintanceSocialActivity extends AppCompatActivity {
                     public void onError(Throwable e) {
                         super.onError(e);
                         showLoading(false);
+                        loadMoreAdapter.finishLoad(false);
                     }
 
                     @Override
@@ -646,6 +654,7 @@ public class AcquaintanceSocialActivity extends AppCompatActivity {
                     public void onError(Throwable e) {
                         super.onError(e);
                         showLoading(false);
+                        loadMoreAdapter.finishLoad(false);
                     }
 
                     @Override
