@@ -48,9 +48,11 @@ public class RecmdDataActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(keyId)) {
             return;
         }
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.add(R.id.fragment_container, createFragment(), "ONE");
-        fragmentManager.commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+            fragmentManager.add(R.id.fragment_container, createFragment(), "ONE");
+            fragmentManager.commitAllowingStateLoss();
+        }
         StatusBarUtils.setStatusBarStyle(this, false, true);
     }
 }
