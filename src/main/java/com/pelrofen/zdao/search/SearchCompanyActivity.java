@@ -127,7 +127,13 @@ public class SearchCompanyActivity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_company);
         bindViews();
-        addResultFragment();
+        Fragment restored = savedInstanceState == null ? null
+                : getSupportFragmentManager().findFragmentById(R.id.root_view);
+        if (restored instanceof BaseSearchResultFragment) {
+            resultFragment = (BaseSearchResultFragment) restored;
+        } else {
+            addResultFragment();
+        }
         StatusBarUtils.setStatusBarStyle(this, false, true);
 
     }
