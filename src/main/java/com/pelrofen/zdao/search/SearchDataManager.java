@@ -245,7 +245,7 @@ public class SearchDataManager {
                 super.onSuccess(entity);
                 // The whole settings entity is cached even when it has no tags, so a later
                 // non-reset call reuses it; the callback then gets nothing.
-                if (entity != null) {
+                if (entity != null && entity.getData() != null) {
                     if (entity.getData().getSubscribeSettings() != null && entity.getData().getSubscribeSettings().getKeywords() != null) {
                         callback.onResult(entity.getData().getSubscribeSettings().getKeywords());
                     }
