@@ -316,10 +316,11 @@ public class SearchKeyActivity extends AppCompatActivity implements View.OnClick
             if (event.getPayload() instanceof SearchTarget) {
                 SearchTarget searchTarget = (SearchTarget) event.getPayload();
                 // The listener is removed before setKeyword, so the new text is not pushed back to
-                // the fragment. It is never re-added, so later typing no longer updates the
-                // fragment.
+                // the fragment. It is re-added right after, so later typing updates the fragment
+                // again.
                 searchInput.removeTextChangedListener(this);
                 setKeyword(searchTarget.getKeyword());
+                searchInput.addTextChangedListener(this);
                 if (searchTarget == null) {
                     return;
                 }
