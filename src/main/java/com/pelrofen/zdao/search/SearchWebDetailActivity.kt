@@ -51,7 +51,7 @@ class SearchWebDetailActivity : BaseActivity() {
             it.setSupportZoom(true)
             it.builtInZoomControls = true
             it.displayZoomControls = false
-            it.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            it.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             it.loadWithOverviewMode = true
             it.useWideViewPort = true
             it.domStorageEnabled = true
@@ -184,9 +184,9 @@ class SearchWebDetailActivity : BaseActivity() {
     }
 
     override fun parseArguments(bundle: Bundle) {
-        // The extra is cast without a null check, so starting this screen without
-        // "search_web_entity" throws here; start() always puts it, even when null.
-        webResultItem = bundle.getSerializable("search_web_entity") as WebResultItemEntity
+        // The extra is cast safely, so a missing or null "search_web_entity" leaves
+        // webResultItem null; start() always puts it, even when null.
+        webResultItem = bundle.getSerializable("search_web_entity") as? WebResultItemEntity
         webKey = bundle.getString("search_web_key")
         queryId = bundle.getString("search_query_id")
     }
