@@ -183,7 +183,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void run() {
                     // If the last fully visible row is not the footer, the page is not full of...
                     // the content extends past the screen, so load-more is turned back on.
-                    // Otherwise the list fits on one page and the footer is removed.
+                    // Otherwise the list fits on one page and the footer stays hidden.
                     if (linearLayoutManager.findLastCompletelyVisibleItemPosition() + 1 != getItemCount()) {
                         if (recyclerView.isComputingLayout()) {
                             MainThreadExecutor.getInstance().executeDelayed(new Runnable() {
@@ -196,7 +196,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             setLoadMoreEnabled(true);
                         }
                     } else {
-                        notifyItemRemoved(getItemCount() - 1);
+                        notifyFooterChanged(getItemCount() - 1);
                     }
                 }
             }, 50L);
@@ -210,7 +210,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (getTheBiggestNumber(lastVisibleItemPositions) + 1 != getItemCount()) {
                         setLoadMoreEnabled(true);
                     } else {
-                        notifyItemRemoved(getItemCount() - 1);
+                        notifyFooterChanged(getItemCount() - 1);
                     }
                 }
             }, 50L);
@@ -239,6 +239,10 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             return wrappedAdapter.getItemCount() + 1;
         }
+    }
+
+    private int countFor(int wrappedCount) {
+        return wrappedCount - leadingCount == 0 ? 0 : wrappedCount + 1;
     }
 
     public void setEndTextVisible(boolean visible) {
@@ -355,7 +359,11 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
-            notifyItemRangeInserted(positionStart, itemCount);
+            if (getItemCount() - countFor(wrappedAdapter.getItemCount() - itemCount) == itemCount) {
+                notifyItemRangeInserted(positionStart, itemCount);
+            } else {
+                notifyDataChangedSafe();
+            }
         }
 
         @Override
@@ -366,7 +374,11 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-            notifyItemRangeRemoved(positionStart, itemCount);
+            if (countFor(wrappedAdapter.getItemCount() + itemCount) - getItemCount() == itemCount) {
+                notifyItemRangeRemoved(positionStart, itemCount);
+            } else {
+                notifyDataChangedSafe();
+            }
         }
     }
 }
