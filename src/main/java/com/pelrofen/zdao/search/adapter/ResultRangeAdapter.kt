@@ -10,7 +10,8 @@ class ResultRangeAdapter(
     list: MutableList<ItemRange> = mutableListOf(),
     private var selectedPage: Int = 0
 ) : BaseQuickAdapter<ResultRangeAdapter.ItemRange, BaseViewHolder>(
-    R.layout.item_search_result_range
+    R.layout.item_search_result_range,
+    list
 ) {
 
     override fun convert(helper: BaseViewHolder?, item: ItemRange) {
