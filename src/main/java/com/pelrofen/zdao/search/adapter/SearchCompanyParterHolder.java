@@ -100,15 +100,14 @@ public class SearchCompanyParterHolder extends BaseSearchHolder implements View.
         } else {
             avatarView.setImageResource(R.drawable.img_default_avatar_46);
         }
-        // The old company rows are removed only when the new item has companies; otherwise the
-        // earlier rows stay on screen.
+        // The old company rows are removed before the new item's companies are added.
+        companyContainer.removeAllViews();
         if (parterInfo.getEnts() != null && parterInfo.getEnts().size() > 0) {
             // show at most two companies
             int size = parterInfo.getEnts().size();
             // Caps the rows at two; a list of 5 companies shows only 2, and "all companies" opens
             // the full detail page.
             size = Math.min(2, size);
-            companyContainer.removeAllViews();
             for (int i = 0; i < size; i++) {
                 View view = LayoutInflater.from(context).inflate(R.layout.item_contain_company, null);
                 bindCompanyItem(view, parterInfo.getEnts().get(i));
@@ -118,9 +117,10 @@ public class SearchCompanyParterHolder extends BaseSearchHolder implements View.
         if (parterInfo.getTotal() > 0) {
             String text2 = CommonUtil.getString(R.string.total_ents, parterInfo.getTotal());
             knowsView.setText(Html.fromHtml(text2));
+            knowsView.setVisibility(View.VISIBLE);
         } else {
-            // Set INVISIBLE, not GONE, so the layout keeps its space; nothing here makes the view
-            // visible again after recycling.
+            // Set INVISIBLE, not GONE, so the layout keeps its space; the branch above makes the
+            // view visible again after recycling.
             knowsView.setVisibility(View.INVISIBLE);
         }
         itemView.setOnClickListener(new View.OnClickListener() {
