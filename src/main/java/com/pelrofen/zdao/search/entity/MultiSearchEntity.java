@@ -91,10 +91,10 @@ public class MultiSearchEntity implements Serializable {
     }
 
     /**
-     * Unlike the sibling sections, this class does not implement Serializable. Serializing a
-     * MultiSearchEntity with a non-null webPage therefore throws NotSerializableException.
+     * Like the sibling sections, this class implements Serializable, so a MultiSearchEntity with
+     * a non-null webPage can be serialized.
      */
-    public static class WebPageEntity {
+    public static class WebPageEntity implements Serializable {
         @com.google.gson.annotations.SerializedName("total")
         private int total;
 
