@@ -42,9 +42,8 @@ public class DoubleSectionFilterPopup<T extends DoubleSectionFilterPopup.FilterI
     }
 
     /**
-     * This constructor runs before createContentView builds the adapters, so leftAdapter is still
-     * null here and the allowReselect argument is never applied. The field allowReselect stays
-     * false.
+     * createContentView runs inside the super constructor, so leftAdapter already exists here and
+     * takes the allowReselect argument directly.
      */
     public DoubleSectionFilterPopup(Activity activity, TextView anchorView, boolean allowReselect) {
         super(activity);
