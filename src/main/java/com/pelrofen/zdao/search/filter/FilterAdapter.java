@@ -113,6 +113,9 @@ public class FilterAdapter extends RecyclerView.Adapter implements CompoundButto
         for (FilterData.FilterGroup group : filterData.getFilter()) {
             String selectedItem = "";
             String selectedFilter = null;
+            if (group.getItems() == null) {
+                continue;
+            }
             for (FilterData.FilterOption option : group.getItems()) {
                 if (option.isSelected()) {
                     if (group.getMode() / 100 == 3) {
