@@ -64,8 +64,9 @@ class IndustryFilterHelper2(val host: Activity, private val textView: TextView?,
         panel.setTitle(host.getString(R.string.filter_all_area))
         panel.hideTitle()
         if (!TextUtils.isEmpty(industryName)) {
-            // The index comes from location, which nothing in this class writes, so it is 0 unless
-            // changed elsewhere.
+            // The index comes from location, set here to the position of the current industry
+            // among the items, or 0 when it is not found.
+            location[0] = industries?.indexOfFirst { CommonUtils.isEqual(it.value, industryName) }?.takeIf { it >= 0 } ?: 0
             panel.selectItem(location[0])
         }
         panel.setOnItemSelectedListener(object : DoubleSectionFilterPopup.OnItemSelectedListener<ContactTreeNode> {
