@@ -181,7 +181,7 @@ public class RegionFilter {
         int cityIndex = 0;
         // A full selection matches the province by code, not area code, and the city by area code
         // within its children.
-        for (RegionEntity region : regions) {
+        for (RegionEntity region : filterRegions(regions)) {
             if (TextUtils.equals(region.getCode(), selectedProvince)) {
                 selectedIndexes[0] = cityIndex;
                 int index = 0;
