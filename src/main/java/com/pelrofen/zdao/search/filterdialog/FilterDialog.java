@@ -296,7 +296,7 @@ public class FilterDialog extends DimPopupWindow implements View.OnClickListener
     }
 
     /**
-     * Range groups are skipped when either bound still equals its default; otherwise one option
+     * Range groups are skipped when both bounds still equal their defaults; otherwise one option
      * per item is added, each with the same "min,max" text.
      */
     public List<SearchOption> toSearchOptions(List<FilterGroup> groups) {
@@ -310,7 +310,7 @@ public class FilterDialog extends DimPopupWindow implements View.OnClickListener
                     if (CommonUtils.isEmpty(group.getItems()) || group.getItems().length != 2) {
                         continue;
                     } else if (CommonUtils.isEqual(String.valueOf(group.getItems()[0].value), String.valueOf(group.getItems()[0].count))
-                            || CommonUtils.isEqual(String.valueOf(group.getItems()[1].value), String.valueOf(group.getItems()[1].count))) {
+                            && CommonUtils.isEqual(String.valueOf(group.getItems()[1].value), String.valueOf(group.getItems()[1].count))) {
                         continue;
                     }
                     String value = group.items[0].count + "," + group.items[1].count;
