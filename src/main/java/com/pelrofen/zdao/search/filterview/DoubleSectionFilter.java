@@ -46,8 +46,8 @@ public class DoubleSectionFilter<T extends DoubleSectionFilter.SectionItem> exte
         super(activity);
         this.anchorTextView = anchorTextView;
         setPopupHeight((int) (CommonUtils.getScreenHeight() * 0.7f));
-        // parentAdapter is only built in createContentView, so here it is still null and
-        // allowReselect does not take effect.
+        // createContentView runs inside the super constructor, so parentAdapter already exists
+        // here and takes allowReselect directly.
         if (parentAdapter != null) {
             parentAdapter.allowReselect = allowReselect;
         }
@@ -95,6 +95,7 @@ public class DoubleSectionFilter<T extends DoubleSectionFilter.SectionItem> exte
             return;
         }
         this.items = filterItems;
+        parentAdapter.notifyDataSetChanged();
         // The right column starts with the first parent's children, whatever selection was made
         // before.
         List<T> firstLevelItems = items.get(0).getChildren();
@@ -106,6 +107,7 @@ public class DoubleSectionFilter<T extends DoubleSectionFilter.SectionItem> exte
                 activity.getResources().getColor(R.color.color_333333));
         titleView.setSelected(false);
         parentAdapter.selectedIndex = parentIndex;
+        parentAdapter.notifyDataSetChanged();
         childAdapter.selectedChildIndex = childIndex;
         childAdapter.selectedParentIndex = parentIndex;
         // Both indexes are not checked against the lists. An out-of-range parent makes the child
