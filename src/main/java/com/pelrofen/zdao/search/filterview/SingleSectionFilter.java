@@ -28,14 +28,15 @@ public class SingleSectionFilter<T extends DoubleSectionFilter.SectionItem> exte
     private TextView anchorTextView;
 
     private SingleSectionFilter.ItemAdapter itemAdapter;
+    private boolean allowReselect;
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
 
     public SingleSectionFilter(Activity activity, TextView anchorTextView, boolean allowReselect) {
         super(activity);
         this.anchorTextView = anchorTextView;
-        // allowReselect is not stored, so the adapter keeps its default false and tapping the
-        // current item does nothing.
+        // allowReselect decides whether tapping the current item notifies the listener again.
+        this.allowReselect = allowReselect;
         setPopupHeight((int) (CommonUtils.getScreenHeight() * 0.7f));
 
     }
@@ -109,7 +110,7 @@ public class SingleSectionFilter<T extends DoubleSectionFilter.SectionItem> exte
             public void onClick(View view) {
                 // Picking an item sends it to the listener and closes the popup. selectListener
                 // must be set first, or this throws.
-                if (!view.isSelected() || allowReselect) {
+                if (!view.isSelected() || SingleSectionFilter.this.allowReselect) {
                     int index = (Integer) view.getTag();
                     selectedIndex = index;
                     selectListener.onItemSelected(items.get(index));
