@@ -533,8 +533,8 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment {
                 && permissions[0].equals(Manifest.permission.READ_CONTACTS)) {
             LogUtil.error("BaseResultFragment", "Contact-Upload-Star");
             // When permission is denied and no rationale will be shown (the user chose not to be
-            // asked again), the user is pointed to the app settings. If permission is granted, or
-            // denied with a rationale available, upload starts.
+            // asked again), the user is pointed to the app settings. Upload starts only when
+            // permission is granted.
             boolean bl_always = CommonUtils.shouldShowPermissionRationale(getContext(), Manifest.permission.READ_CONTACTS);
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED && !bl_always) {
                 if (getActivity() == null) {
@@ -554,7 +554,7 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment {
                         dialog.dismiss();
                     }
                 });
-            } else {
+            } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 uploadContacts();
             }
         }
