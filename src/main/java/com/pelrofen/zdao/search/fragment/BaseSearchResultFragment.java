@@ -775,7 +775,7 @@ public abstract class BaseSearchResultFragment extends Fragment implements View.
      * visible so hidden tabs do not prompt.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    private void requestPermission(EmptyEventAc empty) {
+    public void requestPermission(EmptyEventAc empty) {
         if (!getUserVisibleHint()) {
             return;
         }
@@ -1628,7 +1628,6 @@ public abstract class BaseSearchResultFragment extends Fragment implements View.
                     positionText.setText(currentPosition);
                 }
                 if (CommonUtils.isEmpty(position)) {
-                    lastKeyword = null;
                     positionText.setTextColor(CommonUtils.getColor(R.color.color_212121));
                     positionText.setText(R.string.filter_all_position);
                 } else {
