@@ -606,6 +606,7 @@ public class BaseSearchResultFragment2 extends Fragment
         // A fresh session id is made for each new search, and every loadMore page reuses it until
         // the next searchLocal call.
         sessionId = ShortUuidUtil.generateShortUuid();
+        offset = 0;
         // The list is cleared first so that old rows never mix with the new keyword's results.
         listAdapter.replaceItems(null);
         List<ContactPeopleEntity> localResult = new ArrayList<>();
@@ -645,9 +646,11 @@ public class BaseSearchResultFragment2 extends Fragment
      * 远程网络查询
      */
     void searchRemote(String keyword, int offset, JsonObject params) {
-        // Any offset above zero counts as paging. The flag is read later by onSuccess, so a newer
-        // call made before an older response returns decides how that older response is rendered.
+        // Any offset above zero counts as paging. The flag and session id are captured per call,
+        // and a response whose session id no longer matches is ignored.
         isLoadingMore = offset > 0;
+        final boolean addMode = isLoadingMore;
+        final String requestSession = sessionId;
         SearchApiImpl.getInstance().searchCompaniesByFilter(keyword, offset, null, sessionId, null, params, "super_adress_search", new DefaultCallback<JsonObject>() {
             @Override
             public void onStart() {
@@ -658,14 +661,20 @@ public class BaseSearchResultFragment2 extends Fragment
             public void onError(Throwable e) {
                 super.onError(e);
                 dismissLoadingDialog();
+                if (TextUtils.equals(requestSession, sessionId)) {
+                    updateViewState(4);
+                }
             }
 
             @Override
             public void onSuccess(BaseEntity<JsonObject> result) {
                 super.onSuccess(result);
+                if (!TextUtils.equals(requestSession, sessionId)) {
+                    return;
+                }
                 // Only a first-page success (offset 0) records the keyword in search history;
                 // paging does not add it again.
-                if (!isLoadingMore) {
+                if (!addMode) {
                     cacheSearchKeyword();
                 }
                 dismissLoadingDialog();
@@ -682,7 +691,7 @@ public class BaseSearchResultFragment2 extends Fragment
                     // 20, while only 18 rows are shown.
                     int size = ret == null ? 0 : ret.size();
                     addResultCount(size);
-                    renderUserResult(searchUser, isLoadingMore);
+                    renderUserResult(searchUser, addMode);
                 }
 
             }
@@ -691,6 +700,9 @@ public class BaseSearchResultFragment2 extends Fragment
             public void onFailure(Context context, int code, ErrorData errorData) {
                 super.onFailure(context, code, errorData);
                 dismissLoadingDialog();
+                if (TextUtils.equals(requestSession, sessionId)) {
+                    updateViewState(4);
+                }
             }
         });
     }
