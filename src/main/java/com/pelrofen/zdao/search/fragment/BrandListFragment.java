@@ -240,9 +240,9 @@ public class BrandListFragment extends BaseRecyclerViewFragment implements View.
                         }
                         if (entity != null && entity.getData() != null) {
                             ApplyListData content = JsonConverter.getInstance().fromJson(entity.getData(), ApplyListData.class);
-                            // The server total is read before the null check on content. The list
+                            // The server total is 0 when content is null. The list
                             // size, not the requested page size, advances the offset.
-                            int total = NumberUtils.parseInt(content.getTotal());
+                            int total = content == null ? 0 : NumberUtils.parseInt(content.getTotal());
                             List<ApplyListData.ApplyItem> brandList = content == null ? null : content.getItems();
                             addOffset(brandList == null ? 0 : brandList.size());
                             // An empty page shows the error status view even while loading more.
