@@ -257,7 +257,7 @@ public class CompanySearchFragment extends BaseSearchResultFragment {
         // The batch WeChat bar is shown only when the response has an items list.
         if (wechatLayout != null && response.getData().getItems() != null) {
             wechatLayout.setVisibility(View.VISIBLE);
-        } else {
+        } else if (wechatLayout != null) {
             wechatLayout.setVisibility(View.GONE);
         }
         if (searchAdapter == null) {
