@@ -227,8 +227,8 @@ public class GroupInviteSearchPersonFragment extends BaseFragment implements Vie
                     @Override
                     public void onFollowStateChanged(boolean isSuccess) {
                         if (item != null) {
-                            // A failed toggle sets the status to 0 regardless of the previous
-                            // state, and the converted contact is saved on a worker thread.
+                            // The listener gets the new follow state, and the converted contact
+                            // is saved on a worker thread.
                             item.setRelationStatus(isSuccess ? 1 : 0);
                             final SuperContact entity = ContactConverter.toSuperContact(item);
                             ThreadPoolUtils.execute(new Runnable() {
@@ -604,6 +604,7 @@ public class GroupInviteSearchPersonFragment extends BaseFragment implements Vie
         // A new request id is generated per search, so pages requested later through
         // onLoadMoreRequested reuse the id of the search that produced them.
         requestId = ShortUuidUtil.generateShortUuid();
+        loadedCount = 0;
         List<SuperContact> superContactEntities = SuperContactManager.getInstance().searchContacts(keyword);
         List<ContactPeopleEntity> dataList = ContactConverter.toContactPeopleList(superContactEntities);
         if (dataList != null && dataList.size() > 0) {
@@ -636,6 +637,9 @@ public class GroupInviteSearchPersonFragment extends BaseFragment implements Vie
             public void onError(Throwable error) {
                 super.onError(error);
                 hideLoading();
+                if (offset > 0) {
+                    contactAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -662,8 +666,8 @@ public class GroupInviteSearchPersonFragment extends BaseFragment implements Vie
                     setEmptyViewVisible(true);
                 }
 
-                // loadedCount only grows and becomes the offset of the next page, e.g. pages of 20
-                // and 20 make the third request start at 40.
+                // loadedCount grows within a search and becomes the offset of the next page, e.g.
+                // pages of 20 and 20 make the third request start at 40.
                 addLoadedCount(null == dataList ? 0 : dataList.size());
                 showSearchResult(searchData, loadingMore, total);
             }
@@ -672,6 +676,9 @@ public class GroupInviteSearchPersonFragment extends BaseFragment implements Vie
             public void onFailure(Context ctx, int status, ErrorData error) {
                 super.onFailure(ctx, status, error);
                 hideLoading();
+                if (offset > 0) {
+                    contactAdapter.loadMoreFail();
+                }
             }
         });
     }
@@ -807,9 +814,9 @@ public class GroupInviteSearchPersonFragment extends BaseFragment implements Vie
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // This removes only the selection listener; the EventBus registration made in initView
-        // stays in place.
+        // This removes the selection listener and the EventBus registration made in initView.
         ContactSelectManager.getInstance().removeListener(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
