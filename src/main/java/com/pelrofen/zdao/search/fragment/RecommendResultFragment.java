@@ -169,7 +169,7 @@ public class RecommendResultFragment extends ToolbarListFragment {
             @Override
             public void onStart() {
                 super.onStart();
-                loadingView.hide();
+                loadingView.show();
             }
 
             @Override
@@ -181,7 +181,7 @@ public class RecommendResultFragment extends ToolbarListFragment {
             @Override
             public void onSuccess(BaseEntity<RecommendEntity> baseEntity) {
                 super.onSuccess(baseEntity);
-                loadingView.show();
+                loadingView.hide();
                 // The list is loaded in one request, so load more is always turned off.
                 listAdapter.setLoadMoreEnabled(false);
                 if (baseEntity.getData() != null) {
@@ -192,7 +192,7 @@ public class RecommendResultFragment extends ToolbarListFragment {
             @Override
             public void onFailure(Context context, int code, ErrorData error) {
                 super.onFailure(context, code, error);
-                loadingView.show();
+                loadingView.hide();
             }
         });
     }
