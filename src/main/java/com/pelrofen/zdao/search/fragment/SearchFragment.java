@@ -341,9 +341,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         switch (requestCode) {
             case 10000:
                 positionCode = data.getStringExtra("position");
-                if (!CommonUtils.isNotEmpty(positionCode)) {
-                    postFilterEvent();
-                }
+                postFilterEvent();
                 break;
             default:
                 break;
@@ -625,16 +623,15 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         public void setModuleType(String moduleName) {
             // 本地搜索历史用到
             moduleType = moduleName;
-            // When no history exists for the new module, the list is emptied without a redraw
-            // call.
+            // When no history exists for the new module, the list is emptied and redrawn.
             if (!CommonUtils.isListEmpty(items)) {
                 items.clear();
             }
             IndexedValue indexedValue = loadLocalHistory(moduleName);
             if (indexedValue != null) {
                 items.add(indexedValue);
-                notifyDataSetChanged();
             }
+            notifyDataSetChanged();
 
         }
 
