@@ -430,6 +430,8 @@ public class AcquaintanceViewHolder extends RecyclerView.ViewHolder implements V
         this.queryTitle = data.getSource();
 
         this.category = category;
+        partnerKey = null;
+        partnerTotal = 0;
         // The data cast follows the category. A category that does not match the data's type
         // throws ClassCastException. An unlisted category keeps contactCount from the previous
         // binding.
@@ -441,8 +443,8 @@ public class AcquaintanceViewHolder extends RecyclerView.ViewHolder implements V
             SearchUser user = (SearchUser) data.getData();
             RelationContact relationContact = user.getRelationContact();
             PartnerData partnerData = user.getPartnerData();
-            // partnerKey and partnerTotal are reset only for PERSON. Other categories keep the
-            // values from the last PERSON binding on this holder.
+            // partnerKey and partnerTotal are filled only for PERSON. Other categories leave them
+            // empty.
             partnerKey = partnerData == null ? null : partnerData.getPartnerKey();
             partnerTotal = partnerData == null ? 0 : partnerData.getTotal();
             contactCount = relationContact == null ? 0 : relationContact.getContactPersonCount();
@@ -486,14 +488,17 @@ public class AcquaintanceViewHolder extends RecyclerView.ViewHolder implements V
                     hideView();
                 }
             } else {
+                showAcquaintanceLayout();
                 showLoading();
                 bindPartner();
             }
         } else {
             if (data.isHasMore()) {
+                showAcquaintanceLayout();
                 showLoading();
                 bindPartner();
             } else {
+                showAcquaintanceLayout();
                 bindNeverText();
                 bindPartner();
             }
