@@ -73,6 +73,7 @@ public class PartnerViewHolder extends RecyclerView.ViewHolder implements View.O
             itemView.setVisibility(View.GONE);
             return;
         }
+        itemView.setVisibility(View.VISIBLE);
         StringBuilder builder = new StringBuilder();
         keyView.setText(partnerKey);
         // Totals above 999 are shown as "999+".
