@@ -74,7 +74,7 @@ public class PatentListHolder extends BaseSearchHolder implements View.OnClickLi
             this.patentId = patentItem.getId();
             this.companyId = this.patentItem.getEid();
 
-            // Only the name goes through Html.fromHtml, so its highlight markup is rendered as
+            // The name goes through Html.fromHtml, so its highlight markup is rendered as
             // styling.
             Spanned name = Html.fromHtml(formatHighlight(patentItem.getName(), highlightColor));
             nameView.setText(name);
@@ -112,11 +112,11 @@ public class PatentListHolder extends BaseSearchHolder implements View.OnClickLi
 
             String creditNo = CommonUtils.getString(R.string.search_patent_credit_no,
                     formatHighlight(this.patentItem.getNumber(), highlightColor));
-            creditNoView.setText(creditNo);
+            creditNoView.setText(Html.fromHtml(creditNo));
 
             String type = CommonUtils.getString(R.string.search_patent_type,
                     formatHighlight(this.patentItem.getType(), highlightColor));
-            typeView.setText(type);
+            typeView.setText(Html.fromHtml(type));
 
             String time = CommonUtils.getString(R.string.search_patent_time, this.patentItem.getApplyDate());
             timeView.setText(time);
