@@ -80,6 +80,7 @@ public class RecmdKeyViewHolder extends RecyclerView.ViewHolder {
             itemView.setVisibility(View.GONE);
             return;
         }
+        itemView.setVisibility(View.VISIBLE);
         titleView.setText(key.getTitle());
 
         List<SearchCompany.KeyItem> items = key.getKeyItemList();
@@ -99,7 +100,7 @@ public class RecmdKeyViewHolder extends RecyclerView.ViewHolder {
             itemLayout.addView(createKeyItemView(items.get(i), i == items.size() - 1 ? false : true));
             // The pre-increment moves the loop to the partner item, so each pass consumes two
             // entries. The loop's own i++ then moves past the pair.
-            if (++i < items.size()) {
+            if (++i < items.size() && items.get(i) != null) {
                 itemLayout.addView(createKeyItemView(items.get(i), false));
             }
             containerLayout.addView(itemLayout);
