@@ -230,8 +230,9 @@ public class SearchBusinessHolder extends BaseSearchHolder implements View.OnCli
                     int left = leftElement != null ? leftElement.getAsInt() : 0;
                     JsonElement limitedElement = dataJson.get("limit_normal");
                     int limitedNormal = limitedElement != null ? limitedElement.getAsInt() : 0;
-                    // Unlike the two fields above, "limit_vip" is read without a null check.
-                    int limitedVip = dataJson.get("limit_vip").getAsInt();
+                    // Like the two fields above, a missing "limit_vip" counts as 0.
+                    JsonElement vipElement = dataJson.get("limit_vip");
+                    int limitedVip = vipElement != null ? vipElement.getAsInt() : 0;
                     if (left == 0) {
                         // 弹出窗口
                         String prefix = AccountManager2.getInstance().isVip2() ?
