@@ -185,16 +185,19 @@ public class SearchGroupHolder extends BaseSearchHolder {
             showGroupAvatar();
             return;
         }
+        final RecmdGroup requestGroup = group;
         YemaiApiClient.getInstance().getGroupAvatar(groupId, new DefaultCallback<JsonObject>() {
             @Override
             public void onSuccess(BaseEntity<JsonObject> entity) {
                 super.onSuccess(entity);
                 if (entity != null && entity.getData() != null) {
                     String avatar = JsonExtractor.getStringOrEmpty(entity.getData(), "avatar");
-                    // If the request returns after the holder has been rebound, the avatar is
-                    // written to the group bound at that moment.
-                    group.setGroupAvatar(avatar);
-                    showGroupAvatar();
+                    // The avatar is stored on the group the request was made for and shown only
+                    // if that group is still bound to this holder.
+                    requestGroup.setGroupAvatar(avatar);
+                    if (requestGroup == group) {
+                        showGroupAvatar();
+                    }
                 }
             }
         });
