@@ -299,8 +299,8 @@ public class SearchProductHolder extends BaseSearchHolder implements View.OnClic
      */
     public void bind(Object data, int position, String queryId, Fragment fragment) {
         pageIndex = position;
-        queryId = queryId;
-        fragment = fragment;
+        this.queryId = queryId;
+        this.fragment = fragment;
         bindData(data);
     }
 }
