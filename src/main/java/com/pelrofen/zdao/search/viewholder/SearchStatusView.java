@@ -117,6 +117,8 @@ public class SearchStatusView extends LinearLayout implements View.OnClickListen
         // The icon font text is set although the icon is hidden; the image icon is the one shown.
         mIconText.setText(R.string.icon_font_search_none);
         mIconImage.setVisibility(VISIBLE);
+        mTitleView.setVisibility(VISIBLE);
+        mActionButton.setVisibility(VISIBLE);
         mActionButton.setText(R.string.service_return);
         // The title distinguishes no results from no network by the connectivity state at the
         // moment this is called.
@@ -160,6 +162,7 @@ public class SearchStatusView extends LinearLayout implements View.OnClickListen
 
     private void updateLoginState(SearchCategory category, String note) {
         mActionButton.setTag("asItem");
+        mDescriptionView.setVisibility(VISIBLE);
         if (!AccountManager2.getInstance().isLoggedIn()) {
             mIconText.setVisibility(GONE);
             mTitleView.setVisibility(GONE);
@@ -199,6 +202,7 @@ public class SearchStatusView extends LinearLayout implements View.OnClickListen
 
     private void updatePageState(SearchCategory category, String note) {
         mActionButton.setTag("asPage");
+        mDescriptionView.setVisibility(VISIBLE);
         if (!AccountManager2.getInstance().isLoggedIn()) {
             mActionButton.setVisibility(VISIBLE);
             mIconText.setVisibility(VISIBLE);
