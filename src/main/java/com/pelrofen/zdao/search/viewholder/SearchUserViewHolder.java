@@ -41,6 +41,7 @@ public class SearchUserViewHolder extends RecyclerView.ViewHolder implements Vie
             itemView.setVisibility(View.GONE);
             return;
         }
+        itemView.setVisibility(View.VISIBLE);
         String totalLabel = data.getTotalLabel();
         String key = search_title;
         // Titles longer than 4 characters are cut to 4 plus "...", e.g. "ABCDEFG" becomes
