@@ -57,8 +57,6 @@ public class SuperContactSearchPeopleHolder extends BaseSearchHolder implements 
     private View dividerView;
     private BoundedQueueCache viewPool;
 
-    private String personKey;
-
     /**
      * The pool is shared with other rows, so tag views taken off one row can be reused by another
      * instead of being inflated again.
@@ -205,10 +203,10 @@ public class SuperContactSearchPeopleHolder extends BaseSearchHolder implements 
             // purchase dialog is shown instead.
             if (type == 0 || AccountManager2.getInstance().isVip2()) {
                 LinkOpener.openPersonDetailAfterLogin(context, type, expertId, null);
+                PersonDetailActivity.setPendingCpId(expertId);
             } else {
                 BuyVipDialogManager.showAdvancedDbDialog(CommonUtils.getActivity(context), "super_address_book");
             }
-            PersonDetailActivity.setPendingCpId(personKey);
         } else if (id == R.id.iv_more) {
             PopupMenus.showFollowMenu(view, expertId, type, isFollow, new PairCallback<Integer, Boolean>() {
                 @Override
