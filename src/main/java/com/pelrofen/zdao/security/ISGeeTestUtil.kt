@@ -272,7 +272,11 @@ object ISGeeTestUtil {
                 challenge = jsonObjectBaseEntity.data?.get("challenge")?.asString
             }
             // 设置api1 json数据
-            val jsonObject = JSONObject(jsonObjectBaseEntity?.data?.toString())
+            val api1Data = jsonObjectBaseEntity?.data ?: run {
+                retryChallenge()
+                return
+            }
+            val jsonObject = JSONObject(api1Data.toString())
             // setApi1Json must come before getGeetest so the dialog opens with this challenge.
             configBean?.setApi1Json(jsonObject)
             // 使用api1数据，弹出验证
@@ -305,9 +309,9 @@ object ISGeeTestUtil {
                     val data = jsonObjectBaseEntity.data
                     val status = data?.get("status")?.asString
                     LogUtil.debug("ISGeeTestUtil", "captchaResultValidate result status is $status, and result is ${data?.toString()}")
-                    // A status of "0" is the only value treated as rejection. Any other value,
-                    // including a missing one, counts as success.
-                    if ("0" != status) {
+                    // A status of "0" or a missing status is treated as rejection. Any other value
+                    // counts as success.
+                    if (status != null && "0" != status) {
                         handleResult(true)
                     } else {
                         handleResult(false)
