@@ -110,10 +110,13 @@ public class ChannelService extends Service {
         // even when this call ends up doing nothing else.
         boolean userTokenChanged = policySet.updateUser(userId, userToken);
         if (policy == null) {
-            // Only "zdao" gets a policy built here; any other unknown channel leaves policy null
-            // when it reaches addPolicy.
+            // Only "zdao" gets a policy built here; any other unknown channel is skipped without
+            // connecting.
             if (channel.equals("zdao")) {
                 policy = new SocketPolicy(getApplicationContext(), handler);
+            }
+            if (policy == null) {
+                return;
             }
             policySet.addPolicy(policy);
         } else {
@@ -277,10 +280,10 @@ public class ChannelService extends Service {
             broadcastEvent(channel, 100, 2);
             // 断线自动重连
             if (isNetworkAvailable()) {
-                // Retries 3000 ms later on the handler thread, and only while the network is up;
-                // startChannel then checks the account again, so a logged-out user is not
-                // reconnected.
-                handler.postDelayed(new Runnable() {
+                // Retries 3000 ms later on the main thread, like the start and stop intents, and
+                // only while the network is up; startChannel then checks the account again, so a
+                // logged-out user is not reconnected.
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         startChannel(channel, null);
