@@ -165,11 +165,16 @@ public class MessageHandler extends Handler {
     }
 
     /**
-     * Handles api_type 8103. Unlike handleNotify8102, this parse has no try/catch, so malformed
-     * JSON throws out of handleMessage on the handler thread.
+     * Handles api_type 8103. As in handleNotify8102, a parse failure is reported and then treated
+     * as null, so malformed JSON drops the push.
      */
     private void handleNotify8103(String msg) {
-        AppMsg appMsg = GsonUtil.getGson().<AppMsg>fromJson(msg, AppMsg.class);
+        AppMsg appMsg = null;
+        try {
+            appMsg = GsonUtil.getGson().<AppMsg>fromJson(msg, AppMsg.class);
+        } catch (Exception e) {
+            BuglyHelper.reportException(e);
+        }
         LogUtil.info("ZDaoMsgHandler", "NotifyOnlineClientMessage-->" + appMsg);
         if (appMsg == null) {
             return;
