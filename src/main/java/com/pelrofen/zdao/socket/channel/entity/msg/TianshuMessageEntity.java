@@ -2,8 +2,13 @@ package com.pelrofen.zdao.socket.channel.entity.msg;
 
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pelrofen.zdao.socket.channel.entity.BaseResult;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.ObjectStreamField;
 import java.io.Serializable;
 
 /**
@@ -27,8 +32,8 @@ public class TianshuMessageEntity extends BaseResult {
     }
 
     /**
-     * Serializable so a single entry can be put into an Intent or Bundle; the msg field must then
-     * also be serializable for that to succeed.
+     * Serializable so a single entry can be put into an Intent or Bundle; the msg field is written
+     * in its JSON text form for that to succeed.
      */
     public static final class Data implements Serializable {
         @SerializedName("msgid")
@@ -54,6 +59,27 @@ public class TianshuMessageEntity extends BaseResult {
 
         @SerializedName("msg")
         private JsonObject mMsg;
+
+        private static final ObjectStreamField[] serialPersistentFields = {
+                new ObjectStreamField("mMsgid", String.class),
+                new ObjectStreamField("mUserId", String.class),
+                new ObjectStreamField("mPeerId", String.class),
+                new ObjectStreamField("mSeqNum", long.class),
+                new ObjectStreamField("mTime", long.class),
+                new ObjectStreamField("mUserReadTime", long.class),
+                new ObjectStreamField("mClientReadTime", long.class)
+        };
+
+        private void writeObject(ObjectOutputStream out) throws IOException {
+            out.defaultWriteObject();
+            out.writeObject(mMsg == null ? null : mMsg.toString());
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            in.defaultReadObject();
+            String msg = (String) in.readObject();
+            mMsg = msg == null ? null : new JsonParser().parse(msg).getAsJsonObject();
+        }
 
         public String getMsgid() {
             return mMsgid;
