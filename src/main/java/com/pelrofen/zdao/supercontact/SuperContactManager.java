@@ -120,16 +120,21 @@ public class SuperContactManager {
   }
 
   /**
-   * Unlike the other lookups this one does not filter by MUserId, so a row with the same phone
-   * from any account can be returned; the first match wins.
+   * Like the other lookups this one filters by MUserId, so only a row with the same phone from the
+   * current account can be returned; the first match wins.
    */
   public SuperContact getContactByPhone(String phone) {
     if (CommonUtils.isEmpty(phone)) {
       return null;
     }
     try {
+      String userID = AccountManager2.getInstance().getSessionKey();
+      if (TextUtils.isEmpty(userID)) {
+        return null;
+      }
       QueryBuilder<SuperContact> queryBuilder = dao.queryBuilder();
-      queryBuilder.where(SuperContactDao.Properties.Phone.eq(phone));
+      queryBuilder.where(SuperContactDao.Properties.Phone.eq(phone),
+          SuperContactDao.Properties.MUserId.eq(userID));
 
       List<SuperContact> result = queryBuilder.list();
       if (result != null && result.size() > 0) {
