@@ -57,7 +57,7 @@ class AcquaintancePathAdapter : BaseQuickAdapter<RenmaiLinkData.LinkData, BaseVi
                         // becomes "ABC..." followed by the suffix.
                         if (it.name!!.indexOf(CommonUtil.id2String(R.string.s_friends)) > 3) {
                             it.name = it.name!!.substring(0, 3) + "..." + CommonUtil.id2String(R.string.s_friends)
-                        } else {
+                        } else if (!it.name!!.endsWith(CommonUtil.id2String(R.string.s_friends))) {
                             it.name += CommonUtil.id2String(R.string.s_friends)
                         }
                     }
