@@ -35,10 +35,12 @@ public class UserRadarAdapter extends BaseQuickAdapter<RenmaiRadioData.AllConnec
         }
         holder.itemView.setLayoutParams(params);
         String name = info.getName();
-        // Name, position and company text is only set when non-empty, so a recycled row may keep
+        // Name, position and company text is cleared when empty, so a recycled row does not keep
         // an earlier item's text in those views.
         if (!TextUtils.isEmpty(name)) {
             holder.setText(R.id.tv_name, name);
+        } else {
+            holder.setText(R.id.tv_name, "");
         }
         String iamgeUrl = info.getAvatar();
         RoundRectImageView view = holder.getView(R.id.iv_logo);
@@ -64,9 +66,13 @@ public class UserRadarAdapter extends BaseQuickAdapter<RenmaiRadioData.AllConnec
         }
         if (!TextUtils.isEmpty(info.getPos())) {
             holder.setText(R.id.tv_position, info.getPos());
+        } else {
+            holder.setText(R.id.tv_position, "");
         }
         if (!TextUtils.isEmpty(info.getCompany())) {
             holder.setText(R.id.tv_company, info.getCompany());
+        } else {
+            holder.setText(R.id.tv_company, "");
         }
         String reason = info.getRecmdReason();
         if (!TextUtils.isEmpty(reason)) {
