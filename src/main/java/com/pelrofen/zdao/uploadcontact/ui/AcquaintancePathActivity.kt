@@ -78,6 +78,7 @@ class AcquaintancePathActivity : BaseActivity(), View.OnClickListener {
         val toolbar = findViewById<Toolbar>(R.id.tool_bar)!!
         val tvTitle = findViewById<TextView>(R.id.tv_toolbar_center)!!
         val retryTextView = findViewById<TextView>(R.id.retryTextView)!!
+        contentView = retryTextView
         val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)!!
         flContainer.setOnClickListener(this)
 
