@@ -220,6 +220,7 @@ public class CompanyRadarActivity extends UploadContactsActivity<CompanyRaderAda
         }
         if (searchCompany == null || CommonUtils.isEmpty(searchCompany.getCompanies())) {
             adapter.setEmptyView(reportUploadStart());
+            adapter.loadMoreEnd();
             return;
         }
         List<CompanyInfo> companyList = convertCompanies(searchCompany);
