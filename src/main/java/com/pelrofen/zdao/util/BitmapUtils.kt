@@ -213,11 +213,11 @@ object BitmapUtils {
             return null
         }
         // Opacity -1 is PixelFormat.UNKNOWN. Every other opacity gets ARGB_8888, and only unknown
-        // gets RGB_565. Drawables with no intrinsic size report -1, and createBitmap rejects sizes
-        // that are not positive.
-        val bitmap = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, if (drawable.opacity != -1) Bitmap.Config.ARGB_8888 else Bitmap.Config.RGB_565)
+        // gets RGB_565. Drawables with no intrinsic size report -1, so each side is at least 1, as
+        // createBitmap rejects sizes that are not positive.
+        val bitmap = Bitmap.createBitmap(drawable.intrinsicWidth.coerceAtLeast(1), drawable.intrinsicHeight.coerceAtLeast(1), if (drawable.opacity != -1) Bitmap.Config.ARGB_8888 else Bitmap.Config.RGB_565)
         val canvas = Canvas(bitmap)
-        drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
+        drawable.setBounds(0, 0, bitmap.width, bitmap.height)
         drawable.draw(canvas)
         return bitmap
     }
@@ -258,20 +258,22 @@ object BitmapUtils {
         if (uri != null) {
             try {
                 val pfd = context.contentResolver.openFileDescriptor(uri, "r")
-                var fd: FileDescriptor? = null
-                pfd?.let {
-                    fd = it.fileDescriptor
-                }
-                fd?.let {
-                    val exifInterface = ExifInterface(it)
-                    // Mirrored and transposed orientations count as 0. Only pure rotations are
-                    // reported.
-                    val ori = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
-                    rotation = when (ori) {
-                        ExifInterface.ORIENTATION_ROTATE_90 -> 90
-                        ExifInterface.ORIENTATION_ROTATE_180 -> 180
-                        ExifInterface.ORIENTATION_ROTATE_270 -> 270
-                        else -> 0
+                pfd.use { _ ->
+                    var fd: FileDescriptor? = null
+                    pfd?.let {
+                        fd = it.fileDescriptor
+                    }
+                    fd?.let {
+                        val exifInterface = ExifInterface(it)
+                        // Mirrored and transposed orientations count as 0. Only pure rotations are
+                        // reported.
+                        val ori = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
+                        rotation = when (ori) {
+                            ExifInterface.ORIENTATION_ROTATE_90 -> 90
+                            ExifInterface.ORIENTATION_ROTATE_180 -> 180
+                            ExifInterface.ORIENTATION_ROTATE_270 -> 270
+                            else -> 0
+                        }
                     }
                 }
             } catch (e: IOException) {
@@ -493,12 +495,16 @@ object BitmapUtils {
         contentUri?.let {
             try {
                 val parcelFileDescriptor = context.contentResolver.openFileDescriptor(it, "r")
-                parcelFileDescriptor?.let { parcel ->
+                parcelFileDescriptor?.use { parcel ->
                     val fileDescriptor = parcel.fileDescriptor
                     fileDescriptor?.let { descriptor ->
                         val mediaMetadataRetriever = MediaMetadataRetriever()
-                        mediaMetadataRetriever.setDataSource(descriptor)
-                        bitmap = mediaMetadataRetriever.frameAtTime
+                        try {
+                            mediaMetadataRetriever.setDataSource(descriptor)
+                            bitmap = mediaMetadataRetriever.frameAtTime
+                        } finally {
+                            mediaMetadataRetriever.release()
+                        }
                     }
                 }
             } catch (e: IOException) {
