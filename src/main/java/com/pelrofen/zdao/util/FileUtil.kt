@@ -42,6 +42,7 @@ import okio.BufferedSink
 import okio.buffer
 import okio.sink
 import okio.source
+import org.json.JSONException
 import org.json.JSONObject
 
 object FileUtil {
@@ -479,12 +480,16 @@ object FileUtil {
                             val text = it.string()
                             if (text != null) {
                                 // A body that is not valid JSON makes JSONObject throw here. That
-                                // exception leaves onResponse, and the callback is not called.
-                                val obj = JSONObject(text)
-                                if (obj.has("url")) {
-                                    val uploadUrl = obj.getString("url")
-                                    callback.onResult(uploadUrl)
-                                    return
+                                // exception is caught, and the callback is given null.
+                                try {
+                                    val obj = JSONObject(text)
+                                    if (obj.has("url")) {
+                                        val uploadUrl = obj.getString("url")
+                                        callback.onResult(uploadUrl)
+                                        return
+                                    }
+                                } catch (e: JSONException) {
+                                    e.printStackTrace()
                                 }
                             }
                         }
