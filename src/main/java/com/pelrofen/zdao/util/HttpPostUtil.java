@@ -158,8 +158,9 @@ public class HttpPostUtil {
             File img, ProgressCallback<UploadMultimediaData> callback, ProgressListener listener) {
         String host = ApiClient.resolveBaseUrl("yemai/");
         String api = host + "personal_property/document/upload?token="
-                + AccountManager2.getInstance().getUserId() + "&client_id=" + imgFilename
-                + "&type=doc&filename=" + newFilename;
+                + AccountManager2.getInstance().getUserId() + "&client_id="
+                + CommonUtil.urlEncode(imgFilename)
+                + "&type=doc&filename=" + CommonUtil.urlEncode(newFilename);
         uploadFile(api, img, callback, listener);
     }
 
@@ -286,9 +287,7 @@ public class HttpPostUtil {
                         outStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (callback != null) {
-                            callback.onError(e);
-                        }
+                        throw new PostException(e);
                     }
                 }
             }, 20000);
@@ -378,9 +377,7 @@ public class HttpPostUtil {
                         outStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (callback != null) {
-                            callback.onError(e);
-                        }
+                        throw new PostException(e);
                     }
                 }
             }, 0);
