@@ -131,9 +131,9 @@ public class InputValidator {
             }
             if (containsList != null && containsList.size() > 0) {
                 for (String value : containsList) {
-                    // The test is whether a listed value contains the company, not the reverse, so
-                    // a short input that is a substring of any entry is restricted.
-                    if (!TextUtils.isEmpty(value) && value.contains(company)) {
+                    // The test is whether the company contains a listed value, so any company
+                    // name that includes a restricted entry is restricted.
+                    if (!TextUtils.isEmpty(value) && company.contains(value)) {
                         needRestrictCompany = true;
                         break;
                     }
