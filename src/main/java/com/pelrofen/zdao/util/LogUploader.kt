@@ -54,7 +54,8 @@ object LogUploader {
         get() = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(Date())
 
     /**
-     * The session key, not a user id, fills the uid field, with "unknown" when absent.
+     * The session key, which holds the account's user id (see AccountManager2), fills the uid
+     * field, with "unknown" when absent.
      */
     private val accountId: String
         get() = AccountManager2.getInstance().sessionKey ?: "unknown"
@@ -153,6 +154,7 @@ object LogUploader {
 
         override fun onResponse(call: Call, response: Response) {
             LogUtil.info("ELKUtil", "${response.isSuccessful()} ${response.code()} ${response.body()} ")
+            response.body()?.close()
         }
     }
 }
