@@ -271,11 +271,10 @@ public class MapUtils {
                 }
             }
         } else {
-            // Outside China only the address is used, so a call with just gcjLatlng makes
-            // encode(null) throw, and the catch swallows it.
+            // Outside China the address is used, or gcjLatlng when the address is empty.
             try {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.google.com/maps?q=" + URLEncoder.encode
-                        (address, "UTF-8"))));
+                        (TextUtils.isEmpty(address) ? gcjLatlng : address, "UTF-8"))));
             } catch (Exception e) {
                 e.printStackTrace();
             }
