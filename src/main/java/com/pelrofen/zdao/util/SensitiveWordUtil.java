@@ -295,11 +295,12 @@ public class SensitiveWordUtil {
                 l++;
                 if (t.child != null && t.child.isEnd == 1) {
                     sentivieWords.add(content.substring(begin, begin + l));
-                    // After a match, scanning resumes at the match's last character, because the
-                    // loop then resets to begin+1 via the mismatch path or advances from there.
-                    // Overlapping words that share that last character can still be found.
-                    begin = begin + l - 1;
+                    // After a match, scanning restarts from the root at the match's last character
+                    // (or just past a one-character match), so overlapping words that share that
+                    // last character can still be found.
+                    begin = begin + Math.max(l - 1, 1);
                     l = 0;
+                    t = trieRoot;
                 }
             }
         }
