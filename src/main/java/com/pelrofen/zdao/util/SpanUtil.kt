@@ -5,7 +5,9 @@ package com.pelrofen.zdao.util
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.text.TextPaint
 import android.text.style.ForegroundColorSpan
+import android.view.View
 import androidx.annotation.ColorInt
 import java.util.regex.Matcher
 import java.util.regex.Pattern
@@ -31,10 +33,13 @@ fun CharSequence.getHighLightSpanned(
             ForegroundColorSpan(rgb), pair.first, pair.second,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        // The same ClickableSpan instance is attached to every match, so all matches share one
+        // Each match gets its own span delegating to the given ClickableSpan, so all matches share one
         // click handler.
         if (span != null) {
-            spannable.setSpan(span, pair.first, pair.second,
+            spannable.setSpan(object : ClickableSpan() {
+                override fun onClick(widget: View) = span.onClick(widget)
+                override fun updateDrawState(ds: TextPaint) = span.updateDrawState(ds)
+            }, pair.first, pair.second,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
     }
