@@ -102,8 +102,19 @@ public class TimeUtil {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(currTime);
         int currDay = calendar.get(Calendar.DAY_OF_YEAR);
+        int currYear = calendar.get(Calendar.YEAR);
         calendar.setTimeInMillis(time);
-        return currDay - calendar.get(Calendar.DAY_OF_YEAR);
+        int diff = currDay - calendar.get(Calendar.DAY_OF_YEAR);
+        calendar.set(Calendar.DAY_OF_YEAR, 1);
+        while (calendar.get(Calendar.YEAR) < currYear) {
+            diff += calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+            calendar.add(Calendar.YEAR, 1);
+        }
+        while (calendar.get(Calendar.YEAR) > currYear) {
+            calendar.add(Calendar.YEAR, -1);
+            diff -= calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+        }
+        return diff;
     }
 
     public static boolean isTomorrow(long time) {
