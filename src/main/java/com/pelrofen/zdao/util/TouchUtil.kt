@@ -25,14 +25,14 @@ object TouchUtil {
             // positions.
             it.getGlobalVisibleRect(rect)
 
-            val deltaX = Math.abs(startX - rect.left)
-            val deltaY = Math.abs(startY - rect.top)
+            val deltaX = startX - rect.left
+            val deltaY = startY - rect.top
             LogUtil.debug("TouchEventUtil",
                 "checking position, {startX:$startX}, {view.left:${rect.left}}")
 
-            // The distance from the top-left corner is taken as absolute, so points up to one
-            // width left or one height above the view also count as inside.
-            return (deltaX <= it.width && deltaY <= it.height)
+            // The offset from the top-left corner must lie within the view's width and
+            // height, so points left of or above the view count as outside.
+            return (deltaX >= 0 && deltaX <= it.width && deltaY >= 0 && deltaY <= it.height)
         }
         return false
     }
