@@ -7,6 +7,7 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 import okio.BufferedSink
 import okio.source
+import java.io.IOException
 import java.io.InputStream
 
 /**
@@ -19,18 +20,19 @@ class UriRequestBody(private val uri: Uri, private val mediaType: MediaType?) : 
 
 
     /**
-     * The length comes from available(), which can underreport; a 0 result is not cached, so the
-     * stream is opened again on the next call.
+     * The length comes from the file descriptor, or -1 when unknown; a 0 result is not cached, so
+     * the descriptor is opened again on the next call.
      */
     override fun contentLength(): Long {
         if (contentLengthCache == 0L) {
             try {
-                var fis: InputStream? =
-                    ZDaoApplicationLike.getAppContext().contentResolver.openInputStream(uri)
-                contentLengthCache = (fis?.available() ?: 0).toLong()
-                IOUtils.closeQuietly(fis)
+                val afd =
+                    ZDaoApplicationLike.getAppContext().contentResolver.openAssetFileDescriptor(uri, "r")
+                contentLengthCache = afd?.length ?: -1L
+                afd?.close()
             } catch (e: Exception) {
                 e.printStackTrace()
+                contentLengthCache = -1L
             }
         }
         return contentLengthCache
@@ -41,8 +43,8 @@ class UriRequestBody(private val uri: Uri, private val mediaType: MediaType?) : 
     }
 
     /**
-     * If the stream cannot be opened nothing is written, and errors are only printed, so the
-     * request may carry an empty or partial body.
+     * If the stream cannot be opened nothing is written, so the request may carry an empty body;
+     * read errors are rethrown and fail the request.
      */
     override fun writeTo(sink: BufferedSink) {
         try {
@@ -55,6 +57,7 @@ class UriRequestBody(private val uri: Uri, private val mediaType: MediaType?) : 
             IOUtils.closeQuietly(fis)
         } catch (e: Exception) {
             e.printStackTrace()
+            throw if (e is IOException) e else IOException(e)
         }
     }
 }
