@@ -243,9 +243,8 @@ class VideoForBusinessActivity : BaseActivity(), VideoPlayFragment.FragmentInter
                     }
                 }
             }
-            // Stays false when a URL came in the intent, which still reaches the closing branch
-            // below even though the video is playing.
-            var hasLoaded = false
+            // Starts true when a URL came in the intent, since that video is already playing.
+            var hasLoaded = !videoUrl.isNullOrBlank()
             if (data.has("content")) {
                 val content = data["content"]?.asJsonObject
                 if (content != null && content.has("text")) {
@@ -295,8 +294,8 @@ class VideoForBusinessActivity : BaseActivity(), VideoPlayFragment.FragmentInter
                 }
             }
             shareContainer?.setOnClickListener { shareBusiness() }
-            // Finishes the screen whenever no video id was used here, including when a URL arrived
-            // through the intent.
+            // Finishes the screen whenever no video id was used here and no URL arrived through
+            // the intent.
             if (!hasLoaded) {
                 closeActivity("cannot get valid VideoId. Even After Check Business Detail; after loop")
                 showLoadFailed()
