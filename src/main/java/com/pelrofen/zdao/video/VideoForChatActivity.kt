@@ -19,6 +19,7 @@ class VideoForChatActivity : BaseActivity(), VideoPlayFragment.FragmentInteracti
         private const val EXTRA_VIDEO_URL = "EXTRA_VIDEO_URL"
 
         fun start(context: Context?, videoUrl: String?) {
+            context ?: return
             val intent = Intent(context, VideoForChatActivity::class.java)
             intent.putExtra(EXTRA_VIDEO_URL, videoUrl)
             context?.startActivity(intent)
