@@ -25,6 +25,7 @@ import java.util.Formatter
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -58,6 +59,7 @@ class VideoPlayFragment :
     private var isHorizontalScroll = false // 记录是否处于水平滑动状态
     private var isSeeking = false
     private var isPlayingState = false
+    private var progressJob: Job? = null
 
     private val seekBarListener = object : SeekBar.OnSeekBarChangeListener {
         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
@@ -90,7 +92,7 @@ class VideoPlayFragment :
             isSeeking = false
             val progress = seekBar.progress
             val duration = videoView?.duration ?: 0
-            val newPosition = duration * progress / 1000L
+            val newPosition = duration.toLong() * progress / 1000L
             videoView?.seekTo(newPosition.toInt())
             LogUtil.debug(
                 TAG,
@@ -151,6 +153,12 @@ class VideoPlayFragment :
         savedInstanceState: Bundle?
     ): View? {
         return inflater.inflate(R.layout.fragment_video_play, container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        progressJob?.cancel()
+        progressJob = null
     }
 
     override fun onDestroy() {
@@ -239,10 +247,10 @@ class VideoPlayFragment :
         isHorizontalScroll = false
         videoView?.let {
             val progress: Int = seekBar?.progress ?: 0
-            // The product is Int, so progress times a very long duration in ms can overflow before
-            // the division by max.
-            val duration = progress * it.duration
-            it.seekTo(duration / (seekBar?.max ?: 1))
+            // The product is Long, so progress times a very long duration in ms does not overflow
+            // before the division by max.
+            val duration = progress.toLong() * it.duration
+            it.seekTo((duration / (seekBar?.max ?: 1)).toInt())
         }
         LogUtil.debug(TAG, "handle水平滑动的结果，视频被重置到【${((seekBar?.progress ?: 0) * (videoView?.duration ?: 0)) / (seekBar?.max ?: 1)}秒处】")
         // 在滑动修改进度后回复thumb的小圆点
@@ -301,8 +309,8 @@ class VideoPlayFragment :
                 videoView?.setOnPreparedListener {
                     LogUtil.debug(TAG, "startVideo")
                     videoView?.start()
-                    // Each prepare starts a new ticker coroutine; a ticker only ends once
-                    // videoView becomes null.
+                    // Each prepare restarts the ticker coroutine; it ends when the view is
+                    // destroyed or videoView becomes null.
                     keepProgressUpdated()
                     enableProgressUpdate()
                 }
@@ -350,7 +358,8 @@ class VideoPlayFragment :
     private fun keepProgressUpdated() {
         // The loop runs on IO but hops to Main inside updateProgress, since views may only be
         // touched on the main thread.
-        CoroutineScope(Dispatchers.IO).launch {
+        progressJob?.cancel()
+        progressJob = CoroutineScope(Dispatchers.IO).launch {
             while (true) {
                 videoView?.let {
                     if (isPlayingState) {
