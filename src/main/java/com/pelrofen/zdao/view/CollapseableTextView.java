@@ -21,6 +21,7 @@ import android.view.View;
 public class CollapseableTextView extends AppCompatTextView {
     private CharSequence collapsedText; //原字符串
     private OnMoreClickListener moreClickListener; //点击事件监听
+    private int maxLinesBeforeExpand; //展开前的最大行数
 
     /**
      * 展开收起监听
@@ -88,10 +89,14 @@ public class CollapseableTextView extends AppCompatTextView {
                 layout.getAlignment(), layout.getSpacingMultiplier(), layout.getSpacingAdd(), false);
 
         // maxLines must be at least 1 here, because maxLines - 1 is used as a line index below.
+        if (maxLinesBeforeExpand > 0 && getMaxLines() == Integer.MAX_VALUE) {
+            setMaxLines(maxLinesBeforeExpand);
+        }
+        maxLinesBeforeExpand = 0;
         int maxLines = getMaxLines(); //最大显示行数
 
         //如果原字符串的行数没有超出最大行数则无需收起
-        if (layoutTemp.getLineCount() <= maxLines) {
+        if (maxLines < 1 || layoutTemp.getLineCount() <= maxLines) {
             setText(collapsedText);
             return;
         }
@@ -118,6 +123,7 @@ public class CollapseableTextView extends AppCompatTextView {
                         public void onClick(View view) {
                             // Lifting the line limit lets the whole text show; the view does not
                             // collapse again unless setCollapsedText is called once more.
+                            maxLinesBeforeExpand = getMaxLines();
                             setMaxLines(Integer.MAX_VALUE);
                             setText(collapsedText);
                             if (moreClickListener != null) {
