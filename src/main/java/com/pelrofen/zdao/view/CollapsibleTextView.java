@@ -49,6 +49,9 @@ public class CollapsibleTextView extends AppCompatTextView {
             return null;
         }
         StringBuilder stringBuilder = new StringBuilder(str).append("\n" + closeString);
+        if (clickRanges == null) {
+            clickRanges = new HashMap<>();
+        }
         if (clickRanges != null) {
             // The close string starts after the original text plus the one newline, so its offset
             // is str.length() + 1.
@@ -172,6 +175,9 @@ public class CollapsibleTextView extends AppCompatTextView {
         int maxLines = this.getMaxLines();
         // maxLines of -1 means no limit, so the full text is shown with only the click ranges.
         if ((staticLayout.getLineCount() <= maxLines) || (maxLines == -1)) {
+            if (clickRanges != null) {
+                this.setMovementMethod(LinkMovementMethod.getInstance());
+            }
             this.setText(buildClickableText(collapsedText.toString()));
             return;
         }
