@@ -112,7 +112,7 @@ open class DegreePickerDialog(private val context: Context, mark: String?,
     private fun setupWheel(pickerDegree: WheelView) {
         pickerDegree.adapter = ArrayWheelAdapter(degrees)
         pickerDegree.setCyclic(false)
-        pickerDegree.currentItem = 0
+        pickerDegree.currentItem = selectedIndex
     }
 
     fun showFromBottom(activity: Activity?) {
