@@ -17,9 +17,11 @@ import java.util.List;
  */
 public class EllipsizingTextView extends TextView {
     private String fullText;
-    private int maxLinesLimit = -1;
-    private float lineSpacingMultiplier = 1.0f;
-    private float lineSpacingExtra = 0.0f;
+    private int maxLinesLimit;
+    private boolean maxLinesSet;
+    private float lineSpacingMultiplier;
+    private float lineSpacingExtra;
+    private boolean lineSpacingSet;
     private boolean ellipsized;
     private boolean needsEllipsize;
     private boolean settingText;
@@ -48,6 +50,7 @@ public class EllipsizingTextView extends TextView {
     public void setLineSpacing(float add, float mult) {
         this.lineSpacingExtra = add;
         this.lineSpacingMultiplier = mult;
+        this.lineSpacingSet = true;
         super.setLineSpacing(add, mult);
     }
 
@@ -55,17 +58,19 @@ public class EllipsizingTextView extends TextView {
     public void setMaxLines(int maxlines) {
         super.setMaxLines(maxlines);
         maxLinesLimit = maxlines;
+        maxLinesSet = true;
         needsEllipsize = true;
     }
 
     @Override
     public int getMaxLines() {
-        return maxLinesLimit;
+        return maxLinesSet ? maxLinesLimit : -1;
     }
 
     private Layout createLayout(String text) {
         return new StaticLayout(text, getPaint(), getWidth() - getPaddingLeft() - getPaddingRight(),
-                Layout.Alignment.ALIGN_NORMAL, lineSpacingMultiplier, lineSpacingExtra, false);
+                Layout.Alignment.ALIGN_NORMAL, lineSpacingSet ? lineSpacingMultiplier : 1.0f,
+                lineSpacingSet ? lineSpacingExtra : 0.0f, false);
     }
 
     private void updateEllipsis() {
