@@ -45,7 +45,7 @@ public class EndDrawableTextView extends AppCompatTextView {
             if (layout != null && layout.getWidth() > 0) {
                 // Text may fill all lines minus the icon widths plus a 20% margin; e.g. 300 px
                 // width, 2 lines and 40 px of icons give 252 px.
-                float maxWidth = layout.getWidth() * textView.getMaxLines() - textSize * 1.2f;
+                float maxWidth = (float) layout.getWidth() * textView.getMaxLines() - textSize * 1.2f;
                 text = TextUtils.ellipsize(text, textView.getPaint(), maxWidth, TextUtils.TruncateAt.END);
             }
             SpannableStringBuilder spannable = new SpannableStringBuilder(text);
