@@ -100,9 +100,11 @@ class ExpandTextView(
         ) else 0f
         val collapsibleLabelWidth = paint.measureText(expandLabel)
         val currentTvWidth: Int = layout.width
-        // Truncate only when the text reaches limitLineNum lines and the last visible line plus
-        // the label fills the width.
-        if (limitLineNum <= staticLayout.lineCount && currentTvWidth <= lastLineText + collapsibleLabelWidth) {
+        // Truncate when the text runs past limitLineNum lines, or when it reaches limitLineNum
+        // lines and the last visible line plus the label fills the width.
+        if (limitLineNum < staticLayout.lineCount || (limitLineNum <= staticLayout.lineCount && currentTvWidth <= lastLineText + collapsibleLabelWidth)) {
+            // A line break ending the last visible line would push the label onto a hidden line.
+            if (lastLineEnd > lastLineStart && fullText[lastLineEnd - 1] == '\n') lastLineEnd--
             // 最后一行文字长度不足以显示展开按钮，就一定需要在这行截断
             while (currentTvWidth < lastLineText + collapsibleLabelWidth) {
                 lastLineEnd--
