@@ -236,7 +236,7 @@ public class FlexibleTextView extends LinearLayout implements View.OnClickListen
                 // The text's max height follows the container minus the non-text space measured
                 // after layout.
                 expandableTextView.setMaxHeight(height - textPaddingOffset);
-                getLayoutParams().height = height - expandCollapseView.getHeight();
+                getLayoutParams().height = height;
                 requestLayout();
             }
         });
