@@ -106,6 +106,8 @@ public class FlipTextView extends AppCompatTextView {
     public void startScrolls() {
         int size = this.digitTexts.size();
         int i = 0;
+        this.layouts.clear();
+        this.scrollers.clear();
         if (size == 0)
             return;
         TextPaint localPaint = getPaint();
@@ -145,10 +147,9 @@ public class FlipTextView extends AppCompatTextView {
         if (localCharSequence == null) {
             return;
         }
-        // Reference comparison with a String copy, so this branch can run again on later frames;
-        // each run appends new layouts and scrollers without clearing, so lists can outgrow
-        // digitTexts.
-        if (localCharSequence != this.lastText) {
+        // Content comparison with a String copy, so this branch runs only when the text changes;
+        // each run rebuilds the layouts and scrollers from digitTexts.
+        if (!TextUtils.equals(localCharSequence, this.lastText)) {
             this.lastText = localCharSequence.toString();
             startScrolls();
             postInvalidate();
