@@ -126,6 +126,17 @@ public class PushReceiversTest {
     }
 
     @Test
+    public void aNotificationClickWithoutExtrasOpensHomeAndClosesItself() throws Exception {
+        JSONObject data = new JSONObject().put("msg_id", "vendor-msg-6").put("rom_type", 2);
+        Activity click = Robolectric.buildActivity(OpenClickActivity.class,
+                new Intent(app, OpenClickActivity.class).setData(Uri.parse(data.toString()))).setup().get();
+
+        Intent home = shadowOf(click).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(click.isFinishing());
+    }
+
+    @Test
     public void aVendorNotificationClickOpensItsPageAndIsReported() throws Exception {
         JSONObject body = new JSONObject().put("type", 1001).put("msg_type", "notice").put("url", "https://pages.example/notice/1");
         JSONObject extras = new JSONObject().put("api_type", 8102).put("api_content", new JSONObject().put("body", body).toString());

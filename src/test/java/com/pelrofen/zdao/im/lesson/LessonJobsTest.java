@@ -1,14 +1,19 @@
 package com.pelrofen.zdao.im.lesson;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
 import com.pelrofen.zdao.R;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.im.Screens;
+import com.pelrofen.zdao.rongim.AudioRecordManager;
 import com.pelrofen.zdao.stub.ApiStubServer;
 
 import org.junit.After;
@@ -19,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -86,6 +92,52 @@ public class LessonJobsTest {
         Screens.waitUntil("the VIP offer", () -> server.requests().stream().anyMatch(r -> r.path.endsWith("/pay/get_goods_info")));
         assertFalse(settings.isFinishing());
         assertFalse(server.requests().stream().anyMatch(r -> r.body.contains("group_id_list")));
+    }
+
+    @Test
+    public void aShortVoicePressInACourseRecordStopsTheRecording() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server.answerData(LESSONS, JsonParser.parseString(
+                "{\"lession_list\":[{\"lession_id\":\"l1\",\"lession_name\":\"Pricing 101\",\"status\":2}]}"));
+        // the record's stored content
+        server.answerData(LESSONS, JsonParser.parseString("{}"));
+        MyLessonsActivity lessons = openMyLessons();
+        RecyclerView list = lessons.findViewById(R.id.rv_lesson_list);
+        Screens.waitUntil("the lessons", () -> ((LessonListAdapter) list.getAdapter()).getData().size() > 0);
+        Screens.row(list, 0).findViewById(R.id.lesson_record).performClick();
+        CourseRecordActivity record = Screens.open(lessons, CourseRecordActivity.class);
+        record.findViewById(R.id.tv_voice).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View press = record.findViewById(R.id.tv_voice_press);
+
+        press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(AudioRecordManager.getInstance().isRecording());
+        press.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertFalse(AudioRecordManager.getInstance().isRecording());
+    }
+
+    @Test
+    public void aVipsLessonSettingsSaveTheEditedName() {
+        ReflectionHelpers.setField(AccountManager2.getInstance().getProfile(), "mVipFlag", 1);
+        server.answerData(LESSONS, JsonParser.parseString(
+                "{\"lession_list\":[{\"lession_id\":\"l1\",\"lession_name\":\"Pricing 101\",\"status\":2}]}"));
+        // the lesson's groups (one chosen), then the same answer to the save
+        server.answerData("/yemai/zdim/my_lession_set_info", JsonParser.parseString(
+                "{\"lession_time\":\"1700000000000\",\"group_id_status\":[{\"group_id\":\"g1\",\"status\":1}]}"));
+        MyLessonsActivity lessons = openMyLessons();
+        RecyclerView list = lessons.findViewById(R.id.rv_lesson_list);
+        Screens.waitUntil("the lessons", () -> ((LessonListAdapter) list.getAdapter()).getData().size() > 0);
+        Screens.row(list, 0).findViewById(R.id.lesson_setting).performClick();
+        LessonSettingActivity settings = Screens.open(lessons, LessonSettingActivity.class);
+        RecyclerView groups = settings.findViewById(R.id.rv_group_list);
+        Screens.waitUntil("the groups", () -> ((LessonSettingInfoAdapter) groups.getAdapter()).getData().size() > 0);
+
+        ((EditText) settings.findViewById(R.id.input_lesson_name)).setText("Pricing 102");
+        settings.findViewById(R.id.tv_toolbar_right).performClick();
+        Screens.waitUntil("the save", settings::isFinishing);
+        assertTrue(server.requests().stream().anyMatch(r -> "update_set_info".equals(r.queryParam("op_type"))
+                && r.body.contains("\"lession_name\":\"Pricing 102\"")));
     }
 
     @Test
