@@ -161,9 +161,10 @@ class SetPasswordFragment : Fragment() {
                                     }
 
                                     override fun onError(errorData: ErrorData<*>?) {
-                                        // On error only the spinner is hidden; the user stays on
-                                        // the form to retry.
+                                        // On error the spinner is hidden and a message shown; the
+                                        // user stays on the form to retry.
                                         setLoadingState(false)
+                                        CommonUtil.showToastById(R.string.setting_modify_pwd_default_msg)
                                     }
                                 })
                     } else {
