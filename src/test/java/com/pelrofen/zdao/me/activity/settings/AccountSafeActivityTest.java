@@ -2,6 +2,7 @@ package com.pelrofen.zdao.me.activity.settings;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,13 +22,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static com.pelrofen.zdao.me.activity.settings.SettingActivityTest.idle;
 import static com.pelrofen.zdao.me.activity.settings.SettingActivityTest.open;
 import static com.pelrofen.zdao.me.activity.settings.SettingActivityTest.tap;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,5 +124,35 @@ public class AccountSafeActivityTest {
         idle();
         assertTrue(change.getSupportFragmentManager().findFragmentById(R.id.fl_change_bind_mobile)
                 instanceof ChangeBindMobileActivity.NewPhoneFragment);
+    }
+
+    @Test
+    public void aRejectedNewPasswordSaysSo() {
+        SetPasswordActivity setPassword = open(SetPasswordActivity.class, tap(safe, R.id.rl_account_password));
+        verifyOldMobile(setPassword);
+        idle();
+        server.answerError("/user/set_password", 105, "token expired");
+        ((EditText) setPassword.findViewById(R.id.input_password)).setText("abcd1234");
+        ((EditText) setPassword.findViewById(R.id.input_confirm_password)).setText("abcd1234");
+        setPassword.findViewById(R.id.btn_finish).performClick();
+        idle();
+        assertEquals(setPassword.getString(R.string.setting_modify_pwd_default_msg), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theResendCountdownGoesOnAfterTheScreenWasLeft() {
+        server.answerData("/user/send_sms_vcode", JsonParser.parseString("{}"));
+        ActivityController<SetPasswordActivity> controller =
+                Robolectric.buildActivity(SetPasswordActivity.class, tap(safe, R.id.rl_account_password)).setup();
+        idle();
+        View resend = controller.get().findViewById(R.id.btn_get_vcode);
+        resend.performClick();
+        idle();
+        assertFalse(resend.isEnabled());
+        // the user leaves to read the SMS and comes back
+        controller.pause().stop();
+        controller.start().resume();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(resend.isEnabled());
     }
 }

@@ -73,6 +73,28 @@ public class PrivacyActivityTest {
     }
 
     @Test
+    public void aFailedSaveOfTheMobileVisibilityReturnsNoResult() {
+        server.answerData("/user/user_info", JsonParser.parseString("{\"mobile\":{\"visibility\":0}}"));
+        server.answerError("/user/profile/submit_settings", 500, "busy");
+        PrivacyActivity privacy = open(PrivacyActivity.class, new Intent());
+        ContactVisibleActivity2 visible = open(ContactVisibleActivity2.class, tap(privacy, R.id.contact_mobile_visible_management));
+        visible.findViewById(R.id.single_item_all).performClick();
+        visible.onBackPressed();
+        idle();
+        assertTrue(visible.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(visible).getResultCode());
+    }
+
+    @Test
+    public void contactVisibilityFromTheRelationPageClosesOnBackWithoutAChange() {
+        Activity caller = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        ContactVisibleActivity.startFromActivityWithPage(caller, "mobile", 1, 1000);
+        ContactVisibleActivity visible = open(ContactVisibleActivity.class, shadowOf(caller).getNextStartedActivity());
+        visible.onBackPressed();
+        assertTrue(visible.isFinishing());
+    }
+
+    @Test
     public void olderContactVisibilityScreenSubmitsThePickedOption() {
         server.answerData("/user/user_info", JsonParser.parseString("{\"mobile\":{\"private\":0}}"));
         server.answerData("/user/profile/submit_settings", JsonNull.INSTANCE);
