@@ -55,10 +55,12 @@ public class EducationViewHolder extends RecyclerView.ViewHolder {
         // so changing either mapping flips which connector appears.
         lineTopView.setVisibility(educationItem.isShowBottomLine() ? View.VISIBLE : View.GONE);
         lineBottomView.setVisibility(educationItem.isShowTopLine() ? View.VISIBLE : View.GONE);
-        // Padding is only ever added, never reset, so a recycled holder keeps the 15dp bottom
-        // padding after binding an item without it.
+        // Bottom padding is 15dp when the flag is true and cleared otherwise, so a recycled
+        // holder does not keep it.
         if (educationItem.isShowBottomSpace()) {
             itemView.setPadding(0, 0, 0, CommonUtils.dp2px(15));
+        } else {
+            itemView.setPadding(0, 0, 0, 0);
         }
     }
 }
