@@ -5,14 +5,20 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.pelrofen.zdao.R;
+import com.pelrofen.zdao.enterprise.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,6 +49,17 @@ public class TransferPhotoActivityTest {
         assertFalse(activity.isFinishing());
         photo.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPictureThatFailsToLoadLeavesNoSpinner() {
+        TransferPhotoActivity activity = Robolectric
+                .buildActivity(TransferPhotoActivity.class, launch("file:///nonexistent/photo.png", null))
+                .setup().get();
+        Screens.waitFor(() -> activity.getString(R.string.load_img_err).equals(ShadowToast.getTextOfLatestToast()));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
     }
 
     @Test

@@ -76,4 +76,12 @@ public class DigitalFollowingTest {
         KnowsPeopleActivity knows = open(KnowsPeopleActivity.class, shadowOf(caller).getNextStartedActivity());
         assertEquals(1, rows(knows));
     }
+
+    @Test
+    public void reachableCompaniesWithoutDataShowAnEmptyList() {
+        server.answer("/yemai/personal_property/reachable_company", 200, "{\"status\":1}");
+        caller.startActivity(new Intent(caller, KnowsPeopleActivity.class));
+        KnowsPeopleActivity knows = open(KnowsPeopleActivity.class, shadowOf(caller).getNextStartedActivity());
+        assertEquals(0, rows(knows));
+    }
 }
