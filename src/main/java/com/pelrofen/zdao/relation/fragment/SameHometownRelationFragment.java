@@ -150,10 +150,11 @@ public class SameHometownRelationFragment extends BasePeopleRelationFragment imp
   }
 
   /**
-   * offset above 0 marks an append; the flag is a field read later in the response callback.
+   * offset above 0 marks an append; the flag is captured per request for the response callback.
    */
   void loadPage(String keyWord, int offset, JsonObject filter) {
     isLoadingMore = offset > 0;
+    final boolean loadMore = isLoadingMore;
 
     SearchApiImpl.getInstance().searchCompaniesByFilter(keyWord, offset, null, traceId, null, filter, "same_town",
         new DefaultCallback<JsonObject>() {
@@ -180,7 +181,7 @@ public class SameHometownRelationFragment extends BasePeopleRelationFragment imp
               // The raw item count becomes the next load-more offset, e.g. 20 then 20 gives offset
               // 40.
               addLoadedCount(list == null ? 0 : list.size());
-              renderPeople(data, isLoadingMore);
+              renderPeople(data, loadMore);
 
             }
 

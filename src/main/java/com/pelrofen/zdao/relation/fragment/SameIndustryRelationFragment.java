@@ -143,10 +143,11 @@ public class SameIndustryRelationFragment extends BasePeopleRelationFragment imp
   }
 
   /**
-   * offset above 0 marks an append; the field is read when the response arrives.
+   * offset above 0 marks an append; the choice is captured per request.
    */
   void loadPage(String keyWord, int offset, JsonObject filter) {
     isLoadingMore = offset > 0;
+    final boolean loadMore = isLoadingMore;
 
     SearchApiImpl.getInstance().searchCompaniesByFilter(keyWord, offset, null, traceId, null, filter, "industry",
         new DefaultCallback<JsonObject>() {
@@ -171,7 +172,7 @@ public class SameIndustryRelationFragment extends BasePeopleRelationFragment imp
               }
               // The raw item count becomes the next offset, e.g. 20 then 12 gives offset 32.
               addLoadedCount(list == null ? 0 : list.size());
-              renderPeople(data, isLoadingMore);
+              renderPeople(data, loadMore);
             }
 
           }

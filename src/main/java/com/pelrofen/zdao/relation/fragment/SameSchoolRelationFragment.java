@@ -143,12 +143,13 @@ public class SameSchoolRelationFragment extends BasePeopleRelationFragment imple
     void requestSameSchoolList(final String source, final int offset, final JsonObject filter) {
         // Any nonzero offset marks the reply as an appended page; offset 0 replaces the list.
         loadingMore = offset > 0;
+        final boolean loadMore = loadingMore;
         SearchApiImpl.getInstance().searchCompaniesByFilter(source, offset, null, universityKey, null, filter, "same_university", new DefaultCallback<JsonObject>() {
             @Override
             public void onError(Throwable error) {
                 super.onError(error);
                 dismissLoadingDialog();
-                if (loadingMore && contactAdapter != null) {
+                if (loadMore && contactAdapter != null) {
                     contactAdapter.loadMoreFail();
                 }
                 showLoadError();
@@ -166,7 +167,7 @@ public class SameSchoolRelationFragment extends BasePeopleRelationFragment imple
                     // give a next offset of 40.
                     List<?> entities = data != null && !CommonUtils.isEmpty(data.getItems()) ? Arrays.asList(data.getItems()) : null;
                     addLoadedCount(entities == null ? 0 : entities.size());
-                    renderSearchResult(data, loadingMore);
+                    renderSearchResult(data, loadMore);
                     if (callback != null) {
                         // Reports the server total, not the number shown, to the callback.
                         callback.onResult(data.getTotal(), null);
@@ -178,7 +179,7 @@ public class SameSchoolRelationFragment extends BasePeopleRelationFragment imple
             public void onFailure(Context content, int errorType, ErrorData errorData) {
                 super.onFailure(content, errorType, errorData);
                 dismissLoadingDialog();
-                if (loadingMore && contactAdapter != null) {
+                if (loadMore && contactAdapter != null) {
                     contactAdapter.loadMoreFail();
                 }
                 showLoadError();
