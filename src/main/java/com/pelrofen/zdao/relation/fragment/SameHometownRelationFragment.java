@@ -42,8 +42,8 @@ import java.util.List;
 
 public class SameHometownRelationFragment extends BasePeopleRelationFragment implements BaseQuickAdapter.RequestLoadMoreListener {
   /**
-   * Adapter is created in onViewCreated; asynchronous callbacks reach it only through
-   * renderPeople, which checks isFragmentReady.
+   * Adapter is created in onViewCreated; asynchronous callbacks reach it only after
+   * isFragmentReady, through renderPeople or a failed load-more.
    */
   private MainContactAdapter adapter5;
   private String traceId;
@@ -162,6 +162,9 @@ public class SameHometownRelationFragment extends BasePeopleRelationFragment imp
           public void onError(Throwable e) {
             super.onError(e);
             dismissLoadingDialog();
+            if (loadMore && isFragmentReady()) {
+              adapter5.loadMoreFail();
+            }
             showLoadError();
           }
 
@@ -191,6 +194,9 @@ public class SameHometownRelationFragment extends BasePeopleRelationFragment imp
           public void onFailure(Context context, int retCode, ErrorData errorData) {
             super.onFailure(context, retCode, errorData);
             dismissLoadingDialog();
+            if (loadMore && isFragmentReady()) {
+              adapter5.loadMoreFail();
+            }
             showLoadError();
           }
         });

@@ -155,6 +155,9 @@ public class SameIndustryRelationFragment extends BasePeopleRelationFragment imp
           public void onError(Throwable e) {
             super.onError(e);
             dismissLoadingDialog();
+            if (loadMore && isFragmentReady()) {
+              adapter6.loadMoreFail();
+            }
             showLoadError();
           }
 
@@ -181,6 +184,9 @@ public class SameIndustryRelationFragment extends BasePeopleRelationFragment imp
           public void onFailure(Context context, int retCode, ErrorData errorData) {
             super.onFailure(context, retCode, errorData);
             dismissLoadingDialog();
+            if (loadMore && isFragmentReady()) {
+              adapter6.loadMoreFail();
+            }
             showLoadError();
           }
         });
