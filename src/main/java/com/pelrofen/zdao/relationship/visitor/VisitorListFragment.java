@@ -157,6 +157,9 @@ public class VisitorListFragment extends Fragment implements BaseQuickAdapter.Re
                     public void onError(Throwable e) {
                         super.onError(e);
                         CommonUtils.showToast(R.string.net_work_err);
+                        if (isLoadMore && isAdded()) {
+                            adapter.loadMoreFail();
+                        }
                     }
 
                     @Override
