@@ -7,6 +7,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.pelrofen.zdao.search.SearchScreens.awaitText;
@@ -51,5 +52,15 @@ public class RecmdDataActivityTest {
 
         request(server, path);
         awaitText(activity, activity.getString(R.string.no_similar_person));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneList() {
+        server.answerData("/yemai/homepage/similar_company", json("{'list':[]}"));
+        RecmdDataActivity activity = Robolectric.buildActivity(RecmdDataActivity.class,
+                SearchScreens.started(h -> RecmdDataActivity.startRecmdData(h, "similar_company", "c1"))).setup().recreate().get();
+        SearchScreens.idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.fragment_container).count());
     }
 }

@@ -65,4 +65,17 @@ public class SearchCompanyActivityTest {
         assertEquals("c5", data.getId());
         assertEquals("美团点评", data.getName());
     }
+
+    @Test
+    public void aRecreatedScreenKeepsOneResultList() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment page = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(page, "web").commitNow();
+        SearchCompanyActivity.startForResult(page, 1008);
+        SearchCompanyActivity select = Robolectric.buildActivity(SearchCompanyActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().recreate().get();
+        SearchScreens.idle();
+        assertEquals(1, select.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.root_view).count());
+    }
 }

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.widget.EditText;
 
 import com.pelrofen.zdao.R;
+import com.pelrofen.zdao.cache.AppPreferences;
+import com.pelrofen.zdao.search.entity.SearchCategory;
 import com.pelrofen.zdao.stub.ApiStubServer;
 
 import org.junit.After;
@@ -86,5 +88,19 @@ public class SearchKeyActivityTest {
 
         assertEquals("金杜", request(server, suggest).queryParam("keyword"));
         awaitText(keyPage, "金杜律师事务所");
+    }
+
+    @Test
+    public void aModulesKeyPageStillSuggestsAfterAHistoryWordWasSearched() {
+        String suggest = "/search/CCAppService/zdao/multiSearch";
+        server.answerData(suggest, json("{'company':{'total':0,'items':[]}}"));
+        AppPreferences.saveSearchHistory("金杜", SearchCategory.MORE, "erp_law");
+        Bundle args = new Bundle();
+        args.putString("EXTRA_MODULE_TYPE", "erp_law");
+        SearchKeyActivity keyPage = open(SearchKeyActivity.class, h -> SearchKeyActivity.start(h, args));
+        SearchScreens.click(keyPage.findViewById(R.id.root_view), "金杜");
+
+        ((EditText) keyPage.findViewById(R.id.et_search)).setText("中伦");
+        assertEquals("中伦", request(server, suggest).queryParam("keyword"));
     }
 }

@@ -17,6 +17,7 @@ import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.account.entity.AccountInfoEntity;
 import com.pelrofen.zdao.account.activity.CompleteProfileActivity;
+import com.pelrofen.zdao.account.activity.EditProfileActivity;
 import com.pelrofen.zdao.account.activity.OptionSelectActivity;
 import com.pelrofen.zdao.activity.HomeActivity;
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
@@ -104,6 +105,16 @@ public class ContactBookTest {
         assertOneListAfterRecreate(Robolectric.buildActivity(SameColleagueRelationActivity.class, shadowOf(host).getNextStartedActivity()));
         SameSchoolRelationActivity.Companion.start(host, 7);
         assertOneListAfterRecreate(Robolectric.buildActivity(SameSchoolRelationActivity.class, shadowOf(host).getNextStartedActivity()));
+    }
+
+    @Test
+    public void aColleaguesScreenWithoutACompanyOpensTheProfileEditor() {
+        FragmentActivity host = host();
+        SameColleagueRelationActivity.Companion.start(host, 3);
+        SameColleagueRelationActivity colleagues = open(host, SameColleagueRelationActivity.class);
+        shadowOf(colleagues).clearNextStartedActivities();
+        colleagues.findViewById(R.id.go_to_complete).performClick();
+        assertEquals(EditProfileActivity.class.getName(), nextScreen(colleagues));
     }
 
     private static void assertOneListAfterRecreate(ActivityController<? extends FragmentActivity> controller) {
