@@ -172,6 +172,9 @@ public class FilterAdapter extends RecyclerView.Adapter implements CompoundButto
      */
     public void clearSelection() {
         for (FilterData.FilterGroup group : filterData.getFilter()) {
+            if (group.getItems() == null) {
+                continue;
+            }
             for (FilterData.FilterOption option : group.getItems()) {
                 option.setSelected(false);
             }
@@ -233,6 +236,9 @@ public class FilterAdapter extends RecyclerView.Adapter implements CompoundButto
         // is not stored.
         SearchOption searchOption = new SearchOption();
         for (FilterData.FilterGroup group : filterData.getFilter()) {
+            if (group.getItems() == null) {
+                continue;
+            }
             for (FilterData.FilterOption option : group.getItems()) {
                 searchOption.setFilter(option.getField());
                 searchOption.setFilterValue(option.getValue());

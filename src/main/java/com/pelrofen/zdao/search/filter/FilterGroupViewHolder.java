@@ -75,6 +75,9 @@ public class FilterGroupViewHolder extends RecyclerView.ViewHolder {
      */
     private String joinSelectedNames() {
         StringBuilder stringBuilder = new StringBuilder();
+        if (options == null) {
+            return "";
+        }
         for (FilterData.FilterOption option : options) {
             if (option.isSelected()) {
                 stringBuilder.append(option.getItem()).append("/");
