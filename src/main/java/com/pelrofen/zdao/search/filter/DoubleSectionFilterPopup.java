@@ -161,6 +161,7 @@ public class DoubleSectionFilterPopup<T extends DoubleSectionFilterPopup.FilterI
             return;
         }
         this.items = items;
+        leftAdapter.notifyDataSetChanged();
         final T item = items.get(0);
         final List<T> options = item.getChildren();
         rightAdapter.setItems(options, 0);
@@ -175,6 +176,7 @@ public class DoubleSectionFilterPopup<T extends DoubleSectionFilterPopup.FilterI
         titleView.setSelected(false);
 
         leftAdapter.selectedIndex = leftIndex;
+        leftAdapter.notifyDataSetChanged();
         rightAdapter.selectedPosition = rightIndex;
         rightAdapter.selectedGroup = leftIndex;
         leftRecyclerView.scrollToPosition(leftIndex);
