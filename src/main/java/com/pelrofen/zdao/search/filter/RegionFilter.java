@@ -171,7 +171,7 @@ public class RegionFilter {
             for (RegionEntity region : regions) {
                 if (region != null) {
                     if (TextUtils.equals(selectedCity, region.getAreaCode())) {
-                        selectedIndexes[0] = regions.indexOf(region);
+                        selectedIndexes[0] = filterRegions(regions).indexOf(region);
                     }
                 }
             }
