@@ -1,5 +1,7 @@
 package com.pelrofen.zdao.search;
 
+import android.view.View;
+
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.stub.ApiStubServer;
 
@@ -41,6 +43,17 @@ public class RecmdDataActivityTest {
 
         request(server, path);
         awaitText(activity, "字节跳动");
+    }
+
+    @Test
+    public void theSpinnerGoesOnceTheListIsShown() {
+        String path = "/yemai/homepage/similar_company";
+        server.answerData(path, json("{'reco_id':'r1','list':[{'item_type':'company','id':'c2','name':'字节跳动'}]}"));
+        RecmdDataActivity activity = open(RecmdDataActivity.class,
+                h -> RecmdDataActivity.startRecmdData(h, "similar_company", "c1"));
+
+        awaitText(activity, "字节跳动");
+        assertEquals(View.GONE, activity.findViewById(R.id.view_loading).getVisibility());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.pelrofen.zdao.search;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -22,6 +23,8 @@ import static com.pelrofen.zdao.search.SearchScreens.nextStarted;
 import static com.pelrofen.zdao.search.SearchScreens.open;
 import static com.pelrofen.zdao.search.SearchScreens.request;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The keyword page: reached from "search more" for a module, or on its own for the main search. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,28 @@ public class SearchKeyActivityTest {
         Bundle extras = search.getBundleExtra("EXTRA_ARGS");
         assertEquals("张三", extras.getString("EXTRA_KEY_WORD"));
         assertEquals("person", extras.getString("EXTRA_TYPE"));
+    }
+
+    @Test
+    public void aPositionPickedOnThePersonKeyPageOpensTheSearchWithIt() {
+        Bundle args = new Bundle();
+        args.putString("EXTRA_TYPE", "person");
+        SearchKeyActivity keyPage = open(SearchKeyActivity.class, h -> SearchKeyActivity.start(h, args));
+        ((EditText) keyPage.findViewById(R.id.et_search)).setText("张三");
+        SearchScreens.idle();
+        keyPage.findViewById(R.id.filter_unlimited_position).performClick();
+        Intent request = nextStarted(keyPage);
+        PositionFilterActivity positions = open(PositionFilterActivity.class, request);
+
+        ((EditText) positions.findViewById(R.id.et_search)).setText("总经理");
+        positions.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(keyPage).receiveResult(request, Activity.RESULT_OK, shadowOf(positions).getResultIntent());
+        SearchScreens.idle();
+
+        Intent search = nextStarted(keyPage);
+        assertNotNull("no search was started", search);
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("总经理", search.getBundleExtra("EXTRA_ARGS").getBundle("EXTRA_BUNDLE").getString("EXTRA_POSITION"));
     }
 
     @Test
