@@ -70,6 +70,13 @@ public class CommonSearchActivityTest {
     }
 
     @Test
+    public void aPatentsHighlightedNumberAndTypeShowAsText() {
+        CommonSearchActivity activity = listsOne("patent", COMMON, "{'total':'1','items':[{'id':'t1','name':'一种折叠屏',"
+                + "'number':'CN<em>2020</em>1','type':'<em>发明</em>专利'}]}", "申请号：CN20201");
+        awaitText(activity, "类型：发明专利");
+    }
+
+    @Test
     public void listsPartners() {
         listsOne("partner", COMMON, "{'total':'1','items':[{'pid':'r1','personName':'马化腾'}]}", "马化腾");
     }

@@ -92,6 +92,16 @@ public class AcquaintanceScreensTest {
     }
 
     @Test
+    public void aPathThatFailsToLoadOffersTheRetry() {
+        // 8302 is left unanswered, so the path request fails
+        Activity host = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        AcquaintancePathActivity.Companion.startWithRedirect(host, "q1", "cp9", "person", "get", false, false);
+        Activity path = org.robolectric.Robolectric.buildActivity(AcquaintancePathActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().visible().get();
+        Screens.waitFor(() -> path.findViewById(com.pelrofen.zdao.R.id.retryTextView).getVisibility() == android.view.View.VISIBLE);
+    }
+
+    @Test
     public void wechatShareShowsTheCompanyItLoaded() {
         server.answerData("/yemai/vip/find_cmp_renmai_help", JsonParser.parseString(
                 "{\"company_name\":\"Acme Ltd\",\"schema\":\"Meet Acme\"}"));
