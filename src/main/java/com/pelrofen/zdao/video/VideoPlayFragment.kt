@@ -70,9 +70,9 @@ class VideoPlayFragment :
             }
             val duration = videoView?.duration ?: 0
             // progress is in thousandths of the duration (max is MAX_PROGRESS), e.g. progress 250
-            // of a 60000 ms video gives 15000 ms; the 1000L literal makes the product a Long so
-            // long durations don't overflow Int.
-            val newPosition: Long = progress * duration / 1000L
+            // of a 60000 ms video gives 15000 ms; the product is taken as a Long so long durations
+            // don't overflow Int.
+            val newPosition: Long = progress.toLong() * duration / 1000L
             currentTimeView?.text = formatTime(newPosition.toInt())
             LogUtil.debug(TAG, "mSeekBarChangeListener.onProgressChanged -- currentPosition: $newPosition,  and duration : $duration")
         }
