@@ -45,6 +45,7 @@ class VideoForBusinessActivity : BaseActivity(), VideoPlayFragment.FragmentInter
          * the screen; a null context starts nothing.
          */
         fun start(context: Context?, businessId: String?, businessType: Int?, videoUrl: String?) {
+            context ?: return
             val intent = Intent(context, VideoForBusinessActivity::class.java)
             intent.putExtra(EXTRA_BUSINESS_ID, businessId)
             intent.putExtra(EXTRA_BUSINESS_TYPE, businessType ?: 0)

@@ -662,6 +662,7 @@ class CircleActivity : BaseActivity(), View.OnClickListener, CircleMoreDialog.Mo
 
     companion object {
         fun startActivity(context: Context?, targetCpId: String?) {
+            context ?: return
             val intent = Intent(context, CircleActivity::class.java)
             intent.putExtra("targetCpId", targetCpId)
             context?.startActivity(intent)

@@ -229,7 +229,7 @@ class BossDetailActivity : BaseActivity() {
         @JvmStatic
         fun start(context: Context?, pid: String?, name: String?) {
             // A null pid opens nothing, so the screen never loads with a null id.
-            if (pid != null) {
+            if (pid != null && context != null) {
                 val intent = Intent(context, BossDetailActivity::class.java)
                 intent.putExtra("key_pid", pid)
                 intent.putExtra("key_name", name)

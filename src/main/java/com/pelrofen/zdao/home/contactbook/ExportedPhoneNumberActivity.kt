@@ -260,6 +260,7 @@ class ExportedPhoneNumberActivity : BaseActivity() {
         private const val KEY_PHONE_NUMBER = "exported_phone_number"
 
         fun start(context: Context?, title: String) {
+            context ?: return
             val intent = Intent(context, ExportedPhoneNumberActivity::class.java)
                 .putExtra(KEY_PHONE_NUMBER, title)
             context?.startActivity(intent)

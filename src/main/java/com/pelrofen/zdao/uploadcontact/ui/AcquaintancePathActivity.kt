@@ -441,6 +441,7 @@ class AcquaintancePathActivity : BaseActivity(), View.OnClickListener {
 
         private fun startActivityDirect(context: Context?, queryId: String?, radarId: String?, radarType: String?, baseId: String?,
             needRedirect: Boolean?) {
+            context ?: return
             val starter = Intent(context, AcquaintancePathActivity::class.java).apply {
                 putExtra("queryId", queryId)
                 putExtra("radarId", radarId)

@@ -182,15 +182,17 @@ class BillDetailForReturnFeeOfJoinGroupActivity : BaseActivity() {
         private const val KEY_OF_BILL = "key_of_bill"
         private const val KEY_OF_BILL_ID = "key_of_bill_id"
         /**
-         * With a null context the intent is built but nothing is started.
+         * With a null context nothing is built or started.
          */
         fun startWithBillId(context: Context?, billId: String?) {
+            context ?: return
             val intent = Intent(context, BillDetailForReturnFeeOfJoinGroupActivity::class.java)
             intent.putExtra(KEY_OF_BILL_ID, billId)
             context?.startActivity(intent)
         }
 
         fun startWithBill(context: Context?, bill: Bill?) {
+            context ?: return
             val intent = Intent(context, BillDetailForReturnFeeOfJoinGroupActivity::class.java)
             // The bill travels as a Serializable extra, matching the getSerializable cast in
             // handleExtras.

@@ -35,7 +35,7 @@ class ExhibitionGroupDetailActivity : BaseActivity() {
         fun start(context: Context?, exhibitionId: String?, exhibitionType: String? = "company") {
             // A null id starts nothing, so the detail screen never opens without an exhibition to
             // load.
-            if (exhibitionId != null) {
+            if (exhibitionId != null && context != null) {
                 val intent = Intent(context, ExhibitionGroupDetailActivity::class.java)
                 intent.putExtra("EXHIBITION_TYPE", exhibitionType)
                 intent.putExtra("EXHIBITION_ID", exhibitionId)

@@ -301,6 +301,7 @@ class SelectContactActivity : BaseActivity() {
 
     companion object {
         fun start(context: Context?) {
+            context ?: return
             val intent = Intent(context, SelectContactActivity::class.java)
             context?.startActivity(intent)
         }
