@@ -47,4 +47,18 @@ public class DegreePickerDialogTest {
         assertEquals(1, chosen.size());
         assertEquals(EduDegree.values()[1], chosen.get(0));
     }
+
+    @Test
+    public void theWheelOpensOnTheDegreeGiven() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<EduDegree> chosen = new ArrayList<>();
+        DegreePickerDialog picker = new DegreePickerDialog(activity, EduDegree.values()[2].getMark(), chosen::add);
+        picker.showFromBottom(activity);
+        shadowOf(getMainLooper()).idle();
+
+        WheelView wheel = picker.getContentView().findViewById(R.id.picker_degree);
+        assertEquals(2, wheel.getCurrentItem());
+        picker.getContentView().findViewById(R.id.btn_confirm).performClick();
+        assertEquals(EduDegree.values()[2], chosen.get(0));
+    }
 }
