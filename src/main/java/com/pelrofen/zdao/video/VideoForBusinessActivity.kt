@@ -45,6 +45,7 @@ class VideoForBusinessActivity : BaseActivity(), VideoPlayFragment.FragmentInter
          * the screen; a null context starts nothing.
          */
         fun start(context: Context?, businessId: String?, businessType: Int?, videoUrl: String?) {
+            context ?: return
             val intent = Intent(context, VideoForBusinessActivity::class.java)
             intent.putExtra(EXTRA_BUSINESS_ID, businessId)
             intent.putExtra(EXTRA_BUSINESS_TYPE, businessType ?: 0)
@@ -243,9 +244,8 @@ class VideoForBusinessActivity : BaseActivity(), VideoPlayFragment.FragmentInter
                     }
                 }
             }
-            // Stays false when a URL came in the intent, which still reaches the closing branch
-            // below even though the video is playing.
-            var hasLoaded = false
+            // Starts true when a URL came in the intent, since that video is already playing.
+            var hasLoaded = !videoUrl.isNullOrBlank()
             if (data.has("content")) {
                 val content = data["content"]?.asJsonObject
                 if (content != null && content.has("text")) {
@@ -295,8 +295,8 @@ class VideoForBusinessActivity : BaseActivity(), VideoPlayFragment.FragmentInter
                 }
             }
             shareContainer?.setOnClickListener { shareBusiness() }
-            // Finishes the screen whenever no video id was used here, including when a URL arrived
-            // through the intent.
+            // Finishes the screen whenever no video id was used here and no URL arrived through
+            // the intent.
             if (!hasLoaded) {
                 closeActivity("cannot get valid VideoId. Even After Check Business Detail; after loop")
                 showLoadFailed()

@@ -1,5 +1,7 @@
 package com.pelrofen.zdao.search;
 
+import android.view.View;
+
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.stub.ApiStubServer;
 
@@ -7,6 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.pelrofen.zdao.search.SearchScreens.awaitText;
@@ -43,6 +46,17 @@ public class RecmdDataActivityTest {
     }
 
     @Test
+    public void theSpinnerGoesOnceTheListIsShown() {
+        String path = "/yemai/homepage/similar_company";
+        server.answerData(path, json("{'reco_id':'r1','list':[{'item_type':'company','id':'c2','name':'字节跳动'}]}"));
+        RecmdDataActivity activity = open(RecmdDataActivity.class,
+                h -> RecmdDataActivity.startRecmdData(h, "similar_company", "c1"));
+
+        awaitText(activity, "字节跳动");
+        assertEquals(View.GONE, activity.findViewById(R.id.view_loading).getVisibility());
+    }
+
+    @Test
     public void noSimilarPeopleShowsTheEmptyView() {
         String path = "/yemai/homepage/similar_person";
         server.answerData(path, json("{'list':[]}"));
@@ -51,5 +65,15 @@ public class RecmdDataActivityTest {
 
         request(server, path);
         awaitText(activity, activity.getString(R.string.no_similar_person));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneList() {
+        server.answerData("/yemai/homepage/similar_company", json("{'list':[]}"));
+        RecmdDataActivity activity = Robolectric.buildActivity(RecmdDataActivity.class,
+                SearchScreens.started(h -> RecmdDataActivity.startRecmdData(h, "similar_company", "c1"))).setup().recreate().get();
+        SearchScreens.idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.fragment_container).count());
     }
 }

@@ -1,10 +1,13 @@
 package com.pelrofen.zdao.search;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 
 import com.pelrofen.zdao.R;
+import com.pelrofen.zdao.cache.AppPreferences;
+import com.pelrofen.zdao.search.entity.SearchCategory;
 import com.pelrofen.zdao.stub.ApiStubServer;
 
 import org.junit.After;
@@ -20,6 +23,8 @@ import static com.pelrofen.zdao.search.SearchScreens.nextStarted;
 import static com.pelrofen.zdao.search.SearchScreens.open;
 import static com.pelrofen.zdao.search.SearchScreens.request;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The keyword page: reached from "search more" for a module, or on its own for the main search. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +79,28 @@ public class SearchKeyActivityTest {
     }
 
     @Test
+    public void aPositionPickedOnThePersonKeyPageOpensTheSearchWithIt() {
+        Bundle args = new Bundle();
+        args.putString("EXTRA_TYPE", "person");
+        SearchKeyActivity keyPage = open(SearchKeyActivity.class, h -> SearchKeyActivity.start(h, args));
+        ((EditText) keyPage.findViewById(R.id.et_search)).setText("张三");
+        SearchScreens.idle();
+        keyPage.findViewById(R.id.filter_unlimited_position).performClick();
+        Intent request = nextStarted(keyPage);
+        PositionFilterActivity positions = open(PositionFilterActivity.class, request);
+
+        ((EditText) positions.findViewById(R.id.et_search)).setText("总经理");
+        positions.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(keyPage).receiveResult(request, Activity.RESULT_OK, shadowOf(positions).getResultIntent());
+        SearchScreens.idle();
+
+        Intent search = nextStarted(keyPage);
+        assertNotNull("no search was started", search);
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("总经理", search.getBundleExtra("EXTRA_ARGS").getBundle("EXTRA_BUNDLE").getString("EXTRA_POSITION"));
+    }
+
+    @Test
     @Config(qualifiers = "h1000dp") // the company suggestions come below the three keyword rows
     public void typingOnAModulesKeyPageShowsTheSuggestions() {
         String suggest = "/search/CCAppService/zdao/multiSearch";
@@ -86,5 +113,19 @@ public class SearchKeyActivityTest {
 
         assertEquals("金杜", request(server, suggest).queryParam("keyword"));
         awaitText(keyPage, "金杜律师事务所");
+    }
+
+    @Test
+    public void aModulesKeyPageStillSuggestsAfterAHistoryWordWasSearched() {
+        String suggest = "/search/CCAppService/zdao/multiSearch";
+        server.answerData(suggest, json("{'company':{'total':0,'items':[]}}"));
+        AppPreferences.saveSearchHistory("金杜", SearchCategory.MORE, "erp_law");
+        Bundle args = new Bundle();
+        args.putString("EXTRA_MODULE_TYPE", "erp_law");
+        SearchKeyActivity keyPage = open(SearchKeyActivity.class, h -> SearchKeyActivity.start(h, args));
+        SearchScreens.click(keyPage.findViewById(R.id.root_view), "金杜");
+
+        ((EditText) keyPage.findViewById(R.id.et_search)).setText("中伦");
+        assertEquals("中伦", request(server, suggest).queryParam("keyword"));
     }
 }

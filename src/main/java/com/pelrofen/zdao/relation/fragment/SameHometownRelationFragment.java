@@ -42,8 +42,8 @@ import java.util.List;
 
 public class SameHometownRelationFragment extends BasePeopleRelationFragment implements BaseQuickAdapter.RequestLoadMoreListener {
   /**
-   * Adapter is created in onViewCreated; asynchronous callbacks reach it only through
-   * renderPeople, which checks isFragmentReady.
+   * Adapter is created in onViewCreated; asynchronous callbacks reach it only after
+   * isFragmentReady, through renderPeople or a failed load-more.
    */
   private MainContactAdapter adapter5;
   private String traceId;
@@ -145,14 +145,16 @@ public class SameHometownRelationFragment extends BasePeopleRelationFragment imp
 
   void loadFirstPage(String keyWord, JsonObject filter) {
     traceId = ShortUuidUtil.generateShortUuid();
+    loadedCount = 0;
     loadPage(keyWord, 0, filter);
   }
 
   /**
-   * offset above 0 marks an append; the flag is a field read later in the response callback.
+   * offset above 0 marks an append; the flag is captured per request for the response callback.
    */
   void loadPage(String keyWord, int offset, JsonObject filter) {
     isLoadingMore = offset > 0;
+    final boolean loadMore = isLoadingMore;
 
     SearchApiImpl.getInstance().searchCompaniesByFilter(keyWord, offset, null, traceId, null, filter, "same_town",
         new DefaultCallback<JsonObject>() {
@@ -160,6 +162,9 @@ public class SameHometownRelationFragment extends BasePeopleRelationFragment imp
           public void onError(Throwable e) {
             super.onError(e);
             dismissLoadingDialog();
+            if (loadMore && isFragmentReady()) {
+              adapter5.loadMoreFail();
+            }
             showLoadError();
           }
 
@@ -179,7 +184,7 @@ public class SameHometownRelationFragment extends BasePeopleRelationFragment imp
               // The raw item count becomes the next load-more offset, e.g. 20 then 20 gives offset
               // 40.
               addLoadedCount(list == null ? 0 : list.size());
-              renderPeople(data, isLoadingMore);
+              renderPeople(data, loadMore);
 
             }
 
@@ -189,6 +194,9 @@ public class SameHometownRelationFragment extends BasePeopleRelationFragment imp
           public void onFailure(Context context, int retCode, ErrorData errorData) {
             super.onFailure(context, retCode, errorData);
             dismissLoadingDialog();
+            if (loadMore && isFragmentReady()) {
+              adapter5.loadMoreFail();
+            }
             showLoadError();
           }
         });
@@ -246,20 +254,21 @@ public class SameHometownRelationFragment extends BasePeopleRelationFragment imp
 
   @Override
   void openCompletePage(String additional) {
-    // Opens the profile editor only when isActivityAlive reports false.
-    if (!CommonUtil.isActivityAlive(getActivity())) {
+    // Opens the profile editor only when isActivityAlive reports true.
+    if (CommonUtil.isActivityAlive(getActivity())) {
       EditProfileActivity.start(getActivity());
     }
   }
 
   /**
    * The filter carries the hometown city, else the province, else an empty array; hometownName is
-   * left unchanged when neither is set.
+   * cleared when neither is set.
    */
   @Override
   void loadInitialData() {
     gson = new JsonObject();
     JsonArray array = new JsonArray();
+    hometownName = null;
 
     UserAllDataEntity.BasicInfo basicInfo =
         AccountManager2.getInstance().getBasicInfo();

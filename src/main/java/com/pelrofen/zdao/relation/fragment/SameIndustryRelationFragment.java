@@ -138,14 +138,16 @@ public class SameIndustryRelationFragment extends BasePeopleRelationFragment imp
 
   void loadFirstPage(String keyWord, JsonObject filter) {
     traceId = ShortUuidUtil.generateShortUuid();
+    loadedCount = 0;
     loadPage(keyWord, 0, filter);
   }
 
   /**
-   * offset above 0 marks an append; the field is read when the response arrives.
+   * offset above 0 marks an append; the choice is captured per request.
    */
   void loadPage(String keyWord, int offset, JsonObject filter) {
     isLoadingMore = offset > 0;
+    final boolean loadMore = isLoadingMore;
 
     SearchApiImpl.getInstance().searchCompaniesByFilter(keyWord, offset, null, traceId, null, filter, "industry",
         new DefaultCallback<JsonObject>() {
@@ -153,6 +155,9 @@ public class SameIndustryRelationFragment extends BasePeopleRelationFragment imp
           public void onError(Throwable e) {
             super.onError(e);
             dismissLoadingDialog();
+            if (loadMore && isFragmentReady()) {
+              adapter6.loadMoreFail();
+            }
             showLoadError();
           }
 
@@ -170,7 +175,7 @@ public class SameIndustryRelationFragment extends BasePeopleRelationFragment imp
               }
               // The raw item count becomes the next offset, e.g. 20 then 12 gives offset 32.
               addLoadedCount(list == null ? 0 : list.size());
-              renderPeople(data, isLoadingMore);
+              renderPeople(data, loadMore);
             }
 
           }
@@ -179,6 +184,9 @@ public class SameIndustryRelationFragment extends BasePeopleRelationFragment imp
           public void onFailure(Context context, int retCode, ErrorData errorData) {
             super.onFailure(context, retCode, errorData);
             dismissLoadingDialog();
+            if (loadMore && isFragmentReady()) {
+              adapter6.loadMoreFail();
+            }
             showLoadError();
           }
         });
@@ -239,8 +247,8 @@ public class SameIndustryRelationFragment extends BasePeopleRelationFragment imp
 
   @Override
   void openCompletePage(String additional) {
-    // Opens the profile editor only when isActivityAlive reports false.
-    if (!CommonUtil.isActivityAlive(getActivity())) {
+    // Opens the profile editor only when isActivityAlive reports true.
+    if (CommonUtil.isActivityAlive(getActivity())) {
       EditProfileActivity.start(getActivity());
     }
   }

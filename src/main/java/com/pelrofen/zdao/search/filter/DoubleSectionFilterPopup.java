@@ -42,9 +42,8 @@ public class DoubleSectionFilterPopup<T extends DoubleSectionFilterPopup.FilterI
     }
 
     /**
-     * This constructor runs before createContentView builds the adapters, so leftAdapter is still
-     * null here and the allowReselect argument is never applied. The field allowReselect stays
-     * false.
+     * createContentView runs inside the super constructor, so leftAdapter already exists here and
+     * takes the allowReselect argument directly.
      */
     public DoubleSectionFilterPopup(Activity activity, TextView anchorView, boolean allowReselect) {
         super(activity);
@@ -162,6 +161,7 @@ public class DoubleSectionFilterPopup<T extends DoubleSectionFilterPopup.FilterI
             return;
         }
         this.items = items;
+        leftAdapter.notifyDataSetChanged();
         final T item = items.get(0);
         final List<T> options = item.getChildren();
         rightAdapter.setItems(options, 0);
@@ -176,6 +176,7 @@ public class DoubleSectionFilterPopup<T extends DoubleSectionFilterPopup.FilterI
         titleView.setSelected(false);
 
         leftAdapter.selectedIndex = leftIndex;
+        leftAdapter.notifyDataSetChanged();
         rightAdapter.selectedPosition = rightIndex;
         rightAdapter.selectedGroup = leftIndex;
         leftRecyclerView.scrollToPosition(leftIndex);
