@@ -44,13 +44,19 @@ public class CardAuthHelperTest {
         }
     }
 
-    @Test
-    public void anOutdatedCardAppIsRefusedEachTime() {
+    /** An activity on a device where the card app is installed with the given landing provider. */
+    private static Activity withTheCardApp(Class<? extends ContentProvider> landing) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PackageInfo cardApp = new PackageInfo();
         cardApp.packageName = "com.pelrofen.BCRLite";
         shadowOf(activity.getPackageManager()).installPackage(cardApp);
-        Robolectric.setupContentProvider(OldLandingProvider.class, "com.pelrofen.provider.lite.openapi");
+        Robolectric.setupContentProvider(landing, "com.pelrofen.provider.lite.openapi");
+        return activity;
+    }
+
+    @Test
+    public void anOutdatedCardAppIsRefusedEachTime() {
+        Activity activity = withTheCardApp(OldLandingProvider.class);
 
         assertEquals(2, CardAuthHelper.launchAuthLanding(activity, 7, "result"));
         assertEquals(2, CardAuthHelper.launchAuthLanding(activity, 7, "result"));
@@ -65,11 +71,7 @@ public class CardAuthHelperTest {
 
     @Test
     public void opensTheNewestLandingWithTheSignedClientId() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PackageInfo cardApp = new PackageInfo();
-        cardApp.packageName = "com.pelrofen.BCRLite";
-        shadowOf(activity.getPackageManager()).installPackage(cardApp);
-        Robolectric.setupContentProvider(LandingProvider.class, "com.pelrofen.provider.lite.openapi");
+        Activity activity = withTheCardApp(LandingProvider.class);
 
         CardAuthHelper.setClientCredentials(1, "client-9");
         assertEquals(0, CardAuthHelper.launchAuthLanding(activity, 7, "result"));

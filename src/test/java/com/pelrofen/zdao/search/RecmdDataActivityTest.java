@@ -34,23 +34,25 @@ public class RecmdDataActivityTest {
         server.stop();
     }
 
+    private static final String SIMILAR_COMPANIES = "/yemai/homepage/similar_company";
+
+    /** The companies like "c1", answered with the one company 字节跳动. */
+    private RecmdDataActivity openSimilarCompanies() {
+        server.answerData(SIMILAR_COMPANIES, json("{'reco_id':'r1','list':[{'item_type':'company','id':'c2','name':'字节跳动'}]}"));
+        return open(RecmdDataActivity.class, h -> RecmdDataActivity.startRecmdData(h, "similar_company", "c1"));
+    }
+
     @Test
     public void listsTheCompaniesLikeTheGivenOne() {
-        String path = "/yemai/homepage/similar_company";
-        server.answerData(path, json("{'reco_id':'r1','list':[{'item_type':'company','id':'c2','name':'字节跳动'}]}"));
-        RecmdDataActivity activity = open(RecmdDataActivity.class,
-                h -> RecmdDataActivity.startRecmdData(h, "similar_company", "c1"));
+        RecmdDataActivity activity = openSimilarCompanies();
 
-        request(server, path);
+        request(server, SIMILAR_COMPANIES);
         awaitText(activity, "字节跳动");
     }
 
     @Test
     public void theSpinnerGoesOnceTheListIsShown() {
-        String path = "/yemai/homepage/similar_company";
-        server.answerData(path, json("{'reco_id':'r1','list':[{'item_type':'company','id':'c2','name':'字节跳动'}]}"));
-        RecmdDataActivity activity = open(RecmdDataActivity.class,
-                h -> RecmdDataActivity.startRecmdData(h, "similar_company", "c1"));
+        RecmdDataActivity activity = openSimilarCompanies();
 
         awaitText(activity, "字节跳动");
         assertEquals(View.GONE, activity.findViewById(R.id.view_loading).getVisibility());
@@ -69,7 +71,7 @@ public class RecmdDataActivityTest {
 
     @Test
     public void aRecreatedScreenKeepsOneList() {
-        server.answerData("/yemai/homepage/similar_company", json("{'list':[]}"));
+        server.answerData(SIMILAR_COMPANIES, json("{'list':[]}"));
         RecmdDataActivity activity = Robolectric.buildActivity(RecmdDataActivity.class,
                 SearchScreens.started(h -> RecmdDataActivity.startRecmdData(h, "similar_company", "c1"))).setup().recreate().get();
         SearchScreens.idle();

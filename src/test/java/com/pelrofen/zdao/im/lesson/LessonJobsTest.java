@@ -51,21 +51,26 @@ public class LessonJobsTest {
         server.stop();
     }
 
-    private MyLessonsActivity openMyLessons() {
+    /** My lessons, listing the one lesson "Pricing 101"; the later answers follow the list's in order. */
+    private MyLessonsActivity openMyLessons(String... laterAnswers) {
+        server.answerData(LESSONS, JsonParser.parseString(
+                "{\"lession_list\":[{\"lession_id\":\"l1\",\"lession_name\":\"Pricing 101\",\"status\":2}]}"));
+        for (String answer : laterAnswers) {
+            server.answerData(LESSONS, JsonParser.parseString(answer));
+        }
         // the digital-assets screen opens it with a plain intent
-        return Robolectric.buildActivity(MyLessonsActivity.class,
+        MyLessonsActivity lessons = Robolectric.buildActivity(MyLessonsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyLessonsActivity.class)).setup().get();
+        RecyclerView list = lessons.findViewById(R.id.rv_lesson_list);
+        Screens.waitUntil("the lessons", () -> ((LessonListAdapter) list.getAdapter()).getData().size() > 0);
+        return lessons;
     }
 
     @Test
     public void myLessonsAreListedAndANewLessonOpensItsCourseRecord() {
-        server.answerData(LESSONS, JsonParser.parseString(
-                "{\"lession_list\":[{\"lession_id\":\"l1\",\"lession_name\":\"Pricing 101\",\"status\":2}]}"));
         // the answer to the lesson's creation, after the list's
-        server.answerData(LESSONS, JsonParser.parseString("{\"lession_id\":\"l9\"}"));
-        MyLessonsActivity lessons = openMyLessons();
+        MyLessonsActivity lessons = openMyLessons("{\"lession_id\":\"l9\"}");
         RecyclerView list = lessons.findViewById(R.id.rv_lesson_list);
-        Screens.waitUntil("the lessons", () -> ((LessonListAdapter) list.getAdapter()).getData().size() > 0);
         assertEquals("Pricing 101", Screens.text(Screens.row(list, 0), R.id.lesson_name));
 
         lessons.findViewById(R.id.under_btn).performClick();
@@ -79,11 +84,8 @@ public class LessonJobsTest {
 
     @Test
     public void aLessonsSettingsSavedWithoutVipOfferVipAndSaveNothing() {
-        server.answerData(LESSONS, JsonParser.parseString(
-                "{\"lession_list\":[{\"lession_id\":\"l1\",\"lession_name\":\"Pricing 101\",\"status\":2}]}"));
         MyLessonsActivity lessons = openMyLessons();
         RecyclerView list = lessons.findViewById(R.id.rv_lesson_list);
-        Screens.waitUntil("the lessons", () -> ((LessonListAdapter) list.getAdapter()).getData().size() > 0);
         Screens.row(list, 0).findViewById(R.id.lesson_setting).performClick();
         LessonSettingActivity settings = Screens.open(lessons, LessonSettingActivity.class);
 
@@ -98,13 +100,9 @@ public class LessonJobsTest {
     public void aShortVoicePressInACourseRecordStopsTheRecording() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        server.answerData(LESSONS, JsonParser.parseString(
-                "{\"lession_list\":[{\"lession_id\":\"l1\",\"lession_name\":\"Pricing 101\",\"status\":2}]}"));
         // the record's stored content
-        server.answerData(LESSONS, JsonParser.parseString("{}"));
-        MyLessonsActivity lessons = openMyLessons();
+        MyLessonsActivity lessons = openMyLessons("{}");
         RecyclerView list = lessons.findViewById(R.id.rv_lesson_list);
-        Screens.waitUntil("the lessons", () -> ((LessonListAdapter) list.getAdapter()).getData().size() > 0);
         Screens.row(list, 0).findViewById(R.id.lesson_record).performClick();
         CourseRecordActivity record = Screens.open(lessons, CourseRecordActivity.class);
         record.findViewById(R.id.tv_voice).performClick();
@@ -120,14 +118,11 @@ public class LessonJobsTest {
     @Test
     public void aVipsLessonSettingsSaveTheEditedName() {
         ReflectionHelpers.setField(AccountManager2.getInstance().getProfile(), "mVipFlag", 1);
-        server.answerData(LESSONS, JsonParser.parseString(
-                "{\"lession_list\":[{\"lession_id\":\"l1\",\"lession_name\":\"Pricing 101\",\"status\":2}]}"));
         // the lesson's groups (one chosen), then the same answer to the save
         server.answerData("/yemai/zdim/my_lession_set_info", JsonParser.parseString(
                 "{\"lession_time\":\"1700000000000\",\"group_id_status\":[{\"group_id\":\"g1\",\"status\":1}]}"));
         MyLessonsActivity lessons = openMyLessons();
         RecyclerView list = lessons.findViewById(R.id.rv_lesson_list);
-        Screens.waitUntil("the lessons", () -> ((LessonListAdapter) list.getAdapter()).getData().size() > 0);
         Screens.row(list, 0).findViewById(R.id.lesson_setting).performClick();
         LessonSettingActivity settings = Screens.open(lessons, LessonSettingActivity.class);
         RecyclerView groups = settings.findViewById(R.id.rv_group_list);
@@ -142,14 +137,9 @@ public class LessonJobsTest {
 
     @Test
     public void aCourseRecordIsWrittenAndSavedThenItsSettingsOpen() {
-        server.answerData(LESSONS, JsonParser.parseString(
-                "{\"lession_list\":[{\"lession_id\":\"l1\",\"lession_name\":\"Pricing 101\",\"status\":2}]}"));
         // the record's stored content, then the answer to its save
-        server.answerData(LESSONS, JsonParser.parseString("{}"));
-        server.answerData(LESSONS, JsonParser.parseString("{\"lession_id\":\"l1\",\"update_time\":5}"));
-        MyLessonsActivity lessons = openMyLessons();
+        MyLessonsActivity lessons = openMyLessons("{}", "{\"lession_id\":\"l1\",\"update_time\":5}");
         RecyclerView list = lessons.findViewById(R.id.rv_lesson_list);
-        Screens.waitUntil("the lessons", () -> ((LessonListAdapter) list.getAdapter()).getData().size() > 0);
         Screens.row(list, 0).findViewById(R.id.lesson_record).performClick();
         CourseRecordActivity record = Screens.open(lessons, CourseRecordActivity.class);
         Screens.waitUntil("the stored content", () -> server.requests().stream().filter(r -> r.path.equals(LESSONS)).count() >= 2);

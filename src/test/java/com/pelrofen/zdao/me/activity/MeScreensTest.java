@@ -82,6 +82,16 @@ public class MeScreensTest {
         return b.toString();
     }
 
+    /** The join-the-spread-team screen, after the code "INV1" is sent. */
+    private JoinSpreadTeamActivity joinTheSpreadTeam() {
+        caller.startActivity(new Intent(caller, JoinSpreadTeamActivity.class));
+        JoinSpreadTeamActivity join = started(JoinSpreadTeamActivity.class);
+        ((EditText) join.findViewById(R.id.edit_text)).setText("INV1");
+        join.findViewById(R.id.btn_join).performClick();
+        idle();
+        return join;
+    }
+
     private static int rows(Activity activity, int recyclerId) {
         return ((RecyclerView) activity.findViewById(recyclerId)).getAdapter().getItemCount();
     }
@@ -169,11 +179,7 @@ public class MeScreensTest {
         server.answerError("/user/get_person_detail", 108, "not joined");
         server.answerData("/user/distribution/me_invitation_code_store_list", JsonParser.parseString(
                 "{\"total_store_num\":2,\"store_list\":[{\"store_name\":\"Bei\",\"store_id\":\"s2\"},{\"store_name\":\"An\",\"store_id\":\"s1\"}]}"));
-        caller.startActivity(new Intent(caller, JoinSpreadTeamActivity.class));
-        JoinSpreadTeamActivity join = started(JoinSpreadTeamActivity.class);
-        ((EditText) join.findViewById(R.id.edit_text)).setText("INV1");
-        join.findViewById(R.id.btn_join).performClick();
-        idle();
+        JoinSpreadTeamActivity join = joinTheSpreadTeam();
         Intent intent = shadowOf(join).getNextStartedActivity();
         assertEquals(ChooseShopActivity.class.getName(), intent.getComponent().getClassName());
         ChooseShopActivity shops = open(ChooseShopActivity.class, intent);
@@ -183,11 +189,7 @@ public class MeScreensTest {
     @Test
     public void aCodeTheServerAcceptsWithItsDetailOpensTheClerkIncomePage() {
         server.answerData("/user/get_person_detail", JsonParser.parseString("{\"cp_id\":\"p1\",\"name\":\"Test User\"}"));
-        caller.startActivity(new Intent(caller, JoinSpreadTeamActivity.class));
-        JoinSpreadTeamActivity join = started(JoinSpreadTeamActivity.class);
-        ((EditText) join.findViewById(R.id.edit_text)).setText("INV1");
-        join.findViewById(R.id.btn_join).performClick();
-        idle();
+        JoinSpreadTeamActivity join = joinTheSpreadTeam();
         Intent intent = shadowOf(join).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(com.pelrofen.zdao.api.retrofit.ApiClient.UrlConfig.getClerkIncomeUrl(), intent.getStringExtra("EXTRA_STRAT_URL"));
