@@ -203,7 +203,7 @@ public class FileCache {
                     return pathname.getName().contains(encodedFileName);
                 }
             });
-            closeQuietly(cache);
+            CommonUtil.closeQuietly(cache);
             if (!CommonUtil.isEmptyArray(files)) {
                 return files[0];
             }
@@ -234,17 +234,6 @@ public class FileCache {
             e.printStackTrace();
         }
         return null;
-    }
-
-    private static void closeQuietly(DiskLruCache cache) {
-        if (cache == null) {
-            return;
-        }
-        try {
-            cache.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     private void writeBitmap(String encodedUrl, InputStream is, final ResultCallback2<String> resultCallback) {
@@ -284,7 +273,7 @@ public class FileCache {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(cache);
+            CommonUtil.closeQuietly(cache);
         }
     }
 
