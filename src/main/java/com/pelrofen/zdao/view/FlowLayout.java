@@ -69,9 +69,13 @@ public class FlowLayout extends ViewGroup {
                     }
                 }
 
-                // A child wider than the whole line still gets a line of its own; an empty first
-                // line is recorded when the first child overflows.
+                // Unless lineNum is 1, a child wider than the whole line still gets a line of its
+                // own; an empty first line is recorded when the first child overflows.
                 if (used + childWidth > lineWidth) {
+                    if (this.lineNum == 1) {
+                        child.layout(0, 0, 0, 0);
+                        continue;
+                    }
                     lineHeights.add(lineHeight);
                     lines.add(lineViews);
                     used = 0;
@@ -150,6 +154,8 @@ public class FlowLayout extends ViewGroup {
         final int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
+            if (child.getVisibility() == GONE)
+                continue;
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             int chidlWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
@@ -168,9 +174,8 @@ public class FlowLayout extends ViewGroup {
                 if (this.lineNum == 1) {
                     continue;
                 }
-                // Keeps only the larger of the last finished line and this child, not a running
-                // maximum over all lines.
-                curWidth = Math.max(curLineWidth, chidlWidth);
+                // Keeps a running maximum over all finished lines and this child.
+                curWidth = Math.max(curWidth, Math.max(curLineWidth, chidlWidth));
                 curHeight += curLineHeight; // 高为上一行的高相加
                 // 开启新行
                 curLineWidth = chidlWidth;
