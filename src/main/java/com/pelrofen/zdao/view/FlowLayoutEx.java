@@ -66,12 +66,32 @@ public class FlowLayoutEx extends ViewGroup {
         moreViewAdded = false;
     }
 
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(LayoutParams p) {
+        return new MarginLayoutParams(p);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(LayoutParams p) {
+        return p instanceof MarginLayoutParams;
+    }
+
     public int getLineNum() {
         return lineNum;
     }
 
     /**
-     * Relies on rects matching child order by index; a GONE child gets no rect and shifts this
+     * Relies on rects matching child order by index; a GONE child gets an empty rect to keep this
      * mapping.
      */
     @Override
@@ -133,6 +153,9 @@ public class FlowLayoutEx extends ViewGroup {
                     // 当尝试第n行放不下view的时候，移出最后一个view，增加一个showMoreView
                     if (lineIndex == lineNum && !moreViewAdded && showMoreView != null) {
                         moreViewAdded = true;
+                        if (showMoreView.getLayoutParams() == null) {
+                            showMoreView.setLayoutParams(generateDefaultLayoutParams());
+                        }
                         measureChild(showMoreView, 0, 0);
                         int moreWidth = showMoreView.getMeasuredWidth();
                         if (width - lineWidth > moreWidth + CommonUtils.dpToPx(5.0F)) { // 若最后一行剩余宽度大于moreView宽度，则直接在childIndex位置添加
@@ -183,10 +206,10 @@ public class FlowLayoutEx extends ViewGroup {
                     int right = left + view.getMeasuredWidth();
                     int bottom = top + view.getMeasuredHeight();
                     rect.set(left, top, right, bottom);
-                    rects.add(rect);
                     cursorLeft = right + layoutParams.rightMargin;
                     lineHeight = Math.max(lineHeight, bottom + layoutParams.bottomMargin);
                 }
+                rects.add(rect);
             }
             // Next line starts at the lowest bottom edge including bottom margin.
             cursorTop = lineHeight;
