@@ -31,8 +31,8 @@ public class InputLinearLayout extends LinearLayout implements TextWatcher, View
     private InputListener listener;
     public boolean verifyMode;
     /**
-     * Length at which verify mode fires onAutoComplete. setMaxLength changes only the input
-     * filter, not this value.
+     * Length at which verify mode fires onAutoComplete. setMaxLength changes both the input
+     * filter and this value.
      */
     private int maxLength = 6;
     /**
@@ -180,6 +180,7 @@ public class InputLinearLayout extends LinearLayout implements TextWatcher, View
     }
 
     public InputLinearLayout setMaxLength(int maxLength) {
+        this.maxLength = maxLength;
         if (editText != null) {
             editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         }
