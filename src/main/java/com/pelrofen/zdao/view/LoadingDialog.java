@@ -14,6 +14,7 @@ public class LoadingDialog extends AppCompatDialog {
 
     private FloatLoadingView loadingView;
     private boolean cancelable = false;
+    private Integer pendingTip;
 
     public LoadingDialog(Context context) {
         this(context, false);
@@ -34,8 +35,11 @@ public class LoadingDialog extends AppCompatDialog {
     }
 
     public LoadingDialog setTip(int tip) {
-        // Valid only after onCreate has created the loading view; calling it earlier throws on
-        // null.
+        // Before onCreate has created the loading view, the tip is kept and applied there.
+        if (loadingView == null) {
+            pendingTip = tip;
+            return this;
+        }
         loadingView.setLoadingTip(tip);
         return this;
     }
@@ -44,6 +48,9 @@ public class LoadingDialog extends AppCompatDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadingView = new FloatLoadingView(getContext());
+        if (pendingTip != null) {
+            loadingView.setLoadingTip(pendingTip);
+        }
         setContentView(loadingView);
         loadingView.showLoading();
         // Back-key cancelling follows the constructor flag; an outside touch never closes it.
