@@ -350,7 +350,7 @@ public class NoPaddingInputLinearLayout extends LinearLayout implements TextWatc
             inputEdit.setText(text);
             if (!CommonUtils.isEmpty(text)) {
                 // Puts the cursor at the end of text that was set from code.
-                inputEdit.setSelection(text.length());
+                inputEdit.setSelection(inputEdit.length());
             }
         }
         return this;
