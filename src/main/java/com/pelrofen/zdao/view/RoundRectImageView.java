@@ -101,6 +101,7 @@ public class RoundRectImageView extends AppCompatImageView {
         }
         updateDisplayDrawable();
         updateBackground(true);
+        super.setBackgroundDrawable(backgroundDrawable);
         array.recycle();
     }
 
