@@ -78,9 +78,17 @@ public class RoundedDrawable extends Drawable {
         if (drawable instanceof LayerDrawable) {
             LayerDrawable ld = (LayerDrawable) drawable;
             int n = ld.getNumberOfLayers();
+            int[] ids = new int[n];
+            for (int i = 0; i < n; i++) {
+                ids[i] = ld.getId(i);
+                ld.setId(i, i);
+            }
             for (int i = 0; i < n; i++) {
                 Drawable d = ld.getDrawable(i);
-                ld.setDrawableByLayerId(ld.getId(i), fromDrawable(d));
+                ld.setDrawableByLayerId(i, fromDrawable(d));
+            }
+            for (int i = 0; i < n; i++) {
+                ld.setId(i, ids[i]);
             }
             return ld;
         }
