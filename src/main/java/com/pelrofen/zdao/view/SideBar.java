@@ -271,8 +271,8 @@ public class SideBar extends View {
     }
 
     private int getIndexForY(float y) {
-        // Clamped to 0..size-1. For example, a height of 540 and y = 100 gives slot 5.
-        int index = (int) (y / getHeight() * 27);
+        // Clamped to 0..size-1. For example, a height of 560 (20 px slots) and y = 120 gives slot 5.
+        int index = (int) ((y - topPadding) / ((getHeight() - topPadding) / 27));
         if (index >= navigators.size()) {
             index = navigators.size() - 1;
         } else if (index < 0) {

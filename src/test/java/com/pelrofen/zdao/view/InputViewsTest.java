@@ -85,11 +85,11 @@ public class InputViewsTest {
             @Override public void onLetterDown(String letter) { calls.add("down " + letter); }
             @Override public void onLetterUp(String letter) { calls.add("up " + letter); }
         });
-        bar.layout(0, 0, 40, 540);
+        bar.layout(0, 0, 40, 560);
         long t = SystemClock.uptimeMillis();
-        // 27 slots of 20 px: y = 30 is the second letter
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 30, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 30, 0));
+        // 20 px top padding, then 27 slots of 20 px: y = 50 is the second letter
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 50, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 50, 0));
         assertEquals(Arrays.asList("down B", "changed B", "up B"), calls);
 
         // Screens of the other version name the touches onTouching*; they hear the same touches.
@@ -98,8 +98,8 @@ public class InputViewsTest {
             @Override public void onTouchingLetterChanged(String letter) { calls.add("changed " + letter); }
             @Override public void onTouchingUp(String letter) { calls.add("up " + letter); }
         });
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 50, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 50, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 70, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 70, 0));
         assertEquals(Arrays.asList("changed C", "up C"), calls);
     }
 
