@@ -121,7 +121,22 @@ public class BottomSelectDialog extends DialogFragment {
             if (TextUtils.isEmpty(item)) {
                 hideItem(helper);
             } else {
+                showItem(helper);
                 helper.setText(R.id.tv_item, item);
+            }
+        }
+
+        private void showItem(BaseViewHolder holder) {
+            holder.itemView.setVisibility(View.VISIBLE);
+            Object saved = holder.itemView.getTag(R.id.tv_item);
+            if (saved instanceof int[] && holder.itemView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                int[] values = (int[]) saved;
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) (holder.itemView.getLayoutParams());
+                params.height = values[0];
+                params.topMargin = values[1];
+                params.bottomMargin = values[2];
+                holder.itemView.setTag(R.id.tv_item, null);
+                holder.itemView.setLayoutParams(params);
             }
         }
 
@@ -138,6 +153,7 @@ public class BottomSelectDialog extends DialogFragment {
                     if (params.height == 0) {
                         return;
                     }
+                    holder.itemView.setTag(R.id.tv_item, new int[]{params.height, params.topMargin, params.bottomMargin});
                     params.height = 0;
                     params.bottomMargin = 0;
                     params.topMargin = 0;
