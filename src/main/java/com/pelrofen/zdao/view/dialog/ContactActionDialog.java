@@ -82,10 +82,9 @@ public class ContactActionDialog extends DialogFragment implements View.OnClickL
                 @Override
                 public void onSuccess(BaseEntity<JsonObject> jsonObject) {
                     super.onSuccess(jsonObject);
-                    // getData() is dereferenced without a null check, so a response without data
-                    // throws here.
+                    // A response without data shares nothing.
                     JsonObject json = jsonObject.getData();
-                    if (json.has("url")) {
+                    if (json != null && json.has("url")) {
                         String url = json.get("url").getAsString();
                         CommonUtils.shareInvite(activity, phone, url);
                     }
