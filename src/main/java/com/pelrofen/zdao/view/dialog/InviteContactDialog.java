@@ -69,6 +69,7 @@ public class InviteContactDialog extends DialogFragment implements View.OnClickL
     private String fromPage;
 
     private ResultCallback2<Boolean> resultCallback;
+    private boolean resultDelivered;
     private OnContactActionListener listener;
     private ActionCallback tagCallback;
 
@@ -235,6 +236,7 @@ public class InviteContactDialog extends DialogFragment implements View.OnClickL
                 }
 
                 if (resultCallback != null) {
+                    resultDelivered = true;
                     resultCallback.onResult(true);
                 }
 
@@ -247,6 +249,7 @@ public class InviteContactDialog extends DialogFragment implements View.OnClickL
                 }
 
                 if (resultCallback != null) {
+                    resultDelivered = true;
                     resultCallback.onResult(true);
                 }
                 dismissAllowingStateLoss();
@@ -301,6 +304,7 @@ public class InviteContactDialog extends DialogFragment implements View.OnClickL
                 break;
             case R.id.tv_more_detail:
                 if (resultCallback != null) {
+                    resultDelivered = true;
                     resultCallback.onResult(true);
                 }
                 PersonDetailActivity.start(getContext(), cpId, userType);
@@ -323,12 +327,10 @@ public class InviteContactDialog extends DialogFragment implements View.OnClickL
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // With a resultCallback set, the superclass dismiss handling is skipped and the callback
-        // gets true instead.
-        if (resultCallback != null) {
+        // With a resultCallback set, the callback gets true unless a click already reported true.
+        super.onDismiss(dialog);
+        if (resultCallback != null && !resultDelivered) {
             resultCallback.onResult(true);
-        } else {
-            super.onDismiss(dialog);
         }
     }
 
