@@ -126,8 +126,11 @@ public class OpenRedPacketDialog extends Dialog implements View.OnClickListener 
   }
 
   private void refreshStatus() {
-    // Assumes detail is non-null, although onCreate tolerates a null detail when reading name and
-    // avatar.
+    // With a null detail the layout's default state is kept, as onCreate also tolerates a null
+    // detail when reading name and avatar.
+    if (detail == null) {
+      return;
+    }
     int status = detail.getStatus();
     // An amount that fails to parse counts as 0, so a received packet with status 2 shows as done.
     Double amount = parseAmount(detail.getAmount());
@@ -264,9 +267,16 @@ public class OpenRedPacketDialog extends Dialog implements View.OnClickListener 
   }
 
   private void openSinglePacket(String packetId, String tipText) {
-    // The private request takes its arguments in the opposite order from the group request, and it
-    // has no error handler, so a failure leaves the animation running.
+    // The private request takes its arguments in the opposite order from the group request.
     ChatRequest.getRedPacketSenders(tipText, packetId).execute(new ApiCallbackImpl<CommonEntity>() {
+      @Override
+      public void onFailure(CommonEntity data, int cacheCode, String errorMsg) {
+        super.onFailure(data, cacheCode, errorMsg);
+        // The listener reads a missing disburse_ret as opened, so a failed answer is not passed on.
+        finishOpen(null, detail == null ?
+          1 : detail.getType());
+      }
+
       @Override
       public void onSuccess(CommonEntity data) {
         super.onSuccess(data);
