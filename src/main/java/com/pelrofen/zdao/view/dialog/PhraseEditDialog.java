@@ -155,10 +155,12 @@ public class PhraseEditDialog extends AlertDialog implements View.OnClickListene
                 }
 
                 if (mCallback != null) {
-                    // Saves when there is no phrase, when the caption changed, or when the dialog
-                    // is not in edit mode (type 2). A new phrase is therefore always saved, even
-                    // with identical text.
-                    if (phrase == null || !mEditText.getText().toString().equals(phrase.content) || mPhraseType != 2) {
+                    // Saves when there is no phrase, when the caption changed, when the dialog
+                    // is not in edit mode (type 2), or when a video phrase had no stored link. A
+                    // new phrase is therefore always saved, even with identical text.
+                    if (phrase == null || !mEditText.getText().toString().equals(phrase.content) || mPhraseType != 2
+                            || (phrase.getItemType() == 4 && (phrase.getVideoData() == null
+                            || TextUtils.isEmpty(phrase.getVideoData().getUrl())))) {
                         mCallback.onSave(collectPhrase());
                     }
                 }
