@@ -155,13 +155,13 @@ public class TextPhraseDialog extends AlertDialog implements View.OnClickListene
                 // which rounds to 2001 and goes over the limit.
                 int charCount = (int) Math.round(d);
                 if (charCount > 2000) {
-                    // When the limit is exceeded, the text is cut back to what came before this
-                    // edit's start offset, dropping both the insert and everything after it. The
-                    // setText call fires this watcher again with the shorter text.
-                    s = s.subSequence(0, start);
+                    // When the limit is exceeded, only the characters this edit inserted are
+                    // dropped; the text after them is kept and the cursor stays at the edit's
+                    // start offset. The setText call fires this watcher again with the shorter text.
+                    s = TextUtils.concat(s.subSequence(0, start), s.subSequence(start + count, s.length()));
                     mEditText.setText(s);
                     Editable etext = mEditText.getText();
-                    Selection.setSelection(etext, etext.length());
+                    Selection.setSelection(etext, start);
                 } else {
                     mCountView.setText(charCount + "");
                 }
