@@ -95,7 +95,7 @@ public class MapAppChooser {
     StringBuffer stringBuffer = new StringBuffer("baidumap://map/direction?");
     stringBuffer.append("destination=");
     stringBuffer.append("name:");
-    stringBuffer.append(destination);
+    stringBuffer.append(Uri.encode(destination));
     stringBuffer.append("|latlng:");
     stringBuffer.append(lat);
     stringBuffer.append(",");
@@ -114,7 +114,7 @@ public class MapAppChooser {
     // Coordinates are appended as Java double text, so 39.9 becomes "39.9".
     StringBuffer stringBuffer = new StringBuffer("amapuri://route/plan/?")
         .append("sourceApplication=").append("ZDao")
-        .append("&dname=").append(destination)
+        .append("&dname=").append(Uri.encode(destination))
         .append("&dlat=").append(lat)
         .append("&dlon=").append(lng)
         .append("&dev=").append(0)
@@ -144,7 +144,7 @@ public class MapAppChooser {
 
     StringBuffer stringBuffer = new StringBuffer("qqmap://map/routeplan?type=drive");
     stringBuffer.append("&fromcoord=CurrentLocation");
-    stringBuffer.append("&to=" + destination);
+    stringBuffer.append("&to=" + Uri.encode(destination));
     stringBuffer.append("&tocoord=");
     stringBuffer.append(lat);
     stringBuffer.append(",");

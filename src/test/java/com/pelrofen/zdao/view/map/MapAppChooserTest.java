@@ -37,7 +37,7 @@ public class MapAppChooserTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", started.getPackage());
         assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals("amapuri://route/plan/?sourceApplication=ZDao&dname=人民广场&dlat=31.23&dlon=121.47&dev=0&t=0",
+        assertEquals("amapuri://route/plan/?sourceApplication=ZDao&dname=%E4%BA%BA%E6%B0%91%E5%B9%BF%E5%9C%BA&dlat=31.23&dlon=121.47&dev=0&t=0",
                 started.getData().toString());
     }
 }
