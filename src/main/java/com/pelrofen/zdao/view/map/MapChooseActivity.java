@@ -57,6 +57,7 @@ public class MapChooseActivity extends BaseActivity implements TencentMap.OnCame
     private int selectedIndex = 0;
     private LatLng selectedLatLng;
     private PoiData selectedPoi;
+    private PoiData searchedPoi;
     private PoiAdapter poiAdapter;
     private int type = TYPE_PICK_LOCATION;
 
@@ -273,6 +274,12 @@ public class MapChooseActivity extends BaseActivity implements TencentMap.OnCame
             poiData.address = data.getStringExtra("address");
             poiData.lat = data.getDoubleExtra("latitude", 0);
             poiData.lng = data.getDoubleExtra("longitude", 0);
+            if (selectedPoi != null) {
+                selectedPoi.selected = false;
+                poiAdapter.notifyItemChanged(selectedIndex);
+            }
+            selectedPoi = poiData;
+            searchedPoi = poiData;
             selectedLatLng = new LatLng(poiData.lat, poiData.lng);
             showMarker(selectedLatLng);
             moveCamera(selectedLatLng);
@@ -310,6 +317,16 @@ public class MapChooseActivity extends BaseActivity implements TencentMap.OnCame
         // Only a fresh, non-empty result moves the selection to row 0. A load-more keeps the
         // current selection, and an empty fresh result leaves selectedPoi pointing at a row that
         // is no longer listed.
+        if (!isLoadMore && searchedPoi != null) {
+            // A place picked in the search screen is kept as the first row of the fresh list.
+            List<PoiData> merged = new ArrayList<>();
+            merged.add(searchedPoi);
+            if (pois != null) {
+                merged.addAll(pois);
+            }
+            pois = merged;
+            searchedPoi = null;
+        }
         if (!isLoadMore && !CommonUtils.isEmpty(pois)) {
             selectedIndex = 0;
             selectedPoi = pois.get(0);
