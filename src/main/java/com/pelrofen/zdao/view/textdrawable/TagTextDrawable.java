@@ -64,6 +64,7 @@ public class TagTextDrawable extends Drawable {
     int textSize = 15;
     int textStyle = -1;
     Typeface tf = null;
+    ColorStateList color = null;
     final int ap;
     // Resolves the theme's textAppearance style id. A value of -1 means the theme has none, and
     // the defaults of 15 px and no style stay.
@@ -94,7 +95,7 @@ public class TagTextDrawable extends Drawable {
             textStyle = appearance.getInt(attr, textStyle);
             break;
           case 3:
-            appearance.getColorStateList(attr);
+            color = appearance.getColorStateList(attr);
             break;
         }
       }
@@ -115,7 +116,11 @@ public class TagTextDrawable extends Drawable {
     }
     // setTextColor must run before isStateful or updateColorForState, because both dereference
     // textColor.
-    setTextColor(Color.RED);
+    if (color != null) {
+      setTextColor(color);
+    } else {
+      setTextColor(Color.RED);
+    }
     setTextSizePx(textSize);
     setTypefaceAndStyle(tf, textStyle);
   }
