@@ -76,7 +76,7 @@ public class VipGridAdapter extends BaseQuickAdapter<GoodsInfoEntity.GoodItem, B
             String tagName = tag.getName();
             // A tag with no name falls back to a local string for "recmd" or "sale". Any other
             // type leaves the name empty and hides the tag.
-            if (TextUtils.isEmpty(tagName)) {
+            if (TextUtils.isEmpty(tagName) && tagType != null) {
                 switch (tagType) {
                     case "recmd": {
                         tagName = CommonUtils.getString(R.string.recommend);
