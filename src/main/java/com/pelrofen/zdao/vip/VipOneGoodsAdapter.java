@@ -23,8 +23,11 @@ public class VipOneGoodsAdapter extends BaseQuickAdapter<GoodsInfoEntity.GoodIte
 
     @Override
     protected void convert(BaseViewHolder helper, GoodsInfoEntity.GoodItem item) {
-        // Rows without a product id are left as previously bound.
+        // Rows without a product id are shown blank.
         if (item == null || TextUtils.isEmpty(item.getProductId())) {
+            helper.setText(R.id.tv_title, "");
+            helper.getView(R.id.tv_price).setVisibility(View.INVISIBLE);
+            helper.getView(R.id.tv_description).setVisibility(View.INVISIBLE);
             return;
         }
         helper.setText(R.id.tv_title, item.getTitle());
