@@ -239,9 +239,9 @@ public class VipPayDialog extends DialogFragment implements View.OnClickListener
                 GoodsInfoEntity.GoodItem item = (GoodsInfoEntity.GoodItem) temp;
                 if (item != null) {
                     if (CommonUtils.isStringEqual(productId, item.getProductId())) {
-                        item.setChecked(false);
-                    } else {
                         item.setChecked(true);
+                    } else {
+                        item.setChecked(false);
                     }
                 }
             }
@@ -425,31 +425,34 @@ public class VipPayDialog extends DialogFragment implements View.OnClickListener
         initRecyclerView();
         updateGoodsData();
 
+        TextView attentionTarget = needChangeProductHintToMiddle ? payAttentionMiddleView : payAttentionView;
         if (CommonUtils.isEmptyString(attentionStr)) {
-            payAttentionView.setVisibility(View.GONE);
+            attentionTarget.setVisibility(View.GONE);
         } else {
-            payAttentionView.setVisibility(View.VISIBLE);
+            attentionTarget.setVisibility(View.VISIBLE);
         }
-        payAttentionView.setText(attentionStr);
+        attentionTarget.setText(attentionStr);
 
         // Listeners are attached to the adapter created in initRecyclerView.
-        goodsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
-            @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                onGoodsItemSelected(adapter, position, false);
-            }
-        });
-
-        goodsAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
-            @Override
-            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                // Only taps on the info icon inside an item are forwarded. Other child clicks are
-                // ignored.
-                if (infoClickCallback != null && view.getId() == R.id.iftv_info) {
-                    infoClickCallback.call();
+        if (goodsAdapter != null) {
+            goodsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+                @Override
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                    onGoodsItemSelected(adapter, position, false);
                 }
-            }
-        });
+            });
+
+            goodsAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+                @Override
+                public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                    // Only taps on the info icon inside an item are forwarded. Other child clicks are
+                    // ignored.
+                    if (infoClickCallback != null && view.getId() == R.id.iftv_info) {
+                        infoClickCallback.call();
+                    }
+                }
+            });
+        }
 
         // Runs last so that the visibility of the password field and buy button reflects the final
         // pay way.
@@ -806,8 +809,10 @@ public class VipPayDialog extends DialogFragment implements View.OnClickListener
                 // The order id is not known yet. The poller waits a second and spends a retry
                 // without querying.
                 if (CommonUtils.isEmptyString(orderId)) {
-                    handler.postDelayed(asRunnable(), 1000L);
-                    payHelper.remainingRetries--;
+                    if (payHelper.remainingRetries > 0) {
+                        handler.postDelayed(asRunnable(), 1000L);
+                        payHelper.remainingRetries--;
+                    }
                     return;
                 }
 
