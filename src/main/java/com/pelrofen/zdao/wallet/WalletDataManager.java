@@ -56,7 +56,7 @@ public class WalletDataManager {
                                 int num = (data.getData().getTotal() == 0) ? -1
                                         : data.getData().getTotal();
                                 saveBankCardCount(num);
-                                callback.onResult(num);
+                                callback.onResult(num == -1 ? 0 : num);
                             } else {
                                 saveBankCardCount(-1);
                                 callback.onResult(0);
