@@ -131,12 +131,18 @@ public class BalanceBillsActivity extends BaseActivity implements
             public void onFailure(BillList data, int code, String message) {
                 hideLoading();
                 CommonUtil.showToast(message);
+                if (loadMore) {
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override
             public void onSuccess(BillList data) {
                 hideLoading();
                 if (data == null) {
+                    if (loadMore) {
+                        adapter.loadMoreFail();
+                    }
                     return;
                 }
                 if (billList == null) {
