@@ -203,7 +203,7 @@ public class BalanceRechargeActivity extends BaseActivity implements View.OnClic
 
   private void recharge(String password) {
     // Read again at submit time, since the selection can change after the password dialog opened.
-    selectedBank = cardListData.getList().get(selectedBankIndex);
+    selectedBank = cardListData == null ? null : cardListData.getList().get(selectedBankIndex);
     if (selectedBank != null) {
       WalletRequests.recharge(String.valueOf(rechargeAmount), selectedBank.getAccNo(), password,
           selectedBank.getSimpleBankName(), selectedBank.getBankId()
