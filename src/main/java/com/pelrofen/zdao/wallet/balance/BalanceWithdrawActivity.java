@@ -177,9 +177,13 @@ public class BalanceWithdrawActivity extends BaseActivity implements View.OnClic
      * amount passing all three reaches the password dialog.
      */
     private void validateWithdrawNum() {
-        // Throws NumberFormatException if the text is not a number, such as a lone "." typed into
-        // the field.
-        double withdrawNum = Double.parseDouble(etWithdrawNum.getText().toString());
+        // Text that is not a number, such as a lone "." typed into the field, counts as 0.
+        double withdrawNum;
+        try {
+            withdrawNum = Double.parseDouble(etWithdrawNum.getText().toString());
+        } catch (NumberFormatException e) {
+            withdrawNum = 0;
+        }
         if (withdrawNum <= 1) {
             CommonUtil.showToast(CommonUtil.getString(R.string.wallet_withdraw_too_little_toast, minimumWithdraw));
         } else if (withdrawNum < NumberUtils.toDouble(minimumWithdraw)) {
