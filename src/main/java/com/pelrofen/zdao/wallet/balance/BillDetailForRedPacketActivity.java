@@ -220,15 +220,15 @@ public class BillDetailForRedPacketActivity extends BaseActivity implements View
         switch (v.getId()) {
             case R.id.tv_item2: {
                 // Refund bills open the expired-packet page using both the pay time and the refund
-                // time. Every other bill type opens the chat detail page by trace id. Both
-                // branches read redPacketExtendInfo directly, with no null check.
+                // time. Every other bill type opens the chat detail page by trace id. Without
+                // redPacketExtendInfo the times are unknown (0) and there is no trace id to open.
                 if (bill != null && bill.orderType == 4) {
                     //查看原红包跳转过期页面
                     RedPacketExpiredActivity.start(BillDetailForRedPacketActivity.this,
                             String.valueOf(bill.amount),
-                            bill.redPacketExtendInfo.getPayTimeMillis(),
-                            bill.redPacketExtendInfo.getRefundTimeMillis());
-                } else if (bill != null) {
+                            bill.redPacketExtendInfo == null ? 0 : bill.redPacketExtendInfo.getPayTimeMillis(),
+                            bill.redPacketExtendInfo == null ? 0 : bill.redPacketExtendInfo.getRefundTimeMillis());
+                } else if (bill != null && bill.redPacketExtendInfo != null) {
                     //查看原红包跳转详情
                     SingleChatRedPacketDetailActivity.start(this, bill.redPacketExtendInfo.redPacketTraceId);
                 }
