@@ -37,7 +37,6 @@ class UnbindCardCallback extends ApiCallbackImpl<UnbindCardResult> {
         }else if (response.data.getCancelRet() == 1) {
             // Removal shifts every later row up by one, and the add entry stays last.
             activity.adapter.remove(position);
-            activity.adapter.notifyItemMoved(position, activity.adapter.getItemCount() - 1);
         } else if (response.data.getCancelRet() == 6) {
             // wrong password: offer to retry the unbind
             activity.showWrongPasswordDialog(new RetryUnbindAction(this));
