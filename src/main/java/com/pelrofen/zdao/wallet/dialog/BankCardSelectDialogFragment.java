@@ -249,9 +249,11 @@ public class BankCardSelectDialogFragment extends androidx.fragment.app.DialogFr
                     @Override
                     public void onClick(View v) {
                         // currentIndex is updated before the callback so a reopened list reflects
-                        // the choice. onSelectListener is not null-checked here.
+                        // the choice. onSelectListener is null after recreation, so it is skipped then.
                         currentIndex = position;
-                        onSelectListener.onResult(position);
+                        if (onSelectListener != null) {
+                            onSelectListener.onResult(position);
+                        }
                         dismiss();
                     }
                 });
@@ -266,7 +268,9 @@ public class BankCardSelectDialogFragment extends androidx.fragment.app.DialogFr
                     @Override
                     public void onClick(View v) {
                         currentIndex = position;
-                        onSelectListener.onResult(position);
+                        if (onSelectListener != null) {
+                            onSelectListener.onResult(position);
+                        }
                         dismiss();
                     }
                 });
