@@ -212,6 +212,9 @@ public class GeneralPayDialog extends Dialog implements View.OnClickListener {
     }
 
     private void handleWechatOrder(PayOrderInfo payOrder) {
+        if (payOrder == null) {
+            return;
+        }
         payWithWechat(payOrder);
     }
 
