@@ -42,13 +42,13 @@ class PayStatusCallback extends DefaultCallback<OrderManageEntity> {
     @Override
     public void onErrorResponse(int errorCode, ErrorData errorData) {
         super.onErrorResponse(errorCode, errorData);
-        // Error replies also use up a retry; unlike onSuccess, this calls payResultCallback
-        // without a null check.
+        // Error replies also use up a retry; like onSuccess, this only calls payResultCallback
+        // when it is set.
         CommonUtils.showToast(errorData.getMessage());
         if (poller.payFlow.queryRetries > 0) {
             poller.payFlow.mainHandler.postDelayed(poller.asRunnable(), 1000L);
             poller.payFlow.queryRetries--;
-        } else {
+        } else if (poller.payFlow.payResultCallback != null) {
             poller.payFlow.payResultCallback.onResult(Boolean.FALSE);
         }
     }
