@@ -133,8 +133,8 @@ public class VerifyMyIdentityActivity extends BaseActivity implements View.OnCli
 
       }
     });
-    // Number-only input means ID numbers that contain letters cannot be typed.
-    cardInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+    // Text input so that ID numbers that contain letters can be typed.
+    cardInput.setInputType(InputType.TYPE_CLASS_TEXT);
     cardInput.addTextChangedListener(new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
