@@ -87,10 +87,10 @@ public class UrlShareItem implements Serializable {
         item.title = title;
         item.description = description;
         item.thumbUrl = WebViewUtils.calculateIconUrl(url, thumbImg);
+        item.thumb = shareItem.thumb;
         item.mIsThumbOK = shareItem.mIsThumbOK;
         item.mIsNeedSnapshot = shareItem.mIsNeedSnapshot;
         item.mIsWebviewLoadFinish = shareItem.mIsWebviewLoadFinish;
-        saveThumbToFile(item, view);
 
         // 将本地的shareItem更新
         shareItem.url = item.url;
@@ -101,6 +101,7 @@ public class UrlShareItem implements Serializable {
         shareItem.mIsThumbOK = item.mIsThumbOK;
         shareItem.mIsNeedSnapshot = item.mIsNeedSnapshot;
         shareItem.mIsWebviewLoadFinish = item.mIsWebviewLoadFinish;
+        saveThumbToFile(shareItem, view);
         long endTime = System.currentTimeMillis();
         LogUtil.info(TAG, "url = " + shareItem.url + ", title = " + shareItem.title
                 + ", des = " + shareItem.description + ", thumb = " + shareItem.thumbUrl
