@@ -197,7 +197,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
         settings.setBuiltInZoomControls(true);// 显示缩放控件
         settings.setDisplayZoomControls(false); // 设置是否隐藏缩放控件
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setLoadWithOverviewMode(true);// 让webview接受页面的viewport
                                                // meta属性， 缩放到屏幕宽度.
@@ -784,6 +784,23 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         webView.onResume();
         statusHandler.fireActivated();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 1003) {
+            return;
+        }
+        Uri result = (resultCode == Activity.RESULT_OK && data != null) ? data.getData() : null;
+        if (fileCallbackArray != null) {
+            fileCallbackArray.onReceiveValue(result != null ? new Uri[] {result} : null);
+            fileCallbackArray = null;
+        }
+        if (fileCallback != null) {
+            fileCallback.onReceiveValue(result);
+            fileCallback = null;
+        }
     }
 
     public void onZDaoJumpEvent(UrlSchemeData data) {
