@@ -92,7 +92,7 @@ public class WebViewUtils {
             InputStream is = conn.getInputStream();
             LogUtil.info(TAG, "downLoadIcon from " + fromUrl + ", responseCode=" + responseCode
                     + ", is = " + is);
-            if (is != null) {
+            if (is != null && responseCode == HttpURLConnection.HTTP_OK) {
                 fos = new FileOutputStream(savePath);
                 byte[] buff = new byte[1024 * 10];
                 int len;
