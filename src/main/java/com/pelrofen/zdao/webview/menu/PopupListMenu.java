@@ -259,6 +259,7 @@ public class PopupListMenu {
         int itemHeight = context.getResources().getDimensionPixelSize(R.dimen.popup_menu_item_height)
                 + listView.getDividerHeight();
         menuHeight = adapter.getCount() * itemHeight + popupOffset;
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         if (anchorMode == 1 || anchorMode == 2) {
             int[] location = new int[2];
             anchor.getLocationOnScreen(location);
