@@ -57,6 +57,16 @@ public class Tencent {
         }
     }
 
+    /** Adds the share to the QQ favorites; answered as a share is. */
+    public void addToQQFavorites(Activity activity, Bundle params, IUiListener listener) {
+        shareToQQ(activity, params, listener);
+    }
+
+    /** Sends the share to the QQ file assistant on the user's computer; answered as a share is. */
+    public void sendToMyComputer(Activity activity, Bundle params, IUiListener listener) {
+        shareToQQ(activity, params, listener);
+    }
+
     /** Passes a QQ activity result on to the listener of the share; nothing is pending here. */
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
         return false;

@@ -100,12 +100,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     /**
-     * Only the JumpActivity type builds a request here; any other type falls through and sends
-     * nothing. Exceptions are swallowed, so a failure leaves resultCode at its current value.
+     * The three QQ types build the same request; favorites and file types are sent through their
+     * own calls. Exceptions are swallowed, so a failure leaves resultCode at its current value.
      */
     private void shareToQq(String type, final Bundle share, IUiListener uiListener, Tencent tencent) {
         try {
-            if ("com.tencent.mobileqq.activity.JumpActivity".equals(type)) {
+            if ("com.tencent.mobileqq.activity.JumpActivity".equals(type)
+                    || "cooperation.qqfav.widget.QfavJumpActivity".equals(type)
+                    || "com.tencent.mobileqq.activity.qfileJumpActivity".equals(type)) {
                 SharedData sharedData = (SharedData) share.getSerializable("extra_shared_data");
                 // The default request type is 1. It becomes 5 only for a local thumbnail with no
                 // title and no description.
@@ -134,7 +136,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     share.putString("title", shareTitle);
                     share.putString("summary", shareContent);
                 }
-                tencent.shareToQQ(this, extras, uiListener);
+                if ("cooperation.qqfav.widget.QfavJumpActivity".equals(type)) {
+                    tencent.addToQQFavorites(this, share, uiListener);
+                } else if ("com.tencent.mobileqq.activity.qfileJumpActivity".equals(type)) {
+                    tencent.sendToMyComputer(this, share, uiListener);
+                } else {
+                    tencent.shareToQQ(this, extras, uiListener);
+                }
 
             }
         } catch (Exception e) {
