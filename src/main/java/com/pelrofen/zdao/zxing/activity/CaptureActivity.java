@@ -289,6 +289,10 @@ public class CaptureActivity extends AppCompatActivity {
                     if (callback != null) {
                         callback.onResult(Boolean.TRUE);
                     }
+                } else {
+                    if (callback != null) {
+                        callback.onResult(Boolean.FALSE);
+                    }
                 }
             }
         });
