@@ -53,9 +53,9 @@ public final class ViewfinderView extends View {
         // The getColor/getString indices are positions within Styleable.ViewfinderView, so they
         // must follow that array's order.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.ViewfinderView);
-        laserColor = typedArray.getColor(5, 0x00FF00);
-        cornerColor = typedArray.getColor(0, 0x00FF00);
-        frameColor = typedArray.getColor(1, 0xFFFFFF);
+        laserColor = typedArray.getColor(5, 0xFF00FF00);
+        cornerColor = typedArray.getColor(0, 0xFF00FF00);
+        frameColor = typedArray.getColor(1, 0xFFFFFFFF);
         resultColor = typedArray.getColor(8, 0xC0FFFF00);
         maskColor = typedArray.getColor(6, 0x60000000);
         resultMaskColor = typedArray.getColor(7, 0xB0000000);
