@@ -27,11 +27,15 @@ object LocationUtils {
         requestLocationPermission(activity) { hasPermission ->
             Logger.log("LocationUtils2", "hasPermission:$hasPermission")
             if (hasPermission) {
-                // With GPS off, only the dialog is shown and this request ends. Coming back from
+                // With GPS off, the dialog is shown and failure is reported. Coming back from
                 // settings does not retry.
                 if (ensureGpsEnabled(activity)) {
                     fetchSingleLocation(activity, callback)
+                } else {
+                    callback(0.0, 0.0)
                 }
+            } else {
+                callback(0.0, 0.0)
             }
         }
     }
@@ -121,9 +125,8 @@ object LocationUtils {
         }
 
         override fun onStatusUpdate(name: String?, status: Int, desc: String?) {
-            // Every status update is also reported as (0, 0), so one request can call the listener
-            // more than once.
-            listener(0.0, 0.0)
+            // Status updates are only logged; the listener is called from onLocationChanged alone.
+            Logger.log("LocationUtils2", "onStatusUpdate:$name $status $desc")
         }
     }
 }

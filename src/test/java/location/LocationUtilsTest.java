@@ -33,7 +33,10 @@ public class LocationUtilsTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 
         LocationUtils.INSTANCE.startLocation(activity, (lat, lng) -> {
-            throw new AssertionError("no location without GPS");
+            if (lat != 0.0 || lng != 0.0) {
+                throw new AssertionError("no location without GPS");
+            }
+            return null;
         });
         shadowOf(activity.getMainLooper()).idle();
 
