@@ -122,7 +122,7 @@ public class SetPasswordActivity extends BaseAppCompatActivity implements View.O
                     if (102 == errCode) {
                         Toast.makeText(SetPasswordActivity.this, getString(R.string.error_set_password_102),
                                 Toast.LENGTH_SHORT).show();
-                        finish();
+                        SetPasswordActivity.super.finish();
                     }
                 }
             }
