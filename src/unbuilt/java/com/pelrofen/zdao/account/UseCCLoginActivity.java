@@ -117,7 +117,7 @@ public class UseCCLoginActivity extends BaseLoginActivity {
                 if (ApiConfig.environment == 3) {
                     redirectUrl = "https://www.service.example/user/ccoauth";
                 } else if (ApiConfig.environment == 2) {
-                    redirectUrl = "https://beta.service.example/user/ccoauth\u00A0";
+                    redirectUrl = "https://beta.service.example/user/ccoauth";
                 }
 
                 // The auth code is exchanged with method 4, together with the redirect URL for the
