@@ -367,7 +367,7 @@ public class CCLoginActivity extends AppCompatActivity
     if (!AccountManager.getInstance().hasBoundPhone()) {
       needMobile = true;
       BindPhoneActivity.start(this, entity);
-    } else if (!AccountManager.getInstance().needCompleteProfile()
+    } else if (AccountManager.getInstance().needCompleteProfile()
         || isProfileIncomplete()) {
       CompleteProfileActivity.start(this, null, entity);
     } else if (entity != null && entity.isShowRadarPage()) {
