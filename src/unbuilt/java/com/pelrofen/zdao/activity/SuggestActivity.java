@@ -180,7 +180,7 @@ public class SuggestActivity extends AppCompatActivity implements View.OnClickLi
                 // shares this id and download URL.
                 String reportId = "ZdaoAndroid" + ZDaoApplicationLike.mLastLaunchTime;
                 String downloadUrl = "https://feedback.example/sync/download_bug?id=" + reportId + "&type=zip";
-                SendFeedbackTask sendFeedbackTask = new SendFeedbackTask(suggest, email, this, false, downloadUrl, reportId);
+                SendFeedbackTask sendFeedbackTask = new SendFeedbackTask(suggest, contact, this, false, downloadUrl, reportId);
                 sendFeedbackTask.execute();
                 break;
         }
