@@ -42,12 +42,11 @@ public class CacheRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Returns this after delegating, rather than casting the superclass result.
+     * Returns the superclass result, which may be a clone when auto-clone is enabled.
      */
     @Override
     public CacheRequestBuilder<TranscodeType> k0(RequestListener<TranscodeType> requestListener) {
-        super.k0(requestListener);
-        return this;
+        return ((CacheRequestBuilder<TranscodeType>) super.k0(requestListener));
     }
 
     @Override
@@ -110,19 +109,17 @@ public class CacheRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Model setters return this after delegating, so the same builder instance is kept for further
+     * Model setters return the superclass result, which may be a clone of this builder, for further
      * chaining.
      */
     @Override
     public CacheRequestBuilder<TranscodeType> A0(Uri uri) {
-        super.A0(uri);
-        return this;
+        return ((CacheRequestBuilder<TranscodeType>) super.A0(uri));
     }
 
     @Override
     public CacheRequestBuilder<TranscodeType> B0(File file) {
-        super.B0(file);
-        return this;
+        return ((CacheRequestBuilder<TranscodeType>) super.B0(file));
     }
 
     @Override
@@ -132,14 +129,12 @@ public class CacheRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @Override
     public CacheRequestBuilder<TranscodeType> D0(Object model) {
-        super.D0(model);
-        return this;
+        return ((CacheRequestBuilder<TranscodeType>) super.D0(model));
     }
 
     @Override
     public CacheRequestBuilder<TranscodeType> E0(String url) {
-        super.E0(url);
-        return this;
+        return ((CacheRequestBuilder<TranscodeType>) super.E0(url));
     }
 
     @Override
@@ -204,8 +199,7 @@ public class CacheRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @Override
     public CacheRequestBuilder<TranscodeType> L0(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
-        super.L0(transitionOptions);
-        return this;
+        return ((CacheRequestBuilder<TranscodeType>) super.L0(transitionOptions));
     }
 
     @Override
