@@ -701,6 +701,10 @@ public class UploadContactActivity extends AppCompatActivity implements View.OnC
           @Override
           public void loadFailure(Throwable e) {
             super.loadFailure(e);
+            if (pageOffset > 0 && loading) {
+              setLoadState(4);
+            }
+            loading = false;
           }
         });
   }
@@ -1039,6 +1043,9 @@ public class UploadContactActivity extends AppCompatActivity implements View.OnC
   }
 
   private void startCountdown() {
+    if (countdownTimer != null) {
+      countdownTimer.cancel();
+    }
     countdownTimer = new Timer();
     // Ticks start after one second and repeat each second. After COUNTDOWN_TIME updates the count
     // goes below zero, the timeout message is sent once and the timer cancels itself.
