@@ -178,7 +178,7 @@ public abstract class BaseListFragment extends Fragment implements BaseQuickAdap
             adapter.removeFooterView(loadLimitView);
             // Re-attaching the listener turns paging back on after showLoadLimit disabled it.
             adapter.setOnLoadMoreListener(this, recyclerView);
-            loadData(0, true);
+            loadData(0, false);
         } else if (loadingView != null && loadingView.getVisibility() == View.VISIBLE) {
             loadingView.setVisibility(View.GONE);
             loadData(0, true);
