@@ -36,7 +36,6 @@ public class EnvPunishFragment extends BaseListFragment {
         return fragment;
     }
 
-    @Override
     public String getTitle() {
         // A zero count covers both "not loaded yet" and "no records".
         if (punishCount == 0) {
@@ -59,7 +58,7 @@ public class EnvPunishFragment extends BaseListFragment {
     }
 
     @Override
-    protected void loadPunishData(int page, final boolean isLoadMore) {
+    protected void loadData(int page, final boolean isLoadMore) {
         // The page size of 10 here must match the "< 10" end-of-list test below.
         SearchApiImpl.getInstance().postMonitorCompany("ListHuanBao", null, cid, null, page, 10, getQueryId(), new DefaultCallback<JsonElement>() {
             @Override
@@ -127,7 +126,7 @@ public class EnvPunishFragment extends BaseListFragment {
     }
 
     @Override
-    protected String getPageName() {
+    protected String getPageId() {
         return "enviroment_punish";
     }
 }
