@@ -864,6 +864,7 @@ public class HomeActivity extends BaseAppCompatActivity implements FriendDataMan
                     });
                     try {
                         bounceDialog.setBounceConfig(currentBounceConfig);
+                        bounceDialog.showDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
