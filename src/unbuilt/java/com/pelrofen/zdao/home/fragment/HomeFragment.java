@@ -229,9 +229,11 @@ public class HomeFragment extends Fragment
         recyclerLevitation.setAdapter(levitationAdapter);
 
         // ---- ---- ---- ---- 设置默认搜索页 ----
-        fragments.add(new FindCompanyFragment());
-        fragments.add(new FindPeopleFragment());
-        fragments.add(new FindProductFragment());
+        if (fragments.isEmpty()) {
+            fragments.add(new FindCompanyFragment());
+            fragments.add(new FindPeopleFragment());
+            fragments.add(new FindProductFragment());
+        }
         tabLayout = view.findViewById(R.id.tab_layout);
         TabIndicatorDrawable tabIndicatorDrawable = new TabIndicatorDrawable();
         tabIndicatorDrawable.setupWithTabLayout(tabLayout);
