@@ -133,6 +133,7 @@ public class MessageFragment
         // runs again. The delay gives the account state time to settle before the reload.
         if (!event.isLogout()) {
             messageList.clear();
+            messageAdapter.notifyDataSetChanged();
             lastTime = 0;
             noMoreData = false;
             isFirstLoad = false;
@@ -265,6 +266,7 @@ public class MessageFragment
 
     private void initViews(View view) {
         notLoginView = view.findViewById(R.id.ll_not_login);
+        notLoginView.findViewById(R.id.btn_login).setOnClickListener(this);
         refreshLayout = (SimpleRefreshLayout) view.findViewById(R.id.swipe_refresh);
         refreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView) view.findViewById(R.id.lv_msg);
@@ -665,12 +667,13 @@ public class MessageFragment
             }
 
             setLoadingVisible(false);
-            // When the request fails, the list falls back to whatever rows are stored locally.
+            // The list is then filled from the rows stored locally; when the request fails, these
+            // are whatever rows were stored before.
             if (result != 1) {
                 LogUtil.debug("MessageFragment", "消息刷新失敗");
                 loadMoreHandler.sendEmptyMessage(3);
-                loadLocalMessages();
             }
+            loadLocalMessages();
         }
     }
 }
