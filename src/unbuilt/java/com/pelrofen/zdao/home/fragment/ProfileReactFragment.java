@@ -72,6 +72,7 @@ public class ProfileReactFragment extends Fragment implements DefaultHardwareBac
         }
         if (reactInstanceManager != null) {
             reactInstanceManager.onHostDestroy(getActivity());
+            reactInstanceManager.destroy();
             reactInstanceManager = null;
         }
         super.onDestroyView();
@@ -146,7 +147,7 @@ public class ProfileReactFragment extends Fragment implements DefaultHardwareBac
     }
 
     private void notifyReactMeUpdate() {
-        if (reactBridgePackage.notifyModule != null) {
+        if (reactBridgePackage != null && reactBridgePackage.notifyModule != null) {
             //通知react me刷新页面
             WritableMap map = Arguments.createMap();
             map.putString("env", DebugActivity.getEnv().toLowerCase());
