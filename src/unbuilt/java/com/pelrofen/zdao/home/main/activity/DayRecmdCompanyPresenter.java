@@ -236,14 +236,16 @@ public class DayRecmdCompanyPresenter implements BaseQuickAdapter.RequestLoadMor
                         }
 
                         companyNameTv.setText(text);
-                        // With authFlag other than 1 the compound drawable is not cleared, so a
-                        // recycled row can keep the verify icon from an earlier company.
+                        // With authFlag other than 1 the compound drawable is cleared, so a
+                        // recycled row does not keep the verify icon from an earlier company.
                         if (c.authFlag == 1) {
                             Drawable pic = mContext.getResources().getDrawable(R.drawable.verify_logo);
                             // setCompoundDrawables draws nothing unless bounds are set, so they
                             // are taken from the drawable's own intrinsic size.
                             pic.setBounds(0, 0, pic.getIntrinsicWidth(), pic.getIntrinsicHeight());
                             companyNameTv.setCompoundDrawables(null, null, pic, null);
+                        } else {
+                            companyNameTv.setCompoundDrawables(null, null, null, null);
                         }
                     }
 
