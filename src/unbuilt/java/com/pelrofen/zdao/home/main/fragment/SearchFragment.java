@@ -213,6 +213,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(@Nullable LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View rootView = inflater.inflate(R.layout.fragment_search, container, false);
         initViews(rootView);
         return rootView;
@@ -379,7 +382,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     public void onDestroyView() {
         super.onDestroyView();
         // Unregistered here rather than in onDestroy, pairing with the guarded registration in
-        // onCreate.
+        // onCreate and onCreateView.
         EventBus.getDefault().unregister(this);
         if (presenter != null) {
             presenter.onDestroy();
