@@ -209,9 +209,9 @@ public class CompanyItemView extends LinearLayout {
             baseInfoContainer.setVisibility(View.GONE);
         } else {
             if (TextUtils.isEmpty(companyInfo.getRegCapi())) {
-                // With only a date, the divider between capital and date is hidden. The capital
-                // view's visibility is left as it was, so it depends on the layout default or an
-                // earlier bind.
+                // With only a date, the divider between capital and date is hidden, and so is
+                // the capital view.
+                capitalView.setVisibility(View.GONE);
                 baseInfoLine.setVisibility(View.GONE);
                 setUpDateView.setText(getResources().getString(R.string.zd_1_5_0_set_up_date,
                         date));
