@@ -107,6 +107,7 @@ public class CCCardHolderFragment extends BasePeopleRelationFragment implements
     void onResponse(@Nullable String url, m obj) {
         // Each fresh load gets a new session id and restarts from offset 0.
         sessionId = IdGenerator.generate();
+        loadedCount = 0;
         onDataLoaded(url, 0, obj);
     }
 
@@ -126,10 +127,14 @@ public class CCCardHolderFragment extends BasePeopleRelationFragment implements
                         }
                         ContactPageEntity result = response.getData();
                         int total = response.getData().getTotal();
-                        // An empty first page or an empty later page both clear the whole adapter
-                        // and fall back to the empty state.
+                        // An empty first page clears the whole adapter and falls back to the empty
+                        // state; an empty later page only ends load-more.
                         if (result == null || CommonUtils.isEmpty(result.getList())) {
-                            if (contactAdapter != null) {
+                            if (offset > 0) {
+                                if (contactAdapter != null) {
+                                    contactAdapter.loadMoreEnd();
+                                }
+                            } else if (contactAdapter != null && isActive()) {
                                 contactAdapter.setNewData(null);
                                 reloadData();
                                 checkEmptyState();
@@ -147,8 +152,8 @@ public class CCCardHolderFragment extends BasePeopleRelationFragment implements
                     @Override
                     public void onError(Context context, int code, ErrorData err) {
                         dismissLoading();
-                        // Only onError dismisses the dialog and shows a toast; onFailure does
-                        // neither, and onResume dismisses any dialog left showing.
+                        // onError and onFailure both dismiss the dialog and show a toast, and
+                        // onResume dismisses any dialog left showing.
                         showLoadError();
                     }
 
@@ -158,6 +163,11 @@ public class CCCardHolderFragment extends BasePeopleRelationFragment implements
 
                     @Override
                     public void onFailure(Throwable e) {
+                        dismissLoading();
+                        if (offset > 0 && contactAdapter != null) {
+                            contactAdapter.loadMoreFail();
+                        }
+                        showLoadError();
                     }
                 });
     }
