@@ -255,6 +255,9 @@ public class FansListFragment extends BaseFragment implements BaseQuickAdapter.R
             @Override
             public void onFailure(final Throwable e) {
                 super.onFailure(e);
+                if (isLoadMore && isAdded()) {
+                    followerAdapter.loadMoreFail();
+                }
                 CommonUtils.showToastRes(R.string.net_work_err);
             }
         };
