@@ -36,7 +36,7 @@ public class InviteContactFriendFragment extends BaseFragment implements View.On
         contactFrame = (LinearLayout) view.findViewById(R.id.main_contact_frame);
         // The embedded contact list is told it is shown from this page through the tag it is
         // created with.
-        getFragmentManager().beginTransaction().replace(R.id.main_contact_frame, MainContactFragment.newInstance("InviteContactFriendFragment")).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.main_contact_frame, MainContactFragment.newInstance("InviteContactFriendFragment")).commit();
         wechatButton = view.findViewById(R.id.layout_invite_wechat_friend);
         qqButton = view.findViewById(R.id.layout_invite_qq_friend);
         wechatButton.setOnClickListener(this);
