@@ -311,7 +311,7 @@ public class MainContactFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onSuccess(BaseEntity<ServerSuperContactData.Data> baseData) {
                 LogUtil.debug("服务端时间", (System.currentTimeMillis() - startTime) + "");
-                if (baseData.getData() != null) {
+                if (baseData != null) {
                     final ServerSuperContactData.Data data = baseData.getData();
                     if (data != null) {
                         ThreadPoolUtils.execute(new Runnable() {
