@@ -141,9 +141,8 @@ public class SameColleagueRelationFragment extends BasePeopleRelationFragment
                         if (entity != null && entity.getData() != null) {
                             SearchPeopleEntity entity1 = JsonConverter.getInstance().fromJson(entity.getData(),
                                     SearchPeopleEntity.class);
-                            // getTotal is called before the null check below, so a null conversion
-                            // result throws here.
-                            int resultCount = entity1.getTotal();
+                            // getTotal is read only when the conversion result is not null.
+                            int resultCount = entity1 == null ? 0 : entity1.getTotal();
                             List data = null;
                             if (entity1 != null) {
                                 if (!CommonUtils.isEmpty(entity1.getItems())) {
@@ -209,7 +208,7 @@ public class SameColleagueRelationFragment extends BasePeopleRelationFragment
                         if (entity != null && entity.getData() != null) {
                             SearchPeopleEntity entity1 = JsonConverter.getInstance().fromJson(entity.getData(),
                                     SearchPeopleEntity.class);
-                            int resultCount = entity1.getTotal();
+                            int resultCount = entity1 == null ? 0 : entity1.getTotal();
                             List data = null;
                             if (entity1 != null) {
                                 if (!CommonUtils.isEmpty(entity1.getItems())) {
@@ -275,6 +274,7 @@ public class SameColleagueRelationFragment extends BasePeopleRelationFragment
                 return;
             }
             initData();
+            offset = 0;
             if (adapter2 != null) {
                 // Clears the old list before the new search so results from the previous query are
                 // not mixed in.
@@ -314,7 +314,7 @@ public class SameColleagueRelationFragment extends BasePeopleRelationFragment
 
     @Override
     void onEmptyButtonClick(String text) {
-        if (!CommonUtils.isActivityAlive(getActivity())) {
+        if (CommonUtils.isActivityAlive(getActivity())) {
             EditProfileActivity.start(getActivity());
         }
     }
