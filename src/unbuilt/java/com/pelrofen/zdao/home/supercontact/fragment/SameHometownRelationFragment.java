@@ -141,8 +141,8 @@ public class SameHometownRelationFragment extends BasePeopleRelationFragment
                             SearchPeopleEntity entity1 = JsonConverter.getInstance().fromJson(entity.getData(),
                                     SearchPeopleEntity.class);
                             // The total is read and then dropped, since this tab ends paging only
-                            // on an empty page; it also throws when the conversion result is null.
-                            entity1.getTotal();
+                            // on an empty page; it is skipped when the conversion result is null.
+                            if (entity1 != null) entity1.getTotal();
                             List data = null;
                             if (entity1 != null) {
                                 if (!CommonUtils.isEmpty(entity1.getItems())) {
@@ -204,6 +204,7 @@ public class SameHometownRelationFragment extends BasePeopleRelationFragment
                 return;
 
             initData();
+            offset = 0;
             if (adapter3 != null) {
                 adapter3.setNewData(null);
             }
@@ -237,7 +238,7 @@ public class SameHometownRelationFragment extends BasePeopleRelationFragment
 
     @Override
     void onEmptyButtonClick(String text) {
-        if (!CommonUtils.isActivityAlive(getActivity())) {
+        if (CommonUtils.isActivityAlive(getActivity())) {
             EditProfileActivity.start(getActivity());
         }
     }
