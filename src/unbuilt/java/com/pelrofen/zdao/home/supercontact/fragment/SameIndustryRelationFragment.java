@@ -150,6 +150,9 @@ public class SameIndustryRelationFragment extends BasePeopleRelationFragment
             public void onError(Context context, int code, ErrorData data) {
                 super.onError(context, code, data);
                 dismissLoading();
+                if (loadingMore && contactAdapter != null) {
+                    contactAdapter.loadMoreFail();
+                }
                 showLoadError();
             }
 
@@ -158,6 +161,9 @@ public class SameIndustryRelationFragment extends BasePeopleRelationFragment
                 super.onFailure(tr);
 
                 dismissLoading();
+                if (loadingMore && contactAdapter != null) {
+                    contactAdapter.loadMoreFail();
+                }
                 showLoadError();
             }
         });
@@ -191,6 +197,7 @@ public class SameIndustryRelationFragment extends BasePeopleRelationFragment
                 // The industry changed: the filter is rebuilt, old rows are cleared, and the list
                 // is fetched again only if an industry is now set.
                 initData();
+                loadedCount = 0;
                 if (contactAdapter != null) {
                     contactAdapter.setNewData(null);
                 }
