@@ -124,7 +124,9 @@ public class SameSchoolRelationFragment extends BasePeopleRelationFragment
                 dismissLoading();
                 if (entity != null && entity.getData() != null) {
                     SearchPeopleEntity responseData = JsonConverter.getInstance().fromJson(entity.getData(), SearchPeopleEntity.class);
-                    responseData.getTotal();
+                    if (responseData != null) {
+                        responseData.getTotal();
+                    }
                     List companies = null;
                     if (responseData != null && !CommonUtils.isEmpty(responseData.getItems())) {
                         companies = Arrays.asList(responseData.getItems());
@@ -141,6 +143,9 @@ public class SameSchoolRelationFragment extends BasePeopleRelationFragment
                 super.onError(context, code, data);
                 dismissLoading();
                 showLoadError();
+                if (loadingMore && contactAdapter != null) {
+                    contactAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -149,6 +154,9 @@ public class SameSchoolRelationFragment extends BasePeopleRelationFragment
 
                 dismissLoading();
                 showLoadError();
+                if (loadingMore && contactAdapter != null) {
+                    contactAdapter.loadMoreFail();
+                }
             }
         });
     }
@@ -193,6 +201,7 @@ public class SameSchoolRelationFragment extends BasePeopleRelationFragment
             if (contactAdapter != null) {
                 contactAdapter.setNewData(null);
             }
+            loadedCount = 0;
             if (AccountManager.getInstance().hasSchool()) {
                 onResponse(null, gson);
             } else {
