@@ -166,12 +166,18 @@ public class TagCompanyFragment extends BaseFragment implements BaseQuickAdapter
 
             @Override
             public void onError(Context context, int code, ErrorData data) {
-
+                hideLoading();
+                if (loadingMore) {
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override
             public void onFailure(Throwable tr) {
-
+                hideLoading();
+                if (loadingMore) {
+                    adapter.loadMoreFail();
+                }
             }
         });
     }
