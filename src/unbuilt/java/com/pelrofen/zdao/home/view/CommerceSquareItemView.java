@@ -200,9 +200,9 @@ public class CommerceSquareItemView extends ConstraintLayout implements View.OnC
                 if (tokens.radioSquare != null) {
                     tokens.radioSquare.count = limitCount(tokens.radioSquare.count);
                     tokens.radioSquare.secondCount = limitCount(tokens.radioSquare.secondCount);
-                    // "TOKEN" is replaced first and is also the start of "TOKEN2", so the first
-                    // replacement consumes "TOKEN2" when it comes earlier in the text.
-                    String content = item.content.replaceFirst("TOKEN", tokens.radioSquare.count).replaceFirst("TOKEN2", tokens.radioSquare.secondCount);
+                    // "TOKEN2" is replaced first because "TOKEN" is also its start, so the second
+                    // replacement cannot consume it wherever it comes in the text.
+                    String content = item.content.replaceFirst("TOKEN2", tokens.radioSquare.secondCount).replaceFirst("TOKEN", tokens.radioSquare.count);
                     SpannableStringBuilder ssb = new SpannableStringBuilder(content);
                     // The highlight is found by searching for the count text, so when both counts
                     // are equal, or a count also appears elsewhere, both spans land on the first
