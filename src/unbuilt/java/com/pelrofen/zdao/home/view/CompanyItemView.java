@@ -187,9 +187,9 @@ public class CompanyItemView extends LinearLayout {
         if (TextUtils.isEmpty(info.getRegCapi()) && TextUtils.isEmpty(dateTime)) {
             baseInfoContainer.setVisibility(View.GONE);
         } else {
-            // This branch never hides capiView, so a recycled row could still show an earlier
-            // company's capital.
+            // Without a capital, the capital label is hidden and only the founding year shows.
             if (TextUtils.isEmpty(info.getRegCapi())) {
+                capiView.setVisibility(View.GONE);
                 baseInfoLine.setVisibility(View.GONE);
                 setUpDateView.setText(getResources().getString(R.string.zd_1_5_0_set_up_date, dateTime));
                 setUpDateView.setVisibility(VISIBLE);
