@@ -139,8 +139,8 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
 
     private void updateAccountRiskTip() {
         boolean isUnsetPwd = AccountManager.getInstance().isPasswordUnset();
-        // The tip is visible when isPasswordUnset returns false and hidden when it returns true.
-        mAccountRiskTip.setVisibility(isUnsetPwd ? View.GONE : View.VISIBLE);
+        // The tip is visible when isPasswordUnset returns true and hidden when it returns false.
+        mAccountRiskTip.setVisibility(isUnsetPwd ? View.VISIBLE : View.GONE);
     }
 
     private void checkAppUpdate() {
