@@ -68,7 +68,7 @@ public class GetVerifyCodeFragment extends Fragment implements TextWatcher, View
                 getCodeButton.setText(getString(R.string.send_sms_countdown, countdown));
                 getCodeButton.setTextColor(getResources().getColor(R.color.color_999999));
                 // Each tick schedules the next one. Removing messages in onPause breaks this
-                // chain, and only a new successful send restarts it.
+                // chain, and onResume restarts it if it was still running.
                 countdownHandler.sendEmptyMessageDelayed(0, 1000);
             }
         }
@@ -153,6 +153,14 @@ public class GetVerifyCodeFragment extends Fragment implements TextWatcher, View
         // Stops the countdown so no tick touches the button while paused. The button keeps
         // whatever text and enabled state it had.
         countdownHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (countdown >= 0 && countdown < 60 && !countdownHandler.hasMessages(0)) {
+            countdownHandler.sendEmptyMessageDelayed(0, 1000);
+        }
     }
 
     private void showLoading(boolean show) {
