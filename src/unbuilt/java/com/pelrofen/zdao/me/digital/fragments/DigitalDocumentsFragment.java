@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import android.text.TextUtils;
@@ -599,7 +601,12 @@ public class DigitalDocumentsFragment extends BaseDigitalListFragment implements
                         @Override
                         public void run() {
                             CacheManager.getInstance().saveFilePath(docId, file.getAbsolutePath());
-                            shareFile(isWechat, file, fileName);
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    shareFile(isWechat, file, fileName);
+                                }
+                            });
                         }
                     });
                 }
