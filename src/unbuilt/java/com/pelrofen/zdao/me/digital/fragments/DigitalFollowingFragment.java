@@ -328,6 +328,7 @@ public class DigitalFollowingFragment extends BaseDigitalListFragment implements
         // an account change, a follow event or markNeedRefresh sets it; it is cleared right after
         // the requests are sent, not when they succeed.
         if (this.needRefresh) {
+            this.currentTag = "";
             loadTags(this.type);
             if (1 == this.type) {
                 loadPeople((String) null, false);
@@ -468,6 +469,10 @@ public class DigitalFollowingFragment extends BaseDigitalListFragment implements
             @Override // com.pelrofen.zdao.api.request.ApiCallback
             public void onError(Throwable th) {
                 super.onError(th);
+                if (z) {
+                    DigitalFollowingFragment.this.page--;
+                    DigitalFollowingFragment.this.adapter.loadMoreFail();
+                }
                 if (DigitalFollowingFragment.this.getActivity() != null && CommonUtils.isActivityAlive(DigitalFollowingFragment.this.getActivity())) {
                     CommonUtils.showToast(R.string.net_work_err);
                 }
@@ -537,6 +542,10 @@ public class DigitalFollowingFragment extends BaseDigitalListFragment implements
             @Override // com.pelrofen.zdao.api.request.ApiCallback
             public void onError(Throwable th) {
                 super.onError(th);
+                if (z) {
+                    DigitalFollowingFragment.this.page--;
+                    DigitalFollowingFragment.this.adapter.loadMoreFail();
+                }
                 if (DigitalFollowingFragment.this.getActivity() != null && CommonUtils.isActivityAlive(DigitalFollowingFragment.this.getActivity())) {
                     CommonUtils.showToast(R.string.net_work_err);
                 }
