@@ -368,8 +368,10 @@ public class KnowsPeopleFragment extends BaseDigitalListFragment implements Base
                 KnowsCompanyEntity entity = baseEntity.getData();
                 // The server's cursor and timestamp are stored before the rows are shown, so the
                 // next load-more continues from where this reply ended.
-                timeStamp = entity.getTimeStamp();
-                startCursor = entity.getStart();
+                if (entity != null) {
+                    timeStamp = entity.getTimeStamp();
+                    startCursor = entity.getStart();
+                }
                 showCompanies(entity, loadMore);
             }
 
@@ -377,6 +379,9 @@ public class KnowsPeopleFragment extends BaseDigitalListFragment implements Base
             public void onFailure(Throwable throwable) {
                 super.onFailure(throwable);
                 CommonUtils.showToast(R.string.net_work_err);
+                if (loadMore) {
+                    adapter.loadMoreFail();
+                }
 
             }
 
@@ -432,13 +437,20 @@ public class KnowsPeopleFragment extends BaseDigitalListFragment implements Base
                 showSearchCompanies(search, loadMore);
             }
 
+            @Override
+            public void onFailure(Throwable throwable) {
+                super.onFailure(throwable);
+                if (loadMore) {
+                    adapter.loadMoreFail();
+                }
+            }
+
         });
     }
 
     private void showSearchCompanies(PagedListData<CompanyInfo> search, boolean loadMore) {
-        // Unlike the other two loaders, only a null item list ends paging here. An empty list goes
-        // through the success branch, adds 0 to the offset and appends nothing.
-        if (search == null || search.getItems() == null) {
+        // As in the other two loaders, a null or empty item list ends paging here.
+        if (search == null || CommonUtils.isEmpty(search.getItems())) {
             adapter.loadMoreEnd();
             if (!loadMore) {
                 adapter.setNewData(null);
@@ -537,6 +549,10 @@ public class KnowsPeopleFragment extends BaseDigitalListFragment implements Base
             @Override
             public void onFailure(Throwable throwable) {
                 super.onFailure(throwable);
+                if (loadMore) {
+                    offset--;
+                    adapter.loadMoreFail();
+                }
             }
         });
     }
