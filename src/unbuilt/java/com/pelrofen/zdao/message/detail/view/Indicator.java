@@ -139,9 +139,9 @@ public class Indicator extends View {
         startY = getPaddingTop();
         // Both radii set switches to dot mode with centres 3 selected radii apart.
         if (unselectedRadius != 0 && selectedRadius != 0) {
-            // dotCenterY is half the summed padding, not half the height, so dots sit at
-            // mid-height only when padding equals the view height.
-            dotCenterY = (getPaddingTop() + getPaddingBottom()) / 2;
+            // dotCenterY is the vertical middle of the area inside the padding, so dots sit at
+            // mid-height of the content area.
+            dotCenterY = (h + getPaddingTop() - getPaddingBottom()) / 2.0f;
             hasCustomSpacing = true;
             // Dot centres start so count centres spaced 3r span (2 count - 1) r centred; this x is
             // used as a centre, not a left edge.
