@@ -60,6 +60,7 @@ public class AddZaoDaoUserActivity extends BaseRelationActivity<FriendListPresen
 
     private int jumpPath;
     private int totalFriendNum = 0;
+    private boolean isFreshLoad = true;
 
     @Override
     protected void parseIntent(Intent intent) {
@@ -156,6 +157,7 @@ public class AddZaoDaoUserActivity extends BaseRelationActivity<FriendListPresen
     private void loadFriendList(long lastid, int offset, boolean isLoadMore) {
         // Contacts page by lastid, while CamCard pages by offset, which is the number of rows
         // already loaded.
+        isFreshLoad = !isLoadMore;
         if (TextUtils.equals(contactType, "TYPE_CONTACT")) {
             // needDelete is true only for a fresh load, not for load-more.
             requestContactFriends(lastid, !isLoadMore, isLoadMore);
@@ -230,8 +232,8 @@ public class AddZaoDaoUserActivity extends BaseRelationActivity<FriendListPresen
     }
 
     /**
-     * Rows are appended and never replaced. An empty or null page leaves the list and the empty
-     * view untouched.
+     * A fresh load replaces the rows and load-more appends them. An empty or null page leaves the
+     * list and the empty view untouched.
      */
     @Override
     public void showFriendList(FriendListEntity friendListEntity) {
@@ -239,7 +241,11 @@ public class AddZaoDaoUserActivity extends BaseRelationActivity<FriendListPresen
             List<FriendEntity> friendList = friendListEntity.getFriendList();
             if (null != friendList && friendList.size() > 0 && null != friendListAdapter) {
 
-                friendListAdapter.addData(friendList);
+                if (isFreshLoad) {
+                    friendListAdapter.setNewData(friendList);
+                } else {
+                    friendListAdapter.addData(friendList);
+                }
                 emptyView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 nextButton.setEnabled(true);
@@ -312,9 +318,9 @@ public class AddZaoDaoUserActivity extends BaseRelationActivity<FriendListPresen
             if (data != null) {
                 if (data.isModifyProfile()
                         || data.isCCoauthStatus()) {
-                    // A profile change or a CamCard authorization change reloads the CamCard list
-                    // from offset 0, regardless of contactType.
-                    requestCcFriends(true, 0, false);
+                    // A profile change or a CamCard authorization change reloads the current list
+                    // from its first page, according to contactType.
+                    loadFriendList(0, 0, false);
                 } else if (data.isFriends()) {
                     if (null != friendListAdapter && null != presenter) {
                         FriendEntity friend = currentFriend;
@@ -361,9 +367,9 @@ public class AddZaoDaoUserActivity extends BaseRelationActivity<FriendListPresen
                 for (FriendEntity friend : friendListAdapter.getData()) {
                     if (friend.equals(findDate)) {
                         int position = friendListAdapter.getData().indexOf(friend);
-                        // The probe's relation status is sent, not the row's own status. Every
-                        // matching row triggers its own request.
-                        presenter.updateRelation(reloadDataAction.cp_id, findDate.getRelationStatus(), position);
+                        // The row's own relation status is sent. Every matching row triggers its
+                        // own request.
+                        presenter.updateRelation(reloadDataAction.cp_id, friend.getRelationStatus(), position);
                     }
                 }
             }
