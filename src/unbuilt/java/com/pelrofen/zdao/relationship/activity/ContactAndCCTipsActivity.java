@@ -96,9 +96,11 @@ public class ContactAndCCTipsActivity extends AppCompatActivity implements OnCli
                             e.printStackTrace();
                         }
                     }
-                    // resetUploadState sends another 1002. When that second message arrives,
-                    // progressDialog is already null, so the loop stops after one extra pass.
-                    resetUploadState();
+                    // Stops the uploader and clears the dialog here without sending another 1002.
+                    if (null != uploader) {
+                        uploader.stop();
+                    }
+                    progressDialog = null;
                     break;
                 case 1001:
                     showProgressDialog();
@@ -441,8 +443,8 @@ public class ContactAndCCTipsActivity extends AppCompatActivity implements OnCli
 
     @Subscribe()
     public void finishUpload(ContactLoadFinishEvent event) {
-        // Sets the uploading flag to true on finish as well, the same as at the start of analysis.
-        AppConfigUtil.setContactUploading(true);
+        // Clears the uploading flag on finish, whether the upload succeeded or failed.
+        AppConfigUtil.setContactUploading(false);
         if (uiHandler != null) {
             if (event.isSuccess()) {
                 uiHandler.sendEmptyMessage(1006);
