@@ -336,6 +336,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         adapter.loadMoreComplete();
       }
     }
+    else{
+      adapter.loadMoreEnd();
+    }
   }
   @Override
   public void showNoRecommendView() {
