@@ -57,6 +57,7 @@ public class AddZaoDaoUserActivity extends BaseRelationActivity implements View.
   private int position;
   private int jumpPath;
   private LoadMoreAdapter loadMoreWrapper;
+  private boolean replaceOnLoad;
 
   @Override
   protected RelationPresenter createPresenter() {
@@ -255,7 +256,12 @@ public class AddZaoDaoUserActivity extends BaseRelationActivity implements View.
       return;
     }
 
-    adapter.addData(newData);
+    if (replaceOnLoad) {
+      adapter.setNewData(newData);
+    } else {
+      adapter.addData(newData);
+    }
+    replaceOnLoad = false;
     emptyView.setVisibility(View.GONE);
     recyclerView.setVisibility(View.VISIBLE);
     nextView.setEnabled(true);
@@ -302,12 +308,14 @@ public class AddZaoDaoUserActivity extends BaseRelationActivity implements View.
 
   private void loadFriendsByTime(long timestamp, boolean showLoading, boolean loadMoreData) {
     if (presenter != null) {
+      replaceOnLoad = !loadMoreData;
       ((AddZaoDaoUserPresenter) presenter).loadFriendsByTime(timestamp, showLoading, 20, loadMoreData);
     }
   }
 
   private void loadFriendsByPage(boolean showLoading, int page, boolean loadMoreData) {
     if (presenter != null) {
+      replaceOnLoad = !loadMoreData;
       ((AddZaoDaoUserPresenter) presenter).loadFriendsByPage(showLoading, page, 20, loadMoreData);
     }
   }
@@ -324,7 +332,7 @@ public class AddZaoDaoUserActivity extends BaseRelationActivity implements View.
     if (data.isCCoauthStatus() || data.isModifyProfile()) {
       loadFriendsByPage(true, 0, false);
     } else if (data.isFriends()) {
-      if (adapter != null && presenter != null) {
+      if (adapter != null && presenter != null && currentPerson != null) {
         ((AddZaoDaoUserPresenter) presenter).updateRelation(currentPerson.getPersonId(), currentPerson.getUtype());
       }
     }
