@@ -112,6 +112,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (parent != null) {
             parent.removeView(rootView);
         }
+        if (presenter != null) {
+            presenter.attachView(this);
+        }
         return rootView;
     }
 
@@ -336,9 +339,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (moreData == null || moreData.size() == 0) {
             adapter.loadMoreEnd();
         } else {
-            // A page whose items are all already shown is dropped, and the load-more state is left
-            // unchanged.
+            // A page whose items are all already shown is dropped, and paging ends.
             if (adapter.getData().containsAll(moreData)) {
+                adapter.loadMoreEnd();
                 return;
             }
             // Scrolling is stopped before data is added, to avoid changing the list in the middle
