@@ -102,8 +102,10 @@ public class BaseVisitorFragment extends Fragment implements VisitorFragment.OnV
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle bundle) {
         super.onViewCreated(view, bundle);
-        // Runs in onViewCreated, so a view rebuilt after returning from the back stack would
-        // append the tabs a second time.
+        // Runs in onViewCreated, so the lists are cleared first for a view rebuilt after
+        // returning from the back stack.
+        this.titles.clear();
+        this.fragments.clear();
         this.titles.add(CommonUtils.getString(R.string.all, new Object[0]));
         // The first argument is the tab index; the "All" tab keeps the host's type, while the
         // extra tabs always pass 2.
