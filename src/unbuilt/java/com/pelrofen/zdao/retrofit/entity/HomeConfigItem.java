@@ -231,7 +231,7 @@ public class HomeConfigItem implements Serializable {
         }
     }
 
-    public static class SearchTabData {
+    public static class SearchTabData implements Serializable {
         @SerializedName("tab")
         public String tab;
         @SerializedName("search_hint")
@@ -261,7 +261,7 @@ public class HomeConfigItem implements Serializable {
         }
     }
 
-    public static class ImageContent {
+    public static class ImageContent implements Serializable {
         @SerializedName("content")
         public String content;
 
@@ -295,7 +295,7 @@ public class HomeConfigItem implements Serializable {
         }
     }
 
-    public static class ActionItem {
+    public static class ActionItem implements Serializable {
         @SerializedName("image_url")
         public String imageUrl;
 
