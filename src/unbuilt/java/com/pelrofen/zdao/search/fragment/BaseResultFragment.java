@@ -1275,6 +1275,9 @@ public abstract class BaseResultFragment extends Fragment implements View.OnClic
                 }
                 return;
             }
+            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
             checkContactPermission();
             logContactAlert(1);
         } else if (permissions[0].equals(Manifest.permission.ACCESS_FINE_LOCATION)
