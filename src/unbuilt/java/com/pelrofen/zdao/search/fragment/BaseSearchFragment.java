@@ -110,9 +110,9 @@ public abstract class BaseSearchFragment<T extends BaseSearchAdapter> extends Fr
         // Pairs with the register in onCreateView, so a view that is rebuilt registers once per
         // view and never twice.
         EventBus.getDefault().unregister(this);
-        // Cleared so that, when the view is rebuilt, applyKeyword sees a changed keyword and
-        // searches again.
-        keyword = "";
+        // The keyword is kept so that, when the view is rebuilt, applyKeyword searches it again.
+        // The placeholder flag belongs to the old view, so it is reset.
+        placeholderShown = false;
         setActivityLoading(false);
     }
 
