@@ -301,9 +301,8 @@ public class CompanyFragment extends BaseSearchFragment {
     }
 
     private void showCollectSuccessDialog() {
-        // This avoids showing a dialog on a closing activity, though it assumes the fragment is
-        // still attached.
-        if (getActivity().isFinishing()) {
+        // This avoids showing a dialog on a closing activity or from a detached fragment.
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         ConfirmDialog dialog = new ConfirmDialog(getActivity());
