@@ -442,6 +442,7 @@ public class GroupInvitePersonSearchFragment extends BaseFragment implements
         // A fresh searchId is created per new search and reused by every load-more request that
         // follows it.
         searchId = IdGenerator.generate();
+        loadedCount = 0;
         List<ContactPeopleEntity> contactPeopleEntities = ContactConverter.fromSuperContacts(SuperContactDao.getInstance().searchByKeyword(keyword));
         if (contactPeopleEntities != null && contactPeopleEntities.size() > 0) {
             for (int i = 0; i < contactPeopleEntities.size(); i++) {
@@ -496,9 +497,8 @@ public class GroupInvitePersonSearchFragment extends BaseFragment implements
                                 localResult = Arrays.asList(searchPersonResult.getItems());
                             }
                             // loadedCount grows only from server items, not local contacts, and is
-                            // used as the offset for the next page. It is never reset in the code
-                            // shown, so a new search starts with the offset left by the previous
-                            // one.
+                            // used as the offset for the next page. It is reset to 0 in
+                            // searchPeople when a new search starts.
                             addLoadedCount(localResult == null ? 0 : localResult.size());
                             appendResults(searchPersonResult, isLoadingMore, total);
                         }
