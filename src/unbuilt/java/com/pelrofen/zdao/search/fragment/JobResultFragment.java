@@ -307,7 +307,10 @@ public class JobResultFragment extends BaseResultFragment {
                         if (item.getData() instanceof SearchJob.JobInfo) {
                             SearchJob.JobInfo info = (SearchJob.JobInfo) item.getData();
                             if (jobInfo.getJobId().equals(info.getJobId())) {
-                                data.set(i, new SearchParam(19, jobInfo));
+                                SearchParam newItem = new SearchParam(19, jobInfo);
+                                newItem.setIndex(item.getIndex());
+                                newItem.setViewType(101);
+                                data.set(i, newItem);
                                 resultAdapter.notifyDataSetChanged();
                                 return;
                             }
