@@ -35,8 +35,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Person search results. A group id passed in the arguments limits the search until the keyword
- * changes; then it is dropped.
+ * Person search results. A group id passed in the arguments keeps the searches out of the search
+ * history until the keyword changes; then it is dropped.
  */
 public class PeopleResultFragment extends BaseResultFragment {
     private static final String EXT_KEY_INDUSTRY_CODE = "EXTRA_INDUSTRY_CODE";
@@ -259,7 +259,7 @@ public class PeopleResultFragment extends BaseResultFragment {
     private void handleSearchUsers(SearchUser searchUser, boolean isLoadMore) {
         ArrayList<SearchParam> resultList = new ArrayList();
         // A null item list counts as 0 users.
-        int userSize = searchUser.getmItems() == null ? 0 : searchUser.getmItems().size();
+        int userSize = searchUser == null || searchUser.getmItems() == null ? 0 : searchUser.getmItems().size();
         int pi = pageIndex;
         // pageIndex is used as the running count of loaded users: e.g. 10 loaded plus 7 new gives
         // 17, and a first page of 10 resets it to 10.
