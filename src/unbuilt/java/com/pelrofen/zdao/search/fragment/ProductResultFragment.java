@@ -163,7 +163,9 @@ public class ProductResultFragment extends BaseResultFragment {
                     setLoading(false);
                     finishRefresh(true);
                     resultAdapter.setUrgentNeed(urgentNeed);
-                    showProducts(entity.getData(), loadMore);
+                    if (entity != null && entity.getData() != null) {
+                        showProducts(entity.getData(), loadMore);
+                    }
                     if (!loadMore) {
                         // Elapsed time in seconds. For example, 1234 ms becomes 1.234 and is
                         // formatted as "1.234".
