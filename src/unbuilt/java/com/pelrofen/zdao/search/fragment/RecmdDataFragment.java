@@ -140,8 +140,7 @@ public class RecmdDataFragment extends BaseRecmdFragment {
             @Override
             public void onStart() {
                 super.onStart();
-                // A failed request shows the loading view again instead of hiding it; only success
-                // or an error result hides it.
+                // Success, a failed request or an error result hides the loading view again.
                 loadingView.show();
             }
 
@@ -159,7 +158,7 @@ public class RecmdDataFragment extends BaseRecmdFragment {
             @Override
             public void onFailure(Throwable t) {
                 super.onFailure(t);
-                loadingView.show();
+                loadingView.hide();
             }
 
             @Override
