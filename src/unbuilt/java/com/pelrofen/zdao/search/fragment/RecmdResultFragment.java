@@ -307,12 +307,12 @@ public abstract class RecmdResultFragment extends Fragment implements View.OnCli
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRadarResultEvent(RadarResultEvent event) {
         contactComputing = false;
-        needReload = true;
         // A visible, resumed page keeps its list and only fetches fresh overviews for it;
         // otherwise the list is marked for reload and refreshed.
         if (getUserVisibleHint() && isResumed()) {
             requestRadarInfo();
         } else {
+            needReload = true;
             refreshList();
         }
     }
@@ -599,7 +599,8 @@ public abstract class RecmdResultFragment extends Fragment implements View.OnCli
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first requested permission is checked.
-        if (permissions[0].equals(Manifest.permission.READ_CONTACTS)) {
+        if (permissions.length > 0 && grantResults.length > 0
+                && permissions[0].equals(Manifest.permission.READ_CONTACTS)) {
             LogUtil.error("BaseResultFragment", "Contact-Upload-Star");
             boolean showRationale = CommonUtils.shouldShowRationale(getContext(), Manifest.permission.READ_CONTACTS);
             // Uploading also goes ahead when the rationale can still be shown; only a denial
