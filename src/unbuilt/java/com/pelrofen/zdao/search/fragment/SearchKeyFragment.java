@@ -301,8 +301,8 @@ public class SearchKeyFragment extends Fragment implements View.OnClickListener 
     private void startSearch(String query) {
         // An earlier request still in flight is cancelled before the new one starts, and the
         // newest one wins.
-        if (searchCall != null && searchCall.b()) {
-            searchCall.c();
+        if (searchCall != null && searchCall.isExecuted()) {
+            searchCall.cancel();
         }
         // requestTime is captured per request so the callback can tell whether a newer search has
         // replaced it.
