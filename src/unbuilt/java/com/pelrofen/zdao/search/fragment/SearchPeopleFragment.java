@@ -63,9 +63,11 @@ public class SearchPeopleFragment extends BaseSearchFragment {
                                             add("query_id", result.getQueryId()).
                                             add("Keyword", keyword).
                                             get());
-                            // A null result is ignored, so the list and the footer state stay as
-                            // they were.
-                            showResult(result.getData(), isLoadMore);
+                            // A null result or payload is ignored, so the list and the footer
+                            // state stay as they were.
+                            if (result.getData() != null) {
+                                showResult(result.getData(), isLoadMore);
+                            }
                         }
                     }
 
