@@ -192,6 +192,7 @@ public class SuperContactPersonSearchFragment extends Fragment
         // Each new search gets a fresh request id. Load-more requests reuse it, so server pages
         // belong to the same search.
         requestId = IdGenerator.generate();
+        offset = 0;
         // The list is cleared first so rows from the previous keyword do not stay visible while
         // the local query and the server request run.
         adapter.replaceItems(null);
@@ -504,12 +505,12 @@ public class SuperContactPersonSearchFragment extends Fragment
             LogUtil.error("BaseResultFragment", "Contact-Upload-Star");
             final boolean shouldShow = CommonUtils.shouldShowRequestPermissionRationale(
                     getContext(), Manifest.permission.READ_CONTACTS);
-            // Upload starts when permission is granted, or when the system will still show the
-            // rationale. Otherwise the only route left is the app settings screen, offered through
+            // Upload starts only when permission is granted. When the system will no longer show
+            // the rationale, the only route left is the app settings screen, offered through
             // a dialog.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED || shouldShow) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startContactUpload();
-            } else {
+            } else if (!shouldShow) {
                 if (getActivity() == null) {
                     return;
                 }
