@@ -42,6 +42,7 @@ class BUploadContactActivity : BaseActivity() {
             PermissionFragment.getOrAddFragment(this@BUploadContactActivity)
                     .requestPermissions(arrayOf(Manifest.permission.READ_CONTACTS), object : PermissionResultListener {
                         override fun onPermissionResult(grantPermissions: ArrayList<String>, deniedPermissions: ArrayList<String>) {
+                            if (deniedPermissions.contains(Manifest.permission.READ_CONTACTS)) return
                             // The callback can fire several times for one upload. Uploading shows
                             // the loading view, and each terminal status hides it.
                             uploadContacts(object : ApiCallback<UploadContactStatus> {
