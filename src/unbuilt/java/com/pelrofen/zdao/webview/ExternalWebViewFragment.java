@@ -1,6 +1,7 @@
 package com.pelrofen.zdao.webview;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -133,6 +134,22 @@ public class ExternalWebViewFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 1003) {
+            return;
+        }
+        if (fileCallback != null) {
+            fileCallback.onReceiveValue(resultCode == Activity.RESULT_OK && data != null ? data.getData() : null);
+            fileCallback = null;
+        }
+        if (fileCallbacks != null) {
+            fileCallbacks.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+            fileCallbacks = null;
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         LogUtil.debug("WebViewFragment", "onDestroyView-->mWebView-->" + (webView == null));
         EventBus.getDefault().unregister(this);
@@ -173,7 +190,7 @@ public class ExternalWebViewFragment extends Fragment implements View.OnClickLis
         webSettings.setBuiltInZoomControls(true); // 设置出现缩放工具
         webSettings.setDisplayZoomControls(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
@@ -708,6 +725,14 @@ public class ExternalWebViewFragment extends Fragment implements View.OnClickLis
 
             if (!CommonUtils.isEmpty(acceptType) && acceptType.startsWith("image")) {
                 // image types are not picked here
+                if (fileCallback != null) {
+                    fileCallback.onReceiveValue(null);
+                    fileCallback = null;
+                }
+                if (fileCallbacks != null) {
+                    fileCallbacks.onReceiveValue(null);
+                    fileCallbacks = null;
+                }
                 return;
             }
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
