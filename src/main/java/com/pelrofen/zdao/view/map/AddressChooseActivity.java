@@ -66,7 +66,7 @@ public class AddressChooseActivity extends BaseActivity implements TencentLocati
         // When loading more, the offset is the number of places already listed (not the load-more
         // footer or the "no position" row), so the next page continues after them; a fresh search
         // restarts at 0.
-        int offset = loadMore ? poiAdapter.getData().size() - (noPositionChoiceShown ? 1 : 0) : 0;
+        int offset = loadMore ? getPlaceCount() : 0;
 
         // Without a location no search can run; this is reached when the location fix has not
         // arrived yet.
@@ -95,9 +95,8 @@ public class AddressChooseActivity extends BaseActivity implements TencentLocati
 
                 if (loadMore) {
                     poiAdapter.loadMoreComplete();
-                    // Paging stops once the server's total is reached; the count also includes an
-                    // injected "no position" row if present.
-                    if (data != null && data.getData() != null && data.getData().total <= poiAdapter.getItemCount()) {
+                    // Paging stops once the server's total is reached by the places listed.
+                    if (data != null && data.getData() != null && data.getData().total <= getPlaceCount()) {
                         poiAdapter.loadMoreEnd();
                     }
                 }
@@ -109,6 +108,10 @@ public class AddressChooseActivity extends BaseActivity implements TencentLocati
                 if (loadMore) poiAdapter.loadMoreFail();
             }
         });
+    }
+
+    private int getPlaceCount() {
+        return poiAdapter.getData().size() - (noPositionChoiceShown ? 1 : 0);
     }
 
     /**
@@ -219,6 +222,9 @@ public class AddressChooseActivity extends BaseActivity implements TencentLocati
 
             // The selection chosen above is overwritten here; the row matching the last point
             // wins, else position 0.
+            for (PoiData poi : poiAdapter.getData()) {
+                if (poi != null) poi.selected = false;
+            }
             selectedIndex = findLastPositionIndex();
             selectedPoi = poiAdapter.getItem(selectedIndex);
             if (selectedPoi != null) {
