@@ -42,6 +42,8 @@ class AddressSearchActivity : BaseActivity() {
     private var cityName: String? = null
     private var provinceName: String? = null
     private var districtName: String? = null
+    // Counts the searches sent, so that only the latest one's answer is shown.
+    private var requestSeq: Int = 0
 
     private val textWatcher: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
@@ -141,6 +143,7 @@ class AddressSearchActivity : BaseActivity() {
     }
 
     private fun requestPois(isLoadMore: Boolean) {
+        val seq = ++requestSeq
         // Trimming makes leading and trailing spaces irrelevant to the query; when the text is
         // null the query becomes the string "null".
         searchEditText?.text?.trim().toString()?.run {
@@ -156,6 +159,7 @@ class AddressSearchActivity : BaseActivity() {
                     // load-more also drops the results already shown.
                     override fun onError(e: Throwable?) {
                         super.onError(e)
+                        if (seq != requestSeq) return
                         adapter?.loadMoreComplete()
                         // loadMoreComplete resets the footer state before loadMoreEnd so the
                         // footer shows that no more items will load.
@@ -167,6 +171,7 @@ class AddressSearchActivity : BaseActivity() {
 
                     override fun onSuccess(entity: BaseEntity<PoiSearchResult?>?) {
                         super.onSuccess(entity)
+                        if (seq != requestSeq) return
                         // A null location list leaves the current data untouched and keeps
                         // load-more in its loading state.
                         entity?.data?.locationList
@@ -204,6 +209,7 @@ class AddressSearchActivity : BaseActivity() {
                         data: ErrorData<PoiSearchResult?>?
                     ) {
                         super.onErrorResponse(code, data)
+                        if (seq != requestSeq) return
                         adapter?.loadMoreComplete()
                         adapter?.loadMoreEnd()
                         adapter?.setNewData(null)
