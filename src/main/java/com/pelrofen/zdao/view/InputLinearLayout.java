@@ -190,7 +190,7 @@ public class InputLinearLayout extends LinearLayout implements TextWatcher, View
     public InputLinearLayout setInputText(String text) {
         if (editText != null) {
             editText.setText(text);
-            if (!CommonUtils.isEmpty(text)) editText.setSelection(text.length());
+            if (!CommonUtils.isEmpty(text)) editText.setSelection(editText.length());
         }
         return this;
     }
