@@ -224,12 +224,12 @@ public class PhraseEditDialog extends AlertDialog implements View.OnClickListene
                 // rounds to 11 and is over the limit.
                 int charCount = (int) Math.round(d);
                 if (charCount > 10) {
-                    // Cuts the text back to the edit start, dropping the insert and any text after
-                    // it. The setText call fires this watcher again.
-                    s = s.subSequence(0, start);
+                    // Drops only the characters this edit inserted and keeps the text after them,
+                    // with the cursor at the edit start. The setText call fires this watcher again.
+                    s = TextUtils.concat(s.subSequence(0, start), s.subSequence(start + count, s.length()));
                     mEditText.setText(s);
                     Editable etext = mEditText.getText();
-                    Selection.setSelection(etext, etext.length());
+                    Selection.setSelection(etext, start);
                 } else {
                     mCountView.setText(charCount + "");
                 }
