@@ -116,6 +116,14 @@ public class InputViewsTest {
     }
 
     @Test
+    public void noPaddingInputTakesATextLongerThanItsMaxLength() {
+        NoPaddingInputLinearLayout layout = new NoPaddingInputLinearLayout(activity, null);
+        layout.setMaxLength(11);
+        layout.setInputText("138001380001");
+        assertEquals("13800138000", layout.getInputText());
+    }
+
+    @Test
     public void inputLayoutInVerifyModeAutoCompletesAtSixDigits() {
         InputLinearLayout layout = new InputLinearLayout(activity, null);
         layout.setListener(new InputLinearLayout.InputListener() {
