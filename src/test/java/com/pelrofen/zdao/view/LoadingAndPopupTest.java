@@ -43,6 +43,17 @@ public class LoadingAndPopupTest {
     }
 
     @Test
+    public void loadingDialogShowsATipSetBeforeItOpens() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LoadingDialog dialog = new LoadingDialog(activity).setTip(R.string.deleting);
+        dialog.show();
+        shadowOf(getMainLooper()).idle();
+        TextView tip = dialog.findViewById(R.id.tv_load_tip);
+        assertEquals(activity.getString(R.string.deleting), tip.getText().toString());
+        dialog.dismiss();
+    }
+
+    @Test
     public void resumePopupOpensAtTheBottomAndReportsPost() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         List<String> calls = new ArrayList<>();
