@@ -115,4 +115,19 @@ public class PlainDialogsTest {
         assertEquals(Arrays.asList("code 13800000000", "submit 13800000000 4321", "close"), calls);
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void textPhraseDialogKeepsTheTextAfterAnInsertPastTheLimit() {
+        TextPhraseDialog dialog = new TextPhraseDialog(activity, 1, null);
+        dialog.show();
+        shadowOf(getMainLooper()).idle();
+        android.widget.EditText edit = dialog.findViewById(R.id.phrase_edit_area);
+        StringBuilder full = new StringBuilder();
+        for (int i = 0; i < 2000; i++) {
+            full.append(i < 1000 ? '前' : '后');
+        }
+        edit.setText(full);
+        edit.getText().insert(1000, "新");   // one character past the 2000 limit, mid-text
+        assertEquals(full.toString(), edit.getText().toString());
+    }
 }
