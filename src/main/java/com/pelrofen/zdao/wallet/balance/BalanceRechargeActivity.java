@@ -368,9 +368,13 @@ public class BalanceRechargeActivity extends BaseActivity implements View.OnClic
   private void onConfirmClicked() {
     String amountString = amountInput.getText().toString();
     if (!CommonUtil.isEmpty(amountString)) {
-      // The amount field's input setup is expected to limit the text to numbers; parseDouble would
-      // throw on anything else.
-      rechargeAmount = Double.parseDouble(amountString);
+      // The amount field's input setup is expected to limit the text to numbers; text that is
+      // still not a number, such as a lone ".", is ignored like an empty field.
+      try {
+        rechargeAmount = Double.parseDouble(amountString);
+      } catch (NumberFormatException e) {
+        return;
+      }
       requestPasswordAndRecharge();
     }
   }
