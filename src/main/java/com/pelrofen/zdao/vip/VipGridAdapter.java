@@ -21,8 +21,11 @@ public class VipGridAdapter extends BaseQuickAdapter<GoodsInfoEntity.GoodItem, B
 
     @Override
     protected void convert(final BaseViewHolder holder, GoodsInfoEntity.GoodItem goodItem) {
-        // Items without a product id are skipped, so a recycled row keeps its earlier content.
+        // Items without a product id are shown blank.
         if (goodItem == null || TextUtils.isEmpty(goodItem.getProductId())) {
+            holder.setText(R.id.tv_title, "");
+            holder.getView(R.id.tv_price).setVisibility(View.INVISIBLE);
+            holder.getView(R.id.tv_description).setVisibility(View.INVISIBLE);
             return;
         }
         holder.setText(R.id.tv_title, goodItem.getTitle());

@@ -24,6 +24,9 @@ public class VipSimpleAdapter extends BaseQuickAdapter<GoodsInfoEntity.GoodItem,
     @Override
     protected void convert(final BaseViewHolder helper, GoodsInfoEntity.GoodItem item) {
         if (item == null || TextUtils.isEmpty(item.getProductId())) {
+            helper.setText(R.id.tv_title, "");
+            helper.getView(R.id.tv_price).setVisibility(View.INVISIBLE);
+            helper.getView(R.id.tv_description).setVisibility(View.INVISIBLE);
             return;
         }
         View infoView = helper.getView(R.id.iftv_info);
