@@ -239,4 +239,25 @@ public class MapScreensTest {
         shadowOf(map).receiveResult(started.intent, Activity.RESULT_OK, place);
         Screens.waitUntil("the points near it", () -> server.requests().stream().anyMatch(r -> "31.2272".equals(r.queryParam("lat"))));
     }
+
+    @Test
+    public void thePlaceFoundBySearchIsTheOneTheMapHandsBack() {
+        answerNearbyOnePage();
+        Activity host = Screens.host();
+        MapChooseActivity.startForResult(host, MapChooseActivity.TYPE_SELECT_POI, 7);
+        MapChooseActivity map = Robolectric.buildActivity(MapChooseActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView rows = map.findViewById(R.id.rv);
+        Screens.waitUntil("the nearby points", () -> points(rows) == 2);
+        map.findViewById(R.id.ll_map_search).performClick();
+        Intent place = new Intent().putExtra("name", "Yu Garden").putExtra("address", "Anren St 218")
+                .putExtra("latitude", 31.2272).putExtra("longitude", 121.4921);
+        shadowOf(map).receiveResult(shadowOf(map).getNextStartedActivityForResult().intent, Activity.RESULT_OK, place);
+        // the points near it replace the list; the found place stays the chosen one
+        Screens.waitUntil("the points near it", () -> points(rows) != 2);
+        map.findViewById(R.id.tv_toolbar_right).performClick();
+        Intent result = resultOf(map);
+        assertEquals("Yu Garden", result.getStringExtra("name"));
+        assertEquals("Anren St 218", result.getStringExtra("address"));
+    }
 }
