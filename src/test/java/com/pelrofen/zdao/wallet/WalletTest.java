@@ -199,6 +199,21 @@ public class WalletTest {
     }
 
     @Test
+    public void rechargeWhoseCardsFailedToLoadSendsNoOrder() {
+        // the card list is not answered, so it fails
+        ShadowChannelServer.answer("8040", "{\"ret\":0,\"data\":{\"verify_ret\":\"1\"}}");
+        BalanceRechargeActivity.start(caller);
+        BalanceRechargeActivity recharge = open(BalanceRechargeActivity.class, shadowOf(caller).getNextStartedActivity());
+        ((EditText) recharge.findViewById(R.id.et_recharge_num)).setText("20");
+        recharge.findViewById(R.id.tv_next).performClick();
+        android.app.Dialog password = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.view_pwd)).setText("123456");
+        idle();
+        assertEquals("8040", ShadowChannelServer.sent().get(ShadowChannelServer.sent().size() - 1));
+        assertEquals(null, shadowOf(recharge).getNextStartedActivity());
+    }
+
+    @Test
     public void addingACardAsksForTheFieldsInScreenOrder() {
         com.pelrofen.zdao.wallet.bank.AddBankActivity.start(caller, "access-1");
         com.pelrofen.zdao.wallet.bank.AddBankActivity add = open(
