@@ -118,6 +118,17 @@ public class VipTest {
     }
 
     @Test
+    public void theDefaultGoodsAreTheOnesMarkedChosen() {
+        server.answerData("/yemai/pay/get_goods_info", JsonParser.parseString(GOODS));
+        BuyVipDialogManager.showCheckPhoneDialog(activity, "test");
+        for (int i = 0; i < 20; i++) idle();
+        RecyclerView grid = shownDialog().getDialog().getWindow().getDecorView().findViewById(R.id.id_recyclerview);
+        // "1 year" is the default
+        assertTrue(com.pelrofen.zdao.im.Screens.row(grid, 1).findViewById(R.id.container).isEnabled());
+        assertFalse(com.pelrofen.zdao.im.Screens.row(grid, 0).findViewById(R.id.container).isEnabled());
+    }
+
+    @Test
     public void anEmptyGoodsListOpensNoDialog() {
         server.answerData("/yemai/pay/get_goods_info", JsonParser.parseString("{\"list\":[]}"));
         BuyVipDialogManager.showCheckPhoneDialog(activity, "test");
