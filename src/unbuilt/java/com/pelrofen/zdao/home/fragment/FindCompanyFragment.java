@@ -30,8 +30,8 @@ public class FindCompanyFragment extends HeadBaseFragment {
 
     private TextView searchHintView;
     /**
-     * Indexed as [row][column] from configItem.tips, so that list may hold at most two rows of at
-     * most two items each.
+     * Indexed as [row][column] from configItem.tips, so only the first two rows of at most two
+     * items each are shown.
      */
     private HeadTipView[][] tipViews = new HeadTipView[2][2];
 
@@ -132,12 +132,12 @@ public class FindCompanyFragment extends HeadBaseFragment {
             return;
         }
         JSONArray loggerArray = new JSONArray();
-        for (int i = 0; i < configItem.tips.size(); i++) {
+        for (int i = 0; i < Math.min(configItem.tips.size(), tipViews.length); i++) {
             List<HomeConfigItem.ActionItem> childList = configItem.tips.get(i);
             if (!CommonUtils.isEmpty(childList)) {
-                for (int j = 0; j < childList.size(); j++) {
+                for (int j = 0; j < Math.min(childList.size(), tipViews[i].length); j++) {
                     HomeConfigItem.ActionItem item = childList.get(j);
-                    // This throws if the server sends more than 2 rows or 2 items per row.
+                    // Rows and items beyond the 2x2 layout are skipped.
                     tipViews[i][j].setData(item);
                     ProfileData mProfile = AccountManager.getInstance().getProfileData();
                     // The user's own company is logged under a generic label

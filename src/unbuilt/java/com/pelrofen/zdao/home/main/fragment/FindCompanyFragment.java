@@ -26,8 +26,7 @@ import org.json.JSONArray;
 
 public class FindCompanyFragment extends BaseHeadFragment {
     /**
-     * Fixed 2x2 grid. The config may hold at most two tip rows of at most two items each, or
-     * setHeadConfig indexes past the array.
+     * Fixed 2x2 grid. Tip rows and items beyond two each are skipped by setHeadConfig.
      */
     private HeadTipView[][] tipViews = new HeadTipView[2][2];
     private TextView searchHintView;
@@ -121,12 +120,12 @@ public class FindCompanyFragment extends BaseHeadFragment {
             return;
         }
         JSONArray tipArray = new JSONArray();
-        for (int i = 0; i < headConfig.tips.size(); i++) {
+        for (int i = 0; i < Math.min(headConfig.tips.size(), tipViews.length); i++) {
             List<HomeConfigItem.HeadTipItem> datas = headConfig.tips.get(i);
             if (CommonUtil.isEmpty(datas)) {
                 continue;
             }
-            for (int j = 0; j < datas.size(); j++) {
+            for (int j = 0; j < Math.min(datas.size(), tipViews[i].length); j++) {
                 HomeConfigItem.HeadTipItem item = datas.get(j);
                 tipViews[i][j].setData(item, getClass().getSimpleName());
                 ProfileData profileData = AccountManager2.getInstance().getProfile();

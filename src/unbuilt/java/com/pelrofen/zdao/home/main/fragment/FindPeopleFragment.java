@@ -23,7 +23,7 @@ import org.json.JSONArray;
  */
 public class FindPeopleFragment extends BaseHeadFragment {
     /**
-     * Config tips must fit two rows of two items, matching these four views.
+     * Only the first two rows of two config tips are shown, matching these four views.
      */
     private HeadTipView[][] tipViews = new HeadTipView[2][2];
     private TextView searchHintView;
@@ -84,12 +84,12 @@ public class FindPeopleFragment extends BaseHeadFragment {
             return;
         }
         JSONArray tipArray = new JSONArray();
-        for (int i = 0; i < headConfig.tips.size(); i++) {
+        for (int i = 0; i < Math.min(headConfig.tips.size(), tipViews.length); i++) {
             List<HomeConfigItem.HeadTipItem> datas = headConfig.tips.get(i);
             if (CommonUtil.isEmpty(datas)) {
                 continue;
             }
-            for (int j = 0; j < datas.size(); j++) {
+            for (int j = 0; j < Math.min(datas.size(), tipViews[i].length); j++) {
                 HomeConfigItem.HeadTipItem item = datas.get(j);
                 tipViews[i][j].setData(item, getClass().getSimpleName());
                 // Empty tags are logged as a fixed label rather than an empty string.
