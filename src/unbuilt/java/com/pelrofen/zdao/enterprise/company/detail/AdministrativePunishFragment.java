@@ -37,7 +37,6 @@ public class AdministrativePunishFragment extends BaseListFragment {
         return fragment;
     }
 
-    @Override
     public String getTitle() {
         // With no total yet, or a total of 0, the title omits the count.
         if (totalCount == 0) {
@@ -57,7 +56,7 @@ public class AdministrativePunishFragment extends BaseListFragment {
     }
 
     @Override
-    protected void requestPage(final int page, final boolean load) {
+    protected void loadData(final int page, final boolean load) {
         // Page size 10 here must match the less-than-10 check that ends paging below.
         SearchApiImpl.getInstance().postMonitorCompany("ListAdministrativePunishment", null,
                 companyId, null, page, 10, getFilterParam(), new DefaultCallback<JsonObject>() {
@@ -137,7 +136,7 @@ public class AdministrativePunishFragment extends BaseListFragment {
     }
 
     @Override
-    protected String getPageName() {
+    protected String getPageId() {
         return "administrative_punish";
     }
 
