@@ -154,6 +154,9 @@ public class CCCardHolderFragment extends BasePeopleRelationFragment implements
                         dismissLoading();
                         // onError and onFailure both dismiss the dialog and show a toast, and
                         // onResume dismisses any dialog left showing.
+                        if (offset > 0 && contactAdapter != null) {
+                            contactAdapter.loadMoreFail();
+                        }
                         showLoadError();
                     }
 

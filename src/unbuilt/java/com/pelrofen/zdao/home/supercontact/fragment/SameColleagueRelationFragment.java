@@ -160,6 +160,9 @@ public class SameColleagueRelationFragment extends BasePeopleRelationFragment
                     public void onFailure(Context context, int code, ErrorData error) {
                         super.onFailure(context, code, error);
                         dismissLoadingDialog();
+                        if (loadingMore && adapter2 != null) {
+                            adapter2.loadMoreFail();
+                        }
                         showLoadError();
                     }
 
@@ -167,6 +170,9 @@ public class SameColleagueRelationFragment extends BasePeopleRelationFragment
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
                         dismissLoadingDialog();
+                        if (loadingMore && adapter2 != null) {
+                            adapter2.loadMoreFail();
+                        }
                         showLoadError();
                     }
                 });
@@ -225,6 +231,9 @@ public class SameColleagueRelationFragment extends BasePeopleRelationFragment
                     public void onFailure(Context context, int code, ErrorData error) {
                         super.onFailure(context, code, error);
                         dismissLoadingDialog();
+                        if (loadingMore && adapter2 != null) {
+                            adapter2.loadMoreFail();
+                        }
                         showLoadError();
                     }
 
@@ -232,6 +241,9 @@ public class SameColleagueRelationFragment extends BasePeopleRelationFragment
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
                         dismissLoadingDialog();
+                        if (loadingMore && adapter2 != null) {
+                            adapter2.loadMoreFail();
+                        }
                         showLoadError();
                     }
                 });

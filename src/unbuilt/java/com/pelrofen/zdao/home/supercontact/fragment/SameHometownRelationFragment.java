@@ -160,6 +160,9 @@ public class SameHometownRelationFragment extends BasePeopleRelationFragment
                     public void onFailure(Context context, int code, ErrorData error) {
                         super.onFailure(context, code, error);
                         dismissLoadingDialog();
+                        if (loadingMore && adapter3 != null) {
+                            adapter3.loadMoreFail();
+                        }
                         showLoadError();
                     }
 
@@ -167,6 +170,9 @@ public class SameHometownRelationFragment extends BasePeopleRelationFragment
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
                         dismissLoadingDialog();
+                        if (loadingMore && adapter3 != null) {
+                            adapter3.loadMoreFail();
+                        }
                         showLoadError();
                     }
                 });
