@@ -133,7 +133,9 @@ public class SameIndustryRelationFragment extends BasePeopleRelationFragment
                 dismissLoading();
                 if (null != object && null != object.getData()) {
                     SearchPeopleEntity responseData = JsonConverter.getInstance().fromJson(object.getData(), SearchPeopleEntity.class);
-                    responseData.getTotal();
+                    if (responseData != null) {
+                        responseData.getTotal();
+                    }
                     List entities = null;
                     if (responseData != null && !CommonUtils.isEmpty(responseData.getItems())) {
                         entities = Arrays.asList(responseData.getItems());
