@@ -330,7 +330,7 @@ public class AddZaoDaoUserActivity extends BaseRelationActivity implements View.
       return;
     }
     if (data.isCCoauthStatus() || data.isModifyProfile()) {
-      loadFriendsByPage(true, 0, false);
+      loadFriends(0, 0, false);
     } else if (data.isFriends()) {
       if (adapter != null && presenter != null && currentPerson != null) {
         ((AddZaoDaoUserPresenter) presenter).updateRelation(currentPerson.getPersonId(), currentPerson.getUtype());
