@@ -603,12 +603,12 @@ public abstract class RecmdResultFragment extends Fragment implements View.OnCli
                 && permissions[0].equals(Manifest.permission.READ_CONTACTS)) {
             LogUtil.error("BaseResultFragment", "Contact-Upload-Star");
             boolean showRationale = CommonUtils.shouldShowRationale(getContext(), Manifest.permission.READ_CONTACTS);
-            // Uploading also goes ahead when the rationale can still be shown; only a denial
-            // without rationale leads to the settings dialog.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED || showRationale) {
+            // Uploading goes ahead only when the permission is granted; only a denial without
+            // rationale leads to the settings dialog.
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 uploadContacts();
                 logContactAlert(1);
-            } else {
+            } else if (!showRationale) {
                 Activity activity = getActivity();
                 if (activity == null) {
                     return;
