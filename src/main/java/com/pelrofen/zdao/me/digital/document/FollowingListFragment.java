@@ -451,6 +451,10 @@ public class FollowingListFragment extends BaseDocumentFragment
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (isLoadMore) {
+                    pageIndex--;
+                    adapter.loadMoreFail();
+                }
                 // The toast is skipped once the host activity is gone.
                 if (getActivity() != null && CommonUtils.isActivityAlive(getActivity())) {
                     CommonUtils.showToast(R.string.net_work_err);
@@ -478,6 +482,10 @@ public class FollowingListFragment extends BaseDocumentFragment
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (isLoadMore) {
+                    pageIndex--;
+                    adapter.loadMoreFail();
+                }
                 if (getActivity() != null && CommonUtils.isActivityAlive(getActivity())) {
                     CommonUtils.showToast(R.string.net_work_err);
                 }
