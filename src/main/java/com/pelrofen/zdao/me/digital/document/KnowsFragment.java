@@ -67,6 +67,9 @@ public class KnowsFragment extends BaseDocumentFragment implements
                     public void onError(Throwable e) {
                         super.onError(e);
                         CommonUtils.toast(R.string.net_work_err);
+                        if (isLoadMore) {
+                            mAdapter.loadMoreFail();
+                        }
                     }
 
                     @Override
@@ -100,6 +103,10 @@ public class KnowsFragment extends BaseDocumentFragment implements
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (isLoadMore) {
+                    mPage -= 1;
+                    mAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -302,6 +309,14 @@ public class KnowsFragment extends BaseDocumentFragment implements
             public void onSuccess(BaseEntity<SearchCompany> baseEntity) {
                 super.onSuccess(baseEntity);
                 bindSearchCompanies(baseEntity.getData(), isLoadMore);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (isLoadMore) {
+                    mAdapter.loadMoreFail();
+                }
             }
         });
     }
