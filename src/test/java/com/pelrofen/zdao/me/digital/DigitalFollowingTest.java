@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.TestSession;
 import com.pelrofen.zdao.me.FollowCompanyActivity;
+import com.pelrofen.zdao.me.digital.document.FollowingListFragment;
 import com.pelrofen.zdao.stub.ApiStubServer;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 
 import static com.pelrofen.zdao.home.HomeScreens.rowTexts;
+import static com.pelrofen.zdao.me.activity.settings.SettingActivityTest.idle;
 import static com.pelrofen.zdao.me.activity.settings.SettingActivityTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,5 +85,33 @@ public class DigitalFollowingTest {
         caller.startActivity(new Intent(caller, KnowsPeopleActivity.class));
         KnowsPeopleActivity knows = open(KnowsPeopleActivity.class, shadowOf(caller).getNextStartedActivity());
         assertEquals(0, rows(knows));
+    }
+
+    @Test
+    public void aFailedNextPageOfCompaniesIsAskedForAgainNotSkipped() {
+        StringBuilder page = new StringBuilder("{\"list\":[");
+        for (int i = 0; i < 15; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"company_id\":\"e").append(i).append("\",\"company_name\":\"C").append(i).append("\"}");
+        }
+        server.answerData("/search/CCAppService/enterprise/follow", JsonParser.parseString(page.append("]}").toString()));
+        // the next page fails on the way (a 503 without a body); the retry is answered the same
+        server.answer("/search/CCAppService/enterprise/follow", 503, "");
+        FollowCompanyActivity.Companion.start(caller);
+        FollowCompanyActivity following = open(FollowCompanyActivity.class, shadowOf(caller).getNextStartedActivity());
+        assertEquals(15, rows(following));
+        FollowingListFragment list = (FollowingListFragment) following.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        list.onLoadMoreRequested();
+        idle();
+        // the footer's retry asks for the page that failed, from row 15 again
+        list.onLoadMoreRequested();
+        idle();
+        ApiStubServer.Request retry = null;
+        for (ApiStubServer.Request request : server.requests()) {
+            if (request.path.equals("/search/CCAppService/enterprise/follow")) {
+                retry = request;
+            }
+        }
+        assertEquals("15", retry.queryParam("start"));
+        assertEquals(15, rows(following));
     }
 }
