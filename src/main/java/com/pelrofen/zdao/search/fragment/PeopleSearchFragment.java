@@ -171,7 +171,7 @@ public class PeopleSearchFragment extends BaseSearchResultFragment {
 
     private void showUsers(SearchUser response, boolean append) {
         final ArrayList<SearchParam> paramList = new ArrayList<>();
-        int total = response.getmItems() == null ? 0 : response.getmItems().size();
+        int total = response == null || response.getmItems() == null ? 0 : response.getmItems().size();
         // pageIndex holds an item offset rather than a page number, e.g. 10 then 20 after two full
         // pages.
         pageIndex = append ? pageIndex + total : total;
