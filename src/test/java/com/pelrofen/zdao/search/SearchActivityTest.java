@@ -10,6 +10,7 @@ import android.widget.EditText;
 import androidx.viewpager.widget.ViewPager;
 
 import com.pelrofen.zdao.R;
+import com.pelrofen.zdao.search.fragment.PeopleSearchFragment;
 import com.pelrofen.zdao.stub.ApiStubServer;
 
 import org.junit.After;
@@ -79,6 +80,19 @@ public class SearchActivityTest {
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
         assertEquals("张三", request(server, people).queryParam("keyword"));
         awaitText(activity, "张三丰");
+    }
+
+    @Test
+    public void aPersonAnswerWithoutDataShowsTheStatusView() {
+        String people = "/search/CCAppService/zdao/personSearch";
+        server.answer(people, 200, "{\"status\":1}");
+        SearchActivity activity = openWithType("张三", "person");
+        request(server, people);
+        View page = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PeopleSearchFragment).findFirst().get().getView();
+
+        SearchScreens.await("the status view", () ->
+                page.findViewById(R.id.search_status_view).getVisibility() == View.VISIBLE);
     }
 
     @Test
