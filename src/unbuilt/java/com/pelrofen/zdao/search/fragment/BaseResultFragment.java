@@ -1247,7 +1247,11 @@ public abstract class BaseResultFragment extends Fragment implements View.OnClic
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Assumes at least one permission in the result; only the first entry is checked.
+        // Empty arrays, which can arrive when the request is interrupted, are ignored; only the
+        // first entry is checked.
+        if (permissions.length == 0 || grantResults.length == 0) {
+            return;
+        }
         if (permissions[0].equals(Manifest.permission.READ_CONTACTS)) {
             LogUtil.error("BaseResultFragment", "Contact-Upload-Star");
             boolean showRationale = CommonUtils.shouldShowPermissionRationale(getActivity(), Manifest.permission.READ_CONTACTS);
