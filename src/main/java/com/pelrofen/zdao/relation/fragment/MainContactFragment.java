@@ -1002,7 +1002,7 @@ public class MainContactFragment extends BaseFragment implements View.OnClickLis
                     super.onSuccess(entity1);
                     JsonObject dataObj = entity1.getData();
                     // An SMS is sent only when the response carries a "url" field.
-                    if (dataObj.has("url")) {
+                    if (dataObj != null && dataObj.has("url")) {
                         String url = dataObj.get("url").getAsString();
                         CommonUtils.sendInviteSms(getActivity(), entity.getPhone(), url);
                     }

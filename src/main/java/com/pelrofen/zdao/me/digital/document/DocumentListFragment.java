@@ -682,7 +682,7 @@ public class DocumentListFragment extends BaseDocumentFragment implements BaseQu
                             super.onSuccess(entity);
                             JsonObject obj = entity.getData();
                             // Without a "url" field in the response, no SMS is sent.
-                            if (obj.has("url")) {
+                            if (obj != null && obj.has("url")) {
                                 String url = obj.get("url").getAsString();
 
                                 CommonUtil.sendSms(getActivity(), people.getPhone(), url);
