@@ -249,8 +249,9 @@ public class OpenRedPacketDialog extends Dialog implements View.OnClickListener 
       @Override
       public void onFailure(CommonEntity data, int cacheCode, String errorMsg) {
         super.onFailure(data, cacheCode, errorMsg);
-        // The type falls back to 1 when detail is null.
-        finishOpen(data, detail == null ?
+        // The listener reads a missing disburse_ret as opened, so a failed answer is not passed
+        // on; the type falls back to 1 when detail is null.
+        finishOpen(null, detail == null ?
           1 : detail.getType());
       }
 
