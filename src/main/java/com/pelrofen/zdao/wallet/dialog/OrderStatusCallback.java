@@ -53,8 +53,7 @@ class OrderStatusCallback extends DefaultCallback<OrderManageEntity> {
         if (pollTask.dialog.orderPollRetries > 0) {
             pollTask.dialog.handler.postDelayed(pollTask.asRunnable(), 1000);
             pollTask.dialog.orderPollRetries--;
-        } else {
-            // Unlike onSuccess, this path does not check payResultCallback for null.
+        } else if (pollTask.dialog.payResultCallback != null) {
             pollTask.dialog.payResultCallback.onResult(false);
         }
     }
