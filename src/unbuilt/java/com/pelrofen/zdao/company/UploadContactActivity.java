@@ -1001,7 +1001,7 @@ public class UploadContactActivity extends AppCompatActivity implements View.OnC
       if (ApiConfig.env == 3) {
         redirectUri = "https://www.service.example/user/ccoauth";
       } else if (ApiConfig.env == 2) {
-        redirectUri = "https://beta.service.example/user/ccoauth\u00a0";
+        redirectUri = "https://beta.service.example/user/ccoauth";
       }
       AccountService.getInstance().bindCcAccount(AccountManager.getInstance().getToken(), authCode, redirectUri, null,
           new AccountService.AccountCallback<com.google.gson.l>() {
