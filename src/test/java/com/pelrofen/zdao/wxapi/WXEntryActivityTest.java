@@ -2,9 +2,13 @@ package com.pelrofen.zdao.wxapi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
 import com.pelrofen.zdao.eventbus.CountValueEvent;
+import com.pelrofen.zdao.share.ShareActionWrapper;
+import com.pelrofen.zdao.share.SharedData;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -85,5 +89,21 @@ public class WXEntryActivityTest {
         Activity screen = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(WXEntryActivity.class, resp)).setup().get();
         assertTrue(screen.isFinishing());
         assertEquals(-1, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void aShareToQqFavoritesClosesWithItsResultForTheCaller() {
+        ResolveInfo qqFavorites = new ResolveInfo();
+        qqFavorites.activityInfo = new ActivityInfo();
+        qqFavorites.activityInfo.packageName = ShareActionWrapper.QQCollectionShareAction.PACKAGE_NAME;
+        qqFavorites.activityInfo.name = "cooperation.qqfav.widget.QfavJumpActivity";
+        Intent share = new ShareActionWrapper.QQCollectionShareAction(qqFavorites).shareIntent(
+                RuntimeEnvironment.getApplication(), new SharedData("Title", "https://example.com/a", null, "Text"));
+        Activity screen = Robolectric.buildActivity(WXEntryActivity.class, share).setup().get();
+        // the QQ stand-in answers "QQ not installed"
+        assertTrue(screen.isFinishing());
+        assertEquals(-3, shadowOf(screen).getResultCode());
+        assertEquals("cooperation.qqfav.widget.QfavJumpActivity",
+                shadowOf(screen).getResultIntent().getStringExtra("extra_app_type"));
     }
 }
