@@ -507,7 +507,16 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
 
             if (!CommonUtil.isEmpty(acceptType)) {
                 // 图片类型不打开文件选择器
+                // The page's input is answered with nothing chosen, so that it can be used again.
                 if (acceptType.startsWith("image")) {
+                    if (fileCallback != null) {
+                        fileCallback.onReceiveValue(null);
+                        fileCallback = null;
+                    }
+                    if (fileCallbackArray != null) {
+                        fileCallbackArray.onReceiveValue(null);
+                        fileCallbackArray = null;
+                    }
                     return;
                 }
             }
