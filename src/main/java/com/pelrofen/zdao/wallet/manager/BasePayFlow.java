@@ -193,8 +193,9 @@ public abstract class BasePayFlow {
         builder.setTitle(CommonUtils.getFormattedString(R.string.wallet_wrong_password_title));
         builder.setMessage(CommonUtils.getFormattedString(R.string.wallet_forget_password));
         builder.setPositiveButtonText(CommonUtils.getFormattedString(R.string.wallet_retry));
-        // The positive button, labelled retry, opens identity check; the negative one retries the
-        // payment with the current way.
+        // The builder hands its negative listener to the dialog's button labelled retry, which
+        // pays again with the current way, and its positive one to the forgot-password button,
+        // which opens the identity check.
         builder.setPositiveButton(v -> onForgetPassword(v));
         builder.setNegativeListener((dialog, which) -> onRetryClick(dialog, which));
         builder.show();
