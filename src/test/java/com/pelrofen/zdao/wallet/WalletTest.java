@@ -183,9 +183,8 @@ public class WalletTest {
                 shadowOf(bills).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void rechargeAsksForThePasswordThenSendsTheOrderWhichStaysUnpaid() {
-        ShadowChannelServer.answer("8034", CARDS);
+    /** The recharge screen after 20 is typed, next is tapped and the right password is given. */
+    private BalanceRechargeActivity rechargeTwenty() {
         ShadowChannelServer.answer("8040", "{\"ret\":0,\"data\":{\"verify_ret\":\"1\"}}");
         BalanceRechargeActivity.start(caller);
         BalanceRechargeActivity recharge = open(BalanceRechargeActivity.class, shadowOf(caller).getNextStartedActivity());
@@ -194,6 +193,13 @@ public class WalletTest {
         android.app.Dialog password = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((EditText) password.findViewById(R.id.view_pwd)).setText("123456");
         idle();
+        return recharge;
+    }
+
+    @Test
+    public void rechargeAsksForThePasswordThenSendsTheOrderWhichStaysUnpaid() {
+        ShadowChannelServer.answer("8034", CARDS);
+        BalanceRechargeActivity recharge = rechargeTwenty();
         assertTrue(ShadowChannelServer.requests().get(ShadowChannelServer.requests().size() - 1).toString().contains("20.0"));
         assertEquals(null, shadowOf(recharge).getNextStartedActivity());
     }
@@ -201,14 +207,7 @@ public class WalletTest {
     @Test
     public void rechargeWhoseCardsFailedToLoadSendsNoOrder() {
         // the card list is not answered, so it fails
-        ShadowChannelServer.answer("8040", "{\"ret\":0,\"data\":{\"verify_ret\":\"1\"}}");
-        BalanceRechargeActivity.start(caller);
-        BalanceRechargeActivity recharge = open(BalanceRechargeActivity.class, shadowOf(caller).getNextStartedActivity());
-        ((EditText) recharge.findViewById(R.id.et_recharge_num)).setText("20");
-        recharge.findViewById(R.id.tv_next).performClick();
-        android.app.Dialog password = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((EditText) password.findViewById(R.id.view_pwd)).setText("123456");
-        idle();
+        BalanceRechargeActivity recharge = rechargeTwenty();
         assertEquals("8040", ShadowChannelServer.sent().get(ShadowChannelServer.sent().size() - 1));
         assertEquals(null, shadowOf(recharge).getNextStartedActivity());
     }
