@@ -21,8 +21,11 @@ public class VipGridAdapter extends BaseQuickAdapter<GoodsInfoEntity.GoodItem, B
 
     @Override
     protected void convert(final BaseViewHolder holder, GoodsInfoEntity.GoodItem goodItem) {
-        // Items without a product id are skipped, so a recycled row keeps its earlier content.
+        // Items without a product id are shown blank.
         if (goodItem == null || TextUtils.isEmpty(goodItem.getProductId())) {
+            holder.setText(R.id.tv_title, "");
+            holder.getView(R.id.tv_price).setVisibility(View.INVISIBLE);
+            holder.getView(R.id.tv_description).setVisibility(View.INVISIBLE);
             return;
         }
         holder.setText(R.id.tv_title, goodItem.getTitle());
@@ -76,7 +79,7 @@ public class VipGridAdapter extends BaseQuickAdapter<GoodsInfoEntity.GoodItem, B
             String tagName = tag.getName();
             // A tag with no name falls back to a local string for "recmd" or "sale". Any other
             // type leaves the name empty and hides the tag.
-            if (TextUtils.isEmpty(tagName)) {
+            if (TextUtils.isEmpty(tagName) && tagType != null) {
                 switch (tagType) {
                     case "recmd": {
                         tagName = CommonUtils.getString(R.string.recommend);

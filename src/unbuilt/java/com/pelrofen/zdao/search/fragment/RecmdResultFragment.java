@@ -307,12 +307,12 @@ public abstract class RecmdResultFragment extends Fragment implements View.OnCli
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRadarResultEvent(RadarResultEvent event) {
         contactComputing = false;
-        needReload = true;
         // A visible, resumed page keeps its list and only fetches fresh overviews for it;
         // otherwise the list is marked for reload and refreshed.
         if (getUserVisibleHint() && isResumed()) {
             requestRadarInfo();
         } else {
+            needReload = true;
             refreshList();
         }
     }
@@ -599,15 +599,16 @@ public abstract class RecmdResultFragment extends Fragment implements View.OnCli
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first requested permission is checked.
-        if (permissions[0].equals(Manifest.permission.READ_CONTACTS)) {
+        if (permissions.length > 0 && grantResults.length > 0
+                && permissions[0].equals(Manifest.permission.READ_CONTACTS)) {
             LogUtil.error("BaseResultFragment", "Contact-Upload-Star");
             boolean showRationale = CommonUtils.shouldShowRationale(getContext(), Manifest.permission.READ_CONTACTS);
-            // Uploading also goes ahead when the rationale can still be shown; only a denial
-            // without rationale leads to the settings dialog.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED || showRationale) {
+            // Uploading goes ahead only when the permission is granted; only a denial without
+            // rationale leads to the settings dialog.
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 uploadContacts();
                 logContactAlert(1);
-            } else {
+            } else if (!showRationale) {
                 Activity activity = getActivity();
                 if (activity == null) {
                     return;

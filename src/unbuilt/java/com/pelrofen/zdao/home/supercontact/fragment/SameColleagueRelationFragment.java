@@ -141,9 +141,8 @@ public class SameColleagueRelationFragment extends BasePeopleRelationFragment
                         if (entity != null && entity.getData() != null) {
                             SearchPeopleEntity entity1 = JsonConverter.getInstance().fromJson(entity.getData(),
                                     SearchPeopleEntity.class);
-                            // getTotal is called before the null check below, so a null conversion
-                            // result throws here.
-                            int resultCount = entity1.getTotal();
+                            // getTotal is read only when the conversion result is not null.
+                            int resultCount = entity1 == null ? 0 : entity1.getTotal();
                             List data = null;
                             if (entity1 != null) {
                                 if (!CommonUtils.isEmpty(entity1.getItems())) {
@@ -161,6 +160,9 @@ public class SameColleagueRelationFragment extends BasePeopleRelationFragment
                     public void onFailure(Context context, int code, ErrorData error) {
                         super.onFailure(context, code, error);
                         dismissLoadingDialog();
+                        if (loadingMore && adapter2 != null) {
+                            adapter2.loadMoreFail();
+                        }
                         showLoadError();
                     }
 
@@ -168,6 +170,9 @@ public class SameColleagueRelationFragment extends BasePeopleRelationFragment
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
                         dismissLoadingDialog();
+                        if (loadingMore && adapter2 != null) {
+                            adapter2.loadMoreFail();
+                        }
                         showLoadError();
                     }
                 });
@@ -209,7 +214,7 @@ public class SameColleagueRelationFragment extends BasePeopleRelationFragment
                         if (entity != null && entity.getData() != null) {
                             SearchPeopleEntity entity1 = JsonConverter.getInstance().fromJson(entity.getData(),
                                     SearchPeopleEntity.class);
-                            int resultCount = entity1.getTotal();
+                            int resultCount = entity1 == null ? 0 : entity1.getTotal();
                             List data = null;
                             if (entity1 != null) {
                                 if (!CommonUtils.isEmpty(entity1.getItems())) {
@@ -226,6 +231,9 @@ public class SameColleagueRelationFragment extends BasePeopleRelationFragment
                     public void onFailure(Context context, int code, ErrorData error) {
                         super.onFailure(context, code, error);
                         dismissLoadingDialog();
+                        if (loadingMore && adapter2 != null) {
+                            adapter2.loadMoreFail();
+                        }
                         showLoadError();
                     }
 
@@ -233,6 +241,9 @@ public class SameColleagueRelationFragment extends BasePeopleRelationFragment
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
                         dismissLoadingDialog();
+                        if (loadingMore && adapter2 != null) {
+                            adapter2.loadMoreFail();
+                        }
                         showLoadError();
                     }
                 });
@@ -275,6 +286,7 @@ public class SameColleagueRelationFragment extends BasePeopleRelationFragment
                 return;
             }
             initData();
+            offset = 0;
             if (adapter2 != null) {
                 // Clears the old list before the new search so results from the previous query are
                 // not mixed in.
@@ -314,7 +326,7 @@ public class SameColleagueRelationFragment extends BasePeopleRelationFragment
 
     @Override
     void onEmptyButtonClick(String text) {
-        if (!CommonUtils.isActivityAlive(getActivity())) {
+        if (CommonUtils.isActivityAlive(getActivity())) {
             EditProfileActivity.start(getActivity());
         }
     }
