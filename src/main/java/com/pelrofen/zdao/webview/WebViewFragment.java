@@ -509,14 +509,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
                 // 图片类型不打开文件选择器
                 // The page's input is answered with nothing chosen, so that it can be used again.
                 if (acceptType.startsWith("image")) {
-                    if (fileCallback != null) {
-                        fileCallback.onReceiveValue(null);
-                        fileCallback = null;
-                    }
-                    if (fileCallbackArray != null) {
-                        fileCallbackArray.onReceiveValue(null);
-                        fileCallbackArray = null;
-                    }
+                    answerFileChooser(null);
                     return;
                 }
             }
@@ -801,7 +794,11 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
         if (requestCode != 1003) {
             return;
         }
-        Uri result = (resultCode == Activity.RESULT_OK && data != null) ? data.getData() : null;
+        answerFileChooser((resultCode == Activity.RESULT_OK && data != null) ? data.getData() : null);
+    }
+
+    /** Hands the page's file input the chosen file, or null for none, and forgets the input. */
+    private void answerFileChooser(Uri result) {
         if (fileCallbackArray != null) {
             fileCallbackArray.onReceiveValue(result != null ? new Uri[] {result} : null);
             fileCallbackArray = null;
