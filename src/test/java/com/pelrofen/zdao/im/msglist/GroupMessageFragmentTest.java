@@ -38,6 +38,8 @@ public class GroupMessageFragmentTest {
         server.answerData("/yemai/zdim/c_group_list_v2", JsonParser.parseString(
                 "{\"group_list\":[{\"group_id\":\"g-1\",\"group_name\":\"Buyers\",\"update_time\":5},"
                         + "{\"group_id\":\"g-2\",\"group_name\":\"Exporters\",\"update_time\":4}]}"));
+        // the page after the last group is empty, so the list's load-more ends on it
+        server.answerData("/yemai/zdim/c_group_list_v2", JsonParser.parseString("{\"group_list\":[]}"));
         AllMyGroupsActivity.Companion.start(Screens.host());
         AllMyGroupsActivity groups = Screens.open(null, AllMyGroupsActivity.class);
         RecyclerView list = groups.findViewById(R.id.lv_msg);
