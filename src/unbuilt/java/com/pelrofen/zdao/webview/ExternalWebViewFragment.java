@@ -139,6 +139,11 @@ public class ExternalWebViewFragment extends Fragment implements View.OnClickLis
         if (requestCode != 1003) {
             return;
         }
+        answerFileChooser(resultCode, data);
+    }
+
+    /** Hands the page's file input what the chooser returned, or null for none, and forgets the input. */
+    private void answerFileChooser(int resultCode, Intent data) {
         if (fileCallback != null) {
             fileCallback.onReceiveValue(resultCode == Activity.RESULT_OK && data != null ? data.getData() : null);
             fileCallback = null;
@@ -725,14 +730,7 @@ public class ExternalWebViewFragment extends Fragment implements View.OnClickLis
 
             if (!CommonUtils.isEmpty(acceptType) && acceptType.startsWith("image")) {
                 // image types are not picked here
-                if (fileCallback != null) {
-                    fileCallback.onReceiveValue(null);
-                    fileCallback = null;
-                }
-                if (fileCallbacks != null) {
-                    fileCallbacks.onReceiveValue(null);
-                    fileCallbacks = null;
-                }
+                answerFileChooser(Activity.RESULT_CANCELED, null);
                 return;
             }
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
