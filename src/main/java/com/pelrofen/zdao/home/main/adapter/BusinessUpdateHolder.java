@@ -11,11 +11,11 @@ import com.pelrofen.zdao.home.main.activity.AllBusinessActivity;
 import com.pelrofen.zdao.search.viewholder.SearchBusinessHolder;
 import com.pelrofen.zdao.util.CommonUtils;
 
-public class BusinessUpdateAdapter$BusinessUpdateHolder extends SearchBusinessHolder {
+public class BusinessUpdateHolder extends SearchBusinessHolder {
    private View moreView;
    private TextView titleView2;
 
-   protected BusinessUpdateAdapter$BusinessUpdateHolder() {
+   protected BusinessUpdateHolder() {
       super(null);
    }
 
@@ -36,7 +36,7 @@ public class BusinessUpdateAdapter$BusinessUpdateHolder extends SearchBusinessHo
          @Override
          public void onClick(View v) {
             // Opens the full business list from this item's context, then logs the click.
-            AllBusinessActivity.Companion.start(BusinessUpdateAdapter$BusinessUpdateHolder.this.itemView.getContext());
+            AllBusinessActivity.Companion.start(BusinessUpdateHolder.this.itemView.getContext());
             LogAgent.action("search_main", "click_business_all");
          }
       });
