@@ -1004,9 +1004,9 @@ public class UploadContactActivity extends AppCompatActivity implements View.OnC
         redirectUri = "https://beta.service.example/user/ccoauth";
       }
       AccountService.getInstance().bindCcAccount(AccountManager.getInstance().getToken(), authCode, redirectUri, null,
-          new AccountService.AccountCallback<com.google.gson.l>() {
+          new AccountService.AccountCallback<com.google.gson.JsonNull>() {
             @Override
-            public void onSuccess(com.google.gson.l result) {
+            public void onSuccess(com.google.gson.JsonNull result) {
               Toast.makeText(UploadContactActivity.this, R.string.bind_success, Toast.LENGTH_SHORT).show();
               AccountManager2.getInstance().refreshProfile();
               processLayout.setVisibility(View.VISIBLE);

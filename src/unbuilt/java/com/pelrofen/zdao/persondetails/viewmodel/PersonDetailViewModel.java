@@ -9,7 +9,7 @@ import android.databinding.ObservableFloat;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.google.gson.l;
+import com.google.gson.JsonNull;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
@@ -163,9 +163,9 @@ public class PersonDetailViewModel {
 
         // With a null avatar the body is just "{}". On success the cached account is refreshed and
         // your own profile reloads without a spinner.
-        FriendApi.getInstance().updateProfile(AccountManager.getInstance().getUid(), data.toString(), new EntityCallback<l>() {
+        FriendApi.getInstance().updateProfile(AccountManager.getInstance().getUid(), data.toString(), new EntityCallback<JsonNull>() {
             @Override
-            public void loadSuccess(BaseEntity<l> baseEntity) {
+            public void loadSuccess(BaseEntity<JsonNull> baseEntity) {
                 AccountManager.getInstance().refreshUserInfo();
                 loadData(AccountManager.getInstance().getCpId(), false);
             }
@@ -199,14 +199,14 @@ public class PersonDetailViewModel {
                 }
             }
             FriendApi.getInstance().addFriend(AccountManager.getInstance().getUid(), cpId,
-                    String.valueOf(utype), new EntityCallback<l>() {
+                    String.valueOf(utype), new EntityCallback<JsonNull>() {
                         @Override
                         public void loading() {
                             loading.set(true);
                         }
 
                         @Override
-                        public void loadSuccess(BaseEntity<l> baseEntity) {
+                        public void loadSuccess(BaseEntity<JsonNull> baseEntity) {
                             loading.set(false);
                             // Reads cp_id from the current entity rather than the cpId argument.
                             // It assumes the entity is still set when the response arrives.
@@ -289,7 +289,7 @@ public class PersonDetailViewModel {
      */
     public void handleFriendRequst(final Context mContext, final String cpId, final String type) {
         FriendApi.getInstance().handleFriendRequest(cpId, type,
-                new EntityCallback<l>() {
+                new EntityCallback<JsonNull>() {
 
                     @Override
                     public void loading() {
@@ -297,7 +297,7 @@ public class PersonDetailViewModel {
                     }
 
                     @Override
-                    public void loadSuccess(BaseEntity<l> baseEntity) {
+                    public void loadSuccess(BaseEntity<JsonNull> baseEntity) {
                         loading.set(false);
                         loadData(cpId, false);
                         // Only accepting changes the friend list, so only an accept notifies the

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.l;
+import com.google.gson.JsonNull;
 import app.cardauth.CardAuthHelper;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
@@ -326,14 +326,14 @@ public class ContactAndCCTipsActivity extends AppCompatActivity implements OnCli
                 metaAPIServer = "https://w12013.app.example/user/ccoauth";
             }
 
-            UserApiClient.getInstance().bindAccount(AccountManager.getInstance().getToken(), authCode, metaAPIServer, "load_cc_card", new EntityCallback<l>() {
+            UserApiClient.getInstance().bindAccount(AccountManager.getInstance().getToken(), authCode, metaAPIServer, "load_cc_card", new EntityCallback<JsonNull>() {
                 @Override
                 public void loading() {
                     super.loading();
                 }
 
                 @Override
-                public void loadSuccess(BaseEntity<l> baseEntity) {
+                public void loadSuccess(BaseEntity<JsonNull> baseEntity) {
                     super.loadSuccess(baseEntity);
                     Toast.makeText(ContactAndCCTipsActivity.this, getResources().getString(R.string.zd_1_9_0_add_friend_success), Toast.LENGTH_SHORT).show();
                     // Marking CamCard as loaded makes the next tap on the button go straight to

@@ -9,7 +9,7 @@ import androidx.core.content.PermissionChecker;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.google.gson.l;
+import com.google.gson.JsonNull;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.prefs.AppPreferences;
@@ -275,9 +275,9 @@ public class CompanyFragment extends BaseSearchFragment {
         SaveSearchRequest request = new SaveSearchRequest(keyword == null ? keyword : keyword
                 .trim(), industry, industryCode, cityCode, provinceCode, cityName,
                 String.valueOf(totalCount), searchFilters);
-        ApiManager.getInstance().saveSearchList(request, new ApiCallback<l>() {
+        ApiManager.getInstance().saveSearchList(request, new ApiCallback<JsonNull>() {
             @Override
-            public void onSuccess(BaseEntity<l> t) {
+            public void onSuccess(BaseEntity<JsonNull> t) {
                 showCollectSuccessDialog();
                 // The button is re-enabled on every outcome. On failure, it is re-enabled only
                 // while the fragment is still attached.

@@ -6,6 +6,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.AppCompatDialog;
+
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.eventbus.EmptyEventJ;
@@ -18,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 主页顶部更多弹框
  */
-public class HeadMoreDialog extends androidx.appcompat.app.a implements View.OnClickListener {
+public class HeadMoreDialog extends AppCompatDialog implements View.OnClickListener {
 
     private Context context;
 

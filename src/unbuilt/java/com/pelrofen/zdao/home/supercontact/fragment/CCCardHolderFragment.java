@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.pelrofen.ccauth.CamCardAuthHelper;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager;
@@ -104,7 +104,7 @@ public class CCCardHolderFragment extends BasePeopleRelationFragment implements
     }
 
     @Override
-    void onResponse(@Nullable String url, m obj) {
+    void onResponse(@Nullable String url, JsonObject obj) {
         // Each fresh load gets a new session id and restarts from offset 0.
         sessionId = IdGenerator.generate();
         loadedCount = 0;
@@ -112,7 +112,7 @@ public class CCCardHolderFragment extends BasePeopleRelationFragment implements
     }
 
     @Override
-    void onDataLoaded(@Nullable String url, final int offset, m obj) {
+    void onDataLoaded(@Nullable String url, final int offset, JsonObject obj) {
         // Any positive offset means the page is appended rather than replacing the list, so the
         // offset must be the running loadedCount.
         isLoadingMore = offset > 0;
