@@ -670,18 +670,18 @@ public class KnowsPeopleFragment extends BaseDigitalListFragment implements Base
                 super.onSuccess(result);
                 JsonObject pairInit = result.getData();
                 if (pairInit != null) {
-                    JsonElement element = pairInit.d("resume");
+                    JsonElement element = pairInit.get("resume");
                     // A missing field is treated as 0, which is the same as "no resume" or "not
                     // completed".
                     int resume = 0;
                     if (element != null) {
-                        resume = element.g();
+                        resume = element.getAsInt();
                     }
 
-                    element = pairInit.d("resume_completed");
+                    element = pairInit.get("resume_completed");
                     int resumeCompleted = 0;
                     if (element != null) {
-                        resumeCompleted = element.g();
+                        resumeCompleted = element.getAsInt();
                     }
                     // no resume yet -> create it; incomplete -> finish it; otherwise confirm sending
                     if (resume == 0) {

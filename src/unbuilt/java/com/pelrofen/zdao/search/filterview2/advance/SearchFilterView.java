@@ -243,12 +243,11 @@ public class SearchFilterView extends BottomPopupWindow implements View.OnClickL
     }
 
     /**
-     * Only elements for which m() is true are compared by their string form; all others are
-     * skipped.
+     * Only primitive elements are compared by their string form; all others are skipped.
      */
     private boolean containsOption(JsonArray array, String s) {
         for (JsonElement obj : array) {
-            if (obj.m() && obj.getAsString().equals(s)) {
+            if (obj.isJsonPrimitive() && obj.getAsString().equals(s)) {
                 return true;
             }
         }
