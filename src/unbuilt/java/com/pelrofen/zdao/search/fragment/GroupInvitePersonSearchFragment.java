@@ -384,7 +384,7 @@ public class GroupInvitePersonSearchFragment extends BaseFragment implements
         }
         // The old key is cleared first so repeated reloads replace the area code rather than
         // accumulate.
-        searchParams.a("area_code");
+        searchParams.remove("area_code");
         JsonArray codeArray = new JsonArray();
         // Only one code is sent: the city when it is set, otherwise the province. If both are
         // empty, an empty array is sent.
@@ -404,7 +404,7 @@ public class GroupInvitePersonSearchFragment extends BaseFragment implements
         if (searchParams == null) {
             searchParams = new JsonObject();
         }
-        searchParams.a("industry_code");
+        searchParams.remove("industry_code");
         JsonArray industryArray = new JsonArray();
         if (!TextUtils.isEmpty(industryCode)) {
             industryArray.add(industryCode);
@@ -417,7 +417,7 @@ public class GroupInvitePersonSearchFragment extends BaseFragment implements
         if (advanceFilter != null) {
             // The advance filter's "filter" member becomes the working params object itself; the
             // area and industry keys added later are written into it.
-            searchParams = advanceFilter.f("filter");
+            searchParams = advanceFilter.getAsJsonObject("filter");
         } else {
             searchParams = new JsonObject();
         }

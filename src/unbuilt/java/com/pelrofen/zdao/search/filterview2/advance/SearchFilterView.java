@@ -212,7 +212,7 @@ public class SearchFilterView extends BottomPopupWindow implements View.OnClickL
                 JsonArray filers = filterJson.getAsJsonArray(filterGroup.key);
                 if (filterGroup.options != null && filterGroup.options.length == 2
                         && filers != null && filers.size() == 1) {
-                    String str = filers.q(0).getAsString();
+                    String str = filers.get(0).getAsString();
                     if (!CommonUtils.isEmpty(str)) {
                         String[] strArr = str.split(",");
                         if (strArr != null && strArr.length == 2) {
