@@ -30,7 +30,7 @@ public class CacheRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     /**
      * Copy constructor that derives a builder with a different transcode class from an existing
-     * one. It is used by r0.
+     * one. It is used by getDownloadOnlyRequest.
      */
     CacheRequestBuilder(Class<TranscodeType> transcodeClass, RequestBuilder<?> other) {
         super(transcodeClass, other);
@@ -50,8 +50,8 @@ public class CacheRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> a(BaseRequestOptions<?> requestOptions) {
-        return ((CacheRequestBuilder<TranscodeType>) super.a(requestOptions));
+    public CacheRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> requestOptions) {
+        return ((CacheRequestBuilder<TranscodeType>) super.apply(requestOptions));
     }
 
     @Override
@@ -65,13 +65,13 @@ public class CacheRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> f(Class<?> resourceClass) {
-        return ((CacheRequestBuilder<TranscodeType>) super.f(resourceClass));
+    public CacheRequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
+        return ((CacheRequestBuilder<TranscodeType>) super.decode(resourceClass));
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> g(DiskCacheStrategy diskCacheStrategy) {
-        return ((CacheRequestBuilder<TranscodeType>) super.g(diskCacheStrategy));
+    public CacheRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return ((CacheRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy));
     }
 
     @Override
@@ -80,8 +80,8 @@ public class CacheRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> i(DownsampleStrategy downsampleStrategy) {
-        return ((CacheRequestBuilder<TranscodeType>) super.i(downsampleStrategy));
+    public CacheRequestBuilder<TranscodeType> downsample(DownsampleStrategy downsampleStrategy) {
+        return ((CacheRequestBuilder<TranscodeType>) super.downsample(downsampleStrategy));
     }
 
     @Override
@@ -95,12 +95,12 @@ public class CacheRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Builds a File-typed builder from this one and then applies RequestBuilder.O, so the result
+     * Builds a File-typed builder from this one and then applies RequestBuilder.DOWNLOAD_ONLY_OPTIONS, so the result
      * keeps this subclass.
      */
     @Override
-    protected CacheRequestBuilder<File> r0() {
-        return new CacheRequestBuilder<File>(File.class, this).a(RequestBuilder.O);
+    protected CacheRequestBuilder<File> getDownloadOnlyRequest() {
+        return new CacheRequestBuilder<File>(File.class, this).apply(RequestBuilder.DOWNLOAD_ONLY_OPTIONS);
     }
 
     @Override
@@ -113,18 +113,18 @@ public class CacheRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      * chaining.
      */
     @Override
-    public CacheRequestBuilder<TranscodeType> A0(Uri uri) {
-        return ((CacheRequestBuilder<TranscodeType>) super.A0(uri));
+    public CacheRequestBuilder<TranscodeType> load(Uri uri) {
+        return ((CacheRequestBuilder<TranscodeType>) super.load(uri));
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> B0(File file) {
-        return ((CacheRequestBuilder<TranscodeType>) super.B0(file));
+    public CacheRequestBuilder<TranscodeType> load(File file) {
+        return ((CacheRequestBuilder<TranscodeType>) super.load(file));
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> C0(Integer resourceId) {
-        return ((CacheRequestBuilder<TranscodeType>) super.C0(resourceId));
+    public CacheRequestBuilder<TranscodeType> load(Integer resourceId) {
+        return ((CacheRequestBuilder<TranscodeType>) super.load(resourceId));
     }
 
     @Override
@@ -133,8 +133,8 @@ public class CacheRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> E0(String url) {
-        return ((CacheRequestBuilder<TranscodeType>) super.E0(url));
+    public CacheRequestBuilder<TranscodeType> load(String url) {
+        return ((CacheRequestBuilder<TranscodeType>) super.load(url));
     }
 
     @Override
@@ -153,8 +153,8 @@ public class CacheRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> T(int width, int height) {
-        return ((CacheRequestBuilder<TranscodeType>) super.T(width, height));
+    public CacheRequestBuilder<TranscodeType> override(int width, int height) {
+        return ((CacheRequestBuilder<TranscodeType>) super.override(width, height));
     }
 
     @Override
@@ -168,18 +168,18 @@ public class CacheRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> W(Priority priority) {
-        return ((CacheRequestBuilder<TranscodeType>) super.W(priority));
+    public CacheRequestBuilder<TranscodeType> priority(Priority priority) {
+        return ((CacheRequestBuilder<TranscodeType>) super.priority(priority));
     }
 
     @Override
-    public <Y> CacheRequestBuilder<TranscodeType> b0(Option<Y> option, Y value) {
-        return ((CacheRequestBuilder<TranscodeType>) super.b0(option, value));
+    public <Y> CacheRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return ((CacheRequestBuilder<TranscodeType>) super.set(option, value));
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> c0(Key key) {
-        return ((CacheRequestBuilder<TranscodeType>) super.c0(key));
+    public CacheRequestBuilder<TranscodeType> signature(Key key) {
+        return ((CacheRequestBuilder<TranscodeType>) super.signature(key));
     }
 
     @Override
@@ -198,8 +198,8 @@ public class CacheRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> L0(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
-        return ((CacheRequestBuilder<TranscodeType>) super.L0(transitionOptions));
+    public CacheRequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return ((CacheRequestBuilder<TranscodeType>) super.transition(transitionOptions));
     }
 
     @Override

@@ -24,23 +24,23 @@ public final class CacheRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public CacheRequestOptions W(Priority priority) {
-        return ((CacheRequestOptions) super.W(priority));
+    public CacheRequestOptions priority(Priority priority) {
+        return ((CacheRequestOptions) super.priority(priority));
     }
 
     @Override
-    public <Y> CacheRequestOptions b0(Option<Y> option, Y value) {
-        return ((CacheRequestOptions) super.b0(option, value));
+    public <Y> CacheRequestOptions set(Option<Y> option, Y value) {
+        return ((CacheRequestOptions) super.set(option, value));
     }
 
     @Override
-    public CacheRequestOptions c0(Key key) {
-        return ((CacheRequestOptions) super.c0(key));
+    public CacheRequestOptions signature(Key key) {
+        return ((CacheRequestOptions) super.signature(key));
     }
 
     @Override
-    public CacheRequestOptions d0(float sizeMultiplier) {
-        return ((CacheRequestOptions) super.d0(sizeMultiplier));
+    public CacheRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return ((CacheRequestOptions) super.sizeMultiplier(sizeMultiplier));
     }
 
     @Override
@@ -59,8 +59,8 @@ public final class CacheRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public CacheRequestOptions a(BaseRequestOptions<?> requestOptions) {
-        return ((CacheRequestOptions) super.a(requestOptions));
+    public CacheRequestOptions apply(BaseRequestOptions<?> requestOptions) {
+        return ((CacheRequestOptions) super.apply(requestOptions));
     }
 
     @Override
@@ -78,18 +78,18 @@ public final class CacheRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public CacheRequestOptions f(Class<?> decodeClass) {
-        return ((CacheRequestOptions) super.f(decodeClass));
+    public CacheRequestOptions decode(Class<?> decodeClass) {
+        return ((CacheRequestOptions) super.decode(decodeClass));
     }
 
     @Override
-    public CacheRequestOptions g(DiskCacheStrategy diskCacheStrategy) {
-        return ((CacheRequestOptions) super.g(diskCacheStrategy));
+    public CacheRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return ((CacheRequestOptions) super.diskCacheStrategy(diskCacheStrategy));
     }
 
     @Override
-    public CacheRequestOptions i(DownsampleStrategy downsampleStrategy) {
-        return ((CacheRequestOptions) super.i(downsampleStrategy));
+    public CacheRequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+        return ((CacheRequestOptions) super.downsample(downsampleStrategy));
     }
 
     @Override
@@ -122,8 +122,8 @@ public final class CacheRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public CacheRequestOptions T(int overrideWidth, int overrideHeight) {
-        return ((CacheRequestOptions) super.T(overrideWidth, overrideHeight));
+    public CacheRequestOptions override(int overrideWidth, int overrideHeight) {
+        return ((CacheRequestOptions) super.override(overrideWidth, overrideHeight));
     }
 
     @Override
