@@ -95,8 +95,8 @@ public class CacheRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Builds a File-typed builder from this one and then applies RequestBuilder.DOWNLOAD_ONLY_OPTIONS, so the result
-     * keeps this subclass.
+     * Builds a File-typed builder from this one and then applies
+     * RequestBuilder.DOWNLOAD_ONLY_OPTIONS, so the result keeps this subclass.
      */
     @Override
     protected CacheRequestBuilder<File> getDownloadOnlyRequest() {
@@ -183,8 +183,8 @@ public class CacheRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public CacheRequestBuilder<TranscodeType> d0(float sizeMultiplier) {
-        return ((CacheRequestBuilder<TranscodeType>) super.d0(sizeMultiplier));
+    public CacheRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return ((CacheRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier));
     }
 
     @Override
