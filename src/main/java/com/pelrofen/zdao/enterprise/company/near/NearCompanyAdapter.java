@@ -104,14 +104,14 @@ class NearCompanyAdapter extends BaseMultiItemQuickAdapter<NearCompanyItem, Base
      * Values under 1000 are shown in metres and larger values in whole kilometres, truncated by
      * integer division, so "1999" becomes "1km". Empty or non-numeric input gives null.
      */
-    private String formatDistance(String str) {
-        if (CommonUtil.isEmptyString(str)) {
+    private String formatDistance(String distanceText) {
+        if (CommonUtil.isEmptyString(distanceText)) {
             return null;
         }
 
         int distance = 0;
         try {
-            distance = Integer.parseInt(str);
+            distance = Integer.parseInt(distanceText);
             if (distance < 1000) {
                 return distance + "m";
             } else {
@@ -122,11 +122,11 @@ class NearCompanyAdapter extends BaseMultiItemQuickAdapter<NearCompanyItem, Base
         return null;
     }
 
-    private String formatIndustry(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private String formatIndustry(String industryName) {
+        if (TextUtils.isEmpty(industryName)) {
             return "行业：";
         } else {
-            return "行业：" + str;
+            return "行业：" + industryName;
         }
     }
 
@@ -152,8 +152,8 @@ class NearCompanyAdapter extends BaseMultiItemQuickAdapter<NearCompanyItem, Base
      * Makes only the last four characters clickable, which open feedback. The string must be at
      * least four characters long, or setSpan gets a negative start.
      */
-    private SpannableString createVipSpan(String str) {
-        SpannableString spannableString = new SpannableString(str);
+    private SpannableString createVipSpan(String description) {
+        SpannableString spannableString = new SpannableString(description);
         spannableString.setSpan(new ClickableSpan() {
 
             @Override
