@@ -221,10 +221,10 @@ public class InterestCompanyActivity extends AppCompatActivity
          * Builds one tag chip. A required tag gets the orange background, others the grey one;
          * each has a 5dp right margin.
          */
-        private TextView createTagView(String str, boolean isRequiredTag) {
+        private TextView createTagView(String tagText, boolean isRequiredTag) {
             TextView tagView = new TextView(mContext);
             tagView.setTextColor(CommonUtils.getColor(R.color.color_666666));
-            tagView.setText(str);
+            tagView.setText(tagText);
             tagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
             tagView.setPadding(CommonUtils.dp2px(3), CommonUtils.dp2px(2), CommonUtils.dp2px(3),
                     CommonUtils.dp2px(2));
@@ -276,11 +276,11 @@ public class InterestCompanyActivity extends AppCompatActivity
             }
 
             if (!CommonUtils.isEmptyList(list)) {
-                for (String str : list) {
-                    if (CommonUtils.isEmptyString(str)) {
+                for (String tag : list) {
+                    if (CommonUtils.isEmptyString(tag)) {
                         continue;
                     }
-                    flowLayout.addView(createTagView(str, isRequiredTag));
+                    flowLayout.addView(createTagView(tag, isRequiredTag));
                     // Only the first non-empty entry can be highlighted; blank entries are skipped
                     // without using up the highlight.
                     isRequiredTag = false;
