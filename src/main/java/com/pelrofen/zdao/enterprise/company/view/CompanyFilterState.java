@@ -30,8 +30,8 @@ public abstract class CompanyFilterState extends DimPopupWindow implements View.
      */
     public static boolean containsName(String name) {
         boolean keep = false;
-        for (String str : selectedNames) {
-            if (TextUtils.equals(str, name)) {
+        for (String selectedName : selectedNames) {
+            if (TextUtils.equals(selectedName, name)) {
                 keep = true;
                 break;
             }

@@ -102,12 +102,12 @@ public class MonitorCompanyLayout extends LinearLayout {
             flowLayout.setVisibility(VISIBLE);
             flowLayout.removeAllViews();
             String[] tags = item.getTags();
-            for (String str : tags) {
-                if (!TextUtils.isEmpty(str)) {
+            for (String tag : tags) {
+                if (!TextUtils.isEmpty(tag)) {
                     View view = LayoutInflater.from(context).inflate(R.layout.view_info_tag, null);
                     TextView tvCategory = view.findViewById(R.id.tv_info_tag);
                     tvCategory.setMaxLines(1);
-                    tvCategory.setText(Html.fromHtml(CommonUtil.toHighlightHtml(str, context.getResources().getColor(R.color.color_FF7700))));
+                    tvCategory.setText(Html.fromHtml(CommonUtil.toHighlightHtml(tag, context.getResources().getColor(R.color.color_FF7700))));
                     flowLayout.addView(view);
                 }
             }
