@@ -316,10 +316,10 @@ public class EmployeeAdapter extends BaseMultiItemQuickAdapter<EmployeeListActiv
     /**
      * 将<em>高亮标签替换为指定颜色的font标签
      */
-    protected String highlightKeyword(String str, int clr) {
+    protected String highlightKeyword(String text, int clr) {
         // Turns search markup into font tags for Html.fromHtml, with the color as the decimal int
         // from getColor, so "a<em>b</em>" becomes "a<font color='N'>b</font>". Null or empty input
         // returns null.
-        return !TextUtils.isEmpty(str) ? str.replaceAll("<em>", "<font color='" + clr + "'>").replaceAll("</em>", "</font>") : null;
+        return !TextUtils.isEmpty(text) ? text.replaceAll("<em>", "<font color='" + clr + "'>").replaceAll("</em>", "</font>") : null;
     }
 }
