@@ -33,8 +33,8 @@ class BossHeaderViewHolder (itemView: View): RecyclerView.ViewHolder(itemView){
         descView?.run {
            // A null description becomes empty text, so a rebound holder never keeps the previous
            // boss's text.
-           val str =  entity?.brief ?: ""
-            setFullText(str)
+           val brief =  entity?.brief ?: ""
+            setFullText(brief)
         }
         // Clears tags first, because bind runs again on reuse and would otherwise append duplicate
         // chips.
