@@ -48,9 +48,9 @@ class BossHeaderViewHolder (itemView: View): RecyclerView.ViewHolder(itemView){
                 setBackgroundResource(R.drawable.bg_rectangle_10_0077ff_4dp)
                 setPadding(CommonUtils.dp2px(3f), CommonUtils.dp2px(2f), CommonUtils.dp2px(3f), CommonUtils.dp2px(2f))
 
-                // A value of -2 is WRAP_CONTENT for both sides. The right and bottom margins of
-                // 5dp space the chips inside the flow layout.
-                layoutParams = ViewGroup.MarginLayoutParams(-2,-2).apply {
+                // Both sides wrap content. The right and bottom margins of 5dp space the chips
+                // inside the flow layout.
+                layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     rightMargin = CommonUtils.dp2px(5f)
                     bottomMargin = CommonUtils.dp2px(5f)
                 }
