@@ -71,14 +71,14 @@ public class MonitorListAdapter extends BaseMultiItemQuickAdapter {
         }
     }
 
-    private void bindTitle(BaseViewHolder helper, Integer integer) {
-        if (integer == null) {
+    private void bindTitle(BaseViewHolder helper, Integer count) {
+        if (count == null) {
             return;
         }
-        String titleStr = "" + integer;
+        String titleStr = "" + count;
         // The count is capped for display, so 1500 shows as "999+" and 42 shows as "42". Zero or a
         // negative count falls back to the plain title string without a number.
-        helper.setText(R.id.tv_text, Html.fromHtml(integer > 0 ? CommonUtils.getString(R.string.interest_company_count, (integer > 999 ? "999+" : titleStr)) :
+        helper.setText(R.id.tv_text, Html.fromHtml(count > 0 ? CommonUtils.getString(R.string.interest_company_count, (count > 999 ? "999+" : titleStr)) :
                 CommonUtils.getString(R.string.interest_company)));
     }
 
@@ -86,24 +86,24 @@ public class MonitorListAdapter extends BaseMultiItemQuickAdapter {
      * Replaces only the first type-3 row with a new ListItem carrying the count, then redraws just
      * that position. Does nothing when the list is empty or has no title row.
      */
-    public void updateTitleCount(Integer integer) {
+    public void updateTitleCount(Integer count) {
         if (CommonUtils.isEmpty((Collection) getData())) {
             return;
         }
         int index = 0;
         int size = mData.size();
-        for (Object obj : getData()) {
-            if (obj == null) {
+        for (Object item : getData()) {
+            if (item == null) {
                 continue;
             }
             // indexOf returns the first equal element, so with duplicate entries the position
             // found may not be the one being iterated.
-            index = mData.indexOf(obj);
+            index = mData.indexOf(item);
             if (index < 0 || index >= size) {
                 continue;
             }
             if (3 == ((ListItem) getData().get(index)).type) {
-                mData.set(index, new ListItem(3, integer));
+                mData.set(index, new ListItem(3, count));
                 notifyItemChanged(index);
                 return;
             }
