@@ -66,8 +66,8 @@ public class OpenCourtFilter extends DimPopupWindow implements View.OnClickListe
             if (array == null) {
                 return;
             }
-            for (JsonElement obj : array) {
-                String year = obj.getAsJsonObject().get("year_date").getAsString();
+            for (JsonElement yearElement : array) {
+                String year = yearElement.getAsJsonObject().get("year_date").getAsString();
                 // Empty years are skipped so no blank row appears.
                 if (CommonUtils.isEmpty(year)) {
                     continue;
