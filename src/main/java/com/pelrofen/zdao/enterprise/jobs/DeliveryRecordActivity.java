@@ -226,9 +226,9 @@ public class DeliveryRecordActivity extends BaseAppCompatActivity implements Bas
         public static class ListItem implements MultiItemEntity {
             public Object data;
             public int itemType;
-            public ListItem(int type, Object obj){
+            public ListItem(int type, Object data){
                 this.itemType = type;
-                this.data = obj;
+                this.data = data;
             }
             @Override
             public int getItemType() {

@@ -10,9 +10,9 @@ public class ProductMultiItem implements MultiItemEntity {
     public Object data;
     public int itemType;
 
-    public ProductMultiItem(int type, Object obj) {
+    public ProductMultiItem(int type, Object data) {
         this.itemType = type;
-        this.data = obj;
+        this.data = data;
     }
 
     public Object getData() {
