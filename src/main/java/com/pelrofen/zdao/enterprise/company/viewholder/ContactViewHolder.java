@@ -103,14 +103,14 @@ public class ContactViewHolder extends RecyclerView.ViewHolder {
       // The title count must be an Integer; any other type fails on this cast. A count of 0 or
       // less shows the plain label and hides the person block. Counts above 99 show as "99+", so
       // 150 shows as "(99+)".
-      int c = (Integer) item.getExtra();
-      if (c <= 0) {
+      int count = (Integer) item.getExtra();
+      if (count <= 0) {
         classView.setText(context.getResources().getString(
             R.string.company_contact_staff));
         peopleContainer.setVisibility(View.GONE);
       } else {
-        String text = String.valueOf(c);
-        if (c > 99) {
+        String text = String.valueOf(count);
+        if (count > 99) {
           text = "99+";
         }
         classView.setText(context.getResources().getString(
