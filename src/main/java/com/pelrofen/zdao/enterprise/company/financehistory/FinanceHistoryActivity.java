@@ -41,8 +41,8 @@ public class FinanceHistoryActivity extends AppCompatActivity {
   private CharSequence formatAmount(String amount) {
     // Empty amounts show the "no reveal" text, so buildLabelSpan always receives a non-empty value
     // here.
-    String s = CommonUtils.isEmpty(amount) ? CommonUtils.getString(R.string.no_reveal) : amount;
-    return buildLabelSpan(CommonUtils.getString(R.string.amount), s);
+    String shownAmount = CommonUtils.isEmpty(amount) ? CommonUtils.getString(R.string.no_reveal) : amount;
+    return buildLabelSpan(CommonUtils.getString(R.string.amount), shownAmount);
   }
 
   /**
@@ -65,11 +65,11 @@ public class FinanceHistoryActivity extends AppCompatActivity {
   }
 
   private CharSequence formatEvaluation(String info) {
-    String s = CommonUtils.getString(R.string.no_reveal);
+    String shownEvaluation = CommonUtils.getString(R.string.no_reveal);
     if (!TextUtils.isEmpty(info)) {
-      s = info;
+      shownEvaluation = info;
     }
-    return buildLabelSpan(CommonUtils.getString(R.string.evalution), s);
+    return buildLabelSpan(CommonUtils.getString(R.string.evalution), shownEvaluation);
   }
 
   /**
