@@ -46,19 +46,19 @@ public class FinanceHistoryActivity extends AppCompatActivity {
   }
 
   /**
-   * Appends value after the label and colours only the value part, from amount.length() to the
+   * Appends value after the label and colours only the value part, from label.length() to the
    * end; if value is empty the label is returned without a span.
    */
-  private CharSequence buildLabelSpan(String amount, String value) {
+  private CharSequence buildLabelSpan(String label, String value) {
     if (CommonUtils.isEmpty(value)) {
-      return amount;
+      return label;
     }
     SpannableStringBuilder builder = new SpannableStringBuilder();
-    builder.append(amount);
+    builder.append(label);
     builder.append(value);
     builder.setSpan(
         new ForegroundColorSpan(Color.parseColor("#333333")),
-        amount.length(),
+        label.length(),
         builder.length(),
         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     return builder;
