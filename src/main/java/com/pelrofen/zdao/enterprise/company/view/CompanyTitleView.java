@@ -120,13 +120,13 @@ public class CompanyTitleView extends LinearLayout {
     /**
      * Unlike setExtraLabel, this also forces the label visible.
      */
-    public void setExtraLabelText(String s) {
+    public void setExtraLabelText(String text) {
         extraLabel.setVisibility(VISIBLE);
-        extraLabel.setText(s);
+        extraLabel.setText(text);
     }
 
-    public void setExtraLabelVisibility(boolean b) {
-        if (b) {
+    public void setExtraLabelVisibility(boolean visible) {
+        if (visible) {
             extraLabel.setVisibility(VISIBLE);
         } else {
             extraLabel.setVisibility(GONE);
