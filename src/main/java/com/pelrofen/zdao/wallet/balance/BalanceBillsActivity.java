@@ -66,9 +66,9 @@ public class BalanceBillsActivity extends BaseActivity implements
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
-                if (adapter.getData().get(i) != null) {
-                    onBillClick((BillList.Data.Bill) adapter.getData().get(i));
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                if (adapter.getData().get(position) != null) {
+                    onBillClick((BillList.Data.Bill) adapter.getData().get(position));
                 }
             }
         });
@@ -199,9 +199,9 @@ public class BalanceBillsActivity extends BaseActivity implements
             amount += decimalFormat.format(item.amount);
 
             String title = item.title;
-            boolean b = item.orderType == 4;
+            boolean titleOnly = item.orderType == 4;
             // Type 4 bills always show only the title, even when they have a description.
-            if (CommonUtil.isEmpty(item.description) || b) {
+            if (CommonUtil.isEmpty(item.description) || titleOnly) {
                 helper.setText(R.id.tv_transaction_description, title);
             } else {
                 helper.setText(R.id.tv_transaction_description, title + " - " + item.description);
