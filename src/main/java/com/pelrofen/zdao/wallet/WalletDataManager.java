@@ -91,18 +91,18 @@ public class WalletDataManager {
         }
     }
 
-    public void saveBalanceAmount(String string) {
-        prefs.putString("db_key_balance_amount", string);
+    public void saveBalanceAmount(String balanceAmount) {
+        prefs.putString("db_key_balance_amount", balanceAmount);
     }
 
-    public void saveBankCardCount(int i) {
-        prefs.putInt("db_key_card_amount", i);
+    public void saveBankCardCount(int count) {
+        prefs.putInt("db_key_card_amount", count);
     }
 
     /**
      * Stored as 1 or -1, never 0, so a key that was never written can be told apart.
      */
-    public void savePasswordTag(boolean b) {
-        prefs.putInt("db_key_password_tag", b ? 1 : -1);
+    public void savePasswordTag(boolean isSet) {
+        prefs.putInt("db_key_password_tag", isSet ? 1 : -1);
     }
 }
