@@ -317,8 +317,8 @@ public class CompanyEmployeeAdapter extends CompanyDelegateAdapter {
             }
             String business = item.getBusiness();
             if (!TextUtils.isEmpty(business)) {
-                String business1 = CommonUtils.getString(R.string.zd_1_5_0_responsible, business);
-                businessView.setText(business1);
+                String businessText = CommonUtils.getString(R.string.zd_1_5_0_responsible, business);
+                businessView.setText(businessText);
                 businessView.setVisibility(View.VISIBLE);
             } else {
                 businessView.setVisibility(View.GONE);
