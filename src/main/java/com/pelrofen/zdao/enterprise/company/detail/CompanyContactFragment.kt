@@ -273,7 +273,7 @@ class CompanyContactFragment : Fragment(), BaseQuickAdapter.RequestLoadMoreListe
             }
         }
 
-        fun typeToLogKey(integer: Int?) = when (integer) {
+        fun typeToLogKey(contactType: Int?) = when (contactType) {
             CompanyContactType.PHONE.type -> "company_phone"
             CompanyContactType.WECHAT.type -> "company_wechat"
             CompanyContactType.QQ.type -> "company_qq"
