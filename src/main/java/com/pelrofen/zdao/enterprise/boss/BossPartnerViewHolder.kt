@@ -77,7 +77,7 @@ class BossPartnerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         // One listener is shared by the show-all and arrow views. A type of 0 opens the full
         // partner list with mode 0.
         val clickListener = object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if(type == 0) {
                     BusinessPartnerActivity.start(
                         itemView.context,
