@@ -57,7 +57,7 @@ public class EmployeeListActivity extends AppCompatActivity implements EmployeeS
     }
 
     public static void start(Context context, String companyId) {
-        start(context, companyId, (String) null);
+        start(context, companyId, null);
     }
 
     /** From the company page: queryId is the search the page came from, or null. */
