@@ -160,12 +160,12 @@ public class CompanyFollowManager implements LoadingCallback.LoadingListener {
                             TagCollectDialog dialog = new TagCollectDialog(activity, tags, 1);
                             dialog.setListener(new TagCollectDialog.TagCollectListener() {
                                 @Override
-                                public void onTagsConfirmed(HashSet<String> hashSet) {
-                                    saveTags(activity, hashSet, companyId);
+                                public void onTagsConfirmed(HashSet<String> selectTags) {
+                                    saveTags(activity, selectTags, companyId);
                                 }
 
                                 @Override
-                                public void onTagsAndIdsConfirmed(HashSet<String> hashSet, HashSet<String> hashSet1) {
+                                public void onTagsAndIdsConfirmed(HashSet<String> tags, HashSet<String> ids) {
 
                                 }
 
