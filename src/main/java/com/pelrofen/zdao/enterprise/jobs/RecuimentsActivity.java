@@ -110,18 +110,18 @@ public class RecuimentsActivity extends AppCompatActivity implements BaseQuickAd
                 layoutPublisher.setVisibility(View.GONE);
             } else {
                 layoutPublisher.setVisibility(View.VISIBLE);
-                StringBuilder builder1 = new StringBuilder(CommonUtils.getString(R.string.job_publisher));
+                StringBuilder publisherText = new StringBuilder(CommonUtils.getString(R.string.job_publisher));
                 if (!TextUtils.isEmpty(item.getPublisherName())) {
-                    builder1.append(item.getPublisherName());
-                    builder1.append(" ");
+                    publisherText.append(item.getPublisherName());
+                    publisherText.append(" ");
                 }
                 if (!TextUtils.isEmpty(item.getPublisherPosition())) {
-                    builder1.append("（");
-                    builder1.append(item.getPublisherPosition());
-                    builder1.append(")");
+                    publisherText.append("（");
+                    publisherText.append(item.getPublisherPosition());
+                    publisherText.append(")");
                 }
 
-                SpannableString spannableString = new SpannableString(builder1);
+                SpannableString spannableString = new SpannableString(publisherText);
                 if (!TextUtils.isEmpty(item.getPublisherName())) {
                     // Colours only the name. It starts right after the prefix text, so a 4-char
                     // prefix and a 3-char name span chars 4 to 7.
