@@ -168,27 +168,27 @@ class CompanyContactHolder(view: View) : BaseViewHolder(view) {
         // The extra row shows the website when a website is present, or when the type contains
         // "internet_phone" even without a website. Only when neither holds do the related-company
         // and tag branches get a chance.
-        val show = !(isWebsiteEmpty && !mask.type.contains("internet_phone"))
-        val show1 = !mask.sourceCompanyName.isNullOrBlank() &&
+        val showWebsiteRow = !(isWebsiteEmpty && !mask.type.contains("internet_phone"))
+        val showRelatedCompanyRow = !mask.sourceCompanyName.isNullOrBlank() &&
                 !mask.sourceCompanyId.isNullOrBlank()
-        val show2 = !mask.tag.isNullOrBlank()
-        val showButton = show || show1 || show2
+        val showTagRow = !mask.tag.isNullOrBlank()
+        val showButton = showWebsiteRow || showRelatedCompanyRow || showTagRow
         // The branches are checked in order, so website beats related company, which beats tag.
         // Only one of the three rows is ever visible at a time.
         when {
-            show -> {
+            showWebsiteRow -> {
                 getView<View>(R.id.ll_container).visibility = View.VISIBLE
                 getView<View>(R.id.ll_related_company)?.visibility = View.GONE
                 getView<View>(R.id.ll_website)?.visibility = View.VISIBLE
                 getView<View>(R.id.tv_tag)?.visibility = View.GONE
             }
-            show1 -> {
+            showRelatedCompanyRow -> {
                 getView<View>(R.id.ll_container).visibility = View.VISIBLE
                 getView<View>(R.id.ll_related_company)?.visibility = View.VISIBLE
                 getView<View>(R.id.ll_website)?.visibility = View.GONE
                 getView<View>(R.id.tv_tag)?.visibility = View.GONE
             }
-            show2 -> {
+            showTagRow -> {
                 getView<View>(R.id.ll_container).visibility = View.VISIBLE
                 getView<View>(R.id.ll_related_company)?.visibility = View.GONE
                 getView<View>(R.id.ll_website)?.visibility = View.GONE
