@@ -41,7 +41,6 @@ public class MonitorCompanyLayout extends LinearLayout {
      * it.
      */
     private void bindItem(CompanyMonitorFollowItem item, Boolean divide) {
-        final CompanyMonitorFollowItem bindItem = item;
         CompanyItemHolder itemHolder = createItemHolder();
         if (divide) {
             itemHolder.lineView.setVisibility(GONE);
@@ -49,24 +48,24 @@ public class MonitorCompanyLayout extends LinearLayout {
             itemHolder.lineView.setVisibility(VISIBLE);
         }
         if (item == null) return;
-        if (TextUtils.isEmpty(bindItem.getCompanyName())) {
+        if (TextUtils.isEmpty(item.getCompanyName())) {
             itemHolder.nameView.setVisibility(GONE);
         } else {
             itemHolder.nameView.setVisibility(VISIBLE);
             // The company name may carry highlight markup, turned into orange HTML and then a
             // Spanned.
-            Spanned s = Html.fromHtml(CommonUtil.toHighlightHtml(bindItem.getCompanyName(), context.getResources().getColor(R.color.color_FF7700)));
+            Spanned s = Html.fromHtml(CommonUtil.toHighlightHtml(item.getCompanyName(), context.getResources().getColor(R.color.color_FF7700)));
             itemHolder.nameView.setTextWithIcons(s, null);
         }
-        if (bindItem.getTrendCount() > 0) {
+        if (item.getTrendCount() > 0) {
             itemHolder.dynamicCountView.setVisibility(VISIBLE);
             itemHolder.dynamicCountView.setText(CommonUtil.getString(
-                    R.string.trend_count, bindItem.getTrendCount()));
+                    R.string.trend_count, item.getTrendCount()));
         } else {
             itemHolder.dynamicCountView.setVisibility(GONE);
         }
-        ImageLoader.loadImageOriginal(context, bindItem.getLogo(), R.drawable.img_co_default_avatar_46, itemHolder.avatarView);
-        bindTags(itemHolder.labelLayout, bindItem);
+        ImageLoader.loadImageOriginal(context, item.getLogo(), R.drawable.img_co_default_avatar_46, itemHolder.avatarView);
+        bindTags(itemHolder.labelLayout, item);
         itemHolder.rootView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,14 +73,14 @@ public class MonitorCompanyLayout extends LinearLayout {
                 // are null, that step is skipped and the launch still goes ahead.
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    if (bindItem.getTags() != null) {
-                        jsonObject.put("info_type", new JSONArray(bindItem.getTags()));
+                    if (item.getTags() != null) {
+                        jsonObject.put("info_type", new JSONArray(item.getTags()));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                CompanyMonitorDetailActivity.start(context, bindItem.getCompanyId(),
-                        bindItem.getCompanyName(), jsonObject.toString(), bindItem.getPushTimestamp());
+                CompanyMonitorDetailActivity.start(context, item.getCompanyId(),
+                        item.getCompanyName(), jsonObject.toString(), item.getPushTimestamp());
             }
         });
         addView(itemHolder.rootView);

@@ -28,7 +28,6 @@ public class MonitorSearchResultLayout extends LinearLayout {
      * here.
      */
     private void bindItem(CompanyWordItem item, Boolean divide) {
-        final CompanyWordItem bindItem = item;
         SearchItemHolder itemHolder = createItemHolder();
         if (divide) {
             itemHolder.dividerView.setVisibility(GONE);
@@ -36,17 +35,17 @@ public class MonitorSearchResultLayout extends LinearLayout {
             itemHolder.dividerView.setVisibility(VISIBLE);
         }
         // An empty word clears the text, so no stale value is shown.
-        if (!CommonUtil.isEmpty(bindItem.getKeyword())) {
-            itemHolder.tagView.setText(bindItem.getKeyword());
+        if (!CommonUtil.isEmpty(item.getKeyword())) {
+            itemHolder.tagView.setText(item.getKeyword());
         } else {
             itemHolder.tagView.setText("");
         }
-        itemHolder.countView.setText(CommonUtil.getString(R.string.monitor_new_add_search_result, bindItem.getTrendCount()));
+        itemHolder.countView.setText(CommonUtil.getString(R.string.monitor_new_add_search_result, item.getTrendCount()));
 
         itemHolder.rootView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                CompanyMonitorWordResultActivity.start(context, bindItem.getKeyword(), bindItem.getPushTimestamp());
+                CompanyMonitorWordResultActivity.start(context, item.getKeyword(), item.getPushTimestamp());
             }
         });
 
