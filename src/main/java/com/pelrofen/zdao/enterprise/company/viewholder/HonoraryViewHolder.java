@@ -102,7 +102,6 @@ public class HonoraryViewHolder extends RecyclerView.ViewHolder {
             ImageLoader.loadImage(itemView.getContext(),
                     CommonUtil.normalizeUrl(imageUrl),
                     R.color.color_E5_E5_E5, imageView);
-            final String image = imageUrl;
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -110,7 +109,7 @@ public class HonoraryViewHolder extends RecyclerView.ViewHolder {
                             LogAgent.json().add("company_id", companyId).get());
                     // The tap is logged before this check. It does nothing for a finishing
                     // activity or when there is no image URL.
-                    if (CommonUtil.isActivityInvalid(activity) || TextUtils.isEmpty(image)) {
+                    if (CommonUtil.isActivityInvalid(activity) || TextUtils.isEmpty(imageUrl)) {
                         return;
                     }
                     // The transition name must match the name passed to
@@ -120,7 +119,7 @@ public class HonoraryViewHolder extends RecyclerView.ViewHolder {
                     Bundle bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(activity,
                             imageView, "head_icon").toBundle();
                     TransferPhotoActivity.launch(activity,
-                            CommonUtil.normalizeUrl(image),
+                            CommonUtil.normalizeUrl(imageUrl),
                             bundle);
                 }
             });
