@@ -151,11 +151,11 @@ public class CompanyFollowManager implements LoadingCallback.LoadingListener {
                         if (CommonUtils.isActivityInvalid(activity)) {
                             return;
                         }
-                        List<PersonTagEntity.PersonTagItem> item = null;
+                        List<PersonTagEntity.PersonTagItem> tagItems = null;
                         if (entity.getData() != null) {
-                            item = entity.getData().getPersonTagItems();
+                            tagItems = entity.getData().getPersonTagItems();
                         }
-                        SelectableItemData[] tags = toTagArray(item);
+                        SelectableItemData[] tags = toTagArray(tagItems);
                         if (!CommonUtils.isEmptyArray(tags)) {
                             TagCollectDialog dialog = new TagCollectDialog(activity, tags, 1);
                             dialog.setListener(new TagCollectDialog.TagCollectListener() {
