@@ -54,8 +54,8 @@ public class MonitorCompanyLayout extends LinearLayout {
             itemHolder.nameView.setVisibility(VISIBLE);
             // The company name may carry highlight markup, turned into orange HTML and then a
             // Spanned.
-            Spanned s = Html.fromHtml(CommonUtil.toHighlightHtml(item.getCompanyName(), context.getResources().getColor(R.color.color_FF7700)));
-            itemHolder.nameView.setTextWithIcons(s, null);
+            Spanned highlightedName = Html.fromHtml(CommonUtil.toHighlightHtml(item.getCompanyName(), context.getResources().getColor(R.color.color_FF7700)));
+            itemHolder.nameView.setTextWithIcons(highlightedName, null);
         }
         if (item.getTrendCount() > 0) {
             itemHolder.dynamicCountView.setVisibility(VISIBLE);
