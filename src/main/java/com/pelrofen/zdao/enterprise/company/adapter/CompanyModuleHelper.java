@@ -142,7 +142,7 @@ public class CompanyModuleHelper {
    * Titles come from getRelatedTypeLabel, while icons and order come from getRelatedTypeSpecs.
    * Counts are taken from the matched entity.
    */
-  public static List<CompanyModuleItem> getRelatedModules(List<RelatedCompanyEntity> entity,
+  public static List<CompanyModuleItem> getRelatedModules(List<RelatedCompanyEntity> entities,
       String pid) {
     List<CompanyModuleItem> modules = new ArrayList<>();
     List<RelatedTypeSpec> keys = getRelatedTypeSpecs();
@@ -150,9 +150,9 @@ public class CompanyModuleHelper {
       RelatedCompanyEntity current = null;
       // Only the first entity whose key matches the spec is used, and any later duplicates are
       // ignored. The entity list must be non-null, because it is iterated directly.
-      for (RelatedCompanyEntity temp : entity) {
-        if (CommonUtils.isEqual(spec.getKey(), temp.getKey())) {
-          current = temp;
+      for (RelatedCompanyEntity candidate : entities) {
+        if (CommonUtils.isEqual(spec.getKey(), candidate.getKey())) {
+          current = candidate;
           break;
         }
       }
