@@ -24,9 +24,9 @@ class TagListAdapter :
      * Bounds must be set by hand: setCompoundDrawables draws nothing for a drawable without
      * bounds, so they are sized to the text's intrinsic width and height.
      */
-    private fun createTagDrawable(str: String, context: Context): Drawable {
+    private fun createTagDrawable(text: String, context: Context): Drawable {
         val tagTextDrawable = TagTextDrawable(context)
-        tagTextDrawable.setText(str)
+        tagTextDrawable.setText(text)
         tagTextDrawable.setTextColor(CommonUtil.getColor(R.color.color_212121))
         tagTextDrawable.setBounds(
             0,
@@ -79,16 +79,16 @@ class TagListAdapter :
                         R.drawable.ic_address_book_colleague
                     )
                     baseViewHolder.setText(R.id.tv_contact_tag, tagItem?.label)
-                    val view2 = baseViewHolder.getView<View>(R.id.tv_contact_tag)
-                    val textView2 = view2 as TextView
-                    val countText2 = CommonUtil.id2String(R.string.super_contact_tag_count, tagItem?.value ?: 0)
-                    val context2 = textView2.getContext()
-                    textView2.setCompoundDrawables(
+                    val view = baseViewHolder.getView<View>(R.id.tv_contact_tag)
+                    val textView = view as TextView
+                    val countText = CommonUtil.id2String(R.string.super_contact_tag_count, tagItem?.value ?: 0)
+                    val context = textView.getContext()
+                    textView.setCompoundDrawables(
                         null,
                         null,
                         createTagDrawable(
-                            countText2,
-                            context2
+                            countText,
+                            context
                         ),
                         null
                     )
@@ -101,16 +101,16 @@ class TagListAdapter :
                         R.drawable.ic_address_book_schoolmate
                     )
                     baseViewHolder.setText(R.id.tv_contact_tag, tagItem?.label)
-                    val view3 = baseViewHolder.getView<View>(R.id.tv_contact_tag)
-                    val textView3 = view3 as TextView
-                    val countText3 = CommonUtil.id2String(R.string.super_contact_tag_count, tagItem?.value ?: 0)
-                    val context3 = textView3.getContext()
-                    textView3.setCompoundDrawables(
+                    val view = baseViewHolder.getView<View>(R.id.tv_contact_tag)
+                    val textView = view as TextView
+                    val countText = CommonUtil.id2String(R.string.super_contact_tag_count, tagItem?.value ?: 0)
+                    val context = textView.getContext()
+                    textView.setCompoundDrawables(
                         null,
                         null,
                         createTagDrawable(
-                            countText3,
-                            context3
+                            countText,
+                            context
                         ),
                         null
                     )
@@ -127,16 +127,16 @@ class TagListAdapter :
                     count = tagItem?.value ?: 0
                     baseViewHolder.setText(R.id.tv_text_icon, firstChar.toString())
                     baseViewHolder.setText(R.id.tv_contact_tag, tagItem?.label)
-                    val view4 = baseViewHolder.getView<View>(R.id.tv_contact_tag)
-                    val textView4 = view4 as TextView
-                    val countText4 = CommonUtil.id2String(R.string.super_contact_tag_count, count)
-                    val context4 = textView4.getContext()
-                    textView4.setCompoundDrawables(
+                    val view = baseViewHolder.getView<View>(R.id.tv_contact_tag)
+                    val textView = view as TextView
+                    val countText = CommonUtil.id2String(R.string.super_contact_tag_count, count)
+                    val context = textView.getContext()
+                    textView.setCompoundDrawables(
                         null,
                         null,
                         createTagDrawable(
-                            countText4,
-                            context4
+                            countText,
+                            context
                         ),
                         null
                     )
