@@ -198,7 +198,7 @@ class NoteDetailActivity : BaseActivity() {
     private fun showItemPopup(view: View?, data: List<String>?, baseQuickAdapter: BaseQuickAdapter<*, *>?, position: Int) {
         // The note text is read when the popup opens, so Copy copies the item that was
         // long-pressed.
-        val str = (baseQuickAdapter as? NoteDetailAdapter)?.getItem(position)?.comment
+        val comment = (baseQuickAdapter as? NoteDetailAdapter)?.getItem(position)?.comment
         val multiItemPopupWindow = ItemPopUpWindow(this, R.layout.popwindow_multi_item)
         multiItemPopupWindow.setItems(data)
         multiItemPopupWindow.setOnItemClickListener(object : ItemPopUpWindow.ItemClickListener {
@@ -207,7 +207,7 @@ class NoteDetailActivity : BaseActivity() {
             override fun onItemClick(index: Int, title: String) {
                 val copy = CommonUtil.id2String(R.string.zd_2_2_0_copy)
                 if (title == copy) {
-                    ClipboardUtil.copyToClipboard(str)
+                    ClipboardUtil.copyToClipboard(comment)
                 } else {
                     val delete = CommonUtil.id2String(R.string.delete)
                     if (title == delete) {

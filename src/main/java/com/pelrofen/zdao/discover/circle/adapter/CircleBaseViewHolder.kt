@@ -661,8 +661,8 @@ class CircleBaseViewHolder(view: View) : BaseViewHolder(view) {
         // stay in a hidden layout.
         if (tags != null && !CommonUtils.isEmpty(tags)) {
             flow.removeAllViews()
-            for (str in tags) {
-                flow.addView(createTagView(str, flow))
+            for (tag in tags) {
+                flow.addView(createTagView(tag, flow))
             }
             flow.visibility = View.VISIBLE
         } else {

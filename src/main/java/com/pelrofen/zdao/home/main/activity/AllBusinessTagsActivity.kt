@@ -126,8 +126,8 @@ class AllBusinessTagsActivity : AppCompatActivity(), TextWatcher, TextView.OnEdi
         sideBar = findViewById(R.id.right_side_bar)
         sideBar?.setOnTouchingLetterChangedListener(object :
             SideBar.OnTouchingLetterChangedListener {
-            override fun onTouchingDown(str: String?) {}
-            override fun onTouchingUp(str: String?) {}
+            override fun onTouchingDown(letter: String?) {}
+            override fun onTouchingUp(letter: String?) {}
             override fun onTouchingLetterChanged(s: String?) {
                 // letterPositions is a LinkedHashMap, so this walks sections top to bottom and
                 // stops at the first index with the touched letter; a letter with no tags does

@@ -33,10 +33,10 @@ public class GroupMemberChooseAdapter extends BaseQuickAdapter<ContactPeopleEnti
             // Names may carry <em> search markers, so they are removed before taking the first
             // character for the letter avatar.
             if (!TextUtils.isEmpty(item.getName())) {
-                String str = item.getName().replaceAll("<em>", "");
-                str = str.replaceAll("</em>", "");
-                if (!TextUtils.isEmpty(str)) {
-                    iconAvatar.setTextAvatar(str.substring(0, 1), str);
+                String name = item.getName().replaceAll("<em>", "");
+                name = name.replaceAll("</em>", "");
+                if (!TextUtils.isEmpty(name)) {
+                    iconAvatar.setTextAvatar(name.substring(0, 1), name);
                 } else {
                     // A name made only of markers strips to empty, and substring(0, 1) would
                     // throw, so no initial is shown.
