@@ -64,8 +64,8 @@ public class UserCommentListActivity extends BaseActivity {
         private final boolean isLoadMore;
         private final UserCommentListActivity activity;
 
-        IncrementCallback(UserCommentListActivity activity, boolean m, boolean isLoadMore) {
-            super(m);
+        IncrementCallback(UserCommentListActivity activity, boolean loadMore, boolean isLoadMore) {
+            super(loadMore);
             this.activity = activity;
             this.isLoadMore = isLoadMore;
         }
@@ -140,14 +140,14 @@ public class UserCommentListActivity extends BaseActivity {
     }
 
     /**
-     * Shared loading-indicator handling. m marks a load-more request, so a failure only resets the
+     * Shared loading-indicator handling. loadMore marks a load-more request, so a failure only resets the
      * adapter's load-more state for those.
      */
     class LoadCallback<T extends BaseResult> extends ApiCallbackImpl<T> {
         private boolean loadMore;
 
-        public LoadCallback(boolean m) {
-            loadMore = m;
+        public LoadCallback(boolean loadMore) {
+            this.loadMore = loadMore;
         }
 
         @Override
@@ -180,8 +180,8 @@ public class UserCommentListActivity extends BaseActivity {
         private final boolean isLoadMore;
         private final UserCommentListActivity activity;
 
-        FullCallback(UserCommentListActivity activity, boolean m, boolean isLoadMore) {
-            super(m);
+        FullCallback(UserCommentListActivity activity, boolean loadMore, boolean isLoadMore) {
+            super(loadMore);
             this.activity = activity;
             this.isLoadMore = isLoadMore;
         }
