@@ -123,16 +123,16 @@ public class UserAcquaintanceActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(RenmaiRadioEntity obj, int channelCode, String errorMsg) {
-                super.onFailure(obj, channelCode, errorMsg);
+            public void onFailure(RenmaiRadioEntity result, int channelCode, String errorMsg) {
+                super.onFailure(result, channelCode, errorMsg);
                 loadingView.hideLoading();
                 // code 256 shows the VIP limit dialog
                 if (channelCode == 256) {
                     int totalCount = -1;
                     int expireCount = -1;
-                    if (obj != null && obj.getExtra() != null) {
-                        totalCount = obj.getExtra().normalLimit;
-                        expireCount = obj.getExtra().limitVip;
+                    if (result != null && result.getExtra() != null) {
+                        totalCount = result.getExtra().normalLimit;
+                        expireCount = result.getExtra().limitVip;
                     }
                     VipConstraintDialog.showPeopleIntroLimitWithTrace(UserAcquaintanceActivity.this, expireCount, totalCount, traceIdVip);
                 }
