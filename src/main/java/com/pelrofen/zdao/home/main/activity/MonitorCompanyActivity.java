@@ -183,8 +183,8 @@ public class MonitorCompanyActivity extends BaseActivity {
         }, recyclerView);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(final BaseQuickAdapter baseQuickAdapter, final View view, final int i) {
-                final CompanyBrief brief = adapter.getItem(i);
+            public void onItemChildClick(final BaseQuickAdapter baseQuickAdapter, final View view, final int position) {
+                final CompanyBrief brief = adapter.getItem(position);
                 if (brief == null)
                     return;
                 if (view.getId() == R.id.tv_new_visitor_lable) {
@@ -196,13 +196,13 @@ public class MonitorCompanyActivity extends BaseActivity {
                                     // Clears the new-visitor mark locally, after login succeeds
                                     // and the visitor screen opens, without calling the server.
                                     brief.newVisitor = "0";
-                                    baseQuickAdapter.notifyItemChanged(i);
+                                    baseQuickAdapter.notifyItemChanged(position);
                                 }
                             });
                 } else if (view.getId() == R.id.tv_new_member_label) {
                     CompanyMemberActivity.start(MonitorCompanyActivity.this, brief.id, brief.name, sessionId);
                     brief.newMember = "0";
-                    baseQuickAdapter.notifyItemChanged(i);
+                    baseQuickAdapter.notifyItemChanged(position);
                 }
             }
         });

@@ -108,9 +108,9 @@ public class MoreToolsActivity extends AppCompatActivity {
             gridLayoutHelper.setWeights(new float[]{25, 25, 25, 25});
             gridLayoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                 @Override
-                public int getSpanSize(int i) {
+                public int getSpanSize(int position) {
                     // the first position of the section (its header) spans the whole row
-                    if (i - getStartPosition() == 0) {
+                    if (position - getStartPosition() == 0) {
                         return 4;
                     } else {
                         return 1;

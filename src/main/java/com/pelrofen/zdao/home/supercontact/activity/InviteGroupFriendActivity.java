@@ -333,14 +333,14 @@ public class InviteGroupFriendActivity extends BaseAppCompatActivity implements 
             }
 
             @Override
-            public Fragment getItem(int i) {
+            public Fragment getItem(int position) {
                 // Guards against a position that has no matching fragment by returning null
                 // instead of throwing.
-                if (tabFragments == null || tabFragments.size() <= i) {
+                if (tabFragments == null || tabFragments.size() <= position) {
                     return null;
                 }
 
-                return tabFragments.get(i);
+                return tabFragments.get(position);
             }
         });
         tabLayout.setupWithViewPager(viewPager);
