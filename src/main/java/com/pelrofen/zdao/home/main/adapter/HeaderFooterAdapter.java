@@ -10,7 +10,7 @@ public abstract class HeaderFooterAdapter extends com.alibaba.android.vlayout.De
    private boolean[] edgeFlags = new boolean[]{false, false};
    protected LayoutInflater inflater;
 
-   protected abstract void bindItem(RecyclerView.ViewHolder viewHolder, int i);
+   protected abstract void bindItem(RecyclerView.ViewHolder viewHolder, int position);
 
    @Override
    public final int getItemCount() {
@@ -37,7 +37,7 @@ public abstract class HeaderFooterAdapter extends com.alibaba.android.vlayout.De
 
    protected abstract int getItemContentCount();
 
-   protected abstract int getItemContentViewType(int i);
+   protected abstract int getItemContentViewType(int position);
 
    // View types 1000 and 1001 are reserved for the header and the footer.
    @Override
@@ -92,7 +92,7 @@ public abstract class HeaderFooterAdapter extends com.alibaba.android.vlayout.De
       }
    }
 
-   protected abstract RecyclerView.ViewHolder createItemViewHolder(ViewGroup viewGroup, int i);
+   protected abstract RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType);
 
    public void bindFooter(RecyclerView.ViewHolder holder) {
    }
