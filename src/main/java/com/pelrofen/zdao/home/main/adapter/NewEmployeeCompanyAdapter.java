@@ -93,8 +93,8 @@ public class NewEmployeeCompanyAdapter extends MonitorSearchAdapter {
          long joinTime = info.getJoinTime();
          // Red dot shows only when a join time is set and is not earlier than the last visit; a
          // join time of 0 never shows it.
-         holder.itemView.findViewById(R.id.view_red_dot).setVisibility(joinTime != 0L && this.lastVisitTime <= joinTime ? 0 : 8);
-         holder.itemView.findViewById(R.id.iv_more).setVisibility(8);
+         holder.itemView.findViewById(R.id.view_red_dot).setVisibility(joinTime != 0L && this.lastVisitTime <= joinTime ? View.VISIBLE : View.GONE);
+         holder.itemView.findViewById(R.id.iv_more).setVisibility(View.GONE);
          SearchCompanyHolder companyHolder = (SearchCompanyHolder)holder;
          ViewGroup.LayoutParams lp = companyHolder.nameView.getLayoutParams();
          // The 20dp end margin is applied only when the layout params support margins.

@@ -2,6 +2,7 @@ package com.pelrofen.zdao.home.main.adapter;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -150,7 +151,7 @@ public class SearchRecoWordsAdapter extends com.alibaba.android.vlayout.Delegate
          textView.setTextSize(12.0F);
          textView.setText(searchWord);
          textView.setTextColor(CommonUtils.getColor(R.color.color_D7E0FE));
-         textView.setGravity(17);
+         textView.setGravity(Gravity.CENTER);
          int pH = CommonUtils.dp2px(10.0F);
          int pV = CommonUtils.dp2px(5.0F);
          textView.setIncludeFontPadding(false);
