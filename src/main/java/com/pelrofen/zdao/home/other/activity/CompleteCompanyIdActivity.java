@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -46,7 +47,7 @@ public class CompleteCompanyIdActivity extends AppCompatActivity implements View
         companyInput = findViewById(R.id.input_company_view);
         positionInput = findViewById(R.id.input_position_view);
         companyInput.setTitle("我的公司");
-        companyInput.setInputGravity(5);
+        companyInput.setInputGravity(Gravity.RIGHT);
         companyInput.setArrowVisible(true);
         companyInput.setInputHint("请填写所在公司");
         companyInput.setClickListener(new InputTextLayout.ClickListener() {
@@ -60,7 +61,7 @@ public class CompleteCompanyIdActivity extends AppCompatActivity implements View
         companyInput.setRecommendCompanyListener(new CompanyInputLayout.RecommendCompanyListener() {
         });
         positionInput.setTitle("职位");
-        positionInput.setInputGravity(5);
+        positionInput.setInputGravity(Gravity.RIGHT);
         positionInput.setArrowVisible(true);
         positionInput.setInputHint("请填写职位");
         positionInput.setInputText(AccountManager2.getInstance().getPosition2()).setClickListener(new InputTextLayout.ClickListener() {
