@@ -737,11 +737,11 @@ public class ContactBookFragment2 extends BaseFragment implements View.OnClickLi
     /**
      * 权限变化后，延迟加载数据
      */
-    public void checkPermissionDelayed(long delay, ResultCallback2<Boolean> callback2) {
+    public void checkPermissionDelayed(long delay, ResultCallback2<Boolean> callback) {
         // The counter is incremented before each check, so the first check is counted as attempt
         // 1. loadContactsWhenReady resets it to 0 before starting a new chain.
         retryCount++;
-        ContactBookManager.Companion.getInstance().checkUploadStatus(delay, new RetryCallback(this, callback2));
+        ContactBookManager.Companion.getInstance().checkUploadStatus(delay, new RetryCallback(this, callback));
     }
 
     /**

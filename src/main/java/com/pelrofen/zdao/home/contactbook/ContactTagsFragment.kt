@@ -165,8 +165,8 @@ class ContactTagsFragment : BaseFragment() {
                 showDeleteDialog(position)
             }
         })
-        val position2 = IntArray(2)
-        parentView?.getLocationInWindow(position2)
+        val location = IntArray(2)
+        parentView?.getLocationInWindow(location)
         // Measuring with zero specs gives the popup's natural size, needed before it is shown to
         // compute the centring offsets.
         popUpWindow.contentView.measure(0, 0)

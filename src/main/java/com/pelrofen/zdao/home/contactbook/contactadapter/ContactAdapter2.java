@@ -35,11 +35,11 @@ public class ContactAdapter2 extends BaseSearchAdapter {
         if (category == SearchCategory.PERSON) {
             // The cast holds because onCreateViewHolder builds this holder type whenever the
             // category is PERSON.
-            final SearchPeopleNoBottomPanelHolder holder1 = (SearchPeopleNoBottomPanelHolder) holder;
-            holder1.bindItem(getItem(position), position, null, fragment);
+            final SearchPeopleNoBottomPanelHolder peopleHolder = (SearchPeopleNoBottomPanelHolder) holder;
+            peopleHolder.bindItem(getItem(position), position, null, fragment);
             // Hides the "more" button after binding, so it is hidden even if bindItem has just
             // made it visible.
-            holder1.itemView.findViewById(R.id.iv_more).setVisibility(View.GONE);
+            peopleHolder.itemView.findViewById(R.id.iv_more).setVisibility(View.GONE);
         }
     }
 

@@ -293,12 +293,12 @@ public class MainContactAdapter extends BaseMultiItemQuickAdapter<ContactPeopleE
         if (!TextUtils.isEmpty(item.getAvatar())) {
             ImageLoader.loadAvatarSmall(headerView.getContext(), item.getAvatar(), R.drawable.img_default_avatar_46, headerView);
         } else {
-            String name1 = item.getName();
+            String avatarName = item.getName();
             // Checks the stripped name too, so a name made only of markers falls back to a blank
             // avatar instead of failing in substring.
-            if (!TextUtils.isEmpty(name1) && !TextUtils.isEmpty(stripHighlightTags(item.getName()))) {
-                name1 = stripHighlightTags(item.getName());
-                headerView.setTextAvatar(name1.substring(0, 1), name1);
+            if (!TextUtils.isEmpty(avatarName) && !TextUtils.isEmpty(stripHighlightTags(item.getName()))) {
+                avatarName = stripHighlightTags(item.getName());
+                headerView.setTextAvatar(avatarName.substring(0, 1), avatarName);
             } else {
                 headerView.setTextAvatar("", "");
             }
