@@ -153,13 +153,13 @@ public class VisitorAdapter extends BaseMultiItemQuickAdapter<VisitorAdapter.Vis
                     avatar, 46);
         }
 
-        String time2 = item.getLastActiveText();
-        if (!CommonUtils.isEmpty(time2)) {
-            viewHolder.setText(R.id.tv_active, time2);
+        String activeText = item.getLastActiveText();
+        if (!CommonUtils.isEmpty(activeText)) {
+            viewHolder.setText(R.id.tv_active, activeText);
             viewHolder.setVisible(R.id.tv_active, true);
             // The online label is recognised by comparing text with the localized string, so it
             // must match that resource exactly. Any other text gets the blue style.
-            if (CommonUtils.isEqual(CommonUtils.getString(R.string.online_status), time2)) {
+            if (CommonUtils.isEqual(CommonUtils.getString(R.string.online_status), activeText)) {
                 viewHolder.setTextColor(R.id.tv_active, CommonUtils.getColor(R.color.color_27bba5));
                 viewHolder.setBackgroundRes(R.id.tv_active, R.drawable.bg_rectangle_27bba5_2dp);
             } else {

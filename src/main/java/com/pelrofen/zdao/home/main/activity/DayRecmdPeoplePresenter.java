@@ -39,13 +39,13 @@ public class DayRecmdPeoplePresenter implements BaseQuickAdapter.RequestLoadMore
     private TextView secondTitleView;
 
     public void setupView(TextView title, String requestType, boolean isRefresh, RecyclerView
-            recyclerView, TextView title2, TextView title3, TextView topTitleTv) {
+            recyclerView, TextView secondTitle, TextView subTitle, TextView topTitleTv) {
         title.setVisibility(View.GONE);
         adapter = new Adapter();
         this.requestType = requestType;
         this.isRefresh = isRefresh;
-        this.subTitleView = title3;
-        this.secondTitleView = title2;
+        this.subTitleView = subTitle;
+        this.secondTitleView = secondTitle;
         this.titleTextView = topTitleTv;
 
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
