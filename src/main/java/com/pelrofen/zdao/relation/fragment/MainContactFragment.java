@@ -998,9 +998,9 @@ public class MainContactFragment extends BaseFragment implements View.OnClickLis
             final int inviteType = 1 == entity.getUserType() ? 2 : 1;
             YemaiApiClient.getInstance().generateShareUrl(inviteType, null, new DefaultCallback<JsonObject>() {
                 @Override
-                public void onSuccess(BaseEntity<JsonObject> entity1) {
-                    super.onSuccess(entity1);
-                    JsonObject dataObj = entity1.getData();
+                public void onSuccess(BaseEntity<JsonObject> response) {
+                    super.onSuccess(response);
+                    JsonObject dataObj = response.getData();
                     // An SMS is sent only when the response carries a "url" field.
                     if (dataObj != null && dataObj.has("url")) {
                         String url = dataObj.get("url").getAsString();

@@ -59,8 +59,8 @@ public class TagCompanyFragment extends BaseFragment implements BaseQuickAdapter
         menuList.add(new Pair<>(CommonUtils.getString(R.string.icon_font_ic_similar_company), CommonUtils.getString(R.string.view_similar_company)));
         PopupMenus.showIconMenu(moreImg, menuList, new PopupMenus.OnItemClickListener() {
             @Override
-            public void onItemClick(int position2) {
-                switch (position2) {
+            public void onItemClick(int menuIndex) {
+                switch (menuIndex) {
                     case 0:
                         final CompanyFollowManager.FollowCallback callback = new CompanyFollowManager.FollowCallback() {
                             @Override

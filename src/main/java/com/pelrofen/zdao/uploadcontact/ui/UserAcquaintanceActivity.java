@@ -149,16 +149,16 @@ public class UserAcquaintanceActivity extends BaseActivity {
                 // First-degree contacts are listed before second-degree ones, and a null or empty
                 // group is skipped, so the adapter always gets a non-null list.
                 if (data.getProgress() == 1) {
-                    List<RenmaiRadioData.AllConnectionInfo> data1 = new ArrayList<>();
+                    List<RenmaiRadioData.AllConnectionInfo> connections = new ArrayList<>();
                     List<RenmaiRadioData.AllConnectionInfo> first = data.getFirstDegree();
                     List<RenmaiRadioData.AllConnectionInfo> second = data.getSecondDegree();
                     if (first != null && !first.isEmpty()) {
-                        data1.addAll(first);
+                        connections.addAll(first);
                     }
                     if (second != null && !second.isEmpty()) {
-                        data1.addAll(second);
+                        connections.addAll(second);
                     }
-                    radarAdapter.setNewData(data1);
+                    radarAdapter.setNewData(connections);
                 }
             }
         });
