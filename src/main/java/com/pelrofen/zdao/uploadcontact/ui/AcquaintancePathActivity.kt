@@ -148,8 +148,8 @@ class AcquaintancePathActivity : BaseActivity(), View.OnClickListener {
         data?.linkDetails?.get(0)?.let { data ->
             val recommendDialog = ContactActionDialog.newInstance(data.name, data.phone, data.utype)
             recommendDialog.setCallback(object : ResultCallback2<Int> {
-                override fun onResult(data1: Int?) {
-                    val key: String? = when (data1) {
+                override fun onResult(action: Int?) {
+                    val key: String? = when (action) {
                         1 -> "click_phone"
                         2 -> "click_sms"
                         3 -> {
@@ -169,7 +169,7 @@ class AcquaintancePathActivity : BaseActivity(), View.OnClickListener {
 
                     // Unknown action codes map to a null key and are not logged.
                     if (!CommonUtils.isEmpty(key)) {
-                        LogAgent.action("connections_path_list", key, buildLogParams(data, data1))
+                        LogAgent.action("connections_path_list", key, buildLogParams(data, action))
                     }
                 }
             })
@@ -192,7 +192,7 @@ class AcquaintancePathActivity : BaseActivity(), View.OnClickListener {
      * The selected action code is logged as "position", shifted by one. For example, action 2 is
      * logged as 3. A null code logs null.
      */
-    fun buildLogParams(data: RenmaiLinkData.LinkDetail?, algorithm: Int?): JSONObject = if (data == null) {
+    fun buildLogParams(data: RenmaiLinkData.LinkDetail?, action: Int?): JSONObject = if (data == null) {
         CommonUtils.json().get()
     } else {
         CommonUtils
@@ -200,7 +200,7 @@ class AcquaintancePathActivity : BaseActivity(), View.OnClickListener {
                 .add("query_id", queryId)
                 .add("utype", data.utype)
                 .add("cpid", data.cpId)
-                .add("position", if (algorithm != null) algorithm + 1 else null)
+                .add("position", if (action != null) action + 1 else null)
                 .add("phone_cell", data.phone)
                 .get()
     }

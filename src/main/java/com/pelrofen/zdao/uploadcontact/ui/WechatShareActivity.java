@@ -70,9 +70,9 @@ public class WechatShareActivity extends AppCompatActivity {
         // The blurred backdrop is kept in blurBackground because the share image generation reuses
         // it.
         Bitmap blurBitmap = BlurHelper.blurResource(R.drawable.img_share_bg_blur, 20);
-        Drawable dr1 = new BitmapDrawable(getResources(), blurBitmap);
+        Drawable blurDrawable = new BitmapDrawable(getResources(), blurBitmap);
         Drawable drawable = new ColorDrawable(getResources().getColor(R.color.color_0_6_black));
-        this.blurBackground = BlurHelper.overlay(dr1, drawable);
+        this.blurBackground = BlurHelper.overlay(blurDrawable, drawable);
         containerView.setBackground(blurBackground);
     }
 
