@@ -560,7 +560,7 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
         setInputVisible(false);
     }
 
-    private void setInputVisible(boolean visible1) {
+    private void setInputVisible(boolean visible) {
 
     }
 
@@ -583,17 +583,17 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void postComment(final CircleMoment dynamic, CircleComment comment) {
-        String comment1 = getInputText();
-        if (CommonUtil.isTextEmpty(comment1)) {
+        String content = getInputText();
+        if (CommonUtil.isTextEmpty(content)) {
             return;
         }
         hasChanged = true;
-        final String cpid = dynamic.dynamicId;
+        final String dynamicId = dynamic.dynamicId;
         // For a reply, the target comment's id and cpId go to addComment. For a top-level comment,
         // both are null.
-        final String dynamicId = comment != null ? comment.getCommentId() : null;
-        String cpid1 = comment != null ? comment.getCpId() : null;
-        CircleRequest.addComment(cpid, cpid1, dynamicId, comment1).execute(new ApiCallbackImpl<DynamicOtherOpResult>() {
+        final String replyCommentId = comment != null ? comment.getCommentId() : null;
+        String replyCpId = comment != null ? comment.getCpId() : null;
+        CircleRequest.addComment(dynamicId, replyCpId, replyCommentId, content).execute(new ApiCallbackImpl<DynamicOtherOpResult>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -605,7 +605,7 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
                 // The input is cleared and the whole detail is reloaded, so the new comment comes
                 // from the server instead of being inserted locally.
                 clearInput();
-                loadDetail(cpid);
+                loadDetail(dynamicId);
             }
 
             @Override
