@@ -191,7 +191,7 @@ public class VisitorFragment extends Fragment implements VisitorListFragment.Par
             }
         });
 
-        tipLayout = (View) view.findViewById(R.id.layout_tip);
+        tipLayout = view.findViewById(R.id.layout_tip);
         // The profile prompt appears only for type 0 when the profile is incomplete. The click
         // listener is still attached when it is hidden.
         if (visitorType == 0 && !AccountManager2.getInstance().isProfileComplete()) {
