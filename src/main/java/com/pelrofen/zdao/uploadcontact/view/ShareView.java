@@ -201,7 +201,6 @@ public class ShareView extends LinearLayout {
      */
     public String generateShareFile(WechatShareEntity entity, Drawable shareBg) {
         bindEntity(entity, shareBg);
-        String mShareFile = saveBitmapToFile();
-        return mShareFile;
+        return saveBitmapToFile();
     }
 }
