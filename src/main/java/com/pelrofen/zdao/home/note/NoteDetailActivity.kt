@@ -161,8 +161,8 @@ class NoteDetailActivity : BaseActivity() {
                 recyclerView?.postDelayed(hideLoadingRunnable, 500L)
             }
 
-            override fun onError(th: Throwable) {
-                super.onError(th)
+            override fun onError(throwable: Throwable) {
+                super.onError(throwable)
                 showInputAndFocus()
             }
 
@@ -366,8 +366,8 @@ class NoteDetailActivity : BaseActivity() {
 
             }
 
-            override fun onError(th: Throwable) {
-                super.onError(th)
+            override fun onError(throwable: Throwable) {
+                super.onError(throwable)
                 CommonUtil.showToast(R.string.handle_error)
             }
 
@@ -382,8 +382,8 @@ class NoteDetailActivity : BaseActivity() {
         val item = (adapter as? NoteDetailAdapter)?.getItem(position)
         if (item == null) return
         UserApiClient.getInstance().deleteComment(sourceId, sourceType, item.noteId, object : DefaultCallback<JsonObject?>() {
-            override fun onError(th: Throwable) {
-                super.onError(th)
+            override fun onError(throwable: Throwable) {
+                super.onError(throwable)
                 CommonUtil.showToast(R.string.delete_failed_toast)
             }
 

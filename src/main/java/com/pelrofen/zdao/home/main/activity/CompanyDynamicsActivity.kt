@@ -88,8 +88,8 @@ class CompanyDynamicsActivity : BaseActivity() {
                 lastTimestamp.toString(),
                 10,
                 object : DefaultCallback<CompanyDynamicsEntity?>() {
-                    override fun onError(th: Throwable?) {
-                        super.onError(th)
+                    override fun onError(throwable: Throwable?) {
+                        super.onError(throwable)
                         // Set on every outcome so an empty list shows the placeholder; a non-empty
                         // list hides it.
                         showEmptyView()
