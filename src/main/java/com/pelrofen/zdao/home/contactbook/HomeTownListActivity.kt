@@ -26,8 +26,8 @@ class HomeTownListActivity : BaseActivity() {
      * "<label>同乡(<count>)".
      */
     private val titleCallback = object : PairCallback<String, String> {
-        override fun onResult(t: String, u: String) {
-            titleView?.text = "${t}同乡($u)"
+        override fun onResult(label: String, countText: String) {
+            titleView?.text = "${label}同乡($countText)"
         }
     }
 

@@ -110,12 +110,12 @@ class TagListDetailActivity : BaseActivity() {
         rightIconView?.setOnClickListener {
             val dialog = CommonListDialog.newInstance(2)
             dialog.setListener(object : ResultCallback2<Int?> {
-                override fun onResult(i: Int?) {
+                override fun onResult(index: Int?) {
                     // Index 0 of the two-item list dialog is rename and index 1 is delete; any
                     // other result only dismisses the dialog.
-                    if (i == 0) {
+                    if (index == 0) {
                         showEditTagDialog(tagName)
-                    } else if (i == 1) {
+                    } else if (index == 1) {
                         showDeleteConfirm(tagName)
                     }
                     dialog.dismiss()

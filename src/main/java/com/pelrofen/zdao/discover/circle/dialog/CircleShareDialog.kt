@@ -101,7 +101,7 @@ class CircleShareDialog(
      * Performs file and network I/O, so it must run off the main thread; shareWebPage calls it
      * from the thread pool. Returns a path only when the file exists.
      */
-    private fun saveThumbnail(activity: Activity, s: String?, isAnonymous: Boolean): String? {
+    private fun saveThumbnail(activity: Activity, avatarUrl: String?, isAnonymous: Boolean): String? {
         val file: File?
         if (isAnonymous) {
             file = CacheManager.getInstance().avatarTmpFile
@@ -120,7 +120,7 @@ class CircleShareDialog(
         } else {
             file = ImageLoader.downloadFileSized(
                 activity,
-                CommonUtil.resolveImageUrl(s),
+                CommonUtil.resolveImageUrl(avatarUrl),
                 thumbWidth,
                 thumbHeight
             )

@@ -107,10 +107,10 @@ class CompanyDynamicsActivity : BaseActivity() {
 
                     override fun onFailure(
                         context: Context?,
-                        i: Int,
+                        httpCode: Int,
                         errorData: ErrorData<CompanyDynamicsEntity?>?
                     ) {
-                        super.onFailure(context, i, errorData)
+                        super.onFailure(context, httpCode, errorData)
                         showEmptyView()
                         if (isLoadMore) {
                             companyDynamicsAdapter.loadMoreFail()

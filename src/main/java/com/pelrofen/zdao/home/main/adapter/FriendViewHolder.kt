@@ -26,7 +26,7 @@ class FriendViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      * Builds one grey company-tag chip with 5dp right and top margins, so chips space out inside
      * the flow layout.
      */
-    private fun createTagView(context: Context, s: String?): View = TextView(context)
+    private fun createTagView(context: Context, text: String?): View = TextView(context)
         .also {
             it.setTextColor(CommonUtils.getColorRes(R.color.color_666666))
             it.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11.0f)
@@ -42,7 +42,7 @@ class FriendViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 params.rightMargin = CommonUtils.dpToPx(5f)
                 params.topMargin = CommonUtils.dpToPx(5f)
             }
-            it.text = s
+            it.text = text
         }
 
     fun bind(friend: RecommendFriendItem) {
