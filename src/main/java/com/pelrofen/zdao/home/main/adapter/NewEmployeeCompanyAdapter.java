@@ -37,7 +37,7 @@ public class NewEmployeeCompanyAdapter extends MonitorSearchAdapter {
 
    @Override
    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-      SearchParam searchParam = (SearchParam)this.getItems().get(position);
+      SearchParam searchParam = this.getItems().get(position);
       String title;
       // A label row with non-string data falls through to the next branches and may reach the base
       // bind.
@@ -79,7 +79,7 @@ public class NewEmployeeCompanyAdapter extends MonitorSearchAdapter {
          View view = LayoutInflater.from(this.context).inflate(R.layout.layout_limit_vip_new_company, parent, false);
          return new NewCompanyOverLimitViewHolder(view);
       } else {
-         return (RecyclerView.ViewHolder)(viewType == 37 ? new CompanyNewEmployeeHolder(LayoutInflater.from(this.context).inflate(R.layout.item_search_people, parent, false), this.context, this.helper) : super.onCreateViewHolder(parent, viewType));
+         return viewType == 37 ? new CompanyNewEmployeeHolder(LayoutInflater.from(this.context).inflate(R.layout.item_search_people, parent, false), this.context, this.helper) : super.onCreateViewHolder(parent, viewType);
       }
    }
 
