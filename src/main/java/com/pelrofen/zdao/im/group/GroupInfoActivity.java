@@ -574,13 +574,13 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
     /**
      * Records a switch change, with set_type 1 for on and 0 for off.
      */
-    private void logSettingAction(boolean c, String action) {
+    private void logSettingAction(boolean checked, String action) {
         LogAgent.action("groupchat_member_setting", action,
                 LogAgent.json()
                         .add("group_id", groupId)
                         .add("cp_id", AccountManager2.getInstance().getCpId2())
                         .add("utype", 0)
-                        .add("set_type", c ? 1 : 0).get());
+                        .add("set_type", checked ? 1 : 0).get());
 
     }
 

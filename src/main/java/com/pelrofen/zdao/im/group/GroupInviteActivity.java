@@ -144,7 +144,7 @@ public class GroupInviteActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(GroupDetailData obj, int errCode, String errMsg) {
+            public void onFailure(GroupDetailData data, int errCode, String errMsg) {
                 hideLoading();
                 // 387 means the group was dissolved; the screen closes instead of showing the
                 // generic error.
@@ -152,7 +152,7 @@ public class GroupInviteActivity extends BaseActivity {
                     CommonUtils.showToast("该群已解散");
                     finish();
                 } else {
-                    super.onFailure(obj, errCode, errMsg);
+                    super.onFailure(data, errCode, errMsg);
                 }
             }
 
@@ -204,8 +204,8 @@ public class GroupInviteActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(GroupCheckData obj, int errCode, String errMsg) {
-                super.onFailure(obj, errCode, errMsg);
+            public void onFailure(GroupCheckData data, int errCode, String errMsg) {
+                super.onFailure(data, errCode, errMsg);
                 hideLoading();
             }
 

@@ -10,9 +10,9 @@ import com.pelrofen.zdao.base.ResultCallback2;
 class OrderRequester implements ResultCallback2 {
     final GroupInviteActivity groupInviteActivity;
     final String fee;
-    OrderRequester(GroupInviteActivity outer, String s) {
+    OrderRequester(GroupInviteActivity outer, String orderFee) {
         groupInviteActivity = outer;
-        fee = s;
+        fee = orderFee;
     }
 
     @Override
