@@ -180,8 +180,8 @@ public class GroupMessageFragment extends BaseFragment implements BaseQuickAdapt
         adapter.setEmptyView(R.layout.layout_group_list_empty);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                MessageAdapter.MessageItem item = adapter.getItem(i);
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                MessageAdapter.MessageItem item = adapter.getItem(position);
                 if (item != null && item.getData7() != null) {
                     if (item.getData7() instanceof GrouplistEntity.GroupListItem) {
                         GrouplistEntity.GroupListItem data = (GrouplistEntity.GroupListItem) item.getData7();

@@ -232,9 +232,9 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageAdapter.Mes
         if (mData != null) {
             for (MessageItem m :
                     mData) {
-                Object obj = m.getData7();
-                if (obj instanceof GrouplistEntity.GroupListItem) {
-                    if (CommonUtil.textEquals(((GrouplistEntity.GroupListItem) obj).getGroupId(), groupId)) {
+                Object data = m.getData7();
+                if (data instanceof GrouplistEntity.GroupListItem) {
+                    if (CommonUtil.textEquals(((GrouplistEntity.GroupListItem) data).getGroupId(), groupId)) {
                         mData.remove(m);
                         notifyDataSetChanged();
                         break;
