@@ -179,10 +179,10 @@ class AddFriendRedPacketActivity : BaseActivity() {
             CommonUtil.getString(R.string.pay_money),
             null,
             object : ResultCallback2<Boolean?> {
-                override fun onResult(a: Boolean?) {
+                override fun onResult(paid: Boolean?) {
                     // Only an explicit true counts as paid; false or null shows the payment error
                     // and keeps the screen open so the user can retry.
-                    if (a == true) {
+                    if (paid == true) {
                         payWayManager?.dismissDialog()
                         // Hiding the keyboard can throw when nothing has focus; the failure is
                         // swallowed so the success toast and finish still run.

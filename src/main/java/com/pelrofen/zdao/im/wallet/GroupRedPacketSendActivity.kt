@@ -101,8 +101,8 @@ class GroupRedPacketSendActivity : BaseActivity() {
             }
 
             // Falls back to fixed amount options when the config request fails.
-            override fun onErrorResponse(i: Int, errorData: ErrorData<RedPacketConfig>?) {
-                super.onErrorResponse(i, errorData)
+            override fun onErrorResponse(errorCode: Int, errorData: ErrorData<RedPacketConfig>?) {
+                super.onErrorResponse(errorCode, errorData)
                 val dataList = ArrayList<RedPacketAmountItem>()
                 // Each item is an amount and a count, e.g. 0.88 with a count of 20; the first one
                 // is preselected.

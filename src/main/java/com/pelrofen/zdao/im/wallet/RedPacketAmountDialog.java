@@ -180,7 +180,7 @@ public class RedPacketAmountDialog extends Dialog implements View.OnClickListene
   }
 
   @Override
-  public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+  public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
   }
 
   @Override
@@ -237,7 +237,7 @@ public class RedPacketAmountDialog extends Dialog implements View.OnClickListene
   }
 
   @Override
-  public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+  public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
   }
 
