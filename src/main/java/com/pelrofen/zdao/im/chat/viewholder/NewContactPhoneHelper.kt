@@ -103,18 +103,18 @@ open class NewContactPhoneHelper {
         } else {
             info = "$showName$position:$showContact"
         }
-        val str = SpannableString(info)
+        val spannable = SpannableString(info)
         if (showName.isNotEmpty()) {
             // Only the position is greyed. If position is empty, the span has zero width. For
             // "Li(CEO):138" the span is 2..7.
             val start = info.indexOf(position)
             val end = start + position.length
-            str.setSpan(
+            spannable.setSpan(
                 ForegroundColorSpan(CommonUtil.getColor(R.color.color_666666)),
                 start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
-        return str
+        return spannable
     }
 
     /** "电话" 标签 TextView。 */
