@@ -73,25 +73,25 @@ class PayCommissionMessageRenderer : MessageRenderer {
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
             params.topMargin = DisplayUtils.dp2px(10)
-            val textView1 = TextView(holder.getContext())
-            textView1.text = it.keyWord
-            textView1.textSize = 15f
-            textView1.setTextColor(CommonUtils.getColor(R.color.color_666666))
+            val keyWordView = TextView(holder.getContext())
+            keyWordView.text = it.keyWord
+            keyWordView.textSize = 15f
+            keyWordView.setTextColor(CommonUtils.getColor(R.color.color_666666))
             val params1 = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
-            val textView2 = TextView(holder.getContext())
-            textView2.text = it.value
-            textView2.textSize = 15f
-            textView2.setTextColor(CommonUtils.getColor(R.color.color_212121))
+            val valueView = TextView(holder.getContext())
+            valueView.text = it.value
+            valueView.textSize = 15f
+            valueView.setTextColor(CommonUtils.getColor(R.color.color_212121))
             val params2 = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
             params2.leftMargin = DisplayUtils.dp2px(20)
-            linearLayout.addView(textView1, params1)
-            linearLayout.addView(textView2, params2)
+            linearLayout.addView(keyWordView, params1)
+            linearLayout.addView(valueView, params2)
             llKeyWords.addView(linearLayout, params)
         }
     }
