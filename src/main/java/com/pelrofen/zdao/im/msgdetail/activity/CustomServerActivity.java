@@ -258,8 +258,8 @@ public class CustomServerActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public void onPanelVisibilityChanged(boolean b) {
-            if (b) {
+        public void onPanelVisibilityChanged(boolean visible) {
+            if (visible) {
                 // Index 0 is the newest message because the layout is reversed, so this keeps the
                 // latest message in view when the panel opens.
                 mRecyclerView.scrollToPosition(0);
@@ -312,14 +312,14 @@ public class CustomServerActivity extends AppCompatActivity implements View.OnCl
         }
 
         @Override
-        public void onQuit(String s) {
-            LogUtil.error("customerService", "onQuit:" + s);
+        public void onQuit(String message) {
+            LogUtil.error("customerService", "onQuit:" + message);
             // An end-of-session evaluation is only offered for human sessions configured with
             // EVA_END. Otherwise quitting just closes the screen.
             if (null != csConfig
                     && csConfig.evaEntryPoint.equals(CustomServiceConfig.CSEvaEntryPoint.EVA_END)
                     && !isBotMode) {
-                showEvaluationDialog(s);
+                showEvaluationDialog(message);
             } else {
                 finish();
             }
@@ -719,8 +719,8 @@ public class CustomServerActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.tv_toolbar_right) {
+        int id = view.getId();
+        if (id == R.id.tv_toolbar_right) {
             // Debounces repeated taps before asking the service for a human agent.
             if (!CommonUtil.canClick()) {
                 return;

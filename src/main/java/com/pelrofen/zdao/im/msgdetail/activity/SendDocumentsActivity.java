@@ -155,8 +155,8 @@ public class SendDocumentsActivity extends BaseAppCompatActivity
       }
 
       @Override
-      public void onFailure(Context context, int i, ErrorData error) {
-        super.onFailure(context, i, error);
+      public void onFailure(Context context, int httpCode, ErrorData error) {
+        super.onFailure(context, httpCode, error);
         if (!isAppend) {
           adapter.setNewData(null);
         } else {

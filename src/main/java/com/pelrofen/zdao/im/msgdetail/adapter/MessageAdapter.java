@@ -63,11 +63,11 @@ public class MessageAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // A null message list counts as empty, so the count is 1 when only a footer is set.
-        int i = mMessages == null ? 0 : mMessages.size();
+        int count = mMessages == null ? 0 : mMessages.size();
         if (mFooterView != null) {
-            i++;
+            count++;
         }
-        return i;
+        return count;
     }
 
     @Override

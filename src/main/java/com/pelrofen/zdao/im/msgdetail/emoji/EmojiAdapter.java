@@ -40,11 +40,11 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
     }
 
     @Override
-    public void onBindViewHolder(EmojiViewHolder holder, int i) {
+    public void onBindViewHolder(EmojiViewHolder holder, int position) {
         // The bounds check lets an out-of-range position leave the holder without an image or a
         // touch listener instead of throwing.
-        if (items != null && items.size() > i) {
-            final EmojiItem item = items.get(i);
+        if (items != null && items.size() > position) {
+            final EmojiItem item = items.get(position);
             final String thumbUrl = item.getThumbUrl();
             final ImageView imageView = holder.imageView;
             ImageLoader.loadImageResized(imageView.getContext(), thumbUrl, 0, imageView, 90);
@@ -90,7 +90,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
     }
 
     @Override
-    public EmojiViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public EmojiViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.item_emoji_custom, viewGroup, false);
         return new EmojiViewHolder(view);
     }

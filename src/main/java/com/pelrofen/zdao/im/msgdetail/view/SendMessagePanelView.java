@@ -541,10 +541,10 @@ public class SendMessagePanelView extends LinearLayout
             }
             PhraseEntity phraseEntity = (PhraseEntity) phraseAdapter.getItem(position);
             // A newline separates the existing input from the phrase that is appended.
-            String str = inputEditText.getText().toString();
-            str = TextUtils.isEmpty(str) ? "" : str;
-            StringBuilder builder = new StringBuilder(str);
-            if (!TextUtils.isEmpty(str)) {
+            String inputText = inputEditText.getText().toString();
+            inputText = TextUtils.isEmpty(inputText) ? "" : inputText;
+            StringBuilder builder = new StringBuilder(inputText);
+            if (!TextUtils.isEmpty(inputText)) {
                 builder.append("\n");
             }
             if (phraseEntity != null) {
@@ -1298,8 +1298,8 @@ public class SendMessagePanelView extends LinearLayout
         childClickListener = clickListener;
     }
 
-    public void setEditText(String str) {
-        setEditTextWithEmoji(str);
+    public void setEditText(String text) {
+        setEditTextWithEmoji(text);
     }
 
     public void setLiveClickListener(LiveClickListener clickListener) {
