@@ -398,7 +398,7 @@ public class GroupInviteListActivity extends BaseActivity {
                 final BottomSelectDialog dialog = BottomSelectDialog.newInstance(items);
                 dialog.setListener(new BottomSelectDialog.OnItemSelectListener() {
                     @Override
-                    public void onItemSelected(String s) {
+                    public void onItemSelected(String item) {
                         // The dialog has a single item, so any selection toggles the current
                         // state.
                         RongIMManager.getInstance().setConversationTop(conversation.getTargetId
