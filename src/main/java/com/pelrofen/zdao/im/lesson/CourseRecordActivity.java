@@ -342,10 +342,10 @@ public class CourseRecordActivity extends AppCompatActivity
         uri,
         new ResultCallback2<String>() {
           @Override
-          public void onResult(String s) {
+          public void onResult(String uploadedPath) {
             // A null upload result marks the placeholder as failed and tells the user.
-            if (s != null) {
-              String imgUrl = CommonUtils.toFullUrl(s);
+            if (uploadedPath != null) {
+              String imgUrl = CommonUtils.toFullUrl(uploadedPath);
               updateMessageStatus(msgId, imgUrl, true);
             } else {
               updateMessageStatus(msgId, null, false);

@@ -194,29 +194,29 @@ public class LessonSettingActivity extends BaseAppCompatActivity implements View
     adapter.bindToRecyclerView(groupListView);
     adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
       @Override
-      public void onItemClick(BaseQuickAdapter a, View v, int position) {
+      public void onItemClick(BaseQuickAdapter baseQuickAdapter, View v, int position) {
         LessonSettingInfoAdapter.LessonGroupListItem item =
-            (LessonSettingInfoAdapter.LessonGroupListItem) a.getItem(position);
+            (LessonSettingInfoAdapter.LessonGroupListItem) baseQuickAdapter.getItem(position);
         // Only type 0 rows carry a GroupStatus; type 1 rows hold a plain String id and must not be
         // cast.
         if (item == null || item.data == null || item.type != 0) {
           return;
         }
         LessonGroupInfo.GroupStatus groupStatus = (LessonGroupInfo.GroupStatus) item.data;
-        Switch s = v.findViewById(R.id.switch_group_selected);
+        Switch groupSwitch = v.findViewById(R.id.switch_group_selected);
         // A disabled switch marks a group with status -1, so tapping its row changes nothing.
-        if (s.isEnabled()) {
-          s.setChecked(!s.isChecked());
-          groupStatus.setStatus(s.isChecked() ? 1 : 0);
+        if (groupSwitch.isEnabled()) {
+          groupSwitch.setChecked(!groupSwitch.isChecked());
+          groupStatus.setStatus(groupSwitch.isChecked() ? 1 : 0);
           completeButton.setEnabled(true);
         }
       }
     });
     adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
       @Override
-      public void onItemChildClick(BaseQuickAdapter a, View v, int position) {
+      public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View v, int position) {
         LessonSettingInfoAdapter.LessonGroupListItem item =
-            (LessonSettingInfoAdapter.LessonGroupListItem) a.getItem(position);
+            (LessonSettingInfoAdapter.LessonGroupListItem) baseQuickAdapter.getItem(position);
         // This path casts without checking the type; it is safe only because switches are hidden
         // on type 1 rows and cannot be clicked there.
         if (item == null || item.data == null) {
@@ -276,10 +276,10 @@ public class LessonSettingActivity extends BaseAppCompatActivity implements View
   }
 
   /**
-   * b true means submit to the server; false just closes the screen.
+   * submit true means submit to the server; false just closes the screen.
    */
-  private void saveOrExit(boolean b) {
-    if (b) {
+  private void saveOrExit(boolean submit) {
+    if (submit) {
       if (!CommonUtil.isNetworkAvailable()) {
         CommonUtil.showToast(R.string.net_work_err);
         finish();
