@@ -83,7 +83,7 @@ class FirstLoginRecommendGroupActivity : BaseActivity(), View.OnClickListener {
 
         toolbar = findViewById(R.id.tool_bar)
         toolbar?.setNavigationOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Back closes without uploading; only the start button saves the selection.
                 finish()
             }
