@@ -33,14 +33,14 @@ class ForwardCallback extends RongIMClient.ResultCallback<Message> {
      * sender, so the forward is separate from the source.
      */
     @Override
-    public void onSuccess(Message m2) {
+    public void onSuccess(Message rongMessage) {
         // 转发时清空 @ 提及信息
-        if (m2 != null && m2.getContent() != null) {
+        if (rongMessage != null && rongMessage.getContent() != null) {
             // Mentions from the source conversation would be wrong in the target, so they are
             // cleared.
-            m2.getContent().setMentionedInfo(null);
+            rongMessage.getContent().setMentionedInfo(null);
         }
-        com.pelrofen.zdao.im.entity.Message m = RongIMManager.getIMMessage(m2);
+        com.pelrofen.zdao.im.entity.Message m = RongIMManager.getIMMessage(rongMessage);
         if (m != null) {
             m.setMsgId(ShortUuidUtil.generateShortUuid());
             m.setFromCpId(AccountManager2.getInstance().getCpId2());
@@ -48,9 +48,9 @@ class ForwardCallback extends RongIMClient.ResultCallback<Message> {
             // asynchronously. A group sends straight to targetId. Other conversation types are not
             // forwarded.
             if (conversationType == Conversation.ConversationType.PRIVATE) {
-                ImUserManager.getInstance().fetchUser(targetId, new ForwardContactCallback(this, m, m2));
+                ImUserManager.getInstance().fetchUser(targetId, new ForwardContactCallback(this, m, rongMessage));
             } else if (conversationType == Conversation.ConversationType.GROUP) {
-                manager.dispatchMessage(conversationType, m.getMsgType(), targetId, m2.getContent(), null, null);
+                manager.dispatchMessage(conversationType, m.getMsgType(), targetId, rongMessage.getContent(), null, null);
             }
         }
     }

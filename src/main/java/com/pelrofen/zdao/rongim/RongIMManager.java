@@ -116,9 +116,9 @@ public class RongIMManager {
         timestampFilePath = appRootDir + "/MSG_SYNC_TIMESTAMP";
         retrospectStatusFilePath = appRootDir + "/MSG_RETROSPECT_STATUS";
         try {
-            JSONObject obj = new JSONObject(FileUtil.readFileText(timestampFilePath));
+            JSONObject syncTimestamps = new JSONObject(FileUtil.readFileText(timestampFilePath));
         } catch (Exception e) {
-            JSONObject obj = new JSONObject();
+            JSONObject syncTimestamps = new JSONObject();
         }
         try {
             retrospectStatus = new JSONObject(FileUtil.readFileText(retrospectStatusFilePath));
@@ -843,9 +843,9 @@ public class RongIMManager {
         } else if (messageContent instanceof ChitchatMessageContent) {
             ChitchatMessageContent content = (ChitchatMessageContent) messageContent;
             if (content.getMessage() != null) {
-                com.pelrofen.zdao.im.entity.Message.MessageContent c2 = content.getMessage().getContent();
-                if (c2 != null) {
-                    return c2.getRedPacketRefund();
+                com.pelrofen.zdao.im.entity.Message.MessageContent innerContent = content.getMessage().getContent();
+                if (innerContent != null) {
+                    return innerContent.getRedPacketRefund();
                 }
             }
         }
