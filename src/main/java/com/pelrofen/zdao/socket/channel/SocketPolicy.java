@@ -36,7 +36,7 @@ public class SocketPolicy implements ISSocketMessagePolicy {
     }
 
     @Override
-    public String[] hostForChannel(String s) {
+    public String[] hostForChannel(String channel) {
         LoginData.APIList apiList = AppPreferences.getApiList();
         if (apiList == null || TextUtils.isEmpty(apiList.getsTcpApi())) {
             return getDefaultHosts();
@@ -51,25 +51,25 @@ public class SocketPolicy implements ISSocketMessagePolicy {
     }
 
     @Override
-    public void channelDidConnect(String s) {
-        LogUtil.info("ZDaoPolicy", "channelDidConnect " + s);
+    public void channelDidConnect(String channel) {
+        LogUtil.info("ZDaoPolicy", "channelDidConnect " + channel);
         connectedFlag = 1;
         messageHandler.sendEmptyMessage(100);
     }
 
     @Override
-    public void channelDidDisconnect(String s, int i, boolean b) {
+    public void channelDidDisconnect(String channel, int error, boolean retry) {
         connectedFlag = 0;
-        LogUtil.info("ZDaoPolicy", "channelDidDisconnect >>> " + s + ", error_code " + i + ", autoRetry " + b);
+        LogUtil.info("ZDaoPolicy", "channelDidDisconnect >>> " + channel + ", error_code " + error + ", autoRetry " + retry);
     }
 
     @Override
-    public void channelDidReadTimeout(String s, int i) {
-        LogUtil.info("ZDaoPolicy", "channelDidReadTimeout >>> " + i);
+    public void channelDidReadTimeout(String channel, int ack) {
+        LogUtil.info("ZDaoPolicy", "channelDidReadTimeout >>> " + ack);
     }
 
     @Override
-    public void channelDidReceiveJSON(JSONObject jsonObject, int i, String s) {
+    public void channelDidReceiveJSON(JSONObject jsonObject, int identify, String channel) {
         LogUtil.info("ZDaoPolicy", "channelDidReceiveJSON >>> " + jsonObject.toString());
         // Handing off to the handler thread returns the library's callback at once; the JSON is
         // dispatched later in arrival order.
@@ -77,18 +77,18 @@ public class SocketPolicy implements ISSocketMessagePolicy {
     }
 
     @Override
-    public void channelDidResolveDNS(String s, String s1) {
-        LogUtil.info("ZDaoPolicy", "channelDidResolveDNS " + s + ", ip " + s1);
+    public void channelDidResolveDNS(String channel, String ipv4address) {
+        LogUtil.info("ZDaoPolicy", "channelDidResolveDNS " + channel + ", ip " + ipv4address);
     }
 
     @Override
-    public void channelDidStartConnect(String s) {
-        LogUtil.info("ZDaoPolicy", "channelDidStartConnect " + s);
+    public void channelDidStartConnect(String channel) {
+        LogUtil.info("ZDaoPolicy", "channelDidStartConnect " + channel);
     }
 
     @Override
-    public void channelTokenDidExpired(String s) {
-        LogUtil.info("ZDaoPolicy", "channelTokenDidExpired >>> " + s);
+    public void channelTokenDidExpired(String channel) {
+        LogUtil.info("ZDaoPolicy", "channelTokenDidExpired >>> " + channel);
     }
 
     @Override
@@ -107,12 +107,12 @@ public class SocketPolicy implements ISSocketMessagePolicy {
     }
 
     @Override
-    public boolean isChannelAnonymous(String s) {
+    public boolean isChannelAnonymous(String channel) {
         return false;
     }
 
     @Override
-    public boolean isChannelMonopolize(String s) {
+    public boolean isChannelMonopolize(String channel) {
         return true;
     }
 
@@ -132,12 +132,12 @@ public class SocketPolicy implements ISSocketMessagePolicy {
     }
 
     @Override
-    public int product(String s) {
+    public int product(String channel) {
         return 6;
     }
 
     @Override
-    public int productProtocolVersion(String s) {
+    public int productProtocolVersion(String channel) {
         return 1;
     }
 
