@@ -671,23 +671,20 @@ public class RongIMManager {
                 if (sysMessage.has("log_trace")) {
                     String traceConfig = sysMessage.get("log_trace").toString();
                     try {
-                        JSONObject jsonObject = new JSONObject(traceConfig);
-                        return jsonObject;
+                        return new JSONObject(traceConfig);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else if (sysMessage.has("msg_type")) {
                     String type = sysMessage.get("msg_type").toString();
-                    JSONObject jsonObject = LogAgent.json().add("msg_type", type).get();
-                    return jsonObject;
+                    return LogAgent.json().add("msg_type", type).get();
                 }
             }
         } else {
             com.pelrofen.zdao.im.entity.Message message = RongIMManager.getIMMessage(rongMessage);
             if (message != null && message.getLogTrace() != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(message.getLogTrace());
-                    return jsonObject;
+                    return new JSONObject(message.getLogTrace());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
