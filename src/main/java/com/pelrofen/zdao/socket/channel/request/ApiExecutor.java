@@ -71,8 +71,7 @@ public class ApiExecutor<T extends BaseResult> {
         // Blocks for the whole network round trip; call it off the main thread. It returns null
         // when there is no task, no response or a parse failure.
         if (task == null) return null;
-        T result = task.sendRequest();
-        return result;
+        return task.sendRequest();
     }
 
     /**
