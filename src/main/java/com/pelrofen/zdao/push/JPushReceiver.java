@@ -42,12 +42,12 @@ public class JPushReceiver extends BroadcastReceiver {
     /**
      * 转发rong消息
      */
-    private void sendRongMessage(JsonObject jsONObject) {
+    private void sendRongMessage(JsonObject rongJson) {
         // The "rc_id", "obj_name" and "msgcontent" keys must all be present. A missing key throws,
         // and onReceive catches and reports it.
-        String rcId = jsONObject.get("rc_id").getAsString();
-        String objName = jsONObject.get("obj_name").getAsString();
-        JsonObject msgContent = jsONObject.get("msgcontent").getAsJsonObject();
+        String rcId = rongJson.get("rc_id").getAsString();
+        String objName = rongJson.get("obj_name").getAsString();
+        JsonObject msgContent = rongJson.get("msgcontent").getAsJsonObject();
         Message message = GsonUtil.getGson().fromJson(msgContent, Message.class);
         long timeStamp = message.getCreateTime();
         MessageContent messageContent = null;
