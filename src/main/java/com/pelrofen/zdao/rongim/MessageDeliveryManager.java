@@ -225,10 +225,10 @@ public class MessageDeliveryManager {
 
         MessageContent msgContent = null;
         if (conversationType == Conversation.ConversationType.PRIVATE || conversationType == Conversation.ConversationType.GROUP) {
-            com.pelrofen.zdao.im.entity.Message.MessageContent content2 = new com.pelrofen.zdao.im.entity.Message.MessageContent();
-            content2.setText(content);
+            com.pelrofen.zdao.im.entity.Message.MessageContent imContent = new com.pelrofen.zdao.im.entity.Message.MessageContent();
+            imContent.setText(content);
             // toCpId goes into the tips field here, while toAccid becomes the message's recipient.
-            content2.setToTips(toCpId);
+            imContent.setToTips(toCpId);
 
             com.pelrofen.zdao.im.entity.Message msg = new com.pelrofen.zdao.im.entity.Message();
             msg.setMode(2);
@@ -238,7 +238,7 @@ public class MessageDeliveryManager {
             msg.setMsgType(1);
             msg.setMsgId(generateMessageId());
             msg.setCreateTime(System.currentTimeMillis());
-            msg.setContent(content2);
+            msg.setContent(imContent);
             msgContent = new ChitchatMessageContent(msg);
         } else if (conversationType == Conversation.ConversationType.CUSTOMER_SERVICE) {
             TextMessage textMessage = new TextMessage(content);
@@ -514,9 +514,9 @@ public class MessageDeliveryManager {
         if (type == Conversation.ConversationType.CUSTOMER_SERVICE) {
             ImageMessage message = new ImageMessage();
             message.setLocalUri(Uri.parse(imageFile.getAbsolutePath()));
-            BitmapFactory.Options options2 = new BitmapFactory.Options();
-            options2.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options2);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
             JSONObject json = new JSONObject();
             try {
                 boolean swap = false;
@@ -527,8 +527,8 @@ public class MessageDeliveryManager {
                 if (degress == 90 || degress == 270) {
                     swap = true;
                 }
-                json.put("imgwidth", (swap ? options2.outHeight : options2.outWidth));
-                json.put("imgheight", (swap ? options2.outWidth : options2.outHeight));
+                json.put("imgwidth", (swap ? options.outHeight : options.outWidth));
+                json.put("imgheight", (swap ? options.outWidth : options.outHeight));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
