@@ -141,7 +141,7 @@ class AddFriendRedPacketActivity : BaseActivity() {
         note: String,
         otherSideId: String,
         otherSideName: String,
-        callback2: (String) -> Unit
+        onOrderCreated: (String) -> Unit
     ) {
         // With no amount selected the order is still created, with "0.0" and a count of 0, so the
         // server receives whatever the selection state is at send time.
@@ -162,7 +162,7 @@ class AddFriendRedPacketActivity : BaseActivity() {
                         CommonUtil.showToast("操作失败")
                         return
                     }
-                    callback2(orderId)
+                    onOrderCreated(orderId)
                 }
             })
     }
