@@ -129,7 +129,7 @@ public class GroupAnnouncementActivity extends BaseActivity {
         DialogUtil.showAlertDialog(this, null, "该公告会通知全部群成员，是否发布?", "取消", "发布",
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // The field is locked and the label reset before the request, so a failed
                         // save leaves the typed text on screen but not editable.
                         editButton.setText(CommonUtils.getString(R.string.edit));
@@ -139,7 +139,7 @@ public class GroupAnnouncementActivity extends BaseActivity {
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
