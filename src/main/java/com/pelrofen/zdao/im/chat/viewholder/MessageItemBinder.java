@@ -2824,17 +2824,17 @@ public class MessageItemBinder {
     /**
      * Only the time and the send/phone actions are bound, using the given user's cpId and name.
      */
-    public static void bindSendContactCard(ChatMessageViewHolder chatMessageViewHolder, Message message, Message message1, UserInfo2 userInfo) {
+    public static void bindSendContactCard(ChatMessageViewHolder chatMessageViewHolder, Message message, Message lastMessage, UserInfo2 userInfo) {
         View view = chatMessageViewHolder.itemView;
         if (view == null) {
             return;
         }
         TextView tv_time = chatMessageViewHolder.getView(R.id.tv_time);
-        setTimeVisibility(tv_time, message, message1);
+        setTimeVisibility(tv_time, message, lastMessage);
         setSendAndPhoneClicks(view, userInfo == null ? null : userInfo.getCpId(), userInfo != null ? userInfo.getName() : null);
     }
 
-    public static void bindRelationHidden(ChatMessageViewHolder chatMessageViewHolder, Message message, Message message1, UserInfo2 userInfo2, RelationData relationData) {
+    public static void bindRelationHidden(ChatMessageViewHolder chatMessageViewHolder, Message message, Message lastMessage, UserInfo2 userInfo2, RelationData relationData) {
         chatMessageViewHolder.hideItem();
     }
 
@@ -2842,14 +2842,14 @@ public class MessageItemBinder {
      * The company-grouped panel is chosen when the message carries company data. Otherwise the
      * plain contact list is used.
      */
-    public static void bindReceiveNewContacts(ChatMessageViewHolder chatMessageViewHolder, Message message, Message message1) {
+    public static void bindReceiveNewContacts(ChatMessageViewHolder chatMessageViewHolder, Message message, Message lastMessage) {
         if (new NewContactPhoneHelper().hasNewContactCompanies(message)) {
             bindNewContactsPanel(chatMessageViewHolder, message);
         } else {
             bindNewContactsReceive(chatMessageViewHolder, message);
         }
         TextView textView_time = chatMessageViewHolder.getView(R.id.tv_time);
-        setTimeVisibility(textView_time, message, message1);
+        setTimeVisibility(textView_time, message, lastMessage);
         chatMessageViewHolder.getView(R.id.layout_send_container).setVisibility(View.VISIBLE);
         MessageItemHelper.bindMessageAvatar(message, chatMessageViewHolder, Message.MessageDirection.RECEIVE);
     }
