@@ -513,11 +513,11 @@ public class Message implements Parcelable {
                 return null;
             }
 
-            CustomMentionedInfo mentionedInfo1 = new CustomMentionedInfo();
-            mentionedInfo1.type = mentionedInfo.getType() != null ? mentionedInfo.getType().getValue() : 0;
-            mentionedInfo1.userIdList = mentionedInfo.getMentionedUserIdList();
+            CustomMentionedInfo customMentionedInfo = new CustomMentionedInfo();
+            customMentionedInfo.type = mentionedInfo.getType() != null ? mentionedInfo.getType().getValue() : 0;
+            customMentionedInfo.userIdList = mentionedInfo.getMentionedUserIdList();
 
-            return mentionedInfo1;
+            return customMentionedInfo;
         }
 
         /**
