@@ -147,9 +147,9 @@ public class LessonPresenter extends BasePresenter<LessonView> {
                 if (message.getSentStatus() == io.rong.imlib.model.Message.SentStatus.FAILED || message.getSentStatus() == io.rong.imlib.model.Message.SentStatus.SENDING) {
                     continue;
                 }
-                com.pelrofen.zdao.im.entity.Message message1 = RongIMManager.getIMMessage(message);
-                if (message1 != null) {
-                    JSONObject jsonObject = new JSONObject(GsonUtil.getGson().toJson(message1));
+                com.pelrofen.zdao.im.entity.Message imMessage = RongIMManager.getIMMessage(message);
+                if (imMessage != null) {
+                    JSONObject jsonObject = new JSONObject(GsonUtil.getGson().toJson(imMessage));
                     array.put(jsonObject);
                 }
             }
