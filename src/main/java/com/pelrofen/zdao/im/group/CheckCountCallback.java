@@ -14,8 +14,8 @@ class CheckCountCallback implements ResultCallback2<Integer> {
     }
 
     @Override
-    public void onResult(Integer integer) {
-        if (integer != null && integer > 0) {
+    public void onResult(Integer remainingCount) {
+        if (remainingCount != null && remainingCount > 0) {
             callback.listActivity.fetchGroupInfo(callback.entity, callback.position);
         } else {
             VipConstraintDialog.showGroupApplyLimit(callback.listActivity);
