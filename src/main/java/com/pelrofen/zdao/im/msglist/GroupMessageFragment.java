@@ -182,9 +182,9 @@ public class GroupMessageFragment extends BaseFragment implements BaseQuickAdapt
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 MessageAdapter.MessageItem item = adapter.getItem(position);
-                if (item != null && item.getData7() != null) {
-                    if (item.getData7() instanceof GrouplistEntity.GroupListItem) {
-                        GrouplistEntity.GroupListItem data = (GrouplistEntity.GroupListItem) item.getData7();
+                if (item != null && item.getData() != null) {
+                    if (item.getData() instanceof GrouplistEntity.GroupListItem) {
+                        GrouplistEntity.GroupListItem data = (GrouplistEntity.GroupListItem) item.getData();
                         GroupChatDetailActivity.start(view.getContext(), data.getGroupId());
                     }
                 }
@@ -195,9 +195,9 @@ public class GroupMessageFragment extends BaseFragment implements BaseQuickAdapt
             @Override
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, final int position) {
                 MessageAdapter.MessageItem item = adapter.getItem(position);
-                if (item != null && item.getData7() != null) {
-                    if (item.getData7() instanceof GrouplistEntity.GroupListItem) {
-                        final GrouplistEntity.GroupListItem groupItem = (GrouplistEntity.GroupListItem) item.getData7();
+                if (item != null && item.getData() != null) {
+                    if (item.getData() instanceof GrouplistEntity.GroupListItem) {
+                        final GrouplistEntity.GroupListItem groupItem = (GrouplistEntity.GroupListItem) item.getData();
                         ArrayList<String> list = new ArrayList<>(4);
                         // Users who are not VIP get a purchase dialog instead of the menu, and
                         // nothing is changed.
@@ -265,8 +265,8 @@ public class GroupMessageFragment extends BaseFragment implements BaseQuickAdapt
         List<MessageAdapter.MessageItem> groupList = adapter.getData();
         if (!CommonUtil.isEmpty(groupList)) {
             MessageAdapter.MessageItem msgItem = groupList.get(groupList.size() - 1);
-            if (msgItem != null && msgItem.getData7() != null) {
-                GrouplistEntity.GroupListItem groupListItem = (GrouplistEntity.GroupListItem) msgItem.getData7();
+            if (msgItem != null && msgItem.getData() != null) {
+                GrouplistEntity.GroupListItem groupListItem = (GrouplistEntity.GroupListItem) msgItem.getData();
                 if (groupListItem != null) {
                     loadGroupList(groupListItem.getUpdateTime());
                 }

@@ -70,28 +70,28 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageAdapter.Mes
             case 0:
                 // indexOf searches the data list, so it costs O(n) per bind. It returns the first
                 // equal item, or -1 if the item is no longer in the list.
-                helper.bind((ConversationState) item.getData7(), getData().indexOf(item));
+                helper.bind((ConversationState) item.getData(), getData().indexOf(item));
                 break;
             case 1:
-                helper.bindCompanyChange((RelationGroupEntity.RelationGroupItem) item.getData7());
+                helper.bindCompanyChange((RelationGroupEntity.RelationGroupItem) item.getData());
                 break;
             case 2:
-                helper.bindFoundTeam((ConversationState) item.getData7());
+                helper.bindFoundTeam((ConversationState) item.getData());
                 break;
             case 3:
-                helper.bindGroupNoticeItem((ConversationState) item.getData7());
+                helper.bindGroupNoticeItem((ConversationState) item.getData());
                 break;
             case 4:
-                helper.bindConversationItem((ConversationState) item.getData7(), getData().indexOf(item));
+                helper.bindConversationItem((ConversationState) item.getData(), getData().indexOf(item));
                 break;
             case 5:
                 break;
             case 6:
-                helper.bind((ConversationState) item.getData7(), getData().indexOf(item));
+                helper.bind((ConversationState) item.getData(), getData().indexOf(item));
                 helper.addRemoveClick();
                 break;
             case 7:
-                helper.bindGroupListItem((GrouplistEntity.GroupListItem) item.getData7(), getData().indexOf(item));
+                helper.bindGroupListItem((GrouplistEntity.GroupListItem) item.getData(), getData().indexOf(item));
                 break;
             case 8:
                 helper.bindGroupNotice();
@@ -103,7 +103,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageAdapter.Mes
                 helper.bindWorkSubscription();
                 break;
             case 11:
-                helper.bindOfficialMessage((ConversationState) item.getData7());
+                helper.bindOfficialMessage((ConversationState) item.getData());
                 break;
         }
     }
@@ -232,7 +232,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageAdapter.Mes
         if (mData != null) {
             for (MessageItem m :
                     mData) {
-                Object data = m.getData7();
+                Object data = m.getData();
                 if (data instanceof GrouplistEntity.GroupListItem) {
                     if (CommonUtil.textEquals(((GrouplistEntity.GroupListItem) data).getGroupId(), groupId)) {
                         mData.remove(m);
@@ -347,7 +347,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageAdapter.Mes
             return type;
         }
 
-        public Object getData7() {
+        public Object getData() {
             return data;
         }
     }
