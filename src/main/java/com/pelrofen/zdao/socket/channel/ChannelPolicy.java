@@ -347,13 +347,13 @@ public class ChannelPolicy implements ISSocketMessagePolicy, SocketInterface {
     /**
      * 接收到服务器推过来的JSON对象，这里只记录日志。
      *
-     * @param JSONObject 服务器推送的文本消息
+     * @param dataJson 服务器推送的文本消息
      * @param messageActionType 消息类型
      * @param channel           服务通道名称
      */
     @Override
-    public void channelDidReceiveJSON(final JSONObject JSONObject, final int messageActionType, final String channel) {
-        LogUtil.info(TAG, "channelDidReceiveJSON" + JSONObject);
+    public void channelDidReceiveJSON(final JSONObject dataJson, final int messageActionType, final String channel) {
+        LogUtil.info(TAG, "channelDidReceiveJSON" + dataJson);
     }
 
 }

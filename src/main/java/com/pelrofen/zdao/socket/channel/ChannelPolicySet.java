@@ -186,15 +186,15 @@ public class ChannelPolicySet implements ISSocketMessagePolicy {
     /**
      * 将收到的JSON消息转发给对应渠道的policy
      *
-     * @param JSONObject        服务器推送的消息
+     * @param dataJson          服务器推送的消息
      * @param JSONMsgId         消息类型
      * @param channelName       通道名称
      */
     @Override
-    public void channelDidReceiveJSON(final JSONObject JSONObject, int JSONMsgId, final String channelName) {
+    public void channelDidReceiveJSON(final JSONObject dataJson, int JSONMsgId, final String channelName) {
         ISSocketMessagePolicy policy = policies.get(channelName);
         if (policy != null) {
-            policy.channelDidReceiveJSON(JSONObject, JSONMsgId, channelName);
+            policy.channelDidReceiveJSON(dataJson, JSONMsgId, channelName);
         }
     }
 
