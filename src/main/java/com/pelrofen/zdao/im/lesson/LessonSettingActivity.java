@@ -298,9 +298,9 @@ public class LessonSettingActivity extends BaseAppCompatActivity implements View
         LessonSettingInfoAdapter.LessonGroupListItem item =
             adapter.getItem(position);
         if (item != null) {
-          Object o = item.data;
-          if (o != null) {
-            LessonGroupInfo.GroupStatus groupStatus = (LessonGroupInfo.GroupStatus) o;
+          Object data = item.data;
+          if (data != null) {
+            LessonGroupInfo.GroupStatus groupStatus = (LessonGroupInfo.GroupStatus) data;
             if (groupStatus.getStatus() == 1) {
               selectedIds.add(groupStatus.getGroupId());
             }
