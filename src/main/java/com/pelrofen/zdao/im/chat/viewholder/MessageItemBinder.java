@@ -1426,10 +1426,10 @@ public class MessageItemBinder {
             setTimeVisibility(tv_time, message, lastMessage);
             String extraData = messageNew.getContent().getExtraObject();
             // Gson returns null for a null or empty extra string, which skips the whole block.
-            JsonObject data1 = GsonUtil.getGson().fromJson(extraData, JsonObject.class);
-            if (data1 != null) {
-                JsonElement element = data1.get("colleague");
-                JsonElement element_similar = data1.get("similar");
+            JsonObject extraJson = GsonUtil.getGson().fromJson(extraData, JsonObject.class);
+            if (extraJson != null) {
+                JsonElement element = extraJson.get("colleague");
+                JsonElement element_similar = extraJson.get("similar");
                 String colleague = element == null ? null : element.getAsString();
                 String similar = element_similar == null ? null : element_similar.getAsString();
                 if (CommonUtil.isEmpty(colleague) && CommonUtil.isEmpty(similar)) {
