@@ -117,17 +117,17 @@ public class RedPacketAmountDialog extends Dialog implements View.OnClickListene
         if (data == null) {
           return;
         }
-        List<GoodsInfoEntity.GoodItem> data1 = adapter.getData();
+        List<GoodsInfoEntity.GoodItem> items = adapter.getData();
         // Selection is single-choice by price string, so items with equal prices are checked
         // together.
-        for (GoodsInfoEntity.GoodItem datum : data1) {
+        for (GoodsInfoEntity.GoodItem datum : items) {
           if (CommonUtil.isEqual(data.getPrice(), datum.getPrice())) {
             datum.setChecked(true);
           } else {
             datum.setChecked(false);
           }
         }
-        if (!CommonUtil.isEmptyList(data1)) {
+        if (!CommonUtil.isEmptyList(items)) {
           adapter.notifyDataSetChanged();
         }
       }
