@@ -40,45 +40,45 @@ public class AppPreferences {
 
     public static String getAcId() {
         AppPreferences.initPrefs();
-        String file = AccountManager2.getInstance().getSessionKey();
-        return sharedPrefs.getString(file + "_KEY_AC_ID", null);
+        String sessionKey = AccountManager2.getInstance().getSessionKey();
+        return sharedPrefs.getString(sessionKey + "_KEY_AC_ID", null);
     }
 
     public static AccountInfoEntity getAccountData() {
         AppPreferences.initPrefs();
-        String string = sharedPrefs.getString("KEY_ACCOUNT_DATA", null);
-        if (TextUtils.isEmpty(string)) {
+        String json = sharedPrefs.getString("KEY_ACCOUNT_DATA", null);
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return GsonUtil.getGson().fromJson(string, AccountInfoEntity.class);
+        return GsonUtil.getGson().fromJson(json, AccountInfoEntity.class);
     }
 
-    public static boolean getBoolean(String string, boolean bl) {
-        return AppPreferences.getBooleanValue(string, false, bl);
+    public static boolean getBoolean(String name, boolean forAccount) {
+        return AppPreferences.getBooleanValue(name, false, forAccount);
     }
 
     /**
-     * When key is true the name is prefixed with the session key and "_"; with no session the
+     * When forAccount is true the name is prefixed with the session key and "_"; with no session the
      * prefix is the text "null" or empty, depending on what getSessionKey returns.
      */
-    public static boolean getBooleanValue(String string, boolean bl, boolean key) {
-        if (key) {
-            string = AccountManager2.getInstance().getSessionKey() + "_" + string;
+    public static boolean getBooleanValue(String name, boolean defValue, boolean forAccount) {
+        if (forAccount) {
+            name = AccountManager2.getInstance().getSessionKey() + "_" + name;
         }
         AppPreferences.initPrefs();
-        return sharedPrefs.getBoolean(string, bl);
+        return sharedPrefs.getBoolean(name, defValue);
     }
 
     /**
      * The first argument is the prefix here, not the session key; a blank prefix falls back to the
      * plain name.
      */
-    public static boolean getBooleanWithAccount(String string, String string2, boolean bl, boolean key) {
-        if (key && !TextUtils.isEmpty(string)) {
-            string2 = string + "_" + string2;
+    public static boolean getBooleanWithAccount(String prefix, String name, boolean defValue, boolean usePrefix) {
+        if (usePrefix && !TextUtils.isEmpty(prefix)) {
+            name = prefix + "_" + name;
         }
         AppPreferences.initPrefs();
-        return sharedPrefs.getBoolean(string2, bl);
+        return sharedPrefs.getBoolean(name, defValue);
     }
 
     public static int getB2bCompanyPop() {
@@ -88,16 +88,16 @@ public class AppPreferences {
 
     public static TestConfigData getTestConfig() {
         AppPreferences.initPrefs();
-        String string = sharedPrefs.getString("KEY_TEST_CONGIT", null);
+        String json = sharedPrefs.getString("KEY_TEST_CONGIT", null);
         Gson gson = GsonUtil.getGson();
-        return gson.fromJson(string, TestConfigData.class);
+        return gson.fromJson(json, TestConfigData.class);
     }
 
     public static UpdateAppData getUpdateAppData(Context context) {
         AppPreferences.initPrefs();
-        String string = sharedPrefs.getString("KEY_UPDATE_APP_DATA", null);
+        String json = sharedPrefs.getString("KEY_UPDATE_APP_DATA", null);
         Gson gson = GsonUtil.getGson();
-        return gson.fromJson(string, UpdateAppData.class);
+        return gson.fromJson(json, UpdateAppData.class);
     }
 
     /**
@@ -121,18 +121,18 @@ public class AppPreferences {
 
     public static UserPermissionData getUserPermission() {
         AppPreferences.initPrefs();
-        String string = sharedPrefs.getString("KEY_PERMISSION_CONGIT", null);
+        String json = sharedPrefs.getString("KEY_PERMISSION_CONGIT", null);
         Gson gson = GsonUtil.getGson();
-        return gson.fromJson(string, UserPermissionData.class);
+        return gson.fromJson(json, UserPermissionData.class);
     }
 
     public static PositionConfigEntity getPositionConfig() {
         AppPreferences.initPrefs();
         // The default "{}" makes Gson build an empty object rather than return null when nothing
         // is stored.
-        String string = sharedPrefs.getString("KEY_POSITION_CONFIG", "{}");
+        String json = sharedPrefs.getString("KEY_POSITION_CONFIG", "{}");
         Gson gson = GsonUtil.getGson();
-        return gson.fromJson(string, PositionConfigEntity.class);
+        return gson.fromJson(json, PositionConfigEntity.class);
     }
 
     public static long getSearchFilterTime() {
@@ -140,16 +140,16 @@ public class AppPreferences {
         return sharedPrefs.getLong("KEY_GET_SEARCH_FILTER_TIME", 0);
     }
 
-    public static List<SearchTarget> getSearchHistory(SearchCategory searchCategory, String string) {
+    public static List<SearchTarget> getSearchHistory(SearchCategory searchCategory, String module) {
         AppPreferences.initPrefs();
         if (searchCategory == null) {
             searchCategory = SearchCategory.MAIN;
         }
         List<SearchTarget> list = null;
-        // A blank keyword becomes the text "null" in the key, so MAIN with no keyword reads
+        // A blank module becomes the text "null" in the key, so MAIN with no module reads
         // "MAIN_null"; saveSearchHistory builds the same key, and both methods must keep this rule
         // or stored history stops being found.
-        String name = new StringBuilder().append(searchCategory.name()).append("_").append(CommonUtils.isEmpty(string) ? null : string).toString();
+        String name = new StringBuilder().append(searchCategory.name()).append("_").append(CommonUtils.isEmpty(module) ? null : module).toString();
         String sessionKey = AccountManager2.getInstance().getSessionKey();
         // History is kept per session: with session key "s1" the key is "s1_MAIN_null", and with
         // no session it is just "MAIN_null".
@@ -165,42 +165,42 @@ public class AppPreferences {
         return list;
     }
 
-    public static String getString(String string, boolean key) {
-        if (key) {
-            string = AccountManager2.getInstance().getSessionKey() + "_" + string;
+    public static String getString(String name, boolean forAccount) {
+        if (forAccount) {
+            name = AccountManager2.getInstance().getSessionKey() + "_" + name;
         }
         AppPreferences.initPrefs();
-        return sharedPrefs.getString(string, null);
+        return sharedPrefs.getString(name, null);
     }
 
     /**
      * The prefix is added only when a session key exists, so without a login this reads the
      * shared, unprefixed entry.
      */
-    public static String getAccountString(String object) {
+    public static String getAccountString(String name) {
         AppPreferences.initPrefs();
-        String file = AccountManager2.getInstance().getSessionKey();
-        if (!TextUtils.isEmpty(file)) {
-            object = file + "_" + (String)object;
+        String sessionKey = AccountManager2.getInstance().getSessionKey();
+        if (!TextUtils.isEmpty(sessionKey)) {
+            name = sessionKey + "_" + (String)name;
         }
-        return sharedPrefs.getString((String)object, null);
+        return sharedPrefs.getString((String)name, null);
     }
 
-    public static long getLongForAccount(String string, boolean bl) {
-        if (bl) {
-            string = AccountManager2.getInstance().getSessionKey() + "_" + string;
+    public static long getLongForAccount(String name, boolean forAccount) {
+        if (forAccount) {
+            name = AccountManager2.getInstance().getSessionKey() + "_" + name;
         }
         AppPreferences.initPrefs();
         // -1 means never stored, which keeps it apart from a stored 0.
-        return sharedPrefs.getLong(string, -1L);
+        return sharedPrefs.getLong(name, -1L);
     }
 
     public static boolean isDailyHintChecked() {
         AppPreferences.initPrefs();
         // Calendar field 6 is DAY_OF_YEAR, so the stored value matches only on the day it was
         // written; the same day number a year later also matches.
-        int n = Calendar.getInstance().get(6);
-        return sharedPrefs.getInt("KEY_NOTIFICATION_HINT_FOR_DAILY", 0) == n;
+        int dayOfYear = Calendar.getInstance().get(6);
+        return sharedPrefs.getInt("KEY_NOTIFICATION_HINT_FOR_DAILY", 0) == dayOfYear;
     }
 
     public static String getDeviceId() {
@@ -219,30 +219,30 @@ public class AppPreferences {
      */
     public static long getAddContactTime() {
         AppPreferences.initPrefs();
-        String string = AccountManager2.getInstance().getSessionKey();
-        if (!TextUtils.isEmpty(string)) {
-            string = string + "_KEY_ADD_CONTACT_TIME";
+        String key = AccountManager2.getInstance().getSessionKey();
+        if (!TextUtils.isEmpty(key)) {
+            key = key + "_KEY_ADD_CONTACT_TIME";
         } else {
             String string2 = "KEY_ADD_CONTACT_TIME";
-            string = string2;
+            key = string2;
         }
-        return sharedPrefs.getLong(string, 0);
+        return sharedPrefs.getLong(key, 0);
     }
 
-    public static int getIntForAccount(String string, boolean bl) {
-        if (bl) {
-            string = AccountManager2.getInstance().getSessionKey() + "_" + string;
+    public static int getIntForAccount(String name, boolean forAccount) {
+        if (forAccount) {
+            name = AccountManager2.getInstance().getSessionKey() + "_" + name;
         }
         AppPreferences.initPrefs();
         // -1 means never stored.
-        return sharedPrefs.getInt(string, -1);
+        return sharedPrefs.getInt(name, -1);
     }
 
     public static LoginData.APIList getApiList() {
         AppPreferences.initPrefs();
-        String string = sharedPrefs.getString("KEY_API_LIST", null);
+        String json = sharedPrefs.getString("KEY_API_LIST", null);
         Gson gson = GsonUtil.getGson();
-        return gson.fromJson(string, LoginData.APIList.class);
+        return gson.fromJson(json, LoginData.APIList.class);
     }
 
     public static String getFlavor() {
@@ -280,22 +280,22 @@ public class AppPreferences {
      */
     public static long getSuperAddressBookLastUpdateTime(Context context) {
         AppPreferences.initPrefs();
-        String string = AccountManager2.getInstance().getSessionKey();
-        if (!TextUtils.isEmpty(string)) {
-            string = string + "_KEY_SUPER_ADDRESS_BOOK_LAST_UPDATE_TIME";
+        String key = AccountManager2.getInstance().getSessionKey();
+        if (!TextUtils.isEmpty(key)) {
+            key = key + "_KEY_SUPER_ADDRESS_BOOK_LAST_UPDATE_TIME";
         } else {
             String string2 = "KEY_SUPER_ADDRESS_BOOK_LAST_UPDATE_TIME";
-            string = string2;
+            key = string2;
         }
-        return sharedPrefs.getLong(string, 0);
+        return sharedPrefs.getLong(key, 0);
     }
 
-    public static void saveInt(String string, int n, boolean bl) {
-        if (bl) {
-            string = AccountManager2.getInstance().getSessionKey() + "_" + string;
+    public static void saveInt(String name, int value, boolean forAccount) {
+        if (forAccount) {
+            name = AccountManager2.getInstance().getSessionKey() + "_" + name;
         }
         AppPreferences.initPrefs();
-        sharedPrefs.edit().putInt(string, n).apply();
+        sharedPrefs.edit().putInt(name, value).apply();
     }
 
     /**
@@ -303,14 +303,14 @@ public class AppPreferences {
      */
     public static long getSuperLabelLastUpdateTime(Context context) {
         AppPreferences.initPrefs();
-        String string = AccountManager2.getInstance().getSessionKey();
-        if (!TextUtils.isEmpty(string)) {
-            string = string + "_KEY_SUPER_LABEL_LAST_UPDATE_TIME";
+        String key = AccountManager2.getInstance().getSessionKey();
+        if (!TextUtils.isEmpty(key)) {
+            key = key + "_KEY_SUPER_LABEL_LAST_UPDATE_TIME";
         } else {
             String string2 = "KEY_SUPER_LABEL_LAST_UPDATE_TIME";
-            string = string2;
+            key = string2;
         }
-        return sharedPrefs.getLong(string, 0);
+        return sharedPrefs.getLong(key, 0);
     }
 
     /**
@@ -326,19 +326,19 @@ public class AppPreferences {
 
     public static boolean isAccountAuthenticated() {
         AppPreferences.initPrefs();
-        String file = AccountManager2.getInstance().getSessionKey();
-        return sharedPrefs.getBoolean(file + "_KEY_ACCOUNT_AUTHENTICATED_RECORDED", false);
+        String sessionKey = AccountManager2.getInstance().getSessionKey();
+        return sharedPrefs.getBoolean(sessionKey + "_KEY_ACCOUNT_AUTHENTICATED_RECORDED", false);
     }
 
     /**
      * An empty account id always reads as not authenticated without touching storage.
      */
-    public static boolean isAccountAuthenticatedFor(String file) {
+    public static boolean isAccountAuthenticatedFor(String accountId) {
         AppPreferences.initPrefs();
-        if (CommonUtils.isEmpty(file)) {
+        if (CommonUtils.isEmpty(accountId)) {
             return false;
         }
-        return sharedPrefs.getBoolean(file + "_KEY_ACCOUNT_AUTHENTICATED_RECORDED", false);
+        return sharedPrefs.getBoolean(accountId + "_KEY_ACCOUNT_AUTHENTICATED_RECORDED", false);
     }
 
     /**
@@ -355,14 +355,14 @@ public class AppPreferences {
 
     public static boolean isDailyNotificationShown() {
         AppPreferences.initPrefs();
-        int n = Calendar.getInstance().get(6);
-        return sharedPrefs.getInt("KEY_NOTIFICATION_HINT_FOR_DAILY", 0) == n;
+        int dayOfYear = Calendar.getInstance().get(6);
+        return sharedPrefs.getInt("KEY_NOTIFICATION_HINT_FOR_DAILY", 0) == dayOfYear;
     }
 
     public static boolean isNotificationHintForDailyShown() {
         AppPreferences.initPrefs();
-        int n = Calendar.getInstance().get(6);
-        return sharedPrefs.getInt("KEY_NOTIFICATION_HINT_FOR_DAILY", 0) == n;
+        int dayOfYear = Calendar.getInstance().get(6);
+        return sharedPrefs.getInt("KEY_NOTIFICATION_HINT_FOR_DAILY", 0) == dayOfYear;
     }
 
     public static boolean isPhraseSensitiveNotice() {
@@ -381,8 +381,8 @@ public class AppPreferences {
      */
     public static boolean isVersionNotificationHintShown() {
         AppPreferences.initPrefs();
-        String file = "KEY_NOTIFICATION_HINT_FOR_VERSION" + AppPreferences.getAppVersionCode();
-        return sharedPrefs.getBoolean(file, false);
+        String key = "KEY_NOTIFICATION_HINT_FOR_VERSION" + AppPreferences.getAppVersionCode();
+        return sharedPrefs.getBoolean(key, false);
     }
 
     /**
@@ -390,17 +390,17 @@ public class AppPreferences {
      */
     public static void clearAccountAuthenticated() {
         AppPreferences.initPrefs();
-        String string = AccountManager2.getInstance().getSessionKey();
-        if (!CommonUtils.isEmpty(string)) {
-            sharedPrefs.edit().putBoolean(string + "_KEY_ACCOUNT_AUTHENTICATED_RECORDED", false).apply();
+        String sessionKey = AccountManager2.getInstance().getSessionKey();
+        if (!CommonUtils.isEmpty(sessionKey)) {
+            sharedPrefs.edit().putBoolean(sessionKey + "_KEY_ACCOUNT_AUTHENTICATED_RECORDED", false).apply();
         }
     }
 
     public static void markAccountAuthenticated() {
         AppPreferences.initPrefs();
-        String string = AccountManager2.getInstance().getSessionKey();
-        if (!CommonUtils.isEmpty(string)) {
-            sharedPrefs.edit().putBoolean(string + "_KEY_ACCOUNT_AUTHENTICATED_RECORDED", true).apply();
+        String sessionKey = AccountManager2.getInstance().getSessionKey();
+        if (!CommonUtils.isEmpty(sessionKey)) {
+            sharedPrefs.edit().putBoolean(sessionKey + "_KEY_ACCOUNT_AUTHENTICATED_RECORDED", true).apply();
         }
     }
 
@@ -408,17 +408,17 @@ public class AppPreferences {
      * Same as markAccountAuthenticated but for an account id given by the caller; empty ids are
      * ignored.
      */
-    public static void markAccountAuthenticatedFor(String string) {
+    public static void markAccountAuthenticatedFor(String accountId) {
         AppPreferences.initPrefs();
-        if (!CommonUtils.isEmpty(string)) {
-            sharedPrefs.edit().putBoolean(string + "_KEY_ACCOUNT_AUTHENTICATED_RECORDED", true).apply();
+        if (!CommonUtils.isEmpty(accountId)) {
+            sharedPrefs.edit().putBoolean(accountId + "_KEY_ACCOUNT_AUTHENTICATED_RECORDED", true).apply();
         }
     }
 
     public static void markNotificationHintForDaily() {
         AppPreferences.initPrefs();
-        int n = Calendar.getInstance().get(6);
-        sharedPrefs.edit().putInt("KEY_NOTIFICATION_HINT_FOR_DAILY", n).apply();
+        int dayOfYear = Calendar.getInstance().get(6);
+        sharedPrefs.edit().putInt("KEY_NOTIFICATION_HINT_FOR_DAILY", dayOfYear).apply();
     }
 
     /**
@@ -442,25 +442,25 @@ public class AppPreferences {
 
     public static void markNotificationHintSeen() {
         AppPreferences.initPrefs();
-        int n = Calendar.getInstance().get(6);
-        sharedPrefs.edit().putInt("KEY_NOTIFICATION_HINT_FOR_DAILY", n).apply();
+        int dayOfYear = Calendar.getInstance().get(6);
+        sharedPrefs.edit().putInt("KEY_NOTIFICATION_HINT_FOR_DAILY", dayOfYear).apply();
     }
 
     public static void markNotificationHintShown() {
         AppPreferences.initPrefs();
-        int n = Calendar.getInstance().get(6);
-        sharedPrefs.edit().putInt("KEY_NOTIFICATION_HINT_FOR_DAILY", n).apply();
+        int dayOfYear = Calendar.getInstance().get(6);
+        sharedPrefs.edit().putInt("KEY_NOTIFICATION_HINT_FOR_DAILY", dayOfYear).apply();
     }
 
     public static void markSettingShown() {
         AppPreferences.initPrefs();
-        String file = AccountManager2.getInstance().getSessionKey();
-        sharedPrefs.edit().putString(file + "KEY_HAS_SHOW_SETTING", "showed").apply();
+        String sessionKey = AccountManager2.getInstance().getSessionKey();
+        sharedPrefs.edit().putString(sessionKey + "KEY_HAS_SHOW_SETTING", "showed").apply();
     }
 
     // drops every non-null entry of the stored history
-    public static void removeSearchHistory(SearchCategory searchCategory, String string) {
-        List<SearchTarget> list = AppPreferences.getSearchHistory(searchCategory, string);
+    public static void removeSearchHistory(SearchCategory searchCategory, String module) {
+        List<SearchTarget> list = AppPreferences.getSearchHistory(searchCategory, module);
         if (CommonUtils.isEmptyList(list)) {
             return;
         }
@@ -471,7 +471,7 @@ public class AppPreferences {
             if (searchTarget == null) continue;
             iterator.remove();
         } while (true);
-        AppPreferences.saveSearchHistory(searchCategory, string, list);
+        AppPreferences.saveSearchHistory(searchCategory, module, list);
     }
 
     public static boolean removeUpdateAppData(Context context) {
@@ -488,76 +488,76 @@ public class AppPreferences {
             sharedPrefs.edit().remove("KEY_ACCOUNT_DATA").apply();
         } else {
             Gson gson = GsonUtil.getGson();
-            String string = gson.toJson(accountInfoEntity);
-            sharedPrefs.edit().putString("KEY_ACCOUNT_DATA", string).apply();
+            String json = gson.toJson(accountInfoEntity);
+            sharedPrefs.edit().putString("KEY_ACCOUNT_DATA", json).apply();
         }
     }
 
     /**
      * Key rule must match getAccountString: session prefix only when a session key exists.
      */
-    public static void saveAccountString(String object, String string) {
+    public static void saveAccountString(String name, String value) {
         AppPreferences.initPrefs();
-        String file = AccountManager2.getInstance().getSessionKey();
-        if (!TextUtils.isEmpty(file)) {
-            object = file + "_" + (String)object;
+        String sessionKey = AccountManager2.getInstance().getSessionKey();
+        if (!TextUtils.isEmpty(sessionKey)) {
+            name = sessionKey + "_" + (String)name;
         }
-        sharedPrefs.edit().putString((String)object, string).apply();
+        sharedPrefs.edit().putString((String)name, value).apply();
     }
 
     /**
      * With no session key the count goes to the shared key; returns whether the commit succeeded.
      */
-    public static boolean saveAddContactNum(Context context, long l) {
+    public static boolean saveAddContactNum(Context context, long num) {
         AppPreferences.initPrefs();
-        String string = AccountManager2.getInstance().getSessionKey();
-        if (!TextUtils.isEmpty(string)) {
-            string = string + "_KEY_ADD_CONTACT_NUM";
+        String key = AccountManager2.getInstance().getSessionKey();
+        if (!TextUtils.isEmpty(key)) {
+            key = key + "_KEY_ADD_CONTACT_NUM";
         } else {
             String string2 = "KEY_ADD_CONTACT_NUM";
-            string = string2;
+            key = string2;
         }
-        return sharedPrefs.edit().putLong(string, l).commit();
+        return sharedPrefs.edit().putLong(key, num).commit();
     }
 
     /**
      * With no session key the time goes to the shared key; returns whether the commit succeeded.
      */
-    public static boolean saveAnalyContactTime(Context context, long l) {
+    public static boolean saveAnalyContactTime(Context context, long time) {
         AppPreferences.initPrefs();
-        String string = AccountManager2.getInstance().getSessionKey();
-        if (!TextUtils.isEmpty(string)) {
-            string = string + "_KEY_ANALY_CONTACT_TIME";
+        String key = AccountManager2.getInstance().getSessionKey();
+        if (!TextUtils.isEmpty(key)) {
+            key = key + "_KEY_ANALY_CONTACT_TIME";
         } else {
             String string2 = "KEY_ANALY_CONTACT_TIME";
-            string = string2;
+            key = string2;
         }
-        return sharedPrefs.edit().putLong(string, l).commit();
+        return sharedPrefs.edit().putLong(key, time).commit();
     }
 
     /**
      * The key always gets the session key and "_KEY_AC_ID", as getAcId reads it.
      */
-    public static void saveAcId(String file) {
+    public static void saveAcId(String acId) {
         AppPreferences.initPrefs();
-        String string = AccountManager2.getInstance().getSessionKey();
-        sharedPrefs.edit().putString(string + "_KEY_AC_ID", file).apply();
+        String sessionKey = AccountManager2.getInstance().getSessionKey();
+        sharedPrefs.edit().putString(sessionKey + "_KEY_AC_ID", acId).apply();
     }
 
-    public static boolean saveAppInstallTime(Context context, long l) {
+    public static boolean saveAppInstallTime(Context context, long time) {
         AppPreferences.initPrefs();
-        return sharedPrefs.edit().putLong("KEY_APP_INSTALL_TIME", l).commit();
+        return sharedPrefs.edit().putLong("KEY_APP_INSTALL_TIME", time).commit();
     }
 
-    public static void saveApiList(LoginData.APIList aPIList) {
+    public static void saveApiList(LoginData.APIList apiList) {
         // A null list returns early, leaving both the stored list and the clients as they are.
-        if (aPIList == null) {
+        if (apiList == null) {
             return;
         }
         AppPreferences.initPrefs();
         Gson gson = GsonUtil.getGson();
-        String string = gson.toJson(aPIList);
-        sharedPrefs.edit().putString("KEY_API_LIST", string).apply();
+        String json = gson.toJson(apiList);
+        sharedPrefs.edit().putString("KEY_API_LIST", json).apply();
         // Every API client is reset after the new list is stored, so each one reads the fresh
         // endpoints on its next use; a client left out would keep the old ones.
         PayOrderService.getInstance().reset();
@@ -568,78 +568,78 @@ public class AppPreferences {
         VerifyRepository.Companion.getInstance().reset();
     }
 
-    public static void saveBoolean(String string, boolean bl, boolean key) {
-        if (key) {
-            string = AccountManager2.getInstance().getSessionKey() + "_" + string;
+    public static void saveBoolean(String name, boolean value, boolean forAccount) {
+        if (forAccount) {
+            name = AccountManager2.getInstance().getSessionKey() + "_" + name;
         }
         AppPreferences.initPrefs();
         // Written with commit, so this call blocks until the write is done.
-        sharedPrefs.edit().putBoolean(string, bl).commit();
+        sharedPrefs.edit().putBoolean(name, value).commit();
     }
 
     /**
-     * The first argument is used as the prefix only when key is true and it is not blank;
+     * The first argument is used as the prefix only when usePrefix is true and it is not blank;
      * otherwise the second argument is the key on its own.
      */
-    public static void saveBooleanWithKey(String string, String object, boolean bl, boolean key) {
-        if (key && !TextUtils.isEmpty(string)) {
-            string = string + "_" + (String)object;
-            object = string;
+    public static void saveBooleanWithKey(String prefix, String name, boolean value, boolean usePrefix) {
+        if (usePrefix && !TextUtils.isEmpty(prefix)) {
+            prefix = prefix + "_" + (String)name;
+            name = prefix;
         }
         AppPreferences.initPrefs();
-        sharedPrefs.edit().putBoolean((String)object, bl).commit();
+        sharedPrefs.edit().putBoolean((String)name, value).commit();
     }
 
-    public static boolean saveDeviceId(String file) {
+    public static boolean saveDeviceId(String deviceId) {
         AppPreferences.initPrefs();
-        return sharedPrefs.edit().putString("KEY_DEVICE_ID", file).commit();
+        return sharedPrefs.edit().putString("KEY_DEVICE_ID", deviceId).commit();
     }
 
     /**
-     * Builds the same key as getSearchHistory: category name, "_", keyword or "null", with the
+     * Builds the same key as getSearchHistory: category name, "_", module or "null", with the
      * session key in front when present.
      */
-    public static void saveSearchHistory(SearchCategory searchCategory, String string, List<SearchTarget> list) {
+    public static void saveSearchHistory(SearchCategory searchCategory, String module, List<SearchTarget> list) {
         AppPreferences.initPrefs();
         if (searchCategory == null) {
             searchCategory = SearchCategory.MAIN;
         }
         CharSequence charSequence = null;
-        if (!CommonUtils.isEmpty(string)) {
-            charSequence = string;
+        if (!CommonUtils.isEmpty(module)) {
+            charSequence = module;
         }
-        string = new StringBuilder().append(searchCategory.name()).append("_").append((String)charSequence).toString();
+        String key = new StringBuilder().append(searchCategory.name()).append("_").append((String)charSequence).toString();
         charSequence = AccountManager2.getInstance().getSessionKey();
         if (!TextUtils.isEmpty((CharSequence)charSequence)) {
-            string = (String)charSequence + "_" + string;
+            key = (String)charSequence + "_" + key;
         }
         Gson gson = GsonUtil.getGson();
         // A null list is stored as the JSON text "null", which reads back as a null list.
-        String string2 = gson.toJson(list);
-        sharedPrefs.edit().putString(string, string2).apply();
+        String json = gson.toJson(list);
+        sharedPrefs.edit().putString(key, json).apply();
     }
 
-    public static void saveLong(String string, long l, boolean key) {
-        if (key) {
-            string = AccountManager2.getInstance().getSessionKey() + "_" + string;
+    public static void saveLong(String name, long value, boolean forAccount) {
+        if (forAccount) {
+            name = AccountManager2.getInstance().getSessionKey() + "_" + name;
         }
         AppPreferences.initPrefs();
-        sharedPrefs.edit().putLong(string, l).apply();
+        sharedPrefs.edit().putLong(name, value).apply();
     }
 
-    public static boolean savePhraseSensitiveNotice(boolean bl) {
+    public static boolean savePhraseSensitiveNotice(boolean notice) {
         AppPreferences.initPrefs();
-        return sharedPrefs.edit().putBoolean("KEY_PHRASE_SENSITIVE_NOTICE", bl).commit();
+        return sharedPrefs.edit().putBoolean("KEY_PHRASE_SENSITIVE_NOTICE", notice).commit();
     }
 
-    public static void setSendVoicePhraseNotNotify(boolean bl) {
+    public static void setSendVoicePhraseNotNotify(boolean notNotify) {
         AppPreferences.initPrefs();
-        sharedPrefs.edit().putBoolean("KEY_SEND_VOICE_PHRASE_NOT_NOTIFY", bl).apply();
+        sharedPrefs.edit().putBoolean("KEY_SEND_VOICE_PHRASE_NOT_NOTIFY", notNotify).apply();
     }
 
-    public static boolean saveSearchFilterTime(long l) {
+    public static boolean saveSearchFilterTime(long time) {
         AppPreferences.initPrefs();
-        return sharedPrefs.edit().putLong("KEY_GET_SEARCH_FILTER_TIME", l).commit();
+        return sharedPrefs.edit().putLong("KEY_GET_SEARCH_FILTER_TIME", time).commit();
     }
 
     /**
@@ -649,28 +649,28 @@ public class AppPreferences {
         return AppPreferences.saveSearchFilterTime(System.currentTimeMillis());
     }
 
-    public static boolean saveSuperAddressBookLastUpdateTime(Context context, long l) {
+    public static boolean saveSuperAddressBookLastUpdateTime(Context context, long time) {
         AppPreferences.initPrefs();
-        String string = AccountManager2.getInstance().getSessionKey();
-        if (!TextUtils.isEmpty(string)) {
-            string = string + "_KEY_SUPER_ADDRESS_BOOK_LAST_UPDATE_TIME";
+        String key = AccountManager2.getInstance().getSessionKey();
+        if (!TextUtils.isEmpty(key)) {
+            key = key + "_KEY_SUPER_ADDRESS_BOOK_LAST_UPDATE_TIME";
         } else {
             String string2 = "KEY_SUPER_ADDRESS_BOOK_LAST_UPDATE_TIME";
-            string = string2;
+            key = string2;
         }
-        return sharedPrefs.edit().putLong(string, l).commit();
+        return sharedPrefs.edit().putLong(key, time).commit();
     }
 
-    public static boolean saveSuperLabelLastUpdateTime(Context context, long l) {
+    public static boolean saveSuperLabelLastUpdateTime(Context context, long time) {
         AppPreferences.initPrefs();
-        String string = AccountManager2.getInstance().getSessionKey();
-        if (!TextUtils.isEmpty(string)) {
-            string = string + "_KEY_SUPER_LABEL_LAST_UPDATE_TIME";
+        String key = AccountManager2.getInstance().getSessionKey();
+        if (!TextUtils.isEmpty(key)) {
+            key = key + "_KEY_SUPER_LABEL_LAST_UPDATE_TIME";
         } else {
             String string2 = "KEY_SUPER_LABEL_LAST_UPDATE_TIME";
-            string = string2;
+            key = string2;
         }
-        return sharedPrefs.edit().putLong(string, l).commit();
+        return sharedPrefs.edit().putLong(key, time).commit();
     }
 
     /**
@@ -685,9 +685,9 @@ public class AppPreferences {
         // An update with no domain list keeps the domains already stored, so a reply without
         // domains does not clear the white host list.
         if (testConfigData.getDomainList() == null || testConfigData.getDomainList().size() == 0) {
-            TestConfigData testConfigData2 = AppPreferences.getTestConfig();
-            if (testConfigData2 != null && testConfigData2.getDomainList() != null && testConfigData2.getDomainList().size() > 0) {
-                testConfigData.setDomainList(testConfigData2.getDomainList());
+            TestConfigData storedConfig = AppPreferences.getTestConfig();
+            if (storedConfig != null && storedConfig.getDomainList() != null && storedConfig.getDomainList().size() > 0) {
+                testConfigData.setDomainList(storedConfig.getDomainList());
             }
         }
         // The white host list, API list and server time are applied before the config is written,
@@ -703,8 +703,8 @@ public class AppPreferences {
     public static boolean saveUpdateAppData(Context context, UpdateAppData updateAppData) {
         AppPreferences.initPrefs();
         Gson gson = GsonUtil.getGson();
-        String string = gson.toJson(updateAppData);
-        return sharedPrefs.edit().putString("KEY_UPDATE_APP_DATA", string).commit();
+        String json = gson.toJson(updateAppData);
+        return sharedPrefs.edit().putString("KEY_UPDATE_APP_DATA", json).commit();
     }
 
     /**
@@ -718,53 +718,53 @@ public class AppPreferences {
         return sharedPrefs.edit().putString("KEY_PERMISSION_CONGIT", GsonUtil.getGson().toJson(userPermissionData)).commit();
     }
 
-    public static void saveString(String string, String string2, boolean bl) {
-        if (bl) {
-            string = AccountManager2.getInstance().getSessionKey() + "_" + string;
+    public static void saveString(String name, String value, boolean forAccount) {
+        if (forAccount) {
+            name = AccountManager2.getInstance().getSessionKey() + "_" + name;
         }
         AppPreferences.initPrefs();
-        sharedPrefs.edit().putString(string, string2).apply();
+        sharedPrefs.edit().putString(name, value).apply();
     }
 
-    public static void savePhraseLastUpdateTime(long l) {
+    public static void savePhraseLastUpdateTime(long time) {
         // This key is always prefixed with the session key, even when it is empty, and
         // getPhraseLastUpdateTime builds the same key.
-        String file = AccountManager2.getInstance().getSessionKey() + "_KEY_PHRASE_LAST_UPDATE_TIME";
+        String key = AccountManager2.getInstance().getSessionKey() + "_KEY_PHRASE_LAST_UPDATE_TIME";
         AppPreferences.initPrefs();
-        sharedPrefs.edit().putLong(file, l).commit();
+        sharedPrefs.edit().putLong(key, time).commit();
     }
 
-    public static void saveSearchHistory(String string, SearchCategory searchCategory, String string2) {
+    public static void saveSearchHistory(String keyword, SearchCategory searchCategory, String module) {
         // A null or blank search text saves nothing; only the first of the three arguments is
         // checked this way.
-        if (string != null) {
-            if (CommonUtils.isEmpty(string.trim())) {
+        if (keyword != null) {
+            if (CommonUtils.isEmpty(keyword.trim())) {
                 return;
             }
-            List<SearchTarget> list = AppPreferences.getSearchHistory(searchCategory, string2);
+            List<SearchTarget> list = AppPreferences.getSearchHistory(searchCategory, module);
             if (list == null) {
                 list = new LinkedList<SearchTarget>();
             }
-            SearchTarget searchTarget = new SearchTarget(searchCategory, string, string2);
+            SearchTarget searchTarget = new SearchTarget(searchCategory, keyword, module);
             // Matching uses SearchTarget.equals, so a repeated search moves to the front instead
             // of appearing twice; the loop breaks right after the removal because going on would
             // fail the iterator.
-            for (SearchTarget searchTarget2 : list) {
-                if (!searchTarget.equals(searchTarget2)) continue;
-                list.remove(searchTarget2);
+            for (SearchTarget storedTarget : list) {
+                if (!searchTarget.equals(storedTarget)) continue;
+                list.remove(storedTarget);
                 break;
             }
             // The list holds at most 20 entries: at 20 the oldest (last) one is dropped before the
             // new one goes to the front, so the size stays at 20.
-            int n = list.size();
-            if (n < 20) {
+            int size = list.size();
+            if (size < 20) {
                 list.add(0, searchTarget);
             } else {
-                n = list.size();
-                list.remove(n -= 1);
+                size = list.size();
+                list.remove(size -= 1);
                 list.add(0, searchTarget);
             }
-            AppPreferences.saveSearchHistory(searchCategory, string2, list);
+            AppPreferences.saveSearchHistory(searchCategory, module, list);
             return;
         }
     }
@@ -775,83 +775,83 @@ public class AppPreferences {
         }
         AppPreferences.initPrefs();
         Gson gson = GsonUtil.getGson();
-        String string = gson.toJson(positionConfigEntity);
-        sharedPrefs.edit().putString("KEY_POSITION_CONFIG", string).apply();
+        String json = gson.toJson(positionConfigEntity);
+        sharedPrefs.edit().putString("KEY_POSITION_CONFIG", json).apply();
     }
 
-    public static void setNewPolicy(int n) {
+    public static void setNewPolicy(int policy) {
         AppPreferences.initPrefs();
-        sharedPrefs.edit().putInt("newPolicy", n).apply();
+        sharedPrefs.edit().putInt("newPolicy", policy).apply();
     }
 
-    public static void setOldPolicy(int n) {
+    public static void setOldPolicy(int policy) {
         AppPreferences.initPrefs();
-        sharedPrefs.edit().putInt("oldPolicy", n).apply();
+        sharedPrefs.edit().putInt("oldPolicy", policy).apply();
     }
 
-    public static void setVendor(String string) {
+    public static void setVendor(String vendor) {
         AppPreferences.initPrefs();
-        sharedPrefs.edit().putString("KEY_VENDOR", string).apply();
+        sharedPrefs.edit().putString("KEY_VENDOR", vendor).apply();
     }
 
-    public static void setPolicyTime(long l) {
+    public static void setPolicyTime(long time) {
         AppPreferences.initPrefs();
-        sharedPrefs.edit().putLong("policyTime", l).apply();
+        sharedPrefs.edit().putLong("policyTime", time).apply();
     }
 
-    public static void setB2bCompanyPop(int n) {
+    public static void setB2bCompanyPop(int pop) {
         AppPreferences.initPrefs();
-        sharedPrefs.edit().putInt("b2b_company_pop", n).apply();
+        sharedPrefs.edit().putInt("b2b_company_pop", pop).apply();
     }
 
-    public static void setCurrentUserAuthenticated(boolean bl) {
+    public static void setCurrentUserAuthenticated(boolean authenticated) {
         AppPreferences.initPrefs();
-        sharedPrefs.edit().putBoolean("KEY_CURRENT_USER_AUTHENTICATED", bl).apply();
+        sharedPrefs.edit().putBoolean("KEY_CURRENT_USER_AUTHENTICATED", authenticated).apply();
     }
 
-    public static void setFlavor(String string) {
+    public static void setFlavor(String flavor) {
         AppPreferences.initPrefs();
-        sharedPrefs.edit().putString("FLAVOR", string).apply();
+        sharedPrefs.edit().putString("FLAVOR", flavor).apply();
     }
 
-    public static void setAppVersionCode(int n) {
+    public static void setAppVersionCode(int versionCode) {
         AppPreferences.initPrefs();
-        sharedPrefs.edit().putInt("KEY_APP_VERSION_CODE", n).apply();
+        sharedPrefs.edit().putInt("KEY_APP_VERSION_CODE", versionCode).apply();
     }
 
     /**
      * The key is always prefixed with the session key, the same way hasUseRadar reads it.
      */
-    public static void setHasUseRadar(boolean bl) {
+    public static void setHasUseRadar(boolean used) {
         AppPreferences.initPrefs();
-        String string = AccountManager2.getInstance().getSessionKey();
-        string = string + "_KEY_HAS_USE_RADAR";
-        sharedPrefs.edit().putBoolean(string, bl).apply();
+        String key = AccountManager2.getInstance().getSessionKey();
+        key = key + "_KEY_HAS_USE_RADAR";
+        sharedPrefs.edit().putBoolean(key, used).apply();
     }
 
     public static boolean hasUseRadar() {
         AppPreferences.initPrefs();
-        String string = AccountManager2.getInstance().getSessionKey();
-        string = string + "_KEY_HAS_USE_RADAR";
-        return sharedPrefs.getBoolean(string, false);
+        String key = AccountManager2.getInstance().getSessionKey();
+        key = key + "_KEY_HAS_USE_RADAR";
+        return sharedPrefs.getBoolean(key, false);
     }
 
     public static long getPhraseLastUpdateTime() {
-        String file = AccountManager2.getInstance().getSessionKey() + "_KEY_PHRASE_LAST_UPDATE_TIME";
+        String key = AccountManager2.getInstance().getSessionKey() + "_KEY_PHRASE_LAST_UPDATE_TIME";
         AppPreferences.initPrefs();
-        return sharedPrefs.getLong(file, 0);
+        return sharedPrefs.getLong(key, 0);
     }
 
-    public static void setAddContactTime(long l) {
+    public static void setAddContactTime(long time) {
         AppPreferences.initPrefs();
-        String string = AccountManager2.getInstance().getSessionKey();
-        if (!TextUtils.isEmpty(string)) {
-            string = string + "_KEY_ADD_CONTACT_TIME";
+        String key = AccountManager2.getInstance().getSessionKey();
+        if (!TextUtils.isEmpty(key)) {
+            key = key + "_KEY_ADD_CONTACT_TIME";
         } else {
             String string2 = "KEY_ADD_CONTACT_TIME";
-            string = string2;
+            key = string2;
         }
-        sharedPrefs.edit().putLong(string, l).apply();
+        sharedPrefs.edit().putLong(key, time).apply();
     }
 
     /**
@@ -859,9 +859,10 @@ public class AppPreferences {
      */
     public static void setNotificationHintForVersion() {
         AppPreferences.initPrefs();
-        String file = "KEY_NOTIFICATION_HINT_FOR_VERSION" + AppPreferences.getAppVersionCode();
-        sharedPrefs.edit().putBoolean(file, true).apply();
+        String key = "KEY_NOTIFICATION_HINT_FOR_VERSION" + AppPreferences.getAppVersionCode();
+        sharedPrefs.edit().putBoolean(key, true).apply();
     }
+
 
     // Contacts access, kept per user: the keys carry the user id (the session key) as prefix.
 
