@@ -181,9 +181,9 @@ public class AppPreferences {
         AppPreferences.initPrefs();
         String sessionKey = AccountManager2.getInstance().getSessionKey();
         if (!TextUtils.isEmpty(sessionKey)) {
-            name = sessionKey + "_" + (String)name;
+            name = sessionKey + "_" + name;
         }
-        return sharedPrefs.getString((String)name, null);
+        return sharedPrefs.getString(name, null);
     }
 
     public static long getLongForAccount(String name, boolean forAccount) {
@@ -197,9 +197,9 @@ public class AppPreferences {
 
     public static boolean isDailyHintChecked() {
         AppPreferences.initPrefs();
-        // Calendar field 6 is DAY_OF_YEAR, so the stored value matches only on the day it was
+        // The day of the year is stored, so the value matches only on the day it was
         // written; the same day number a year later also matches.
-        int dayOfYear = Calendar.getInstance().get(6);
+        int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         return sharedPrefs.getInt("KEY_NOTIFICATION_HINT_FOR_DAILY", 0) == dayOfYear;
     }
 
@@ -223,8 +223,7 @@ public class AppPreferences {
         if (!TextUtils.isEmpty(key)) {
             key = key + "_KEY_ADD_CONTACT_TIME";
         } else {
-            String string2 = "KEY_ADD_CONTACT_TIME";
-            key = string2;
+            key = "KEY_ADD_CONTACT_TIME";
         }
         return sharedPrefs.getLong(key, 0);
     }
@@ -284,8 +283,7 @@ public class AppPreferences {
         if (!TextUtils.isEmpty(key)) {
             key = key + "_KEY_SUPER_ADDRESS_BOOK_LAST_UPDATE_TIME";
         } else {
-            String string2 = "KEY_SUPER_ADDRESS_BOOK_LAST_UPDATE_TIME";
-            key = string2;
+            key = "KEY_SUPER_ADDRESS_BOOK_LAST_UPDATE_TIME";
         }
         return sharedPrefs.getLong(key, 0);
     }
@@ -307,8 +305,7 @@ public class AppPreferences {
         if (!TextUtils.isEmpty(key)) {
             key = key + "_KEY_SUPER_LABEL_LAST_UPDATE_TIME";
         } else {
-            String string2 = "KEY_SUPER_LABEL_LAST_UPDATE_TIME";
-            key = string2;
+            key = "KEY_SUPER_LABEL_LAST_UPDATE_TIME";
         }
         return sharedPrefs.getLong(key, 0);
     }
@@ -320,7 +317,7 @@ public class AppPreferences {
     private static synchronized void initPrefs() {
         if (sharedPrefs == null) {
             Context context = ZDaoApplicationLike.getAppContext();
-            sharedPrefs = PreferenceManager.getDefaultSharedPreferences((Context)context);
+            sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         }
     }
 
@@ -355,13 +352,13 @@ public class AppPreferences {
 
     public static boolean isDailyNotificationShown() {
         AppPreferences.initPrefs();
-        int dayOfYear = Calendar.getInstance().get(6);
+        int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         return sharedPrefs.getInt("KEY_NOTIFICATION_HINT_FOR_DAILY", 0) == dayOfYear;
     }
 
     public static boolean isNotificationHintForDailyShown() {
         AppPreferences.initPrefs();
-        int dayOfYear = Calendar.getInstance().get(6);
+        int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         return sharedPrefs.getInt("KEY_NOTIFICATION_HINT_FOR_DAILY", 0) == dayOfYear;
     }
 
@@ -417,7 +414,7 @@ public class AppPreferences {
 
     public static void markNotificationHintForDaily() {
         AppPreferences.initPrefs();
-        int dayOfYear = Calendar.getInstance().get(6);
+        int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         sharedPrefs.edit().putInt("KEY_NOTIFICATION_HINT_FOR_DAILY", dayOfYear).apply();
     }
 
@@ -442,13 +439,13 @@ public class AppPreferences {
 
     public static void markNotificationHintSeen() {
         AppPreferences.initPrefs();
-        int dayOfYear = Calendar.getInstance().get(6);
+        int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         sharedPrefs.edit().putInt("KEY_NOTIFICATION_HINT_FOR_DAILY", dayOfYear).apply();
     }
 
     public static void markNotificationHintShown() {
         AppPreferences.initPrefs();
-        int dayOfYear = Calendar.getInstance().get(6);
+        int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         sharedPrefs.edit().putInt("KEY_NOTIFICATION_HINT_FOR_DAILY", dayOfYear).apply();
     }
 
@@ -500,9 +497,9 @@ public class AppPreferences {
         AppPreferences.initPrefs();
         String sessionKey = AccountManager2.getInstance().getSessionKey();
         if (!TextUtils.isEmpty(sessionKey)) {
-            name = sessionKey + "_" + (String)name;
+            name = sessionKey + "_" + name;
         }
-        sharedPrefs.edit().putString((String)name, value).apply();
+        sharedPrefs.edit().putString(name, value).apply();
     }
 
     /**
@@ -514,8 +511,7 @@ public class AppPreferences {
         if (!TextUtils.isEmpty(key)) {
             key = key + "_KEY_ADD_CONTACT_NUM";
         } else {
-            String string2 = "KEY_ADD_CONTACT_NUM";
-            key = string2;
+            key = "KEY_ADD_CONTACT_NUM";
         }
         return sharedPrefs.edit().putLong(key, num).commit();
     }
@@ -529,8 +525,7 @@ public class AppPreferences {
         if (!TextUtils.isEmpty(key)) {
             key = key + "_KEY_ANALY_CONTACT_TIME";
         } else {
-            String string2 = "KEY_ANALY_CONTACT_TIME";
-            key = string2;
+            key = "KEY_ANALY_CONTACT_TIME";
         }
         return sharedPrefs.edit().putLong(key, time).commit();
     }
@@ -583,11 +578,11 @@ public class AppPreferences {
      */
     public static void saveBooleanWithKey(String prefix, String name, boolean value, boolean usePrefix) {
         if (usePrefix && !TextUtils.isEmpty(prefix)) {
-            prefix = prefix + "_" + (String)name;
+            prefix = prefix + "_" + name;
             name = prefix;
         }
         AppPreferences.initPrefs();
-        sharedPrefs.edit().putBoolean((String)name, value).commit();
+        sharedPrefs.edit().putBoolean(name, value).commit();
     }
 
     public static boolean saveDeviceId(String deviceId) {
@@ -610,7 +605,7 @@ public class AppPreferences {
         }
         String key = new StringBuilder().append(searchCategory.name()).append("_").append((String)charSequence).toString();
         charSequence = AccountManager2.getInstance().getSessionKey();
-        if (!TextUtils.isEmpty((CharSequence)charSequence)) {
+        if (!TextUtils.isEmpty(charSequence)) {
             key = (String)charSequence + "_" + key;
         }
         Gson gson = GsonUtil.getGson();
@@ -655,8 +650,7 @@ public class AppPreferences {
         if (!TextUtils.isEmpty(key)) {
             key = key + "_KEY_SUPER_ADDRESS_BOOK_LAST_UPDATE_TIME";
         } else {
-            String string2 = "KEY_SUPER_ADDRESS_BOOK_LAST_UPDATE_TIME";
-            key = string2;
+            key = "KEY_SUPER_ADDRESS_BOOK_LAST_UPDATE_TIME";
         }
         return sharedPrefs.edit().putLong(key, time).commit();
     }
@@ -667,8 +661,7 @@ public class AppPreferences {
         if (!TextUtils.isEmpty(key)) {
             key = key + "_KEY_SUPER_LABEL_LAST_UPDATE_TIME";
         } else {
-            String string2 = "KEY_SUPER_LABEL_LAST_UPDATE_TIME";
-            key = string2;
+            key = "KEY_SUPER_LABEL_LAST_UPDATE_TIME";
         }
         return sharedPrefs.edit().putLong(key, time).commit();
     }
@@ -848,8 +841,7 @@ public class AppPreferences {
         if (!TextUtils.isEmpty(key)) {
             key = key + "_KEY_ADD_CONTACT_TIME";
         } else {
-            String string2 = "KEY_ADD_CONTACT_TIME";
-            key = string2;
+            key = "KEY_ADD_CONTACT_TIME";
         }
         sharedPrefs.edit().putLong(key, time).apply();
     }
