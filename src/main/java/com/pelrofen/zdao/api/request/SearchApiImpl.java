@@ -166,7 +166,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
      * example while the user is still typing. Returns null without calling the callback when there
      * is no user id, so callers must check for null before cancelling.
      */
-    public Call fetchSuggestCompanyCall(String str, final ResponseCallback<SuggestCompanyEntity>
+    public Call fetchSuggestCompanyCall(String keyword, final ResponseCallback<SuggestCompanyEntity>
             callback) {
         String userId = AccountManager2.getInstance().getUserId();
         if (TextUtils.isEmpty(userId)) {
@@ -177,7 +177,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         }
         // The trailing "0" is a fixed query value. fetchSuggestCompaniesSync sends the same value,
         // so the two should stay in step.
-        Call<BaseEntity<SuggestCompanyEntity>> call = this.searchService.getCompanyInstantList(userId, str, "0");
+        Call<BaseEntity<SuggestCompanyEntity>> call = this.searchService.getCompanyInstantList(userId, keyword, "0");
         call.enqueue(new Callback<BaseEntity<SuggestCompanyEntity>>() {
             @Override
             public void onFailure(Call<BaseEntity<SuggestCompanyEntity>> call, Throwable t) {
@@ -198,14 +198,14 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
      * caller's offset should advance in steps of 15. Nothing is sent, and no callback runs,
      * without a user id.
      */
-    public void fetchFollowingCompaniesByTag(final String str, final int offset, final
+    public void fetchFollowingCompaniesByTag(final String tagName, final int offset, final
     ResponseCallback<FilterFollowingCompanyEntity> callback) {
         final String userId = AccountManager2.getInstance().getUserId();
         if (!TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onStart();
             }
-            this.searchService.getCompaniesByTag(userId, "get_company_by_tag", str,
+            this.searchService.getCompaniesByTag(userId, "get_company_by_tag", tagName,
                     offset, 15).enqueue(new Callback<BaseEntity<FilterFollowingCompanyEntity>>() {
                 @Override
                 public void onFailure(Call<BaseEntity<FilterFollowingCompanyEntity>> call, Throwable t) {
@@ -1485,9 +1485,9 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
                 callback.onStart();
             }
             JSONObject personLabelPost = new JSONObject();
-            JSONArray list1 = new JSONArray(list);
+            JSONArray tagNames = new JSONArray(list);
             try {
-                personLabelPost.put("tag_name", list1);
+                personLabelPost.put("tag_name", tagNames);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
