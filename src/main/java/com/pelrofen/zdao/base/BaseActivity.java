@@ -271,18 +271,18 @@ public abstract class BaseActivity extends AppCompatActivity {
     setViewClickListener(viewId, listener);
   }
 
-  protected void setSpannableText(int viewId, SpannableString str) {
+  protected void setSpannableText(int viewId, SpannableString text) {
     TextView view = findViewById(viewId);
     if (view != null) {
-      view.setText(str);
+      view.setText(text);
     }
   }
 
-  protected void setTextById(int viewId, String str) {
+  protected void setTextById(int viewId, String text) {
     // The id must belong to a TextView, or the implicit cast throws ClassCastException.
     TextView view = findViewById(viewId);
     if (view != null) {
-      view.setText(str);
+      view.setText(text);
     }
   }
 
