@@ -75,7 +75,7 @@ public class RecommendCompanyAdapter extends BaseQuickAdapter<DayRecmdCompanyEnt
         }
         flowLayout.removeAllViews();
         if (!CommonUtils.isArrayEmpty(item.getBusiness())) {
-            for (String str : item.getBusiness()) {
+            for (String business : item.getBusiness()) {
                 // A pooled view is used as-is; only freshly created views need styling and layout
                 // params.
                 TextView textView = (TextView) tagPool.poll(1);
@@ -91,7 +91,7 @@ public class RecommendCompanyAdapter extends BaseQuickAdapter<DayRecmdCompanyEnt
                     layoutParams.rightMargin = CommonUtils.dp2px(5);
                     textView.setLayoutParams(layoutParams);
                 }
-                textView.setText(str);
+                textView.setText(business);
                 flowLayout.addView(textView);
             }
         }

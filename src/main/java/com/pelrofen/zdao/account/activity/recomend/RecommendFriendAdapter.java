@@ -88,7 +88,7 @@ public class RecommendFriendAdapter extends BaseQuickAdapter<DayRecmdPeopleEntit
         }
         flowLayout.removeAllViews();
         if (!CommonUtils.isArrayEmpty(item.getTagList())) {
-            for (String str : item.getTagList()) {
+            for (String tag : item.getTagList()) {
                 // Only newly created views are styled; pooled ones already carry the same style.
                 TextView textView = (TextView) tagPool.poll(1);
                 if (textView == null) {
@@ -103,7 +103,7 @@ public class RecommendFriendAdapter extends BaseQuickAdapter<DayRecmdPeopleEntit
                     layoutParams.rightMargin = CommonUtils.dp2px(5);
                     textView.setLayoutParams(layoutParams);
                 }
-                textView.setText(str);
+                textView.setText(tag);
                 flowLayout.addView(textView);
             }
         }
