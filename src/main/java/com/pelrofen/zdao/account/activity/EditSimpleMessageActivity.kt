@@ -92,12 +92,12 @@ class EditSimpleMessageActivity : BaseActivity() {
             }
             // An unknown type returns from postMessage entirely, so nothing is submitted and no
             // feedback is shown.
-            val str = when (messageType) {
+            val fieldName = when (messageType) {
                 TYPE_QQ -> "qq"
                 TYPE_WECHAT -> "weixin"
                 else -> return
             }
-            jsonObject.put(str, jsonData)
+            jsonObject.put(fieldName, jsonData)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
