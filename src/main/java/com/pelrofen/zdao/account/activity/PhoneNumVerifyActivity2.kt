@@ -144,8 +144,8 @@ class PhoneNumVerifyActivity2 : BaseActivity() {
     }
 
     private inner class PinTextWatcher : TextWatcher {
-        override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-        override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+        override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(editable: Editable) {
             // Every box is cleared first so that deleting a character also empties its box; only
             // the boxes still backed by text get refilled below.
