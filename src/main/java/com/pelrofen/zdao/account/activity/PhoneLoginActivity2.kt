@@ -61,7 +61,7 @@ class PhoneLoginActivity2 : BaseActivity() {
         // non-empty does not mean a valid number.
         nextButton.isEnabled = false
         inputLayout.setAfterTextChangedCallback(object : ResultCallback2<Editable> {
-            override fun onResult(p0: Editable?) {
+            override fun onResult(editable: Editable?) {
                 nextButton.isEnabled = inputLayout.getInputText().isNotEmpty()
             }
         })
@@ -82,15 +82,15 @@ class PhoneLoginActivity2 : BaseActivity() {
                 } else {
                     LogAgent.action("step_1", "nextstep_click", LogAgent.json().add("phone", phone).get())
                     this@PhoneLoginActivity2.queryAccount(phone = phone, object : ApiCallback<QueryAccountEntity?> {
-                        override fun onResult(p0: QueryAccountEntity?) {
+                        override fun onResult(account: QueryAccountEntity?) {
                             // test accounts log in with a password instead of an SMS code
                             if (phone == "13800000001" || phone == "13800000002") {
-                                InputPasswordActivity.start(this@PhoneLoginActivity2, phone, p0, Bundle())
+                                InputPasswordActivity.start(this@PhoneLoginActivity2, phone, account, Bundle())
                                 return
                             }
                             // A null result from queryAccount counts as "no user", so the SMS is
                             // sent with the register purpose.
-                            sendSmsCode(phone, p0 != null && p0.hasUserId())
+                            sendSmsCode(phone, account != null && account.hasUserId())
                         }
                     })
                 }
