@@ -581,16 +581,16 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     }
 
     /**
-     * Guarded on the userId argument, not on the account id. userId2, the account id, may be empty
+     * Guarded on the companyId argument, not on the account id. userId, the account id, may be empty
      * when the request is sent.
      */
-    public void fetchRelatedCompanies(String userId, final ResponseCallback<List<RelatedCompanyEntity>> callback) {
-        String userId2 = AccountManager2.getInstance().getUserId();
-        if (!CommonUtils.isEmptyText(userId)) {
+    public void fetchRelatedCompanies(String companyId, final ResponseCallback<List<RelatedCompanyEntity>> callback) {
+        String userId = AccountManager2.getInstance().getUserId();
+        if (!CommonUtils.isEmptyText(companyId)) {
             if (callback != null) {
                 callback.onStart();
             }
-            this.searchService.getRelatedCompaniesV2(userId, userId2).enqueue(new Callback<BaseEntity<List<RelatedCompanyEntity>>>() {
+            this.searchService.getRelatedCompaniesV2(companyId, userId).enqueue(new Callback<BaseEntity<List<RelatedCompanyEntity>>>() {
                 @Override
                 public void onFailure(Call<BaseEntity<List<RelatedCompanyEntity>>> call, Throwable t) {
                     handleFailure(callback, call, t);
@@ -777,7 +777,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
 
     /**
      * A null filter is sent as {}. CommonUtils.getAppVersion is passed twice, as both userChannel
-     * and userId2, so both parameters carry the app version. The body is logged at error level on
+     * and appVersion, so both parameters carry the app version. The body is logged at error level on
      * every call.
      */
     public void searchCompany(JsonObject filter, String keyword, int offset, String projectName, String sort, int endTime, String phoneNumber, final ResponseCallback<SearchCompany> callback) {
@@ -787,14 +787,14 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         String userId = AccountManager2.getInstance().getUserId();
         String userAgent = ZDaoApplicationLike.mUserAgent;
         String userChannel = CommonUtils.getAppVersion();
-        String userId2 = CommonUtils.getAppVersion();
+        String appVersion = CommonUtils.getAppVersion();
         if (filter == null) {
             filter = new JsonObject();
         }
         String postBodyContent = filter.toString();
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postBodyContent);
         LogUtil.error("companySearch", "The-Post-Body:" + postBodyContent);
-        this.searchService.searchCompany(requestBody, userId, keyword, offset, "zdao", endTime, userChannel, userId2, userAgent, projectName, sort, phoneNumber).enqueue(new Callback<BaseEntity<SearchCompany>>() {
+        this.searchService.searchCompany(requestBody, userId, keyword, offset, "zdao", endTime, userChannel, appVersion, userAgent, projectName, sort, phoneNumber).enqueue(new Callback<BaseEntity<SearchCompany>>() {
             @Override
             public void onFailure(Call<BaseEntity<SearchCompany>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -1072,7 +1072,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     }
 
     /**
-     * The language goes into userChannel and the region code into phoneNumber2, while the caller's
+     * The language goes into userChannel and the region code into regionCode, while the caller's
      * phoneNumber is sent separately. A null filter becomes {}, and the body is logged at error
      * level.
      */
@@ -1082,14 +1082,14 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         }
         String userId = AccountManager2.getInstance().getUserId();
         String userChannel = CommonUtils.getLanguage();
-        String phoneNumber2 = CommonUtils.getRegionCode();
+        String regionCode = CommonUtils.getRegionCode();
         if (filter == null) {
             filter = new JsonObject();
         }
         String postBodyContent = filter.toString();
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postBodyContent);
         LogUtil.error("jobSearch", "The-Post-Body:" + postBodyContent);
-        this.searchService.searchJobs(platform, userId, offset, endTime, phoneNumber2, phoneNumber, userChannel, version, projectName, sort, requestBody).enqueue(new Callback<BaseEntity<SearchJob>>() {
+        this.searchService.searchJobs(platform, userId, offset, endTime, regionCode, phoneNumber, userChannel, version, projectName, sort, requestBody).enqueue(new Callback<BaseEntity<SearchJob>>() {
             @Override
             public void onFailure(Call<BaseEntity<SearchJob>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -1550,12 +1550,12 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
      * otherwise it is null.
      */
     public void fetchNews(String id, final ResponseCallback<NewsData> callback) {
-        int i = 0;
+        int offset = 0;
         if (callback != null) {
             callback.onStart();
         }
-        String id2 = AccountManager2.getInstance().isLoggedIn() ? AccountManager2.getInstance().getUserId() : null;
-        this.searchService.getNews(id, i, 10, id2).enqueue(new Callback<BaseEntity<NewsData>>() {
+        String userId = AccountManager2.getInstance().isLoggedIn() ? AccountManager2.getInstance().getUserId() : null;
+        this.searchService.getNews(id, offset, 10, userId).enqueue(new Callback<BaseEntity<NewsData>>() {
             @Override
             public void onFailure(Call<BaseEntity<NewsData>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -2114,10 +2114,10 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         String searchId = ShortUuidUtil.generateShortUuid();
         String userChannel = CommonUtils.getAppVersion();
         String userId = AccountManager2.getInstance().getUserId();
-        String token = CommonUtils.getLanguage();
-        String phoneNumber2 = CommonUtils.getRegionCode();
+        String language = CommonUtils.getLanguage();
+        String regionCode = CommonUtils.getRegionCode();
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, new JsonObject().toString());
-        this.searchService.subscribeBusiness(requestBody, userId, type, status, phoneNumber2, sessionId, token, hasContactPermission, userChannel, "business_subscribe", searchId).enqueue(new RetrofitCallbackAdapter<>(callback));
+        this.searchService.subscribeBusiness(requestBody, userId, type, status, regionCode, sessionId, language, hasContactPermission, userChannel, "business_subscribe", searchId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void fetchCallRecords(int callPage, int endTime, final ResponseCallback<List<CallHistoryData>> callback) {
