@@ -357,8 +357,8 @@ public class UserApiClient extends ResponseHandler {
             }
             bodyJson.put("api_type", "8300");
             bodyJson.put("api_content", contentJson);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, bodyJson.toString());
@@ -613,8 +613,8 @@ public class UserApiClient extends ResponseHandler {
             } else if (CommonUtils.isEqual(op, "delete") && !CommonUtils.isEmpty(commentId)) {
                 object.put("id", commentId);
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
@@ -622,8 +622,8 @@ public class UserApiClient extends ResponseHandler {
     }
 
 
-    public void searchFriendsFiltered(String text, String text1, String text2, String tag, String keywordType, String country, boolean isMe,
-                                      String startTime, final ResponseCallback<FriendListEntity> callback) {
+    public void searchFriendsFiltered(String token, String type, String lastTime, String offset, String num, String phone, boolean isMe,
+                                      String entry, final ResponseCallback<FriendListEntity> callback) {
         if (callback != null) {
             callback.onStart();
         }
@@ -631,7 +631,7 @@ public class UserApiClient extends ResponseHandler {
         String version = isMe ? "v23" : null;
         // getFriendList takes twelve positional arguments, and the three callers fill different
         // slots. Keep the order exactly as written when editing.
-        userService.getPhoneContacts(text, text1, text2, tag, keywordType, country, null, version, startTime, null, null, null).enqueue(new
+        userService.getPhoneContacts(token, type, lastTime, offset, num, phone, null, version, entry, null, null, null).enqueue(new
                 RetrofitCallbackAdapter<>(callback));
     }
 
@@ -1198,13 +1198,13 @@ public class UserApiClient extends ResponseHandler {
         userService.getCcContactList(token, offset, limit).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void loadPersonTagsList(String text, String id, String location, String
-            startTime, String endTime, String endTime2, String tag, final ResponseCallback<FriendListEntity> callback) {
+    public void loadPersonTagsList(String token, String type, String opType, String
+            mobile, String offset, String count, String onlyNotifyFlag, final ResponseCallback<FriendListEntity> callback) {
         if (callback != null) {
             callback.onStart();
         }
         // "v23" is always sent here, regardless of the caller.
-        userService.loadCcCard(text, id, location, startTime, endTime, endTime2, "v23", tag).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.loadCcCard(token, type, opType, mobile, offset, count, "v23", onlyNotifyFlag).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -1254,19 +1254,18 @@ public class UserApiClient extends ResponseHandler {
     }
 
     /**
-     * The String parameter named callback is a profile field passed to the service. The
-     * ResponseCallback is callback1. Area code 86 is always sent.
+     * Area code 86 is always sent.
      */
-    public void updateProfileInfo(String outSide, String inSide, String company, String title,
-                                  String industry, String callback, final ResponseCallback<com.google.gson.JsonNull> callback1) {
+    public void updateProfileInfo(String opType, String vcode, String account, String processId,
+                                  String oneKeyToken, String authCode, final ResponseCallback<com.google.gson.JsonNull> callback) {
         if (AccountManager2.getInstance().getUserId() == null) {
             return;
         }
-        if (callback1 != null) {
-            callback1.onStart();
+        if (callback != null) {
+            callback.onStart();
         }
         userService.bindMobile(AccountManager2.getInstance().getUserId()
-                , outSide, inSide, company, 86, title, industry, callback).enqueue(new RetrofitCallbackAdapter<>(callback1));
+                , opType, vcode, account, 86, processId, oneKeyToken, authCode).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void updateSexInfo(String address, final ResponseCallback<JSONObject> callback) {
@@ -1370,20 +1369,20 @@ public class UserApiClient extends ResponseHandler {
 
     public void loadNewestNotes(String id, int mode, final ResponseCallback<NewestNoteEntity> callback) {
         String token = AccountManager2.getInstance().getUserId();
-        String mode1;
+        String remarkType;
         // Mode 1 maps to "person", 2 to "company", and anything else to "person".
         if (mode == 1) {
-            mode1 = "person";
+            remarkType = "person";
         } else if (mode == 2) {
-            mode1 = "company";
+            remarkType = "company";
         } else {
-            mode1 = "person";
+            remarkType = "person";
         }
         // Checked after the mode mapping and only for null; an empty id is still sent.
         if (token == null) {
             return;
         }
-        userService.getRemarkDetail(token, id, mode1).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getRemarkDetail(token, id, remarkType).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
