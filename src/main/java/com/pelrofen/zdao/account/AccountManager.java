@@ -124,10 +124,10 @@ public class AccountManager {
     /**
      * 一键登录
      */
-    public void loginByOneKey(Context context, String pelrofenAppKey, String clientId, String appId,
-                              String sign, String token, String authCode, RequestCallback<JsonNull> callback) {
+    public void loginByOneKey(Context context, String opType, String vcode, String account,
+                              String processId, String oneKeyToken, String authCode, RequestCallback<JsonNull> callback) {
 
-        UserApiClient.getInstance().updateProfileInfo(pelrofenAppKey, clientId, appId, sign, token, authCode, new AccountBindCallback(this, context, callback));
+        UserApiClient.getInstance().updateProfileInfo(opType, vcode, account, processId, oneKeyToken, authCode, new AccountBindCallback(this, context, callback));
 
     }
 
