@@ -151,8 +151,8 @@ public class BindPhoneActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void onSuccess(VerifySmsData dataEntity) {
                         String token = dataEntity.getToken();
-                        // The token from verification is passed to the profile update along with
-                        // the phone. All other profile fields are null, so only the token and
+                        // The token from verification is sent as the vcode, along with the phone
+                        // as the account. All other fields are null, so only the token and
                         // phone go with this call.
                         bindPhone(null, token, phoneNumber, null, null, null);
                     }
@@ -183,8 +183,8 @@ public class BindPhoneActivity extends AppCompatActivity implements View.OnClick
         handler.removeMessages(0);
     }
 
-    private void bindPhone(String avatarUploadKey, String token, String phone, String intro, String displayName, String profession) {
-        UserApiClient.getInstance().updateProfileInfo(avatarUploadKey, token, phone, intro, displayName, profession, new DefaultCallback<com.google.gson.JsonNull>() {
+    private void bindPhone(String opType, String vcode, String account, String processId, String oneKeyToken, String authCode) {
+        UserApiClient.getInstance().updateProfileInfo(opType, vcode, account, processId, oneKeyToken, authCode, new DefaultCallback<com.google.gson.JsonNull>() {
             @Override
             public void onErrorResponse(int code, ErrorData error) {
                 setLoading(false);
