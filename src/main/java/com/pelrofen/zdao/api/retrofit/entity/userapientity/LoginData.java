@@ -54,11 +54,11 @@ public class LoginData implements Serializable {
      * Sets only token, expiry, user id and the API list; every other field keeps its default (null
      * or 0) unless Gson fills it.
      */
-    public LoginData(String t, long e, String u, APIList s) {
-        this.mToken = t;
-        this.mExptime = e;
-        this.mUserid = u;
-        this.mAPIList = s;
+    public LoginData(String token, long exptime, String userId, APIList apiList) {
+        this.mToken = token;
+        this.mExptime = exptime;
+        this.mUserid = userId;
+        this.mAPIList = apiList;
     }
 
     public String getToken() {
