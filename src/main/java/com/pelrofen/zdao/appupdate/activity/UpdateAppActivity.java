@@ -282,9 +282,9 @@ public class UpdateAppActivity extends AppCompatActivity implements View.OnClick
             new AppMarketUtils().openAppMarket(this);
         } else {
             String downloadUri = this.updateData.getAppUpdateUrl();
-            boolean b = this.updateData.getAppUpdateForce() == 1;
+            boolean force = this.updateData.getAppUpdateForce() == 1;
             if (!CommonUtil.isEmpty(downloadUri)) {
-                AppUpdateManager.openUpdateFile(this, downloadUri, b);
+                AppUpdateManager.openUpdateFile(this, downloadUri, force);
             }
         }
     }
