@@ -173,19 +173,19 @@ public class CacheManager {
     boolean success = false;
     if (dataDir != null) {
       // The lookup uses the runtime class, so a subclass of a mapped type throws here.
-      String p = fileNames.get(obj.getClass());
-      if (CommonUtil.isEmpty(p)) {
+      String fileName = fileNames.get(obj.getClass());
+      if (CommonUtil.isEmpty(fileName)) {
         throw new RuntimeException("fileName is null!" + obj.getClass());
       } else {
         if (byAccount) {
           String userId = AccountManager2.getInstance().getUserId();
           if (CommonUtil.isEmpty(userId)) {
-            p = "_" + p;
+            fileName = "_" + fileName;
           } else {
-            p = userId + "_" + p;
+            fileName = userId + "_" + fileName;
           }
         }
-        success = FileUtil.writeStringToFile(json, dataDir + p, false);
+        success = FileUtil.writeStringToFile(json, dataDir + fileName, false);
       }
     }
     return success;
@@ -243,24 +243,24 @@ public class CacheManager {
    */
   private <T> T readObject(Class<T> c, boolean byAccount) {
     if (dataDir != null) {
-      String p = fileNames.get(c);
-      if (CommonUtil.isEmpty(p)) {
+      String fileName = fileNames.get(c);
+      if (CommonUtil.isEmpty(fileName)) {
         throw new RuntimeException("fileName is null!" + c);
       } else {
         if (byAccount) {
           String userId = AccountManager2.getInstance().getUserId();
           if (CommonUtil.isEmpty(userId)) {
-            p = "_" + p;
+            fileName = "_" + fileName;
           } else {
-            p = userId + "_" + p;
+            fileName = userId + "_" + fileName;
           }
         }
-        String json = FileUtil.readFileText(dataDir + p);
+        String json = FileUtil.readFileText(dataDir + fileName);
         if (!TextUtils.isEmpty(json)) {
           try {
             return GsonUtil.getGson().fromJson(json, c);
           } catch (JsonSyntaxException | JsonIOException e) {
-            FileUtil.deleteFileByPath(dataDir + p);
+            FileUtil.deleteFileByPath(dataDir + fileName);
           }
         }
       }
