@@ -704,8 +704,8 @@ public class UserApiClient extends ResponseHandler {
         }
         // The selected tags are serialized with the shared GsonUtil instance, so its type adapters
         // apply.
-        String s = GsonUtil.getGson().toJson(userSelectedTag);
-        final RequestBody body = RequestBody.create(ResponseHandler.MEDIA_TYPE_JSON, s);
+        String json = GsonUtil.getGson().toJson(userSelectedTag);
+        final RequestBody body = RequestBody.create(ResponseHandler.MEDIA_TYPE_JSON, json);
         userService.updateUserTagsByType(token, "update", null, body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
