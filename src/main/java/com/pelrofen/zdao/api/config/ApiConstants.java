@@ -8,5 +8,5 @@ public class ApiConstants {
      * Whether the start goes through the login flow (AccountManager.startLogin, which goes on to
      * home for a signed-in user) rather than straight to home. The app asks for an account.
      */
-    public static boolean b = true;
+    public static boolean startWithLogin = true;
 }
