@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class InvestmentMemberActivity extends BaseListActivity {
     private String companyId;
-    private MemberAdapter adapter2;
+    private MemberAdapter memberAdapter;
     /**
      * Running offset for the next page; it grows by each page's size, and a refresh restarts it.
      */
@@ -45,7 +45,7 @@ public class InvestmentMemberActivity extends BaseListActivity {
     protected RecyclerView.Adapter createAdapter() {
         // Kept alongside the inherited wrapper so typed addData/setNewData calls reach the inner
         // adapter.
-        return this.adapter2 = new MemberAdapter();
+        return this.memberAdapter = new MemberAdapter();
     }
 
     @Override
@@ -83,9 +83,9 @@ public class InvestmentMemberActivity extends BaseListActivity {
                             loadedCount = (loadMore ? loadedCount : 0)
                                     + (CommonUtils.isEmpty(items) ? 0 : items.size());
                             if (loadMore) {
-                                adapter2.addData(items);
+                                memberAdapter.addData(items);
                             } else {
-                                adapter2.setNewData(items);
+                                memberAdapter.setNewData(items);
                             }
                             // The more-pages flag is false once the loaded count reaches the
                             // server's total.

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class InvestmentProjectActivity extends BaseListActivity {
     private int projectLevel;
-    private ProjectAdapter adapter3;
+    private ProjectAdapter projectAdapter;
     /**
      * Offset sent with each request; a first-page load resets it, then it grows by the size of each page that arrives.
      */
@@ -47,8 +47,8 @@ public class InvestmentProjectActivity extends BaseListActivity {
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        adapter3 = new ProjectAdapter();
-        return adapter3;
+        projectAdapter = new ProjectAdapter();
+        return projectAdapter;
     }
 
     @Override
@@ -100,9 +100,9 @@ public class InvestmentProjectActivity extends BaseListActivity {
                             loadedCount += CommonUtils.isEmpty(items) ? 0 : items.size();
                             int total = entity.getTotal();
                             if (loadMore) {
-                                adapter3.addData(items);
+                                projectAdapter.addData(items);
                             } else {
-                                adapter3.setNewData(items);
+                                projectAdapter.setNewData(items);
                             }
                             adapter.finishLoad(loadedCount < total);
                         }
