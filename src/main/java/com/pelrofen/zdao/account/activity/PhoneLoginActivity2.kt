@@ -205,7 +205,7 @@ class PhoneLoginActivity2 : BaseActivity() {
             override fun onSuccess(result: SendSmsData?) {
                 super.onSuccess(result)
                 CommonUtil.showToastById(R.string.vcode_send_success)
-                PhoneNumVerifyActivity2.start2(this@PhoneLoginActivity2, phone, isLogin)
+                PhoneNumVerifyActivity2.start(this@PhoneLoginActivity2, phone, isLogin)
                 // The trace is written only after the SMS was sent. type_1 is 2 for login and 1
                 // for register.
                 logNextStep(phone, isLogin)

@@ -346,7 +346,7 @@ class PhoneNumVerifyActivity2 : BaseActivity() {
          * isLogin is stored as the userExist extra, which readIntentExtras reads back to choose
          * between the login and register paths.
          */
-        fun start2(activity: PhoneLoginActivity2, phoneNumber: String, isLogin: Boolean) {
+        fun start(activity: PhoneLoginActivity2, phoneNumber: String, isLogin: Boolean) {
             val intent = Intent(activity, PhoneNumVerifyActivity2::class.java)
             intent.putExtra("phoneNumber", phoneNumber)
             intent.putExtra("userExist", isLogin)
