@@ -693,7 +693,7 @@ public class AccountManager2 {
         if (KeyValueCache.getInstance().getBoolean("is_only_phone_login")) {
             return accountState != null;
         } else {
-            if (accountState == null || isMemberPending2() || needsMobileBinding()) {
+            if (accountState == null || needsWeChatBinding() || needsMobileBinding()) {
                 return false;
             }
             return true;
@@ -701,10 +701,10 @@ public class AccountManager2 {
     }
 
     /**
-     * Despite its name, this checks the WeChat binding flag, not the member status. A missing
-     * state or missing account info counts as pending.
+     * Checks the WeChat binding flag, not the member status. A missing state or missing account
+     * info counts as needing the binding.
      */
-    public boolean isMemberPending2() {
+    public boolean needsWeChatBinding() {
         if (accountState == null || accountState.getAccountInfo() == null ||
                 accountState.getAccountInfo() != null && accountState.getAccountInfo()
                         .getNeedBindWeiXin() == 1) {
