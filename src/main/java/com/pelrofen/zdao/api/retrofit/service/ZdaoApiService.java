@@ -522,9 +522,8 @@ public interface ZdaoApiService {
                                                           @Query("timestamp") long timestamp, @Query("push_timestamp") long push_timestamp);
 
     /**
-     * This is the POST twin of callMiddlewareApi and adds a body and paging. The parameter named
-     * playIndex is sent as "start" and date is sent as "history". start and pageSize are ints, so
-     * they are always sent, even to endpoints that ignore them.
+     * This is the POST twin of callMiddlewareApi and adds a body and paging. start and pageSize
+     * are ints, so they are always sent, even to endpoints that ignore them.
      */
     @POST("CCAppService/middleware/{api_path}")
     Call<BaseEntity<JsonObject>> callMiddlewareWithBody(@Path("api_path") String apiPath,
@@ -532,7 +531,7 @@ public interface ZdaoApiService {
                                                                 @Query("token") String token,
                                                                 @Query("id") String id,
                                                                 @Body RequestBody body,
-                                                                @Query("start") int playIndex, @Query("pageSize") int pageSize, @Query("history") String date);
+                                                                @Query("start") int start, @Query("pageSize") int pageSize, @Query("history") String history);
 
 
     /**
