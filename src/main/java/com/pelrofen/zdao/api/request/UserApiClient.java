@@ -1386,15 +1386,15 @@ public class UserApiClient extends ResponseHandler {
     }
 
     /**
-     * The int named personId is used only as the target-type mode: 1 for person, 2 for company,
-     * anything else for person. No user-id check is done.
+     * targetType is 1 for person, 2 for company, anything else for person. No user-id check is
+     * done.
      */
-    public void loadNoteDetails(String tag, int personId, final ResponseCallback<NoteDetailList> callback) {
+    public void loadNoteDetails(String tag, int targetType, final ResponseCallback<NoteDetailList> callback) {
         String token = AccountManager2.getInstance().getUserId();
         String mode;
-        if (personId == 1) {
+        if (targetType == 1) {
             mode = "person";
-        } else if (personId == 2) {
+        } else if (targetType == 2) {
             mode = "company";
         } else {
             mode = "person";
