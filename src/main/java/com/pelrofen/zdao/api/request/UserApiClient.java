@@ -1659,7 +1659,7 @@ public class UserApiClient extends ResponseHandler {
                 keyword, null, null, null, null, friendUserIds, friendCount).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void loadPersonLikes(String first, String second, String third, String fourth, final ResponseCallback<PersonLikeEntity> callback) {
+    public void loadPersonLikes(String userId, String type, String id, String fromType, final ResponseCallback<PersonLikeEntity> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (TextUtils.isEmpty(token)) {
             return;
@@ -1667,7 +1667,7 @@ public class UserApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        userService.getPersonLike(token, first, second, third, fourth).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getPersonLike(token, userId, type, id, fromType).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void updatePersonStatus(String personId, int status, final ResponseCallback<EmptyData> callback) {
@@ -1733,12 +1733,12 @@ public class UserApiClient extends ResponseHandler {
         userService.submitJsonData(symbol, token, body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void verifyAccount(String first, String second, String third, String fourth, final ResponseCallback<com.google.gson.JsonNull> callback) {
+    public void verifyAccount(String token, String account, String oldPass, String newPass, final ResponseCallback<com.google.gson.JsonNull> callback) {
         if (callback != null) {
             callback.onStart();
         }
-        // fourth is sent in both of the last two slots.
-        userService.modifyPassword(first, second, third, fourth, fourth).enqueue(new RetrofitCallbackAdapter<>(callback));
+        // newPass is sent in both of the last two slots.
+        userService.modifyPassword(token, account, oldPass, newPass, newPass).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     // ---- Requests other screens call: new ones, and forms of the requests above that fill in or
