@@ -1248,7 +1248,7 @@ public class UserApiClient extends ResponseHandler {
      */
     public void updateHometown(String province, String city, final ResponseCallback<JSONObject>
             callback) {
-        // Province and city go into the inSide and outSide slots, which updateExtraInfo sends as
+        // Province and city go into the hometown slots, which updateExtraInfo sends as
         // hometown_province and hometown_city.
         updateExtraInfo(null, null, null, null, province, city, callback);
     }
@@ -1325,12 +1325,11 @@ public class UserApiClient extends ResponseHandler {
     }
 
     /**
-     * Parameter names do not match the JSON keys. type goes to "sex", address to "industry_id",
-     * addressCity and symbol to town_province and town_city, and inSide and outSide to
-     * hometown_province and hometown_city.
+     * Each parameter goes to the JSON key of its name: sex, industry_id, town_province and
+     * town_city, hometown_province and hometown_city.
      */
-    public void updateExtraInfo(String type, String address, String addressCity, String
-            symbol, String inSide, String outSide, final ResponseCallback<JSONObject> callback) {
+    public void updateExtraInfo(String sex, String industryId, String townProvince, String
+            townCity, String hometownProvince, String hometownCity, final ResponseCallback<JSONObject> callback) {
         if (callback != null) {
             callback.onStart();
         }
@@ -1338,18 +1337,18 @@ public class UserApiClient extends ResponseHandler {
         try {
             // A pair is sent when either half is non-empty, with "" filling the empty half. For
             // example, only a province "X" gives town_province "X" and town_city "".
-            if (!CommonUtils.isEmpty(addressCity) || !CommonUtils.isEmpty(symbol)) {
-                requestContent.put("town_province", CommonUtils.isEmpty(addressCity) ? "" : addressCity);
-                requestContent.put("town_city", CommonUtils.isEmpty(symbol) ? "" : symbol);
+            if (!CommonUtils.isEmpty(townProvince) || !CommonUtils.isEmpty(townCity)) {
+                requestContent.put("town_province", CommonUtils.isEmpty(townProvince) ? "" : townProvince);
+                requestContent.put("town_city", CommonUtils.isEmpty(townCity) ? "" : townCity);
             }
-            if (!CommonUtils.isEmpty(inSide) || !CommonUtils.isEmpty(outSide)) {
-                requestContent.put("hometown_province", CommonUtils.isEmpty(inSide) ? "" : inSide);
-                requestContent.put("hometown_city", CommonUtils.isEmpty(outSide) ? "" : outSide);
+            if (!CommonUtils.isEmpty(hometownProvince) || !CommonUtils.isEmpty(hometownCity)) {
+                requestContent.put("hometown_province", CommonUtils.isEmpty(hometownProvince) ? "" : hometownProvince);
+                requestContent.put("hometown_city", CommonUtils.isEmpty(hometownCity) ? "" : hometownCity);
             }
             // org.json drops a key when put with null, so a null sex or industry_id is left out of
             // the body rather than sent as null.
-            requestContent.put("sex", type);
-            requestContent.put("industry_id", address);
+            requestContent.put("sex", sex);
+            requestContent.put("industry_id", industryId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1644,8 +1643,8 @@ public class UserApiClient extends ResponseHandler {
      * 更新所在地
      */
     public void updateTown(String province, String city, final ResponseCallback<JSONObject> callback) {
-        // Province and city go into the addressCity and symbol slots, which updateExtraInfo sends
-        // as town_province and town_city.
+        // Province and city go into the town slots, which updateExtraInfo sends as town_province
+        // and town_city.
         updateExtraInfo(null, null, province, city, null, null, callback);
     }
 
