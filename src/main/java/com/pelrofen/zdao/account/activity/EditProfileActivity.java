@@ -225,7 +225,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
           @Override
           public void onSelected(final String code) {
             UserApiClient.getInstance()
-                .updateSexInfo(code,
+                .updateIndustry(code,
                     new DefaultCallback<JSONObject>() {
                       @Override
                       public void onSuccess(BaseEntity<JSONObject> entity) {

@@ -1268,10 +1268,10 @@ public class UserApiClient extends ResponseHandler {
                 , opType, vcode, account, 86, processId, oneKeyToken, authCode).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void updateSexInfo(String address, final ResponseCallback<JSONObject> callback) {
-        // The single argument fills the address slot, which updateExtraInfo sends as
+    public void updateIndustry(String industryId, final ResponseCallback<JSONObject> callback) {
+        // The single argument fills the industry id slot, which updateExtraInfo sends as
         // "industry_id".
-        updateExtraInfo(null, address, null, null, null, null, callback);
+        updateExtraInfo(null, industryId, null, null, null, null, callback);
     }
 
     public void updateSignature(int mode, String title, final ResponseCallback<JSONObject>
