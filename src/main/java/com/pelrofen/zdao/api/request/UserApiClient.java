@@ -428,12 +428,12 @@ public class UserApiClient extends ResponseHandler {
         userService.getPushPermissionList(token).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void bindAccount(String account, String smsToken, String bindType, String
-            venderId, final ResponseCallback<com.google.gson.JsonNull> callback) {
+    public void bindAccount(String token, String code, String redirectUrl, String
+            reason, final ResponseCallback<com.google.gson.JsonNull> callback) {
         if (callback != null) {
             callback.onStart();
         }
-        userService.bindCc(account, smsToken, bindType, venderId).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.bindCc(token, code, redirectUrl, reason).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /** Withdraws the pending closure of the account that the token belongs to. */
@@ -821,7 +821,7 @@ public class UserApiClient extends ResponseHandler {
         userService.setPushPermission(token, range, tag).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void loadRecentDynamics(long range, long tag, long startTime, final
+    public void loadRecentDynamics(long followerTime, long visitorTime, long companyVisitorTime, final
     ResponseCallback<RecentDynaticEntity> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (TextUtils.isEmpty(token)) {
@@ -830,7 +830,7 @@ public class UserApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        userService.getRecentDynamic(token, range, tag, startTime).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getRecentDynamic(token, followerTime, visitorTime, companyVisitorTime).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadUserInfoByKey(String text, final ResponseCallback<com.google.gson.JsonElement> callback) {
@@ -1159,8 +1159,8 @@ public class UserApiClient extends ResponseHandler {
         userService.manageUserTags(token, "update", null, body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void loadPersonTagList(String tagName, String position, String symbol, String
-            address, final ResponseCallback<PersonTagEntity> callback) {
+    public void loadPersonTagList(String opType, String tagType, String tagName, String
+            followingId, final ResponseCallback<PersonTagEntity> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (TextUtils.isEmpty(token)) {
             return;
@@ -1168,7 +1168,7 @@ public class UserApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        userService.followTag(token, tagName, position, symbol, address).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.followTag(token, opType, tagType, tagName, followingId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -1576,12 +1576,12 @@ public class UserApiClient extends ResponseHandler {
         userService.getOtherPersonDetails(personId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void postUserAction(String first, String second, String third, int type, final ResponseCallback<com.google.gson.JsonNull> callback) {
+    public void postUserAction(String token, String userId, String account, int type, final ResponseCallback<com.google.gson.JsonNull> callback) {
         if (callback != null) {
             callback.onStart();
         }
         // All arguments are forwarded unchecked.
-        userService.unbindAccount(first, second, third, type).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.unbindAccount(token, userId, account, type).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadPositionConfig(final ResponseCallback<PositionConfigEntity> callback) {
