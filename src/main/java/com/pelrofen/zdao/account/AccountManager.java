@@ -89,12 +89,12 @@ public class AccountManager {
         }
     }
 
-    public void authenticate(String token, String mobile, String sms, String bindToken, RequestCallback<JsonNull> callback) {
+    public void authenticate(String token, String authCode, String redirectUrl, String reason, RequestCallback<JsonNull> callback) {
         if (!CommonUtil.checkNetwork()) {
             return;
         }
         // Every caller passes the token, the CC auth code, its redirect address and a reason: the bind_cc request.
-        UserApiClient.getInstance().bindAccount(token, mobile, sms, bindToken, new DefaultCallback<JsonNull>() {
+        UserApiClient.getInstance().bindAccount(token, authCode, redirectUrl, reason, new DefaultCallback<JsonNull>() {
             @Override
             public void onStart() {
                 callback.onStart();
