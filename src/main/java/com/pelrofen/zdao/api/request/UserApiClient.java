@@ -645,10 +645,10 @@ public class UserApiClient extends ResponseHandler {
     /**
      * No user-id check; the channel comes from CommonUtils on every call.
      */
-    public void requestLoginInfo(String startTime, final ResponseCallback<LoginData> callback) {
+    public void requestLoginInfo(String code, final ResponseCallback<LoginData> callback) {
         String token = AccountManager2.getInstance().getUserId();
         String channel = CommonUtils.getChannel();
-        userService.loginByWechat(token, startTime, "app", channel).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.loginByWechat(token, code, "app", channel).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void updatePassword(String oldPassword, String newPassword, final ResponseCallback<com.google.gson.JsonNull> callback) {
@@ -809,7 +809,7 @@ public class UserApiClient extends ResponseHandler {
         userService.getUserDynamic(joinedTypes, CommonUtils.getClientInfo(), System.currentTimeMillis(), 0, 2).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void loadTagRanking(String range, int tag, final ResponseCallback<com.google
+    public void loadTagRanking(String permissionType, int setType, final ResponseCallback<com.google
             .gson.JsonElement> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (TextUtils.isEmpty(token)) {
@@ -818,7 +818,7 @@ public class UserApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        userService.setPushPermission(token, range, tag).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.setPushPermission(token, permissionType, setType).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadRecentDynamics(long followerTime, long visitorTime, long companyVisitorTime, final
@@ -853,20 +853,20 @@ public class UserApiClient extends ResponseHandler {
         userService.getUserAllData(token, key).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void submitUserData(String symbol, String dataList, String userId, String key, int jsonVersion, final ResponseCallback<com.google
+    public void submitUserData(String json, String opType, String cpId, String id, int offset, final ResponseCallback<com.google
             .gson.JsonObject>
             callback) {
         if (callback != null) {
             callback.onStart();
         }
-        // An empty or null symbol becomes "{}", so the body is always valid JSON.
-        if (TextUtils.isEmpty(symbol)) {
-            symbol = "{}";
+        // An empty or null json becomes "{}", so the body is always valid JSON.
+        if (TextUtils.isEmpty(json)) {
+            json = "{}";
         }
-        RequestBody requestBody = RequestBody.create(ResponseHandler.MEDIA_TYPE_JSON, symbol);
-        // The current user id and the userId argument are separate parameters. The final 10 is a
+        RequestBody requestBody = RequestBody.create(ResponseHandler.MEDIA_TYPE_JSON, json);
+        // The current user id and the cpId argument are separate parameters. The final 10 is a
         // constant sent on every call.
-        userService.operateAccount(requestBody, dataList, AccountManager2.getInstance().getUserId(), userId, key, jsonVersion, 10).enqueue(new RetrofitCallbackAdapter
+        userService.operateAccount(requestBody, opType, AccountManager2.getInstance().getUserId(), cpId, id, offset, 10).enqueue(new RetrofitCallbackAdapter
                 <>(callback));
     }
 
@@ -891,7 +891,7 @@ public class UserApiClient extends ResponseHandler {
         userService.checkUpdate(symbol, key).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void reportAction(String mode, String value, final ResponseCallback<JSONObject> callback) {
+    public void reportAction(String cpId, String setType, final ResponseCallback<JSONObject> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (TextUtils.isEmpty(token)) {
             return;
@@ -899,9 +899,9 @@ public class UserApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        // value and mode reach the service in swapped order compared with this method's
+        // setType and cpId reach the service in swapped order compared with this method's
         // parameters.
-        userService.setOnlineRemind(token, value, mode).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.setOnlineRemind(token, setType, cpId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -953,14 +953,14 @@ public class UserApiClient extends ResponseHandler {
         userService.getFriendLimit(token).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void saveTagInfo(String tagId, String tagName, String summary,
+    public void saveTagInfo(String tagType, String tagName, String objectId,
                             final ResponseCallback<EmptyData> callback) {
         String token = AccountManager2.getInstance().getUserId();
         // Only null is rejected; no onStart is fired.
         if (token == null) {
             return;
         }
-        userService.untag(token, tagId, tagName, summary).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.untag(token, tagType, tagName, objectId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadTagDetails(String tagId, final ResponseCallback<VersionData> callback) {
@@ -1122,14 +1122,14 @@ public class UserApiClient extends ResponseHandler {
     }
 
     /**
-     * nextTs and size are not sent. Offset 0 and page size 20 always go out in their place.
+     * firstPage and limit are not sent. Offset 0 and page size 20 always go out in their place.
      */
-    public void loadDynamicList(int op, int relationOF, int last_id, int nextTs, int size,
+    public void loadDynamicList(int timelineIndex, int platformIndex, int influencerIndex, int firstPage, int limit,
                                 final ResponseCallback<GetDynamicData.DynamicData> callback) {
         if (callback != null) {
             callback.onStart();
         }
-        userService.getDynamicFeed(op, relationOF, last_id, 0, 20).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getDynamicFeed(timelineIndex, platformIndex, influencerIndex, 0, 20).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadOnlineStatus(String personId, final ResponseCallback<PersonOnlineNotifyStatus>
@@ -1172,9 +1172,9 @@ public class UserApiClient extends ResponseHandler {
     }
 
     /**
-     * Requires a non-empty user id; id, symbol and mode go to the server in that order.
+     * Requires a non-empty user id; id, offset and num go to the server in that order.
      */
-    public void loadLikeList(String id, int symbol, int mode, final ResponseCallback<LikeListEntity>
+    public void loadLikeList(String id, int offset, int num, final ResponseCallback<LikeListEntity>
             callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (TextUtils.isEmpty(token)) {
@@ -1183,7 +1183,7 @@ public class UserApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        userService.getLikeList(token, id, symbol, mode).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getLikeList(token, id, offset, num).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /** The contacts of the user's CC card holder, one page of limit from offset. */
@@ -1210,14 +1210,14 @@ public class UserApiClient extends ResponseHandler {
     /**
      * No user-id check; onStart fires first.
      */
-    public void loadRelationData(String text, int mode, final ResponseCallback<RelationData>
+    public void loadRelationData(String cpId, int utype, final ResponseCallback<RelationData>
             callback) {
 
         if (callback != null) {
             callback.onStart();
         }
         String token = AccountManager2.getInstance().getUserId();
-        userService.getRelation(token, mode, text).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getRelation(token, utype, cpId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadFriendRecords(long time, final ResponseCallback<AddFriendData> callback) {
