@@ -635,11 +635,11 @@ public class UserApiClient extends ResponseHandler {
                 RetrofitCallbackAdapter<>(callback));
     }
 
-    public void searchFriends(String keyswords, String location, String filterStr, String
-            startTime, final ResponseCallback<FriendListEntity> callback) {
+    public void searchFriends(String token, String type, String commentId, String
+            comment, final ResponseCallback<FriendListEntity> callback) {
         // No onStart is fired here, unlike the other getFriendList callers.
-        userService.getPhoneContacts(keyswords, location, null, null, null,
-                null, startTime, null, null, filterStr, null, null).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getPhoneContacts(token, type, null, null, null,
+                null, comment, null, null, commentId, null, null).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -783,7 +783,7 @@ public class UserApiClient extends ResponseHandler {
     /**
      * 更新人脉标签
      */
-    public void updatePersonTags(List<String> tagList, String text, final ResponseCallback<JSONObject>
+    public void updatePersonTags(List<String> tagList, String tagType, final ResponseCallback<JSONObject>
             callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (TextUtils.isEmpty(token)) {
@@ -796,17 +796,17 @@ public class UserApiClient extends ResponseHandler {
         // body.
         JSONArray ja = new JSONArray(tagList == null ? new ArrayList<String>() : tagList);
         RequestBody body = RequestBody.create(ResponseHandler.MEDIA_TYPE_JSON, ja.toString());
-        userService.manageUserTags(token, "update_person_tag", text, body).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.manageUserTags(token, "update_person_tag", tagType, body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void loadRecentRelations(String joinedTypes, final ResponseCallback<GetDynamicData
+    public void loadRecentRelations(String toCpId, final ResponseCallback<GetDynamicData
             .DynamicData> callback) {
         if (callback != null) {
             callback.onStart();
         }
         // Each call asks from the current wall-clock time in milliseconds, with fixed arguments 0
         // and 2.
-        userService.getUserDynamic(joinedTypes, CommonUtils.getClientInfo(), System.currentTimeMillis(), 0, 2).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getUserDynamic(toCpId, CommonUtils.getClientInfo(), System.currentTimeMillis(), 0, 2).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadTagRanking(String permissionType, int setType, final ResponseCallback<com.google
@@ -833,24 +833,24 @@ public class UserApiClient extends ResponseHandler {
         userService.getRecentDynamic(token, followerTime, visitorTime, companyVisitorTime).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void loadUserInfoByKey(String text, final ResponseCallback<com.google.gson.JsonElement> callback) {
+    public void loadUserInfoByKey(String key, final ResponseCallback<com.google.gson.JsonElement> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(token)) {
             return;
         }
 
-        userService.getUserInfoByKey(token, text).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getUserInfoByKey(token, key).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
      * No user-id check; the id is sent as is.
      */
-    public void loadAllInfo(String key, final ResponseCallback<UserAllDataEntity> callback) {
+    public void loadAllInfo(String type, final ResponseCallback<UserAllDataEntity> callback) {
         if (callback != null) {
             callback.onStart();
         }
         String token = AccountManager2.getInstance().getUserId();
-        userService.getUserAllData(token, key).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getUserAllData(token, type).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void submitUserData(String json, String opType, String cpId, String id, int offset, final ResponseCallback<com.google
