@@ -458,7 +458,7 @@ public class UserApiClient extends ResponseHandler {
     /**
      * 加载关系
      */
-    public void loadRelation(String personId, int dataType, final ResponseCallback<PersonDataPartOne
+    public void loadRelation(String personId, int utype, final ResponseCallback<PersonDataPartOne
             .Relation> callback) {
         // No user-id check here: onStart fires and the request goes out even when the id is null
         // or empty.
@@ -466,7 +466,7 @@ public class UserApiClient extends ResponseHandler {
             callback.onStart();
         }
         String token = AccountManager2.getInstance().getUserId();
-        userService.getFollowRelation(token, dataType, personId).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getFollowRelation(token, utype, personId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -907,7 +907,7 @@ public class UserApiClient extends ResponseHandler {
     /**
      * 上传通讯录标签
      */
-    public void uploadAddressBookTags(HashSet<String> tagList, String text, final ResponseCallback<EmptyData> callback) {
+    public void uploadAddressBookTags(HashSet<String> tagList, String objectId, final ResponseCallback<EmptyData> callback) {
         // No user-id check and no onStart here.
         String token = AccountManager2.getInstance().getUserId();
         JSONObject jsonObject = new JSONObject();
@@ -919,16 +919,16 @@ public class UserApiClient extends ResponseHandler {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(ResponseHandler.MEDIA_TYPE_JSON, jsonObject.toString());
-        userService.updateTagMessage(token, text, "address_book", body).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.updateTagMessage(token, objectId, "address_book", body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void loadAddressBookTags(String text, final ResponseCallback<PersonTagEntity> callback) {
+    public void loadAddressBookTags(String followingId, final ResponseCallback<PersonTagEntity> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (TextUtils.isEmpty(token)) {
             return;
         }
         // The fixed arguments "list" and "address_book" select the address-book tag list.
-        userService.manageFollowTag(token, "list", "address_book", text).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.manageFollowTag(token, "list", "address_book", followingId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -1535,7 +1535,7 @@ public class UserApiClient extends ResponseHandler {
         userService.renameTag(token, body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void loadPersonBasic(String personId, long time, final ResponseCallback<PersonBasicEntity> callback) {
+    public void loadPersonBasic(String apiPath, long lastTime, final ResponseCallback<PersonBasicEntity> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (TextUtils.isEmpty(token)) {
             return;
@@ -1543,8 +1543,8 @@ public class UserApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        // personId comes before the token in this service call. Page size is fixed at 20.
-        userService.getFollowList(personId, token, time, 20).enqueue(new RetrofitCallbackAdapter<>(callback));
+        // apiPath comes before the token in this service call. Page size is fixed at 20.
+        userService.getFollowList(apiPath, token, lastTime, 20).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadContactFriends(int page, String keyword, final ResponseCallback<ContactFriendEntity> callback) {
@@ -1669,7 +1669,7 @@ public class UserApiClient extends ResponseHandler {
         userService.getPersonLike(token, userId, type, id, fromType).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void updatePersonStatus(String personId, int status, final ResponseCallback<EmptyData> callback) {
+    public void updatePersonStatus(String personId, int utype, final ResponseCallback<EmptyData> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (TextUtils.isEmpty(token)) {
             return;
@@ -1677,7 +1677,7 @@ public class UserApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        userService.unfollow(token, personId, status).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.unfollow(token, personId, utype).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void queryUser(String key, final ResponseCallback<com.google.gson.JsonObject> callback) {
