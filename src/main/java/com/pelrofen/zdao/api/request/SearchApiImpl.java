@@ -607,23 +607,22 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
 
     /**
      * Page size fixed at 10, with the offset-like position fixed at 0. The body is {"filter": ...}
-     * only when filter is non-null; otherwise it is {}. The app version and language are sent
-     * through parameters named userChannel and token.
+     * only when filter is non-null; otherwise it is {}.
      */
     public void searchCompaniesByFilter(String userId, int companyId, String postContent, String version, final String sort, JsonObject filter, String direction, final ResponseCallback<JsonObject> callback) {
         if (callback != null) {
             callback.onStart();
         }
-        String userChannel = CommonUtils.getAppVersion();
+        String appVersion = CommonUtils.getAppVersion();
         String userId1 = AccountManager2.getInstance().getUserId();
-        String token = CommonUtils.getLanguage();
+        String language = CommonUtils.getLanguage();
         JsonObject requestJson = new JsonObject();
         if (filter != null) {
             requestJson.add("filter", filter);
         }
         String postBodyContent = requestJson.toString();
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postBodyContent);
-        this.searchService.searchPersonsByType(userId, userId1, userChannel, postContent, companyId, 10, version, token, 0, "zdao", direction, sort, null, requestBody).enqueue(new Callback<BaseEntity<JsonObject>>() {
+        this.searchService.searchPersonsByType(userId, userId1, appVersion, postContent, companyId, 10, version, language, 0, "zdao", direction, sort, null, requestBody).enqueue(new Callback<BaseEntity<JsonObject>>() {
             @Override
             public void onFailure(Call<BaseEntity<JsonObject>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -912,14 +911,14 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         }
         String userId = AccountManager2.getInstance().getUserId();
         String userAgent = ZDaoApplicationLike.mUserAgent;
-        String userChannel = CommonUtils.getAppVersion();
+        String appVersion = CommonUtils.getAppVersion();
         if (filter == null) {
             filter = new JsonObject();
         }
         String postBodyContent = filter.toString();
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postBodyContent);
         LogUtil.error("personSearch", "The-Post-Body:" + postBodyContent);
-        this.searchService.searchPersons(requestBody, userId, keyword, cursor, offset, endTime, userChannel, userAgent, version, "zdao", phoneNumber, sort, projectName, direction).enqueue(new Callback<BaseEntity<SearchUser>>() {
+        this.searchService.searchPersons(requestBody, userId, keyword, cursor, offset, endTime, appVersion, userAgent, version, "zdao", phoneNumber, sort, projectName, direction).enqueue(new Callback<BaseEntity<SearchUser>>() {
             @Override
             public void onFailure(Call<BaseEntity<SearchUser>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -1130,15 +1129,15 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     }
 
     /**
-     * Page size is fixed at 10 and the language is sent as token. There is no user-id guard.
+     * Page size is fixed at 10. There is no user-id guard.
      */
     public void fetchJobsPaging(String saveKey, int last, final ResponseCallback<JobsPagingEntity> callback) {
         if (callback != null) {
             callback.onStart();
         }
-        String token = CommonUtils.getLanguage();
+        String language = CommonUtils.getLanguage();
         this.searchService.getJobs(saveKey, last, 10, AccountManager2
-                .getInstance().getUserId(), token).enqueue(new Callback<BaseEntity<JobsPagingEntity>>() {
+                .getInstance().getUserId(), language).enqueue(new Callback<BaseEntity<JobsPagingEntity>>() {
             @Override
             public void onFailure(Call<BaseEntity<JobsPagingEntity>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -1517,13 +1516,13 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     }
 
     /**
-     * The app version is passed as both userId and userChannel. Page size is fixed at 10.
+     * The app version is passed as both userId and appVersion. Page size is fixed at 10.
      */
     public void searchWithFilter(String keyword, int offset, int startTime, String keywordField, String sort, String channel, String version, JsonObject filter, final ResponseCallback<JsonObject> callback) {
         if (callback != null) {
             callback.onStart();
         }
-        String userChannel = CommonUtils.getAppVersion();
+        String appVersion = CommonUtils.getAppVersion();
         String userId = CommonUtils.getAppVersion();
         String userIdParam = AccountManager2.getInstance().getUserId();
         String disToken = CommonUtils.getLanguage();
@@ -1532,7 +1531,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         }
         String postBodyContent = filter.toString();
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postBodyContent);
-        this.searchService.searchCommon(keyword, userIdParam, keywordField, offset, 10, startTime, "zdao", userId, userChannel, channel, version, null, null, sort, disToken, requestBody).enqueue(new Callback<BaseEntity<JsonObject>>() {
+        this.searchService.searchCommon(keyword, userIdParam, keywordField, offset, 10, startTime, "zdao", userId, appVersion, channel, version, null, null, sort, disToken, requestBody).enqueue(new Callback<BaseEntity<JsonObject>>() {
             @Override
             public void onFailure(Call<BaseEntity<JsonObject>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -1602,8 +1601,8 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             if (callback != null) {
                 callback.onStart();
             }
-            String token = CommonUtils.getLanguage();
-            this.searchService.getPartnerList(userId, id, token).enqueue(new Callback<BaseEntity<CompanyPartnerEntity>>() {
+            String language = CommonUtils.getLanguage();
+            this.searchService.getPartnerList(userId, id, language).enqueue(new Callback<BaseEntity<CompanyPartnerEntity>>() {
                 @Override
                 public void onFailure(Call<BaseEntity<CompanyPartnerEntity>> call, Throwable t) {
                     handleFailure(callback, call, t);
@@ -1619,7 +1618,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     }
 
     /**
-     * A null filter becomes {}. The app version is passed as both userChannel and product.
+     * A null filter becomes {}. The app version is passed as both appVersion and product.
      */
     public void searchCompanyDetail(JsonObject filter, String officialName, String postContent, int startTime, int endTime, int requestType, final ResponseCallback<ExportWebResultEntity> callback) {
         if (callback != null) {
@@ -1627,14 +1626,14 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         }
         String userId = AccountManager2.getInstance().getUserId();
         String userAgent = ZDaoApplicationLike.mUserAgent;
-        String userChannel = CommonUtils.getAppVersion();
+        String appVersion = CommonUtils.getAppVersion();
         String product = CommonUtils.getAppVersion();
         if (filter == null) {
             filter = new JsonObject();
         }
         String postBodyContent = filter.toString();
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postBodyContent);
-        this.searchService.exportCompanySearchToWechat(requestBody, endTime, userId, officialName, "zdao", startTime, userChannel, product, userAgent, postContent, requestType).enqueue(new Callback<BaseEntity<ExportWebResultEntity>>() {
+        this.searchService.exportCompanySearchToWechat(requestBody, endTime, userId, officialName, "zdao", startTime, appVersion, product, userAgent, postContent, requestType).enqueue(new Callback<BaseEntity<ExportWebResultEntity>>() {
             @Override
             public void onFailure(Call<BaseEntity<ExportWebResultEntity>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -1649,8 +1648,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     }
 
     /**
-     * Page size is fixed at 10. The app version and language are sent in the variables named
-     * userChannel and token.
+     * Page size is fixed at 10.
      */
     public void fetchVisitorsByDate(long endTime, final ResponseCallback<VisitorEntity> callback) {
         String userId = AccountManager2.getInstance().getUserId();
@@ -1658,9 +1656,9 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             if (callback != null) {
                 callback.onStart();
             }
-            String token = CommonUtils.getLanguage();
-            String userChannel = CommonUtils.getAppVersion();
-            this.searchService.getPersonVisitors(userId, endTime, 10, "zdao", userChannel, token).enqueue(new Callback<BaseEntity<VisitorEntity>>() {
+            String language = CommonUtils.getLanguage();
+            String appVersion = CommonUtils.getAppVersion();
+            this.searchService.getPersonVisitors(userId, endTime, 10, "zdao", appVersion, language).enqueue(new Callback<BaseEntity<VisitorEntity>>() {
                 @Override
                 public void onFailure(Call<BaseEntity<VisitorEntity>> call, Throwable t) {
                     handleFailure(callback, call, t);
@@ -1685,8 +1683,8 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             if (callback != null) {
                 callback.onStart();
             }
-            String token = CommonUtils.getLanguage();
-            this.searchService.getCompanyExportInfo(userChannel, token, platformName, taskEntity).enqueue(new RetrofitCallbackAdapter<>(callback));
+            String language = CommonUtils.getLanguage();
+            this.searchService.getCompanyExportInfo(userChannel, language, platformName, taskEntity).enqueue(new RetrofitCallbackAdapter<>(callback));
         }
     }
 
@@ -2087,10 +2085,10 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             callback.onStart();
         }
         String userId = AccountManager2.getInstance().getUserId();
-        String token = CommonUtils.getLanguage();
+        String language = CommonUtils.getLanguage();
         String device = ZDaoApplicationLike.mDevicesId;
-        if (!CommonUtils.isEmptyText(userId) && !CommonUtils.isEmptyText(token) && !CommonUtils.isEmptyText(device)) {
-            this.searchService.searchWithDevice(userId, filter, token, device, startTime, endTime).enqueue(new RetrofitCallbackAdapter<>(callback));
+        if (!CommonUtils.isEmptyText(userId) && !CommonUtils.isEmptyText(language) && !CommonUtils.isEmptyText(device)) {
+            this.searchService.searchWithDevice(userId, filter, language, device, startTime, endTime).enqueue(new RetrofitCallbackAdapter<>(callback));
         }
     }
 
@@ -2112,12 +2110,12 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         int hasContactPermission = PermissionUtils.hasContactsPermission() ? 1 : 0;
         String sessionId = ShortUuidUtil.generateShortUuid();
         String searchId = ShortUuidUtil.generateShortUuid();
-        String userChannel = CommonUtils.getAppVersion();
+        String appVersion = CommonUtils.getAppVersion();
         String userId = AccountManager2.getInstance().getUserId();
         String language = CommonUtils.getLanguage();
         String regionCode = CommonUtils.getRegionCode();
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, new JsonObject().toString());
-        this.searchService.subscribeBusiness(requestBody, userId, type, status, regionCode, sessionId, language, hasContactPermission, userChannel, "business_subscribe", searchId).enqueue(new RetrofitCallbackAdapter<>(callback));
+        this.searchService.subscribeBusiness(requestBody, userId, type, status, regionCode, sessionId, language, hasContactPermission, appVersion, "business_subscribe", searchId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void fetchCallRecords(int callPage, int endTime, final ResponseCallback<List<CallHistoryData>> callback) {
