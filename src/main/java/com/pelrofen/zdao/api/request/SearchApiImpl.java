@@ -866,19 +866,19 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     }
 
     /**
-     * The region code is sent in the variable named phoneNumber. Contacts permission is sent as 1
-     * or 0. Page size is fixed at 20, and a null filter becomes {}.
+     * Contacts permission is sent as 1 or 0. Page size is fixed at 20, and a null filter becomes
+     * {}.
      */
     public void fetchContactBookStaff(String keyword, String cursor, int offset, String sort, JsonObject filter, final ResponseCallback<ContactPage> callback) {
         String userId = AccountManager2.getInstance().getUserId();
-        String phoneNumber = CommonUtils.getRegionCode();
+        String regionCode = CommonUtils.getRegionCode();
         int hasContactPermission = PermissionUtils.hasContactsPermission() ? 1 : 0;
         if (filter == null) {
             filter = new JsonObject();
         }
         String postBodyContent = filter.toString();
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postBodyContent);
-        this.searchService.searchRenmai(userId, keyword, cursor, offset, 20, sort, phoneNumber, hasContactPermission, requestBody).enqueue(new RetrofitCallbackAdapter<>(callback));
+        this.searchService.searchRenmai(userId, keyword, cursor, offset, 20, sort, regionCode, hasContactPermission, requestBody).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void fetchCompanyModule(String userId, final ResponseCallback<CompanyModuleInfo> callback) {
@@ -1071,16 +1071,15 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     }
 
     /**
-     * The language goes into userChannel and the region code into regionCode, while the caller's
-     * phoneNumber is sent separately. A null filter becomes {}, and the body is logged at error
-     * level.
+     * The language and the region code are sent, while the caller's phoneNumber is sent
+     * separately. A null filter becomes {}, and the body is logged at error level.
      */
     public void searchJobs(String platform, int offset, int endTime, JsonObject filter, String projectName, String phoneNumber, int version, String sort, final ResponseCallback<SearchJob> callback) {
         if (callback != null) {
             callback.onStart();
         }
         String userId = AccountManager2.getInstance().getUserId();
-        String userChannel = CommonUtils.getLanguage();
+        String language = CommonUtils.getLanguage();
         String regionCode = CommonUtils.getRegionCode();
         if (filter == null) {
             filter = new JsonObject();
@@ -1088,7 +1087,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         String postBodyContent = filter.toString();
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postBodyContent);
         LogUtil.error("jobSearch", "The-Post-Body:" + postBodyContent);
-        this.searchService.searchJobs(platform, userId, offset, endTime, regionCode, phoneNumber, userChannel, version, projectName, sort, requestBody).enqueue(new Callback<BaseEntity<SearchJob>>() {
+        this.searchService.searchJobs(platform, userId, offset, endTime, regionCode, phoneNumber, language, version, projectName, sort, requestBody).enqueue(new Callback<BaseEntity<SearchJob>>() {
             @Override
             public void onFailure(Call<BaseEntity<SearchJob>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -1525,13 +1524,13 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         String appVersion = CommonUtils.getAppVersion();
         String userId = CommonUtils.getAppVersion();
         String userIdParam = AccountManager2.getInstance().getUserId();
-        String disToken = CommonUtils.getLanguage();
+        String language = CommonUtils.getLanguage();
         if (filter == null) {
             filter = new JsonObject();
         }
         String postBodyContent = filter.toString();
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postBodyContent);
-        this.searchService.searchCommon(keyword, userIdParam, keywordField, offset, 10, startTime, "zdao", userId, appVersion, channel, version, null, null, sort, disToken, requestBody).enqueue(new Callback<BaseEntity<JsonObject>>() {
+        this.searchService.searchCommon(keyword, userIdParam, keywordField, offset, 10, startTime, "zdao", userId, appVersion, channel, version, null, null, sort, language, requestBody).enqueue(new Callback<BaseEntity<JsonObject>>() {
             @Override
             public void onFailure(Call<BaseEntity<JsonObject>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -1578,11 +1577,11 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         }
         String token = CommonUtils.getAppVersion();
         String version = CommonUtils.getAppVersion();
-        String phoneNumber = AccountManager2.getInstance().getUserId();
+        String userId = AccountManager2.getInstance().getUserId();
         String carrier = CommonUtils.getLanguage();
         String postBodyContent = filter.toString();
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postBodyContent);
-        this.searchService.searchCommon(id, phoneNumber, schoolName, startTime, 10, 0, "zdao", version, token, userChannel, userChannel, productName, business, key, carrier, requestBody).enqueue(new Callback<BaseEntity<JsonObject>>() {
+        this.searchService.searchCommon(id, userId, schoolName, startTime, 10, 0, "zdao", version, token, userChannel, userChannel, productName, business, key, carrier, requestBody).enqueue(new Callback<BaseEntity<JsonObject>>() {
             @Override
             public void onFailure(Call<BaseEntity<JsonObject>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -1673,18 +1672,15 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         }
     }
 
-    /**
-     * The account id is held in a variable named userChannel.
-     */
     public void fetchPaymentEntity(String platformName, String taskEntity, final ResponseCallback<VipExportData>
             callback) {
-        String userChannel = AccountManager2.getInstance().getUserId();
-        if (!CommonUtils.isEmptyText(userChannel)) {
+        String userId = AccountManager2.getInstance().getUserId();
+        if (!CommonUtils.isEmptyText(userId)) {
             if (callback != null) {
                 callback.onStart();
             }
             String language = CommonUtils.getLanguage();
-            this.searchService.getCompanyExportInfo(userChannel, language, platformName, taskEntity).enqueue(new RetrofitCallbackAdapter<>(callback));
+            this.searchService.getCompanyExportInfo(userId, language, platformName, taskEntity).enqueue(new RetrofitCallbackAdapter<>(callback));
         }
     }
 
@@ -1774,22 +1770,21 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     }
 
     /**
-     * A null filter becomes {}. The language goes into userChannel and the region code into
-     * phoneNumber.
+     * A null filter becomes {}. The language and the region code are sent as well.
      */
     public void searchProducts(String keyword, int offset, int length, JsonObject filter, String sort, String channel, int endTime, String projectName, final ResponseCallback<SearchProduct> callback) {
         if (callback != null) {
             callback.onStart();
         }
         String userId = AccountManager2.getInstance().getUserId();
-        String userChannel = CommonUtils.getLanguage();
-        String phoneNumber = CommonUtils.getRegionCode();
+        String language = CommonUtils.getLanguage();
+        String regionCode = CommonUtils.getRegionCode();
         if (filter == null) {
             filter = new JsonObject();
         }
         String postBodyContent = filter.toString();
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postBodyContent);
-        this.searchService.searchProducts(keyword, userId, offset, length, phoneNumber, channel, userChannel, endTime, sort, projectName, requestBody).enqueue(new Callback<BaseEntity<SearchProduct>>() {
+        this.searchService.searchProducts(keyword, userId, offset, length, regionCode, channel, language, endTime, sort, projectName, requestBody).enqueue(new Callback<BaseEntity<SearchProduct>>() {
 
             @Override
             public void onFailure(Call<BaseEntity<SearchProduct>> call, Throwable t) {
