@@ -237,22 +237,22 @@ public class UserApiClient extends ResponseHandler {
     /**
      * Two vendor values go out: the argument and the application-wide mVenderId.
      */
-    public void queryAccountByVendor(String venderId, final ResponseCallback<QueryAccountEntity> callback) {
+    public void queryAccountByVendor(String account, final ResponseCallback<QueryAccountEntity> callback) {
         if (callback != null) {
             callback.onStart();
         }
-        userService.queryAccount(venderId, ZDaoApplicationLike.mVenderId).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.queryAccount(account, ZDaoApplicationLike.mVenderId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
      * No onStart is fired, and with no user id the callback is never called at all.
      */
-    public void loadSpreadTeam(String teamId, final ResponseCallback<SpreadTeamData> callback) {
+    public void loadSpreadTeam(String invitationCode, final ResponseCallback<SpreadTeamData> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(token)) {
             return;
         }
-        userService.getInvitationCodeStoreList(token, teamId).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getInvitationCodeStoreList(token, invitationCode).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void refreshToken(String userId, final ResponseCallback<UpdateTokenData> callback) {
@@ -290,14 +290,14 @@ public class UserApiClient extends ResponseHandler {
     }
 
     /**
-     * The user id is checked as a login guard, but only versionCode is sent.
+     * The user id is checked as a login guard, but only cpId is sent.
      */
-    public void loadCardTemplate(String versionCode, final ResponseCallback<CardTemplateEntity> callback) {
+    public void loadCardTemplate(String cpId, final ResponseCallback<CardTemplateEntity> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (TextUtils.isEmpty(token)) {
             return;
         }
-        userService.getCardTemplate(versionCode).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getCardTemplate(cpId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -1473,13 +1473,13 @@ public class UserApiClient extends ResponseHandler {
         userService.verifySmsVcode(params).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void submitData(String action, String content, final ResponseCallback<com.google.gson.JsonNull> callback) {
+    public void submitData(String token, String content, final ResponseCallback<com.google.gson.JsonNull> callback) {
         if (callback != null) {
             callback.onStart();
         }
         // content is sent verbatim as JSON; nothing here checks that it is valid.
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, content);
-        userService.modifyProfile(action, CommonUtils.getClientInfo(), body).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.modifyProfile(token, CommonUtils.getClientInfo(), body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadPersonInfo(String personId, final ResponseCallback<com.google.gson.JsonObject> callback) {
