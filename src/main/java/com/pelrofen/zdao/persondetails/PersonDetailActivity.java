@@ -290,15 +290,14 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
             baseInfo = this.personData.getData().getBaseInfo();
             UrlShareItem urlShareItem = new UrlShareItem();
             String title = String.format(getResources().getString(R.string.person_share_title), baseInfo.getName());
-            String str = CommonUtil.getFormattedString(R.string.person_share_default_desc, baseInfo.getName());
+            String desc = CommonUtil.getFormattedString(R.string.person_share_default_desc, baseInfo.getName());
             // Description order: "position | company" when both are set, the company alone when
             // only it is set, otherwise the default text with the name.
             if (!CommonUtil.isBlank(baseInfo.getRawCompanyName()) && !CommonUtil.isBlank(baseInfo.getPosition())) {
-                str = baseInfo.getPosition() + " | " + baseInfo.getRawCompanyName();
+                desc = baseInfo.getPosition() + " | " + baseInfo.getRawCompanyName();
             } else if (!CommonUtil.isBlank(baseInfo.getRawCompanyName()) && CommonUtil.isBlank(baseInfo.getPosition())) {
-                str = baseInfo.getRawCompanyName();
+                desc = baseInfo.getRawCompanyName();
             }
-            String desc = str;
             String url = ApiClient.UrlConfig.getUserDetailUrl(this.cpId);
             if (!CommonUtil.isBlank(title)) {
                 urlShareItem.title = title;
@@ -331,8 +330,8 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
                 }
 
                 @Override
-                public void onShareResult(boolean z) {
-                    super.onShareResult(z);
+                public void onShareResult(boolean success) {
+                    super.onShareResult(success);
                     view.setEnabled(true);
                 }
 
@@ -361,8 +360,8 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
                 }
 
                 @Override
-                public void onFailure(DynamicOtherOpResult dynamicOtherOpResult, int i, String str) {
-                    super.onFailure(dynamicOtherOpResult, i, str);
+                public void onFailure(DynamicOtherOpResult dynamicOtherOpResult, int ret, String err) {
+                    super.onFailure(dynamicOtherOpResult, ret, err);
                     loadingView.hideLoading();
                     // On failure the whole profile reloads. On success only the moments reload and
                     // the input closes.
@@ -384,8 +383,8 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
      * Must be called just before start. The next onCreate consumes the value, whichever instance
      * that is.
      */
-    public static void setPendingCpId(String str) {
-        pendingCpId = str;
+    public static void setPendingCpId(String cpId) {
+        pendingCpId = cpId;
     }
 
     private void updateTitle() {
@@ -395,28 +394,28 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    public static void start(Context context, String str) {
-        start(context, str, UType.NORMAL.getValue());
+    public static void start(Context context, String cpId) {
+        start(context, cpId, UType.NORMAL.getValue());
     }
 
-    public static void start(Context context, String str, int i) {
-        startWithExtras(context, str, i, null, null);
+    public static void start(Context context, String cpId, int uType) {
+        startWithExtras(context, cpId, uType, null, null);
     }
 
     /**
      * NORMAL and WEIBOUSER profiles open for anyone. Other user types require VIP, otherwise a
      * purchase dialog shows instead.
      */
-    public static void startWithExtras(Context context, String str, int i, String str2, String str3) {
-        if (i == UType.NORMAL.getValue() || i == UType.WEIBOUSER.getValue() || AccountManager2.getInstance().isVip2()) {
+    public static void startWithExtras(Context context, String cpId, int uType, String queryId, String recordId) {
+        if (uType == UType.NORMAL.getValue() || uType == UType.WEIBOUSER.getValue() || AccountManager2.getInstance().isVip2()) {
             Intent intent = new Intent(context, PersonDetailActivity.class);
-            intent.putExtra("cp_id", str);
-            intent.putExtra("utype", i);
-            if (!TextUtils.isEmpty(str2)) {
-                intent.putExtra("query_id", str2);
+            intent.putExtra("cp_id", cpId);
+            intent.putExtra("utype", uType);
+            if (!TextUtils.isEmpty(queryId)) {
+                intent.putExtra("query_id", queryId);
             }
-            if (!CommonUtil.isBlank(str3)) {
-                intent.putExtra("extra_record_id", str3);
+            if (!CommonUtil.isBlank(recordId)) {
+                intent.putExtra("extra_record_id", recordId);
             }
             // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It lets this start from a non-activity
             // context.
@@ -469,10 +468,10 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
     /**
      * Sets the colour first, because it depends on isFollowed and scrollFraction.
      */
-    private void updateFollowButton(IconFontTextView iconFontTextView, boolean z) {
+    private void updateFollowButton(IconFontTextView iconFontTextView, boolean isFollowed) {
         updateFollowColor();
         if (iconFontTextView != null) {
-            iconFontTextView.setText(z ? R.string.icon_font_ic_collection_fill : R.string.icon_font_ic_collection_bold);
+            iconFontTextView.setText(isFollowed ? R.string.icon_font_ic_collection_fill : R.string.icon_font_ic_collection_bold);
             iconFontTextView.setTextColor(this.followColor);
         }
     }
@@ -481,36 +480,36 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
      * Threshold 0.1: below it the toolbar is transparent with white icons; at or above it the
      * toolbar is white with grey icons, a title and a divider line.
      */
-    private void applyScrollFraction(float f2) {
-        int color;
-        int color2;
-        int color3;
-        this.scrollFraction = f2;
-        int color4 = Color.WHITE;
-        if (f2 >= 0.1f) {
-            color4 = Color.parseColor("#666666");
-            color = Color.parseColor("#0077FF");
-            color2 = Color.parseColor("#FFFFFF");
-            color3 = R.drawable.img_zdao_logo_top_blue;
+    private void applyScrollFraction(float fraction) {
+        int followedColor;
+        int toolbarColor;
+        int logoRes;
+        this.scrollFraction = fraction;
+        int iconColor = Color.WHITE;
+        if (fraction >= 0.1f) {
+            iconColor = Color.parseColor("#666666");
+            followedColor = Color.parseColor("#0077FF");
+            toolbarColor = Color.parseColor("#FFFFFF");
+            logoRes = R.drawable.img_zdao_logo_top_blue;
         } else {
-            color = Color.parseColor("#FFFFFF");
+            followedColor = Color.parseColor("#FFFFFF");
             // "#00FFFFFF" has zero alpha, so the toolbar becomes fully transparent over the
             // header.
-            color2 = Color.parseColor("#00FFFFFF");
-            color3 = R.drawable.img_zdao_logo_top_white;
+            toolbarColor = Color.parseColor("#00FFFFFF");
+            logoRes = R.drawable.img_zdao_logo_top_white;
         }
-        this.logoView.setImageResource(color3);
-        this.toolbar.setBackgroundColor(color2);
-        this.backButton.setTextColor(color4);
-        // Follow is highlighted blue only when followed. In the transparent state color and color4
-        // are both white.
-        this.followButton.setTextColor(this.isFollowed ? color : color4);
-        this.moreButton.setTextColor(color4);
-        this.shareButton.setTextColor(color4);
-        this.editButton.setTextColor(color4);
-        this.titleView.setVisibility(f2 >= 0.1f ? View.VISIBLE : View.GONE);
-        this.toolbarLine.setVisibility(f2 >= 0.1f ? View.VISIBLE : View.GONE);
-        StatusBarUtils.setStatusBarStyle(this, true, f2 >= 0.1f);
+        this.logoView.setImageResource(logoRes);
+        this.toolbar.setBackgroundColor(toolbarColor);
+        this.backButton.setTextColor(iconColor);
+        // Follow is highlighted blue only when followed. In the transparent state followedColor and
+        // iconColor are both white.
+        this.followButton.setTextColor(this.isFollowed ? followedColor : iconColor);
+        this.moreButton.setTextColor(iconColor);
+        this.shareButton.setTextColor(iconColor);
+        this.editButton.setTextColor(iconColor);
+        this.titleView.setVisibility(fraction >= 0.1f ? View.VISIBLE : View.GONE);
+        this.toolbarLine.setVisibility(fraction >= 0.1f ? View.VISIBLE : View.GONE);
+        StatusBarUtils.setStatusBarStyle(this, true, fraction >= 0.1f);
     }
 
     /**
@@ -583,8 +582,8 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
     private void toggleFollow() {
         PersonFollowManager.getInstance().toggleFollow(this, this.cpId, this.uType, !this.isFollowed, new PersonFollowManager.FollowStateListener() {
             @Override
-            public void onFollowStateChanged(boolean z) {
-                PersonDetailActivity.this.isFollowed = z;
+            public void onFollowStateChanged(boolean isFollowed) {
+                PersonDetailActivity.this.isFollowed = isFollowed;
             }
         });
     }
@@ -627,13 +626,13 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
      * 3 s. Reloads over existing data show neither.
      */
     private void showPreloading(final Runnable runnable) {
-        boolean z = true;
+        boolean hasData = true;
         ImageView imageView = this.preloadingView;
         if (this.personData == null || this.personData.getData() == null) {
-            z = false;
+            hasData = false;
         }
-        imageView.setVisibility(z ? View.GONE : View.VISIBLE);
-        if (!z) {
+        imageView.setVisibility(hasData ? View.GONE : View.VISIBLE);
+        if (!hasData) {
             this.loadingView.postDelayed(runnable, 3000L);
         }
     }
@@ -700,11 +699,11 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
             private float lastFraction;
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                float f2;
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                float fraction;
                 // Once the header has scrolled off, the fraction is pinned at 1.
                 if (PersonDetailActivity.this.layoutManager.findFirstVisibleItemPosition() > 0) {
-                    f2 = 1.0f;
+                    fraction = 1.0f;
                 } else {
                     View findViewByPosition = PersonDetailActivity.this.layoutManager.findViewByPosition(0);
                     // The header view can be missing during layout. The event is skipped then, not
@@ -712,21 +711,21 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
                     if (findViewByPosition == null) {
                         return;
                     }
-                    int[] iArr = new int[2];
-                    recyclerView.getLocationInWindow(iArr);
-                    int i3 = iArr[1];
-                    findViewByPosition.getLocationInWindow(iArr);
+                    int[] location = new int[2];
+                    recyclerView.getLocationInWindow(location);
+                    int listTop = location[1];
+                    findViewByPosition.getLocationInWindow(location);
                     // The header's offset from the list top divided by its height. For example,
                     // 150 px of a 600 px header scrolled away gives 0.25.
-                    iArr[1] = iArr[1] - i3;
-                    f2 = (((float) Math.abs(iArr[1])) * 1.0f) / ((float) findViewByPosition.getHeight());
+                    location[1] = location[1] - listTop;
+                    fraction = (((float) Math.abs(location[1])) * 1.0f) / ((float) findViewByPosition.getHeight());
                 }
                 // Styling is applied only when the fraction changes, which avoids restyling on
                 // every scroll pixel.
-                if (this.lastFraction != f2) {
-                    PersonDetailActivity.this.applyScrollFraction(f2);
+                if (this.lastFraction != fraction) {
+                    PersonDetailActivity.this.applyScrollFraction(fraction);
                 }
-                this.lastFraction = f2;
+                this.lastFraction = fraction;
             }
         });
         this.recyclerView.setOnTouchListener(new View.OnTouchListener() {
@@ -793,9 +792,9 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
         this.preloadingView.setImageDrawable(drawable);
         KeyboardUtil.attach(this, this.panelLayout, new KeyboardUtil.OnKeyboardShowingListener() {
             @Override
-            public void onKeyboardShowing(boolean z) {
+            public void onKeyboardShowing(boolean isShowing) {
                 // Closing the keyboard also closes the comment input.
-                if (!z) {
+                if (!isShowing) {
                     PersonDetailActivity.this.hideInput();
                 }
             }
@@ -874,11 +873,11 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * z is forwarded as noRecordVisitor. The first load passes false and every reload passes true,
-     * so presumably only the first load counts as a visit.
+     * The first load passes false for noRecordVisitor and every reload passes true, so presumably
+     * only the first load counts as a visit.
      */
-    private void loadPersonData(boolean z) {
-        LogUtil.info("PersonDetailActivity", "loadPersonData. with [noRecordVisitor] value = " + z);
+    private void loadPersonData(boolean noRecordVisitor) {
+        LogUtil.info("PersonDetailActivity", "loadPersonData. with [noRecordVisitor] value = " + noRecordVisitor);
         CommonUtil.prepareLoad();
         final Runnable runnable = new Runnable() {
             @Override
@@ -886,7 +885,7 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
                 PersonDetailActivity.this.loadingView.showLoading();
             }
         };
-        PersonDetailUtil.INSTANCE.loadPersonDetail(this, this.cpId, this.uType, z, new DefaultCallback<PersonDataPartOne.Data>() {
+        PersonDetailUtil.INSTANCE.loadPersonDetail(this, this.cpId, this.uType, noRecordVisitor, new DefaultCallback<PersonDataPartOne.Data>() {
             @Override
             public void onStart() {
                 PersonDetailActivity.this.showPreloading(runnable);
@@ -943,13 +942,13 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onComment(CircleMoment circleMoment, View view) {
         logMomentsClick(4);
-        int[] iArr = new int[2];
-        view.getLocationOnScreen(iArr);
-        int i = iArr[1];
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        int viewY = location[1];
         int keyboardHeight = KeyboardUtil.getKeyboardHeight(this);
         // The scroll distance is the gap from the moment's y to the keyboard top, minus a 200 px
         // margin, with the sign negated.
-        this.recyclerView.smoothScrollBy(0, -(((CommonUtil.getScreenHeight() - keyboardHeight) - i) - 200));
+        this.recyclerView.smoothScrollBy(0, -(((CommonUtil.getScreenHeight() - keyboardHeight) - viewY) - 200));
         this.inputLayout.setVisibility(View.VISIBLE);
         this.commentEdit.setTag(circleMoment);
         // Focus and the keyboard are applied 100 ms later, after the input has been laid out.
@@ -1005,11 +1004,11 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onLike(final CircleMoment circleMoment, String str) {
+    public void onLike(final CircleMoment circleMoment, String likeCommentId) {
         logMomentsClick(3);
-        // A blank str means there is no like yet, so this likes. Otherwise str is the like's
-        // comment id and the like is cancelled.
-        if (CommonUtil.isBlank(str)) {
+        // A blank likeCommentId means there is no like yet, so this likes. Otherwise it is the
+        // like's comment id and the like is cancelled.
+        if (CommonUtil.isBlank(likeCommentId)) {
             CircleRequest.likeDynamic(circleMoment.getDynamicId()).execute(new ApiCallbackImpl<DynamicOtherOpResult>() {
                 @Override
                 public void onStart() {
@@ -1017,11 +1016,11 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
                 }
 
                 @Override
-                public void onFailure(DynamicOtherOpResult dynamicOtherOpResult, int i, String str) {
-                    super.onFailure(dynamicOtherOpResult, i, str);
+                public void onFailure(DynamicOtherOpResult dynamicOtherOpResult, int ret, String err) {
+                    super.onFailure(dynamicOtherOpResult, ret, err);
                     loadingView.hideLoading();
                     // Code 302 is handled as a duplicate like, with its own toast.
-                    if (i == 302) {
+                    if (ret == 302) {
                         CommonUtil.showToastRes(R.string.circle_duplicated_comment_and_like_toast);
                     }
                 }
@@ -1042,7 +1041,7 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
                 }
             });
         } else {
-            CircleRequest.cancelComment(circleMoment.getDynamicId(), str).execute(new ApiCallbackImpl<BaseResult>() {
+            CircleRequest.cancelComment(circleMoment.getDynamicId(), likeCommentId).execute(new ApiCallbackImpl<BaseResult>() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -1063,8 +1062,8 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
                 }
 
                 @Override
-                public void onFailure(BaseResult baseResult, int i, String str) {
-                    super.onFailure(baseResult, i, str);
+                public void onFailure(BaseResult baseResult, int ret, String err) {
+                    super.onFailure(baseResult, ret, err);
                     loadingView.hideLoading();
                 }
             });
@@ -1072,11 +1071,11 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request 111 with RESULT_OK (-1) refreshes the group apply status. All other results go
         // to the avatar selector.
-        if (i == 111 && i2 == -1) {
+        if (requestCode == 111 && resultCode == -1) {
             GroupDisplayAdapter groupDisplayAdapter = this.groupDisplayAdapter;
             if (groupDisplayAdapter != null) {
                 groupDisplayAdapter.refreshApplyStatus();
@@ -1086,7 +1085,7 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
         }
         AvatarSelector avatarSelector = this.avatarSelector;
         if (avatarSelector != null) {
-            avatarSelector.handleActivityResult(i, i2, intent);
+            avatarSelector.handleActivityResult(requestCode, resultCode, intent);
         }
     }
 
@@ -1178,12 +1177,12 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
         }
         AccountManager2.getInstance().addListener(this.accountListener);
         // A per-version counter of profile opens, capped at 5. A missing value (-1) counts as 0.
-        int intForAccount = AppPreferences.getIntForAccount(ZDaoApplicationLike.mRealVersion + "_person", true);
-        if (intForAccount == -1) {
-            intForAccount = 0;
+        int openCount = AppPreferences.getIntForAccount(ZDaoApplicationLike.mRealVersion + "_person", true);
+        if (openCount == -1) {
+            openCount = 0;
         }
-        if (intForAccount < 5) {
-            AppPreferences.saveInt(ZDaoApplicationLike.mRealVersion + "_person", intForAccount + 1, true);
+        if (openCount < 5) {
+            AppPreferences.saveInt(ZDaoApplicationLike.mRealVersion + "_person", openCount + 1, true);
         }
         refreshGroupInfo();
     }
@@ -1222,9 +1221,9 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        PermissionUtils.handleAutoUploadPermission(this, i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtils.handleAutoUploadPermission(this, requestCode, permissions, grantResults);
         // The acquaintance list is redrawn once contacts can sync. The permission event is posted
         // only for the contacts request code.
         if (PermissionUtils.canSyncContacts()) {
@@ -1233,7 +1232,7 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
                 adapter.notifyDataSetChanged();
             }
         }
-        if (i == CategoryYears.YEAR_2022 && PermissionUtils.canSyncContacts()) {
+        if (requestCode == CategoryYears.YEAR_2022 && PermissionUtils.canSyncContacts()) {
             EventBus.getDefault().post(new PersonOtherHolder.PermissionResultEvent());
         }
     }
@@ -1281,8 +1280,8 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onFailure(GetShareUrl getShareUrl, int i, String str) {
-                super.onFailure(getShareUrl, i, str);
+            public void onFailure(GetShareUrl getShareUrl, int ret, String err) {
+                super.onFailure(getShareUrl, ret, err);
                 loadingView.hideLoading();
             }
 
