@@ -417,9 +417,8 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
             if (!CommonUtil.isBlank(recordId)) {
                 intent.putExtra("extra_record_id", recordId);
             }
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It lets this start from a non-activity
-            // context.
-            intent.addFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK lets this start from a non-activity context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return;
         }
@@ -656,8 +655,8 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void hidePreloading() {
-        // 0 is View.VISIBLE. The fade runs only when the placeholder is actually shown.
-        if (this.preloadingView.getVisibility() == 0) {
+        // The fade runs only when the placeholder is actually shown.
+        if (this.preloadingView.getVisibility() == View.VISIBLE) {
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
             alphaAnimation.setDuration(300L);
             this.preloadingView.startAnimation(alphaAnimation);
@@ -996,7 +995,7 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
 
     protected void hideInput() {
         // 0 is View.VISIBLE. Clears the draft and hides the keyboard only when the input is open.
-        if (this.inputLayout.getVisibility() == 0) {
+        if (this.inputLayout.getVisibility() == View.VISIBLE) {
             this.commentEdit.setText((CharSequence) null);
             this.inputLayout.setVisibility(View.GONE);
             KeyboardUtil.hideKeyboard(this.commentEdit);
@@ -1073,9 +1072,9 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Request 111 with RESULT_OK (-1) refreshes the group apply status. All other results go
-        // to the avatar selector.
-        if (requestCode == 111 && resultCode == -1) {
+        // Request 111 with RESULT_OK refreshes the group apply status. All other results go to the
+        // avatar selector.
+        if (requestCode == 111 && resultCode == RESULT_OK) {
             GroupDisplayAdapter groupDisplayAdapter = this.groupDisplayAdapter;
             if (groupDisplayAdapter != null) {
                 groupDisplayAdapter.refreshApplyStatus();
