@@ -36,65 +36,65 @@ public class FlipTextView extends AppCompatTextView {
         this.layouts.clear();
     }
 
-    public FlipTextView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public FlipTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
-    public FlipTextView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public FlipTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
      * Builds a column of flipCount+1 lines starting at the digit and counting up mod 10, e.g. 8
      * with flipCount 3 gives "8\n9\n0\n1".
      */
-    private void addDigitColumn(int paramInt) {
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append(paramInt);
+    private void addDigitColumn(int digit) {
+        StringBuilder column = new StringBuilder();
+        column.append(digit);
         for (int i = 1; i <= this.flipCount; i++) {
-            int j = paramInt + i;
-            if (j > 9) {
-                j %= 10;
+            int next = digit + i;
+            if (next > 9) {
+                next %= 10;
             }
-            StringBuilder localStringBuilder2 = new StringBuilder();
-            localStringBuilder2.append("\n");
-            localStringBuilder2.append(j);
-            localStringBuilder.append(localStringBuilder2.toString());
+            StringBuilder line = new StringBuilder();
+            line.append("\n");
+            line.append(next);
+            column.append(line.toString());
         }
-        this.digitTexts.add(localStringBuilder.toString());
+        this.digitTexts.add(column.toString());
     }
 
     @Override
     protected int getSuggestedMinimumHeight() {
-        int i;
+        int height;
         if (Build.VERSION.SDK_INT > 16) {
-            i = getMinimumHeight();
+            height = getMinimumHeight();
         } else {
-            i = 0;
+            height = 0;
         }
-        return i;
+        return height;
     }
 
     @Override
     protected int getSuggestedMinimumWidth() {
-        int i;
+        int width;
         if (Build.VERSION.SDK_INT > 16) {
-            i = getMinimumWidth();
+            width = getMinimumWidth();
         } else {
-            i = 0;
+            width = 0;
         }
-        return i;
+        return width;
     }
 
     /**
      * Every character must be a decimal digit; anything else makes Integer.parseInt throw
      * NumberFormatException. The second argument is not used.
      */
-    public void setFlipText(String paramString, boolean paramBoolean) {
-        super.setText(paramString);
+    public void setFlipText(String text, boolean paramBoolean) {
+        super.setText(text);
         clearLists();
-        for (int i = 0; i < paramString.length(); i++) {
-            addDigitColumn(Integer.parseInt("" + paramString.charAt(i)));
+        for (int i = 0; i < text.length(); i++) {
+            addDigitColumn(Integer.parseInt("" + text.charAt(i)));
         }
     }
 
@@ -110,81 +110,81 @@ public class FlipTextView extends AppCompatTextView {
         this.scrollers.clear();
         if (size == 0)
             return;
-        TextPaint localPaint = getPaint();
-        localPaint.setColor(getCurrentTextColor());
-        int j = 1000;
-        float f1;
+        TextPaint paint = getPaint();
+        paint.setColor(getCurrentTextColor());
+        int duration = 1000;
+        float scale;
         if (this.digitTexts.size() * 0.08F < 0.1D) {
-            f1 = 0.0F;
+            scale = 0.0F;
         } else {
-            f1 = this.digitTexts.size() * 0.08F;
+            scale = this.digitTexts.size() * 0.08F;
         }
-        f1 += 1.0F;
-        float f2 = this.durationScale;
-        float f3 = f1;
-        if (f1 > f2)
-            f3 = f2;
+        scale += 1.0F;
+        float maxScale = this.durationScale;
+        float widthScale = scale;
+        if (scale > maxScale)
+            widthScale = maxScale;
         // Integer division happens first, so getWidth() / size is truncated before scaling.
-        this.columnWidth = (getWidth() / this.digitTexts.size() * f3);
+        this.columnWidth = (getWidth() / this.digitTexts.size() * widthScale);
         for (this.lineHeight = 0; i < this.digitTexts.size(); i++) {
             if (!TextUtils.isEmpty(this.digitTexts.get(i))) {
-                StaticLayout localStaticLayout = new StaticLayout(this.digitTexts.get(i), localPaint, (int) this.columnWidth, Layout.Alignment.ALIGN_CENTER, this.lineSpacing, 0.0F, true);
-                this.layouts.add(localStaticLayout);
-                Scroller localScroller = new Scroller(getContext());
-                this.lineHeight = localStaticLayout.getHeight();
+                StaticLayout layout = new StaticLayout(this.digitTexts.get(i), paint, (int) this.columnWidth, Layout.Alignment.ALIGN_CENTER, this.lineSpacing, 0.0F, true);
+                this.layouts.add(layout);
+                Scroller scroller = new Scroller(getContext());
+                this.lineHeight = layout.getHeight();
                 // Scrolls from one full layout height above to zero; each later column lasts
                 // durationScale times longer than the previous (1000, 1300, 1690 ms...).
-                localScroller.startScroll(0, -this.lineHeight, 0, localStaticLayout.getHeight(), j);
-                this.scrollers.add(localScroller);
-                j = (int) (j * this.durationScale);
+                scroller.startScroll(0, -this.lineHeight, 0, layout.getHeight(), duration);
+                this.scrollers.add(scroller);
+                duration = (int) (duration * this.durationScale);
             }
         }
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas) {
-        CharSequence localCharSequence = getText();
-        if (localCharSequence == null) {
+    protected void onDraw(Canvas canvas) {
+        CharSequence text = getText();
+        if (text == null) {
             return;
         }
         // Content comparison with a String copy, so this branch runs only when the text changes;
         // each run rebuilds the layouts and scrollers from digitTexts.
-        if (!TextUtils.equals(localCharSequence, this.lastText)) {
-            this.lastText = localCharSequence.toString();
+        if (!TextUtils.equals(text, this.lastText)) {
+            this.lastText = text.toString();
             startScrolls();
             postInvalidate();
             return;
         }
         int size = this.digitTexts.size();
-        boolean bool = false;
+        boolean scrolling = false;
         if ((size == 0) || (this.scrollers.size() == 0) || (this.layouts.size() == 0)) {
-            super.onDraw(paramCanvas);
+            super.onDraw(canvas);
             return;
         }
         int i = 0;
         try {
             while (i < this.digitTexts.size()) {
-                paramCanvas.save();
+                canvas.save();
                 // Offset is 3/4 of columnWidth per column to match the widened columns.
-                paramCanvas.translate(i * 3 * this.columnWidth / 4.0F, 0.0F);
-                Scroller localScroller = this.scrollers.get(i);
-                if ((localScroller != null) && (localScroller.computeScrollOffset())) {
-                    paramCanvas.translate(0.0F, localScroller.getCurrY());
-                    bool = true;
+                canvas.translate(i * 3 * this.columnWidth / 4.0F, 0.0F);
+                Scroller scroller = this.scrollers.get(i);
+                if ((scroller != null) && (scroller.computeScrollOffset())) {
+                    canvas.translate(0.0F, scroller.getCurrY());
+                    scrolling = true;
                 }
-                StaticLayout localStaticLayout = this.layouts.get(i);
-                if (localStaticLayout != null) {
-                    localStaticLayout.draw(paramCanvas);
+                StaticLayout layout = this.layouts.get(i);
+                if (layout != null) {
+                    layout.draw(canvas);
                 }
-                paramCanvas.restore();
+                canvas.restore();
                 i++;
             }
             // Keeps redrawing only while at least one scroller is still moving.
-            if (bool) {
+            if (scrolling) {
                 postInvalidate();
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
