@@ -54,11 +54,11 @@ public class PatentListFragment extends BaseRecyclerViewFragment implements View
      * Stores the keyword and module under "KeyWord" and "KeyModule" so they are still in the
      * arguments when the fragment is recreated.
      */
-    public static PatentListFragment newInstance(String paramString, String paramString1) {
+    public static PatentListFragment newInstance(String keyWord, String module) {
         PatentListFragment patentListFragment = new PatentListFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("KeyWord", paramString);
-        bundle.putString("KeyModule", paramString1);
+        bundle.putString("KeyWord", keyWord);
+        bundle.putString("KeyModule", module);
         patentListFragment.setArguments(bundle);
         return patentListFragment;
     }
@@ -69,17 +69,17 @@ public class PatentListFragment extends BaseRecyclerViewFragment implements View
     }
 
     @Override
-    protected void initView(View paramView) {
-        super.initView(paramView);
+    protected void initView(View view) {
+        super.initView(view);
         // The top bar is inflated with a null parent, so it takes no layout params from a
         // container until it is added to topView.
-        paramView = LayoutInflater.from(getContext()).inflate(R.layout.layout_search_barrister_top, null);
-        initFilter1(paramView);
-        initFilter2(paramView);
-        topView.addView(paramView);
+        view = LayoutInflater.from(getContext()).inflate(R.layout.layout_search_barrister_top, null);
+        initFilter1(view);
+        initFilter2(view);
+        topView.addView(view);
         // Runs after the view is added because it reads keyWord into the search box and wires the
         // cancel, close and edit-field clicks.
-        initSearchBar(paramView);
+        initSearchBar(view);
     }
 
     @Override
@@ -192,8 +192,8 @@ public class PatentListFragment extends BaseRecyclerViewFragment implements View
     }
 
     @Override
-    protected void initData(View paramView) {
-        super.initData(paramView);
+    protected void initData(View view) {
+        super.initData(view);
         // initView may not have run yet, so the edit box is checked for null; the caret is placed
         // after the keyword, e.g. index 4 for a four-character keyword.
         if (this.searchEditText != null && !CommonUtils.isEmpty(this.keyWord)) {
@@ -203,11 +203,11 @@ public class PatentListFragment extends BaseRecyclerViewFragment implements View
     }
 
     @Override
-    void loadPage(String paramString, final int currentPage, JsonObject params) {
+    void loadPage(String keyWord, final int currentPage, JsonObject params) {
         // Page 0 is a new search; any higher page appends, and only a new search reports the
         // trackLoadMore event below.
         this.isLoadMore = currentPage > 0;
-        CompanyApi.getInstance().searchPatent(paramString, currentPage, 0, "patent", this.queryId, this.exportEmail, this.exportCode, params, new ApiCallback<JsonObject>() {
+        CompanyApi.getInstance().searchPatent(keyWord, currentPage, 0, "patent", this.queryId, this.exportEmail, this.exportCode, params, new ApiCallback<JsonObject>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -268,7 +268,7 @@ public class PatentListFragment extends BaseRecyclerViewFragment implements View
     }
 
     @Override
-    void loadFirstPage(String paramString, JsonObject paramJsonObject) {
+    void loadFirstPage(String keyWord, JsonObject params) {
         // Every new search gets a fresh queryId, which paging requests and the trace log share.
         this.queryId = IdGenerator.generateId();
         if (this.statusView != null)
@@ -276,18 +276,18 @@ public class PatentListFragment extends BaseRecyclerViewFragment implements View
         // searchEditText must already exist here; it is set in initView, so search cannot run
         // before the view is built.
         this.searchEditText.setCursorVisible(false);
-        loadPage(paramString, 0, paramJsonObject);
+        loadPage(keyWord, 0, params);
         LogAgent.trace("search_result_patent", "search_result_patent_show", CommonUtils.getLogParams().add("query_id", this.queryId).get());
     }
 
     @Override
-    public void onClick(View paramView) {
-        int i = paramView.getId();
+    public void onClick(View v) {
+        int id = v.getId();
         // Only cancel posts CloseEvent; cancel, close and tapping the search field all finish the
         // activity.
-        if (i == R.id.tv_action_cancel)
+        if (id == R.id.tv_action_cancel)
             EventBus.getDefault().post(new CloseEvent());
-        if (i == R.id.tv_action_cancel || i == R.id.icon_close || i == R.id.et_search) {
+        if (id == R.id.tv_action_cancel || id == R.id.icon_close || id == R.id.et_search) {
             Activity activity = getActivity();
             if (activity != null)
                 activity.finish();
