@@ -177,13 +177,13 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
 
     private AccountManager2.AccountChangeListener accountListener = new AccountManager2.AccountChangeListener() {
         @Override
-        public void onAccountChanged(AccountInfoEntity accountInfoEntity, int i) {
+        public void onAccountChanged(AccountInfoEntity accountInfoEntity, int type) {
             // Event 0 reloads only once the profile is complete. Event 3 always reloads.
-            if (i == 0) {
+            if (type == 0) {
                 if (AccountManager2.getInstance().isProfileComplete()) {
                     reload();
                 }
-            } else if (i == 3) {
+            } else if (type == 3) {
                 reload();
             }
             // Viewing one's own profile also refreshes the cached IM info after any account
@@ -200,7 +200,7 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
      */
     final VirtualLayoutManager layoutManager = new VLLayoutManager(this, 1, false) {
         @Override
-        public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int i) {
+        public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
             // Scrolls the target item so that its top lines up with the top of the list.
             RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
                 @Override
@@ -210,7 +210,7 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
                     return boxStart - viewStart;
                 }
             };
-            smoothScroller.setTargetPosition(i);
+            smoothScroller.setTargetPosition(position);
             startSmoothScroll(smoothScroller);
         }
     };
@@ -534,8 +534,8 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
         if (AccountManager2.getInstance().isVip2()) {
             UserApiClient.getInstance().setPrivacySwitch(0, true, new DefaultCallback<JsonObject>() {
                 @Override
-                public void onError(Throwable th) {
-                    super.onError(th);
+                public void onError(Throwable throwable) {
+                    super.onError(throwable);
                     // Every failure path stores false, so the saved state only says true after a
                     // confirmed success.
                     AppPreferences.saveBoolean("KEY_ANONYMOUS_STATE", false, true);
@@ -552,8 +552,8 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
                 }
 
                 @Override
-                public void onFailure(Context context, int i, ErrorData<JsonObject> errorData) {
-                    super.onFailure(context, i, errorData);
+                public void onFailure(Context context, int httpCode, ErrorData<JsonObject> errorData) {
+                    super.onFailure(context, httpCode, errorData);
                     AppPreferences.saveBoolean("KEY_ANONYMOUS_STATE", false, true);
                 }
             });
@@ -857,11 +857,11 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onError(Throwable th) {
+            public void onError(Throwable throwable) {
             }
 
             @Override
-            public void onFailure(Context context, int i, ErrorData<GetDynamicData.DynamicData> errorData) {
+            public void onFailure(Context context, int httpCode, ErrorData<GetDynamicData.DynamicData> errorData) {
             }
         });
     }
@@ -891,7 +891,7 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onError(Throwable th) {
+            public void onError(Throwable throwable) {
                 PersonDetailActivity.this.loadingView.removeCallbacks(runnable);
                 PersonDetailActivity.this.loadingView.hideLoading();
             }
@@ -904,16 +904,16 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onFailure(Context context, int i, ErrorData<PersonDataPartOne.Data> errorData) {
+            public void onFailure(Context context, int httpCode, ErrorData<PersonDataPartOne.Data> errorData) {
                 PersonDetailActivity.this.loadingView.removeCallbacks(runnable);
                 PersonDetailActivity.this.loadingView.hideLoading();
             }
         });
     }
 
-    private void logMomentsClick(int i) {
+    private void logMomentsClick(int actionType) {
         if (CommonUtil.isSameId(this.cpId, AccountManager2.getInstance().getCpId2())) {
-            LogAgent.action("me_detail", "moments_click", LogAgent.json().add("acton_type", i).get());
+            LogAgent.action("me_detail", "moments_click", LogAgent.json().add("acton_type", actionType).get());
         }
     }
 
@@ -962,12 +962,12 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
     }
 
     protected String getCommentText() {
-        String trim = this.commentEdit.getText().toString().trim();
+        String text = this.commentEdit.getText().toString().trim();
         // Returns null when the text is sensitive. A tip is shown then.
-        if (SensitiveWordUtil.getInstance().showTipIfSensitive(this, trim)) {
+        if (SensitiveWordUtil.getInstance().showTipIfSensitive(this, text)) {
             return null;
         }
-        return trim;
+        return text;
     }
 
     @Override
@@ -981,8 +981,8 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
         // crash the screen.
         try {
             return super.dispatchTouchEvent(motionEvent);
-        } catch (Exception e2) {
-            BuglyHelper.reportException(e2);
+        } catch (Exception e) {
+            BuglyHelper.reportException(e);
             return false;
         }
     }
