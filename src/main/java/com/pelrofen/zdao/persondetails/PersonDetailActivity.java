@@ -973,7 +973,7 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
         // Remember the touch-down point for positioning the copy popup.
-        if (motionEvent.getActionMasked() == 0) {
+        if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
             CopyPopupHelper.INSTANCE.setOffsetX(motionEvent.getRawX());
             CopyPopupHelper.INSTANCE.setOffsetY(motionEvent.getRawY());
         }
