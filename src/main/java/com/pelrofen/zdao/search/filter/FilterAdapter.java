@@ -298,8 +298,8 @@ public class FilterAdapter extends RecyclerView.Adapter implements CompoundButto
             SwitchCompat switchButton = new SwitchCompat(context);
             styleSwitch(switchButton);
             int itemHeight = CommonUtils.dp2px(context, 44);
-            // -1 is MATCH_PARENT: a full-width row 44dp high.
-            switchButton.setLayoutParams(new RecyclerView.LayoutParams(-1, itemHeight));
+            // A full-width row 44dp high.
+            switchButton.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
             switchButton.setGravity(Gravity.CENTER_VERTICAL);
             int padding = CommonUtils.dp2px(context, 15);
             switchButton.setSwitchPadding(padding);
