@@ -211,9 +211,9 @@ class AccountSafeActivity : BaseAppCompatActivity(),
         super.onActivityResult(requestCode, resultCode, intent)
         when (requestCode) {
             257 -> {
-                // -1 is Activity.RESULT_OK. Any other result, including a back press out of the
-                // card app, is treated as the user cancelling authorization.
-                if (resultCode != -1) {
+                // Any result other than RESULT_OK, including a back press out of the card app, is
+                // treated as the user cancelling authorization.
+                if (resultCode != RESULT_OK) {
                     CommonUtil.showToast(R.string.permission_cancel)
                     return
                 }

@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.text.Editable
+import android.text.InputType
 import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
@@ -449,8 +450,7 @@ class ChangeBindMobileActivity : BaseAppCompatActivity() {
             }
             phoneLayout?.setDes(CommonUtils.getStringRes(R.string.setting_new_mobile))
             phoneLayout?.setInputHint(CommonUtils.getStringRes(R.string.setting_new_mobile_hint))
-            // Input type 2 is the numeric class of android.text.InputType.
-            phoneLayout?.setInputType(2)
+            phoneLayout?.setInputType(InputType.TYPE_CLASS_NUMBER)
             phoneLayout?.addTextWatcher(object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence?,
@@ -495,7 +495,7 @@ class ChangeBindMobileActivity : BaseAppCompatActivity() {
             // Codes longer than 8 characters cannot be entered.
             vcodeLayout?.setMaxLength(8)
             vcodeLayout?.addTextWatcher(this)
-            vcodeLayout?.setInputType(2)
+            vcodeLayout?.setInputType(InputType.TYPE_CLASS_NUMBER)
             loadingView = view.findViewById(R.id.loading_view)
         }
     }
