@@ -189,8 +189,8 @@ public class FlexibleTextView extends LinearLayout implements View.OnClickListen
         expandCollapseView.setTextColor(buttonColor);
         expandCollapseView.getPaint().setTextSize(buttonTextSize);
 
-        // -2 is WRAP_CONTENT, so the gravity positions the button within the row.
-        LinearLayout.LayoutParams linearlp = new LinearLayout.LayoutParams(-2, -2);
+        // The button wraps its content, so the gravity positions it within the row.
+        LinearLayout.LayoutParams linearlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearlp.gravity = textGravity;
         expandCollapseView.setLayoutParams(linearlp);
     }

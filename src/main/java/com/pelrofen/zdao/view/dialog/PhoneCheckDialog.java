@@ -3,6 +3,7 @@ package com.pelrofen.zdao.view.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.TextView;
 
@@ -68,7 +69,7 @@ public class PhoneCheckDialog extends Dialog {
     codeInput = findViewById(R.id.input_code);
     phoneInput.setInputHint(CommonUtils.getString(R.string.please_input_phone_number));
     codeInput.setInputHint(CommonUtils.getString(R.string.please_input_vcode));
-    codeInput.setInputType(1);
+    codeInput.setInputType(InputType.TYPE_CLASS_TEXT);
     codeInput.setShowVerify(true);
     // Finishing the countdown at start leaves the verify button ready to use right away.
     codeInput.onCountdownFinish();
