@@ -71,21 +71,21 @@ public class RangeFilterViewHolder extends FilterViewHolder<FilterGroup>{
         }
         rangeSeekBar.setOnSeekBarChangeListener(new BiSeekBar.OnRangeChangeListener() {
             @Override
-            public void onRangeChanged(int i, int i1) {
+            public void onRangeChanged(int leftValue, int rightValue) {
                 //范围变动后更新显示，并保存到对应的选项
-                String str1 = String.valueOf(i);
-                String str2 = String.valueOf(i1);
+                String minText = String.valueOf(leftValue);
+                String maxText = String.valueOf(rightValue);
                 // A thumb sitting at its bound is shown as "unlimited" rather than as a number,
                 // matching how a limit-equal count is shown on bind.
-                if (i == NumberUtils.parseInt(minOption.value)) {
-                    str1 = CommonUtil.getString(R.string.unlimited);
+                if (leftValue == NumberUtils.parseInt(minOption.value)) {
+                    minText = CommonUtil.getString(R.string.unlimited);
                 }
-                if (i1 == NumberUtils.parseInt(maxOption.value)) {
-                    str2 = CommonUtil.getString(R.string.unlimited);
+                if (rightValue == NumberUtils.parseInt(maxOption.value)) {
+                    maxText = CommonUtil.getString(R.string.unlimited);
                 }
                 String unitText = CommonUtil.getString(R.string.rmb);
-                rangeText.setText(unitText + str1 + "-" + unitText + str2);
-                setRange(i, i1);
+                rangeText.setText(unitText + minText + "-" + unitText + maxText);
+                setRange(leftValue, rightValue);
             }
         });
     }
