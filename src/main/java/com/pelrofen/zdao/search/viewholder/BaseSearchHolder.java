@@ -130,8 +130,8 @@ public abstract class BaseSearchHolder extends BaseViewHolder {
             return baseFragment.isComputing();
         }
         if (activity != null && activity instanceof CompanyMonitorWordResultActivity) {
-            CompanyMonitorWordResultActivity activity2 = (CompanyMonitorWordResultActivity) activity;
-            return activity2.isComputing();
+            CompanyMonitorWordResultActivity monitorActivity = (CompanyMonitorWordResultActivity) activity;
+            return monitorActivity.isComputing();
         }
         return false;
     }
@@ -157,8 +157,8 @@ public abstract class BaseSearchHolder extends BaseViewHolder {
             return baseFragment.getCategory();
         }
         if (activity != null && activity instanceof CompanyMonitorWordResultActivity) {
-            CompanyMonitorWordResultActivity activity2 = (CompanyMonitorWordResultActivity) activity;
-            return activity2.getSearchCategory();
+            CompanyMonitorWordResultActivity monitorActivity = (CompanyMonitorWordResultActivity) activity;
+            return monitorActivity.getSearchCategory();
         }
         return null;
     }

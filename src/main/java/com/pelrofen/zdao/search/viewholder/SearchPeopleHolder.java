@@ -478,9 +478,9 @@ public class SearchPeopleHolder extends BaseSearchHolder implements View.OnClick
         pageType = searchItem.getOffset();
         specialPosition = searchItem.getCount();
 
-        Object object1 = searchItem.getData();
-        if (object1 != null && object1 instanceof UserData) {
-            userData = (UserData) object1;
+        Object itemData = searchItem.getData();
+        if (itemData != null && itemData instanceof UserData) {
+            userData = (UserData) itemData;
         }
         if (userData == null) {
             return;
