@@ -298,8 +298,8 @@ public class SearchJobHolder extends BaseSearchHolder implements View.OnClickLis
         bindConnection(job.getRenmaiInfo());
     }
 
-    public void bindWithContext(Object data, int i, String queryId, Fragment fragment) {
-        pageIndex = i;
+    public void bindWithContext(Object data, int position, String queryId, Fragment fragment) {
+        pageIndex = position;
         this.queryId = queryId;
         this.fragment = fragment;
         bindData(data);
