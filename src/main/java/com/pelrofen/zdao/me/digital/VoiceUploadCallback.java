@@ -52,7 +52,7 @@ class VoiceUploadCallback extends DefaultCallback<UploadDocumentData> {
     }
 
     @Override
-    public void onErrorResponse(int i, ErrorData errorData) {
-        super.onErrorResponse(i, errorData);
+    public void onErrorResponse(int httpCode, ErrorData errorData) {
+        super.onErrorResponse(httpCode, errorData);
     }
 }
