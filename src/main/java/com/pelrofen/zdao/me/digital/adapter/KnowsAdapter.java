@@ -171,31 +171,31 @@ public class KnowsAdapter extends BaseMultiItemQuickAdapter<KnowsAdapter.KnowsIt
             view.setClickable(true);
         }
 
-        StringBuffer str = new StringBuffer();
+        StringBuffer recommendText = new StringBuffer();
 
         // 连接人多于1个时显示前两个连接人的姓名
         if (current.getConnectionPersonCount() > 1 && current.getRenmaiInfo().getList().size() > 1) {
             String firstName = current.getRenmaiInfo().getList().get(0).getName();
             String secondName = current.getRenmaiInfo().getList().get(1).getName();
-            str.append(firstName);
-            str.append("、");
-            str.append(secondName);
-            str.append(" ");
-            str.append(Html.fromHtml(CommonUtils.getString(R.string.knows_job_contacts_more2,
+            recommendText.append(firstName);
+            recommendText.append("、");
+            recommendText.append(secondName);
+            recommendText.append(" ");
+            recommendText.append(Html.fromHtml(CommonUtils.getString(R.string.knows_job_contacts_more2,
                     String.valueOf(current.getConnectionPersonCount()))));
         } else if (current.getConnectionPersonCount() > 0) {
             // 只显示连接人数量
-            str.append(Html.fromHtml(CommonUtils.getString(R.string.knows_job_contacts_less2,
+            recommendText.append(Html.fromHtml(CommonUtils.getString(R.string.knows_job_contacts_less2,
                     String.valueOf(current.getConnectionPersonCount()))));
         } else {
             // 没有连接人时隐藏推荐区域
-            View view1 = helper.getView(R.id.view_recommend_note);
-            view1.setVisibility(View.GONE);
+            View recommendNote = helper.getView(R.id.view_recommend_note);
+            recommendNote.setVisibility(View.GONE);
             // Returning here skips setting recommend_text for rows with no connections.
             return;
         }
         helper.getView(R.id.view_recommend_note).setVisibility(View.VISIBLE);
-        helper.setText(R.id.recommend_text, str.toString());
+        helper.setText(R.id.recommend_text, recommendText.toString());
     }
 
     /**
