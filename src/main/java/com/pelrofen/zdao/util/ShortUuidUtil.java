@@ -9,40 +9,38 @@ public final class ShortUuidUtil {
     static String encodeShort(String uuidHexStr) {
         byte[] hexBytes = uuidHexStr.getBytes();
         int hexPairCount = hexBytes.length / 2;
-        int remaining = 0;
+        int readIndex = 0;
         byte[] out = new byte[24];
 
         int j = 0;
         // every four hex digits become three alphabet characters
         for (; j < hexPairCount / 2; j++) {
-            byte v0 = decodeHexDigit(hexBytes[remaining++]);
-            byte v1 = decodeHexDigit(hexBytes[remaining++]);
-            byte v2 = decodeHexDigit(hexBytes[remaining++]);
-            byte v3 = decodeHexDigit(hexBytes[remaining++]);
+            byte v0 = decodeHexDigit(hexBytes[readIndex++]);
+            byte v1 = decodeHexDigit(hexBytes[readIndex++]);
+            byte v2 = decodeHexDigit(hexBytes[readIndex++]);
+            byte v3 = decodeHexDigit(hexBytes[readIndex++]);
 
             int r = v0 << 4 | v1 | v2 << 12 | v3 << 8;
 
-            int i4 = j * 3;
-            byte[] bArr = alphabet;
-            out[i4 + 2] = bArr[r / 1764];
+            int outIndex = j * 3;
+            out[outIndex + 2] = alphabet[r / 1764];
 
             int rem = r % 1764;
-            out[i4 + 1] = bArr[rem / 42];
-            out[i4 + 0] = bArr[rem % 42];
+            out[outIndex + 1] = alphabet[rem / 42];
+            out[outIndex + 0] = alphabet[rem % 42];
         }
 
         if (hexPairCount / 2 * 2 < hexPairCount) {
-            byte v0 = decodeHexDigit(hexBytes[remaining++]);
-            byte v1 = decodeHexDigit(hexBytes[remaining++]);
-            byte v2 = decodeHexDigit(hexBytes[remaining++]);
-            byte v3 = decodeHexDigit(hexBytes[remaining++]);
+            byte v0 = decodeHexDigit(hexBytes[readIndex++]);
+            byte v1 = decodeHexDigit(hexBytes[readIndex++]);
+            byte v2 = decodeHexDigit(hexBytes[readIndex++]);
+            byte v3 = decodeHexDigit(hexBytes[readIndex++]);
 
             int r = v3 | (v1 << 8 | v0 << 12 | v2 << 4);
 
-            byte[] bArr = alphabet;
-            out[j] = bArr[r % 42];
+            out[j] = alphabet[r % 42];
             if (r >= 42) {
-                out[j + 1] = bArr[r / 42];
+                out[j + 1] = alphabet[r / 42];
             }
         }
 
