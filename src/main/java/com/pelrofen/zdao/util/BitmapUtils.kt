@@ -323,10 +323,10 @@ object BitmapUtils {
         while (sizeInKB > size && ratio > 1.1) {
             val h2 = bitmap.height / sqrt(ratio)
             val w2 = bitmap.width / sqrt(ratio)
-            val bitmap1 = scaleBitmap(bitmap, w2, h2)
-            sizeInKB = getBitmapSize(bitmap1).toDouble() / 1024
+            val scaled = scaleBitmap(bitmap, w2, h2)
+            sizeInKB = getBitmapSize(scaled).toDouble() / 1024
             ratio = sizeInKB / size
-            bitmap = bitmap1
+            bitmap = scaled
         }
         return bitmap
     }

@@ -91,10 +91,10 @@ public class DeviceUtil {
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
 
-            for (String str = ""; str != null; ) {
-                str = input.readLine();
-                if (str != null) {
-                    macAddress = str.trim();
+            for (String line = ""; line != null; ) {
+                line = input.readLine();
+                if (line != null) {
+                    macAddress = line.trim();
                     break;
                 }
             }
@@ -137,15 +137,15 @@ public class DeviceUtil {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format("", b));
+                    mac.append(String.format("", b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                return res1.toString();
+                return mac.toString();
             }
         } catch (Exception ex) {
         }

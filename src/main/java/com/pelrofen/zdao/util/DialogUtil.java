@@ -1039,15 +1039,15 @@ public class DialogUtil {
                     @Override
                     public void onNegativeClick() {
                         try {
-                            Intent localIntent = new Intent();
+                            Intent settingsIntent = new Intent();
                             // NEW_TASK is needed because context may not be an Activity. Starting
                             // an activity from a non-Activity context without this flag throws.
-                            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                            settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            settingsIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                             // The package URI opens this app's own details page in system
                             // settings.
-                            localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-                            context.startActivity(localIntent);
+                            settingsIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
+                            context.startActivity(settingsIntent);
                         } catch (Exception e) {
                             LogUtil.error("DialogUtil", "showNotificationPermissionRequest", e);
                             CommonUtil.showToast("跳转失败，请手动前往设置");

@@ -482,9 +482,9 @@ object FileUtil {
                                 // A body that is not valid JSON makes JSONObject throw here. That
                                 // exception is caught, and the callback is given null.
                                 try {
-                                    val obj = JSONObject(text)
-                                    if (obj.has("url")) {
-                                        val uploadUrl = obj.getString("url")
+                                    val json = JSONObject(text)
+                                    if (json.has("url")) {
+                                        val uploadUrl = json.getString("url")
                                         callback.onResult(uploadUrl)
                                         return
                                     }

@@ -237,16 +237,16 @@ public class InputValidator {
         }
     }
 
-    private static boolean hasDigits(String str) {
+    private static boolean hasDigits(String text) {
         // Every non-digit becomes a space, so any digit leaves a non-empty token, e.g. "ab12"
         // gives " ab12"-style tokens with total length 2, which returns true.
-        String s = nonDigitPattern.matcher(str).replaceAll(" ");
-        String[] s1 = s.split("\\s+");
-        if (CommonUtil.isEmptyArray(s1)) {
+        String s = nonDigitPattern.matcher(text).replaceAll(" ");
+        String[] tokens = s.split("\\s+");
+        if (CommonUtil.isEmptyArray(tokens)) {
             return false;
         }
         int length = 0;
-        for (String stemp : s1) {
+        for (String stemp : tokens) {
             if (!CommonUtil.isEmpty(stemp)) {
                 length += stemp.length();
             }

@@ -31,11 +31,11 @@ object OaidHelper {
     /**
      * Rejects empty values, both all-zero forms, the text "null" in any case, and blank strings.
      */
-    private fun isValidOaid(str: String?): Boolean {
-        if (!str.isNullOrEmpty() && str != "00000000000000000000000000000000"
-            && str != "00000000-0000-0000-0000-000000000000"
-            && str.lowercase(Locale.getDefault()) != "null"
-            && !CommonUtil.isBlankString(str)
+    private fun isValidOaid(oaid: String?): Boolean {
+        if (!oaid.isNullOrEmpty() && oaid != "00000000000000000000000000000000"
+            && oaid != "00000000-0000-0000-0000-000000000000"
+            && oaid.lowercase(Locale.getDefault()) != "null"
+            && !CommonUtil.isBlankString(oaid)
         ) return true
         return false
     }

@@ -132,15 +132,15 @@ public class SensitiveWordUtil {
      * changes. For example, masking "ab" in "xaby" gives "x**y". Words are applied in array order,
      * so a word that overlaps an already-masked one may no longer match.
      */
-    public static String maskWords(String str, String[] words) {
+    public static String maskWords(String text, String[] words) {
         for (int i = 0; i < words.length; i++) {
             StringBuffer stringBuffer = new StringBuffer("");
             for (int j = 0; j < words[i].length(); j++) {
                 stringBuffer.append("*");
             }
-            str = str.replace(words[i], stringBuffer);
+            text = text.replace(words[i], stringBuffer);
         }
-        return str;
+        return text;
     }
 
     /**
@@ -222,9 +222,9 @@ public class SensitiveWordUtil {
             return "";
         }
         int begin = 0;
-        boolean flag = false;
+        boolean found = false;
         int l = 0;
-        String str = null;
+        String match = null;
         TrieNode t = trieRoot;
         char word;
         while (begin + l < txt.length()) {
@@ -242,18 +242,18 @@ public class SensitiveWordUtil {
             } else {
                 l++;
                 if (t.child != null && t.child.isEnd == 1) {
-                    flag = true;
+                    found = true;
                     break;
                 }
             }
         }
-        if (flag && l > 0) {
-            str = txt.substring(begin, begin + l);
+        if (found && l > 0) {
+            match = txt.substring(begin, begin + l);
         }
-        if (!TextUtils.isEmpty(str)) {
-            LogUtil.error("SensitiveWord", "has_sensitive_word : " + str);
+        if (!TextUtils.isEmpty(match)) {
+            LogUtil.error("SensitiveWord", "has_sensitive_word : " + match);
         }
-        return str;
+        return match;
     }
 
     public boolean showTipIfSensitive(Context context, String content) {

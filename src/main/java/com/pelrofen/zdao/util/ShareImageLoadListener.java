@@ -21,18 +21,18 @@ class ShareImageLoadListener implements RequestListener<Bitmap> {
     }
 
     @Override
-    public boolean onResourceReady(Bitmap b, Object o, Target<Bitmap> t, DataSource d, boolean b1) {
-        ShareUtil.shareBitmap(task.activity, task.data, task.options, b);
+    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+        ShareUtil.shareBitmap(task.activity, task.data, task.options, resource);
         // Returning false lets Glide continue its normal handling of the result after the share
         // has been triggered.
         return false;
     }
 
     @Override
-    public boolean onLoadFailed(GlideException e, Object o, Target<Bitmap> t, boolean b) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
         Resources res = task.activity.getResources();
-        Bitmap b2 = BitmapFactory.decodeResource(res, ShareUtil.getShareLogo(task.data));
-        ShareUtil.shareBitmap(task.activity, task.data, task.options, b2);
+        Bitmap fallback = BitmapFactory.decodeResource(res, ShareUtil.getShareLogo(task.data));
+        ShareUtil.shareBitmap(task.activity, task.data, task.options, fallback);
         return false;
     }
 }

@@ -7,7 +7,7 @@ import com.tencent.tauth.UiError
  * Singleton listener, so it carries no per-share state; every result only shows a toast.
  */
 object ShareListener : IUiListener {
-    override fun onComplete(p0: Any?) {
+    override fun onComplete(response: Any?) {
         CommonUtil.showToast("分享成功")
     }
 
@@ -15,12 +15,12 @@ object ShareListener : IUiListener {
         CommonUtil.showToast("取消分享")
     }
 
-    override fun onError(p0: UiError?) {
+    override fun onError(error: UiError?) {
         CommonUtil.showToast("分享失败")
     }
 
     /**
      * Warnings are ignored on purpose; no toast.
      */
-    override fun onWarning(p0: Int) {}
+    override fun onWarning(code: Int) {}
 }

@@ -21,8 +21,8 @@ class ShareResImageLoadListener implements RequestListener<Bitmap> {
     }
 
     @Override
-    public boolean onResourceReady(Bitmap b, Object o, Target<Bitmap> t, DataSource d, boolean b1) {
-        ShareUtil.shareBitmap(task.activity, task.data, task.options, b);
+    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+        ShareUtil.shareBitmap(task.activity, task.data, task.options, resource);
         return false;
     }
 
@@ -31,10 +31,10 @@ class ShareResImageLoadListener implements RequestListener<Bitmap> {
      * started.
      */
     @Override
-    public boolean onLoadFailed(GlideException e, Object o, Target<Bitmap> t, boolean b) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
         Resources res = task.activity.getResources();
-        Bitmap b2 = BitmapFactory.decodeResource(res, task.resId);
-        ShareUtil.shareBitmap(task.activity, task.data, task.options, b2);
+        Bitmap fallback = BitmapFactory.decodeResource(res, task.resId);
+        ShareUtil.shareBitmap(task.activity, task.data, task.options, fallback);
         return false;
     }
 }

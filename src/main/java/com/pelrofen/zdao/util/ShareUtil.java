@@ -196,12 +196,12 @@ public class ShareUtil {
             options.direct(activityName);
             ISShare.share(activity, sharedData, options, new ISShare.ShareCallback() {
                 @Override
-                public boolean onResult(String i, SharedData sharedData, String s) {
+                public boolean onResult(String appId, SharedData sharedData, String msg) {
                     return true;
                 }
 
                 @Override
-                public void onError(int i, String s, String s1) {
+                public void onError(int errCode, String description, String action) {
 
                 }
             });

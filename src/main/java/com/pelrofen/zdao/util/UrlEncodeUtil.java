@@ -1,27 +1,27 @@
 package com.pelrofen.zdao.util;
 
 public class UrlEncodeUtil {
-    static String bytesToHex(byte[] paramArrayOfByte) {
-        if (paramArrayOfByte != null && paramArrayOfByte.length > 0) {
-            String[] arrayOfString = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "", "", "", "", "", ""};
-            StringBuffer localStringBuffer = new StringBuffer(2 * paramArrayOfByte.length);
+    static String bytesToHex(byte[] bytes) {
+        if (bytes != null && bytes.length > 0) {
+            String[] hexDigits = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "", "", "", "", "", ""};
+            StringBuffer hex = new StringBuffer(2 * bytes.length);
             int i = 0;
-            while (i < paramArrayOfByte.length) {
-                localStringBuffer.append(arrayOfString[((byte) ((paramArrayOfByte[i] & 0xF0) >>> 4) & 0xF)]);
-                localStringBuffer.append(arrayOfString[(byte) (paramArrayOfByte[i] & 0xF)]);
+            while (i < bytes.length) {
+                hex.append(hexDigits[((byte) ((bytes[i] & 0xF0) >>> 4) & 0xF)]);
+                hex.append(hexDigits[(byte) (bytes[i] & 0xF)]);
                 i++;
             }
-            return new String(localStringBuffer);
+            return new String(hex);
         }
         return null;
     }
 
-    public static String encodeUrl(String paramString) {
+    public static String encodeUrl(String text) {
         try {
-            int length = paramString.length();
+            int length = text.length();
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < length; i++) {
-                char c = paramString.charAt(i);
+                char c = text.charAt(i);
                 int index = 0x0000FFFF & c;
                 if ((index >= 0) && (index < 128)) {
                     switch (c) {
