@@ -799,7 +799,7 @@ public class DialogUtil {
         AlertDialogHelper dialog = new AlertDialogHelper(activity);
         dialog.setTitle(title);
         // An explicit null message leaves the dialog with only the title text.
-        dialog.setMessage((String) null);
+        dialog.setMessage(null);
         dialog.setPositiveButton(R.string.never_mind, positiveListener);
         // Copied into a final local so the anonymous listener can capture the page id picked by
         // the switch.

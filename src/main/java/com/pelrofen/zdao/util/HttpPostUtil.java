@@ -107,14 +107,13 @@ public class HttpPostUtil {
     }
 
     private void request(String api, RequestCallback callback, int timeout) throws BaseException {
-        String strUrl = api;
         HttpURLConnection connection = null;
         try {
-            connection = openConnection2(strUrl, timeout);
+            connection = openConnection2(api, timeout);
             // log without the query so the token stays out of the log
-            int queryStart = strUrl.indexOf('?');
+            int queryStart = api.indexOf('?');
             LogUtil.info("HttpPostUtil", "connect to:"
-                    + (queryStart >= 0 ? strUrl.substring(0, queryStart) : strUrl));
+                    + (queryStart >= 0 ? api.substring(0, queryStart) : api));
             if (callback != null) {
                 callback.onRequest(connection);
             }

@@ -123,26 +123,23 @@ public class PermissionUtils {
      */
     public static AlertDialog buildPermissionDialog(Context context, String[] permissions,
             boolean finish) {
-        // The listeners below run after this method returns and go through this final copy of the
-        // context.
-        final Context context2 = context;
         String permissionNames = buildPermissionNames(context, permissions);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setPositiveButton(R.string.m_permission_open, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                openAppSettings(context2);
+                openAppSettings(context);
                 //通知弹窗结果
-                EventBus.getDefault().post(new PermissionEvent(1, context2.hashCode()));
+                EventBus.getDefault().post(new PermissionEvent(1, context.hashCode()));
             }
         });
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                EventBus.getDefault().post(new PermissionEvent(0, context2.hashCode()));
-                if (finish && context2 instanceof Activity) {  //如果拒绝权限
-                    ((Activity) context2).finish();
+                EventBus.getDefault().post(new PermissionEvent(0, context.hashCode()));
+                if (finish && context instanceof Activity) {  //如果拒绝权限
+                    ((Activity) context).finish();
                 }
             }
         });
