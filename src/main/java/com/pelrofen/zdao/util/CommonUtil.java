@@ -826,7 +826,7 @@ public final class CommonUtil {
     }
 
     public static String getProcessName(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return android.app.Application.getProcessName();
         }
         return context.getApplicationInfo().processName;
@@ -1233,7 +1233,7 @@ public final class CommonUtil {
 
     public static Spanned fromHtml(String html) {
         String source = html == null ? "" : html;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Html.fromHtml(source, Html.FROM_HTML_MODE_LEGACY);
         }
         return Html.fromHtml(source);

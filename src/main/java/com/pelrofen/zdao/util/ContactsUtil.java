@@ -466,7 +466,7 @@ public class ContactsUtil {
     public static Collection<UpdateContact> syncSystemContacts() {
         // DeletedContacts is only queried on API 18 and above; on older devices,
         // mDeletedContactIds keeps whatever it held before.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             loadDeletedContactIds();
             if (DeviceUtil.isSamsungDevice() && mDeletedContactIds.isEmpty()) {
                 List<Long> systemContactId = getSystemContactIds();

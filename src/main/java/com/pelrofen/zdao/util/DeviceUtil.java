@@ -166,7 +166,7 @@ public class DeviceUtil {
             if (hasPermission) {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     imei = tm.getImei();
                     if (TextUtils.isEmpty(imei) || TextUtils.equals(imei, "null")) {
                         imei = tm.getMeid();
@@ -186,7 +186,7 @@ public class DeviceUtil {
 
     public static String getDeviceIdentifier() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return getMacAddressByShell();
             } else {
                 return getWifiConnectionMac();

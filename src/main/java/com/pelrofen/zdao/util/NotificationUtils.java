@@ -103,7 +103,7 @@ public class NotificationUtils {
         boolean areNotificationEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
         // The channel lookup runs only above API 26. A missing channel is created and then read
         // back.
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel channel = manager.getNotificationChannel(CHANNEL_ID);
             if (channel == null) {

@@ -23,7 +23,7 @@ object OaidHelper {
         get() = ZDaoApplicationLike.getAppContext()
 
     private val isAndroidQPlus: Boolean
-        get() = Build.VERSION.SDK_INT > 28
+        get() = Build.VERSION.SDK_INT > Build.VERSION_CODES.P
 
     private val cacheId: String?
         get() = AppPreferences.getDeviceId()

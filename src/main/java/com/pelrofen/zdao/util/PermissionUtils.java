@@ -428,7 +428,7 @@ public class PermissionUtils {
                     }
                 });
             }
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.onRequestPermissionsResult(requestCode, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
         }
     }
@@ -454,7 +454,7 @@ public class PermissionUtils {
                 //如果是第一次申请这个权限，那么直接系统申请
                 fragment.requestPermissions(new String[]{permission}, requestCode);
             } else if (fragment.shouldShowRequestPermissionRationale(permission)
-                    || Build.VERSION.SDK_INT < 23) {
+                    || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 fragment.requestPermissions(new String[]{permission}, requestCode);
             } else {
                 fragment.getActivity().runOnUiThread(new Runnable() {

@@ -31,7 +31,7 @@ public class UriUtil {
         }
         Uri uri = null;
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(ZDaoApplicationLike.getAppContext(),
                         ZDaoApplicationLike.getAppContext().getPackageName() + ".fileprovider", file);
             } else {
