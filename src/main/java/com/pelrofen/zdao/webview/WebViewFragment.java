@@ -196,7 +196,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
         settings.setSupportZoom(true);// 开启缩放功能
         settings.setBuiltInZoomControls(true);// 显示缩放控件
         settings.setDisplayZoomControls(false); // 设置是否隐藏缩放控件
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setLoadWithOverviewMode(true);// 让webview接受页面的viewport

@@ -503,7 +503,7 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
 
     private Uri captureUriToBitmap(Uri uri) {
         int rotateAngle = 0;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             rotateAngle = BitmapUtils.getImageRotation(getContext(), uri);
         } else {
             rotateAngle = BitmapUtils.getExifRotation(uri.getPath());
@@ -604,7 +604,7 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
     private void updateSafeArea() {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int insetTop = 0;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             insetTop =
                     (int) (CommonUtil.getStatusBarHeight(getContext()) / displayMetrics.density);
         }
@@ -831,7 +831,7 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
             int actionColor;
             int titleColor;
             if ("/radio/remai_analyze".equals(uri.getPath())) {
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     lp.removeRule(RelativeLayout.BELOW);
                 } else {
                     lp.addRule(RelativeLayout.BELOW, 0);
