@@ -28,7 +28,7 @@ public class FixWindowTranslucentLinearLayout extends LinearLayout
 
     protected final boolean fitSystemWindows(Rect paramRect)
     {
-      if (Build.VERSION.SDK_INT >= 19)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
           this.insets[0] = paramRect.left;
           this.insets[1] = paramRect.top;
