@@ -16,35 +16,34 @@ public class ActionBarActivity extends androidx.appcompat.app.AppCompatActivity
      */
     public static class HackyDrawerLayout extends DrawerLayout
     {
-        public HackyDrawerLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+        public HackyDrawerLayout(Context context, AttributeSet attrs, int defStyle)
         {
-            super(paramContext, paramAttributeSet, paramInt);
+            super(context, attrs, defStyle);
         }
 
-        public HackyDrawerLayout(Context paramContext, AttributeSet paramAttributeSet)
+        public HackyDrawerLayout(Context context, AttributeSet attrs)
         {
-            super(paramContext, paramAttributeSet);
+            super(context, attrs);
         }
 
-        protected void onMeasure(int paramInt1, int paramInt2)
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
         {
             // DrawerLayout rejects measure specs that are not EXACTLY (1073741824), so both sizes
             // are re-wrapped as EXACTLY while their values are kept.
-            super.onMeasure(View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(paramInt1), 1073741824), View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(paramInt2), 1073741824));
+            super.onMeasure(View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(widthMeasureSpec), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(heightMeasureSpec), View.MeasureSpec.EXACTLY));
         }
 
-        public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent)
+        public boolean onInterceptTouchEvent(MotionEvent ev)
         {
           try
           {
             // Any exception from the drawer's intercept logic is logged and treated as "not
             // intercepted", so the touch goes on to the children.
-            boolean f = super.onInterceptTouchEvent(paramMotionEvent);
-            return f;
+            return super.onInterceptTouchEvent(ev);
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            localException.printStackTrace();
+            e.printStackTrace();
           }
           return false;
         }

@@ -26,34 +26,34 @@ public class FixWindowTranslucentLinearLayout extends LinearLayout
         return this.insets;
     }
 
-    protected final boolean fitSystemWindows(Rect paramRect)
+    protected final boolean fitSystemWindows(Rect windowInsets)
     {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
-          this.insets[0] = paramRect.left;
-          this.insets[1] = paramRect.top;
-          this.insets[2] = paramRect.right;
+          this.insets[0] = windowInsets.left;
+          this.insets[1] = windowInsets.top;
+          this.insets[2] = windowInsets.right;
           // Zeroing these before calling super stops LinearLayout from padding for the status bar.
           // The bottom inset still passes through.
-          paramRect.left = 0;
-          paramRect.top = 0;
-          paramRect.right = 0;
+          windowInsets.left = 0;
+          windowInsets.top = 0;
+          windowInsets.right = 0;
         }
-        return super.fitSystemWindows(paramRect);
+        return super.fitSystemWindows(windowInsets);
     }
 
-    public FixWindowTranslucentLinearLayout(Context paramContext)
+    public FixWindowTranslucentLinearLayout(Context context)
     {
-        super(paramContext);
+        super(context);
     }
 
-    public FixWindowTranslucentLinearLayout(Context paramContext, AttributeSet paramAttributeSet)
+    public FixWindowTranslucentLinearLayout(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
     }
 
-    public FixWindowTranslucentLinearLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public FixWindowTranslucentLinearLayout(Context context, AttributeSet attrs, int defStyle)
     {
-        super(paramContext, paramAttributeSet, paramInt);
+        super(context, attrs, defStyle);
     }
 }
