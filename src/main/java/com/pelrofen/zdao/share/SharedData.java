@@ -40,14 +40,14 @@ public class SharedData implements Serializable {
     }
 
     public SharedData(String title, String url, String thumb, String description,
-                      String extraData, String pageId, Object obj) {
+                      String extraData, String pageId, Object extraObj) {
         this.title = title;
         this.url = url;
         this.thumb = thumb;
         this.description = description;
         this.extraData = extraData;
         this.pageId = pageId;
-        this.extraObj = obj;
+        this.extraObj = extraObj;
     }
 
     public SharedData() {

@@ -7,23 +7,23 @@ import com.tencent.mm.opensdk.utils.ILog
  * Routes WeChat SDK logs to LogUtil; with no verbose level there, v is logged as debug.
  */
 class WeChatLogger : ILog {
-    override fun d(s: String, s1: String) {
-        LogUtil.debug(s, s1)
+    override fun d(tag: String, msg: String) {
+        LogUtil.debug(tag, msg)
     }
 
-    override fun e(s: String, s1: String) {
-        LogUtil.error(s, s1)
+    override fun e(tag: String, msg: String) {
+        LogUtil.error(tag, msg)
     }
 
-    override fun i(s: String, s1: String) {
-        LogUtil.info(s, s1)
+    override fun i(tag: String, msg: String) {
+        LogUtil.info(tag, msg)
     }
 
-    override fun v(s: String, s1: String) {
-        LogUtil.debug(s, s1)
+    override fun v(tag: String, msg: String) {
+        LogUtil.debug(tag, msg)
     }
 
-    override fun w(s: String, s1: String) {
-        LogUtil.warn(s, s1)
+    override fun w(tag: String, msg: String) {
+        LogUtil.warn(tag, msg)
     }
 }
