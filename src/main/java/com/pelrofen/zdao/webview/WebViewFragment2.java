@@ -751,8 +751,8 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
 
             if (title != null && image != null) {
                 String t = title.getAsString();
-                MenuItem2 item2 = new MenuItem2(104, t, image.getAsString(), jsonObject);
-                menuItems.add(item2);
+                MenuItem2 menuItem = new MenuItem2(104, t, image.getAsString(), jsonObject);
+                menuItems.add(menuItem);
             }
         }
         return menuItems;
@@ -1962,7 +1962,7 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
     private void initToolbarViews() {
 
         int height = getResources().getDimensionPixelSize(R.dimen.web_actionbar_btn_size);
-        ActionBar.LayoutParams params3 = new ActionBar.LayoutParams(ViewGroup.LayoutParams
+        ActionBar.LayoutParams actionBtnParams = new ActionBar.LayoutParams(ViewGroup.LayoutParams
                 .MATCH_PARENT, height, Gravity.RIGHT);
         View actionBtnRoot = getActivity().getLayoutInflater().inflate(R.layout.web_pnl_menu_btn
                 , null, false);
@@ -1984,7 +1984,7 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
         if (!showMoreOptionMenu) {
             menuView.setVisibility(View.GONE);
         }
-        toolbar.addView(actionBtnRoot, params3);
+        toolbar.addView(actionBtnRoot, actionBtnParams);
         if (!showMoreMenu2) {
             navView.setVisibility(View.GONE);
         }
@@ -2357,9 +2357,9 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
         menuDialogBuilder.setItemClickListener(new MenuClickListener<MenuItemInfo>() {
             @Override
             public void onItemSelected(MenuItemInfo item) {
-                ShowMenuListData.ListItem item2 = itemMap.get(item.getTitle());
-                if (item2 != null) {
-                    menuHandler.sendItemResult(item2);
+                ShowMenuListData.ListItem listItem = itemMap.get(item.getTitle());
+                if (listItem != null) {
+                    menuHandler.sendItemResult(listItem);
                 }
             }
         });

@@ -46,11 +46,11 @@ public class WebViewUtils {
             String iconUrl = imageUrl;
             if (!imageUrl.startsWith("http")) { // startsWith 以...开头
                 try {
-                    URL url2 = new URL(url);
+                    URL pageUrl = new URL(url);
                     if (imageUrl.startsWith("/")) {
-                        iconUrl = url2.getProtocol() + "://" + url2.getHost() + imageUrl;
+                        iconUrl = pageUrl.getProtocol() + "://" + pageUrl.getHost() + imageUrl;
                     } else {
-                        iconUrl = url2.getProtocol() + "://" + url2.getHost() + url2.getPath();
+                        iconUrl = pageUrl.getProtocol() + "://" + pageUrl.getHost() + pageUrl.getPath();
                         if (!iconUrl.endsWith("/")) {
                             iconUrl = iconUrl + "/";
                         }

@@ -24,10 +24,10 @@ public class WhiteHostListManager {
         updateWhiteList(AppPreferences.getTestConfig());
     }
 
-    private static String getHost2(String url) {
+    private static String getHost(String url) {
         try {
-            URL url1 = new URL(url);
-            return url1.getHost();
+            URL parsed = new URL(url);
+            return parsed.getHost();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -36,7 +36,7 @@ public class WhiteHostListManager {
 
 
     public static boolean isInWhiteList(String url) {
-        String host = getHost2(url);
+        String host = getHost(url);
         if (host != null) {
             for (String domain : whiteList) {
                 if (matchesDomain(host, domain)) {
