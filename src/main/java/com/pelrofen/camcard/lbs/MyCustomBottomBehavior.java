@@ -422,7 +422,7 @@ public class MyCustomBottomBehavior<V extends View> extends CoordinatorLayout.Be
     }
 
     private void releaseVelocityTracker() {
-        activePointerId = -1;
+        activePointerId = MotionEvent.INVALID_POINTER_ID;
         if (velocityTracker != null) {
             velocityTracker.recycle();
             velocityTracker = null;
@@ -673,12 +673,12 @@ public class MyCustomBottomBehavior<V extends View> extends CoordinatorLayout.Be
 
                     // Touches outside the sheet are ignored unless a list pointer was recorded on
                     // this down.
-                    ignoreEvents = activePointerId == -1 && !coordinatorLayout.isPointInChildBounds(view, evX, initialY);
+                    ignoreEvents = activePointerId == MotionEvent.INVALID_POINTER_ID && !coordinatorLayout.isPointInChildBounds(view, evX, initialY);
                     break;
                 }
                 case MotionEvent.ACTION_CANCEL:
                     touchingScrollingChild = false;
-                    activePointerId = -1;
+                    activePointerId = MotionEvent.INVALID_POINTER_ID;
                     if (ignoreEvents) {
                         ignoreEvents = false;
                         return false;
