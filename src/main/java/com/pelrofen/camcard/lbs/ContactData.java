@@ -74,13 +74,13 @@ public class ContactData implements Serializable {
      * rather than round.
      */
     public String getDisplayDistance() {
-        String str;
+        String displayDistance;
         if (distance < 1) {
-            str = ((int) (distance * 1000)) + "m";
+            displayDistance = ((int) (distance * 1000)) + "m";
         } else {
-            str = ((int) distance) + "km";
+            displayDistance = ((int) distance) + "km";
         }
-        return str;
+        return displayDistance;
     }
 
     public double getDistance() {

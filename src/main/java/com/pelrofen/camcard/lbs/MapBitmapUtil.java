@@ -68,8 +68,8 @@ public class MapBitmapUtil {
         float badgeWidth = (textLength + padding * 2.0f) / 2.0f;
 
         iconWidth = iconWidth + (int) badgeWidth;
-        int iconHeight2 = iconHeight + dx;
-        Bitmap bm = Bitmap.createBitmap(iconWidth, iconHeight2, Bitmap.Config.ARGB_8888);
+        int badgedHeight = iconHeight + dx;
+        Bitmap bm = Bitmap.createBitmap(iconWidth, badgedHeight, Bitmap.Config.ARGB_8888);
 
         int x = 0;
         int y = dx;
@@ -78,7 +78,7 @@ public class MapBitmapUtil {
         Rect src = null;
         // The icon keeps its original size. It is only shifted down by dx, so the badge overhangs
         // its top edge.
-        Rect dst = new Rect(x, y, x + width, y + iconHeight2 - dx);
+        Rect dst = new Rect(x, y, x + width, y + badgedHeight - dx);
         canvas.drawBitmap(bitmap, src, dst, null);
         p.setColor(Color.WHITE);
 
@@ -187,7 +187,7 @@ public class MapBitmapUtil {
             radius = radius * 12 / 10;
         }
         // radius / 2 is integer division, so an odd radius loses half a pixel here.
-        float radius1 = radius / 2 - shadowRadius / 2;
+        float circleRadius = radius / 2 - shadowRadius / 2;
         // Extra room of one shadow radius on each side keeps the drop shadow from being clipped by
         // the bitmap edge.
         int bitmapSize = (int) (radius + 2 * shadowRadius);
@@ -202,9 +202,9 @@ public class MapBitmapUtil {
         p.setColor(strokeColor);
         p.setStrokeWidth(shadowRadius);
         p.setStyle(Style.FILL_AND_STROKE);
-        canvas.drawCircle(centerX, centerX, radius1, p);
+        canvas.drawCircle(centerX, centerX, circleRadius, p);
         Path path = new Path();
-        path.addCircle(centerX, centerX, radius1, Path.Direction.CCW);
+        path.addCircle(centerX, centerX, circleRadius, Path.Direction.CCW);
         // The clip limits the photo to the circle. restore() has to come before the outline so
         // that the outline is not clipped.
         canvas.save();
@@ -219,7 +219,7 @@ public class MapBitmapUtil {
             p.setColor(fillColorpress);
         }
         p.setStyle(Style.STROKE);
-        canvas.drawCircle(centerX, centerX, radius1, p);
+        canvas.drawCircle(centerX, centerX, circleRadius, p);
         return bm;
     }
 
