@@ -37,8 +37,8 @@ class ServerProxy {
         } else {
             Logger.getInstance().info("ServerProxy",
                     " dispatchServerMethod no ServerHandler:-----> " + message.getAction());
-            Handler handler1 = new Handler(Looper.getMainLooper());
-            handler1.post(new Runnable() {
+            Handler mainHandler = new Handler(Looper.getMainLooper());
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     bridge.jsExecutor.invokeCallback(message, new JsError(errorCode,

@@ -105,23 +105,23 @@ class PermissionFragment : Fragment() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        val arrayListOf1 = arrayListOf<String>()
-        val arrayListOf2 = arrayListOf<String>()
+        val granted = arrayListOf<String>()
+        val denied = arrayListOf<String>()
 
         permissions.forEach { permission ->
 
             if (isGranted(permission)) {
-                arrayListOf1.add(permission)
+                granted.add(permission)
             } else {
-                arrayListOf2.add(permission)
+                denied.add(permission)
 
             }
 
         }
 
         listener?.onPermissionResult(
-                arrayListOf1,
-                arrayListOf2
+                granted,
+                denied
 
         )
 
