@@ -34,15 +34,15 @@ public class WXExternalBus extends BusObject {
         // Options are read without a null check, so a null map throws here.
         if ("launchminiprogram".equals(path)) {
             final String username = (String) options.get("username");
-            final String path1 = (String) options.get("path");
+            final String miniPath = (String) options.get("path");
             final String type = (String) options.get("type");
-            if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(path1) && !TextUtils.isEmpty(type)) {
+            if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(miniPath) && !TextUtils.isEmpty(type)) {
                 // type "Release" (any case) maps to 0; every other non-empty type maps to 1.
                 int miniType = 1;
                 if ("Release".equalsIgnoreCase(type)) {
                     miniType = 0;
                 }
-                WeChatShare.INSTANCE.launchMiniProgram(username, path1, miniType);
+                WeChatShare.INSTANCE.launchMiniProgram(username, miniPath, miniType);
             }
             return true;
         } else {
