@@ -18,8 +18,8 @@ public abstract class BaseJsHandler implements ServerHandler {
     if (callback == null) {
       return;
     }
-    // Every handle2 runs on the main thread, so handlers may touch views. The work happens after
-    // handle() returns.
+    // Every handleOnMainThread call runs on the main thread, so handlers may touch views. The work
+    // happens after handle() returns.
     MainThreadExecutor.getInstance().execute(new Runnable() {
       @Override
       public void run() {
@@ -31,7 +31,7 @@ public abstract class BaseJsHandler implements ServerHandler {
           LogUtil.error("BaseServerHandler", "Not in white host list >>> " + url);
           return;
         }
-        handle2(callback);
+        handleOnMainThread(callback);
       }
     });
   }
@@ -39,5 +39,5 @@ public abstract class BaseJsHandler implements ServerHandler {
   /**
    * Called on the main thread with a non-null callback, after the host check.
    */
-  abstract void handle2(ServerCallback serverCallback);
+  abstract void handleOnMainThread(ServerCallback serverCallback);
 }

@@ -16,7 +16,7 @@ public class CloseWebHandler extends BaseJsHandler {
     }
 
     @Override
-    public void handle2(ServerCallback serverCallback) {
+    public void handleOnMainThread(ServerCallback serverCallback) {
         LogUtil.info("ZDaoCloseWebHandler", "ZDaoCloseWebHandler---->" + serverCallback.getParams());
         activity.finish();
         serverCallback.respond(null, new JsStringValue("1"));

@@ -31,7 +31,7 @@ class GetCashToAliHandler(
     val activity: Activity
 ) : BaseJsHandler() {
 
-    override fun handle2(callback: ServerCallback?) {
+    override fun handleOnMainThread(callback: ServerCallback?) {
         if (callback != null) {
             val response = callback.params
             // Params that are not valid JSON make this constructor throw.
@@ -237,7 +237,7 @@ class GetCashToAliHandler(
                             if (success == true) {
                                 // After a successful bind the original request is sent again from
                                 // the start.
-                                handler.handle2(retryCallback)
+                                handler.handleOnMainThread(retryCallback)
                             } else if (success == false) {
                                 handler.showBindFailureDialog(handler.activity)
                                 callback.respond(null, WithDrawResultByAliPay(0))

@@ -26,7 +26,7 @@ class GetNameByCpIdHandler : BaseJsHandler() {
     /**
      * Gson returns null for null params, so data may be null and the loop is skipped.
      */
-    override fun handle2(callback: ServerCallback?) {
+    override fun handleOnMainThread(callback: ServerCallback?) {
         val data = Gson().fromJson(
             callback?.params, ZDaoGetContactNameData::class.java
         )

@@ -17,7 +17,7 @@ public class HideNavigationBarHandler extends BaseJsHandler {
     }
 
     @Override
-    void handle2(ServerCallback serverCallback) {
+    void handleOnMainThread(ServerCallback serverCallback) {
         if (null == fragment) {
             return;
         }

@@ -21,7 +21,7 @@ public class JsBridgeCollectHandler extends BaseJsHandler {
 	 * from here.
 	 */
 	@Override
-	public void handle2(ServerCallback serverCallback) {
+	public void handleOnMainThread(ServerCallback serverCallback) {
 		LogUtil.info("ZDaoContacsAccessHandler", "ZDaoContacsAccessHandler---->" + serverCallback.getParams());
 		if (webView != null) {
 			PermissionUtils.requestContactsPermissionForFragment(webView);

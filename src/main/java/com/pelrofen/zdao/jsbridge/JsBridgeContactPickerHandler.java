@@ -24,7 +24,7 @@ public class JsBridgeContactPickerHandler extends BaseJsHandler {
    * Handles "becomevip". Whatever the params hold, the same default VIP URL is opened.
    */
   @Override
-  void handle2(ServerCallback serverCallback) {
+  void handleOnMainThread(ServerCallback serverCallback) {
     // Null or empty params give a null vipData, which the next check covers.
     BecomeVipResponse vipData = GsonUtil.getGson().fromJson(serverCallback.getParams(), BecomeVipResponse.class);
     if (vipData != null && vipData.getData() != null) {

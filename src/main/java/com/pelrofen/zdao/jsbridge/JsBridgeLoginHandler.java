@@ -19,7 +19,7 @@ public class JsBridgeLoginHandler extends BaseJsHandler {
 	}
 
 	@Override
-	public void handle2(ServerCallback serverCallback) {
+	public void handleOnMainThread(ServerCallback serverCallback) {
 		LogUtil.info("DisableNavBtnHandler", "DisableNavBtnHandler ---->" + serverCallback);
 		// The disable payload uses the same SetNavBtnData model as setnavbtn.
 		SetNavBtnData disableNavBtnData = GsonUtil.getGson().fromJson(serverCallback.getParams(), SetNavBtnData.class);

@@ -20,7 +20,7 @@ public class JsBridgeMenuHandler extends BaseJsHandler {
   }
 
   @Override
-  public void handle2(ServerCallback serverCallback) {
+  public void handleOnMainThread(ServerCallback serverCallback) {
     LogUtil.info("ShowMenuListHandler", "ShowMenuListHandler ---->" + serverCallback);
     // Kept so sendItemResult can answer once an item is picked. Only the latest request is kept.
     callback = serverCallback;

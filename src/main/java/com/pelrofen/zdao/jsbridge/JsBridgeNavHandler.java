@@ -21,7 +21,7 @@ public class JsBridgeNavHandler extends BaseJsHandler {
 	}
 
 	@Override
-	public void handle2(ServerCallback serverCallback) {
+	public void handleOnMainThread(ServerCallback serverCallback) {
 		LogUtil.info("SetNavBtnHandler", "SetNavBtnHandler ---->" + serverCallback);
 		// Stored before the empty-params check, so sendSuccess still answers a request that
 		// carried no params.

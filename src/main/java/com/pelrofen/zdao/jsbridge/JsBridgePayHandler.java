@@ -15,7 +15,7 @@ public class JsBridgePayHandler extends BaseJsHandler {
 	}
 
 	@Override
-	void handle2(ServerCallback serverCallback) {
+	void handleOnMainThread(ServerCallback serverCallback) {
 		if (webView == null) {
 			return;
 		}

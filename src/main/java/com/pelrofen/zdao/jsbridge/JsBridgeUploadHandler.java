@@ -140,7 +140,7 @@ public class JsBridgeUploadHandler extends BaseJsHandler {
   }
 
   @Override
-  public void handle2(ServerCallback serverCallback) {
+  public void handleOnMainThread(ServerCallback serverCallback) {
 
     if (serverCallback == null) {
       return;

@@ -15,7 +15,7 @@ public class JsBridgeVibrateHandler extends BaseJsHandler {
 	}
 
 	@Override
-	void handle2(ServerCallback serverCallback) {
+	void handleOnMainThread(ServerCallback serverCallback) {
 		// Params are ignored, and the page never gets a response.
 		webView.onBackEvent();
 	}

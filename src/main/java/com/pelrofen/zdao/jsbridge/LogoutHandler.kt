@@ -10,7 +10,7 @@ import com.pelrofen.zdao.webview.WebViewFragment2
  * 退出登录
  */
 class LogoutHandler(private val fragment: Fragment) : BaseJsHandler() {
-    override fun handle2(callback: ServerCallback?) {
+    override fun handleOnMainThread(callback: ServerCallback?) {
         // 销毁相关的资源
         (fragment as? WebViewFragment2)?.releaseResources()
         // Resources are released first, while the fragment can still reach its web view.

@@ -16,7 +16,7 @@ public class NavigationBarColorHandler extends BaseJsHandler {
     }
 
     @Override
-    void handle2(ServerCallback serverCallback) {
+    void handleOnMainThread(ServerCallback serverCallback) {
         try {
             JSONObject jsonObject = new JSONObject(serverCallback.getParams());
             String fontColor = jsonObject.optString("fontColor", "000000");

@@ -24,7 +24,7 @@ public class NotificationHandler extends BaseJsHandler {
     }
 
     @Override
-    public void handle2(ServerCallback serverCallback) {
+    public void handleOnMainThread(ServerCallback serverCallback) {
         LogUtil.info("NotificationHandler", "notification ---->" + serverCallback);
         notificationData = GsonUtil.getGson().fromJson(serverCallback.getParams(),
                 WebNotificationData.class);

@@ -11,7 +11,7 @@ public class OnPageActivatedHandler extends BaseJsHandler {
     private boolean removed;
 
     @Override
-    void handle2(ServerCallback callback) {
+    void handleOnMainThread(ServerCallback callback) {
         this.callback = callback;
         // Registering again re-enables firing after an earlier markRemoved.
         removed = false;

@@ -8,7 +8,7 @@ import com.pelrofen.zdao.util.ContactsUtil
  * 跳转系统联系人
  */
 class OpenSysContactsHandler(private val activity: Activity?) : BaseJsHandler() {
-    override fun handle2(callback: ServerCallback?) {
+    override fun handleOnMainThread(callback: ServerCallback?) {
         // With no activity the call is dropped and the page gets no response.
         activity?.let { ContactsUtil.openSystemContacts(it) }
     }

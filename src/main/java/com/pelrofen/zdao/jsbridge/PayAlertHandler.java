@@ -40,7 +40,7 @@ public class PayAlertHandler extends BaseJsHandler {
     }
 
     @Override
-    void handle2(ServerCallback serverCallback) {
+    void handleOnMainThread(ServerCallback serverCallback) {
         callback = serverCallback;
         String params = callback.getParams();
         final OrderParams orderParams = GsonUtil.getGson().fromJson(params, OrderParams.class);

@@ -196,7 +196,7 @@ public class PayHandler extends BaseJsHandler {
     }
 
     @Override
-    void handle2(ServerCallback callback) {
+    void handleOnMainThread(ServerCallback callback) {
         // The callback is kept before parsing so later async results can reach it. A newer call
         // replaces it.
         this.callback = callback;

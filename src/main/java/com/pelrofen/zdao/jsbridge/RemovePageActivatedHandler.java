@@ -14,7 +14,7 @@ public class RemovePageActivatedHandler extends BaseJsHandler {
     }
 
     @Override
-    void handle2(ServerCallback callback) {
+    void handleOnMainThread(ServerCallback callback) {
         if (pageActivatedHandler != null) {
             // This only sets a flag. The stored callback stays, and a new onPageActivated call
             // clears the flag.

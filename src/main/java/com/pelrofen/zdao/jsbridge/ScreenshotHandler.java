@@ -29,7 +29,7 @@ import app.jsbridge.ServerCallback;
 public class ScreenshotHandler extends BaseJsHandler {
 
     @Override
-    void handle2(ServerCallback serverCallback) {
+    void handleOnMainThread(ServerCallback serverCallback) {
         Bitmap bitmap = SearchActivity.getCachedBitmap();
         if (bitmap == null) {
             try {

@@ -17,6 +17,6 @@ public class SendMsgHandler extends BaseJsHandler {
     }
 
     @Override
-    public void handle2(ServerCallback callback) {
+    public void handleOnMainThread(ServerCallback callback) {
     }
 }

@@ -16,7 +16,7 @@ public class SetCloseBtnHandler extends BaseJsHandler {
     }
 
     @Override
-    void handle2(ServerCallback callback) {
+    void handleOnMainThread(ServerCallback callback) {
         // host is never null-checked here, so this handler must be built with a live fragment.
         host.showCloseButton();
     }

@@ -29,7 +29,7 @@ public class SetCompanyHandler extends BaseJsHandler {
   }
 
   @Override
-  void handle2(ServerCallback serverCallback) {
+  void handleOnMainThread(ServerCallback serverCallback) {
     callback = serverCallback;
     // Request code 1008. The result arrives asynchronously, not within this call.
     SearchCompanyActivity.startForResult(webView, 1008);

@@ -12,9 +12,9 @@ class SetFocusFriendsHandler(private val context: Activity) : OnPageActivatedHan
         return "setFocusFriends"
     }
 
-    override fun handle2(callback: ServerCallback) {
+    override fun handleOnMainThread(callback: ServerCallback) {
         // The base class handles the page-activation bookkeeping before the picker opens.
-        super.handle2(callback)
+        super.handleOnMainThread(callback)
         // context is non-null, so let only scopes the call.
         context.let {
             SelectContactActivity.start(it)

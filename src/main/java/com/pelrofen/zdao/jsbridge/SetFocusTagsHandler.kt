@@ -12,9 +12,9 @@ class SetFocusTagsHandler(private val context: Activity) : OnPageActivatedHandle
         return "setFocusTags"
     }
 
-    override fun handle2(callback: ServerCallback) {
+    override fun handleOnMainThread(callback: ServerCallback) {
         // The base activation logic runs first, then the radar tag editor opens.
-        super.handle2(callback)
+        super.handleOnMainThread(callback)
         // context cannot be null here; let adds no null check.
         context.let {
             EditFocusAreaTagActivity.startForRadar(it, true)

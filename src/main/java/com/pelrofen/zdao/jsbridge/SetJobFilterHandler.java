@@ -25,7 +25,7 @@ public class SetJobFilterHandler extends BaseJsHandler {
     }
 
     @Override
-    void handle2(ServerCallback callback) {
+    void handleOnMainThread(ServerCallback callback) {
         // The callback is stored so the title picked in the option screen can be sent back later
         // through sendSelectedTitle.
         this.callback = callback;

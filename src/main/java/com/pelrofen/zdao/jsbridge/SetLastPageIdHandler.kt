@@ -10,7 +10,7 @@ import org.json.JSONObject
  */
 class SetLastPageIdHandler : BaseJsHandler() {
 
-    override fun handle2(callback: ServerCallback?) {
+    override fun handleOnMainThread(callback: ServerCallback?) {
         // Missing params are ignored; a params object without "pageId" throws and is reported
         // instead.
         val params = callback?.params ?: return

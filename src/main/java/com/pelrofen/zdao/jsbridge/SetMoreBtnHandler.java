@@ -25,7 +25,7 @@ public class SetMoreBtnHandler extends BaseJsHandler {
     }
 
     @Override
-    public void handle2(ServerCallback callback) {
+    public void handleOnMainThread(ServerCallback callback) {
         this.callback = callback;
         String params = callback.getParams();
         LogUtil.info("SetMoreBtnHandler", "SetMoreBtnHandler---->" + params);

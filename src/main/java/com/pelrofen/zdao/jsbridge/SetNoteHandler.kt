@@ -25,7 +25,7 @@ class SetNoteHandler(private val fragment: Fragment) : BaseJsHandler() {
 
     private val logTag = "SetNoteHandler"
 
-    override fun handle2(callback: ServerCallback?) {
+    override fun handleOnMainThread(callback: ServerCallback?) {
         this.callback = callback
         val params = callback?.params
         LogUtil.info(logTag, "ZDaoJumpHandler---->$params")

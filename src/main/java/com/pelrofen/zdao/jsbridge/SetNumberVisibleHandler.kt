@@ -10,7 +10,7 @@ import com.pelrofen.zdao.webview.WebViewFragment2
  */
 class SetNumberVisibleHandler(private val mWebViewFragment: WebViewFragment2) : BaseJsHandler() {
 
-    public override fun handle2(callback: ServerCallback) {
+    public override fun handleOnMainThread(callback: ServerCallback) {
         // Without an attached activity nothing is shown and the page gets no response.
         mWebViewFragment.activity?.let {
             // The page receives the resulting visibility entity as JSON once the user makes a

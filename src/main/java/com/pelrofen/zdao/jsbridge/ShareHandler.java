@@ -19,7 +19,7 @@ public class ShareHandler extends BaseJsHandler {
     }
 
     @Override
-    public void handle2(ServerCallback callback) {
+    public void handleOnMainThread(ServerCallback callback) {
         String params = callback.getParams();
         LogUtil.info("ZDaoShareHandler", "ZDaoShareHandler---->" + params);
         // Gson returns null for empty params, so shareData is checked before it is used.

@@ -17,7 +17,7 @@ import kotlinx.coroutines.runBlocking
  */
 class ShareMiniProgramHandler : BaseJsHandler() {
 
-    override fun handle2(callback: ServerCallback?) {
+    override fun handleOnMainThread(callback: ServerCallback?) {
         // Blocks the calling thread until the image download and share call finish on the IO
         // dispatcher.
         runBlocking(Dispatchers.IO) {

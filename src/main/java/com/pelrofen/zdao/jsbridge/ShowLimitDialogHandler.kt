@@ -57,7 +57,7 @@ class ShowLimitDialogHandler(private var activity: Activity?) : BaseJsHandler() 
      * Each branch picks a dialog by the type from params; an unknown or missing type shows nothing
      * and no response is ever sent.
      */
-    override fun handle2(callback: ServerCallback?) {
+    override fun handleOnMainThread(callback: ServerCallback?) {
         val data = Gson().fromJson(
             callback?.params, LimitDialogData::class.java
         )

@@ -18,7 +18,7 @@ class ShowVipDialogHandler(private val activity: Activity?) : BaseJsHandler() {
      * Without params there is nothing to respond to, so the handler returns and the page never
      * gets a callback.
      */
-    override fun handle2(callback: ServerCallback?) {
+    override fun handleOnMainThread(callback: ServerCallback?) {
         val json = callback?.params ?: return
         val data: ShowVipDialogData =
             GsonUtil.getGson().fromJson(json, ShowVipDialogData::class.java)

@@ -20,7 +20,7 @@ public class StatusBarStyleHandler extends BaseJsHandler {
     }
 
     @Override
-    void handle2(ServerCallback serverCallback) {
+    void handleOnMainThread(ServerCallback serverCallback) {
         try {
             JSONObject jsonObject = new JSONObject(serverCallback.getParams());
             int color = jsonObject.optInt("color", 0);

@@ -12,7 +12,7 @@ public class SystemInfoHandler extends BaseJsHandler {
 
 
     @Override
-    void handle2(ServerCallback serverCallback) {
+    void handleOnMainThread(ServerCallback serverCallback) {
         Context context = ZDaoApplicationLike.getAppContext();
         int widthPixels = CommonUtil.getScreenWidth(context);
         float density = context.getResources().getDisplayMetrics().density;

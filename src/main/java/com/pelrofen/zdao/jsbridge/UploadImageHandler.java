@@ -24,7 +24,7 @@ public class UploadImageHandler extends BaseJsHandler {
     }
 
     @Override
-    public void handle2(ServerCallback serverCallback) {
+    public void handleOnMainThread(ServerCallback serverCallback) {
         String params = serverCallback.getParams();
         LogUtil.info("UploadImageHandler", "UploadImageHandler---->" + params);
         UploadImageData uploadImageData = GsonUtil.getGson().fromJson(params,

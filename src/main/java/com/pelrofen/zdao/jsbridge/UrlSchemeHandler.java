@@ -30,7 +30,7 @@ public class UrlSchemeHandler extends BaseJsHandler {
     }
 
     @Override
-    public void handle2(ServerCallback serverCallback) {
+    public void handleOnMainThread(ServerCallback serverCallback) {
         String params = serverCallback.getParams();
         LogUtil.info("ZDaoJumpHandler", "ZDaoJumpHandler---->" + params);
         UrlSchemeData data = null;

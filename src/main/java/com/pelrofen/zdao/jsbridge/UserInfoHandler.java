@@ -20,7 +20,7 @@ public class UserInfoHandler extends BaseJsHandler {
     }
 
     @Override
-    public void handle2(ServerCallback serverCallback) {
+    public void handleOnMainThread(ServerCallback serverCallback) {
         String accessToken = AccountManager2.getInstance().getUserId();
         if (accessToken == null) {
             accessToken = "";

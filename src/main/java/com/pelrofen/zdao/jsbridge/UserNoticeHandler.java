@@ -19,7 +19,7 @@ public class UserNoticeHandler extends BaseJsHandler {
     }
 
     @Override
-    void handle2(ServerCallback serverCallback) {
+    void handleOnMainThread(ServerCallback serverCallback) {
         NotificationUtils.checkNotifyPermission(activity, new Runnable() {
             @Override
             public void run() {
