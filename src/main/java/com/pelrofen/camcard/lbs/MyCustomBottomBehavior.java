@@ -384,9 +384,8 @@ public class MyCustomBottomBehavior<V extends View> extends CoordinatorLayout.Be
             return false;
         } else {
             int action = MotionEventCompat.getActionMasked(event);
-            // The values 0 and 2 are ACTION_DOWN and ACTION_MOVE; a DOWN that arrives while
-            // dragging is consumed without restarting the tracker.
-            if (state == STATE_DRAGGING && action == 0) {
+            // A DOWN that arrives while dragging is consumed without restarting the tracker.
+            if (state == STATE_DRAGGING && action == MotionEvent.ACTION_DOWN) {
                 return true;
             }
 
@@ -394,7 +393,7 @@ public class MyCustomBottomBehavior<V extends View> extends CoordinatorLayout.Be
                 viewDragHelper.processTouchEvent(event);
             }
 
-            if(action == 0) {
+            if(action == MotionEvent.ACTION_DOWN) {
                 releaseVelocityTracker();
             }
 
@@ -406,7 +405,7 @@ public class MyCustomBottomBehavior<V extends View> extends CoordinatorLayout.Be
 
             // Once a move passes touch slop from the initial Y, the sheet is captured directly so
             // a drag can begin even though tryCaptureView never ran for it.
-            if(action == 2 && ignoreEvents != true && viewDragHelper != null && Math.abs((float)initialY - event.getY()) > (float)viewDragHelper.getTouchSlop()) {
+            if(action == MotionEvent.ACTION_MOVE && ignoreEvents != true && viewDragHelper != null && Math.abs((float)initialY - event.getY()) > (float)viewDragHelper.getTouchSlop()) {
                 viewDragHelper.captureChildView(child, event.getPointerId(event.getActionIndex()));
             }
 
