@@ -222,8 +222,8 @@ public class BiSeekBar extends View {
         valueUnit = (float) array.getInt(R.styleable.BiSeekBar_text_min_unit, 1);
 
         // The initial values default to the range bounds, so both balls start at the ends.
-        initLeft = (float) array.getFloat(R.styleable.BiSeekBar_init_left_num, minValue);
-        initRight = (float) array.getFloat(R.styleable.BiSeekBar_init_right_num, maxValue);
+        initLeft = array.getFloat(R.styleable.BiSeekBar_init_left_num, minValue);
+        initRight = array.getFloat(R.styleable.BiSeekBar_init_right_num, maxValue);
 
         array.recycle();
 
