@@ -88,8 +88,8 @@ public class TinkerResultService extends DefaultTinkerResultService {
         }
 
         ScreenOffWaiter(Context context, final RestartCallback callback) {
-            IntentFilter s = new IntentFilter();
-            s.addAction(Intent.ACTION_SCREEN_OFF);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(Intent.ACTION_SCREEN_OFF);
             context.registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -102,7 +102,7 @@ public class TinkerResultService extends DefaultTinkerResultService {
                         }
                     }
                 }
-            }, s);
+            }, filter);
         }
     }
 }
