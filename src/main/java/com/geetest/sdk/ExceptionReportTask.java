@@ -31,7 +31,7 @@ public final class ExceptionReportTask implements Runnable {
     public void run() {
         // Stays empty unless the monitor endpoint answers 200 and its body is read.
         String jsonString = "";
-        String s = coverToJsonObject(url, captchaId, challenge).toString();
+        String payload = coverToJsonObject(url, captchaId, challenge).toString();
         long endTime = System.nanoTime();
         // startTime must come from System.nanoTime(); dividing by 1,000,000 gives milliseconds,
         // e.g. 2,500,000,000 ns becomes 2500 ms.
@@ -65,7 +65,7 @@ public final class ExceptionReportTask implements Runnable {
                         OutputStream out = conn.getOutputStream();
                         // Body is the JSON built before timing, encoded with the platform default
                         // charset.
-                        out.write(s.getBytes());
+                        out.write(payload.getBytes());
                         out.flush();
                         out.close();
                         int responseCode = conn.getResponseCode();
@@ -95,7 +95,7 @@ public final class ExceptionReportTask implements Runnable {
                         conn.setUseCaches(false);
                         conn.connect();
                         OutputStream out = conn.getOutputStream();
-                        out.write(s.getBytes());
+                        out.write(payload.getBytes());
                         out.flush();
                         out.close();
                         int responseCode = conn.getResponseCode();
