@@ -233,7 +233,7 @@ public class MapBitmapUtil {
         if (selected) {
             tempSize = tempSize * 12 / 10;
         }
-        float radius1 = tempSize / 2 - shadowRadius / 2;
+        float circleRadius = tempSize / 2 - shadowRadius / 2;
         int bitmapSize = (int) (tempSize + 2 * shadowRadius);
         int bitmapWidth = bitmapSize;
         int bitmapHeight = bitmapSize;
@@ -258,7 +258,7 @@ public class MapBitmapUtil {
         p.setColor(strokeColor);
         p.setStrokeWidth(shadowRadius);
         p.setStyle(Style.FILL_AND_STROKE);
-        canvas.drawCircle(centerX, centerX, radius1, p);
+        canvas.drawCircle(centerX, centerX, circleRadius, p);
 
         p.clearShadowLayer();
         p.setColor(fillColor);
@@ -266,7 +266,7 @@ public class MapBitmapUtil {
             p.setColor(fillColorpress);
         }
         p.setStyle(Style.STROKE);
-        canvas.drawCircle(centerX, centerX, radius1, p);
+        canvas.drawCircle(centerX, centerX, circleRadius, p);
 
         p.setColor(color);
         p.setStyle(Style.FILL_AND_STROKE);
