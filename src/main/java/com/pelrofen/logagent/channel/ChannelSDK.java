@@ -306,11 +306,11 @@ public class ChannelSDK implements ISSocketMessagePolicy, SocketInterface {
   public String language() {
     // Keeps at most five characters, enough for a language_COUNTRY tag such as "zh_CN", then turns
     // it into "zh-cn".
-    String l = Locale.getDefault().toString();
-    if (l.length() > 5) {
-      l = l.substring(0, 5);
+    String locale = Locale.getDefault().toString();
+    if (locale.length() > 5) {
+      locale = locale.substring(0, 5);
     }
-    return l.toLowerCase().replace('_', '-');
+    return locale.toLowerCase().replace('_', '-');
   }
 
   public interface ChannelStatusCallback {
