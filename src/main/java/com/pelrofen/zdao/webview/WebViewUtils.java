@@ -20,8 +20,8 @@ public class WebViewUtils {
    public static  String addHttpSchemeIfNeeded(String url) {
         boolean hasProtocol = false;
         try {
-            URL url2 = new URL(url);
-            if (url2.getProtocol() != null) {
+            URL parsed = new URL(url);
+            if (parsed.getProtocol() != null) {
                 hasProtocol = true;
             }
         } catch (MalformedURLException e) {
