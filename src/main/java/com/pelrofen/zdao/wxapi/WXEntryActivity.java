@@ -338,7 +338,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     }
 
                     @Override
-                    public void onComplete(Object o) {
+                    public void onComplete(Object response) {
                         resultCode = 1;
                     }
 
@@ -364,7 +364,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     }
 
                     @Override
-                    public void onComplete(Object o) {
+                    public void onComplete(Object response) {
                         resultCode = 1;
                         finishWithQfavResult(resultCode);
                     }
@@ -389,7 +389,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     }
 
                     @Override
-                    public void onComplete(Object o) {
+                    public void onComplete(Object response) {
                         resultCode = 1;
                     }
 
