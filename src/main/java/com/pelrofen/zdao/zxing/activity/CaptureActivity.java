@@ -276,14 +276,14 @@ public class CaptureActivity extends AppCompatActivity {
         Uri uri = Uri.parse(newUrl);
         BusRouter.parseUriAsync(uri, new PairCallback<String, Map<String, String>>() {
             @Override
-            public void onResult(String s, Map<String, String> map) {
-                String pathType = PathUtil.getPathType(s);
-                if (pathType == null && map == null) {
+            public void onResult(String busUrl, Map<String, String> params) {
+                String pathType = PathUtil.getPathType(busUrl);
+                if (pathType == null && params == null) {
                     if (callback != null) {
                         callback.onResult(Boolean.FALSE);
                     }
                 } else if (CommonUtil.isEqual(pathType, "contactpath")) {
-                    handleAcquaintancePath(context, map, callback);
+                    handleAcquaintancePath(context, params, callback);
                 } else if (CommonUtil.isNotEmpty(pathType)) {
                     BusRouter.callUrl(context, Uri.parse(newUrl));
                     if (callback != null) {
