@@ -98,13 +98,13 @@ public class ShareUtil2 {
         private WeakReference<Activity> activityRef;
         private UrlShareItem item;
         private ShareCallback callback;
-        private boolean flag;
+        private boolean deleteThumbAfterShared;
 
-        public ShareThumbTask(Activity activity, UrlShareItem urlShareItem, ShareCallback callback, boolean b) {
+        public ShareThumbTask(Activity activity, UrlShareItem urlShareItem, ShareCallback callback, boolean deleteThumbAfterShared) {
             item = urlShareItem;
             activityRef = new WeakReference<>(activity);
             this.callback = callback;
-            flag = b;
+            this.deleteThumbAfterShared = deleteThumbAfterShared;
         }
 
         @Override
@@ -159,7 +159,7 @@ public class ShareUtil2 {
             if (activityRef.get() == null || activityRef.get().isFinishing()) {
                 callback.onShareResult(false);
             } else {
-                shareItem(activityRef.get(), item, true, callback, flag);
+                shareItem(activityRef.get(), item, true, callback, deleteThumbAfterShared);
             }
         }
 
