@@ -60,8 +60,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * Thin wrapper, so callers outside this class can build thumbnail bytes the same way the share
      * methods do.
      */
-    public static byte[] compressBitmap(Bitmap image, boolean flag) {
-        return BitmapUtils.bitmapToJpegBytes(image, flag);
+    public static byte[] compressBitmap(Bitmap image, boolean shouldRecycle) {
+        return BitmapUtils.bitmapToJpegBytes(image, shouldRecycle);
     }
 
     /**
