@@ -24,9 +24,9 @@ import app.jsbridge.ServerCallback;
 public class UrlSchemeHandler extends BaseJsHandler {
     public Fragment fragment;
 
-    public UrlSchemeHandler(Fragment f) {
+    public UrlSchemeHandler(Fragment fragment) {
         super();
-        this.fragment = f;
+        this.fragment = fragment;
     }
 
     @Override
