@@ -70,7 +70,7 @@ public class AllServiceActivity extends AppCompatActivity implements View.OnClic
         // running or when there is no connection.
         serviceInfo = CacheManager.getInstance().getAllCompanyService();
         if (serviceInfo != null) {
-            groupAdapter.e(serviceInfo.items);
+            groupAdapter.setItems(serviceInfo.items);
             bindReleaseProduct(serviceInfo);
         }
         // Runs even when the cache was filled, so fresh data replaces the cached copy if the
@@ -112,7 +112,7 @@ public class AllServiceActivity extends AppCompatActivity implements View.OnClic
                 if (serviceInfo != null) {
                     // The group adapter skips the refresh when the new categories equal the
                     // current ones, so binding the same data again costs nothing.
-                    groupAdapter.e(serviceInfo.items);
+                    groupAdapter.setItems(serviceInfo.items);
                     bindReleaseProduct(serviceInfo);
                     JSONArray jsonArray = new JSONArray();
                     if (!CommonUtil.isEmpty(serviceInfo.items)) {

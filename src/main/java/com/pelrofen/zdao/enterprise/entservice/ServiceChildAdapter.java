@@ -70,7 +70,7 @@ public class ServiceChildAdapter extends RecyclerView.Adapter<ServiceChildAdapte
      * Always replaces the list and refreshes it, with no equality check. A null list shows zero
      * cells.
      */
-    public void e(List<ServiceInfo.ServiceSubItem> children) {
+    public void setChildren(List<ServiceInfo.ServiceSubItem> children) {
         this.children = children;
         notifyDataSetChanged();
     }

@@ -35,7 +35,7 @@ public class ServiceGroupAdapter extends RecyclerView.Adapter<ServiceGroupViewHo
      * methods in ServiceCategory and ServiceSubItem, so cached and fetched data with the same
      * content do not rebind.
      */
-    public void e(List<ServiceInfo.ServiceCategory> items) {
+    public void setItems(List<ServiceInfo.ServiceCategory> items) {
         if (CommonUtil.isEqual(this.items, items)) {
             return;
         }

@@ -31,6 +31,6 @@ public class ServiceGroupViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(ServiceInfo.ServiceCategory item) {
         titleView.setText(item.title);
-        childAdapter.e(item.subcategories);
+        childAdapter.setChildren(item.subcategories);
     }
 }
