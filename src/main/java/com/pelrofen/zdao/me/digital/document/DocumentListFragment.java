@@ -145,7 +145,7 @@ public class DocumentListFragment extends BaseDocumentFragment implements BaseQu
                 dismissLoading();
                 // On a failed first-page load the list is cleared so stale results are not shown.
                 // A failed load-more keeps what is already listed.
-                i();
+                clearFirstPage();
             }
 
             @Override
@@ -157,7 +157,7 @@ public class DocumentListFragment extends BaseDocumentFragment implements BaseQu
 
             }
 
-            private void i() {
+            private void clearFirstPage() {
                 if (!loadMore) {
                     adapter.setNewData(null);
                 }
@@ -167,7 +167,7 @@ public class DocumentListFragment extends BaseDocumentFragment implements BaseQu
             public void onFailure(Context context, int errorCode, ErrorData error) {
                 super.onFailure(context, errorCode, error);
                 dismissLoading();
-                i();
+                clearFirstPage();
             }
         });
     }
