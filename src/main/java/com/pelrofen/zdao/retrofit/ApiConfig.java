@@ -40,7 +40,7 @@ public class ApiConfig {
 
     /** Web pages opened in the app's web view. */
     public static class ApiUrls {
-        private static String m(String path) {
+        private static String mobileUrl(String path) {
             return ApiClient.UrlConfig.getMobileBaseUrl() + path;
         }
 
@@ -49,19 +49,19 @@ public class ApiConfig {
         }
 
         public static String contactUrl(String type) {
-            return m("user/contact?type=" + type);
+            return mobileUrl("user/contact?type=" + type);
         }
 
         public static String getContactEditUrl(String type, String key) {
-            return m("user/contact_edit?type=" + type + (key == null ? "" : "&key=" + key));
+            return mobileUrl("user/contact_edit?type=" + type + (key == null ? "" : "&key=" + key));
         }
 
         public static String getContactResultUrl() {
-            return m("user/contact_result");
+            return mobileUrl("user/contact_result");
         }
 
         public static String educationUrl(String key) {
-            return m("user/education" + (key == null ? "" : "?key=" + key));
+            return mobileUrl("user/education" + (key == null ? "" : "?key=" + key));
         }
 
         public static String getEducationUrl(String key) {
@@ -69,43 +69,43 @@ public class ApiConfig {
         }
 
         public static String workUrl(String key) {
-            return m("user/work" + (key == null ? "" : "?key=" + key));
+            return mobileUrl("user/work" + (key == null ? "" : "?key=" + key));
         }
 
         public static String moreInfoUrl(String type) {
-            return m("user/more_info?type=" + type);
+            return mobileUrl("user/more_info?type=" + type);
         }
 
         public static String getProfileEditUrl(String type) {
-            return m("user/profile_edit?type=" + type);
+            return mobileUrl("user/profile_edit?type=" + type);
         }
 
         public static String getCompleteProfileUrl(boolean skip) {
-            return skip(m("user/complete_profile"), skip);
+            return skip(mobileUrl("user/complete_profile"), skip);
         }
 
         public static String getEditProfileUrl(boolean skip) {
-            return skip(m("user/edit_profile"), skip);
+            return skip(mobileUrl("user/edit_profile"), skip);
         }
 
         public static String getProfileUrl(boolean skip) {
-            return skip(m("user/profile"), skip);
+            return skip(mobileUrl("user/profile"), skip);
         }
 
         public static String getLoginSuccessUrl(boolean skip) {
-            return skip(m("user/login_success"), skip);
+            return skip(mobileUrl("user/login_success"), skip);
         }
 
         public static String getUpgradeUrl(boolean skip) {
-            return skip(m("user/upgrade"), skip);
+            return skip(mobileUrl("user/upgrade"), skip);
         }
 
         public static String getRadarGuideUrl(boolean skip) {
-            return skip(m("radar/guide"), skip);
+            return skip(mobileUrl("radar/guide"), skip);
         }
 
         public static String getAccountSafetyUrl() {
-            return m("account/safety");
+            return mobileUrl("account/safety");
         }
 
         public static String getBindPhoneUrl() {
@@ -121,27 +121,27 @@ public class ApiConfig {
         }
 
         public static String getForgetPasswordUrl() {
-            return m("user/forget_password");
+            return mobileUrl("user/forget_password");
         }
 
         public static String getPrivacySettingUrl() {
-            return m("account/privacy_setting");
+            return mobileUrl("account/privacy_setting");
         }
 
         public static String getPrivateMessageUrl() {
-            return m("account/private_message");
+            return mobileUrl("account/private_message");
         }
 
         public static String getClaimUrl() {
-            return m("company/claim");
+            return mobileUrl("company/claim");
         }
 
         public static String getClaimStatusUrl() {
-            return m("company/claim_status");
+            return mobileUrl("company/claim_status");
         }
 
         public static String getCollectUrl() {
-            return m("account/collect");
+            return mobileUrl("account/collect");
         }
 
         public static String getCollectionUrl() {
@@ -149,7 +149,7 @@ public class ApiConfig {
         }
 
         public static String getCommonFriendsUrl(String cpId) {
-            return m("user/common_friends?cp_id=" + cpId);
+            return mobileUrl("user/common_friends?cp_id=" + cpId);
         }
 
         public static String getCompanyUrl(String companyId) {
@@ -161,7 +161,7 @@ public class ApiConfig {
         }
 
         public static String getProductUrl(String companyId, String userId, String from) {
-            return m("product/list?company_id=" + companyId + "&user_id=" + userId + "&from=" + from);
+            return mobileUrl("product/list?company_id=" + companyId + "&user_id=" + userId + "&from=" + from);
         }
 
         /** The product list page of a company ("mo/product_list"), narrowed to one person's products when cpId is given. */
@@ -176,11 +176,11 @@ public class ApiConfig {
         }
 
         public static String getGiftUrl() {
-            return m("activity/gift");
+            return mobileUrl("activity/gift");
         }
 
         public static String getMyGiftUrl() {
-            return m("activity/my_gift");
+            return mobileUrl("activity/my_gift");
         }
 
         public static String getInviteUrl() {
@@ -188,7 +188,7 @@ public class ApiConfig {
         }
 
         public static String getJobShareUrl(String jobId) {
-            return m("job/share?job_id=" + jobId);
+            return mobileUrl("job/share?job_id=" + jobId);
         }
 
         public static String getResumeUrl(String jobId) {
@@ -204,7 +204,7 @@ public class ApiConfig {
         }
 
         public static String getSupplyDemandUrl() {
-            return m("business/supply_demand");
+            return mobileUrl("business/supply_demand");
         }
 
         public static String getVipUrl(String from) {
