@@ -188,6 +188,8 @@ public class WalletTest {
         ShadowChannelServer.answer("8040", "{\"ret\":0,\"data\":{\"verify_ret\":\"1\"}}");
         BalanceRechargeActivity.start(caller);
         BalanceRechargeActivity recharge = open(BalanceRechargeActivity.class, shadowOf(caller).getNextStartedActivity());
+        // the card row is filled once the card list has loaded or failed
+        com.pelrofen.zdao.enterprise.Screens.waitFor(() -> ((TextView) recharge.findViewById(R.id.tv_bank_card_with_tail)).length() > 0);
         ((EditText) recharge.findViewById(R.id.et_recharge_num)).setText("20");
         recharge.findViewById(R.id.tv_next).performClick();
         android.app.Dialog password = org.robolectric.shadows.ShadowDialog.getLatestDialog();

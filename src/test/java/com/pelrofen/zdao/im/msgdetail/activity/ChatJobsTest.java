@@ -277,7 +277,8 @@ public class ChatJobsTest {
 
         SendDocumentsActivity documents = Screens.open(chat, SendDocumentsActivity.class);
         RecyclerView list = documents.findViewById(R.id.rv_document_list);
-        Screens.waitUntil("the documents", () -> list.getAdapter().getItemCount() > 0);
+        // the empty view counts as a row until the documents arrive, so their data is waited for
+        Screens.waitUntil("the documents", () -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() > 0);
         Screens.row(list, 0).performClick();
         assertTrue(documents.isFinishing());
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
