@@ -8,7 +8,7 @@ import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.account.activity.CompleteProfileActivity;
 import com.pelrofen.zdao.account.entity.QueryAccountEntity;
 import com.pelrofen.zdao.activity.HomeActivity;
-import com.pelrofen.zdao.eventbus.EmptyEventAb;
+import com.pelrofen.zdao.eventbus.LoginSucceededEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -52,7 +52,7 @@ public class LoginNavigator {
         } else {
             navigateAfterLogin(context);
         }
-        EventBus.getDefault().post(new EmptyEventAb());
+        EventBus.getDefault().post(new LoginSucceededEvent());
     }
 
     public static void onAccountLogin(Context context,
@@ -65,7 +65,7 @@ public class LoginNavigator {
         } else {
             navigateAfterLogin(context);
         }
-        EventBus.getDefault().post(new EmptyEventAb());
+        EventBus.getDefault().post(new LoginSucceededEvent());
     }
 
     public static void setPendingCallback(AccountManager2.LoginSuccessCallback callback) {

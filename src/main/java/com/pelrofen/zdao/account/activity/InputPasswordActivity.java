@@ -23,7 +23,7 @@ import com.pelrofen.zdao.account.LoginHelper;
 import com.pelrofen.zdao.account.entity.QueryAccountEntity;
 import com.pelrofen.zdao.base.ResultCallback2;
 import com.pelrofen.zdao.cache.AppPreferences;
-import com.pelrofen.zdao.eventbus.EmptyEventAb;
+import com.pelrofen.zdao.eventbus.LoginSucceededEvent;
 import com.pelrofen.zdao.util.CommonUtils;
 import com.pelrofen.zdao.util.StatusBarUtils;
 import com.pelrofen.zdao.view.FloatLoadingView;
@@ -279,7 +279,7 @@ public class InputPasswordActivity extends AppCompatActivity implements View.OnC
      * Posted when login completes, so this screen closes on the main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogin(EmptyEventAb event) {
+    public void onLogin(LoginSucceededEvent event) {
         // finish login
         finish();
     }

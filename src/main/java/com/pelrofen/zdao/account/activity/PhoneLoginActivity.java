@@ -21,7 +21,7 @@ import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.SendSmsData;
 import com.pelrofen.zdao.base.ResultCallback2;
 import com.pelrofen.zdao.eventbus.ContactBookChangedEvent;
-import com.pelrofen.zdao.eventbus.EmptyEventAb;
+import com.pelrofen.zdao.eventbus.LoginSucceededEvent;
 import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.DialogUtil;
 import com.pelrofen.zdao.util.LogUtil;
@@ -166,7 +166,7 @@ public class PhoneLoginActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogin(EmptyEventAb event) {
+    public void onLogin(LoginSucceededEvent event) {
         finish();
     }
 

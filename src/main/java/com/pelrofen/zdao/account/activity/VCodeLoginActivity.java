@@ -16,7 +16,7 @@ import com.pelrofen.zdao.account.LoginHelper;
 import com.pelrofen.zdao.account.VCodeVerifier;
 import com.pelrofen.zdao.account.entity.QueryAccountEntity;
 import com.pelrofen.zdao.cache.AppPreferences;
-import com.pelrofen.zdao.eventbus.EmptyEventAb;
+import com.pelrofen.zdao.eventbus.LoginSucceededEvent;
 import com.pelrofen.zdao.util.BuglyHelper;
 import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.StatusBarUtils;
@@ -161,7 +161,7 @@ public class VCodeLoginActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogin(EmptyEventAb event) {
+    public void onLogin(LoginSucceededEvent event) {
         if (codeInput != null) {
             codeInput.hideKeyboard();
         }

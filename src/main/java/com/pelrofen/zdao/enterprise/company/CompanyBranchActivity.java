@@ -33,7 +33,7 @@ import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
 import com.pelrofen.zdao.enterprise.company.entity.CompanyBranchEntity;
-import com.pelrofen.zdao.eventbus.EmptyEventAb;
+import com.pelrofen.zdao.eventbus.LoginSucceededEvent;
 import com.pelrofen.zdao.image.ImageLoader;
 import com.pelrofen.zdao.search.SearchActivity;
 import com.pelrofen.zdao.search.adapter.LoadMoreAdapter;
@@ -338,7 +338,7 @@ public class CompanyBranchActivity extends AppCompatActivity {
      * Runs after a login event, so pages blocked by the limit are fetched again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogin(EmptyEventAb eventAb) {
+    public void onLogin(LoginSucceededEvent eventAb) {
         // A full-page limit means nothing was loaded, so the list reloads from offset 0.
         if (limitPageView != null && limitPageView.getVisibility() == View.VISIBLE) {
             limitPageView.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.base.PairCallback;
 import com.pelrofen.zdao.db.entity.SuperContact;
-import com.pelrofen.zdao.eventbus.EmptyEventAb;
+import com.pelrofen.zdao.eventbus.LoginSucceededEvent;
 import com.pelrofen.zdao.eventbus.FocusStatusEvent;
 import com.pelrofen.zdao.home.main.view.PopupMenus;
 import com.pelrofen.zdao.home.supercontact.activity.InviteContactFriendActivity;
@@ -498,7 +498,7 @@ public abstract class BasePeopleRelationFragment extends Fragment implements Sel
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogin(EmptyEventAb event) {
+    public void onLogin(LoginSucceededEvent event) {
 
     }
 

@@ -28,7 +28,7 @@ import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
 import com.pelrofen.zdao.enterprise.company.entity.LawsuitEntity;
 import com.pelrofen.zdao.enterprise.company.view.LoadLimitView;
-import com.pelrofen.zdao.eventbus.EmptyEventAb;
+import com.pelrofen.zdao.eventbus.LoginSucceededEvent;
 import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.StatusBarUtils;
 import com.pelrofen.zdao.view.FloatLoadingView;
@@ -323,7 +323,7 @@ public class LawsuitActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogin(EmptyEventAb event) {
+    public void onLogin(LoginSucceededEvent event) {
         // A footer means the limit was hit while loading more, so the list continues from the
         // current offset. Otherwise the top limit view is hidden and a load runs only if it was
         // showing.

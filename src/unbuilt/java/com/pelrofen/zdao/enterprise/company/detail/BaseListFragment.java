@@ -16,7 +16,7 @@ import com.pelrofen.zdao.enterprise.company.dimensionality.PunishDetailActivity;
 import com.pelrofen.zdao.enterprise.company.entity.AdministrativePunishmentEntity;
 import com.pelrofen.zdao.enterprise.company.entity.EnvPunishEntity;
 import com.pelrofen.zdao.enterprise.company.view.LoadLimitView;
-import com.pelrofen.zdao.eventbus.EmptyEventAb;
+import com.pelrofen.zdao.eventbus.LoginSucceededEvent;
 import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.view.decoration.SpaceItemDecoration;
 
@@ -173,7 +173,7 @@ public abstract class BaseListFragment extends Fragment implements BaseQuickAdap
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogin(EmptyEventAb event) {
+    public void onLogin(LoginSucceededEvent event) {
         if (adapter != null && loadLimitView != null) {
             adapter.removeFooterView(loadLimitView);
             // Re-attaching the listener turns paging back on after showLoadLimit disabled it.
