@@ -21,7 +21,7 @@ import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.api.retrofit.entity.SpreadTeamData;
 import com.pelrofen.zdao.api.retrofit.entity.StoreItemData;
 import com.pelrofen.zdao.base.BaseActivity;
-import com.pelrofen.zdao.eventbus.EmptyEventAa;
+import com.pelrofen.zdao.eventbus.ShopInviteAcceptedEvent;
 import com.pelrofen.zdao.me.activity.settings.QrCodeCardActivity;
 import com.pelrofen.zdao.me.adapter.ChooseShopAdapter;
 import com.pelrofen.zdao.util.CommonUtil;
@@ -77,7 +77,7 @@ public class ChooseShopActivity extends BaseActivity {
                 }
                 // The event is posted before finish so listeners are told the invite went through
                 // even though this page is closing.
-                EventBus.getDefault().post(new EmptyEventAa());
+                EventBus.getDefault().post(new ShopInviteAcceptedEvent());
                 finish();
             }
 
