@@ -44,7 +44,7 @@ import com.pelrofen.zdao.cache.CacheManager;
 import com.pelrofen.zdao.uploadcontact.event.UploadFinishEvent;
 import com.pelrofen.zdao.log.track.Tracker;
 import com.pelrofen.zdao.eventbus.CodePayloadEvent;
-import com.pelrofen.zdao.eventbus.EmptyEventAc;
+import com.pelrofen.zdao.eventbus.ContactsPermissionNeededEvent;
 import com.pelrofen.zdao.eventbus.EmptyEventG;
 import com.pelrofen.zdao.eventbus.EmptyEventV;
 import com.pelrofen.zdao.eventbus.IndexedCategoryEvent;
@@ -684,7 +684,7 @@ public abstract class BaseSearchResultFragment extends Fragment implements View.
         if (item.locked) {
             requestSearch(getSearchCategory(), item.field);
         } else if (!PermissionUtils.canSyncContacts() && CommonUtils.isEqual("acquaintance_switch", item.field)) {
-            requestPermission(new EmptyEventAc());
+            requestPermission(new ContactsPermissionNeededEvent());
         } else {
             item.checked = !item.isChecked();
             filterTagAdapter.notifyItemChanged(position);
@@ -775,7 +775,7 @@ public abstract class BaseSearchResultFragment extends Fragment implements View.
      * visible so hidden tabs do not prompt.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void requestPermission(EmptyEventAc empty) {
+    public void requestPermission(ContactsPermissionNeededEvent empty) {
         if (!getUserVisibleHint()) {
             return;
         }

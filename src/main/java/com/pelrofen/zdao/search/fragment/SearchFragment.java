@@ -25,7 +25,7 @@ import com.pelrofen.zdao.api.retrofit.entity.SearchOption;
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
 import com.pelrofen.zdao.cache.AppPreferences;
 import com.pelrofen.zdao.eventbus.CodePayloadEvent;
-import com.pelrofen.zdao.eventbus.EmptyEventAc;
+import com.pelrofen.zdao.eventbus.ContactsPermissionNeededEvent;
 import com.pelrofen.zdao.search.PositionFilterActivity;
 import com.pelrofen.zdao.search.SearchHistoryActivity;
 import com.pelrofen.zdao.search.filterdialog.FilterLoader;
@@ -434,7 +434,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void requestPermission(EmptyEventAc event) {
+    public void requestPermission(ContactsPermissionNeededEvent event) {
         // Only the fragment the user can see asks for the contacts permission, so several
         // instances do not all prompt.
         if (!getUserVisibleHint()) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
-import com.pelrofen.zdao.eventbus.EmptyEventAc;
+import com.pelrofen.zdao.eventbus.ContactsPermissionNeededEvent;
 import com.pelrofen.zdao.search.filterview2.entity.FilterGroup;
 import com.pelrofen.zdao.search.filterview2.entity.FilterItem2;
 import com.pelrofen.zdao.util.CommonUtil;
@@ -91,7 +91,7 @@ public class TagFilterViewHolder extends FilterViewHolder<FilterGroup> {
                     // otherwise an event is posted for another screen to handle and nothing
                     // toggles.
                     if (!PermissionUtils.canSyncContacts()) {
-                        EventBus.getDefault().post(new EmptyEventAc());
+                        EventBus.getDefault().post(new ContactsPermissionNeededEvent());
                         return;
                     }
                 }
