@@ -53,7 +53,7 @@ import com.pelrofen.zdao.discover.circle.item.IndexedMoment;
 import com.pelrofen.zdao.discover.circle.item.MomentCommentView;
 import com.pelrofen.zdao.discover.circle.item.MomentView;
 import com.pelrofen.zdao.enterprise.company.VLLayoutManager;
-import com.pelrofen.zdao.eventbus.EmptyEventAd;
+import com.pelrofen.zdao.eventbus.ContactSavedLocallyEvent;
 import com.pelrofen.zdao.eventbus.EmptyEventV;
 import com.pelrofen.zdao.eventbus.FocusStatusEvent;
 import com.pelrofen.zdao.eventbus.TitledFlagEvent;
@@ -1298,7 +1298,7 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void saveContactToLocal(EmptyEventAd event) {
+    public void saveContactToLocal(ContactSavedLocallyEvent event) {
         reload();
     }
 

@@ -16,7 +16,7 @@ import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
 import com.pelrofen.zdao.base.ResultCallback2;
-import com.pelrofen.zdao.eventbus.EmptyEventAd;
+import com.pelrofen.zdao.eventbus.ContactSavedLocallyEvent;
 import com.pelrofen.zdao.me.activity.settings.VisibleDataType;
 import com.pelrofen.zdao.persondetails.PersonBasicInfoDetailActivity;
 import com.pelrofen.zdao.persondetails.adapter.PersonBasicInfoDetailAdapter;
@@ -259,7 +259,7 @@ public class PersonOtherHolder extends RecyclerView.ViewHolder {
                             public void run() {
                                 showSaveSuccess(btn.getContext(), personData);
 
-                                EventBus.getDefault().post(new EmptyEventAd());
+                                EventBus.getDefault().post(new ContactSavedLocallyEvent());
                             }
                         });
                     }
