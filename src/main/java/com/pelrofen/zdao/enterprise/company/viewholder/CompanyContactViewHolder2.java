@@ -31,7 +31,7 @@ import com.pelrofen.zdao.enterprise.company.entity.CompanyContactMask;
 import com.pelrofen.zdao.enterprise.company.entity.ContactItem;
 import com.pelrofen.zdao.enterprise.company.view.ContactTitleView;
 import com.pelrofen.zdao.enterprise.product.ProductDetailActivity;
-import com.pelrofen.zdao.eventbus.EmptyEventE;
+import com.pelrofen.zdao.eventbus.CompanyContactDecodedEvent;
 import com.pelrofen.zdao.im.chat.viewholder.NewContactPhoneHelper;
 import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.DialogUtil;
@@ -321,7 +321,7 @@ public class CompanyContactViewHolder2 extends RecyclerView.ViewHolder implement
                     mask.setContact(deString);
                     mask.setFeedbackStatus(2);
                     adapter.notifyItemChanged(position);
-                    EventBus.getDefault().post(new EmptyEventE());
+                    EventBus.getDefault().post(new CompanyContactDecodedEvent());
                 }
                 checkContainer.setVisibility(View.GONE);
             }

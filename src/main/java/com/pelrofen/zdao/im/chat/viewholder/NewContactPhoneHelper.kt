@@ -20,7 +20,7 @@ import com.pelrofen.zdao.api.retrofit.entity.ContactDecodeData
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData
 import com.pelrofen.zdao.base.ResultCallback2
 import com.pelrofen.zdao.enterprise.newcontact.NewContactListActivity
-import com.pelrofen.zdao.eventbus.EmptyEventE
+import com.pelrofen.zdao.eventbus.CompanyContactDecodedEvent
 import com.pelrofen.zdao.rongim.RongIMManager
 import com.pelrofen.zdao.im.entity.Message
 import com.pelrofen.zdao.im.entity.NewContact
@@ -225,8 +225,8 @@ open class NewContactPhoneHelper {
                     // data or no mastStr, so the click dials nothing.
                     val maskStr = data.mastStr ?: return
                     cacheMaskedContact(companyId, ciphertext, maskStr)
-                    // EmptyEventE tells other screens that a number was unlocked.
-                    EventBus.getDefault().post(EmptyEventE())
+                    // CompanyContactDecodedEvent tells other screens that a number was unlocked.
+                    EventBus.getDefault().post(CompanyContactDecodedEvent())
                     callback?.onResult(maskStr)
                 }
 

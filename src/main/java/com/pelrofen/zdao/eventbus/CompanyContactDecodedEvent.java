@@ -3,7 +3,7 @@ package com.pelrofen.zdao.eventbus;
 /**
  * Data-free event; its class alone identifies it to subscribers.
  */
-public class EmptyEventE {
-    public EmptyEventE() {
+public class CompanyContactDecodedEvent {
+    public CompanyContactDecodedEvent() {
     }
 }
