@@ -20,7 +20,7 @@ import com.pelrofen.zdao.appupdate.activity.DownLoadingActivity;
 import com.pelrofen.zdao.appupdate.entity.UpdateAppData;
 import com.pelrofen.zdao.cache.AppPreferences;
 import com.pelrofen.zdao.cache.CacheManager;
-import com.pelrofen.zdao.eventbus.EmptyEventI;
+import com.pelrofen.zdao.eventbus.UpdateLinkResolvingEvent;
 import com.pelrofen.zdao.eventbus.HasAppUpdateEvent;
 import com.pelrofen.zdao.eventbus.PullUpdateInfoEvent;
 import com.pelrofen.zdao.eventbus.InstallAppUpdateEvent;
@@ -88,7 +88,7 @@ public class AppUpdateManager {
             this.activity = activity;
             this.url = url;
             installAfter = install;
-            EventBus.getDefault().post(new EmptyEventI()); // UpdateAppActivity.onUpdateQueryUI shows the checking state
+            EventBus.getDefault().post(new UpdateLinkResolvingEvent()); // UpdateAppActivity.onUpdateQueryUI shows the checking state
         }
 
         @Override

@@ -21,7 +21,7 @@ import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.appupdate.entity.UpdateAppData;
 import com.pelrofen.zdao.cache.AppPreferences;
 import com.pelrofen.zdao.cache.CacheManager;
-import com.pelrofen.zdao.eventbus.EmptyEventI;
+import com.pelrofen.zdao.eventbus.UpdateLinkResolvingEvent;
 import com.pelrofen.zdao.im.file.FileOpenUtil;
 import com.pelrofen.zdao.update.AppUpdateManager;
 import com.pelrofen.zdao.util.AppMarketUtils;
@@ -378,7 +378,7 @@ public class UpdateAppActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateQueryUI(EmptyEventI ui) {
+    public void onUpdateQueryUI(UpdateLinkResolvingEvent ui) {
         this.showChecking();
     }
 
