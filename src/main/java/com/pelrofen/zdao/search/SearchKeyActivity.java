@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.eventbus.CodePayloadEvent;
-import com.pelrofen.zdao.eventbus.EmptyEventM;
+import com.pelrofen.zdao.eventbus.SearchCancelledEvent;
 import com.pelrofen.zdao.me.digital.entities.DocumentsEntity;
 import com.pelrofen.zdao.search.entity.SearchCategory;
 import com.pelrofen.zdao.search.entity.SearchTarget;
@@ -341,7 +341,7 @@ public class SearchKeyActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFinishCurrentEvent(EmptyEventM emptyEventM) {
+    public void onFinishCurrentEvent(SearchCancelledEvent emptyEventM) {
         finish();
     }
 

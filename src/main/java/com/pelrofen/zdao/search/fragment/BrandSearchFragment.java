@@ -19,7 +19,7 @@ import com.pelrofen.zdao.api.retrofit.entity.ApplyListData;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
-import com.pelrofen.zdao.eventbus.EmptyEventM;
+import com.pelrofen.zdao.eventbus.SearchCancelledEvent;
 import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.adapter.BrandListAdapter;
 import com.pelrofen.zdao.search.entity.SearchCategory;
@@ -178,10 +178,10 @@ public class BrandSearchFragment extends SearchResultFragment implements View.On
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.tv_action_cancel) {
-			EventBus.getDefault().post(new EmptyEventM());
+			EventBus.getDefault().post(new SearchCancelledEvent());
 		}
 		// Tapping cancel, the clear icon or the search field itself all close this screen. Only
-		// cancel also posts EmptyEventM.
+		// cancel also posts SearchCancelledEvent.
 		if (id == R.id.tv_action_cancel || id == R.id.icon_close || id == R.id.et_search) {
 			Activity activity = getActivity();
 			if (activity != null) {

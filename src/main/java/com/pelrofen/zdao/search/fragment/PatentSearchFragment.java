@@ -19,7 +19,7 @@ import com.pelrofen.zdao.api.retrofit.entity.ApplyRecordListData;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
-import com.pelrofen.zdao.eventbus.EmptyEventM;
+import com.pelrofen.zdao.eventbus.SearchCancelledEvent;
 import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.adapter.PatentSearchAdapter;
 import com.pelrofen.zdao.search.entity.SearchCategory;
@@ -290,9 +290,9 @@ public class PatentSearchFragment extends SearchResultFragment implements View.O
     public void onClick(View view) {
         final int id = view.getId();
         if (id == R.id.tv_action_cancel) {
-            // Only cancel broadcasts EmptyEventM; close and tapping the box just finish the
+            // Only cancel broadcasts SearchCancelledEvent; close and tapping the box just finish the
             // activity.
-            EventBus.getDefault().post(new EmptyEventM());
+            EventBus.getDefault().post(new SearchCancelledEvent());
         }
         if (id == R.id.tv_action_cancel || id == R.id.icon_close || id == R.id.et_search) {
             Activity activity = getActivity();

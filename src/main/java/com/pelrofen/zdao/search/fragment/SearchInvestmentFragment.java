@@ -19,7 +19,7 @@ import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.api.retrofit.entity.ProjectListData;
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
-import com.pelrofen.zdao.eventbus.EmptyEventM;
+import com.pelrofen.zdao.eventbus.SearchCancelledEvent;
 import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.adapter.InvestmentAgencyListAdapter;
 import com.pelrofen.zdao.search.entity.SearchCategory;
@@ -170,10 +170,10 @@ public class SearchInvestmentFragment extends SearchResultFragment implements Vi
         int id = v.getId();
         if (id == R.id.tv_action_cancel) {
             // 取消
-            EventBus.getDefault().post(new EmptyEventM());
+            EventBus.getDefault().post(new SearchCancelledEvent());
         }
         // Cancel, close and a tap on the search field all finish the host activity. Cancel also
-        // posts EmptyEventM first, so subscribers hear about it before the finish.
+        // posts SearchCancelledEvent first, so subscribers hear about it before the finish.
         if (id == R.id.tv_action_cancel || id == R.id.icon_close || id == R.id.et_search) {
             Activity activity = getActivity();
             if (activity != null) {

@@ -20,7 +20,7 @@ import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.api.retrofit.entity.SearchJob;
 import com.pelrofen.zdao.api.retrofit.entity.SearchOption;
-import com.pelrofen.zdao.eventbus.EmptyEventM;
+import com.pelrofen.zdao.eventbus.SearchCancelledEvent;
 import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
 import com.pelrofen.zdao.search.adapter.MonitorSearchAdapter;
 import com.pelrofen.zdao.search.entity.SearchCategory;
@@ -392,7 +392,7 @@ public class SearchMultiFilterFragment extends SearchResultFragment implements V
         int id = v.getId();
         if (id == R.id.tv_action_cancel) {
             // 取消
-            EventBus.getDefault().post(new EmptyEventM());
+            EventBus.getDefault().post(new SearchCancelledEvent());
         }
         if (id == R.id.tv_action_cancel || id == R.id.icon_close || id == R.id.et_search) {
             Activity activity = getActivity();

@@ -17,7 +17,7 @@ import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.api.retrofit.entity.SearchOption;
 import com.pelrofen.zdao.api.retrofit.entity.SearchProduct;
-import com.pelrofen.zdao.eventbus.EmptyEventM;
+import com.pelrofen.zdao.eventbus.SearchCancelledEvent;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.SearchApiImpl;
 import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
@@ -419,7 +419,7 @@ public class SearchProductFragment extends SearchResultFragment implements View.
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.tv_action_cancel) {
-            EventBus.getDefault().post(new EmptyEventM());
+            EventBus.getDefault().post(new SearchCancelledEvent());
         }
         // Cancel also posts an event first; cancel, close and a tap on the search field all finish
         // the activity.

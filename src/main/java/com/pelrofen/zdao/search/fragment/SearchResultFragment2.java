@@ -18,7 +18,7 @@ import com.pelrofen.zdao.api.retrofit.entity.ErrorData;
 import com.pelrofen.zdao.api.retrofit.entity.SearchCompany;
 import com.pelrofen.zdao.api.retrofit.entity.SearchOption;
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
-import com.pelrofen.zdao.eventbus.EmptyEventM;
+import com.pelrofen.zdao.eventbus.SearchCancelledEvent;
 import com.pelrofen.zdao.api.request.DefaultCallback;
 import com.pelrofen.zdao.api.request.SearchApiImpl;
 import com.pelrofen.zdao.search.adapter.BaseSearchAdapter;
@@ -392,7 +392,7 @@ public class SearchResultFragment2 extends SearchResultFragment implements View.
   public void onClick(View v) {
     int id = v.getId();
     if (id == R.id.tv_action_cancel) {
-      EventBus.getDefault().post(new EmptyEventM());
+      EventBus.getDefault().post(new SearchCancelledEvent());
     }
     // Cancel, the close icon and even a tap on the search field all finish the activity; only
     // cancel also posts the event first.
