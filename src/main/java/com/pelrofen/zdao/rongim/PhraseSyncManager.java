@@ -19,7 +19,7 @@ import com.pelrofen.zdao.cache.AppPreferences;
 import com.pelrofen.zdao.cache.CacheManager;
 import com.pelrofen.zdao.cache.PhraseCache;
 import com.pelrofen.zdao.db.entity.DocumentData;
-import com.pelrofen.zdao.eventbus.EmptyEventR;
+import com.pelrofen.zdao.eventbus.PhraseSyncFinishedEvent;
 import com.pelrofen.zdao.im.entity.PhraseEntity;
 import com.pelrofen.zdao.im.file.util.FileDownloader;
 import com.pelrofen.zdao.me.digital.PhraseConverter;
@@ -96,7 +96,7 @@ public class PhraseSyncManager {
                     PhraseSyncManager.runPendingUploads();
                 }
                 // 刷新快捷回复
-                EventBus.getDefault().post(new EmptyEventR());
+                EventBus.getDefault().post(new PhraseSyncFinishedEvent());
             }
         });
     }
@@ -105,7 +105,7 @@ public class PhraseSyncManager {
         try {
             syncPhrases(context);
         } catch (Exception ex) {
-            EventBus.getDefault().post(new EmptyEventR());
+            EventBus.getDefault().post(new PhraseSyncFinishedEvent());
             ex.printStackTrace();
         }
     }

@@ -24,7 +24,7 @@ import com.pelrofen.zdao.activity.BaseAppCompatActivity;
 import com.pelrofen.zdao.base.ResultCallback2;
 import com.pelrofen.zdao.cache.AppPreferences;
 import com.pelrofen.zdao.cache.CacheManager;
-import com.pelrofen.zdao.eventbus.EmptyEventR;
+import com.pelrofen.zdao.eventbus.PhraseSyncFinishedEvent;
 import com.pelrofen.zdao.rongim.AudioPlayer;
 import com.pelrofen.zdao.rongim.PhraseSyncManager;
 import com.pelrofen.zdao.rongim.VoiceManager;
@@ -87,7 +87,7 @@ public class PhraseEditActivity extends BaseAppCompatActivity implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phrase_edit);
-        // Register before starting the sync so the EmptyEventR it later posts can reach
+        // Register before starting the sync so the PhraseSyncFinishedEvent it later posts can reach
         // onPhraseDataPrepared.
         EventBus.getDefault().register(this);
         showLoading();
@@ -113,7 +113,7 @@ public class PhraseEditActivity extends BaseAppCompatActivity implements View.On
 
     @Override
     protected void onDestroy() {
-        // Unregister before the base teardown so no late EmptyEventR reaches a destroyed screen.
+        // Unregister before the base teardown so no late PhraseSyncFinishedEvent reaches a destroyed screen.
         EventBus.getDefault().unregister(this);
         cleanupImService();
         super.onDestroy();
@@ -124,7 +124,7 @@ public class PhraseEditActivity extends BaseAppCompatActivity implements View.On
      * local storage, header included.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPhraseDataPrepared(EmptyEventR emptyEventR) {
+    public void onPhraseDataPrepared(PhraseSyncFinishedEvent emptyEventR) {
         // An event that arrives before the adapter exists is dropped. The list is built in
         // setupRecyclerView anyway.
         if (adapter == null) {

@@ -25,7 +25,7 @@ import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.RelationData;
 import com.pelrofen.zdao.api.retrofit.entity.RelationshipPerson;
 import com.pelrofen.zdao.cache.CacheManager;
-import com.pelrofen.zdao.eventbus.EmptyEventR;
+import com.pelrofen.zdao.eventbus.PhraseSyncFinishedEvent;
 import com.pelrofen.zdao.eventbus.MessageViewEvent;
 import com.pelrofen.zdao.home.supercontact.activity.SelectFriendActivity;
 import com.pelrofen.zdao.home.supercontact.adapter.SelectFriendAdapter;
@@ -621,7 +621,7 @@ public abstract class ChatDetailActivity extends AppCompatActivity {
 
     /** The phrases were synced (PhraseSyncManager posts this): the send panel shows them. */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPhrasesSynced(EmptyEventR event) {
+    public void onPhrasesSynced(PhraseSyncFinishedEvent event) {
         if (panelView != null) {
             panelView.refreshPhrases(event);
         }

@@ -33,7 +33,7 @@ import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.base.PairCallback;
 import com.pelrofen.zdao.base.ResultCallback2;
 import com.pelrofen.zdao.cache.AppPreferences;
-import com.pelrofen.zdao.eventbus.EmptyEventR;
+import com.pelrofen.zdao.eventbus.PhraseSyncFinishedEvent;
 import com.pelrofen.zdao.rongim.PhraseSyncManager;
 import com.pelrofen.zdao.rongim.RongIMManager;
 import com.pelrofen.zdao.im.entity.PhraseEntity;
@@ -796,7 +796,7 @@ public class SendMessagePanelView extends LinearLayout
     /**
      * 刷新常用语
      */
-    public void refreshPhrases(EmptyEventR eventR) {
+    public void refreshPhrases(PhraseSyncFinishedEvent eventR) {
         if (phraseAdapter != null) {
             phraseAdapter.setNewData(loadPhrases());
             updatePhraseDividers();
