@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.activity.HomeActivity;
 import com.pelrofen.zdao.base.ResultCallback2;
-import com.pelrofen.zdao.eventbus.MessageEventW;
+import com.pelrofen.zdao.eventbus.MessageMarkedReadEvent;
 import com.pelrofen.zdao.rongim.RongIMManager;
 import com.pelrofen.zdao.util.CommonUtil;
 
@@ -65,7 +65,7 @@ public class MessageClickReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Mutates the message's received status in place before persisting it; MessageEventW is posted
+     * Mutates the message's received status in place before persisting it; MessageMarkedReadEvent is posted
      * only when the store reports success.
      */
     private static void markAsRead(final Message message) {
@@ -78,7 +78,7 @@ public class MessageClickReceiver extends BroadcastReceiver {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
                         if (aBoolean) {
-                            EventBus.getDefault().post(new MessageEventW(message));
+                            EventBus.getDefault().post(new MessageMarkedReadEvent(message));
                         }
                     }
 

@@ -26,7 +26,7 @@ import com.pelrofen.zdao.base.ResultCallback2;
 import com.pelrofen.zdao.cache.AppPreferences;
 import com.pelrofen.zdao.eventbus.ConversationPinChangedEvent;
 import com.pelrofen.zdao.eventbus.LoginStateChangeEvent;
-import com.pelrofen.zdao.eventbus.MessageEventW;
+import com.pelrofen.zdao.eventbus.MessageMarkedReadEvent;
 import com.pelrofen.zdao.im.entity.IMTokenData;
 import com.pelrofen.zdao.im.entity.UserInfo2;
 import com.pelrofen.zdao.im.group.entity.SystemMessageContentData;
@@ -1024,7 +1024,7 @@ public class RongIMManager {
             @Override
             public void onSuccess(Boolean success) {
                 if (success != null && success) {
-                    EventBus.getDefault().post(new MessageEventW(message));
+                    EventBus.getDefault().post(new MessageMarkedReadEvent(message));
                 }
             }
 

@@ -5,11 +5,11 @@ import io.rong.imlib.model.Message;
 /**
  * Immutable reference to one RongIM Message, shared and not copied.
  */
-public class MessageEventW {
+public class MessageMarkedReadEvent {
 
     private Message message;
 
-    public MessageEventW(Message message) {
+    public MessageMarkedReadEvent(Message message) {
         this.message = message;
     }
 
