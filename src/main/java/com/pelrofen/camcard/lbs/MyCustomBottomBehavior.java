@@ -384,9 +384,8 @@ public class MyCustomBottomBehavior<V extends View> extends CoordinatorLayout.Be
             return false;
         } else {
             int action = MotionEventCompat.getActionMasked(event);
-            // The values 0 and 2 are ACTION_DOWN and ACTION_MOVE; a DOWN that arrives while
-            // dragging is consumed without restarting the tracker.
-            if (state == STATE_DRAGGING && action == 0) {
+            // A DOWN that arrives while dragging is consumed without restarting the tracker.
+            if (state == STATE_DRAGGING && action == MotionEvent.ACTION_DOWN) {
                 return true;
             }
 
@@ -394,7 +393,7 @@ public class MyCustomBottomBehavior<V extends View> extends CoordinatorLayout.Be
                 viewDragHelper.processTouchEvent(event);
             }
 
-            if(action == 0) {
+            if(action == MotionEvent.ACTION_DOWN) {
                 releaseVelocityTracker();
             }
 
@@ -406,7 +405,7 @@ public class MyCustomBottomBehavior<V extends View> extends CoordinatorLayout.Be
 
             // Once a move passes touch slop from the initial Y, the sheet is captured directly so
             // a drag can begin even though tryCaptureView never ran for it.
-            if(action == 2 && ignoreEvents != true && viewDragHelper != null && Math.abs((float)initialY - event.getY()) > (float)viewDragHelper.getTouchSlop()) {
+            if(action == MotionEvent.ACTION_MOVE && ignoreEvents != true && viewDragHelper != null && Math.abs((float)initialY - event.getY()) > (float)viewDragHelper.getTouchSlop()) {
                 viewDragHelper.captureChildView(child, event.getPointerId(event.getActionIndex()));
             }
 
@@ -422,7 +421,7 @@ public class MyCustomBottomBehavior<V extends View> extends CoordinatorLayout.Be
     }
 
     private void releaseVelocityTracker() {
-        activePointerId = -1;
+        activePointerId = MotionEvent.INVALID_POINTER_ID;
         if (velocityTracker != null) {
             velocityTracker.recycle();
             velocityTracker = null;
@@ -673,12 +672,12 @@ public class MyCustomBottomBehavior<V extends View> extends CoordinatorLayout.Be
 
                     // Touches outside the sheet are ignored unless a list pointer was recorded on
                     // this down.
-                    ignoreEvents = activePointerId == -1 && !coordinatorLayout.isPointInChildBounds(view, evX, initialY);
+                    ignoreEvents = activePointerId == MotionEvent.INVALID_POINTER_ID && !coordinatorLayout.isPointInChildBounds(view, evX, initialY);
                     break;
                 }
                 case MotionEvent.ACTION_CANCEL:
                     touchingScrollingChild = false;
-                    activePointerId = -1;
+                    activePointerId = MotionEvent.INVALID_POINTER_ID;
                     if (ignoreEvents) {
                         ignoreEvents = false;
                         return false;

@@ -24,13 +24,13 @@ import app.jsbridge.ServerCallback;
 public class UrlSchemeHandler extends BaseJsHandler {
     public Fragment fragment;
 
-    public UrlSchemeHandler(Fragment f) {
+    public UrlSchemeHandler(Fragment fragment) {
         super();
-        this.fragment = f;
+        this.fragment = fragment;
     }
 
     @Override
-    public void handle2(ServerCallback serverCallback) {
+    public void handleOnMainThread(ServerCallback serverCallback) {
         String params = serverCallback.getParams();
         LogUtil.info("ZDaoJumpHandler", "ZDaoJumpHandler---->" + params);
         UrlSchemeData data = null;

@@ -24,9 +24,9 @@ import com.pelrofen.zdao.base.LoadCallback;
 import com.pelrofen.zdao.base.PairCallback;
 import com.pelrofen.zdao.base.ResultCallback2;
 import com.pelrofen.zdao.cache.AppPreferences;
-import com.pelrofen.zdao.eventbus.EmptyEventN;
+import com.pelrofen.zdao.eventbus.ConversationPinChangedEvent;
 import com.pelrofen.zdao.eventbus.LoginStateChangeEvent;
-import com.pelrofen.zdao.eventbus.MessageEventW;
+import com.pelrofen.zdao.eventbus.MessageMarkedReadEvent;
 import com.pelrofen.zdao.im.entity.IMTokenData;
 import com.pelrofen.zdao.im.entity.UserInfo2;
 import com.pelrofen.zdao.im.group.entity.SystemMessageContentData;
@@ -116,9 +116,9 @@ public class RongIMManager {
         timestampFilePath = appRootDir + "/MSG_SYNC_TIMESTAMP";
         retrospectStatusFilePath = appRootDir + "/MSG_RETROSPECT_STATUS";
         try {
-            JSONObject obj = new JSONObject(FileUtil.readFileText(timestampFilePath));
+            JSONObject syncTimestamps = new JSONObject(FileUtil.readFileText(timestampFilePath));
         } catch (Exception e) {
-            JSONObject obj = new JSONObject();
+            JSONObject syncTimestamps = new JSONObject();
         }
         try {
             retrospectStatus = new JSONObject(FileUtil.readFileText(retrospectStatusFilePath));
@@ -671,23 +671,20 @@ public class RongIMManager {
                 if (sysMessage.has("log_trace")) {
                     String traceConfig = sysMessage.get("log_trace").toString();
                     try {
-                        JSONObject jsonObject = new JSONObject(traceConfig);
-                        return jsonObject;
+                        return new JSONObject(traceConfig);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else if (sysMessage.has("msg_type")) {
                     String type = sysMessage.get("msg_type").toString();
-                    JSONObject jsonObject = LogAgent.json().add("msg_type", type).get();
-                    return jsonObject;
+                    return LogAgent.json().add("msg_type", type).get();
                 }
             }
         } else {
             com.pelrofen.zdao.im.entity.Message message = RongIMManager.getIMMessage(rongMessage);
             if (message != null && message.getLogTrace() != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(message.getLogTrace());
-                    return jsonObject;
+                    return new JSONObject(message.getLogTrace());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -843,9 +840,9 @@ public class RongIMManager {
         } else if (messageContent instanceof ChitchatMessageContent) {
             ChitchatMessageContent content = (ChitchatMessageContent) messageContent;
             if (content.getMessage() != null) {
-                com.pelrofen.zdao.im.entity.Message.MessageContent c2 = content.getMessage().getContent();
-                if (c2 != null) {
-                    return c2.getRedPacketRefund();
+                com.pelrofen.zdao.im.entity.Message.MessageContent innerContent = content.getMessage().getContent();
+                if (innerContent != null) {
+                    return innerContent.getRedPacketRefund();
                 }
             }
         }
@@ -1027,7 +1024,7 @@ public class RongIMManager {
             @Override
             public void onSuccess(Boolean success) {
                 if (success != null && success) {
-                    EventBus.getDefault().post(new MessageEventW(message));
+                    EventBus.getDefault().post(new MessageMarkedReadEvent(message));
                 }
             }
 
@@ -1127,7 +1124,7 @@ public class RongIMManager {
                         } else {
                             CommonUtils.showToast(R.string.undo_message_sticky);
                         }
-                        EventBus.getDefault().post(new EmptyEventN());
+                        EventBus.getDefault().post(new ConversationPinChangedEvent());
                     }
 
                     @Override

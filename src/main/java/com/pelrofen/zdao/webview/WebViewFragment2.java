@@ -503,7 +503,7 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
 
     private Uri captureUriToBitmap(Uri uri) {
         int rotateAngle = 0;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             rotateAngle = BitmapUtils.getImageRotation(getContext(), uri);
         } else {
             rotateAngle = BitmapUtils.getExifRotation(uri.getPath());
@@ -604,7 +604,7 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
     private void updateSafeArea() {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int insetTop = 0;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             insetTop =
                     (int) (CommonUtil.getStatusBarHeight(getContext()) / displayMetrics.density);
         }
@@ -751,8 +751,8 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
 
             if (title != null && image != null) {
                 String t = title.getAsString();
-                MenuItem2 item2 = new MenuItem2(104, t, image.getAsString(), jsonObject);
-                menuItems.add(item2);
+                MenuItem2 menuItem = new MenuItem2(104, t, image.getAsString(), jsonObject);
+                menuItems.add(menuItem);
             }
         }
         return menuItems;
@@ -831,7 +831,7 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
             int actionColor;
             int titleColor;
             if ("/radio/remai_analyze".equals(uri.getPath())) {
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     lp.removeRule(RelativeLayout.BELOW);
                 } else {
                     lp.addRule(RelativeLayout.BELOW, 0);
@@ -1962,7 +1962,7 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
     private void initToolbarViews() {
 
         int height = getResources().getDimensionPixelSize(R.dimen.web_actionbar_btn_size);
-        ActionBar.LayoutParams params3 = new ActionBar.LayoutParams(ViewGroup.LayoutParams
+        ActionBar.LayoutParams actionBtnParams = new ActionBar.LayoutParams(ViewGroup.LayoutParams
                 .MATCH_PARENT, height, Gravity.RIGHT);
         View actionBtnRoot = getActivity().getLayoutInflater().inflate(R.layout.web_pnl_menu_btn
                 , null, false);
@@ -1984,7 +1984,7 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
         if (!showMoreOptionMenu) {
             menuView.setVisibility(View.GONE);
         }
-        toolbar.addView(actionBtnRoot, params3);
+        toolbar.addView(actionBtnRoot, actionBtnParams);
         if (!showMoreMenu2) {
             navView.setVisibility(View.GONE);
         }
@@ -2357,9 +2357,9 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
         menuDialogBuilder.setItemClickListener(new MenuClickListener<MenuItemInfo>() {
             @Override
             public void onItemSelected(MenuItemInfo item) {
-                ShowMenuListData.ListItem item2 = itemMap.get(item.getTitle());
-                if (item2 != null) {
-                    menuHandler.sendItemResult(item2);
+                ShowMenuListData.ListItem listItem = itemMap.get(item.getTitle());
+                if (listItem != null) {
+                    menuHandler.sendItemResult(listItem);
                 }
             }
         });

@@ -60,8 +60,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * Thin wrapper, so callers outside this class can build thumbnail bytes the same way the share
      * methods do.
      */
-    public static byte[] compressBitmap(Bitmap image, boolean flag) {
-        return BitmapUtils.bitmapToJpegBytes(image, flag);
+    public static byte[] compressBitmap(Bitmap image, boolean shouldRecycle) {
+        return BitmapUtils.bitmapToJpegBytes(image, shouldRecycle);
     }
 
     /**
@@ -338,7 +338,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     }
 
                     @Override
-                    public void onComplete(Object o) {
+                    public void onComplete(Object response) {
                         resultCode = 1;
                     }
 
@@ -364,7 +364,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     }
 
                     @Override
-                    public void onComplete(Object o) {
+                    public void onComplete(Object response) {
                         resultCode = 1;
                         finishWithQfavResult(resultCode);
                     }
@@ -389,7 +389,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     }
 
                     @Override
-                    public void onComplete(Object o) {
+                    public void onComplete(Object response) {
                         resultCode = 1;
                     }
 

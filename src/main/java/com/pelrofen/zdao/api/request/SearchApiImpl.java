@@ -166,7 +166,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
      * example while the user is still typing. Returns null without calling the callback when there
      * is no user id, so callers must check for null before cancelling.
      */
-    public Call fetchSuggestCompanyCall(String str, final ResponseCallback<SuggestCompanyEntity>
+    public Call fetchSuggestCompanyCall(String keyword, final ResponseCallback<SuggestCompanyEntity>
             callback) {
         String userId = AccountManager2.getInstance().getUserId();
         if (TextUtils.isEmpty(userId)) {
@@ -177,7 +177,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         }
         // The trailing "0" is a fixed query value. fetchSuggestCompaniesSync sends the same value,
         // so the two should stay in step.
-        Call<BaseEntity<SuggestCompanyEntity>> call = this.searchService.getCompanyInstantList(userId, str, "0");
+        Call<BaseEntity<SuggestCompanyEntity>> call = this.searchService.getCompanyInstantList(userId, keyword, "0");
         call.enqueue(new Callback<BaseEntity<SuggestCompanyEntity>>() {
             @Override
             public void onFailure(Call<BaseEntity<SuggestCompanyEntity>> call, Throwable t) {
@@ -198,14 +198,14 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
      * caller's offset should advance in steps of 15. Nothing is sent, and no callback runs,
      * without a user id.
      */
-    public void fetchFollowingCompaniesByTag(final String str, final int offset, final
+    public void fetchFollowingCompaniesByTag(final String tagName, final int offset, final
     ResponseCallback<FilterFollowingCompanyEntity> callback) {
         final String userId = AccountManager2.getInstance().getUserId();
         if (!TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onStart();
             }
-            this.searchService.getCompaniesByTag(userId, "get_company_by_tag", str,
+            this.searchService.getCompaniesByTag(userId, "get_company_by_tag", tagName,
                     offset, 15).enqueue(new Callback<BaseEntity<FilterFollowingCompanyEntity>>() {
                 @Override
                 public void onFailure(Call<BaseEntity<FilterFollowingCompanyEntity>> call, Throwable t) {
@@ -581,16 +581,16 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     }
 
     /**
-     * Guarded on the userId argument, not on the account id. userId2, the account id, may be empty
+     * Guarded on the companyId argument, not on the account id. userId, the account id, may be empty
      * when the request is sent.
      */
-    public void fetchRelatedCompanies(String userId, final ResponseCallback<List<RelatedCompanyEntity>> callback) {
-        String userId2 = AccountManager2.getInstance().getUserId();
-        if (!CommonUtils.isEmptyText(userId)) {
+    public void fetchRelatedCompanies(String companyId, final ResponseCallback<List<RelatedCompanyEntity>> callback) {
+        String userId = AccountManager2.getInstance().getUserId();
+        if (!CommonUtils.isEmptyText(companyId)) {
             if (callback != null) {
                 callback.onStart();
             }
-            this.searchService.getRelatedCompaniesV2(userId, userId2).enqueue(new Callback<BaseEntity<List<RelatedCompanyEntity>>>() {
+            this.searchService.getRelatedCompaniesV2(companyId, userId).enqueue(new Callback<BaseEntity<List<RelatedCompanyEntity>>>() {
                 @Override
                 public void onFailure(Call<BaseEntity<List<RelatedCompanyEntity>>> call, Throwable t) {
                     handleFailure(callback, call, t);
@@ -607,23 +607,22 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
 
     /**
      * Page size fixed at 10, with the offset-like position fixed at 0. The body is {"filter": ...}
-     * only when filter is non-null; otherwise it is {}. The app version and language are sent
-     * through parameters named userChannel and token.
+     * only when filter is non-null; otherwise it is {}.
      */
     public void searchCompaniesByFilter(String userId, int companyId, String postContent, String version, final String sort, JsonObject filter, String direction, final ResponseCallback<JsonObject> callback) {
         if (callback != null) {
             callback.onStart();
         }
-        String userChannel = CommonUtils.getAppVersion();
+        String appVersion = CommonUtils.getAppVersion();
         String userId1 = AccountManager2.getInstance().getUserId();
-        String token = CommonUtils.getLanguage();
+        String language = CommonUtils.getLanguage();
         JsonObject requestJson = new JsonObject();
         if (filter != null) {
             requestJson.add("filter", filter);
         }
         String postBodyContent = requestJson.toString();
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postBodyContent);
-        this.searchService.searchPersonsByType(userId, userId1, userChannel, postContent, companyId, 10, version, token, 0, "zdao", direction, sort, null, requestBody).enqueue(new Callback<BaseEntity<JsonObject>>() {
+        this.searchService.searchPersonsByType(userId, userId1, appVersion, postContent, companyId, 10, version, language, 0, "zdao", direction, sort, null, requestBody).enqueue(new Callback<BaseEntity<JsonObject>>() {
             @Override
             public void onFailure(Call<BaseEntity<JsonObject>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -777,7 +776,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
 
     /**
      * A null filter is sent as {}. CommonUtils.getAppVersion is passed twice, as both userChannel
-     * and userId2, so both parameters carry the app version. The body is logged at error level on
+     * and appVersion, so both parameters carry the app version. The body is logged at error level on
      * every call.
      */
     public void searchCompany(JsonObject filter, String keyword, int offset, String projectName, String sort, int endTime, String phoneNumber, final ResponseCallback<SearchCompany> callback) {
@@ -787,14 +786,14 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         String userId = AccountManager2.getInstance().getUserId();
         String userAgent = ZDaoApplicationLike.mUserAgent;
         String userChannel = CommonUtils.getAppVersion();
-        String userId2 = CommonUtils.getAppVersion();
+        String appVersion = CommonUtils.getAppVersion();
         if (filter == null) {
             filter = new JsonObject();
         }
         String postBodyContent = filter.toString();
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postBodyContent);
         LogUtil.error("companySearch", "The-Post-Body:" + postBodyContent);
-        this.searchService.searchCompany(requestBody, userId, keyword, offset, "zdao", endTime, userChannel, userId2, userAgent, projectName, sort, phoneNumber).enqueue(new Callback<BaseEntity<SearchCompany>>() {
+        this.searchService.searchCompany(requestBody, userId, keyword, offset, "zdao", endTime, userChannel, appVersion, userAgent, projectName, sort, phoneNumber).enqueue(new Callback<BaseEntity<SearchCompany>>() {
             @Override
             public void onFailure(Call<BaseEntity<SearchCompany>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -867,19 +866,19 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     }
 
     /**
-     * The region code is sent in the variable named phoneNumber. Contacts permission is sent as 1
-     * or 0. Page size is fixed at 20, and a null filter becomes {}.
+     * Contacts permission is sent as 1 or 0. Page size is fixed at 20, and a null filter becomes
+     * {}.
      */
     public void fetchContactBookStaff(String keyword, String cursor, int offset, String sort, JsonObject filter, final ResponseCallback<ContactPage> callback) {
         String userId = AccountManager2.getInstance().getUserId();
-        String phoneNumber = CommonUtils.getRegionCode();
+        String regionCode = CommonUtils.getRegionCode();
         int hasContactPermission = PermissionUtils.hasContactsPermission() ? 1 : 0;
         if (filter == null) {
             filter = new JsonObject();
         }
         String postBodyContent = filter.toString();
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postBodyContent);
-        this.searchService.searchRenmai(userId, keyword, cursor, offset, 20, sort, phoneNumber, hasContactPermission, requestBody).enqueue(new RetrofitCallbackAdapter<>(callback));
+        this.searchService.searchRenmai(userId, keyword, cursor, offset, 20, sort, regionCode, hasContactPermission, requestBody).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void fetchCompanyModule(String userId, final ResponseCallback<CompanyModuleInfo> callback) {
@@ -912,14 +911,14 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         }
         String userId = AccountManager2.getInstance().getUserId();
         String userAgent = ZDaoApplicationLike.mUserAgent;
-        String userChannel = CommonUtils.getAppVersion();
+        String appVersion = CommonUtils.getAppVersion();
         if (filter == null) {
             filter = new JsonObject();
         }
         String postBodyContent = filter.toString();
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postBodyContent);
         LogUtil.error("personSearch", "The-Post-Body:" + postBodyContent);
-        this.searchService.searchPersons(requestBody, userId, keyword, cursor, offset, endTime, userChannel, userAgent, version, "zdao", phoneNumber, sort, projectName, direction).enqueue(new Callback<BaseEntity<SearchUser>>() {
+        this.searchService.searchPersons(requestBody, userId, keyword, cursor, offset, endTime, appVersion, userAgent, version, "zdao", phoneNumber, sort, projectName, direction).enqueue(new Callback<BaseEntity<SearchUser>>() {
             @Override
             public void onFailure(Call<BaseEntity<SearchUser>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -1072,24 +1071,23 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     }
 
     /**
-     * The language goes into userChannel and the region code into phoneNumber2, while the caller's
-     * phoneNumber is sent separately. A null filter becomes {}, and the body is logged at error
-     * level.
+     * The language and the region code are sent, while the caller's phoneNumber is sent
+     * separately. A null filter becomes {}, and the body is logged at error level.
      */
     public void searchJobs(String platform, int offset, int endTime, JsonObject filter, String projectName, String phoneNumber, int version, String sort, final ResponseCallback<SearchJob> callback) {
         if (callback != null) {
             callback.onStart();
         }
         String userId = AccountManager2.getInstance().getUserId();
-        String userChannel = CommonUtils.getLanguage();
-        String phoneNumber2 = CommonUtils.getRegionCode();
+        String language = CommonUtils.getLanguage();
+        String regionCode = CommonUtils.getRegionCode();
         if (filter == null) {
             filter = new JsonObject();
         }
         String postBodyContent = filter.toString();
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postBodyContent);
         LogUtil.error("jobSearch", "The-Post-Body:" + postBodyContent);
-        this.searchService.searchJobs(platform, userId, offset, endTime, phoneNumber2, phoneNumber, userChannel, version, projectName, sort, requestBody).enqueue(new Callback<BaseEntity<SearchJob>>() {
+        this.searchService.searchJobs(platform, userId, offset, endTime, regionCode, phoneNumber, language, version, projectName, sort, requestBody).enqueue(new Callback<BaseEntity<SearchJob>>() {
             @Override
             public void onFailure(Call<BaseEntity<SearchJob>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -1130,15 +1128,15 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     }
 
     /**
-     * Page size is fixed at 10 and the language is sent as token. There is no user-id guard.
+     * Page size is fixed at 10. There is no user-id guard.
      */
     public void fetchJobsPaging(String saveKey, int last, final ResponseCallback<JobsPagingEntity> callback) {
         if (callback != null) {
             callback.onStart();
         }
-        String token = CommonUtils.getLanguage();
+        String language = CommonUtils.getLanguage();
         this.searchService.getJobs(saveKey, last, 10, AccountManager2
-                .getInstance().getUserId(), token).enqueue(new Callback<BaseEntity<JobsPagingEntity>>() {
+                .getInstance().getUserId(), language).enqueue(new Callback<BaseEntity<JobsPagingEntity>>() {
             @Override
             public void onFailure(Call<BaseEntity<JobsPagingEntity>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -1485,9 +1483,9 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
                 callback.onStart();
             }
             JSONObject personLabelPost = new JSONObject();
-            JSONArray list1 = new JSONArray(list);
+            JSONArray tagNames = new JSONArray(list);
             try {
-                personLabelPost.put("tag_name", list1);
+                personLabelPost.put("tag_name", tagNames);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1517,22 +1515,22 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     }
 
     /**
-     * The app version is passed as both userId and userChannel. Page size is fixed at 10.
+     * The app version is passed as both userId and appVersion. Page size is fixed at 10.
      */
     public void searchWithFilter(String keyword, int offset, int startTime, String keywordField, String sort, String channel, String version, JsonObject filter, final ResponseCallback<JsonObject> callback) {
         if (callback != null) {
             callback.onStart();
         }
-        String userChannel = CommonUtils.getAppVersion();
+        String appVersion = CommonUtils.getAppVersion();
         String userId = CommonUtils.getAppVersion();
         String userIdParam = AccountManager2.getInstance().getUserId();
-        String disToken = CommonUtils.getLanguage();
+        String language = CommonUtils.getLanguage();
         if (filter == null) {
             filter = new JsonObject();
         }
         String postBodyContent = filter.toString();
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postBodyContent);
-        this.searchService.searchCommon(keyword, userIdParam, keywordField, offset, 10, startTime, "zdao", userId, userChannel, channel, version, null, null, sort, disToken, requestBody).enqueue(new Callback<BaseEntity<JsonObject>>() {
+        this.searchService.searchCommon(keyword, userIdParam, keywordField, offset, 10, startTime, "zdao", userId, appVersion, channel, version, null, null, sort, language, requestBody).enqueue(new Callback<BaseEntity<JsonObject>>() {
             @Override
             public void onFailure(Call<BaseEntity<JsonObject>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -1550,12 +1548,12 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
      * otherwise it is null.
      */
     public void fetchNews(String id, final ResponseCallback<NewsData> callback) {
-        int i = 0;
+        int offset = 0;
         if (callback != null) {
             callback.onStart();
         }
-        String id2 = AccountManager2.getInstance().isLoggedIn() ? AccountManager2.getInstance().getUserId() : null;
-        this.searchService.getNews(id, i, 10, id2).enqueue(new Callback<BaseEntity<NewsData>>() {
+        String userId = AccountManager2.getInstance().isLoggedIn() ? AccountManager2.getInstance().getUserId() : null;
+        this.searchService.getNews(id, offset, 10, userId).enqueue(new Callback<BaseEntity<NewsData>>() {
             @Override
             public void onFailure(Call<BaseEntity<NewsData>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -1579,11 +1577,11 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         }
         String token = CommonUtils.getAppVersion();
         String version = CommonUtils.getAppVersion();
-        String phoneNumber = AccountManager2.getInstance().getUserId();
+        String userId = AccountManager2.getInstance().getUserId();
         String carrier = CommonUtils.getLanguage();
         String postBodyContent = filter.toString();
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postBodyContent);
-        this.searchService.searchCommon(id, phoneNumber, schoolName, startTime, 10, 0, "zdao", version, token, userChannel, userChannel, productName, business, key, carrier, requestBody).enqueue(new Callback<BaseEntity<JsonObject>>() {
+        this.searchService.searchCommon(id, userId, schoolName, startTime, 10, 0, "zdao", version, token, userChannel, userChannel, productName, business, key, carrier, requestBody).enqueue(new Callback<BaseEntity<JsonObject>>() {
             @Override
             public void onFailure(Call<BaseEntity<JsonObject>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -1602,8 +1600,8 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             if (callback != null) {
                 callback.onStart();
             }
-            String token = CommonUtils.getLanguage();
-            this.searchService.getPartnerList(userId, id, token).enqueue(new Callback<BaseEntity<CompanyPartnerEntity>>() {
+            String language = CommonUtils.getLanguage();
+            this.searchService.getPartnerList(userId, id, language).enqueue(new Callback<BaseEntity<CompanyPartnerEntity>>() {
                 @Override
                 public void onFailure(Call<BaseEntity<CompanyPartnerEntity>> call, Throwable t) {
                     handleFailure(callback, call, t);
@@ -1619,7 +1617,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     }
 
     /**
-     * A null filter becomes {}. The app version is passed as both userChannel and product.
+     * A null filter becomes {}. The app version is passed as both appVersion and product.
      */
     public void searchCompanyDetail(JsonObject filter, String officialName, String postContent, int startTime, int endTime, int requestType, final ResponseCallback<ExportWebResultEntity> callback) {
         if (callback != null) {
@@ -1627,14 +1625,14 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         }
         String userId = AccountManager2.getInstance().getUserId();
         String userAgent = ZDaoApplicationLike.mUserAgent;
-        String userChannel = CommonUtils.getAppVersion();
+        String appVersion = CommonUtils.getAppVersion();
         String product = CommonUtils.getAppVersion();
         if (filter == null) {
             filter = new JsonObject();
         }
         String postBodyContent = filter.toString();
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postBodyContent);
-        this.searchService.exportCompanySearchToWechat(requestBody, endTime, userId, officialName, "zdao", startTime, userChannel, product, userAgent, postContent, requestType).enqueue(new Callback<BaseEntity<ExportWebResultEntity>>() {
+        this.searchService.exportCompanySearchToWechat(requestBody, endTime, userId, officialName, "zdao", startTime, appVersion, product, userAgent, postContent, requestType).enqueue(new Callback<BaseEntity<ExportWebResultEntity>>() {
             @Override
             public void onFailure(Call<BaseEntity<ExportWebResultEntity>> call, Throwable t) {
                 handleFailure(callback, call, t);
@@ -1649,8 +1647,7 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     }
 
     /**
-     * Page size is fixed at 10. The app version and language are sent in the variables named
-     * userChannel and token.
+     * Page size is fixed at 10.
      */
     public void fetchVisitorsByDate(long endTime, final ResponseCallback<VisitorEntity> callback) {
         String userId = AccountManager2.getInstance().getUserId();
@@ -1658,9 +1655,9 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             if (callback != null) {
                 callback.onStart();
             }
-            String token = CommonUtils.getLanguage();
-            String userChannel = CommonUtils.getAppVersion();
-            this.searchService.getPersonVisitors(userId, endTime, 10, "zdao", userChannel, token).enqueue(new Callback<BaseEntity<VisitorEntity>>() {
+            String language = CommonUtils.getLanguage();
+            String appVersion = CommonUtils.getAppVersion();
+            this.searchService.getPersonVisitors(userId, endTime, 10, "zdao", appVersion, language).enqueue(new Callback<BaseEntity<VisitorEntity>>() {
                 @Override
                 public void onFailure(Call<BaseEntity<VisitorEntity>> call, Throwable t) {
                     handleFailure(callback, call, t);
@@ -1675,18 +1672,15 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         }
     }
 
-    /**
-     * The account id is held in a variable named userChannel.
-     */
     public void fetchPaymentEntity(String platformName, String taskEntity, final ResponseCallback<VipExportData>
             callback) {
-        String userChannel = AccountManager2.getInstance().getUserId();
-        if (!CommonUtils.isEmptyText(userChannel)) {
+        String userId = AccountManager2.getInstance().getUserId();
+        if (!CommonUtils.isEmptyText(userId)) {
             if (callback != null) {
                 callback.onStart();
             }
-            String token = CommonUtils.getLanguage();
-            this.searchService.getCompanyExportInfo(userChannel, token, platformName, taskEntity).enqueue(new RetrofitCallbackAdapter<>(callback));
+            String language = CommonUtils.getLanguage();
+            this.searchService.getCompanyExportInfo(userId, language, platformName, taskEntity).enqueue(new RetrofitCallbackAdapter<>(callback));
         }
     }
 
@@ -1776,22 +1770,21 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     }
 
     /**
-     * A null filter becomes {}. The language goes into userChannel and the region code into
-     * phoneNumber.
+     * A null filter becomes {}. The language and the region code are sent as well.
      */
     public void searchProducts(String keyword, int offset, int length, JsonObject filter, String sort, String channel, int endTime, String projectName, final ResponseCallback<SearchProduct> callback) {
         if (callback != null) {
             callback.onStart();
         }
         String userId = AccountManager2.getInstance().getUserId();
-        String userChannel = CommonUtils.getLanguage();
-        String phoneNumber = CommonUtils.getRegionCode();
+        String language = CommonUtils.getLanguage();
+        String regionCode = CommonUtils.getRegionCode();
         if (filter == null) {
             filter = new JsonObject();
         }
         String postBodyContent = filter.toString();
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, postBodyContent);
-        this.searchService.searchProducts(keyword, userId, offset, length, phoneNumber, channel, userChannel, endTime, sort, projectName, requestBody).enqueue(new Callback<BaseEntity<SearchProduct>>() {
+        this.searchService.searchProducts(keyword, userId, offset, length, regionCode, channel, language, endTime, sort, projectName, requestBody).enqueue(new Callback<BaseEntity<SearchProduct>>() {
 
             @Override
             public void onFailure(Call<BaseEntity<SearchProduct>> call, Throwable t) {
@@ -2087,10 +2080,10 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
             callback.onStart();
         }
         String userId = AccountManager2.getInstance().getUserId();
-        String token = CommonUtils.getLanguage();
+        String language = CommonUtils.getLanguage();
         String device = ZDaoApplicationLike.mDevicesId;
-        if (!CommonUtils.isEmptyText(userId) && !CommonUtils.isEmptyText(token) && !CommonUtils.isEmptyText(device)) {
-            this.searchService.searchWithDevice(userId, filter, token, device, startTime, endTime).enqueue(new RetrofitCallbackAdapter<>(callback));
+        if (!CommonUtils.isEmptyText(userId) && !CommonUtils.isEmptyText(language) && !CommonUtils.isEmptyText(device)) {
+            this.searchService.searchWithDevice(userId, filter, language, device, startTime, endTime).enqueue(new RetrofitCallbackAdapter<>(callback));
         }
     }
 
@@ -2112,12 +2105,12 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         int hasContactPermission = PermissionUtils.hasContactsPermission() ? 1 : 0;
         String sessionId = ShortUuidUtil.generateShortUuid();
         String searchId = ShortUuidUtil.generateShortUuid();
-        String userChannel = CommonUtils.getAppVersion();
+        String appVersion = CommonUtils.getAppVersion();
         String userId = AccountManager2.getInstance().getUserId();
-        String token = CommonUtils.getLanguage();
-        String phoneNumber2 = CommonUtils.getRegionCode();
+        String language = CommonUtils.getLanguage();
+        String regionCode = CommonUtils.getRegionCode();
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, new JsonObject().toString());
-        this.searchService.subscribeBusiness(requestBody, userId, type, status, phoneNumber2, sessionId, token, hasContactPermission, userChannel, "business_subscribe", searchId).enqueue(new RetrofitCallbackAdapter<>(callback));
+        this.searchService.subscribeBusiness(requestBody, userId, type, status, regionCode, sessionId, language, hasContactPermission, appVersion, "business_subscribe", searchId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void fetchCallRecords(int callPage, int endTime, final ResponseCallback<List<CallHistoryData>> callback) {

@@ -237,22 +237,22 @@ public class UserApiClient extends ResponseHandler {
     /**
      * Two vendor values go out: the argument and the application-wide mVenderId.
      */
-    public void queryAccountByVendor(String venderId, final ResponseCallback<QueryAccountEntity> callback) {
+    public void queryAccountByVendor(String account, final ResponseCallback<QueryAccountEntity> callback) {
         if (callback != null) {
             callback.onStart();
         }
-        userService.queryAccount(venderId, ZDaoApplicationLike.mVenderId).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.queryAccount(account, ZDaoApplicationLike.mVenderId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
      * No onStart is fired, and with no user id the callback is never called at all.
      */
-    public void loadSpreadTeam(String teamId, final ResponseCallback<SpreadTeamData> callback) {
+    public void loadSpreadTeam(String invitationCode, final ResponseCallback<SpreadTeamData> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(token)) {
             return;
         }
-        userService.getInvitationCodeStoreList(token, teamId).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getInvitationCodeStoreList(token, invitationCode).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void refreshToken(String userId, final ResponseCallback<UpdateTokenData> callback) {
@@ -290,14 +290,14 @@ public class UserApiClient extends ResponseHandler {
     }
 
     /**
-     * The user id is checked as a login guard, but only versionCode is sent.
+     * The user id is checked as a login guard, but only cpId is sent.
      */
-    public void loadCardTemplate(String versionCode, final ResponseCallback<CardTemplateEntity> callback) {
+    public void loadCardTemplate(String cpId, final ResponseCallback<CardTemplateEntity> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (TextUtils.isEmpty(token)) {
             return;
         }
-        userService.getCardTemplate(versionCode).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getCardTemplate(cpId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -357,8 +357,8 @@ public class UserApiClient extends ResponseHandler {
             }
             bodyJson.put("api_type", "8300");
             bodyJson.put("api_content", contentJson);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         RequestBody requestBody = RequestBody.create(MEDIA_TYPE_JSON, bodyJson.toString());
@@ -428,12 +428,12 @@ public class UserApiClient extends ResponseHandler {
         userService.getPushPermissionList(token).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void bindAccount(String account, String smsToken, String bindType, String
-            venderId, final ResponseCallback<com.google.gson.JsonNull> callback) {
+    public void bindAccount(String token, String code, String redirectUrl, String
+            reason, final ResponseCallback<com.google.gson.JsonNull> callback) {
         if (callback != null) {
             callback.onStart();
         }
-        userService.bindCc(account, smsToken, bindType, venderId).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.bindCc(token, code, redirectUrl, reason).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /** Withdraws the pending closure of the account that the token belongs to. */
@@ -458,7 +458,7 @@ public class UserApiClient extends ResponseHandler {
     /**
      * 加载关系
      */
-    public void loadRelation(String personId, int dataType, final ResponseCallback<PersonDataPartOne
+    public void loadRelation(String personId, int utype, final ResponseCallback<PersonDataPartOne
             .Relation> callback) {
         // No user-id check here: onStart fires and the request goes out even when the id is null
         // or empty.
@@ -466,7 +466,7 @@ public class UserApiClient extends ResponseHandler {
             callback.onStart();
         }
         String token = AccountManager2.getInstance().getUserId();
-        userService.getFollowRelation(token, dataType, personId).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getFollowRelation(token, utype, personId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -613,8 +613,8 @@ public class UserApiClient extends ResponseHandler {
             } else if (CommonUtils.isEqual(op, "delete") && !CommonUtils.isEmpty(commentId)) {
                 object.put("id", commentId);
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
@@ -622,8 +622,8 @@ public class UserApiClient extends ResponseHandler {
     }
 
 
-    public void searchFriendsFiltered(String text, String text1, String text2, String tag, String keywordType, String country, boolean isMe,
-                                      String startTime, final ResponseCallback<FriendListEntity> callback) {
+    public void searchFriendsFiltered(String token, String type, String lastTime, String offset, String num, String phone, boolean isMe,
+                                      String entry, final ResponseCallback<FriendListEntity> callback) {
         if (callback != null) {
             callback.onStart();
         }
@@ -631,24 +631,24 @@ public class UserApiClient extends ResponseHandler {
         String version = isMe ? "v23" : null;
         // getFriendList takes twelve positional arguments, and the three callers fill different
         // slots. Keep the order exactly as written when editing.
-        userService.getPhoneContacts(text, text1, text2, tag, keywordType, country, null, version, startTime, null, null, null).enqueue(new
+        userService.getPhoneContacts(token, type, lastTime, offset, num, phone, null, version, entry, null, null, null).enqueue(new
                 RetrofitCallbackAdapter<>(callback));
     }
 
-    public void searchFriends(String keyswords, String location, String filterStr, String
-            startTime, final ResponseCallback<FriendListEntity> callback) {
+    public void searchFriends(String token, String type, String commentId, String
+            comment, final ResponseCallback<FriendListEntity> callback) {
         // No onStart is fired here, unlike the other getFriendList callers.
-        userService.getPhoneContacts(keyswords, location, null, null, null,
-                null, startTime, null, null, filterStr, null, null).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getPhoneContacts(token, type, null, null, null,
+                null, comment, null, null, commentId, null, null).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
      * No user-id check; the channel comes from CommonUtils on every call.
      */
-    public void requestLoginInfo(String startTime, final ResponseCallback<LoginData> callback) {
+    public void requestLoginInfo(String code, final ResponseCallback<LoginData> callback) {
         String token = AccountManager2.getInstance().getUserId();
         String channel = CommonUtils.getChannel();
-        userService.loginByWechat(token, startTime, "app", channel).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.loginByWechat(token, code, "app", channel).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void updatePassword(String oldPassword, String newPassword, final ResponseCallback<com.google.gson.JsonNull> callback) {
@@ -704,8 +704,8 @@ public class UserApiClient extends ResponseHandler {
         }
         // The selected tags are serialized with the shared GsonUtil instance, so its type adapters
         // apply.
-        String s = GsonUtil.getGson().toJson(userSelectedTag);
-        final RequestBody body = RequestBody.create(ResponseHandler.MEDIA_TYPE_JSON, s);
+        String json = GsonUtil.getGson().toJson(userSelectedTag);
+        final RequestBody body = RequestBody.create(ResponseHandler.MEDIA_TYPE_JSON, json);
         userService.updateUserTagsByType(token, "update", null, body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
@@ -783,7 +783,7 @@ public class UserApiClient extends ResponseHandler {
     /**
      * 更新人脉标签
      */
-    public void updatePersonTags(List<String> tagList, String text, final ResponseCallback<JSONObject>
+    public void updatePersonTags(List<String> tagList, String tagType, final ResponseCallback<JSONObject>
             callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (TextUtils.isEmpty(token)) {
@@ -796,20 +796,20 @@ public class UserApiClient extends ResponseHandler {
         // body.
         JSONArray ja = new JSONArray(tagList == null ? new ArrayList<String>() : tagList);
         RequestBody body = RequestBody.create(ResponseHandler.MEDIA_TYPE_JSON, ja.toString());
-        userService.manageUserTags(token, "update_person_tag", text, body).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.manageUserTags(token, "update_person_tag", tagType, body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void loadRecentRelations(String joinedTypes, final ResponseCallback<GetDynamicData
+    public void loadRecentRelations(String toCpId, final ResponseCallback<GetDynamicData
             .DynamicData> callback) {
         if (callback != null) {
             callback.onStart();
         }
         // Each call asks from the current wall-clock time in milliseconds, with fixed arguments 0
         // and 2.
-        userService.getUserDynamic(joinedTypes, CommonUtils.getClientInfo(), System.currentTimeMillis(), 0, 2).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getUserDynamic(toCpId, CommonUtils.getClientInfo(), System.currentTimeMillis(), 0, 2).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void loadTagRanking(String range, int tag, final ResponseCallback<com.google
+    public void loadTagRanking(String permissionType, int setType, final ResponseCallback<com.google
             .gson.JsonElement> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (TextUtils.isEmpty(token)) {
@@ -818,10 +818,10 @@ public class UserApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        userService.setPushPermission(token, range, tag).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.setPushPermission(token, permissionType, setType).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void loadRecentDynamics(long range, long tag, long startTime, final
+    public void loadRecentDynamics(long followerTime, long visitorTime, long companyVisitorTime, final
     ResponseCallback<RecentDynaticEntity> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (TextUtils.isEmpty(token)) {
@@ -830,43 +830,43 @@ public class UserApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        userService.getRecentDynamic(token, range, tag, startTime).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getRecentDynamic(token, followerTime, visitorTime, companyVisitorTime).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void loadUserInfoByKey(String text, final ResponseCallback<com.google.gson.JsonElement> callback) {
+    public void loadUserInfoByKey(String key, final ResponseCallback<com.google.gson.JsonElement> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(token)) {
             return;
         }
 
-        userService.getUserInfoByKey(token, text).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getUserInfoByKey(token, key).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
      * No user-id check; the id is sent as is.
      */
-    public void loadAllInfo(String key, final ResponseCallback<UserAllDataEntity> callback) {
+    public void loadAllInfo(String type, final ResponseCallback<UserAllDataEntity> callback) {
         if (callback != null) {
             callback.onStart();
         }
         String token = AccountManager2.getInstance().getUserId();
-        userService.getUserAllData(token, key).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getUserAllData(token, type).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void submitUserData(String symbol, String dataList, String userId, String key, int jsonVersion, final ResponseCallback<com.google
+    public void submitUserData(String json, String opType, String cpId, String id, int offset, final ResponseCallback<com.google
             .gson.JsonObject>
             callback) {
         if (callback != null) {
             callback.onStart();
         }
-        // An empty or null symbol becomes "{}", so the body is always valid JSON.
-        if (TextUtils.isEmpty(symbol)) {
-            symbol = "{}";
+        // An empty or null json becomes "{}", so the body is always valid JSON.
+        if (TextUtils.isEmpty(json)) {
+            json = "{}";
         }
-        RequestBody requestBody = RequestBody.create(ResponseHandler.MEDIA_TYPE_JSON, symbol);
-        // The current user id and the userId argument are separate parameters. The final 10 is a
+        RequestBody requestBody = RequestBody.create(ResponseHandler.MEDIA_TYPE_JSON, json);
+        // The current user id and the cpId argument are separate parameters. The final 10 is a
         // constant sent on every call.
-        userService.operateAccount(requestBody, dataList, AccountManager2.getInstance().getUserId(), userId, key, jsonVersion, 10).enqueue(new RetrofitCallbackAdapter
+        userService.operateAccount(requestBody, opType, AccountManager2.getInstance().getUserId(), cpId, id, offset, 10).enqueue(new RetrofitCallbackAdapter
                 <>(callback));
     }
 
@@ -891,7 +891,7 @@ public class UserApiClient extends ResponseHandler {
         userService.checkUpdate(symbol, key).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void reportAction(String mode, String value, final ResponseCallback<JSONObject> callback) {
+    public void reportAction(String cpId, String setType, final ResponseCallback<JSONObject> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (TextUtils.isEmpty(token)) {
             return;
@@ -899,15 +899,15 @@ public class UserApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        // value and mode reach the service in swapped order compared with this method's
+        // setType and cpId reach the service in swapped order compared with this method's
         // parameters.
-        userService.setOnlineRemind(token, value, mode).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.setOnlineRemind(token, setType, cpId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
      * 上传通讯录标签
      */
-    public void uploadAddressBookTags(HashSet<String> tagList, String text, final ResponseCallback<EmptyData> callback) {
+    public void uploadAddressBookTags(HashSet<String> tagList, String objectId, final ResponseCallback<EmptyData> callback) {
         // No user-id check and no onStart here.
         String token = AccountManager2.getInstance().getUserId();
         JSONObject jsonObject = new JSONObject();
@@ -919,16 +919,16 @@ public class UserApiClient extends ResponseHandler {
             e.printStackTrace();
         }
         RequestBody body = RequestBody.create(ResponseHandler.MEDIA_TYPE_JSON, jsonObject.toString());
-        userService.updateTagMessage(token, text, "address_book", body).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.updateTagMessage(token, objectId, "address_book", body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void loadAddressBookTags(String text, final ResponseCallback<PersonTagEntity> callback) {
+    public void loadAddressBookTags(String followingId, final ResponseCallback<PersonTagEntity> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (TextUtils.isEmpty(token)) {
             return;
         }
         // The fixed arguments "list" and "address_book" select the address-book tag list.
-        userService.manageFollowTag(token, "list", "address_book", text).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.manageFollowTag(token, "list", "address_book", followingId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
@@ -953,14 +953,14 @@ public class UserApiClient extends ResponseHandler {
         userService.getFriendLimit(token).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void saveTagInfo(String tagId, String tagName, String summary,
+    public void saveTagInfo(String tagType, String tagName, String objectId,
                             final ResponseCallback<EmptyData> callback) {
         String token = AccountManager2.getInstance().getUserId();
         // Only null is rejected; no onStart is fired.
         if (token == null) {
             return;
         }
-        userService.untag(token, tagId, tagName, summary).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.untag(token, tagType, tagName, objectId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadTagDetails(String tagId, final ResponseCallback<VersionData> callback) {
@@ -1122,14 +1122,14 @@ public class UserApiClient extends ResponseHandler {
     }
 
     /**
-     * nextTs and size are not sent. Offset 0 and page size 20 always go out in their place.
+     * firstPage and limit are not sent. Offset 0 and page size 20 always go out in their place.
      */
-    public void loadDynamicList(int op, int relationOF, int last_id, int nextTs, int size,
+    public void loadDynamicList(int timelineIndex, int platformIndex, int influencerIndex, int firstPage, int limit,
                                 final ResponseCallback<GetDynamicData.DynamicData> callback) {
         if (callback != null) {
             callback.onStart();
         }
-        userService.getDynamicFeed(op, relationOF, last_id, 0, 20).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getDynamicFeed(timelineIndex, platformIndex, influencerIndex, 0, 20).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadOnlineStatus(String personId, final ResponseCallback<PersonOnlineNotifyStatus>
@@ -1159,8 +1159,8 @@ public class UserApiClient extends ResponseHandler {
         userService.manageUserTags(token, "update", null, body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void loadPersonTagList(String tagName, String position, String symbol, String
-            address, final ResponseCallback<PersonTagEntity> callback) {
+    public void loadPersonTagList(String opType, String tagType, String tagName, String
+            followingId, final ResponseCallback<PersonTagEntity> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (TextUtils.isEmpty(token)) {
             return;
@@ -1168,13 +1168,13 @@ public class UserApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        userService.followTag(token, tagName, position, symbol, address).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.followTag(token, opType, tagType, tagName, followingId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
-     * Requires a non-empty user id; id, symbol and mode go to the server in that order.
+     * Requires a non-empty user id; id, offset and num go to the server in that order.
      */
-    public void loadLikeList(String id, int symbol, int mode, final ResponseCallback<LikeListEntity>
+    public void loadLikeList(String id, int offset, int num, final ResponseCallback<LikeListEntity>
             callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (TextUtils.isEmpty(token)) {
@@ -1183,7 +1183,7 @@ public class UserApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        userService.getLikeList(token, id, symbol, mode).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getLikeList(token, id, offset, num).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /** The contacts of the user's CC card holder, one page of limit from offset. */
@@ -1198,26 +1198,26 @@ public class UserApiClient extends ResponseHandler {
         userService.getCcContactList(token, offset, limit).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void loadPersonTagsList(String text, String id, String location, String
-            startTime, String endTime, String endTime2, String tag, final ResponseCallback<FriendListEntity> callback) {
+    public void loadPersonTagsList(String token, String type, String opType, String
+            mobile, String offset, String count, String onlyNotifyFlag, final ResponseCallback<FriendListEntity> callback) {
         if (callback != null) {
             callback.onStart();
         }
         // "v23" is always sent here, regardless of the caller.
-        userService.loadCcCard(text, id, location, startTime, endTime, endTime2, "v23", tag).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.loadCcCard(token, type, opType, mobile, offset, count, "v23", onlyNotifyFlag).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
      * No user-id check; onStart fires first.
      */
-    public void loadRelationData(String text, int mode, final ResponseCallback<RelationData>
+    public void loadRelationData(String cpId, int utype, final ResponseCallback<RelationData>
             callback) {
 
         if (callback != null) {
             callback.onStart();
         }
         String token = AccountManager2.getInstance().getUserId();
-        userService.getRelation(token, mode, text).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getRelation(token, utype, cpId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadFriendRecords(long time, final ResponseCallback<AddFriendData> callback) {
@@ -1248,31 +1248,30 @@ public class UserApiClient extends ResponseHandler {
      */
     public void updateHometown(String province, String city, final ResponseCallback<JSONObject>
             callback) {
-        // Province and city go into the inSide and outSide slots, which updateExtraInfo sends as
+        // Province and city go into the hometown slots, which updateExtraInfo sends as
         // hometown_province and hometown_city.
         updateExtraInfo(null, null, null, null, province, city, callback);
     }
 
     /**
-     * The String parameter named callback is a profile field passed to the service. The
-     * ResponseCallback is callback1. Area code 86 is always sent.
+     * Area code 86 is always sent.
      */
-    public void updateProfileInfo(String outSide, String inSide, String company, String title,
-                                  String industry, String callback, final ResponseCallback<com.google.gson.JsonNull> callback1) {
+    public void updateProfileInfo(String opType, String vcode, String account, String processId,
+                                  String oneKeyToken, String authCode, final ResponseCallback<com.google.gson.JsonNull> callback) {
         if (AccountManager2.getInstance().getUserId() == null) {
             return;
         }
-        if (callback1 != null) {
-            callback1.onStart();
+        if (callback != null) {
+            callback.onStart();
         }
         userService.bindMobile(AccountManager2.getInstance().getUserId()
-                , outSide, inSide, company, 86, title, industry, callback).enqueue(new RetrofitCallbackAdapter<>(callback1));
+                , opType, vcode, account, 86, processId, oneKeyToken, authCode).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void updateSexInfo(String address, final ResponseCallback<JSONObject> callback) {
-        // The single argument fills the address slot, which updateExtraInfo sends as
+    public void updateIndustry(String industryId, final ResponseCallback<JSONObject> callback) {
+        // The single argument fills the industry id slot, which updateExtraInfo sends as
         // "industry_id".
-        updateExtraInfo(null, address, null, null, null, null, callback);
+        updateExtraInfo(null, industryId, null, null, null, null, callback);
     }
 
     public void updateSignature(int mode, String title, final ResponseCallback<JSONObject>
@@ -1326,12 +1325,11 @@ public class UserApiClient extends ResponseHandler {
     }
 
     /**
-     * Parameter names do not match the JSON keys. type goes to "sex", address to "industry_id",
-     * addressCity and symbol to town_province and town_city, and inSide and outSide to
-     * hometown_province and hometown_city.
+     * Each parameter goes to the JSON key of its name: sex, industry_id, town_province and
+     * town_city, hometown_province and hometown_city.
      */
-    public void updateExtraInfo(String type, String address, String addressCity, String
-            symbol, String inSide, String outSide, final ResponseCallback<JSONObject> callback) {
+    public void updateExtraInfo(String sex, String industryId, String townProvince, String
+            townCity, String hometownProvince, String hometownCity, final ResponseCallback<JSONObject> callback) {
         if (callback != null) {
             callback.onStart();
         }
@@ -1339,18 +1337,18 @@ public class UserApiClient extends ResponseHandler {
         try {
             // A pair is sent when either half is non-empty, with "" filling the empty half. For
             // example, only a province "X" gives town_province "X" and town_city "".
-            if (!CommonUtils.isEmpty(addressCity) || !CommonUtils.isEmpty(symbol)) {
-                requestContent.put("town_province", CommonUtils.isEmpty(addressCity) ? "" : addressCity);
-                requestContent.put("town_city", CommonUtils.isEmpty(symbol) ? "" : symbol);
+            if (!CommonUtils.isEmpty(townProvince) || !CommonUtils.isEmpty(townCity)) {
+                requestContent.put("town_province", CommonUtils.isEmpty(townProvince) ? "" : townProvince);
+                requestContent.put("town_city", CommonUtils.isEmpty(townCity) ? "" : townCity);
             }
-            if (!CommonUtils.isEmpty(inSide) || !CommonUtils.isEmpty(outSide)) {
-                requestContent.put("hometown_province", CommonUtils.isEmpty(inSide) ? "" : inSide);
-                requestContent.put("hometown_city", CommonUtils.isEmpty(outSide) ? "" : outSide);
+            if (!CommonUtils.isEmpty(hometownProvince) || !CommonUtils.isEmpty(hometownCity)) {
+                requestContent.put("hometown_province", CommonUtils.isEmpty(hometownProvince) ? "" : hometownProvince);
+                requestContent.put("hometown_city", CommonUtils.isEmpty(hometownCity) ? "" : hometownCity);
             }
             // org.json drops a key when put with null, so a null sex or industry_id is left out of
             // the body rather than sent as null.
-            requestContent.put("sex", type);
-            requestContent.put("industry_id", address);
+            requestContent.put("sex", sex);
+            requestContent.put("industry_id", industryId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1370,32 +1368,32 @@ public class UserApiClient extends ResponseHandler {
 
     public void loadNewestNotes(String id, int mode, final ResponseCallback<NewestNoteEntity> callback) {
         String token = AccountManager2.getInstance().getUserId();
-        String mode1;
+        String remarkType;
         // Mode 1 maps to "person", 2 to "company", and anything else to "person".
         if (mode == 1) {
-            mode1 = "person";
+            remarkType = "person";
         } else if (mode == 2) {
-            mode1 = "company";
+            remarkType = "company";
         } else {
-            mode1 = "person";
+            remarkType = "person";
         }
         // Checked after the mode mapping and only for null; an empty id is still sent.
         if (token == null) {
             return;
         }
-        userService.getRemarkDetail(token, id, mode1).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getRemarkDetail(token, id, remarkType).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /**
-     * The int named personId is used only as the target-type mode: 1 for person, 2 for company,
-     * anything else for person. No user-id check is done.
+     * targetType is 1 for person, 2 for company, anything else for person. No user-id check is
+     * done.
      */
-    public void loadNoteDetails(String tag, int personId, final ResponseCallback<NoteDetailList> callback) {
+    public void loadNoteDetails(String tag, int targetType, final ResponseCallback<NoteDetailList> callback) {
         String token = AccountManager2.getInstance().getUserId();
         String mode;
-        if (personId == 1) {
+        if (targetType == 1) {
             mode = "person";
-        } else if (personId == 2) {
+        } else if (targetType == 2) {
             mode = "company";
         } else {
             mode = "person";
@@ -1475,13 +1473,13 @@ public class UserApiClient extends ResponseHandler {
         userService.verifySmsVcode(params).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void submitData(String action, String content, final ResponseCallback<com.google.gson.JsonNull> callback) {
+    public void submitData(String token, String content, final ResponseCallback<com.google.gson.JsonNull> callback) {
         if (callback != null) {
             callback.onStart();
         }
         // content is sent verbatim as JSON; nothing here checks that it is valid.
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, content);
-        userService.modifyProfile(action, CommonUtils.getClientInfo(), body).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.modifyProfile(token, CommonUtils.getClientInfo(), body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadPersonInfo(String personId, final ResponseCallback<com.google.gson.JsonObject> callback) {
@@ -1537,7 +1535,7 @@ public class UserApiClient extends ResponseHandler {
         userService.renameTag(token, body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void loadPersonBasic(String personId, long time, final ResponseCallback<PersonBasicEntity> callback) {
+    public void loadPersonBasic(String apiPath, long lastTime, final ResponseCallback<PersonBasicEntity> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (TextUtils.isEmpty(token)) {
             return;
@@ -1545,8 +1543,8 @@ public class UserApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        // personId comes before the token in this service call. Page size is fixed at 20.
-        userService.getFollowList(personId, token, time, 20).enqueue(new RetrofitCallbackAdapter<>(callback));
+        // apiPath comes before the token in this service call. Page size is fixed at 20.
+        userService.getFollowList(apiPath, token, lastTime, 20).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadContactFriends(int page, String keyword, final ResponseCallback<ContactFriendEntity> callback) {
@@ -1578,12 +1576,12 @@ public class UserApiClient extends ResponseHandler {
         userService.getOtherPersonDetails(personId).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void postUserAction(String first, String second, String third, int type, final ResponseCallback<com.google.gson.JsonNull> callback) {
+    public void postUserAction(String token, String userId, String account, int type, final ResponseCallback<com.google.gson.JsonNull> callback) {
         if (callback != null) {
             callback.onStart();
         }
         // All arguments are forwarded unchecked.
-        userService.unbindAccount(first, second, third, type).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.unbindAccount(token, userId, account, type).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void loadPositionConfig(final ResponseCallback<PositionConfigEntity> callback) {
@@ -1645,8 +1643,8 @@ public class UserApiClient extends ResponseHandler {
      * 更新所在地
      */
     public void updateTown(String province, String city, final ResponseCallback<JSONObject> callback) {
-        // Province and city go into the addressCity and symbol slots, which updateExtraInfo sends
-        // as town_province and town_city.
+        // Province and city go into the town slots, which updateExtraInfo sends as town_province
+        // and town_city.
         updateExtraInfo(null, null, province, city, null, null, callback);
     }
 
@@ -1660,7 +1658,7 @@ public class UserApiClient extends ResponseHandler {
                 keyword, null, null, null, null, friendUserIds, friendCount).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void loadPersonLikes(String first, String second, String third, String fourth, final ResponseCallback<PersonLikeEntity> callback) {
+    public void loadPersonLikes(String userId, String type, String id, String fromType, final ResponseCallback<PersonLikeEntity> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (TextUtils.isEmpty(token)) {
             return;
@@ -1668,10 +1666,10 @@ public class UserApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        userService.getPersonLike(token, first, second, third, fourth).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.getPersonLike(token, userId, type, id, fromType).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void updatePersonStatus(String personId, int status, final ResponseCallback<EmptyData> callback) {
+    public void updatePersonStatus(String personId, int utype, final ResponseCallback<EmptyData> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (TextUtils.isEmpty(token)) {
             return;
@@ -1679,7 +1677,7 @@ public class UserApiClient extends ResponseHandler {
         if (callback != null) {
             callback.onStart();
         }
-        userService.unfollow(token, personId, status).enqueue(new RetrofitCallbackAdapter<>(callback));
+        userService.unfollow(token, personId, utype).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     public void queryUser(String key, final ResponseCallback<com.google.gson.JsonObject> callback) {
@@ -1734,12 +1732,12 @@ public class UserApiClient extends ResponseHandler {
         userService.submitJsonData(symbol, token, body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
-    public void verifyAccount(String first, String second, String third, String fourth, final ResponseCallback<com.google.gson.JsonNull> callback) {
+    public void verifyAccount(String token, String account, String oldPass, String newPass, final ResponseCallback<com.google.gson.JsonNull> callback) {
         if (callback != null) {
             callback.onStart();
         }
-        // fourth is sent in both of the last two slots.
-        userService.modifyPassword(first, second, third, fourth, fourth).enqueue(new RetrofitCallbackAdapter<>(callback));
+        // newPass is sent in both of the last two slots.
+        userService.modifyPassword(token, account, oldPass, newPass, newPass).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     // ---- Requests other screens call: new ones, and forms of the requests above that fill in or

@@ -21,7 +21,7 @@ import com.pelrofen.zdao.ZDaoApplicationLike;
 import com.pelrofen.zdao.appupdate.entity.UpdateAppData;
 import com.pelrofen.zdao.cache.AppPreferences;
 import com.pelrofen.zdao.cache.CacheManager;
-import com.pelrofen.zdao.eventbus.EmptyEventI;
+import com.pelrofen.zdao.eventbus.UpdateLinkResolvingEvent;
 import com.pelrofen.zdao.im.file.FileOpenUtil;
 import com.pelrofen.zdao.update.AppUpdateManager;
 import com.pelrofen.zdao.util.AppMarketUtils;
@@ -282,9 +282,9 @@ public class UpdateAppActivity extends AppCompatActivity implements View.OnClick
             new AppMarketUtils().openAppMarket(this);
         } else {
             String downloadUri = this.updateData.getAppUpdateUrl();
-            boolean b = this.updateData.getAppUpdateForce() == 1;
+            boolean force = this.updateData.getAppUpdateForce() == 1;
             if (!CommonUtil.isEmpty(downloadUri)) {
-                AppUpdateManager.openUpdateFile(this, downloadUri, b);
+                AppUpdateManager.openUpdateFile(this, downloadUri, force);
             }
         }
     }
@@ -378,7 +378,7 @@ public class UpdateAppActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateQueryUI(EmptyEventI ui) {
+    public void onUpdateQueryUI(UpdateLinkResolvingEvent ui) {
         this.showChecking();
     }
 

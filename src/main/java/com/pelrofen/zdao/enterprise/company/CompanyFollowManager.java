@@ -151,21 +151,21 @@ public class CompanyFollowManager implements LoadingCallback.LoadingListener {
                         if (CommonUtils.isActivityInvalid(activity)) {
                             return;
                         }
-                        List<PersonTagEntity.PersonTagItem> item = null;
+                        List<PersonTagEntity.PersonTagItem> tagItems = null;
                         if (entity.getData() != null) {
-                            item = entity.getData().getPersonTagItems();
+                            tagItems = entity.getData().getPersonTagItems();
                         }
-                        SelectableItemData[] tags = toTagArray(item);
+                        SelectableItemData[] tags = toTagArray(tagItems);
                         if (!CommonUtils.isEmptyArray(tags)) {
                             TagCollectDialog dialog = new TagCollectDialog(activity, tags, 1);
                             dialog.setListener(new TagCollectDialog.TagCollectListener() {
                                 @Override
-                                public void onTagsConfirmed(HashSet<String> hashSet) {
-                                    saveTags(activity, hashSet, companyId);
+                                public void onTagsConfirmed(HashSet<String> selectTags) {
+                                    saveTags(activity, selectTags, companyId);
                                 }
 
                                 @Override
-                                public void onTagsAndIdsConfirmed(HashSet<String> hashSet, HashSet<String> hashSet1) {
+                                public void onTagsAndIdsConfirmed(HashSet<String> tags, HashSet<String> ids) {
 
                                 }
 

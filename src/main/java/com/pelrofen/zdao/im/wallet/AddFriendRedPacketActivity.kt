@@ -141,7 +141,7 @@ class AddFriendRedPacketActivity : BaseActivity() {
         note: String,
         otherSideId: String,
         otherSideName: String,
-        callback2: (String) -> Unit
+        onOrderCreated: (String) -> Unit
     ) {
         // With no amount selected the order is still created, with "0.0" and a count of 0, so the
         // server receives whatever the selection state is at send time.
@@ -162,7 +162,7 @@ class AddFriendRedPacketActivity : BaseActivity() {
                         CommonUtil.showToast("操作失败")
                         return
                     }
-                    callback2(orderId)
+                    onOrderCreated(orderId)
                 }
             })
     }
@@ -179,10 +179,10 @@ class AddFriendRedPacketActivity : BaseActivity() {
             CommonUtil.getString(R.string.pay_money),
             null,
             object : ResultCallback2<Boolean?> {
-                override fun onResult(a: Boolean?) {
+                override fun onResult(paid: Boolean?) {
                     // Only an explicit true counts as paid; false or null shows the payment error
                     // and keeps the screen open so the user can retry.
-                    if (a == true) {
+                    if (paid == true) {
                         payWayManager?.dismissDialog()
                         // Hiding the keyboard can throw when nothing has focus; the failure is
                         // swallowed so the success toast and finish still run.

@@ -117,17 +117,17 @@ public class RedPacketAmountDialog extends Dialog implements View.OnClickListene
         if (data == null) {
           return;
         }
-        List<GoodsInfoEntity.GoodItem> data1 = adapter.getData();
+        List<GoodsInfoEntity.GoodItem> items = adapter.getData();
         // Selection is single-choice by price string, so items with equal prices are checked
         // together.
-        for (GoodsInfoEntity.GoodItem datum : data1) {
+        for (GoodsInfoEntity.GoodItem datum : items) {
           if (CommonUtil.isEqual(data.getPrice(), datum.getPrice())) {
             datum.setChecked(true);
           } else {
             datum.setChecked(false);
           }
         }
-        if (!CommonUtil.isEmptyList(data1)) {
+        if (!CommonUtil.isEmptyList(items)) {
           adapter.notifyDataSetChanged();
         }
       }
@@ -180,7 +180,7 @@ public class RedPacketAmountDialog extends Dialog implements View.OnClickListene
   }
 
   @Override
-  public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+  public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
   }
 
   @Override
@@ -237,7 +237,7 @@ public class RedPacketAmountDialog extends Dialog implements View.OnClickListene
   }
 
   @Override
-  public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+  public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
   }
 

@@ -123,16 +123,16 @@ public class UserAcquaintanceActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(RenmaiRadioEntity obj, int channelCode, String errorMsg) {
-                super.onFailure(obj, channelCode, errorMsg);
+            public void onFailure(RenmaiRadioEntity result, int channelCode, String errorMsg) {
+                super.onFailure(result, channelCode, errorMsg);
                 loadingView.hideLoading();
                 // code 256 shows the VIP limit dialog
                 if (channelCode == 256) {
                     int totalCount = -1;
                     int expireCount = -1;
-                    if (obj != null && obj.getExtra() != null) {
-                        totalCount = obj.getExtra().normalLimit;
-                        expireCount = obj.getExtra().limitVip;
+                    if (result != null && result.getExtra() != null) {
+                        totalCount = result.getExtra().normalLimit;
+                        expireCount = result.getExtra().limitVip;
                     }
                     VipConstraintDialog.showPeopleIntroLimitWithTrace(UserAcquaintanceActivity.this, expireCount, totalCount, traceIdVip);
                 }
@@ -149,16 +149,16 @@ public class UserAcquaintanceActivity extends BaseActivity {
                 // First-degree contacts are listed before second-degree ones, and a null or empty
                 // group is skipped, so the adapter always gets a non-null list.
                 if (data.getProgress() == 1) {
-                    List<RenmaiRadioData.AllConnectionInfo> data1 = new ArrayList<>();
+                    List<RenmaiRadioData.AllConnectionInfo> connections = new ArrayList<>();
                     List<RenmaiRadioData.AllConnectionInfo> first = data.getFirstDegree();
                     List<RenmaiRadioData.AllConnectionInfo> second = data.getSecondDegree();
                     if (first != null && !first.isEmpty()) {
-                        data1.addAll(first);
+                        connections.addAll(first);
                     }
                     if (second != null && !second.isEmpty()) {
-                        data1.addAll(second);
+                        connections.addAll(second);
                     }
-                    radarAdapter.setNewData(data1);
+                    radarAdapter.setNewData(connections);
                 }
             }
         });

@@ -41,35 +41,35 @@ public class FinanceHistoryActivity extends AppCompatActivity {
   private CharSequence formatAmount(String amount) {
     // Empty amounts show the "no reveal" text, so buildLabelSpan always receives a non-empty value
     // here.
-    String s = CommonUtils.isEmpty(amount) ? CommonUtils.getString(R.string.no_reveal) : amount;
-    return buildLabelSpan(CommonUtils.getString(R.string.amount), s);
+    String shownAmount = CommonUtils.isEmpty(amount) ? CommonUtils.getString(R.string.no_reveal) : amount;
+    return buildLabelSpan(CommonUtils.getString(R.string.amount), shownAmount);
   }
 
   /**
-   * Appends value after the label and colours only the value part, from amount.length() to the
+   * Appends value after the label and colours only the value part, from label.length() to the
    * end; if value is empty the label is returned without a span.
    */
-  private CharSequence buildLabelSpan(String amount, String value) {
+  private CharSequence buildLabelSpan(String label, String value) {
     if (CommonUtils.isEmpty(value)) {
-      return amount;
+      return label;
     }
     SpannableStringBuilder builder = new SpannableStringBuilder();
-    builder.append(amount);
+    builder.append(label);
     builder.append(value);
     builder.setSpan(
         new ForegroundColorSpan(Color.parseColor("#333333")),
-        amount.length(),
+        label.length(),
         builder.length(),
         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     return builder;
   }
 
   private CharSequence formatEvaluation(String info) {
-    String s = CommonUtils.getString(R.string.no_reveal);
+    String shownEvaluation = CommonUtils.getString(R.string.no_reveal);
     if (!TextUtils.isEmpty(info)) {
-      s = info;
+      shownEvaluation = info;
     }
-    return buildLabelSpan(CommonUtils.getString(R.string.evalution), s);
+    return buildLabelSpan(CommonUtils.getString(R.string.evalution), shownEvaluation);
   }
 
   /**

@@ -20,7 +20,7 @@ import com.pelrofen.zdao.api.retrofit.entity.ContactDecodeData
 import com.pelrofen.zdao.api.retrofit.entity.ErrorData
 import com.pelrofen.zdao.base.ResultCallback2
 import com.pelrofen.zdao.enterprise.newcontact.NewContactListActivity
-import com.pelrofen.zdao.eventbus.EmptyEventE
+import com.pelrofen.zdao.eventbus.CompanyContactDecodedEvent
 import com.pelrofen.zdao.rongim.RongIMManager
 import com.pelrofen.zdao.im.entity.Message
 import com.pelrofen.zdao.im.entity.NewContact
@@ -103,18 +103,18 @@ open class NewContactPhoneHelper {
         } else {
             info = "$showName$position:$showContact"
         }
-        val str = SpannableString(info)
+        val spannable = SpannableString(info)
         if (showName.isNotEmpty()) {
             // Only the position is greyed. If position is empty, the span has zero width. For
             // "Li(CEO):138" the span is 2..7.
             val start = info.indexOf(position)
             val end = start + position.length
-            str.setSpan(
+            spannable.setSpan(
                 ForegroundColorSpan(CommonUtil.getColor(R.color.color_666666)),
                 start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
-        return str
+        return spannable
     }
 
     /** "电话" 标签 TextView。 */
@@ -225,8 +225,8 @@ open class NewContactPhoneHelper {
                     // data or no mastStr, so the click dials nothing.
                     val maskStr = data.mastStr ?: return
                     cacheMaskedContact(companyId, ciphertext, maskStr)
-                    // EmptyEventE tells other screens that a number was unlocked.
-                    EventBus.getDefault().post(EmptyEventE())
+                    // CompanyContactDecodedEvent tells other screens that a number was unlocked.
+                    EventBus.getDefault().post(CompanyContactDecodedEvent())
                     callback?.onResult(maskStr)
                 }
 

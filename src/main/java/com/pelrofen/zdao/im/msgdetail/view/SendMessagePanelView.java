@@ -33,7 +33,7 @@ import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.base.PairCallback;
 import com.pelrofen.zdao.base.ResultCallback2;
 import com.pelrofen.zdao.cache.AppPreferences;
-import com.pelrofen.zdao.eventbus.EmptyEventR;
+import com.pelrofen.zdao.eventbus.PhraseSyncFinishedEvent;
 import com.pelrofen.zdao.rongim.PhraseSyncManager;
 import com.pelrofen.zdao.rongim.RongIMManager;
 import com.pelrofen.zdao.im.entity.PhraseEntity;
@@ -541,10 +541,10 @@ public class SendMessagePanelView extends LinearLayout
             }
             PhraseEntity phraseEntity = (PhraseEntity) phraseAdapter.getItem(position);
             // A newline separates the existing input from the phrase that is appended.
-            String str = inputEditText.getText().toString();
-            str = TextUtils.isEmpty(str) ? "" : str;
-            StringBuilder builder = new StringBuilder(str);
-            if (!TextUtils.isEmpty(str)) {
+            String inputText = inputEditText.getText().toString();
+            inputText = TextUtils.isEmpty(inputText) ? "" : inputText;
+            StringBuilder builder = new StringBuilder(inputText);
+            if (!TextUtils.isEmpty(inputText)) {
                 builder.append("\n");
             }
             if (phraseEntity != null) {
@@ -796,7 +796,7 @@ public class SendMessagePanelView extends LinearLayout
     /**
      * 刷新常用语
      */
-    public void refreshPhrases(EmptyEventR eventR) {
+    public void refreshPhrases(PhraseSyncFinishedEvent eventR) {
         if (phraseAdapter != null) {
             phraseAdapter.setNewData(loadPhrases());
             updatePhraseDividers();
@@ -1298,8 +1298,8 @@ public class SendMessagePanelView extends LinearLayout
         childClickListener = clickListener;
     }
 
-    public void setEditText(String str) {
-        setEditTextWithEmoji(str);
+    public void setEditText(String text) {
+        setEditTextWithEmoji(text);
     }
 
     public void setLiveClickListener(LiveClickListener clickListener) {

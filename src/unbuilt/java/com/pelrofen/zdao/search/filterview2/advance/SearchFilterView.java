@@ -212,7 +212,7 @@ public class SearchFilterView extends BottomPopupWindow implements View.OnClickL
                 JsonArray filers = filterJson.getAsJsonArray(filterGroup.key);
                 if (filterGroup.options != null && filterGroup.options.length == 2
                         && filers != null && filers.size() == 1) {
-                    String str = filers.q(0).getAsString();
+                    String str = filers.get(0).getAsString();
                     if (!CommonUtils.isEmpty(str)) {
                         String[] strArr = str.split(",");
                         if (strArr != null && strArr.length == 2) {
@@ -243,12 +243,11 @@ public class SearchFilterView extends BottomPopupWindow implements View.OnClickL
     }
 
     /**
-     * Only elements for which m() is true are compared by their string form; all others are
-     * skipped.
+     * Only primitive elements are compared by their string form; all others are skipped.
      */
     private boolean containsOption(JsonArray array, String s) {
         for (JsonElement obj : array) {
-            if (obj.m() && obj.getAsString().equals(s)) {
+            if (obj.isJsonPrimitive() && obj.getAsString().equals(s)) {
                 return true;
             }
         }

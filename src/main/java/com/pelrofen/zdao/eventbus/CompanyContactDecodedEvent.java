@@ -3,5 +3,7 @@ package com.pelrofen.zdao.eventbus;
 /**
  * Data-free event; its class alone identifies it to subscribers.
  */
-public class EmptyEventR {
+public class CompanyContactDecodedEvent {
+    public CompanyContactDecodedEvent() {
+    }
 }
