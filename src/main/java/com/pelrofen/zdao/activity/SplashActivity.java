@@ -65,8 +65,8 @@ public class SplashActivity extends AppCompatActivity {
                 };
                 TestConfigData data = AppPreferences.getTestConfig();
                 // The test login variant is used only when the saved config selects B and no user
-                // is logged in; otherwise ApiConstants.startWithLogin decides between startLogin and going
-                // straight home.
+                // is logged in; otherwise ApiConstants.startWithLogin decides between startLogin
+                // and going straight home.
                 if (data != null && data.isLoginTestB() && !AccountManager2.getInstance().isLoggedIn()) {
                     AccountManager2.getInstance().login(SplashActivity.this, loginCallback);
                 } else if (ApiConstants.startWithLogin) {

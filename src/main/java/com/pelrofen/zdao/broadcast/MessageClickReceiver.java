@@ -65,8 +65,8 @@ public class MessageClickReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Mutates the message's received status in place before persisting it; MessageMarkedReadEvent is posted
-     * only when the store reports success.
+     * Mutates the message's received status in place before persisting it; MessageMarkedReadEvent
+     * is posted only when the store reports success.
      */
     private static void markAsRead(final Message message) {
         if (message == null) {

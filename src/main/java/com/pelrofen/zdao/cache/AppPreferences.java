@@ -58,8 +58,8 @@ public class AppPreferences {
     }
 
     /**
-     * When forAccount is true the name is prefixed with the session key and "_"; with no session the
-     * prefix is the text "null" or empty, depending on what getSessionKey returns.
+     * When forAccount is true the name is prefixed with the session key and "_"; with no session
+     * the prefix is the text "null" or empty, depending on what getSessionKey returns.
      */
     public static boolean getBooleanValue(String name, boolean defValue, boolean forAccount) {
         if (forAccount) {

@@ -581,8 +581,8 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
     }
 
     /**
-     * Guarded on the companyId argument, not on the account id. userId, the account id, may be empty
-     * when the request is sent.
+     * Guarded on the companyId argument, not on the account id. userId, the account id, may be
+     * empty when the request is sent.
      */
     public void fetchRelatedCompanies(String companyId, final ResponseCallback<List<RelatedCompanyEntity>> callback) {
         String userId = AccountManager2.getInstance().getUserId();
@@ -776,8 +776,8 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
 
     /**
      * A null filter is sent as {}. CommonUtils.getAppVersion is passed twice, as both userChannel
-     * and appVersion, so both parameters carry the app version. The body is logged at error level on
-     * every call.
+     * and appVersion, so both parameters carry the app version. The body is logged at error level
+     * on every call.
      */
     public void searchCompany(JsonObject filter, String keyword, int offset, String projectName, String sort, int endTime, String phoneNumber, final ResponseCallback<SearchCompany> callback) {
         if (callback != null) {

@@ -140,8 +140,8 @@ public class UserCommentListActivity extends BaseActivity {
     }
 
     /**
-     * Shared loading-indicator handling. loadMore marks a load-more request, so a failure only resets the
-     * adapter's load-more state for those.
+     * Shared loading-indicator handling. loadMore marks a load-more request, so a failure only
+     * resets the adapter's load-more state for those.
      */
     class LoadCallback<T extends BaseResult> extends ApiCallbackImpl<T> {
         private boolean loadMore;

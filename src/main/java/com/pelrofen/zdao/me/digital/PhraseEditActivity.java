@@ -113,7 +113,8 @@ public class PhraseEditActivity extends BaseAppCompatActivity implements View.On
 
     @Override
     protected void onDestroy() {
-        // Unregister before the base teardown so no late PhraseSyncFinishedEvent reaches a destroyed screen.
+        // Unregister before the base teardown so no late PhraseSyncFinishedEvent reaches a
+        // destroyed screen.
         EventBus.getDefault().unregister(this);
         cleanupImService();
         super.onDestroy();
