@@ -1,9 +1,7 @@
 package com.pelrofen.zdao.eventbus;
 
 /**
- * Posted after a conversation was pinned to the top or unpinned.
+ * Data-free event; its class alone identifies it to subscribers.
  */
 public class ConversationTopChangedEvent {
-    public ConversationTopChangedEvent() {
-    }
 }

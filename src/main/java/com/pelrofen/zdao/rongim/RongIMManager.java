@@ -24,7 +24,7 @@ import com.pelrofen.zdao.base.LoadCallback;
 import com.pelrofen.zdao.base.PairCallback;
 import com.pelrofen.zdao.base.ResultCallback2;
 import com.pelrofen.zdao.cache.AppPreferences;
-import com.pelrofen.zdao.eventbus.ConversationPinChangedEvent;
+import com.pelrofen.zdao.eventbus.ConversationTopChangedEvent;
 import com.pelrofen.zdao.eventbus.LoginStateChangeEvent;
 import com.pelrofen.zdao.eventbus.MessageMarkedReadEvent;
 import com.pelrofen.zdao.im.entity.IMTokenData;
@@ -1124,7 +1124,7 @@ public class RongIMManager {
                         } else {
                             CommonUtils.showToast(R.string.undo_message_sticky);
                         }
-                        EventBus.getDefault().post(new ConversationPinChangedEvent());
+                        EventBus.getDefault().post(new ConversationTopChangedEvent());
                     }
 
                     @Override

@@ -20,7 +20,7 @@ import com.pelrofen.zdao.base.BaseActivity;
 import com.pelrofen.zdao.base.ResultCallback2;
 import com.pelrofen.zdao.db.entity.GroupInfoEntity;
 import com.pelrofen.zdao.eventbus.ConversationTargetEvent;
-import com.pelrofen.zdao.eventbus.ConversationPinChangedEvent;
+import com.pelrofen.zdao.eventbus.ConversationTopChangedEvent;
 import com.pelrofen.zdao.eventbus.TextArgEvent;
 import com.pelrofen.zdao.home.supercontact.adapter.SelectFriendAdapter;
 import com.pelrofen.zdao.rongim.MessageDeliveryManager;
@@ -229,7 +229,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
             RongIMClient.getInstance().setConversationToTop(Conversation.ConversationType.GROUP, groupId, isChecked, new RongIMClient.ResultCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean aBoolean) {
-                    EventBus.getDefault().post(new ConversationPinChangedEvent());
+                    EventBus.getDefault().post(new ConversationTopChangedEvent());
                 }
 
                 @Override
