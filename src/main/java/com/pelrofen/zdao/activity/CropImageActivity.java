@@ -92,11 +92,8 @@ public class CropImageActivity
       Bitmap cbitmap = Bitmap.createBitmap(outputW, outputH, Bitmap.Config.RGB_565);
       Canvas canvas = new Canvas(cbitmap);
       // Draw picture to bitmap
+      // The crop rectangle is in the coordinates of the loaded bitmap, the one drawn here.
       Rect dirty = highlightView.getCropRect();
-      // The crop rectangle is in the coordinates of the loaded bitmap. It is multiplied by scale,
-      // which is 1 unless the fallback scaled load was used.
-      dirty.set((int) (dirty.left * this.scale), (int) (dirty.top * this.scale),
-              (int) (dirty.right * this.scale), (int) (dirty.bottom * this.scale));
       Rect dstRect = new Rect(0, 0, outputW, outputH);
       int offsetX = (dirty.width() - dstRect.width()) / 2;
       int offsetY = (dirty.height() - dstRect.height()) / 2;
@@ -186,8 +183,8 @@ public class CropImageActivity
     options.inJustDecodeBounds = false;
     b = BitmapUtils.loadBitmapWithOptions(path, options);
     this.scale = 1.0f;
-    // If the normal decode fails, a scaled loader is tried, and its scale factor is kept for
-    // mapping the crop rectangle.
+    // If the normal decode fails, a scaled loader is tried, and its scale factor is kept for the
+    // log.
     if (b == null) {
       float[] params = new float[1];
       b = BitmapUtils.loadScaledBitmap(path, 600, 1440 * 450, params);
