@@ -96,8 +96,8 @@ class ApplyReceiveFragment : BaseFragment() {
                 // open it may point at a different entry.
                 val item = adapter.data[position]
                 if (item is FriendApplyInfo) {
-                    UserApiClient.getInstance().loadPersonBase(item.cpId, object : DefaultCallback<com.google.gson.JsonElement>() {
-                        override fun onSuccess(entity: BaseEntity<com.google.gson.JsonElement>?) {
+                    UserApiClient.getInstance().deleteFriendApply(item.cpId, object : DefaultCallback<com.google.gson.JsonNull>() {
+                        override fun onSuccess(entity: BaseEntity<com.google.gson.JsonNull>?) {
                             super.onSuccess(entity)
                             // Refreshes from the first page after the call succeeds, rebuilding
                             // sections and the cursor.

@@ -1,12 +1,15 @@
 package com.pelrofen.zdao.home.friend;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonNull;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.stub.ApiStubServer;
 import com.pelrofen.zdao.util.KeyValueCache;
@@ -23,6 +26,7 @@ import static com.pelrofen.zdao.home.HomeScreens.host;
 import static com.pelrofen.zdao.home.HomeScreens.json;
 import static com.pelrofen.zdao.home.HomeScreens.open;
 import static com.pelrofen.zdao.home.HomeScreens.request;
+import static com.pelrofen.zdao.home.HomeScreens.rowTexts;
 import static com.pelrofen.zdao.home.HomeScreens.signedIn;
 import static com.pelrofen.zdao.home.HomeScreens.waitForRow;
 import static com.pelrofen.zdao.home.HomeScreens.waitUntil;
@@ -115,5 +119,22 @@ public class FriendsTest {
         RecyclerView received = activity.getFragments().get(0).getView().findViewById(R.id.rv_add_friends);
         waitForRow(received, R.id.tv_name, "Wang");
         waitForRow(received, R.id.tv_apply, "同意");
+    }
+
+    @Test
+    public void deletingAReceivedApplicationAsksTheServerToDeleteIt() {
+        server.answerData("/user/friends/card_list", json("{\"list\":[{\"cp_id\":\"c1\",\"name\":\"Wang\",\"apply_text\":\"hi\","
+                + "\"status\":0,\"apply_time\":" + System.currentTimeMillis() + "}]}"));
+        server.answerData("/user/friends/del_apply", JsonNull.INSTANCE);
+        FragmentActivity host = host();
+        NewFriendsActivity.start(host, "receive");
+        NewFriendsActivity activity = open(host, NewFriendsActivity.class);
+
+        RecyclerView received = activity.getFragments().get(0).getView().findViewById(R.id.rv_add_friends);
+        waitForRow(received, R.id.tv_name, "Wang");
+        received.getChildAt(rowTexts(received, R.id.tv_name).indexOf("Wang")).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertEquals("c1", request(server, "/user/friends/del_apply").queryParam("friend_cpid"));
     }
 }
