@@ -72,7 +72,7 @@ public class EditCompanyActivity extends AppCompatActivity implements View.OnCli
 
     private void deleteCompany() {
         if (!TextUtils.isEmpty(dataKey)) {
-            UserApiClient.getInstance().loadCommentList(dataKey, callback);
+            UserApiClient.getInstance().deleteUserInfo(dataKey, callback);
         }
     }
 

@@ -1838,6 +1838,18 @@ public class UserApiClient extends ResponseHandler {
         userService.modifySpecificInfo(token, dataKey, body).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
+    /** Deletes one entry (by its data key) of the user's work or education info. */
+    public void deleteUserInfo(String dataKey, ResponseCallback<JSONObject> callback) {
+        String token = AccountManager2.getInstance().getUserId();
+        if (TextUtils.isEmpty(token)) {
+            return;
+        }
+        if (callback != null) {
+            callback.onStart();
+        }
+        userService.deleteSpecificInfo(token, dataKey).enqueue(new RetrofitCallbackAdapter<>(callback));
+    }
+
     /** Confirms the login of the scanned QR code (its uuid): the server signs that screen in. */
     public void requestScanLogin(String uuid, ResponseCallback<com.google.gson.JsonObject> callback) {
         String token = AccountManager2.getInstance().getUserId();

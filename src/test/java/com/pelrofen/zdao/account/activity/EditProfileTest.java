@@ -1,17 +1,20 @@
 package com.pelrofen.zdao.account.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.TestSession;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.activity.splash.WeChatLoginActivity;
+import com.pelrofen.zdao.api.retrofit.entity.userapientity.UserAllDataEntity;
 import com.pelrofen.zdao.stub.ApiStubServer;
 
 import org.junit.After;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -192,5 +196,23 @@ public class EditProfileTest {
         RecyclerView list = picker.findViewById(R.id.recycler_view);
         await(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
         assertEquals(Arrays.asList("Acme", "杭州科技"), rowTexts(list, R.id.tv_suggest_content));
+    }
+
+    @Test
+    public void deletingAWorkEntryDeletesItOnTheServer() throws Exception {
+        TestSession.signIn();
+        server.answerData("/user/user_specific_info", JsonParser.parseString("null"));
+        server.answerData("/user/remark/comment_list", JsonParser.parseString("null"));
+        UserAllDataEntity.WorkInfo work = new Gson().fromJson("{\"data_key\":\"w1\",\"company\":\"Acme\"}",
+                UserAllDataEntity.WorkInfo.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditCompanyActivity.class)
+                .putExtra("EXTRA_EDIT_WORK_INFO", work);
+        EditCompanyActivity page = Robolectric.buildActivity(EditCompanyActivity.class, intent).setup().get();
+        page.findViewById(R.id.btn_delete_company).performClick();
+        await(page::isFinishing);
+
+        ApiStubServer.Request delete = first(request -> request.path.equals("/user/user_specific_info"));
+        assertEquals("delete_specific_info", delete.queryParam("type"));
+        assertEquals("w1", delete.queryParam("data_key"));
     }
 }
