@@ -255,7 +255,7 @@ public class EditEduActivity extends AppCompatActivity implements View.OnClickLi
 
     private void deleteEducation() {
         if (!TextUtils.isEmpty(dataKey)) {
-            UserApiClient.getInstance().loadCommentList(dataKey, saveCallback);
+            UserApiClient.getInstance().deleteUserInfo(dataKey, saveCallback);
         }
     }
 

@@ -215,4 +215,22 @@ public class EditProfileTest {
         assertEquals("delete_specific_info", delete.queryParam("type"));
         assertEquals("w1", delete.queryParam("data_key"));
     }
+
+    @Test
+    public void deletingAnEducationEntryDeletesItOnTheServer() throws Exception {
+        TestSession.signIn();
+        server.answerData("/user/user_specific_info", JsonParser.parseString("null"));
+        server.answerData("/user/remark/comment_list", JsonParser.parseString("null"));
+        UserAllDataEntity.EducationInfo education = new Gson().fromJson(
+                "{\"data_key\":\"e1\",\"academy\":\"Zhejiang University\"}", UserAllDataEntity.EducationInfo.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditEduActivity.class)
+                .putExtra("EXTRA_EDIT_EDU_INFO", education);
+        EditEduActivity page = Robolectric.buildActivity(EditEduActivity.class, intent).setup().get();
+        page.findViewById(R.id.btn_delete_company).performClick();
+        await(page::isFinishing);
+
+        ApiStubServer.Request delete = first(request -> request.path.equals("/user/user_specific_info"));
+        assertEquals("delete_specific_info", delete.queryParam("type"));
+        assertEquals("e1", delete.queryParam("data_key"));
+    }
 }
