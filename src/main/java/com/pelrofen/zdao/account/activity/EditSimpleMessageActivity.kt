@@ -64,10 +64,9 @@ class EditSimpleMessageActivity : BaseActivity() {
 
     private fun submitMessage(messageType: Int) {
         val editText = messageEdit?.text.toString()
-        // Cancels when the original text contains the edit as a substring, so clearing the field
-        // also cancels; e.g. original "abc12", edit "c1" cancels. The empty check below is reached
-        // only when there was no original.
-        if (initialMessage?.contains(editText) == true) {
+        // Cancels only when the edit equals the original text; a cleared field reaches the empty
+        // check below.
+        if (initialMessage == editText) {
                 setResult(RESULT_CANCELED)
                 finish()
             return

@@ -233,4 +233,21 @@ public class EditProfileTest {
         assertEquals("delete_specific_info", delete.queryParam("type"));
         assertEquals("e1", delete.queryParam("data_key"));
     }
+
+    @Test
+    public void aShortenedWeChatIdIsSaved() throws Exception {
+        TestSession.signIn();
+        server.answerData("/user/modify_contact_info", JsonParser.parseString("null"));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        EditSimpleMessageActivity.Companion.startForWeChat(caller, 4009, "li_wei88", null);
+        EditSimpleMessageActivity page = Robolectric.buildActivity(EditSimpleMessageActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) page.findViewById(R.id.message_edit)).setText("li_wei8");
+        page.findViewById(R.id.tv_toolbar_right).performClick();
+        await(page::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        ApiStubServer.Request save = first(request -> request.path.equals("/user/modify_contact_info"));
+        assertEquals("{\"weixin\":{\"data\":\"li_wei8\",\"pri\":\"0\"}}", save.body);
+    }
 }
