@@ -31,9 +31,10 @@ class HomeRecommendAdapter : DelegateAdapter.Adapter<RecyclerView.ViewHolder>() 
     }
 
     fun addFriends(newData: List<RecommendFriendItem>) {
+        val start = itemCount
         friends.addAll(newData)
-        // The new items occupy the last newData.size positions of the list.
-        notifyItemRangeChanged(friends.size - newData.size, newData.size)
+        // The new rows follow the rows shown before; on an empty list they bring the title row too.
+        notifyItemRangeInserted(start, itemCount - start)
     }
 
     /**

@@ -7,9 +7,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.vlayout.DelegateAdapter;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.activity.HomeActivity;
 import com.pelrofen.zdao.home.friend.ApplyAddFriendActivity;
+import com.pelrofen.zdao.home.main.adapter.HomeRecommendAdapter;
 import com.pelrofen.zdao.search.SearchKeyActivity;
 import com.pelrofen.zdao.stub.ApiStubServer;
 
@@ -19,10 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static com.pelrofen.zdao.home.HomeScreens.json;
 import static com.pelrofen.zdao.home.HomeScreens.nextStarted;
 import static com.pelrofen.zdao.home.HomeScreens.signedIn;
 import static com.pelrofen.zdao.home.HomeScreens.waitForRow;
+import static com.pelrofen.zdao.home.HomeScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,5 +85,45 @@ public class HomeTabsTest {
         }
         Intent apply = nextStarted(home);
         assertEquals(ApplyAddFriendActivity.class.getName(), apply.getComponent().getClassName());
+    }
+
+    @Test
+    public void morePeopleComeInAsNewRowsAfterTheShownOnes() {
+        server.answerData("/yemai/homepage/friend_recommendation", json("{\"list\":[{\"cp_id\":\"cp-r1\",\"name\":\"Qian\","
+                + "\"company\":\"Acme\",\"position\":\"CTO\"}]}"));
+        HomeActivity home = openHome();
+        RecyclerView list = home.findViewById(R.id.recyclerview);
+        waitForRow(list, R.id.tv_name, "Qian");
+        DelegateAdapter all = (DelegateAdapter) list.getAdapter();
+        HomeRecommendAdapter found = null;
+        for (int i = 0; i < all.getAdaptersCount(); i++) {
+            if (all.findAdapterByIndex(i) instanceof HomeRecommendAdapter) {
+                found = (HomeRecommendAdapter) all.findAdapterByIndex(i);
+            }
+        }
+        HomeRecommendAdapter people = found;
+        // The rows as the list learns of them from the adapter's notices.
+        int[] told = {people.getItemCount()};
+        List<String> wrong = new ArrayList<>();
+        people.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = people.getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                if (positionStart != told[0]) {
+                    wrong.add("inserted at " + positionStart + " after " + told[0] + " rows");
+                }
+                told[0] += itemCount;
+            }
+        });
+
+        int before = people.getItemCount();
+        people.loadFriends(true);
+        waitUntil("the next page of people", () -> people.getItemCount() > before);
+        assertEquals(new ArrayList<String>(), wrong);
+        assertEquals(people.getItemCount(), told[0]);
     }
 }
