@@ -8,16 +8,19 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.pelrofen.zdao.home.main.view.RoundRectView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-/** The letter avatar and the rounded picture that avatar views draw, and the in-page loader. */
+/** The letter avatar, rounded picture and rounded cut-out that views draw, and the in-page loader. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AvatarAndInnerLoadingTest {
@@ -53,6 +56,21 @@ public class AvatarAndInnerLoadingTest {
         rounded.draw(new Canvas(out));
         assertEquals(Color.RED, out.getPixel(40, 40));
         assertNotEquals(Color.RED, out.getPixel(0, 0));
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void roundRectViewFillsAroundItsRoundedCut() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RoundRectView view = new RoundRectView(activity, null);
+        view.measure(View.MeasureSpec.makeMeasureSpec(90, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(90, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 90, 90);
+        Bitmap out = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(out));
+        // Outside the rounded corner the white fill stays; inside the rounded rectangle it is cut away.
+        assertEquals(Color.WHITE, out.getPixel(0, 0));
+        assertEquals(Color.TRANSPARENT, out.getPixel(45, 45));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.pelrofen.zdao.home.main.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -19,7 +20,7 @@ public class RoundRectView extends View {
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private RectF bounds = new RectF();
     private PorterDuffXfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_OUT);
-    // -1 表示未设置填充色
+    // 填充色，默认白色(-1)；透明时不绘制
     private int fillColor = -1;
     private int cornerRadius = CommonUtil.dp(3.0F);
 
@@ -34,7 +35,7 @@ public class RoundRectView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (fillColor == -1) {
+        if (fillColor == Color.TRANSPARENT) {
             return;
         }
         bounds.setEmpty();
