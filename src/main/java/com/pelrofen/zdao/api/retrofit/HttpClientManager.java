@@ -55,9 +55,9 @@ public class HttpClientManager {
 
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(logger);
         if (CommonUtils.isDebugMode()) {
-            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
-        } else {
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        } else {
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         }
         return loggingInterceptor;
     }

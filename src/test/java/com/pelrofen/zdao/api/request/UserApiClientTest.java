@@ -7,9 +7,11 @@ import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.TestSession;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.activity.HomeActivity;
+import com.pelrofen.zdao.api.retrofit.HttpClientManager;
 import com.pelrofen.zdao.api.retrofit.entity.BaseEntity;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.QueryAccountInfoData;
 import com.pelrofen.zdao.stub.ApiStubServer;
+import com.pelrofen.zdao.util.CommonUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -97,5 +101,12 @@ public class UserApiClientTest {
         queryAccountInfo();
         assertEquals("500/0", outcomes.get(0));
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aReleaseBuildLogsNoBodies() {
+        // the host's program is not debuggable, as a release build is
+        assertFalse(CommonUtils.isDebugMode());
+        assertEquals(HttpLoggingInterceptor.Level.BASIC, HttpClientManager.createLoggingInterceptor("HttpClient").getLevel());
     }
 }
