@@ -58,11 +58,11 @@ public class CompanyRecommend implements Serializable {
         private String mCname;
 
         /**
-         * The mobile and cp_id values are ints here, while the top-level CompanyContact reads
-         * cp_id as a string.
+         * The mobile value is a string, as eleven digits pass the int range; cp_id is an int here,
+         * while the top-level CompanyContact reads cp_id as a string.
          */
         @SerializedName("mobile")
-        private int mMoblie;
+        private String mMoblie;
 
         @SerializedName("cp_id")
         private int mCpId;
@@ -75,7 +75,7 @@ public class CompanyRecommend implements Serializable {
             return mCname;
         }
 
-        public int getMoblie() {
+        public String getMoblie() {
             return mMoblie;
         }
 

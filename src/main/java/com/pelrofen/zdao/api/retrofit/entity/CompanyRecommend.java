@@ -39,12 +39,8 @@ public class CompanyRecommend implements Serializable {
         @SerializedName("cname")
         private String mCname;
 
-        /**
-         * Declared as int. If the server sends this value as a string, or as a number beyond the
-         * int range, Gson parsing fails.
-         */
         @SerializedName("mobile")
-        private int mMoblie;
+        private String mMoblie;
 
         @SerializedName("utype")
         private int mUtype;
@@ -56,7 +52,7 @@ public class CompanyRecommend implements Serializable {
             return mCname;
         }
 
-        public int getMoblie() {
+        public String getMoblie() {
             return mMoblie;
         }
 
