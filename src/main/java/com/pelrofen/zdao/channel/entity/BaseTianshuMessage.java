@@ -1,7 +1,7 @@
 package com.pelrofen.zdao.channel.entity;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 
@@ -45,7 +45,7 @@ public class BaseTianshuMessage extends BaseResult {
          * msg is kept as an untyped JSON object, so its shape is left to whoever reads it.
          */
         @SerializedName(value = "msg")
-        private JsonPrimitive mMsg;
+        private JsonObject mMsg;
 
         public String getMsgid() {
             return mMsgid;
@@ -103,11 +103,11 @@ public class BaseTianshuMessage extends BaseResult {
             this.mClientReadTime = mClientReadTime;
         }
 
-        public JsonPrimitive getMsg() {
+        public JsonObject getMsg() {
             return mMsg;
         }
 
-        public void setMsg(JsonPrimitive mMsg) {
+        public void setMsg(JsonObject mMsg) {
             this.mMsg = mMsg;
         }
 

@@ -1,7 +1,7 @@
 package com.pelrofen.zdao.socket.channel.entity;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 
@@ -15,7 +15,7 @@ public class BaseTianshuMessage extends BaseResult {
     }
 
     /**
-     * One chat message record as read by Gson. The msg body is kept in the library type m and is
+     * One chat message record as read by Gson. The msg body is kept as a JSON object and is
      * left unparsed here.
      */
     public final static class Data implements Serializable {
@@ -34,7 +34,7 @@ public class BaseTianshuMessage extends BaseResult {
         @SerializedName("client_read_time")
         private long mClientReadTime;
         @SerializedName("msg")
-        private JsonPrimitive mMsg;
+        private JsonObject mMsg;
 
         public String getMsgid() {
             return mMsgid;
@@ -92,11 +92,11 @@ public class BaseTianshuMessage extends BaseResult {
             this.mClientReadTime = readTime;
         }
 
-        public JsonPrimitive getMsg() {
+        public JsonObject getMsg() {
             return mMsg;
         }
 
-        public void setMsg(JsonPrimitive msg) {
+        public void setMsg(JsonObject msg) {
             this.mMsg = msg;
         }
 
