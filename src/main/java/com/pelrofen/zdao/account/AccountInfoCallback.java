@@ -24,9 +24,9 @@ class AccountInfoCallback extends DefaultCallback<QueryAccountInfoData> {
             AccountManager2.getInstance().checkToken();
 
             HomeActivity.start(outer.context);
-
-            outer.callback.onSuccess(JsonNull.INSTANCE);
-            outer.callback.onFinally();
         }
+
+        outer.callback.onSuccess(JsonNull.INSTANCE);
+        outer.callback.onFinally();
     }
 }

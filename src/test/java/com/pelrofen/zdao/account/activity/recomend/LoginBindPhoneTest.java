@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonParser;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.TestSession;
+import com.pelrofen.zdao.account.AccountManager;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.account.entity.AccountInfoEntity;
 import com.pelrofen.zdao.activity.HomeActivity;
@@ -19,8 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
@@ -106,5 +112,27 @@ public class LoginBindPhoneTest {
         page.findViewById(R.id.btn_bind).performClick();
         await(() -> page.getString(R.string.input_vcode_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(AccountManager2.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void aBindWhoseAccountInfoComesBackEmptyIsStillReported() throws Exception {
+        server.answerData("/user/bind_mobile", JsonParser.parseString("null"));
+        server.answerData("/user/query_account_info", JsonParser.parseString("null"));
+        List<String> calls = new ArrayList<>();
+        AccountManager.getInstance().loginByOneKey(RuntimeEnvironment.getApplication(), "sms", "123456", PHONE, null, null, null,
+                new AccountManager.RequestCallback<JsonNull>() {
+                    @Override
+                    public void onSuccess(JsonNull result) {
+                        calls.add("success");
+                    }
+
+                    @Override
+                    public void onFinally() {
+                        calls.add("finally");
+                    }
+                });
+        await(() -> calls.contains("finally"));
+        assertEquals(Arrays.asList("success", "finally"), calls);
+        assertEquals("/user/query_account_info", server.requests().get(1).path);
     }
 }
