@@ -662,9 +662,9 @@ public class AccountManager2 {
     }
 
     /**
-     * Returns true when there is no data, so unknown states ask for a password. With a type-1
-     * account, it returns false only when that account is non-empty and has a password set. Only
-     * the first type-1 entry is checked.
+     * Despite its name, true means the account is secured: the type-1 account is non-empty and has
+     * a password set. It also returns true when there is no data, so unknown states show no risk
+     * tip. Only the first type-1 entry is checked.
      */
     public boolean needsPasswordSetup() {
         if (accountState == null) {
