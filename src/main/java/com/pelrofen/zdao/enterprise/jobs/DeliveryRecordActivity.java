@@ -138,9 +138,10 @@ public class DeliveryRecordActivity extends BaseAppCompatActivity implements Bas
         ) {
             dataList.add(new DeliveryRecordItemAdapter.ListItem(DeliveryRecordItemAdapter.TYPE_ITEM,item));
         }
-        if(more)
+        if(more) {
             adapter.addData(dataList);
-        else {
+            adapter.loadMoreComplete();
+        } else {
             adapter.setNewData(dataList);
             adapter.disableLoadMoreIfNotFullPage();
         }

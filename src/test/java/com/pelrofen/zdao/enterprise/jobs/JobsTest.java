@@ -1,6 +1,7 @@
 package com.pelrofen.zdao.enterprise.jobs;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -108,5 +110,38 @@ public class JobsTest {
                 "{\"list\":[{\"title\":\"QA Engineer\",\"company_name\":\"Acme\",\"create_time\":\"2020-01-01\"}],\"total\":1}");
         Activity activity = Screens.open(host -> host.startActivity(new android.content.Intent(host, DeliveryRecordActivity.class)));
         Screens.waitForText(activity, "QA Engineer");
+    }
+
+    @Test
+    public void deliveryRecordsGoOnToTheThirdPage() {
+        Screens.answer(server, SUBMITS, records("A"));
+        Screens.answer(server, SUBMITS, records("B"));
+        Screens.answer(server, SUBMITS, "{\"list\":[],\"total\":40}");
+        DeliveryRecordActivity activity = Screens.open(host -> host.startActivity(new android.content.Intent(host, DeliveryRecordActivity.class)));
+        Screens.waitFor(() -> activity.adapter.getData().size() == 15);
+        // the first page turns load-more back on once it is seen to fill the screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+
+        RecyclerView list = Screens.lists(activity).get(0);
+        Screens.waitFor(() -> scrolledToEnd(list) && activity.adapter.getData().size() == 30);
+        Screens.waitFor(() -> scrolledToEnd(list) && server.requests().stream()
+                .anyMatch(r -> r.path.endsWith(SUBMITS) && "30".equals(r.queryParam("start"))));
+    }
+
+    private static final String SUBMITS = "/yemai/recruit/submit_list";
+
+    /** A full page of fifteen delivery records, titled prefix 0 to prefix 14, of forty in all. */
+    private static String records(String prefix) {
+        StringBuilder json = new StringBuilder("{\"total\":40,\"list\":[");
+        for (int i = 0; i < 15; i++) {
+            json.append(i == 0 ? "" : ",").append("{\"title\":\"").append(prefix).append(' ').append(i).append("\"}");
+        }
+        return json.append("]}").toString();
+    }
+
+    private static boolean scrolledToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Screens.layout(list);
+        return true;
     }
 }
