@@ -183,13 +183,13 @@ public class JobDetailActivity extends AppCompatActivity implements View.OnClick
         titleView.setText(data.title);
         moneyView.setText(data.salary());
 
-        // The region lookup is keyed by data.companyId(). If there is no match, the location row
-        // and its icon are hidden.
-        final String companyId = data.companyId();
+        // The region lookup is keyed by the job's location code. If there is no match, the
+        // location row and its icon are hidden.
+        final String regionCode = data.location;
         String city = null;
-        if (!CommonUtils.isEmpty(companyId)) {
+        if (!CommonUtils.isEmpty(regionCode)) {
             if (tagNames != null) {
-                city = tagNames.get(companyId);
+                city = tagNames.get(regionCode);
             }
         }
 

@@ -2,6 +2,8 @@ package com.pelrofen.zdao.enterprise.jobs;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -95,6 +97,16 @@ public class JobsTest {
         Activity activity = Screens.open(host -> JobDetailActivity.startById(host, "j1"));
         Screens.waitForText(activity, "Product Manager");
         assertEquals("j1", Screens.waitForRequest(server, "/DetailNewJob").queryParam("id"));
+    }
+
+    @Test
+    public void aJobShowsTheCityOfItsLocation() {
+        Screens.answer(server, JOB, "{\"id\":\"j4\",\"title\":\"Buyer\",\"location\":\"110100\","
+                + "\"company_info\":{\"id\":\"c1\"}}");
+        Activity activity = Screens.open(host -> JobDetailActivity.startById(host, "j4"));
+        Screens.waitForText(activity, "Buyer");
+        assertEquals("北京市", ((TextView) activity.findViewById(R.id.tv_location)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_location).getVisibility());
     }
 
     @Test
