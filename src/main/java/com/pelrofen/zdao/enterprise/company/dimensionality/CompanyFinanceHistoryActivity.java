@@ -25,8 +25,8 @@ import java.util.Map;
 public class CompanyFinanceHistoryActivity extends AppCompatActivity {
     /**
      * Static cache keyed by company id, shared by every instance; an entry lives until the
-     * activity showing that id is destroyed, so nothing else removes it. Holds at most what
-     * callers put in.
+     * activity showing that id finishes, so nothing else removes it. Holds at most what callers
+     * put in.
      */
     private static final Map<String, CompanySummary> summaryCache = new HashMap<>(2);
 
@@ -77,7 +77,9 @@ public class CompanyFinanceHistoryActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Removing here ties the cache entry's lifetime to this screen, so reopening the same id
-        // needs a fresh put.
-        summaryCache.remove(companyId);
+        // needs a fresh put. A screen destroyed only to be recreated keeps the entry.
+        if (isFinishing()) {
+            summaryCache.remove(companyId);
+        }
     }
 }
