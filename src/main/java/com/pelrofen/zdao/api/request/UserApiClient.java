@@ -538,6 +538,15 @@ public class UserApiClient extends ResponseHandler {
         userService.getFriendCards(token, time, 50).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
+    public void deleteFriendApply(String friendCpid, final ResponseCallback<com.google.gson.JsonNull> callback) {
+        String token = AccountManager2.getInstance().getUserId();
+        if (CommonUtils.isEmpty(token)) {
+            return;
+        }
+
+        userService.deleteFriendApply(token, friendCpid).enqueue(new RetrofitCallbackAdapter<>(callback));
+    }
+
     public void loadPersonBase(String personId, final ResponseCallback<com.google.gson.JsonElement> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(token)) {
@@ -1827,6 +1836,18 @@ public class UserApiClient extends ResponseHandler {
         }
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, data.toString());
         userService.modifySpecificInfo(token, dataKey, body).enqueue(new RetrofitCallbackAdapter<>(callback));
+    }
+
+    /** Deletes one entry (by its data key) of the user's work or education info. */
+    public void deleteUserInfo(String dataKey, ResponseCallback<JSONObject> callback) {
+        String token = AccountManager2.getInstance().getUserId();
+        if (TextUtils.isEmpty(token)) {
+            return;
+        }
+        if (callback != null) {
+            callback.onStart();
+        }
+        userService.deleteSpecificInfo(token, dataKey).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
     /** Confirms the login of the scanned QR code (its uuid): the server signs that screen in. */

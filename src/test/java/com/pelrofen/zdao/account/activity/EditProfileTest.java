@@ -1,17 +1,20 @@
 package com.pelrofen.zdao.account.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.TestSession;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.activity.splash.WeChatLoginActivity;
+import com.pelrofen.zdao.api.retrofit.entity.userapientity.UserAllDataEntity;
 import com.pelrofen.zdao.stub.ApiStubServer;
 
 import org.junit.After;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -192,5 +196,58 @@ public class EditProfileTest {
         RecyclerView list = picker.findViewById(R.id.recycler_view);
         await(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
         assertEquals(Arrays.asList("Acme", "杭州科技"), rowTexts(list, R.id.tv_suggest_content));
+    }
+
+    @Test
+    public void deletingAWorkEntryDeletesItOnTheServer() throws Exception {
+        TestSession.signIn();
+        server.answerData("/user/user_specific_info", JsonParser.parseString("null"));
+        server.answerData("/user/remark/comment_list", JsonParser.parseString("null"));
+        UserAllDataEntity.WorkInfo work = new Gson().fromJson("{\"data_key\":\"w1\",\"company\":\"Acme\"}",
+                UserAllDataEntity.WorkInfo.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditCompanyActivity.class)
+                .putExtra("EXTRA_EDIT_WORK_INFO", work);
+        EditCompanyActivity page = Robolectric.buildActivity(EditCompanyActivity.class, intent).setup().get();
+        page.findViewById(R.id.btn_delete_company).performClick();
+        await(page::isFinishing);
+
+        ApiStubServer.Request delete = first(request -> request.path.equals("/user/user_specific_info"));
+        assertEquals("delete_specific_info", delete.queryParam("type"));
+        assertEquals("w1", delete.queryParam("data_key"));
+    }
+
+    @Test
+    public void deletingAnEducationEntryDeletesItOnTheServer() throws Exception {
+        TestSession.signIn();
+        server.answerData("/user/user_specific_info", JsonParser.parseString("null"));
+        server.answerData("/user/remark/comment_list", JsonParser.parseString("null"));
+        UserAllDataEntity.EducationInfo education = new Gson().fromJson(
+                "{\"data_key\":\"e1\",\"academy\":\"Zhejiang University\"}", UserAllDataEntity.EducationInfo.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditEduActivity.class)
+                .putExtra("EXTRA_EDIT_EDU_INFO", education);
+        EditEduActivity page = Robolectric.buildActivity(EditEduActivity.class, intent).setup().get();
+        page.findViewById(R.id.btn_delete_company).performClick();
+        await(page::isFinishing);
+
+        ApiStubServer.Request delete = first(request -> request.path.equals("/user/user_specific_info"));
+        assertEquals("delete_specific_info", delete.queryParam("type"));
+        assertEquals("e1", delete.queryParam("data_key"));
+    }
+
+    @Test
+    public void aShortenedWeChatIdIsSaved() throws Exception {
+        TestSession.signIn();
+        server.answerData("/user/modify_contact_info", JsonParser.parseString("null"));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        EditSimpleMessageActivity.Companion.startForWeChat(caller, 4009, "li_wei88", null);
+        EditSimpleMessageActivity page = Robolectric.buildActivity(EditSimpleMessageActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) page.findViewById(R.id.message_edit)).setText("li_wei8");
+        page.findViewById(R.id.tv_toolbar_right).performClick();
+        await(page::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        ApiStubServer.Request save = first(request -> request.path.equals("/user/modify_contact_info"));
+        assertEquals("{\"weixin\":{\"data\":\"li_wei8\",\"pri\":\"0\"}}", save.body);
     }
 }
