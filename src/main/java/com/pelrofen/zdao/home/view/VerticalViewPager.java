@@ -46,16 +46,16 @@ public class VerticalViewPager extends ViewPager {
             if (getAdapter() == null || getAdapter().getCount() == 0) {
                 return;
             }
-            // Wrapping from the last page to 0 jumps with no animation and sends no next message,
-            // so auto-scroll stops after one pass until startAutoScroll runs again.
+            // Wrapping from the last page to 0 jumps with no animation; either way the next
+            // message is sent, so auto-scroll keeps cycling.
             int curIndex = getCurrentItem() + 1;
             if (curIndex >= getAdapter().getCount()) {
                 setCurrentItem(0, false);
             } else {
                 setCurrentItem(curIndex, true);
-                if (autoScroll) {
-                    handler.sendEmptyMessageDelayed(0, 5000);
-                }
+            }
+            if (autoScroll) {
+                handler.sendEmptyMessageDelayed(0, 5000);
             }
         }
     };
