@@ -71,13 +71,13 @@ public class LessonSettingInfoAdapter
       default:
         break;
     }
-    // The load is asynchronous and writes into the holder when it returns; if the row has been
-    // recycled by then, another group's data can land in it. Name and avatar are left unchanged
-    // when no group is found.
+    // The load is asynchronous and writes into the holder when it returns, unless the row has been
+    // recycled to another group by then (its tag no longer holds this group id). Name and avatar
+    // are left unchanged when no group is found.
     GroupManager.getInstance().loadGroup(finalGroupId, new ResultCallback2<GroupInfoEntity>() {
       @Override
       public void onResult(GroupInfoEntity data) {
-        if (data == null) {
+        if (data == null || !finalGroupId.equals(holder.getView(R.id.rl_group_item).getTag())) {
           return;
         }
         if (!TextUtils.isEmpty(data.getGroupAvatar())) {

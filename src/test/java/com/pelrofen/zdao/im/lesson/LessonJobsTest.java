@@ -6,13 +6,18 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.JsonParser;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.im.Screens;
+import com.pelrofen.zdao.im.ShadowChannelServer;
+import com.pelrofen.zdao.im.group.manager.GroupDetailManager;
+import com.pelrofen.zdao.im.group.manager.GroupManager;
 import com.pelrofen.zdao.rongim.AudioRecordManager;
 import com.pelrofen.zdao.stub.ApiStubServer;
 
@@ -23,10 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -155,5 +163,28 @@ public class LessonJobsTest {
         assertEquals("l1", settings.getIntent().getStringExtra("EXTRA_LESSON_ID"));
         assertTrue(server.requests().stream().anyMatch(r -> r.path.equals(LESSONS) && r.query.contains("update_lession_info")
                 && r.body.contains("Price lists go out on Mondays")));
+    }
+
+    @Test
+    @Config(shadows = ShadowChannelServer.class)
+    public void aGroupRowRecycledBeforeAnEarlierLoadReturnsKeepsItsNewGroupsName() {
+        ShadowChannelServer.reset();
+        // group g2 is known already; g1 is still to be asked for
+        ShadowChannelServer.answer("group_detail", "{\"ret\":0,\"data\":{\"title\":\"Sellers\"}}");
+        boolean[] known = {false};
+        GroupManager.getInstance().fetchGroup("g2", true, group -> known[0] = true);
+        Screens.waitUntil("group g2", () -> known[0]);
+        ShadowChannelServer.answer("group_detail", "{\"ret\":0,\"data\":{\"title\":\"Buyers\"}}");
+        LessonSettingInfoAdapter adapter = new LessonSettingInfoAdapter();
+        adapter.setNewData(new ArrayList<>(Arrays.asList(new LessonSettingInfoAdapter.LessonGroupListItem(1, "g1"),
+                new LessonSettingInfoAdapter.LessonGroupListItem(1, "g2"))));
+        BaseViewHolder row = adapter.createViewHolder(new FrameLayout(Screens.host()), adapter.getItemViewType(0));
+
+        adapter.bindViewHolder(row, 0);
+        // the row is recycled to g2 before g1's load returns
+        adapter.bindViewHolder(row, 1);
+        assertEquals("Sellers", Screens.text(row.itemView, R.id.tv_group_name));
+        Screens.waitUntil("group g1", () -> GroupDetailManager.getInstance().getGroupDetail("g1") != null);
+        assertEquals("Sellers", Screens.text(row.itemView, R.id.tv_group_name));
     }
 }
