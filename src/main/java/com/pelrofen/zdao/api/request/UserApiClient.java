@@ -1861,4 +1861,16 @@ public class UserApiClient extends ResponseHandler {
         }
         userService.getQrPushStatus(token, uuid).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
+
+    /** Deletes the user's uploaded contacts with the token of a verified SMS code. */
+    public void deleteAddressBook(String smsToken, ResponseCallback<JSONObject> callback) {
+        String token = AccountManager2.getInstance().getUserId();
+        if (TextUtils.isEmpty(token)) {
+            return;
+        }
+        if (callback != null) {
+            callback.onStart();
+        }
+        userService.deleteAddressBook(token, smsToken).enqueue(new RetrofitCallbackAdapter<>(callback));
+    }
 }

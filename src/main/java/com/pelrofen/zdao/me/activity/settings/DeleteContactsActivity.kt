@@ -93,7 +93,7 @@ class DeleteContactsActivity : AppCompatActivity(), View.OnClickListener {
      * delete.
      */
     private fun deleteContacts(token: String) {
-        UserApiClient.getInstance().loadDetails(token, object : DefaultCallback<JSONObject?>() {
+        UserApiClient.getInstance().deleteAddressBook(token, object : DefaultCallback<JSONObject?>() {
             override fun onError(throwable: Throwable) {
                 super.onError(throwable)
                 CommonUtils.showToast(R.string.delete_failure)

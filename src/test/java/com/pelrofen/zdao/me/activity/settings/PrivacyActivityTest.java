@@ -121,4 +121,21 @@ public class PrivacyActivityTest {
         assertEquals(delete.getString(R.string.input_vcode_error), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(delete).getNextStartedActivity());
     }
+
+    @Test
+    public void aVerifiedCodeDeletesTheUploadedContactsWithItsToken() {
+        PrivacyActivity privacy = open(PrivacyActivity.class, new Intent());
+        DeleteContactsActivity delete = open(DeleteContactsActivity.class, tap(privacy, R.id.rl_delete_contacts));
+        ((EditText) delete.findViewById(R.id.input_code).findViewById(R.id.et_input)).setText("123456");
+        delete.findViewById(R.id.tv_next).performClick();
+        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        server.answerData("/user/verify_sms_vcode", JsonParser.parseString("{\"token\":\"sms-1\"}"));
+        server.answerData("/user/addressbook", JsonParser.parseString("null"));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ApiStubServer.Request deleted = last("/addressbook");
+        assertTrue(deleted != null && deleted.method.equals("DELETE"));
+        assertEquals("sms-1", deleted.queryParam("sms_token"));
+        assertEquals(DeleteContactsResultActivity.class.getName(), shadowOf(delete).getNextStartedActivity().getComponent().getClassName());
+    }
 }
