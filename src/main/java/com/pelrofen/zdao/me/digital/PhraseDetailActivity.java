@@ -19,7 +19,9 @@ import androidx.appcompat.widget.Toolbar;
 import com.bumptech.glide.Glide;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
+import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.activity.BaseAppCompatActivity;
+import com.pelrofen.zdao.api.retrofit.ApiClient;
 import com.pelrofen.zdao.api.retrofit.ApiUrl;
 import com.pelrofen.zdao.base.ResultCallback2;
 import com.pelrofen.zdao.rongim.AudioPlayCallback;
@@ -118,7 +120,7 @@ public class PhraseDetailActivity extends BaseAppCompatActivity implements View.
     if (entity != null && entity.getVoiceData() != null) {
       final Message.Audio audio = new Message.Audio();
       audio.setDuration(entity.getVoiceData().length);
-      audio.setPath(entity.getVoiceData().localPath);
+      audio.setPath(ApiClient.UrlConfig.getPropertyDocDownloadUrl(AccountManager2.getInstance().getCpId2(), entity.getVoiceData().docId));
       audio.setLocalPath(entity.getVoiceData().localPath);
       audio.setIconPlay(iconPlay);
 
@@ -143,7 +145,7 @@ public class PhraseDetailActivity extends BaseAppCompatActivity implements View.
           String path = audio.getPath();
           String localPath = audio.getLocalPath();
           // The local file is preferred only when it exists and storage read permission is
-          // granted. Otherwise playback falls back to streaming the original path.
+          // granted. Otherwise playback falls back to streaming it from the server.
           if (!TextUtils.isEmpty(localPath) && new File(localPath).exists()
               && CommonUtil.hasPermission(ZDaoApplicationLike.getAppContext(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
             path = localPath;

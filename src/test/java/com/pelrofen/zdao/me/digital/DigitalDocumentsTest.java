@@ -14,6 +14,7 @@ import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.TestSession;
 import com.pelrofen.zdao.api.retrofit.ApiClient;
 import com.pelrofen.zdao.im.entity.PhraseEntity;
+import com.pelrofen.zdao.rongim.AudioPlayer;
 import com.pelrofen.zdao.stub.ApiStubServer;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.pelrofen.zdao.me.activity.settings.SettingActivityTest.idle;
@@ -140,5 +142,18 @@ public class DigitalDocumentsTest {
         PhraseDetailActivity.start(caller, phrase);
         PhraseDetailActivity detail = open(PhraseDetailActivity.class, shadowOf(caller).getNextStartedActivity());
         assertEquals("See you at ten", ((TextView) detail.findViewById(R.id.phrase_text)).getText().toString());
+    }
+
+    @Test
+    public void aVoicePhraseWhoseFileIsGoneStreamsItFromTheServer() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        PhraseEntity.VoiceData voice = new PhraseEntity.VoiceData("/sdcard/phrases/gone.amr", 3);
+        voice.docId = "doc-7";
+        PhraseDetailActivity.start(caller, new PhraseEntity(voice, 2));
+        PhraseDetailActivity detail = open(PhraseDetailActivity.class, shadowOf(caller).getNextStartedActivity());
+        detail.findViewById(R.id.layout_container).performClick();
+        String played = String.valueOf(AudioPlayer.getInstance().getPlayingUri());
+        AudioPlayer.getInstance().stop();
+        assertTrue(played, played.contains("document/download") && played.contains("doc_id=doc-7"));
     }
 }
