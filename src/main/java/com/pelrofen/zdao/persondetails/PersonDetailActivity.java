@@ -216,7 +216,7 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
     };
 
     // Blacklisted users have to be removed from the blacklist before they can be followed.
-    private void onFollowClick() {
+    public void onFollowClick() {
         // Any missing level of personData or its relation makes the follow button do nothing.
         if (this.personData != null) {
             if (this.personData.getData() != null) {

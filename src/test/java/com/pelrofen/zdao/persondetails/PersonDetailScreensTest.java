@@ -63,6 +63,17 @@ public class PersonDetailScreensTest {
     }
 
     @Test
+    public void theCardsFollowButtonStartsTheFollow() {
+        ShadowChannelServer.answer("8305", "{\"ret\":0,\"data\":{\"base_info\":{\"name\":\"Ann Lee\",\"utype\":1},\"relation\":{\"follow_status\":\"0\"}}}");
+        Activity page = Screens.open(host -> PersonDetailActivity.start(host, "cp2"));
+        Screens.waitFor(() -> Screens.shows(page, "Ann Lee"));
+
+        page.findViewById(R.id.follow_panel).performClick();
+        // a follow first asks for the follow tags to pick from
+        assertEquals("cp2", Screens.waitForRequest(server, "/follow_tag_manage").queryParam("following_id"));
+    }
+
+    @Test
     public void thePersonsLinkIsSharedThroughTheShareChooser() {
         ShadowChannelServer.answer("8305", "{\"ret\":0,\"data\":{\"base_info\":{\"name\":\"Ann Lee\",\"utype\":1,\"company_name\":\"Acme Ltd\"}}}");
         Activity page = Screens.open(host -> PersonDetailActivity.start(host, "cp2"));

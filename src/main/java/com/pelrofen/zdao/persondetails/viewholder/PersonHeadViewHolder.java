@@ -548,6 +548,11 @@ public class PersonHeadViewHolder extends RecyclerView.ViewHolder implements Vie
             case R.id.person_detail_qr_code:
                 QrCodeActivity.startForCp(itemView.getContext(), cpId);
                 break;
+            case R.id.follow_panel:
+                if (mActivity instanceof PersonDetailActivity) {
+                    ((PersonDetailActivity) mActivity).onFollowClick();
+                }
+                break;
             default:
                 break;
         }
