@@ -9,6 +9,7 @@ import com.pelrofen.zdao.TestSession;
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
 import com.pelrofen.zdao.enterprise.Screens;
 import com.pelrofen.zdao.im.ShadowChannelServer;
+import com.pelrofen.zdao.persondetails.entity.PersonDataPartOne;
 import com.pelrofen.zdao.persondetails.entity.PersonDataPartTwo;
 import com.pelrofen.zdao.stub.ApiStubServer;
 
@@ -71,6 +72,19 @@ public class PersonDetailScreensTest {
         page.findViewById(R.id.follow_panel).performClick();
         // a follow first asks for the follow tags to pick from
         assertEquals("cp2", Screens.waitForRequest(server, "/follow_tag_manage").queryParam("following_id"));
+    }
+
+    @Test
+    public void tagsBoundAgainReadOnlyDropTheEditViews() {
+        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        com.pelrofen.zdao.persondetails.viewholder.PersonTagViewHolder holder = new com.pelrofen.zdao.persondetails.viewholder.PersonTagViewHolder(
+                host.getLayoutInflater().inflate(R.layout.item_person_tag, null), host);
+        PersonDataPartOne.TagInfo tags = GsonUtil.getGson().fromJson("{\"supply\":[\"steel\"]}", PersonDataPartOne.TagInfo.class);
+
+        holder.bind(true, tags);
+        holder.bind(false, tags);
+        assertEquals(android.view.View.GONE, holder.itemView.findViewById(R.id.zdao_tag_desc).getVisibility());
+        assertEquals(1, ((android.view.ViewGroup) holder.itemView.findViewById(R.id.provide_flow_layout_edit)).getChildCount());
     }
 
     @Test

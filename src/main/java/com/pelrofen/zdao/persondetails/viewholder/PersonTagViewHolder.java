@@ -258,17 +258,15 @@ public class PersonTagViewHolder extends RecyclerView.ViewHolder
 
     public void bind(boolean editable, PersonDataPartOne.TagInfo tagInfo)
     {
-        this.editable = editable;
-        // A null tagInfo maps to 0, so repeated null binds are skipped after the first one.
+        // A null tagInfo maps to 0, so repeated null binds in one mode are skipped after the first.
         int newHashCode = tagInfo == null ? 0 : tagInfo.zdaoTagHashCode();
-        // Skip rebinding when the tags are unchanged
-        if (newHashCode == tagHashCode)
+        // Skip rebinding when the tags and the editable flag are unchanged
+        if (newHashCode == tagHashCode && editable == this.editable)
         {
             return;
         }
+        this.editable = editable;
         tagHashCode = newHashCode;
-        // This line runs only after the hash check passes. If only editable changes while the tags
-        // stay the same, the description visibility and the add-tag views are not updated.
         tagDescView.setVisibility(editable ? View.VISIBLE : View.GONE);
 
         provideTags.clear();
