@@ -104,10 +104,9 @@ public class PatentSearchFragment extends SearchResultFragment implements View.O
                         if (filter == null) {
                             filter = new JsonObject();
                         }
-                        // Picking a patent type also clears any apply-time filter from the
-                        // request, even though the time label above keeps its last text and
-                        // colour.
-                        filter.remove("date");
+                        // Only the type entry is replaced; an apply-time filter chosen before
+                        // stays in the request, as its label shows.
+                        filter.remove("u_type");
                         filter.add("u_type", value);
                         // Put back under "filter" because a newly created JsonObject is not yet
                         // attached to params.

@@ -202,6 +202,21 @@ public class SearchFiltersTest {
     }
 
     @Test
+    public void aPatentTypePickedAfterAnApplyTimeKeepsTheTimeInTheSearch() {
+        CommonSearchActivity patents = open(CommonSearchActivity.class, h -> CommonSearchActivity.start(h, "折叠屏", "patent"));
+        SearchScreens.request(server, COMMON);
+
+        patents.findViewById(R.id.filter_2).performClick();
+        pick(R.id.recycler_view, "1-3年");
+        awaitLast(COMMON, r -> r.body.contains("\"date\":[\"1-3\"]"));
+
+        patents.findViewById(R.id.filter_1).performClick();
+        pick(R.id.recycler_view, "发明专利");
+        awaitLast(COMMON, r -> r.body.contains("\"u_type\":[\"1\"]"));
+        assertTrue(SearchScreens.request(server, COMMON).body.contains("\"date\":[\"1-3\"]"));
+    }
+
+    @Test
     public void theIndustryPickedOnThePartnerListGoesIntoItsSearchAndItsAllEntryTakesTheWholeGroup() {
         CommonSearchActivity partners = open(CommonSearchActivity.class, h -> CommonSearchActivity.start(h, "马", "partner"));
         SearchScreens.request(server, COMMON);
