@@ -20,7 +20,11 @@ import com.pelrofen.zdao.R
 /**
  * 导入联系人loading框
  */
-class SaveContactDialog(private val total: Int) : DialogFragment() {
+class SaveContactDialog() : DialogFragment() {
+  constructor(total: Int) : this() {
+    arguments = Bundle().apply { putInt("total", total) }
+  }
+  private val total: Int get() = arguments?.getInt("total") ?: 0
   private var progressBar: ProgressBar? = null
   private var progressText: TextView? = null
   /**

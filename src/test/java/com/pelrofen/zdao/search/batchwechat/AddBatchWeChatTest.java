@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.ZDaoApplicationLike;
@@ -14,6 +15,7 @@ import com.pelrofen.zdao.search.ChooseResultRangeActivity;
 import com.pelrofen.zdao.search.SearchActivity;
 import com.pelrofen.zdao.search.SearchScreens;
 import com.pelrofen.zdao.search.fragment.CompanySearchFragment;
+import com.pelrofen.zdao.search.fragment.SaveContactDialog;
 import com.pelrofen.zdao.search.fragment.SearchWebFragment;
 import com.pelrofen.zdao.stub.ApiStubServer;
 
@@ -21,8 +23,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.pelrofen.zdao.search.SearchScreens.json;
 import static com.pelrofen.zdao.search.SearchScreens.open;
@@ -113,6 +117,18 @@ public class AddBatchWeChatTest {
         // the VIP offer begins by loading the goods it offers
         request(server, "/yemai/pay/get_goods_info");
         assertFalse(SearchScreens.requested(server, "/search/CCAppService/zdao/bulk_add_wechat/balance/check"));
+    }
+
+    @Test
+    public void theSavingProgressOutlivesARotationWithItsTotal() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new SaveContactDialog(2).show(screen.get().getSupportFragmentManager(), "progressDialog");
+        SearchScreens.idle();
+
+        FragmentActivity rotated = screen.recreate().get();
+        SearchScreens.idle();
+        Fragment progress = rotated.getSupportFragmentManager().findFragmentByTag("progressDialog");
+        assertEquals("已导入 0/2", ((android.widget.TextView) progress.getView().findViewById(R.id.tv_progress)).getText().toString());
     }
 
     @Test
