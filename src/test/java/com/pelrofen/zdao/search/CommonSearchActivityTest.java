@@ -90,6 +90,13 @@ public class CommonSearchActivityTest {
     }
 
     @Test
+    public void aLawFirmRowShowsItsHeadAndFoundingDate() {
+        CommonSearchActivity activity = listsOne("erp_law", COMMON, "{'total':'1','items':[{'id':'l1','name':'金杜律师事务所',"
+                + "'oper_name':'王玲','start_date':'1993-05-01'}]}", "负责人：王玲");
+        awaitText(activity, "成立时间：1993-05-01");
+    }
+
+    @Test
     public void listsInvestmentAgenciesAndOpensTheTappedOne() {
         server.answerData(COMMON, json("{'total':'1','items':[{'id':'i1','name':'红杉资本'}]}"));
         CommonSearchActivity activity = openModule("erp_invest", "红杉");

@@ -197,17 +197,17 @@ public class BarristerListHolder extends BaseSearchHolder implements View.OnClic
                 ImageLoader.loadImageOriginal(context, barrister.getLogo(), R.drawable
                         .img_co_default_avatar_46, avatarView);
 
-                Spanned name = Html.fromHtml(formatHighlight(barrister.getOperName(), color));
+                Spanned name = Html.fromHtml(formatHighlight(barrister.getCompanyName(), color));
                 nameView.setText(name);
 
-                String companyId = barrister.getCompanyId();
+                String operName = barrister.getOperName();
                 // Empty values show "-" so the label never ends blank.
-                String text = CommonUtils.isEmpty(companyId) ? "-" : companyId;
+                String text = CommonUtils.isEmpty(operName) ? "-" : operName;
                 String people = CommonUtils.getString(R.string.search_barrister_apply_people,
                         formatHighlight(text, color));
                 peopleView.setText(Html.fromHtml(people));
 
-                text = barrister.getCompanyName();
+                text = barrister.getStartDate();
                 text = CommonUtils.isEmpty(text) ? "-" : text;
                 String buildTime = CommonUtils.getString(R.string.search_barrister_build_time,
                         formatHighlight(text, color));
