@@ -116,6 +116,23 @@ public class SearchKeyActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp") // the company suggestions come below the three keyword rows
+    public void aTappedCompanySuggestionIsAddedToTheServersSearchHistory() {
+        server.answerData("/search/CCAppService/zdao/multiSearch",
+                json("{'company':{'total':1,'items':[{'id':'c9','name':'金杜律师事务所'}]}}"));
+        Bundle args = new Bundle();
+        args.putString("EXTRA_MODULE_TYPE", "erp_law");
+        SearchKeyActivity keyPage = open(SearchKeyActivity.class, h -> SearchKeyActivity.start(h, args));
+        ((EditText) keyPage.findViewById(R.id.et_search)).setText("金杜");
+        awaitText(keyPage, "金杜律师事务所");
+
+        SearchScreens.click(keyPage.findViewById(R.id.root_view), "金杜律师事务所");
+
+        assertEquals("金杜律师事务所",
+                request(server, "/search/CCAppService/zdao/add_search_keyword_history").queryParam("keyword"));
+    }
+
+    @Test
     public void aModulesKeyPageStillSuggestsAfterAHistoryWordWasSearched() {
         String suggest = "/search/CCAppService/zdao/multiSearch";
         server.answerData(suggest, json("{'company':{'total':0,'items':[]}}"));

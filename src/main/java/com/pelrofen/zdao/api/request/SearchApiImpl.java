@@ -2215,4 +2215,15 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
                               String requestId, String exportRecord, ResponseCallback<SearchProduct> callback) {
         searchProducts(keyword, offset, length, filter, exportTaskId, requestId, 0, exportRecord, callback);
     }
+
+    /**
+     * Fire-and-forget: adds keyword to the user's server-side search keyword history; the result
+     * goes to a DefaultCallback.
+     */
+    public void addSearchHistory(String keyword) {
+        String id = AccountManager2.getInstance().getUserId();
+        if (!CommonUtils.isEmptyText(id)) {
+            this.searchService.addSearchKeywordHistory(id, keyword).enqueue(new RetrofitCallbackAdapter<>(new DefaultCallback<>()));
+        }
+    }
 }

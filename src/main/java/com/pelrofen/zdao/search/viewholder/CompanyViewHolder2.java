@@ -76,9 +76,8 @@ public class CompanyViewHolder2 extends RecyclerView.ViewHolder implements View.
             SearchKeyActivity activity = (SearchKeyActivity) context;
             pageName = activity.getModuleType();
         }
-        // The company name is added to local history under MAIN, and the same name is removed from
-        // the server-side history.
+        // The company name is added to local history under MAIN and to the server-side history.
         AppPreferences.saveSearchHistory(this.companyItem.getName(), SearchCategory.MAIN, pageName);
-        SearchApiImpl.getInstance().removeSearchHistory(this.companyItem.getName());
+        SearchApiImpl.getInstance().addSearchHistory(this.companyItem.getName());
     }
 }
