@@ -4,11 +4,11 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
 import io.rong.message.RecallNotificationMessage;
 
-import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RecallListenerHub implements RongIMClient.OnRecallMessageListener {
-    private List<RongIMClient.OnRecallMessageListener> listeners = new LinkedList<>();
+    private List<RongIMClient.OnRecallMessageListener> listeners = new CopyOnWriteArrayList<>();
 
     private static RecallListenerHub instance;
 
