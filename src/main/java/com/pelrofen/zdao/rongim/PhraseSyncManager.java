@@ -252,7 +252,7 @@ public class PhraseSyncManager {
         return path;
     }
 
-    public static void deletePhrase(PhraseEntity entity) {
+    public static void deletePhrase(PhraseEntity entity, final ResultCallback2<Boolean> callback) {
         String phraseId = entity.getPhraseId();
         PhraseCache.getInstance().deleteByPhraseId(phraseId);
         PhraseApiData data = PhraseConverter.entityToApiData("delete", entity);
@@ -264,16 +264,19 @@ public class PhraseSyncManager {
             if ((response != null) && (response.getData() != null)) {
                 UploadPhraseResponseData responseData = response.getData();
             }
+            notifyCallback(callback, true);
         }
 
         @Override
         public void onFailure(Context context, int status, ErrorData errorData) {
             super.onFailure(context, status, errorData);
+            notifyCallback(callback, false);
         }
 
         @Override
         public void onErrorResponse(int errorCode, ErrorData data) {
             super.onErrorResponse(errorCode, data);
+            notifyCallback(callback, false);
         }
     });
     }
@@ -418,13 +421,13 @@ public class PhraseSyncManager {
                     }
                 });
         } else if ("update".equals(option)) {// 直接更新
-            updatePhrase(entity);
+            updatePhrase(entity, callback);
         } else if (("delete").equals(option)) {
-            deletePhrase(entity);
+            deletePhrase(entity, callback);
         }
     }
 
-    public static void updatePhrase(final PhraseEntity entity) {
+    public static void updatePhrase(final PhraseEntity entity, final ResultCallback2<Boolean> callback) {
         final String phraseId = entity.getPhraseId();
         PhraseCache.getInstance().updateFromEntity(entity, phraseId, 1);
         PhraseApiData req = PhraseConverter.entityToApiData("update", entity);
@@ -445,16 +448,19 @@ public class PhraseSyncManager {
                             }
                         }
                     }
+                    notifyCallback(callback, true);
                 }
 
                 @Override
                 public void onFailure(Context context, int status, ErrorData errorData) {
                     super.onFailure(context, status, errorData);
+                    notifyCallback(callback, false);
                 }
 
                 @Override
                 public void onErrorResponse(int errorCode, ErrorData data) {
                     super.onErrorResponse(errorCode, data);
+                    notifyCallback(callback, false);
                 }
             });
     }
