@@ -9,6 +9,7 @@ import com.pelrofen.zdao.TestSession;
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
 import com.pelrofen.zdao.enterprise.Screens;
 import com.pelrofen.zdao.im.ShadowChannelServer;
+import com.pelrofen.zdao.persondetails.entity.PersonDataPartOne;
 import com.pelrofen.zdao.persondetails.entity.PersonDataPartTwo;
 import com.pelrofen.zdao.stub.ApiStubServer;
 
@@ -60,6 +61,30 @@ public class PersonDetailScreensTest {
         // before any scroll the toolbar is transparent and its glyphs white: the follow button shows its placeholder
         TextView follow = page.findViewById(R.id.person_follow);
         assertTrue(follow.isShown() && follow.getWidth() > 0 && follow.getCompoundDrawablesRelative()[0] != null);
+    }
+
+    @Test
+    public void theCardsFollowButtonStartsTheFollow() {
+        ShadowChannelServer.answer("8305", "{\"ret\":0,\"data\":{\"base_info\":{\"name\":\"Ann Lee\",\"utype\":1},\"relation\":{\"follow_status\":\"0\"}}}");
+        Activity page = Screens.open(host -> PersonDetailActivity.start(host, "cp2"));
+        Screens.waitFor(() -> Screens.shows(page, "Ann Lee"));
+
+        page.findViewById(R.id.follow_panel).performClick();
+        // a follow first asks for the follow tags to pick from
+        assertEquals("cp2", Screens.waitForRequest(server, "/follow_tag_manage").queryParam("following_id"));
+    }
+
+    @Test
+    public void tagsBoundAgainReadOnlyDropTheEditViews() {
+        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        com.pelrofen.zdao.persondetails.viewholder.PersonTagViewHolder holder = new com.pelrofen.zdao.persondetails.viewholder.PersonTagViewHolder(
+                host.getLayoutInflater().inflate(R.layout.item_person_tag, null), host);
+        PersonDataPartOne.TagInfo tags = GsonUtil.getGson().fromJson("{\"supply\":[\"steel\"]}", PersonDataPartOne.TagInfo.class);
+
+        holder.bind(true, tags);
+        holder.bind(false, tags);
+        assertEquals(android.view.View.GONE, holder.itemView.findViewById(R.id.zdao_tag_desc).getVisibility());
+        assertEquals(1, ((android.view.ViewGroup) holder.itemView.findViewById(R.id.provide_flow_layout_edit)).getChildCount());
     }
 
     @Test
