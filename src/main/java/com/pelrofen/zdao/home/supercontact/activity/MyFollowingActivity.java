@@ -102,6 +102,13 @@ public class MyFollowingActivity extends BaseActivity implements SelectListener 
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The shared selection manager must stop holding and calling back this closed screen.
+        ContactSelectManager.getInstance().removeListener(this);
+    }
+
+    @Override
     protected void setupViews() {
         initToolbar();
         addFollowingFragment();

@@ -23,12 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
 
 import static com.pelrofen.zdao.home.HomeScreens.host;
 import static com.pelrofen.zdao.home.HomeScreens.json;
+import static com.pelrofen.zdao.home.HomeScreens.nextStarted;
 import static com.pelrofen.zdao.home.HomeScreens.open;
 import static com.pelrofen.zdao.home.HomeScreens.request;
 import static com.pelrofen.zdao.home.HomeScreens.rowTexts;
@@ -37,6 +41,7 @@ import static com.pelrofen.zdao.home.HomeScreens.text;
 import static com.pelrofen.zdao.home.HomeScreens.waitForRow;
 import static com.pelrofen.zdao.home.HomeScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +103,22 @@ public class SelectContactsTest {
         picker.findViewById(R.id.tv_done).performClick();
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+    }
+
+    @Test
+    public void theFollowedPeopleScreenLeavesTheSelectionWhenClosed() {
+        Activity host = host();
+        SelectFriendActivity.startAddMember(host);
+        SelectFriendActivity picker = open(host, SelectFriendActivity.class);
+        picker.findViewById(R.id.rl_select_follower).performClick();
+        ActivityController<MyFollowingActivity> following =
+                Robolectric.buildActivity(MyFollowingActivity.class, nextStarted(picker)).setup();
+        following.get().findViewById(R.id.tv_toolbar_right).performClick();
+        assertTrue(following.get().isFinishing());
+        following.pause().stop().destroy();
+
+        List<?> listeners = ReflectionHelpers.getField(ContactSelectManager.getInstance(), "listeners");
+        assertFalse(listeners.contains(following.get()));
     }
 
     @Test
