@@ -293,9 +293,9 @@ public class SharedDialogFragment extends DialogFragment {
             options = (ISShare.Options) b.getSerializable("bundle_opt");
             sharedData = (SharedData) b.getSerializable("bundle_data");
             showAll = b.getBoolean("extra_flag_show_all");
-            // displayActions is the options' own list and is cleared and refilled below, so the
-            // options' action list changes too.
-            displayActions = options.getShareAction();
+            // displayActions is a list of its own, cleared and refilled below; the options' fixed
+            // actions stay as given, for a later share or a recreated dialog.
+            displayActions = new ArrayList<>();
 
             boolean shareToQQViaSDK = options.isQQShareUseSDK();
             boolean containRefresh = options.isContainRefreshAndCopyLink();

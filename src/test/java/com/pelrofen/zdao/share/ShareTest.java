@@ -7,7 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
@@ -15,6 +19,7 @@ import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.TestSession;
 import com.pelrofen.zdao.me.activity.settings.QrCodeCardActivity;
 import com.pelrofen.zdao.stub.ApiStubServer;
+import com.pelrofen.zdao.util.ShareUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,8 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static com.pelrofen.zdao.me.activity.settings.SettingActivityTest.idle;
 import static com.pelrofen.zdao.me.activity.settings.SettingActivityTest.open;
@@ -96,5 +106,60 @@ public class ShareTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView ways = dialog.findViewById(R.id.recycler_view);
         assertEquals(3, ways.getAdapter().getItemCount());
+    }
+
+    /** A page that shares a link with refresh and copy link, as a web page does; its chooser is shown. */
+    private ActivityController<AppCompatActivity> shareALink() {
+        for (String app : new String[]{"org.example.notes", "org.example.mail"}) {
+            ResolveInfo shareTo = new ResolveInfo();
+            shareTo.activityInfo = new ActivityInfo();
+            shareTo.activityInfo.packageName = app;
+            shareTo.activityInfo.name = app + ".Share";
+            shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND)
+                    .addCategory(Intent.CATEGORY_DEFAULT).setType("*/*"), shareTo);
+        }
+        ActivityController<AppCompatActivity> page = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        SharedData link = new SharedData("Acme", "https://example.invalid/c", null, "a company");
+        ShareUtil.share(page.get(), link, link, new ShareUtil.ShareCallback() {
+            @Override
+            public void onRefresh() {
+            }
+
+            @Override
+            public void onCopyLink() {
+            }
+        }, true);
+        idle();
+        return page;
+    }
+
+    @Test
+    public void aRecreatedShareChooserOffersRefreshAndCopyLinkOnce() {
+        ActivityController<AppCompatActivity> page = shareALink();
+        assertEquals(4, choices(page.get()).size());
+        String refresh = activity.getString(R.string.web_a_label_menu_refresh);
+        String copyLink = activity.getString(R.string.web_a_label_menu_copy_link);
+
+        // a rotation while the chooser shows: the dialog is made again from its saved arguments
+        page.recreate();
+        idle();
+        List<String> choices = choices(page.get());
+        assertEquals(choices.toString(), 1, Collections.frequency(choices, refresh));
+        assertEquals(choices.toString(), 1, Collections.frequency(choices, copyLink));
+    }
+
+    /** The names the share chooser shown on page lists. */
+    private static List<String> choices(AppCompatActivity page) {
+        RecyclerView list = chooser(page).getDialog().findViewById(R.id.recycler_view);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            names.add(String.valueOf(((TextView) row.findViewById(R.id.list_name_id)).getText()));
+        }
+        return names;
+    }
+
+    private static DialogFragment chooser(AppCompatActivity page) {
+        return (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("ISShare");
     }
 }
