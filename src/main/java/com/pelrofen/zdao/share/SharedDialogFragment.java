@@ -287,6 +287,11 @@ public class SharedDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         packageManager = getActivity().getPackageManager();
+        // A dialog the system made again from its arguments has lost its listener; a tap then
+        // only closes it, as with a null one.
+        if (shareListener == null) {
+            setShareListener(null);
+        }
 
         Bundle b = getArguments();
         if (b != null) {

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import static com.pelrofen.zdao.home.HomeScreens.waitUntil;
 import static com.pelrofen.zdao.me.activity.settings.SettingActivityTest.idle;
 import static com.pelrofen.zdao.me.activity.settings.SettingActivityTest.open;
 import static org.junit.Assert.assertEquals;
@@ -146,6 +147,16 @@ public class ShareTest {
         List<String> choices = choices(page.get());
         assertEquals(choices.toString(), 1, Collections.frequency(choices, refresh));
         assertEquals(choices.toString(), 1, Collections.frequency(choices, copyLink));
+    }
+
+    @Test
+    public void aTapInARecreatedShareChooserClosesIt() {
+        ActivityController<AppCompatActivity> page = shareALink();
+        page.recreate();
+        idle();
+        RecyclerView list = chooser(page.get()).getDialog().findViewById(R.id.recycler_view);
+        list.getChildAt(0).performClick();
+        waitUntil("the chooser to close", () -> chooser(page.get()) == null);
     }
 
     /** The names the share chooser shown on page lists. */
