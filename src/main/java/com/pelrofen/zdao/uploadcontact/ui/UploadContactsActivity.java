@@ -384,11 +384,8 @@ public abstract class UploadContactsActivity<T extends BaseQuickAdapter> extends
         {
             uploadingView.stop();
         }
-        // Results coming back from a back navigation stop the countdown but are not shown.
-        if (!isFromBack)
-        {
-            onCompanyResult(company, isFromBack);
-        }
+        // Every page goes on to the subclass; isFromBack is set for a further page (load more).
+        onCompanyResult(company, isFromBack);
     }
 
     @Override
