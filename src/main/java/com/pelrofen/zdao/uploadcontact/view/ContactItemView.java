@@ -18,6 +18,8 @@ public class ContactItemView extends LinearLayout {
     private String contactValue;
     // 类型
     private int contactType = -1;
+    private TextView tvType;
+    private TextView tvValue;
     /**
      * Held so the click listener can start activities; it is the same context the view was
      * inflated with.
@@ -41,8 +43,8 @@ public class ContactItemView extends LinearLayout {
         // this view.
         inflate(context, R.layout.item_contact_view, this);
 
-        TextView tvType = (TextView) findViewById(R.id.tv_item_type);
-        TextView tvValue = (TextView) findViewById(R.id.tv_item_content);
+        tvType = (TextView) findViewById(R.id.tv_item_type);
+        tvValue = (TextView) findViewById(R.id.tv_item_content);
         this.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -62,6 +64,21 @@ public class ContactItemView extends LinearLayout {
             }
         });
 
+    }
+
+    /**
+     * @param type  0 邮箱, 1 电话, as the click reads it
+     * @param value 邮箱地址或电话号码
+     */
+    public void setContactInfo(int type, String value) {
+        this.contactType = type;
+        this.contactValue = value;
+        tvValue.setText(value);
+        if (type == 0) {
+            tvType.setText(R.string.company_contact_email);
+        } else if (type == 1) {
+            tvType.setText(R.string.company_contact_phone);
+        }
     }
 
     public void setTraceTag(String tag) {
