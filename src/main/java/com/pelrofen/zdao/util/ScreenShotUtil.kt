@@ -142,30 +142,28 @@ object ScreenShotUtil {
         data.add(captureView(recyclerView, recyclerView.width, recyclerView.height).run {
             cropTop(this, CommonUtil.dp2px(48f))
         })
-        // 每次滚动一屏并截图，直到最后可见条目不再移动
-        while (true) {
-            var oldViewBottom: Int
-            val oldView =
-                linearLayoutManager.findViewByPosition(linearLayoutManager.findLastVisibleItemPosition())
-            oldView?.let {
-                oldViewBottom = it.bottom
-            } ?: kotlin.run {
-                oldViewBottom = 0
+        // 每次滚动一屏并截图，直到列表不再滚动
+        // The list reports how far each scroll really went; a view's bottom cannot tell it, as the
+        // old last view may scroll off and be recycled for another row.
+        var scrolled = 0
+        val scrollListener = object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                scrolled += dy
             }
-
+        }
+        recyclerView.addOnScrollListener(scrollListener)
+        while (true) {
+            scrolled = 0
             recyclerView.scrollBy(0, recyclerHeight)
             val bitmap = captureView(recyclerView, recyclerView.width, recyclerHeight)
 
-            val newViewBottom = oldView?.bottom ?: 0
-            LogUtil.error(TAG, "$newViewBottom $oldViewBottom $recyclerHeight")
-            // Finishing when the bottom is unchanged after the scroll is taken to mean the list
-            // cannot scroll any further.
-            if (newViewBottom == oldViewBottom) {
+            LogUtil.error(TAG, "$scrolled $recyclerHeight")
+            // Finishing when the scroll moved nothing is taken to mean the list cannot scroll any
+            // further.
+            if (scrolled == 0) {
                 break
             } else {
-                // The last visible view moves up by the distance scrolled, so old bottom minus new
-                // bottom is the real scroll, at most recyclerHeight.
-                val scrolled = oldViewBottom - newViewBottom
+                // The real scroll is at most recyclerHeight.
                 if (recyclerHeight == scrolled) {
                     data.add(bitmap)
                 } else if (recyclerHeight > scrolled) {
@@ -176,6 +174,7 @@ object ScreenShotUtil {
                 }
             }
         }
+        recyclerView.removeOnScrollListener(scrollListener)
         return data
     }
 
