@@ -15,13 +15,13 @@ fun getColor2(id: Int): Int {
 }
 
 
-// Range checks compare the boxed value itself, so only Int values fall into a range.
+// Range checks compare the whole part as a Long, so Long and Double counts fall into a range too.
 fun Number.showLabel(): String {
   return when {
     toInt() <= 0 -> "0"
-    this in 1..9999 -> "$this"
+    toLong() in 1..9999 -> "$this"
     // One decimal place, rounded half up: 12345 gives 1.2万, 99999 gives 10.0万.
-    this in 10000 until 1000000 -> "${
+    toLong() in 10000 until 1000000 -> "${
       BigDecimal(this.toDouble() / 10000).setScale(
         1,
         BigDecimal.ROUND_HALF_UP
@@ -29,7 +29,7 @@ fun Number.showLabel(): String {
     }万"
     // Whole units of 万, rounded half up: 1234567 gives 123万; 9990000 and above are capped at
     // "999万".
-    this in 1000000 until 9990000 -> "${
+    toLong() in 1000000 until 9990000 -> "${
       BigDecimal(this.toDouble() / 10000).setScale(
         0,
         BigDecimal.ROUND_HALF_UP

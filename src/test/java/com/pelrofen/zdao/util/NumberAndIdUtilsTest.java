@@ -64,4 +64,15 @@ public class NumberAndIdUtilsTest {
         assertEquals("1", PinyinUtils.getFirstLetter("1号店"));
         assertNull(PinyinUtils.getFirstLetter("  "));
     }
+
+    @Test
+    public void formatsALongOrDoubleCountAsTheSameIntCount() {
+        assertEquals("500", DisplayUtils.formatCount(500));
+        assertEquals("500", DisplayUtils.formatCount(500L));
+        assertEquals("1.2万", DisplayUtils.formatCount(12345L));
+        assertEquals("123万", DisplayUtils.formatCount(1234567L));
+        assertEquals("999万", DisplayUtils.formatCount(9990000L));
+        assertEquals("1.2万", DisplayUtils.formatCount(12345.0));
+        assertEquals("0", DisplayUtils.formatCount(0L));
+    }
 }
