@@ -232,12 +232,12 @@ public class SimpleRefreshLayout extends ViewGroup {
         try {
             int initWidth = MeasureSpec.getSize(widthMeasureSpec);
             int initHeight = MeasureSpec.getSize(heightMeasureSpec);
-            // For AT_MOST the size comes from child 1's previous measurement, since children are
-            // measured after this call.
+            // The children are measured first, so for AT_MOST the size is child 1's measurement
+            // of this pass.
+            measureChildren(widthMeasureSpec, heightMeasureSpec);
             setMeasuredDimension(MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec
                     .AT_MOST ? getChildAt(1).getMeasuredWidth() : initWidth, MeasureSpec
                     .getMode(heightMeasureSpec) == MeasureSpec.AT_MOST ? getChildAt(1).getMeasuredHeight() : initHeight);
-            measureChildren(widthMeasureSpec, heightMeasureSpec);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.pelrofen.zdao.R;
@@ -137,5 +138,16 @@ public class InputViewsTest {
         layout.setInputText("12");
         layout.setInputText("123456");
         assertEquals(Arrays.asList("verify", "auto 123456"), calls);
+    }
+
+    @Test
+    public void refreshLayoutOfWrapContentTakesItsContentsSizeAtItsFirstMeasure() {
+        SimpleRefreshLayout refresh = new SimpleRefreshLayout(activity, null);
+        refresh.addView(new View(activity), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
+        // wrap_content height in a 480 x 800 page: at most 800 high
+        refresh.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        assertEquals(480, refresh.getMeasuredWidth());
+        assertEquals(300, refresh.getMeasuredHeight());
     }
 }
