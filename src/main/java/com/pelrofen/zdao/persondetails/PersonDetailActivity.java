@@ -812,7 +812,7 @@ public class PersonDetailActivity extends AppCompatActivity implements View.OnCl
     /**
      * Checks the first-message limit first. The chat opens only through that helper's callback.
      */
-    private void onSendMessageClick(View view) {
+    public void onSendMessageClick(View view) {
         FirstMsgLimitHelper.INSTANCE.queryFirstMsgLimit(this, this.cpId, () -> openChatAction());
     }
 

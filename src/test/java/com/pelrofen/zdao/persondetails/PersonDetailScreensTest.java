@@ -1,14 +1,19 @@
 package com.pelrofen.zdao.persondetails;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.TestSession;
+import com.pelrofen.zdao.api.retrofit.entity.userapientity.UserPermissionData;
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
+import com.pelrofen.zdao.cache.AppPreferences;
 import com.pelrofen.zdao.enterprise.Screens;
 import com.pelrofen.zdao.im.ShadowChannelServer;
+import com.pelrofen.zdao.im.msgdetail.activity.ChatDetailActivity;
+import com.pelrofen.zdao.im.msgdetail.activity.SingleChatDetailActivity;
 import com.pelrofen.zdao.persondetails.entity.PersonDataPartOne;
 import com.pelrofen.zdao.persondetails.entity.PersonDataPartTwo;
 import com.pelrofen.zdao.stub.ApiStubServer;
@@ -72,6 +77,24 @@ public class PersonDetailScreensTest {
         page.findViewById(R.id.follow_panel).performClick();
         // a follow first asks for the follow tags to pick from
         assertEquals("cp2", Screens.waitForRequest(server, "/follow_tag_manage").queryParam("following_id"));
+    }
+
+    @Test
+    public void theCardsMessageButtonOpensTheChatWithThePerson() {
+        // this account may send private messages, and the chat server lets it write to the person
+        AppPreferences.saveUserPermission(GsonUtil.getGson().fromJson("{\"permission_table\":{\"primsg\":1}}", UserPermissionData.class));
+        ShadowChannelServer.answer("precheck_send", "{\"ret\":0}");
+        ShadowChannelServer.answer("8305", "{\"ret\":0,\"data\":{\"base_info\":{\"name\":\"Ann Lee\",\"utype\":0},\"relation\":{\"follow_status\":\"0\"}}}");
+        Activity page = Screens.open(host -> PersonDetailActivity.start(host, "cp2"));
+        Screens.waitFor(() -> Screens.shows(page, "Ann Lee"));
+        // what the page started before the tap is not the chat
+        shadowOf(page).clearNextStartedActivities();
+
+        page.findViewById(R.id.send_sms_panel).performClick();
+        Screens.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertEquals(SingleChatDetailActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("cp2", chat.getStringExtra(ChatDetailActivity.EXTRA_CP_ID));
     }
 
     @Test

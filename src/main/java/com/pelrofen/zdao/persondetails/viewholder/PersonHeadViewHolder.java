@@ -553,6 +553,11 @@ public class PersonHeadViewHolder extends RecyclerView.ViewHolder implements Vie
                     ((PersonDetailActivity) mActivity).onFollowClick();
                 }
                 break;
+            case R.id.send_sms_panel:
+                if (mActivity instanceof PersonDetailActivity) {
+                    ((PersonDetailActivity) mActivity).onSendMessageClick(v);
+                }
+                break;
             default:
                 break;
         }
