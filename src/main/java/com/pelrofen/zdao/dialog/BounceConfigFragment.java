@@ -21,10 +21,14 @@ import com.pelrofen.zdao.api.retrofit.entity.BounceConfig;
 public class BounceConfigFragment extends DialogFragment implements View.OnClickListener {
 
     /**
-     * Never assigned in this class. onCreateView loads no background image while it is null.
+     * Set through setConfig. onCreateView loads no background image while it is null.
      */
     private BounceConfig config = null;
     private OnBounceActionListener listener;
+
+    public void setConfig(BounceConfig config) {
+        this.config = config;
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -35,6 +35,10 @@ public class BounceConfigFragment extends DialogFragment implements View.OnClick
 
     private OnBounceActionListener listener; //点击动作监听
 
+    public void setConfig(BounceConfig config) {
+        this.config = config;
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -54,9 +58,11 @@ public class BounceConfigFragment extends DialogFragment implements View.OnClick
         View v = inflater.inflate(R.layout.fragment_dialog_membergift, container);
         ImageView imgClose = v.findViewById(R.id.img_close);
         ImageView background = v.findViewById(R.id.img_background);
-        // config is never assigned in this class and stays null, so this line throws unless config
-        // is set before the view is created.
-        ImageLoader.loadImage(getContext(), config.getBackgroundUrl(), 0, background);
+        // config comes from setConfig; it is null in a dialog shown without one or recreated after a
+        // rotation, which then loads no background image.
+        if (config != null) {
+            ImageLoader.loadImage(getContext(), config.getBackgroundUrl(), 0, background);
+        }
 
         imgClose.setOnClickListener(this);
         background.setOnClickListener(this);

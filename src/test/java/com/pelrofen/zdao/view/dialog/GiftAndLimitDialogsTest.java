@@ -6,15 +6,20 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.api.retrofit.entity.BounceConfig;
+import com.pelrofen.zdao.enterprise.Screens;
+import com.pelrofen.zdao.stub.ApiStubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -81,5 +86,31 @@ public class GiftAndLimitDialogsTest {
         shadowOf(getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertEquals(Arrays.asList("later"), calls);
+    }
+
+    @Test
+    public void configPopupLoadsItsPictureAndStaysOpenAfterARotation() throws IOException {
+        ApiStubServer server = ApiStubServer.start();
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        BounceConfig config = new BounceConfig();
+        config.setBackgroundUrl(server.baseUrl() + "gift.png");
+        BounceConfigFragment dialog = new BounceConfigFragment();
+        dialog.setConfig(config);
+        dialog.show(screen.get().getSupportFragmentManager(), "bounce");
+        shadowOf(getMainLooper()).idle();
+        View root = dialog.getView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        root.getViewTreeObserver().dispatchOnPreDraw();
+        Screens.waitFor(() -> !server.requests().isEmpty());
+        assertEquals("/gift.png", server.requests().get(0).path);
+
+        // The recreated popup has no config: it opens without a picture.
+        screen.recreate();
+        shadowOf(getMainLooper()).idle();
+        DialogFragment restored = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("bounce");
+        assertTrue(restored.getDialog().isShowing());
+        server.stop();
     }
 }
