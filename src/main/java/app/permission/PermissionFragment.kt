@@ -148,6 +148,7 @@ class PermissionFragment : Fragment() {
                         if (isPermanentlyDenied(filterNotGranted.first())) {
 
                             showSettingsDialog(array.first())
+                            listener?.onPermissionResult(ArrayList(array.filter { isGranted(it) }), filterNotGranted.toArrayList())
                             removeFragment()
                         } else {
                             requestPermissions(array, requestCode)

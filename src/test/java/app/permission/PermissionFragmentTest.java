@@ -3,6 +3,7 @@ package app.permission;
 import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.widget.ListAdapter;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,6 +23,7 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,5 +79,38 @@ public class PermissionFragmentTest {
 
         assertTrue(results.get(0).isEmpty());
         assertEquals(Manifest.permission.READ_CONTACTS, results.get(1).get(0));
+    }
+
+    @Test
+    public void agreeingWhileThePermissionIsDeniedForGoodReportsItDenied() {
+        PermissionFragment.Companion.register(Manifest.permission.RECORD_AUDIO, new Item("Microphone", "To record voice"));
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        final List<ArrayList<String>> results = new ArrayList<>();
+
+        // The first time the user agrees and then denies it in the system prompt, which offers no
+        // rationale any more: it is denied for good.
+        PermissionFragment first = PermissionFragment.getOrAddFragment(activity);
+        first.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO},
+                (granted, denied) -> { results.add(granted); results.add(denied); });
+        shadowOf(activity.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        first.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(activity.getMainLooper()).idle();
+        results.clear();
+
+        // The next time, agreeing points the user to the settings, and the caller hears the denial.
+        PermissionFragment.getOrAddFragment(activity).requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO},
+                (granted, denied) -> { results.add(granted); results.add(denied); });
+        shadowOf(activity.getMainLooper()).idle();
+        AlertDialog explanation = (AlertDialog) ShadowDialog.getLatestDialog();
+        explanation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        assertNotSame(explanation, ShadowDialog.getLatestDialog());
+        assertEquals(2, results.size());
+        assertTrue(results.get(0).isEmpty());
+        assertEquals(Manifest.permission.RECORD_AUDIO, results.get(1).get(0));
     }
 }
