@@ -30,6 +30,10 @@ public class BounceConfigFragment extends DialogFragment implements View.OnClick
         this.config = config;
     }
 
+    public void setListener(OnBounceActionListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

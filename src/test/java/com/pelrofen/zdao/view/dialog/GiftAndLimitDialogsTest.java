@@ -113,4 +113,22 @@ public class GiftAndLimitDialogsTest {
         assertTrue(restored.getDialog().isShowing());
         server.stop();
     }
+
+    @Test
+    public void configPopupHandsItsTapsToTheListener() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<String> calls = new ArrayList<>();
+        BounceConfigFragment dialog = new BounceConfigFragment();
+        dialog.setListener(new BounceConfigFragment.OnBounceActionListener() {
+            @Override public void onCloseClick() { calls.add("close"); dialog.dismiss(); }
+            @Override public void onBackgroundClick() { calls.add("picture"); }
+        });
+        dialog.show(activity.getSupportFragmentManager(), "bounce");
+        shadowOf(getMainLooper()).idle();
+        dialog.getView().findViewById(R.id.img_background).performClick();
+        dialog.getView().findViewById(R.id.img_close).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("picture", "close"), calls);
+        assertFalse(dialog.isAdded());
+    }
 }
