@@ -37,6 +37,10 @@ public class RecommentBottomDialog extends DialogFragment {
     public RecommentBottomDialog() {
     }
 
+    public void setListener(RecommendActionListener listener) {
+        this.listener = listener;
+    }
+
     public interface RecommendActionListener {
         void onWechatClick();
 

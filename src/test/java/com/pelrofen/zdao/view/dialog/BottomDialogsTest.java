@@ -125,6 +125,22 @@ public class BottomDialogsTest {
     }
 
     @Test
+    public void recommendDialogReportsTheTappedWay() {
+        RecommentBottomDialog dialog = new RecommentBottomDialog();
+        dialog.setListener(new RecommentBottomDialog.RecommendActionListener() {
+            @Override public void onWechatClick() { calls.add("wechat"); }
+            @Override public void onPhoneClick() { calls.add("phone"); }
+            @Override public void onSmsClick() { calls.add("sms"); }
+        });
+        View root = open(dialog);
+        RecyclerView list = root.findViewById(R.id.recyclerview_contacts);
+        click(list.getChildAt(1));
+        click(list.getChildAt(2));
+        click(list.getChildAt(0));
+        assertEquals(Arrays.asList("phone", "sms", "wechat"), calls);
+    }
+
+    @Test
     public void bottomSelectDialogReportsTheItemAndStaysOpenUntilCancel() {
         BottomSelectDialog dialog = BottomSelectDialog.newInstance(
                 new ArrayList<>(Arrays.asList("腾讯地图", "百度地图")));
