@@ -491,8 +491,10 @@ public class PhraseSyncManager {
                         UploadPhraseResponseData responseData = response.getData();
                         if (responseData != null) {
                             if ("1".equals(responseData.getSuccessFlag())) {//接口返回成功
-                                PhraseCache.getInstance()
-                                    .updateContentById(documentData.rowId, responseData.getPhraseIdList()[0].getPhraseId());
+                                if ((responseData.getPhraseIdList() != null) && responseData.getPhraseIdList().length > 0) {
+                                    PhraseCache.getInstance()
+                                        .updateContentById(documentData.rowId, responseData.getPhraseIdList()[0].getPhraseId());
+                                }
                             } else if ("0".equals(responseData.getSuccessFlag())) {
 
                             }
