@@ -195,6 +195,11 @@ public class GeneralPayDialog extends Dialog implements View.OnClickListener {
         request.nonceStr = orderInfo.getNonceStr();
         request.timeStamp = orderInfo.getTimestamp();
         request.sign = orderInfo.getSign();
+        // A sheet already closed (dismissOnPay) left the event bus in onStop: it listens again for
+        // this payment's answer, until onWXPayResultEvent hears it.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         api.sendReq(request);
     }
 
@@ -321,8 +326,8 @@ public class GeneralPayDialog extends Dialog implements View.OnClickListener {
                 break;
             case R.id.tv_to_pay:
                 // When dismissOnPay is set, the dialog is closed before the order is requested.
-                // Polling still posts through this dialog's handler, and the event subscription
-                // ends in onStop.
+                // Polling still posts through this dialog's handler, and payWithWechat subscribes
+                // again for WeChat's answer after onStop ended the subscription.
                 if (dismissOnPay) {
                     dismiss();
                 }
@@ -361,7 +366,8 @@ public class GeneralPayDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onStart() {
         super.onStart();
-        // The subscription is held only while the dialog is started; onStop unregisters it.
+        // The subscription is held while the dialog is started; onStop unregisters it. A closed
+        // dialog that sent a WeChat payment holds it again until the answer arrives.
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
@@ -377,6 +383,9 @@ public class GeneralPayDialog extends Dialog implements View.OnClickListener {
         // code is reported as failure.
         boolean isOk = apiResult.getCount() == 0;
         LogUtil.debug("GeneralPayDialog", "callback of Wechat: " + apiResult.getCount());
+        if (!isShowing()) {
+            EventBus.getDefault().unregister(this);
+        }
         if (payResultCallback != null) {
             if (isOk) {
                 startOrderPolling();
