@@ -127,9 +127,8 @@ public class PhoneContactActivity extends AppCompatActivity implements View.OnCl
             finish();
         }
         TestConfigData data = AppPreferences.getTestConfig();
-        // The configured value is overwritten on the next line, so minAmount is always 0.01 here.
+        // The server's configured minimum, or 2 when no config has been loaded yet.
         minAmount = data == null ? 2 : data.getMinRedPacketAmount();
-        minAmount = 0.01;
         redPacketTipView = findViewById(R.id.tv_red_packet_tip);
         confirmView = findViewById(R.id.tv_confirm);
         amountEdit = findViewById(R.id.et_amount);
@@ -145,8 +144,7 @@ public class PhoneContactActivity extends AppCompatActivity implements View.OnCl
         String wallet = CommonUtils.getString(R.string.wallet);
         // Confirm starts disabled and is only enabled once the amount text changes.
         confirmView.setEnabled(false);
-        // Because minAmount is 0.01, the tip shows "0.01"; the fallback 2 applies only when
-        // minAmount is zero or negative.
+        // The tip shows minAmount; the fallback 2 applies only when minAmount is zero or negative.
         redPacketTipView.setText(CommonUtils.getString(R.string.red_packet_tip, (minAmount > 0 ? minAmount : 2) + ""));
         updatePhoneTipVisibility();
         // The clickable span covers the last occurrence of the wallet word in the tip; a tip
