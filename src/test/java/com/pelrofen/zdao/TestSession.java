@@ -57,6 +57,8 @@ public final class TestSession {
         for (String field : new String[]{"helper", "daoMaster", "daoSession", "instance"}) {
             org.robolectric.util.ReflectionHelpers.setStaticField(com.pelrofen.zdao.app.database.DatabaseManager.class, field, null);
         }
+        // the phrase cache keeps the last test's database
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.pelrofen.zdao.cache.PhraseCache.class, "instance", null);
         forgetApiClients();
         // a token refresh whose answer an earlier test dropped would hold every request
         com.pelrofen.zdao.api.okhttp.TokenInterceptor.refreshing = false;

@@ -5,11 +5,12 @@ import android.text.TextUtils;
 import com.pelrofen.zdao.api.retrofit.entity.UploadMultimediaData;
 import com.pelrofen.zdao.im.entity.PhraseEntity;
 import com.pelrofen.zdao.net.ProgressCallback;
+import com.pelrofen.zdao.rongim.PhraseSyncManager;
 import com.pelrofen.zdao.util.CommonUtil;
 
 /**
  * Handles the image upload result. The URL arrives through onProgress, and a call with no URL is
- * ignored.
+ * ignored. If the upload fails, the phrase is added and stored locally, as when signed out.
  */
 class ImageUploadCallback implements ProgressCallback<UploadMultimediaData> {
     final ImageSaveCallback saveCallback;
@@ -43,5 +44,9 @@ class ImageUploadCallback implements ProgressCallback<UploadMultimediaData> {
 
     @Override
     public void onError(Throwable throwable) {
+        PhraseSyncManager.saveLocalPhrase("add", entity);
+        if (!CommonUtil.isActivityDestroyed(saveCallback.activity)) {
+            saveCallback.activity.runOnUiThread(new ImageUploadUiRunnable(this));
+        }
     }
 }

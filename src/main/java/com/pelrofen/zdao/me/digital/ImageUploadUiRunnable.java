@@ -1,7 +1,7 @@
 package com.pelrofen.zdao.me.digital;
 
 /**
- * Adds the uploaded image phrase to the top of the list on the UI thread.
+ * Adds the image phrase to the top of the list on the UI thread.
  */
 class ImageUploadUiRunnable implements Runnable {
     final ImageUploadCallback uploadCallback;

@@ -8,11 +8,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonParser;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.TestSession;
 import com.pelrofen.zdao.api.retrofit.ApiClient;
+import com.pelrofen.zdao.cache.PhraseCache;
+import com.pelrofen.zdao.im.Screens;
 import com.pelrofen.zdao.im.entity.PhraseEntity;
 import com.pelrofen.zdao.rongim.AudioPlayer;
 import com.pelrofen.zdao.stub.ApiStubServer;
@@ -26,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static com.pelrofen.zdao.me.activity.settings.SettingActivityTest.idle;
 import static com.pelrofen.zdao.me.activity.settings.SettingActivityTest.open;
@@ -142,6 +148,25 @@ public class DigitalDocumentsTest {
         PhraseDetailActivity.start(caller, phrase);
         PhraseDetailActivity detail = open(PhraseDetailActivity.class, shadowOf(caller).getNextStartedActivity());
         assertEquals("See you at ten", ((TextView) detail.findViewById(R.id.phrase_text)).getText().toString());
+    }
+
+    @Test
+    public void anImagePhraseWhoseUploadFailsIsKeptAndShownAsALocalOne() throws Exception {
+        server.answer("/yemai/qiye/vip/common_upload_picture", 500, "");
+        PhraseEditActivity phrases = open(PhraseEditActivity.class, tap(myDigital(), R.id.panel_phrases));
+        File image = File.createTempFile("card", ".jpg");
+        Files.write(image.toPath(), new byte[] {1, 2, 3});
+        PhraseEntity phrase = new PhraseEntity(3);
+        phrase.setImageData(new PhraseEntity.ImageData(image.getPath(), image.getName(), null, 10, 10));
+        phrase.content = "Our business card";
+        // saved from the image phrase's dialog, as the screen opens it for a picked image
+        new ImageSaveCallback(phrases).onSave(phrase);
+
+        RecyclerView list = phrases.findViewById(R.id.phrase_recycler_view);
+        Screens.waitUntil("the image phrase in the list", () -> ((BaseQuickAdapter<PhraseEntity, ?>) list.getAdapter())
+                .getData().stream().anyMatch(p -> "Our business card".equals(p.content)));
+        assertTrue(PhraseCache.getInstance().getPhrasesByStatus(1).stream()
+                .anyMatch(d -> image.getPath().equals(d.getLocalPath())));
     }
 
     @Test

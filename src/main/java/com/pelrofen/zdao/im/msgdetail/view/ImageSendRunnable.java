@@ -1,7 +1,7 @@
 package com.pelrofen.zdao.im.msgdetail.view;
 
 /**
- * Inserts the uploaded image phrase and reopens the phrase panel on the UI thread.
+ * Inserts the image phrase and reopens the phrase panel on the UI thread.
  */
 class ImageSendRunnable implements Runnable {
     final ImageUploadCallback uploadCallback;

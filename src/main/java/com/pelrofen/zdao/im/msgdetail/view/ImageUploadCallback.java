@@ -6,11 +6,12 @@ import android.text.TextUtils;
 import com.pelrofen.zdao.api.retrofit.entity.UploadMultimediaData;
 import com.pelrofen.zdao.im.entity.PhraseEntity;
 import com.pelrofen.zdao.net.ProgressCallback;
+import com.pelrofen.zdao.rongim.PhraseSyncManager;
 import com.pelrofen.zdao.util.CommonUtil;
 
 /**
  * Waits for the upload's server URL, stores it on the phrase, then adds the phrase on the UI
- * thread and submits it.
+ * thread and submits it. If the upload fails, the phrase is added and stored locally, as offline.
  */
 class ImageUploadCallback implements ProgressCallback<UploadMultimediaData> {
     final PhraseSendCallback sendCallback;
@@ -46,6 +47,9 @@ class ImageUploadCallback implements ProgressCallback<UploadMultimediaData> {
 
     @Override
     public void onError(Throwable throwable) {
-
+        PhraseSyncManager.saveLocalPhrase("add", phrase);
+        if (sendCallback.panel.getContext() != null) {
+            ((Activity) sendCallback.panel.getContext()).runOnUiThread(new ImageSendRunnable(this));
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.pelrofen.zdao.im.msgdetail.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.content.ClipboardManager;
@@ -17,13 +18,17 @@ import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonParser;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.home.supercontact.activity.SelectFriendActivity;
 import com.pelrofen.zdao.home.supercontact.adapter.SelectFriendAdapter;
+import com.pelrofen.zdao.cache.PhraseCache;
 import com.pelrofen.zdao.im.Screens;
+import com.pelrofen.zdao.im.entity.PhraseEntity;
 import com.pelrofen.zdao.im.msgdetail.adapter.FuncAdapter;
 import com.pelrofen.zdao.im.msgdetail.emoji.EmojiPageFragment;
+import com.pelrofen.zdao.im.msgdetail.view.SendMessagePanelView;
 import com.pelrofen.zdao.rongim.AudioRecordManager;
 import com.pelrofen.zdao.im.msgdetail.fragment.TransmitFriendFragment;
 import com.pelrofen.zdao.supercontact.select.ContactSelectManager;
@@ -37,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -263,6 +269,26 @@ public class ChatJobsTest {
         chat.findViewById(R.id.btn_send).performClick();
         Screens.waitUntil("the sent phrase", () -> texts(Conversation.ConversationType.PRIVATE, "acc-phrase")
                 .contains("Our price list is attached"));
+    }
+
+    @Test
+    public void anImagePhraseWhoseUploadFailsIsKeptAndShownAsALocalOne() throws Exception {
+        server.answer("/yemai/qiye/vip/common_upload_picture", 500, "");
+        SingleChatDetailActivity chat = openChat("acc-image-phrase");
+        File image = File.createTempFile("card", ".jpg");
+        Files.write(image.toPath(), new byte[] {1, 2, 3});
+        PhraseEntity phrase = new PhraseEntity(3);
+        phrase.setImageData(new PhraseEntity.ImageData(image.getPath(), image.getName(), null, 10, 10));
+        ((SendMessagePanelView) chat.findViewById(R.id.panel_view)).sendNewPhrase(phrase);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.phrase_edit_area)).setText("Our business card");
+        dialog.findViewById(R.id.tv_save_phrase).performClick();
+
+        RecyclerView phrases = chat.findViewById(R.id.recycler_view_phrase);
+        Screens.waitUntil("the image phrase in the panel", () -> ((BaseQuickAdapter<PhraseEntity, ?>) phrases.getAdapter())
+                .getData().stream().anyMatch(p -> "Our business card".equals(p.content)));
+        assertTrue(PhraseCache.getInstance().getPhrasesByStatus(1).stream()
+                .anyMatch(d -> image.getPath().equals(d.getLocalPath())));
     }
 
     @Test
