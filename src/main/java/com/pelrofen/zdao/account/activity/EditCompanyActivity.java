@@ -113,8 +113,9 @@ public class EditCompanyActivity extends AppCompatActivity implements View.OnCli
         // treated as a new entry with no prefilled fields.
         if (workInfo != null && !TextUtils.isEmpty(workInfo.getDataKey())) {
             dataKey = workInfo.getDataKey();
-            companyId = workInfo.getCompanyId();
             fillForm();
+            // Set after fillForm, whose company text clears the id through the text watcher.
+            companyId = workInfo.getCompanyId();
             View deleteView = findViewById(R.id.btn_delete_company);
             deleteView.setVisibility(View.VISIBLE);
             deleteView.setOnClickListener(this);

@@ -217,6 +217,24 @@ public class EditProfileTest {
     }
 
     @Test
+    public void anEditedWorkEntryIsSavedWithItsCompanyId() throws Exception {
+        TestSession.signIn();
+        server.answerData("/user/user_specific_info", JsonParser.parseString("null"));
+        server.answerData("/user/remark/comment_list", JsonParser.parseString("null"));
+        UserAllDataEntity.WorkInfo work = new Gson().fromJson("{\"data_key\":\"w1\",\"company\":\"Acme\","
+                + "\"company_id\":\"e1\",\"department\":\"Research\",\"title\":\"Engineer\"}", UserAllDataEntity.WorkInfo.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditCompanyActivity.class)
+                .putExtra("EXTRA_EDIT_WORK_INFO", work);
+        EditCompanyActivity page = Robolectric.buildActivity(EditCompanyActivity.class, intent).setup().get();
+        page.findViewById(R.id.tv_toolbar_right).performClick();
+        await(page::isFinishing);
+
+        ApiStubServer.Request save = first(request -> "modify_specific_info".equals(request.queryParam("type")));
+        assertEquals("w1", save.queryParam("data_key"));
+        assertEquals("{\"company_id\":\"e1\",\"company\":\"Acme\",\"department\":\"Research\",\"title\":\"Engineer\"}", save.body);
+    }
+
+    @Test
     public void deletingAnEducationEntryDeletesItOnTheServer() throws Exception {
         TestSession.signIn();
         server.answerData("/user/user_specific_info", JsonParser.parseString("null"));
