@@ -449,7 +449,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
       public void onSuccess(BaseEntity<JSONObject> data) {
         super.onSuccess(data);
         hideLoading();
-        if (!CommonUtils.isNetworkAvailable(EditProfileActivity.this)) {
+        if (CommonUtils.isNetworkAvailable(EditProfileActivity.this)) {
           AccountManager2.getInstance().refreshUserAllData();
           // Newly saved URLs go in front of the existing ones, so the latest images appear first.
           personShowList.addAll(0, list);

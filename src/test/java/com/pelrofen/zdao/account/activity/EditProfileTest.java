@@ -1,15 +1,19 @@
 package com.pelrofen.zdao.account.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.TestSession;
 import com.pelrofen.zdao.account.AccountManager2;
@@ -24,9 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -214,6 +221,28 @@ public class EditProfileTest {
         ApiStubServer.Request delete = first(request -> request.path.equals("/user/user_specific_info"));
         assertEquals("delete_specific_info", delete.queryParam("type"));
         assertEquals("w1", delete.queryParam("data_key"));
+    }
+
+    @Test
+    @Config(shadows = ShadowAlbum.class)
+    public void savedPersonShowImagesAreShownOnTheEditPage() throws Exception {
+        TestSession.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        File picture = File.createTempFile("show", ".jpg");
+        Files.write(picture.toPath(), new byte[] {1, 2, 3});
+        ShadowAlbum.pick(new Photo("show.jpg", Uri.fromFile(picture), 3));
+        server.answer("/yemai/qiye/vip/common_upload_picture", 200, "{\"url\":\"http://img.example/show.jpg\"}");
+        server.answerData("/user/tag_manage", JsonParser.parseString("null"));
+        EditProfileActivity profile = open();
+        profile.findViewById(R.id.add_person_show).performClick();
+
+        await(() -> shadowOf(profile).peekNextStartedActivity() != null);
+        Intent shown = shadowOf(profile).getNextStartedActivity();
+        assertEquals(PersonShowListActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(Arrays.asList("http://img.example/show.jpg"), shown.getStringArrayListExtra("EXTRA_SHOW_LIST"));
+        RecyclerView images = profile.findViewById(R.id.person_img_list);
+        assertEquals(Arrays.asList("http://img.example/show.jpg"), ((BaseQuickAdapter<?, ?>) images.getAdapter()).getData());
     }
 
     @Test
