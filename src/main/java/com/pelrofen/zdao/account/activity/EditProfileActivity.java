@@ -1054,7 +1054,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                   }
                 });
         alertDialogHelper.setPositiveButton(CommonUtils.getString(R.string.cancel), null);
-        if (!CommonUtils.isNetworkAvailable(this)) {
+        if (CommonUtils.isNetworkAvailable(this)) {
           alertDialogHelper.show();
         }
         break;

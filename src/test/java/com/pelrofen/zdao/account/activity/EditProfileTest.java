@@ -2,12 +2,15 @@ package com.pelrofen.zdao.account.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -19,6 +22,7 @@ import com.pelrofen.zdao.TestSession;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.activity.splash.WeChatLoginActivity;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.UserAllDataEntity;
+import com.pelrofen.zdao.me.activity.settings.ChangeBindMobileActivity;
 import com.pelrofen.zdao.stub.ApiStubServer;
 
 import org.junit.After;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -221,6 +226,20 @@ public class EditProfileTest {
         ApiStubServer.Request delete = first(request -> request.path.equals("/user/user_specific_info"));
         assertEquals("delete_specific_info", delete.queryParam("type"));
         assertEquals("w1", delete.queryParam("data_key"));
+    }
+
+    @Test
+    public void theMobileRowOffersToChangeTheBoundNumber() throws Exception {
+        TestSession.signIn();
+        EditProfileActivity profile = open();
+        profile.findViewById(R.id.phone_parent).performClick();
+
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof AlertDialog && notice.isShowing());
+        ((AlertDialog) notice).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(ChangeBindMobileActivity.class.getName(),
+                shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
