@@ -3,6 +3,11 @@ package com.pelrofen.zdao.me.digital;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.TextView;
 
@@ -93,6 +98,37 @@ public class DigitalDocumentsTest {
         SharePersonListActivity persons = open(SharePersonListActivity.class, people);
         assertEquals(1, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>)
                 ((RecyclerView) persons.findViewById(R.id.recycler_view)).getAdapter()).getData().size());
+    }
+
+    @Test
+    public void aDocumentSharedToQqCarriesTheFileItself() {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        qq.applicationInfo = new ApplicationInfo();
+        qq.applicationInfo.packageName = "com.tencent.mobileqq";
+        shadowOf(caller.getPackageManager()).installPackage(qq);
+        server.answerData("/yemai/personal_property/document/get_doc", JsonParser.parseString(
+                "{\"doc_list\":[{\"doc_id\":\"d1\",\"file_name\":\"plan.pdf\",\"file_type\":\"pdf\"}]}"));
+        server.answer("/yemai/personal_property/document/download", 200, "%PDF-1.4");
+        MyDocumentsActivity documents = open(MyDocumentsActivity.class, tap(myDigital(), R.id.panel_documents));
+        RecyclerView list = documents.findViewById(R.id.detail_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_item_2).performClick();
+        idle();
+        Intent share = shadowOf(documents).getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq", share.getComponent().getPackageName());
+        Object stream = share.getExtras().get(Intent.EXTRA_STREAM);
+        assertTrue(String.valueOf(stream), stream instanceof Uri);
+        // the receiving app finds the downloaded file behind it
+        try (Cursor file = documents.getContentResolver().query((Uri) stream, null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals("plan.pdf", file.getString(file.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(8, file.getLong(file.getColumnIndexOrThrow(OpenableColumns.SIZE)));
+        }
     }
 
     @Test

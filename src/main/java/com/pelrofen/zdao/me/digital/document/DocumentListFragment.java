@@ -49,6 +49,7 @@ import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.FileUtil;
 import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.util.MainThreadExecutor;
+import com.pelrofen.zdao.util.UriUtil;
 import com.pelrofen.zdao.view.LoadMoreView2;
 import com.pelrofen.zdao.view.dialog.AlertDialogHelper;
 import com.pelrofen.zdao.wxapi.WXEntryActivity;
@@ -348,7 +349,7 @@ public class DocumentListFragment extends BaseDocumentFragment implements BaseQu
 
             share.putExtra("subject", "");
             share.putExtra("body", "");
-            share.putExtra(Intent.EXTRA_STREAM, filePath);
+            share.putExtra(Intent.EXTRA_STREAM, UriUtil.fileToUri(cacheDir));
             // MIME type comes from the extension: ".gz" gives gzip, ".txt" gives plain text,
             // anything else gives generic binary.
             if (filePath.toString().endsWith(".gz")) {
