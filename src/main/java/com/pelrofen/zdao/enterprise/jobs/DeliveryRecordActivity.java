@@ -87,6 +87,11 @@ public class DeliveryRecordActivity extends BaseAppCompatActivity implements Bas
             public void onError(Throwable throwable) {
                 super.onError(throwable);
                 showLoading(false);
+                // A failed page is asked for again when the footer is tapped, at the same offset.
+                if (more) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -116,6 +121,10 @@ public class DeliveryRecordActivity extends BaseAppCompatActivity implements Bas
             @Override
             public void onFailure(Context context, int requestCode, ErrorData error) {
                 showLoading(false);
+                if (more) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
                 super.onFailure(context, requestCode, error);
                 LogUtil.error("submitResume", "msg:error" + error.getErrCode() + ":" + error.getMessage());
             }

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -140,7 +141,43 @@ public class JobsTest {
                 .anyMatch(r -> r.path.endsWith(SUBMITS) && "30".equals(r.queryParam("start"))));
     }
 
+    @Test
+    public void aDeliveryRecordPageThatFailedIsAskedForAgainFromTheFooter() {
+        Screens.answer(server, SUBMITS, records("A"));
+        server.answer(SUBMITS, 500, "");
+        Screens.answer(server, SUBMITS, records("B"));
+        DeliveryRecordActivity activity = Screens.open(host -> host.startActivity(new android.content.Intent(host, DeliveryRecordActivity.class)));
+        Screens.waitFor(() -> activity.adapter.getData().size() == 15);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+
+        RecyclerView list = Screens.lists(activity).get(0);
+        Screens.waitFor(() -> scrolledToEnd(list) && starts().size() == 2);
+        Screens.idle();
+        // the footer shows the failure; a tap on it asks for the page again
+        Screens.waitFor(() -> {
+            scrolledToEnd(list);
+            View footer = list.getLayoutManager().findViewByPosition(activity.adapter.getLoadMoreViewPosition());
+            if (footer != null) {
+                footer.performClick();
+            }
+            return activity.adapter.getData().size() >= 30;
+        });
+        assertEquals("15", starts().get(2));
+        assertEquals("B 0", ((DeliveryRecordEntity.DeliveryRecordItem) activity.adapter.getData().get(15).data).getTitle());
+    }
+
     private static final String SUBMITS = "/yemai/recruit/submit_list";
+
+    /** The offsets the delivery records were asked for, in order. */
+    private List<String> starts() {
+        List<String> starts = new ArrayList<>();
+        for (ApiStubServer.Request request : server.requests()) {
+            if (request.path.endsWith(SUBMITS)) {
+                starts.add(request.queryParam("start"));
+            }
+        }
+        return starts;
+    }
 
     /** A full page of fifteen delivery records, titled prefix 0 to prefix 14, of forty in all. */
     private static String records(String prefix) {
