@@ -80,8 +80,9 @@ class FollowingTagActivity : BaseActivity(), View.OnClickListener {
                         if (it.isDefaultTag == 0) {
                             tags.add(it)
                         }
-                        tagAdapter?.setNewData(tags)
                     }
+                    // Also after an empty answer, so the tags deleted last leave the list.
+                    tagAdapter?.setNewData(tags)
                 }
             })
             return
@@ -95,8 +96,8 @@ class FollowingTagActivity : BaseActivity(), View.OnClickListener {
                     if (it.isDefaultTag == 0) {
                         tags.add(it)
                     }
-                    tagAdapter?.setNewData(tags)
                 }
+                tagAdapter?.setNewData(tags)
             }
         })
     }

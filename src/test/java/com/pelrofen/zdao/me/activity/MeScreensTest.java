@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.TestSession;
 import com.pelrofen.zdao.appupdate.activity.UpdateAppActivity;
+import com.pelrofen.zdao.enterprise.Screens;
 import com.pelrofen.zdao.stub.ApiStubServer;
 import com.pelrofen.zdao.webview.WebViewActivity;
 
@@ -30,6 +31,7 @@ import static com.pelrofen.zdao.me.activity.settings.SettingActivityTest.idle;
 import static com.pelrofen.zdao.me.activity.settings.SettingActivityTest.open;
 import static com.pelrofen.zdao.me.activity.settings.SettingActivityTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,6 +159,26 @@ public class MeScreensTest {
         FollowingTagActivity.Launcher.start(caller, 2);
         FollowingTagActivity tags = started(FollowingTagActivity.class);
         assertEquals(1, rows(tags, R.id.recycler_tags_list));
+    }
+
+    @Test
+    public void deletingTheLastTagTakesItOffTheList() {
+        server.answerData("/user/tag/follow_tag_manage", JsonParser.parseString(
+                "{\"tag_list\":[{\"tag_id\":\"2\",\"tag_name\":\"clients\",\"is_default_tag\":0}]}"));
+        server.answerData("/user/tag/follow_tag_manage", JsonParser.parseString("{\"tag_list\":[]}"));
+        server.answerData("/user/tag/delete_tag", JsonNull.INSTANCE);
+        FollowingTagActivity.Launcher.start(caller, 2);
+        FollowingTagActivity tags = started(FollowingTagActivity.class);
+        RecyclerView list = tags.findViewById(R.id.recycler_tags_list);
+        Screens.layout(list);
+        assertTrue(Screens.shows(list, "clients"));
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.constraint_delete_tag).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(paths(), 2, server.requests().stream().filter(r -> r.path.endsWith("/follow_tag_manage")).count());
+        Screens.layout(list);
+        assertFalse(Screens.shows(list, "clients"));
     }
 
     @Test
