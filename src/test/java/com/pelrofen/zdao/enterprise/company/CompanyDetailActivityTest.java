@@ -44,6 +44,18 @@ public class CompanyDetailActivityTest {
     }
 
     @Test
+    public void aClientWithoutCapitalShowsOnlyItsFoundingYear() {
+        server.answerData("/search/CCAppService/enterprise/BaseInfo", JsonParser.parseString("{\"_id\":\"c1\",\"name\":\"Acme Ltd\"}"));
+        server.answerData("/search/CCAppService/enterprise/CompanyInfo", JsonParser.parseString("{\"extend_info\":{\"client_list\":[\"c2\"]}}"));
+        server.answerData("/search/CCAppService/enterprise/getMultiCompany",
+                JsonParser.parseString("[{\"id\":\"c2\",\"name\":\"Client Co\",\"start_date\":\"2010-05-01\"}]"));
+
+        CompanyDetailActivity activity = Screens.open(host -> CompanyDetailActivity.start(host, "c1"));
+        Screens.waitForText(activity, "Client Co");
+        assertEquals("2010年成立", Screens.find(activity.getWindow().getDecorView(), "2010年成立").getText().toString());
+    }
+
+    @Test
     public void aPageThatNeedsSignInSendsTheVisitorToLogin() {
         server.answerError("/search/CCAppService/enterprise/BaseInfo", 256, "login first");
 

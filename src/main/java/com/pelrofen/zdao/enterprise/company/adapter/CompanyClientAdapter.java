@@ -310,7 +310,8 @@ public class CompanyClientAdapter extends CompanyDelegateAdapter {
                 if (texts.length > 0) {
                     String year = texts[0];
                     if (!TextUtils.isEmpty(year)) {
-                        desc += CommonUtils.getString(R.string.zd_1_5_0_set_up_date, year);
+                        // With no capital, desc is still null and the year stands alone.
+                        desc = (desc == null ? "" : desc) + CommonUtils.getString(R.string.zd_1_5_0_set_up_date, year);
                     }
                 }
             }
