@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.TextView;
@@ -37,6 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static com.pelrofen.zdao.me.activity.settings.SettingActivityTest.idle;
 import static com.pelrofen.zdao.me.activity.settings.SettingActivityTest.open;
@@ -132,6 +137,61 @@ public class DigitalDocumentsTest {
     }
 
     @Test
+    public void aDocumentPageThatFailedIsAskedForAgainFromTheFooter() {
+        server.answerData(GET_DOC, JsonParser.parseString(documents("a", 20)));
+        server.answer(GET_DOC, 500, "");
+        server.answerData(GET_DOC, JsonParser.parseString(documents("b", 5)));
+        MyDocumentsActivity documents = open(MyDocumentsActivity.class, tap(myDigital(), R.id.panel_documents));
+        RecyclerView list = documents.findViewById(R.id.detail_list);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        Screens.waitUntil("the first page", () -> adapter.getData().size() == 20);
+        // the first page turns load-more back on once it is seen to fill the screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+
+        Screens.waitUntil("the second page's request", () -> scrolledToEnd(list) && pages().size() == 2);
+        idle();
+        // the footer shows the failure; a tap on it asks for the page again
+        Screens.waitUntil("the second page", () -> {
+            scrolledToEnd(list);
+            View footer = list.getLayoutManager().findViewByPosition(adapter.getLoadMoreViewPosition());
+            if (footer != null) {
+                footer.performClick();
+            }
+            return adapter.getData().size() == 25;
+        });
+        assertEquals(Arrays.asList("0", "1", "1"), pages());
+    }
+
+    private static final String GET_DOC = "/yemai/personal_property/document/get_doc";
+
+    /** A page of count documents, with ids prefix0 to prefix(count - 1). */
+    private static String documents(String prefix, int count) {
+        StringBuilder json = new StringBuilder("{\"doc_list\":[");
+        for (int i = 0; i < count; i++) {
+            json.append(i == 0 ? "" : ",").append("{\"doc_id\":\"").append(prefix).append(i)
+                    .append("\",\"file_name\":\"").append(prefix).append(i).append(".pdf\",\"file_type\":\"pdf\"}");
+        }
+        return json.append("]}").toString();
+    }
+
+    /** The pages of my documents that were asked for, in order. */
+    private List<String> pages() {
+        List<String> pages = new ArrayList<>();
+        for (ApiStubServer.Request request : server.requests()) {
+            if (request.path.endsWith(GET_DOC) && "doc".equals(request.queryParam("type"))) {
+                pages.add(request.queryParam("start"));
+            }
+        }
+        return pages;
+    }
+
+    private static boolean scrolledToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Screens.layout(list);
+        return true;
+    }
+
+    @Test
     public void uploadFromTheComputerScansItsCode() {
         caller.startActivity(new Intent(caller, UploadModeSelectActivity.class));
         UploadModeSelectActivity mode = open(UploadModeSelectActivity.class, shadowOf(caller).getNextStartedActivity());
@@ -158,9 +218,9 @@ public class DigitalDocumentsTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 
         // the picked file reaches the upload screen in the list the pickers hand on
-        java.io.File picked = java.io.File.createTempFile("plan", ".pdf");
-        java.nio.file.Files.write(picked.toPath(), "%PDF-1.4".getBytes());
-        java.util.ArrayList<java.io.File> files = new java.util.ArrayList<>();
+        File picked = File.createTempFile("plan", ".pdf");
+        Files.write(picked.toPath(), "%PDF-1.4".getBytes());
+        ArrayList<File> files = new ArrayList<>();
         files.add(picked);
         Intent upload = new Intent(mode, UploadDocumentActivity.class).putExtra("SELECT_FILE_RESULT", files);
         UploadDocumentActivity uploading = open(UploadDocumentActivity.class, upload);

@@ -161,6 +161,10 @@ public class DocumentListFragment extends BaseDocumentFragment implements BaseQu
             private void clearFirstPage() {
                 if (!loadMore) {
                     adapter.setNewData(null);
+                } else {
+                    // The footer offers the failed page again, at the same page number.
+                    page--;
+                    adapter.loadMoreFail();
                 }
             }
 
