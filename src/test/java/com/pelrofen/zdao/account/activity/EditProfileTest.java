@@ -1,20 +1,28 @@
 package com.pelrofen.zdao.account.activity;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.TestSession;
 import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.activity.splash.WeChatLoginActivity;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.UserAllDataEntity;
+import com.pelrofen.zdao.me.activity.settings.ChangeBindMobileActivity;
 import com.pelrofen.zdao.stub.ApiStubServer;
 
 import org.junit.After;
@@ -24,9 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -214,6 +226,60 @@ public class EditProfileTest {
         ApiStubServer.Request delete = first(request -> request.path.equals("/user/user_specific_info"));
         assertEquals("delete_specific_info", delete.queryParam("type"));
         assertEquals("w1", delete.queryParam("data_key"));
+    }
+
+    @Test
+    public void theMobileRowOffersToChangeTheBoundNumber() throws Exception {
+        TestSession.signIn();
+        EditProfileActivity profile = open();
+        profile.findViewById(R.id.phone_parent).performClick();
+
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof AlertDialog && notice.isShowing());
+        ((AlertDialog) notice).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(ChangeBindMobileActivity.class.getName(),
+                shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(shadows = ShadowAlbum.class)
+    public void savedPersonShowImagesAreShownOnTheEditPage() throws Exception {
+        TestSession.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        File picture = File.createTempFile("show", ".jpg");
+        Files.write(picture.toPath(), new byte[] {1, 2, 3});
+        ShadowAlbum.pick(new Photo("show.jpg", Uri.fromFile(picture), 3));
+        server.answer("/yemai/qiye/vip/common_upload_picture", 200, "{\"url\":\"http://img.example/show.jpg\"}");
+        server.answerData("/user/tag_manage", JsonParser.parseString("null"));
+        EditProfileActivity profile = open();
+        profile.findViewById(R.id.add_person_show).performClick();
+
+        await(() -> shadowOf(profile).peekNextStartedActivity() != null);
+        Intent shown = shadowOf(profile).getNextStartedActivity();
+        assertEquals(PersonShowListActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(Arrays.asList("http://img.example/show.jpg"), shown.getStringArrayListExtra("EXTRA_SHOW_LIST"));
+        RecyclerView images = profile.findViewById(R.id.person_img_list);
+        assertEquals(Arrays.asList("http://img.example/show.jpg"), ((BaseQuickAdapter<?, ?>) images.getAdapter()).getData());
+    }
+
+    @Test
+    public void anEditedWorkEntryIsSavedWithItsCompanyId() throws Exception {
+        TestSession.signIn();
+        server.answerData("/user/user_specific_info", JsonParser.parseString("null"));
+        server.answerData("/user/remark/comment_list", JsonParser.parseString("null"));
+        UserAllDataEntity.WorkInfo work = new Gson().fromJson("{\"data_key\":\"w1\",\"company\":\"Acme\","
+                + "\"company_id\":\"e1\",\"department\":\"Research\",\"title\":\"Engineer\"}", UserAllDataEntity.WorkInfo.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditCompanyActivity.class)
+                .putExtra("EXTRA_EDIT_WORK_INFO", work);
+        EditCompanyActivity page = Robolectric.buildActivity(EditCompanyActivity.class, intent).setup().get();
+        page.findViewById(R.id.tv_toolbar_right).performClick();
+        await(page::isFinishing);
+
+        ApiStubServer.Request save = first(request -> "modify_specific_info".equals(request.queryParam("type")));
+        assertEquals("w1", save.queryParam("data_key"));
+        assertEquals("{\"company_id\":\"e1\",\"company\":\"Acme\",\"department\":\"Research\",\"title\":\"Engineer\"}", save.body);
     }
 
     @Test

@@ -49,6 +49,7 @@ import com.pelrofen.zdao.util.CommonUtil;
 import com.pelrofen.zdao.util.FileUtil;
 import com.pelrofen.zdao.util.LogUtil;
 import com.pelrofen.zdao.util.MainThreadExecutor;
+import com.pelrofen.zdao.util.UriUtil;
 import com.pelrofen.zdao.view.LoadMoreView2;
 import com.pelrofen.zdao.view.dialog.AlertDialogHelper;
 import com.pelrofen.zdao.wxapi.WXEntryActivity;
@@ -160,6 +161,10 @@ public class DocumentListFragment extends BaseDocumentFragment implements BaseQu
             private void clearFirstPage() {
                 if (!loadMore) {
                     adapter.setNewData(null);
+                } else {
+                    // The footer offers the failed page again, at the same page number.
+                    page--;
+                    adapter.loadMoreFail();
                 }
             }
 
@@ -348,7 +353,7 @@ public class DocumentListFragment extends BaseDocumentFragment implements BaseQu
 
             share.putExtra("subject", "");
             share.putExtra("body", "");
-            share.putExtra(Intent.EXTRA_STREAM, filePath);
+            share.putExtra(Intent.EXTRA_STREAM, UriUtil.fileToUri(cacheDir));
             // MIME type comes from the extension: ".gz" gives gzip, ".txt" gives plain text,
             // anything else gives generic binary.
             if (filePath.toString().endsWith(".gz")) {
