@@ -407,9 +407,8 @@ public class SharedDialogFragment extends DialogFragment {
             if (displayItemCount <= 0) { // 未特别指定
                 displayActions.addAll(allActions);
             } else {
-                // A single preferred match is widened to two entries. If the list then has fewer
-                // than two actions, subList throws.
-                if (displayItemCount == 1) {
+                // A single preferred match is widened to two entries when the list has two.
+                if (displayItemCount == 1 && allActions.size() > 1) {
                     displayItemCount = 2;
                 }
                 // visibleCount drives the bottom-sheet peek height and is only counted for style

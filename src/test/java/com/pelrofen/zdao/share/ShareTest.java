@@ -159,6 +159,27 @@ public class ShareTest {
         waitUntil("the chooser to close", () -> chooser(page.get()) == null);
     }
 
+    @Test
+    public void aChooserLeftWithItsPreferredAppAloneListsIt() {
+        for (String[] app : new String[][]{{"com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"},
+                {"org.example.notes", "org.example.notes.Share"}}) {
+            ResolveInfo shareTo = new ResolveInfo();
+            shareTo.activityInfo = new ActivityInfo();
+            shareTo.activityInfo.packageName = app[0];
+            shareTo.activityInfo.name = app[1];
+            shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND)
+                    .addCategory(Intent.CATEGORY_DEFAULT).setType("*/*"), shareTo);
+        }
+        AppCompatActivity page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // the notes app is left out, so WeChat, the preferred app, is the one entry
+        ISShare.Options options = ISShare.Options.get().style(1, 3).setBottomSheetNeedMore(true)
+                .exclude(new String[]{"org.example.notes.Share"})
+                .collapse(new String[]{"com.tencent.mm.ui.tools.ShareImgUI"});
+        ISShare.share(page, new SharedData("Acme", "https://example.invalid/c", null, "a company"), options, null);
+        idle();
+        assertEquals(Collections.singletonList(activity.getString(R.string.isshare_share_to_wechat)), choices(page));
+    }
+
     /** The names the share chooser shown on page lists. */
     private static List<String> choices(AppCompatActivity page) {
         RecyclerView list = chooser(page).getDialog().findViewById(R.id.recycler_view);
