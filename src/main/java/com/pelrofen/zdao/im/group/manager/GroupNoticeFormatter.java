@@ -11,6 +11,7 @@ import com.pelrofen.zdao.util.MainThreadExecutor;
 import com.pelrofen.zdao.util.NumberUtils;
 import com.pelrofen.zdao.util.TimeUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -475,10 +476,10 @@ public class GroupNoticeFormatter {
         String myAccountId = AccountManager2.getInstance().getRongAccountId();
         StringBuilder stringBuilder = new StringBuilder();
         if (!CommonUtil.isEmptyList(addedList)) {
-            // The current account is removed from the notice's own toAccIds list, and "你" is put
-            // first. Because the list is changed in place, a later call on the same notice will
-            // not find the current account in it.
+            // The current account is removed from a copy of the notice's toAccIds list, and "你" is
+            // put first; the notice keeps its list, so a later call on it gives the same text.
             if (addedList.contains(myAccountId)) {
+                addedList = new ArrayList<>(addedList);
                 addedList.remove(myAccountId);
                 stringBuilder.append("你");
                 stringBuilder.append(",");

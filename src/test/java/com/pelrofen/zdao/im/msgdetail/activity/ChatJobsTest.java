@@ -369,4 +369,43 @@ public class ChatJobsTest {
         Screens.waitUntil("the member notice", () -> chat.getString(R.string.tip_no_group_member).equals(Screens.toast()));
         assertFalse(texts(Conversation.ConversationType.GROUP, "g-chat").contains("am I in?"));
     }
+
+    /** The text of the first notice row of the chat's list, once the list shows one ("" until then). */
+    private static String noticeText(RecyclerView list) {
+        Screens.layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tip = list.getChildAt(i).findViewById(R.id.tv_tip);
+            if (tip != null && tip.getVisibility() == View.VISIBLE && tip.getText().length() > 0) {
+                return tip.getText().toString();
+            }
+        }
+        return "";
+    }
+
+    @Test
+    public void aBatchJoinNoticeReadsTheSameWhenItsRowIsBoundAgain() {
+        ShadowChannelServer.answer("group_detail", "{\"ret\":0,\"data\":{\"title\":\"Buyers\",\"volume\":3}}");
+        ShadowChannelServer.answer("check_group", "{\"ret\":0,\"data\":{\"member\":1}}");
+        String notice = "{\"ctype\":17,\"content\":{\"notify2group\":{\"op\":\"batch_add\",\"group_id\":\"g-join\","
+                + "\"to_accids\":[\"" + Screens.MY_ACCID + "\",\"acc-li\"]}}}";
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.GROUP, "g-join", "acc-owner", null,
+                new com.pelrofen.zdao.im.msgcontent.NotifyMessageContent(notice.getBytes(java.nio.charset.StandardCharsets.UTF_8)), null);
+        // the other member's name comes from the person lookup, which answers "Test User" here
+        GroupChatDetailActivity.start(Screens.host(), "g-join");
+        GroupChatDetailActivity chat = Screens.open(null, GroupChatDetailActivity.class);
+        RecyclerView list = chat.findViewById(R.id.recycler_view);
+        Screens.waitUntil("the join notice", () -> !noticeText(list).isEmpty());
+        assertEquals("你,Test User加入了群聊", noticeText(list));
+
+        // the row is bound again, as when the list is refreshed; its text is cleared to see the new one
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tip = list.getChildAt(i).findViewById(R.id.tv_tip);
+            if (tip != null) {
+                tip.setText("");
+            }
+        }
+        list.getAdapter().notifyDataSetChanged();
+        Screens.waitUntil("the join notice bound again", () -> !noticeText(list).isEmpty());
+        assertEquals("你,Test User加入了群聊", noticeText(list));
+    }
 }
