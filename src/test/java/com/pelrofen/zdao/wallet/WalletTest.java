@@ -249,4 +249,19 @@ public class WalletTest {
         assertEquals(com.pelrofen.zdao.wallet.bank.VerifyMobileForResetPwdActivity.class.getName(),
                 className(shadowOf(identity).getNextStartedActivity()));
     }
+
+    @Test
+    public void bindingACardSurvivesACodeResentWithoutData() {
+        com.pelrofen.zdao.wallet.bank.VerifyMobileForBindCardActivity.start(caller, "6222020000001234", "Ann Lee",
+                "110101199001011234", "access-1", "13800000000", null, null, 1, "工商银行");
+        com.pelrofen.zdao.wallet.bank.VerifyMobileForBindCardActivity verify = open(
+                com.pelrofen.zdao.wallet.bank.VerifyMobileForBindCardActivity.class, shadowOf(caller).getNextStartedActivity());
+        // the server takes the request but sends no binding id or trade number back
+        ShadowChannelServer.answer("8033", "{\"ret\":0}");
+        verify.findViewById(R.id.tv_time).performClick();
+        // the resend countdown starts once the answer is handled
+        com.pelrofen.zdao.enterprise.Screens.waitFor(() -> ((TextView) verify.findViewById(R.id.tv_time)).getText().toString().startsWith("重新获取"));
+        assertEquals("8033", ShadowChannelServer.sent().get(ShadowChannelServer.sent().size() - 1));
+    }
+
 }

@@ -164,9 +164,8 @@ public class VerifyMobileForBindCardActivity extends IVerifyMobileActivity
                 // The countdown restarts before the response is checked, so resend is blocked even
                 // if data is missing.
                 startCountDown();
-                if (response != null) {
-                    // A non-null response with null data would throw here. A successful resend
-                    // replaces bindingId and tn, which the next submit uses.
+                if (response != null && response.data != null) {
+                    // A successful resend replaces bindingId and tn, which the next submit uses.
                     bindingId = response.data.getBindingId();
                     tn = response.data.getTradeNumber();
                 }
