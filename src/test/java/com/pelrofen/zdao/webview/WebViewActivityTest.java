@@ -100,4 +100,18 @@ public class WebViewActivityTest {
         send(webView, "getUserInfo");
         assertEquals(loaded, shadowOf(webView).getLastLoadedUrl());
     }
+
+    @Test
+    public void aBlobDownloadFromThePageIsHandedToAViewerWithoutCrashing() {
+        TestSession.signIn();
+        WebViewActivity page = open(PAGE);
+        WebView webView = page.findViewById(R.id.webView);
+        // the download manager takes only http and https addresses
+        shadowOf(webView).getDownloadListener().onDownloadStart("blob:https://m.zdao.com/5f1c", "", "", "image/png", 10);
+        shadowOf(getMainLooper()).idle();
+        android.content.Intent viewer = shadowOf(page).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("blob:https://m.zdao.com/5f1c", viewer.getDataString());
+    }
+
 }
