@@ -919,6 +919,10 @@ public class WebViewFragment2 extends Fragment implements DownloadListener, View
      */
     private void deliverFileChooserResult(Uri uri) {
         if (uri == null) {
+            if (awaitingUpload) {
+                awaitingUpload = false;
+                sendLoadResult(null);
+            }
             if (fileCallback != null) {
                 fileCallback.onReceiveValue(null);
                 fileCallback = null;

@@ -114,4 +114,24 @@ public class WebViewActivityTest {
         assertEquals("blob:https://m.zdao.com/5f1c", viewer.getDataString());
     }
 
+    @Test
+    public void aBridgeImageUploadWhosePickerIsCancelledAnswersThePage() throws Exception {
+        TestSession.signIn();
+        WebViewActivity page = open(PAGE);
+        WebView webView = page.findViewById(R.id.webView);
+        send(webView, "uploadImage");
+        // the user picks the album, then leaves the picker without a picture
+        androidx.appcompat.app.AlertDialog chooser = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        chooser.getListView().performItemClick(null, 1, 1);
+        shadowOf(getMainLooper()).idle();
+        for (androidx.fragment.app.Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof WebViewFragment2) {
+                fragment.onActivityResult(1003, Activity.RESULT_CANCELED, null);
+            }
+        }
+        shadowOf(getMainLooper()).idle();
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("javascript:window.ISJSBridge.AppCallBack("));
+        assertTrue(url, url.contains("cb1") && url.contains("500"));
+    }
 }
