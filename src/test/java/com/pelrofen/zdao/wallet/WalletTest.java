@@ -264,4 +264,22 @@ public class WalletTest {
         assertEquals("8033", ShadowChannelServer.sent().get(ShadowChannelServer.sent().size() - 1));
     }
 
+    @Test
+    public void aPayDialogOpensOnAlipayForAnOrderWithoutWeChat() {
+        java.lang.reflect.Type payments = new com.google.gson.reflect.TypeToken<java.util.List<
+                com.pelrofen.zdao.search.entity.GoodsInfoEntity.PaymentEntity>>() { }.getType();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        new com.pelrofen.zdao.wallet.manager.PayWayManager(caller, "order-1", "20", "去支付", null, false, true,
+                gson.fromJson("[{\"payway\":1}]", payments), null, null, null, null).startPay();
+        idle();
+        android.app.Dialog alipayOnly = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("支付宝", ((TextView) alipayOnly.findViewById(R.id.tv_pay_way_name)).getText().toString());
+
+        // with the wallet as well, whose balance is not had (the query is not answered)
+        new com.pelrofen.zdao.wallet.manager.PayWayManager(caller, "order-2", "20", "去支付", null, false, true,
+                gson.fromJson("[{\"payway\":0},{\"payway\":1}]", payments), null, null, null, null).startPay();
+        com.pelrofen.zdao.enterprise.Screens.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != alipayOnly);
+        assertEquals("支付宝", ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(R.id.tv_pay_way_name)).getText().toString());
+    }
 }

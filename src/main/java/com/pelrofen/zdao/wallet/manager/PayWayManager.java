@@ -67,7 +67,7 @@ public class PayWayManager extends BasePayFlow {
     /*
       默认支付方式：
       列表中有类型 0 的支付方式时先检查钱包，可用则使用钱包支付（224）；
-      否则有类型 2 时使用 222，没有时使用 0，并把类型 0 的支付方式移到列表末尾。
+      否则有类型 2 时使用 222，没有时有类型 1 则使用 223，都没有时使用 0，并把类型 0 的支付方式移到列表末尾。
      */
     @Override
     protected void fetchDefaultPayWay(final ResultCallback2<Integer> callback) {
@@ -82,6 +82,7 @@ public class PayWayManager extends BasePayFlow {
         }
         boolean hasJdPay = false;
         boolean hasChinaPay = false;
+        boolean hasAlipay = false;
         for (GoodsInfoEntity.PaymentEntity paymentEntity : paymentList) {
             if (paymentEntity != null && paymentEntity.getPayType() == 0) {
                 hasJdPay = true;
@@ -89,11 +90,15 @@ public class PayWayManager extends BasePayFlow {
             if (paymentEntity != null && paymentEntity.getPayType() == 2) {
                 hasChinaPay = true;
             }
+            if (paymentEntity != null && paymentEntity.getPayType() == 1) {
+                hasAlipay = true;
+            }
         }
         // The wallet check is asynchronous, so on this branch the dialog is built inside its
         // callback.
         if (hasJdPay) {
             final boolean finalHasChinaPay = hasChinaPay;
+            final boolean finalHasAlipay = hasAlipay;
             WalletPayManager.checkBalanceEnoughByText(getBalanceText(), new ResultCallback2<Boolean>() {
                 @Override
                 public void onResult(Boolean response) {
@@ -109,7 +114,7 @@ public class PayWayManager extends BasePayFlow {
                             }
                         });
                     } else {
-                        setPayWayType(finalHasChinaPay ? 222 : 0);
+                        setPayWayType(finalHasChinaPay ? 222 : finalHasAlipay ? 223 : 0);
                         performPay(getPayWayType());
                         // This runs after performPay, so the dialog already built keeps the old
                         // order. It changes the caller's list in place. The break is required
@@ -127,7 +132,7 @@ public class PayWayManager extends BasePayFlow {
                 }
             });
         } else {
-            setPayWayType(hasChinaPay ? 222 : 0);
+            setPayWayType(hasChinaPay ? 222 : hasAlipay ? 223 : 0);
             performPay(getPayWayType());
         }
     }
