@@ -462,7 +462,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
       public void onErrorResponse(int statusCode, ErrorData errorData) {
         super.onErrorResponse(statusCode, errorData);
         hideLoading();
-        if (!CommonUtils.isNetworkAvailable(EditProfileActivity.this)) {
+        if (CommonUtils.isNetworkAvailable(EditProfileActivity.this)) {
           CommonUtils.showToast(R.string.handle_error);
         }
       }
@@ -818,7 +818,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
   }
 
   public void showLoading() {
-    if (!CommonUtils.isNetworkAvailable(this)) {
+    if (CommonUtils.isNetworkAvailable(this)) {
       if (loadingDialog == null) {
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setCancelable(false);
@@ -828,10 +828,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
   }
 
   public void hideLoading() {
-    if (!CommonUtils.isNetworkAvailable(this)) {
-      if (loadingDialog != null && loadingDialog.isShowing()) {
-        loadingDialog.dismiss();
-      }
+    if (loadingDialog != null && loadingDialog.isShowing()) {
+      loadingDialog.dismiss();
     }
   }
 

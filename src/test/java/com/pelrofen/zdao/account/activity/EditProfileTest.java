@@ -3,8 +3,10 @@ package com.pelrofen.zdao.account.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import com.pelrofen.zdao.activity.splash.WeChatLoginActivity;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.UserAllDataEntity;
 import com.pelrofen.zdao.me.activity.settings.ChangeBindMobileActivity;
 import com.pelrofen.zdao.stub.ApiStubServer;
+import com.pelrofen.zdao.view.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -262,6 +265,45 @@ public class EditProfileTest {
         assertEquals(Arrays.asList("http://img.example/show.jpg"), shown.getStringArrayListExtra("EXTRA_SHOW_LIST"));
         RecyclerView images = profile.findViewById(R.id.person_img_list);
         assertEquals(Arrays.asList("http://img.example/show.jpg"), ((BaseQuickAdapter<?, ?>) images.getAdapter()).getData());
+    }
+
+    /** Grants the album's permissions and has the album pick one picture. */
+    private static void pickOnePicture() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        File picture = File.createTempFile("show", ".jpg");
+        Files.write(picture.toPath(), new byte[] {1, 2, 3});
+        ShadowAlbum.pick(new Photo("show.jpg", Uri.fromFile(picture), 3));
+    }
+
+    @Test
+    @Config(shadows = ShadowAlbum.class)
+    public void theLoadingShownWhileSavingPersonShowImagesGoesAwayWhenTheNetworkDrops() throws Exception {
+        TestSession.signIn();
+        pickOnePicture();
+        server.answer("/yemai/qiye/vip/common_upload_picture", 200, "{\"url\":\"http://img.example/show.jpg\"}");
+        server.answerData("/user/tag_manage", JsonParser.parseString("null"));
+        EditProfileActivity profile = open();
+        profile.findViewById(R.id.add_person_show).performClick();
+
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog && loading.isShowing());
+        shadowOf((ConnectivityManager) profile.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        await(() -> server.requests().stream().anyMatch(request -> request.path.equals("/user/tag_manage")));
+        await(() -> !loading.isShowing());
+    }
+
+    @Test
+    @Config(shadows = ShadowAlbum.class)
+    public void aServerErrorOnSavingPersonShowImagesIsTold() throws Exception {
+        TestSession.signIn();
+        pickOnePicture();
+        server.answer("/yemai/qiye/vip/common_upload_picture", 200, "{\"url\":\"http://img.example/show.jpg\"}");
+        server.answerError("/user/tag_manage", 500, "failed");
+        EditProfileActivity profile = open();
+        profile.findViewById(R.id.add_person_show).performClick();
+
+        await(() -> profile.getString(R.string.handle_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
