@@ -299,7 +299,7 @@ public class KeyValueCache {
 		entity.setData1(item.getName());
 		entity.setData2(item.getUrl());
 		entity.setData3(String.valueOf(item.getWidth()));
-		entity.setData3(String.valueOf(item.getHeight()));
+		entity.setData4(String.valueOf(item.getHeight()));
 		dao.save(entity);
 		return true;
 	}

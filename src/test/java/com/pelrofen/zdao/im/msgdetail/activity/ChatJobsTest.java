@@ -27,7 +27,9 @@ import com.pelrofen.zdao.cache.PhraseCache;
 import com.pelrofen.zdao.im.Screens;
 import com.pelrofen.zdao.im.entity.PhraseEntity;
 import com.pelrofen.zdao.im.msgdetail.adapter.FuncAdapter;
+import com.pelrofen.zdao.im.msgdetail.emoji.EmojiItem;
 import com.pelrofen.zdao.im.msgdetail.emoji.EmojiPageFragment;
+import com.pelrofen.zdao.im.msgdetail.emoji.EmojiPanelManager;
 import com.pelrofen.zdao.im.msgdetail.view.SendMessagePanelView;
 import com.pelrofen.zdao.rongim.AudioRecordManager;
 import com.pelrofen.zdao.im.msgdetail.fragment.TransmitFriendFragment;
@@ -252,6 +254,26 @@ public class ChatJobsTest {
                 .getHistoryMessages(Conversation.ConversationType.PRIVATE, "acc-sticker", -1, 50).stream()
                 .filter(m -> RongIMManager.getIMMessage(m) != null && RongIMManager.getIMMessage(m).getMsgType() == 2)
                 .collect(Collectors.toList()).isEmpty());
+    }
+
+    @Test
+    public void aPictureKeptAsAnEmojiKeepsItsWidthAndHeight() {
+        com.pelrofen.zdao.im.entity.Message.MessageContent content = new com.pelrofen.zdao.im.entity.Message.MessageContent();
+        content.setImgName("wave.gif");
+        content.setImgUrl("http://img.example/wave.gif");
+        content.setImgType("gif");
+        content.setImgWidth(200);
+        content.setImgHeight(120);
+        com.pelrofen.zdao.im.entity.Message picture = new com.pelrofen.zdao.im.entity.Message();
+        picture.setMsgType(com.pelrofen.zdao.im.entity.Message.MSG_TYPE_IMAGE);
+        picture.setContent(content);
+        EmojiPanelManager.getInstance().saveGifFromMessage(Message.obtain("acc-gif", Conversation.ConversationType.PRIVATE,
+                new com.pelrofen.zdao.im.msgcontent.ChitchatMessageContent(picture)));
+
+        EmojiItem kept = EmojiPanelManager.getInstance().getFavoriteEmojis().get(0);
+        assertEquals("wave.gif", kept.getName());
+        assertEquals(200, kept.getWidth());
+        assertEquals(120, kept.getHeight());
     }
 
     @Test
