@@ -11,13 +11,16 @@ import com.pelrofen.zdao.api.retrofit.entity.userapientity.UserPermissionData;
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
 import com.pelrofen.zdao.cache.AppPreferences;
 import com.pelrofen.zdao.enterprise.Screens;
+import com.pelrofen.zdao.eventbus.NoteUpdateEvent;
 import com.pelrofen.zdao.im.ShadowChannelServer;
 import com.pelrofen.zdao.im.msgdetail.activity.ChatDetailActivity;
 import com.pelrofen.zdao.im.msgdetail.activity.SingleChatDetailActivity;
 import com.pelrofen.zdao.persondetails.entity.PersonDataPartOne;
 import com.pelrofen.zdao.persondetails.entity.PersonDataPartTwo;
+import com.pelrofen.zdao.persondetails.viewholder.NoteViewHolder;
 import com.pelrofen.zdao.stub.ApiStubServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -108,6 +111,26 @@ public class PersonDetailScreensTest {
         holder.bind(false, tags);
         assertEquals(android.view.View.GONE, holder.itemView.findViewById(R.id.zdao_tag_desc).getVisibility());
         assertEquals(1, ((android.view.ViewGroup) holder.itemView.findViewById(R.id.provide_flow_layout_edit)).getChildCount());
+    }
+
+    @Test
+    public void aNoteUpdateReachesOnlyTheHolderOfItsPerson() {
+        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        android.widget.LinearLayout rows = new android.widget.LinearLayout(host);
+        host.setContentView(rows);
+        NoteViewHolder other = new NoteViewHolder(host.getLayoutInflater().inflate(R.layout.item_single_note, rows, false), "person_detail");
+        NoteViewHolder updated = new NoteViewHolder(host.getLayoutInflater().inflate(R.layout.item_single_note, rows, false), "person_detail");
+        other.bindNote("2024-01-01", "met at the fair", 1, "cp2");
+        updated.bindNote(null, null, 1, "cp3");
+        rows.addView(other.itemView);
+        rows.addView(updated.itemView);
+
+        EventBus.getDefault().post(new NoteUpdateEvent("cp3", 1, "2024-02-02", "call back", 1));
+        assertEquals("met at the fair", ((TextView) other.itemView.findViewById(R.id.tv_note_content)).getText().toString());
+        assertEquals("call back", ((TextView) updated.itemView.findViewById(R.id.tv_note_content)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, updated.itemView.findViewById(R.id.container_single_note).getVisibility());
+        assertEquals(android.view.View.GONE, updated.itemView.findViewById(R.id.container_empty_note).getVisibility());
+        rows.removeAllViews();
     }
 
     @Test

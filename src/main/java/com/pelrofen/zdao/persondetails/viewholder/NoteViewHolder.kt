@@ -15,6 +15,9 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class NoteViewHolder(itemView: View, private val pageType: String?) : RecyclerView.ViewHolder(itemView) {
+    private var type = 0
+    private var sourceId: String? = null
+
     init {
         // Registration follows the window attach state, so only attached holders get note updates.
         itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
@@ -42,6 +45,8 @@ class NoteViewHolder(itemView: View, private val pageType: String?) : RecyclerVi
     }
 
     fun bindNote(date: String?, content: String?, type: Int, sourceId: String?) {
+        this.type = type
+        this.sourceId = sourceId
         // Null or blank content counts as empty and shows the empty container in place of the
         // note.
         showEmptyState(content.isNullOrBlank())
@@ -69,14 +74,15 @@ class NoteViewHolder(itemView: View, private val pageType: String?) : RecyclerVi
     }
 
     /**
-     * Every attached holder gets each update, whatever source it shows; a null event is ignored
-     * and the empty state is not refreshed.
+     * Every attached holder gets each update, but only the holder showing the event's source binds
+     * it again, empty state and click included; a null event is ignored.
      */
     @Subscribe
     fun updateNewestNoteEntity(noteEvent: NoteUpdateEvent?) {
         noteEvent?.let { event ->
-            itemView.findViewById<TextView>(R.id.tv_note_content)?.text = event.content
-            itemView.findViewById<TextView>(R.id.tv_note_date)?.text = event.date
+            if (event.type == type && event.targetId == sourceId) {
+                bindNote(event.date, event.content, type, sourceId)
+            }
         }
     }
 }
