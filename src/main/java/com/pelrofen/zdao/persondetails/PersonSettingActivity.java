@@ -388,7 +388,8 @@ public class PersonSettingActivity extends AppCompatActivity implements View.OnC
                 (TextView) findViewById(R.id.online_tip_desc);
         boolean enable = NotificationUtils.areNotificationsEnabled(this);
         deleteView = (TextView) findViewById(R.id.tvDelete);
-        deleteView.setVisibility(View.GONE);
+        deleteView.setOnClickListener(this);
+        deleteView.setVisibility(CommonUtil.isEqual("1", friendStatus) ? View.VISIBLE : View.GONE);
         if (!enable) {
             onlineTipDescTextView.setVisibility(View.VISIBLE);
             SpannableStringBuilder builder = new SpannableStringBuilder("开启后，他上线时你将收到系统通知，请确保找到APP有\n通知权限");

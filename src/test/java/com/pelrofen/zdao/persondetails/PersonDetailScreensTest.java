@@ -13,6 +13,8 @@ import com.pelrofen.zdao.cache.AppPreferences;
 import com.pelrofen.zdao.enterprise.Screens;
 import com.pelrofen.zdao.eventbus.NoteUpdateEvent;
 import com.pelrofen.zdao.im.ShadowChannelServer;
+import com.pelrofen.zdao.im.entity.UserInfo2;
+import com.pelrofen.zdao.im.group.manager.BaseUserInfoManager;
 import com.pelrofen.zdao.im.msgdetail.activity.ChatDetailActivity;
 import com.pelrofen.zdao.im.msgdetail.activity.SingleChatDetailActivity;
 import com.pelrofen.zdao.persondetails.entity.PersonDataPartOne;
@@ -28,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -212,6 +216,27 @@ public class PersonDetailScreensTest {
         Screens.waitFor(() -> server.requests().size() > before);
         ApiStubServer.Request sent = server.requests().get(before);
         assertTrue(sent.query + sent.body, (sent.query + sent.body).contains("cp2"));
+    }
+
+    /** The settings of friend Ann Lee (cp2), with the delete row tapped: the dialog that asks to delete her. */
+    private static AlertDialog tapDeleteInAFriendsSettings() {
+        UserInfo2 friend = new UserInfo2();
+        friend.setCpId("cp2");
+        friend.setAccid("acc2");
+        friend.setName("Ann Lee");
+        BaseUserInfoManager.getInstance().saveUserInfo(friend);
+        Activity settings = Screens.open(host -> PersonSettingActivity.start(host, "cp2", 1, "1", null));
+
+        assertTrue(settings.findViewById(R.id.tvDelete).isShown());
+        settings.findViewById(R.id.tvDelete).performClick();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theDeleteRowOfAFriendsSettingsAsksToDeleteTheFriend() {
+        AlertDialog dialog = tapDeleteInAFriendsSettings();
+        assertTrue(dialog.isShowing());
+        assertTrue(Screens.shows(dialog.getWindow().getDecorView(), "Ann Lee"));
     }
 
     @Test
