@@ -20,7 +20,6 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.JsonNull;
-import com.google.gson.JsonObject;
 import com.pelrofen.logagent.LogAgent;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
@@ -73,9 +72,9 @@ public class PersonSettingActivity extends AppCompatActivity implements View.OnC
     private String friendStatus = "0";
 
     private void deleteFriend(final UserInfo2 friendInfo2) {
-        UserApiClient.getInstance().loadPersonInfo(cpId, new DefaultCallback<JsonObject>() {
+        UserApiClient.getInstance().deleteFriend(cpId, new DefaultCallback<JsonNull>() {
             @Override
-            public void onSuccess(BaseEntity<JsonObject> result) {
+            public void onSuccess(BaseEntity<JsonNull> result) {
                 super.onSuccess(result);
                 // The private chat is removed before the event is posted, the delete entry is
                 // hidden and the friend list is synced, all inside the removal callback.

@@ -1,9 +1,11 @@
 package com.pelrofen.zdao.persondetails;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonParser;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.TestSession;
@@ -237,6 +239,13 @@ public class PersonDetailScreensTest {
         AlertDialog dialog = tapDeleteInAFriendsSettings();
         assertTrue(dialog.isShowing());
         assertTrue(Screens.shows(dialog.getWindow().getDecorView(), "Ann Lee"));
+    }
+
+    @Test
+    public void confirmingAFriendsDeletionDeletesTheFriendOnTheServer() {
+        server.answerData("/user/friends/del_friend", JsonNull.INSTANCE);
+        tapDeleteInAFriendsSettings().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("cp2", Screens.waitForRequest(server, "/friends/del_friend").queryParam("friend_cpid"));
     }
 
     @Test

@@ -538,6 +538,15 @@ public class UserApiClient extends ResponseHandler {
         userService.getFriendCards(token, time, 50).enqueue(new RetrofitCallbackAdapter<>(callback));
     }
 
+    public void deleteFriend(String friendCpid, final ResponseCallback<com.google.gson.JsonNull> callback) {
+        String token = AccountManager2.getInstance().getUserId();
+        if (CommonUtils.isEmpty(token)) {
+            return;
+        }
+
+        userService.deleteFriend(token, friendCpid).enqueue(new RetrofitCallbackAdapter<>(callback));
+    }
+
     public void deleteFriendApply(String friendCpid, final ResponseCallback<com.google.gson.JsonNull> callback) {
         String token = AccountManager2.getInstance().getUserId();
         if (CommonUtils.isEmpty(token)) {
