@@ -355,7 +355,7 @@ public class PhraseSyncManager {
         if (v != null) {
         	if (v.getData() != null && v.getData().getPhraseList() != null) {
                 phraseApiDataSet.addAll(Arrays.asList(v.getData().getPhraseList()));
-                if (phraseApiDataSet.size() < v.getData().getTotalNum()) 
+                if (v.getData().getPhraseList().length > 0 && phraseApiDataSet.size() < v.getData().getTotalNum()) 
                     fetchPhrasePages(phraseApiDataSet, page + 1, pageSize);
             }
         }
