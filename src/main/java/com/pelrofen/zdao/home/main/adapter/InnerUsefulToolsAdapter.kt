@@ -8,7 +8,7 @@ import com.pelrofen.zdao.R
 import com.pelrofen.zdao.home.main.entity.UsefulTool
 import com.pelrofen.zdao.image.ImageLoader
 
-class InnerUsefulToolsAdapter protected constructor() : BaseQuickAdapter<UsefulTool, BaseViewHolder>(0) {
+class InnerUsefulToolsAdapter protected constructor() : BaseQuickAdapter<UsefulTool, BaseViewHolder>(R.layout.item_useful_tools) {
 
     private var context: Context? = null
 

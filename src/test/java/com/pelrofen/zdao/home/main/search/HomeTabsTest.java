@@ -3,15 +3,19 @@ package com.pelrofen.zdao.home.main.search;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.activity.HomeActivity;
 import com.pelrofen.zdao.home.friend.ApplyAddFriendActivity;
 import com.pelrofen.zdao.home.main.adapter.HomeRecommendAdapter;
+import com.pelrofen.zdao.home.main.adapter.InnerUsefulToolsAdapter;
+import com.pelrofen.zdao.home.main.entity.UsefulTool;
 import com.pelrofen.zdao.search.SearchKeyActivity;
 import com.pelrofen.zdao.stub.ApiStubServer;
 
@@ -20,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.pelrofen.zdao.home.HomeScreens.json;
@@ -125,5 +131,14 @@ public class HomeTabsTest {
         waitUntil("the next page of people", () -> people.getItemCount() > before);
         assertEquals(new ArrayList<String>(), wrong);
         assertEquals(people.getItemCount(), told[0]);
+    }
+
+    @Test
+    public void aUsefulToolGetsARowWithItsName() {
+        InnerUsefulToolsAdapter tools = ReflectionHelpers.callConstructor(InnerUsefulToolsAdapter.class);
+        tools.setNewData(new ArrayList<>(Arrays.asList(new UsefulTool("Calendar", "calendar", null, null))));
+        BaseViewHolder row = tools.createViewHolder(new FrameLayout(Robolectric.buildActivity(Activity.class).setup().get()), tools.getItemViewType(0));
+        tools.bindViewHolder(row, 0);
+        assertEquals("Calendar", ((TextView) row.itemView.findViewById(R.id.tv_useful_tools)).getText().toString());
     }
 }
