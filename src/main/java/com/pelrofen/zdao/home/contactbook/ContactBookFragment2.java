@@ -1256,6 +1256,7 @@ public class ContactBookFragment2 extends BaseFragment implements View.OnClickLi
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRadarResultEvent(RadarResultEvent event) {
+        isComputing = false;
         // Visible type 0 re-queries radar info for the items already loaded, and type 1 restarts
         // the upload polling. A hidden type 0 reloads instead, and a hidden type 1 does nothing.
         if (getUserVisibleHint() && isResumed()) {
@@ -1388,8 +1389,8 @@ public class ContactBookFragment2 extends BaseFragment implements View.OnClickLi
                 }
             }, 1000);
         }
-        // Only one compute may run at a time. isComputing is never reset in this class, so later
-        // calls only show the toast.
+        // Only one compute may run at a time; a call while one runs only shows the toast. A radar
+        // result ends the compute.
         if (isComputing) {
             CommonUtil.showToast(R.string.contact_computing);
             return;

@@ -1,7 +1,9 @@
 package com.pelrofen.zdao.home.contactbook.select;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -9,15 +11,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.pelrofen.zdao.R;
+import com.pelrofen.zdao.category.CategoryYears;
 import com.pelrofen.zdao.db.entity.Contact;
+import com.pelrofen.zdao.eventbus.IndexedCategoryEvent;
+import com.pelrofen.zdao.eventbus.RadarResultEvent;
+import com.pelrofen.zdao.home.contactbook.ContactBookFragment2;
 import com.pelrofen.zdao.home.contactbook.cache.ContactDbManager;
 import com.pelrofen.zdao.home.supercontact.activity.MyFollowingActivity;
 import com.pelrofen.zdao.home.supercontact.activity.SelectFriendActivity;
 import com.pelrofen.zdao.home.supercontact.activity.SelectSuperContactFriendActivity;
 import com.pelrofen.zdao.home.supercontact.entity.ContactPeopleEntity;
+import com.pelrofen.zdao.search.entity.SearchParam;
 import com.pelrofen.zdao.stub.ApiStubServer;
 import com.pelrofen.zdao.supercontact.select.ContactSelectManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,6 +155,22 @@ public class SelectContactsTest {
         waitUntil("the recommended person", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals(View.GONE, recommend.findViewById(R.id.view_empty).getVisibility());
         request(server, "/yemai/homepage/recmd_person");
+    }
+
+    @Test
+    public void aRadarComputeAfterTheFirstResultMarksItsRow() {
+        FragmentActivity recommend = Robolectric.buildActivity(RecommendRenMaiActivity.class,
+                new Intent(host(), RecommendRenMaiActivity.class)).setup().get();
+        ContactBookFragment2 book = (ContactBookFragment2) recommend.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        String[] contacts = {Manifest.permission.READ_CONTACTS};
+        int[] granted = {PackageManager.PERMISSION_GRANTED};
+        book.onRequestPermissionsResult(CategoryYears.YEAR_2020, contacts, granted);
+        EventBus.getDefault().post(new RadarResultEvent());
+
+        SearchParam row = new SearchParam(0);
+        EventBus.getDefault().post(new IndexedCategoryEvent(-1, null, row));
+        book.onRequestPermissionsResult(CategoryYears.YEAR_2020, contacts, granted);
+        assertTrue(row.isHasMore());
     }
 
     @Test
