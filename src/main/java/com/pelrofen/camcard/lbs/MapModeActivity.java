@@ -742,15 +742,15 @@ public class MapModeActivity extends AppCompatActivity implements
     public boolean onMarkerClick(Marker marker) {
         clearSelection();
         ContactClusterItem item = clusterRenderer.getClusterItem(marker);
-        // Returning false lets the map SDK go on with its default marker-click handling after the
-        // selection work done here.
+        // A click the selection work handled is consumed; otherwise returning false lets the map
+        // SDK go on with its default marker-click handling.
         marker.setZIndex(0);
         if (item != null) {
-            handleItemClick(marker, item);
+            return handleItemClick(marker, item);
         } else {
             Cluster<ContactClusterItem> cluster = clusterRenderer.getCluster(marker);
             if (cluster != null) {
-                handleClusterClick(marker, cluster);
+                return handleClusterClick(marker, cluster);
             }
         }
         return false;
