@@ -206,7 +206,7 @@ public class CompanyClientAdapter extends CompanyDelegateAdapter {
                                     }
                                 }
                                 CacheManager.getInstance().saveCompanyData(clients, companyId, cacheKey);
-                                notifyItemRangeChanged(0, getItemCount());
+                                notifyDataSetChanged();
                             }
                         });
     }
