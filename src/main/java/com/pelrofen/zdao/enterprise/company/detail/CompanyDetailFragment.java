@@ -643,11 +643,12 @@ public class CompanyDetailFragment extends BaseCompanyDetailFragment {
     }
 
     /**
-     * The info is only stored when the adapter already exists; a call made earlier is lost.
+     * The info is stored for the contact section that buildAdapters makes, and pushed into the
+     * section when it already exists.
      */
     public void setContactInfo(CompanyContactInfoEntity.CompanyContactInfo contactInfo) {
+        this.contactInfo = contactInfo;
         if (contactAdapter != null) {
-            this.contactInfo = contactInfo;
             contactAdapter.setContactInfo(contactInfo);
         }
     }
