@@ -9,6 +9,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonParser;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.TestSession;
+import com.pelrofen.zdao.api.retrofit.entity.CompanyInfo;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.UserPermissionData;
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
 import com.pelrofen.zdao.cache.AppPreferences;
@@ -19,6 +20,7 @@ import com.pelrofen.zdao.im.entity.UserInfo2;
 import com.pelrofen.zdao.im.group.manager.BaseUserInfoManager;
 import com.pelrofen.zdao.im.msgdetail.activity.ChatDetailActivity;
 import com.pelrofen.zdao.im.msgdetail.activity.SingleChatDetailActivity;
+import com.pelrofen.zdao.persondetails.adapter.SimilarCompanyAdapter;
 import com.pelrofen.zdao.persondetails.entity.PersonDataPartOne;
 import com.pelrofen.zdao.persondetails.entity.PersonDataPartTwo;
 import com.pelrofen.zdao.persondetails.viewholder.NoteViewHolder;
@@ -274,5 +276,19 @@ public class PersonDetailScreensTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         assertEquals("新浪微博", shadowOf(select).getResultIntent().getStringExtra("RESULT_DATA"));
+    }
+
+    @Test
+    public void aSimilarCompanyRowShowsItsName() {
+        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = new androidx.recyclerview.widget.RecyclerView(host);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(host));
+        host.setContentView(list);
+        SimilarCompanyAdapter adapter = new SimilarCompanyAdapter() { };
+        adapter.bindToRecyclerView(list);
+        adapter.setNewData(new java.util.ArrayList<>(java.util.Collections.singletonList(new CompanyInfo())));
+        Screens.layout(list);
+
+        assertTrue(Screens.shows(list, "名字"));
     }
 }

@@ -6,12 +6,12 @@ import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.api.retrofit.entity.CompanyInfo;
 
 /**
- * Every row shows the same fixed icon and name text, and the layout id passed to super is 0.
+ * Every row shows the same fixed icon and name text, in the related-company module row.
  */
 public class SimilarCompanyAdapter extends BaseQuickAdapter<CompanyInfo, BaseViewHolder> {
 
     protected SimilarCompanyAdapter() {
-        super(0);
+        super(R.layout.item_related_company_module);
     }
 
     @Override
