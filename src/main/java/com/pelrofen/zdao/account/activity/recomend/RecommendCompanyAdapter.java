@@ -28,7 +28,7 @@ public class RecommendCompanyAdapter extends BaseQuickAdapter<DayRecmdCompanyEnt
     private BoundedQueueCache tagPool = new BoundedQueueCache();
 
     protected RecommendCompanyAdapter() {
-        super(0);
+        super(R.layout.item_recommend_company);
     }
 
     @Override

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonNull;
 import com.google.gson.JsonParser;
 import com.pelrofen.zdao.R;
@@ -13,6 +16,8 @@ import com.pelrofen.zdao.account.AccountManager2;
 import com.pelrofen.zdao.account.entity.AccountInfoEntity;
 import com.pelrofen.zdao.activity.HomeActivity;
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
+import com.pelrofen.zdao.enterprise.Screens;
+import com.pelrofen.zdao.home.main.entity.DayRecmdCompanyEntity;
 import com.pelrofen.zdao.stub.ApiStubServer;
 
 import org.junit.After;
@@ -35,7 +40,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Binding a mobile after a WeChat login: the SMS code is sent, the number bound, and home opens. */
+/**
+ * Binding a mobile after a WeChat login: the SMS code is sent, the number bound, and home opens. Also
+ * the rows of the recommended companies' list in this package.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginBindPhoneTest {
 
@@ -134,5 +142,30 @@ public class LoginBindPhoneTest {
         await(() -> calls.contains("finally"));
         assertEquals(Arrays.asList("success", "finally"), calls);
         assertEquals("/user/query_account_info", server.requests().get(1).path);
+    }
+
+    /** A laid-out list of recommended-company rows for companies. */
+    private RecyclerView recommendedCompanies(DayRecmdCompanyEntity.DayRecmdCompany... companies) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        host.setContentView(list);
+        RecommendCompanyAdapter adapter = new RecommendCompanyAdapter();
+        adapter.bindToRecyclerView(list);
+        adapter.setNewData(new ArrayList<>(Arrays.asList(companies)));
+        Screens.layout(list);
+        return list;
+    }
+
+    @Test
+    public void aRecommendedCompanyRowShowsTheCompany() {
+        DayRecmdCompanyEntity.DayRecmdCompany company = GsonUtil.getGson().fromJson(
+                "{\"id\":\"c1\",\"name\":\"Acme Ltd\",\"reg_capi\":\"100万\",\"business\":[\"Software\"]}",
+                DayRecmdCompanyEntity.DayRecmdCompany.class);
+        RecyclerView list = recommendedCompanies(company);
+
+        assertTrue(Screens.shows(list, "Acme Ltd"));
+        assertTrue(Screens.shows(list, "注册资本100万"));
+        assertTrue(Screens.shows(list, "Software"));
     }
 }
