@@ -23,8 +23,8 @@ import com.pelrofen.zdao.view.RoundRectImageView;
  */
 public class RecommendCompanyAdapter extends BaseQuickAdapter<DayRecmdCompanyEntity.DayRecmdCompany,
         BaseViewHolder> {
-    private String authSuffix;
-    private Drawable authIcon;
+    private String authSuffix = " ";
+    private Drawable authIcon = CommonUtils.getDrawable(R.drawable.verify_logo);
     private BoundedQueueCache tagPool = new BoundedQueueCache();
 
     protected RecommendCompanyAdapter() {

@@ -2,6 +2,7 @@ package com.pelrofen.zdao.account.activity.recomend;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -19,6 +20,7 @@ import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
 import com.pelrofen.zdao.enterprise.Screens;
 import com.pelrofen.zdao.home.main.entity.DayRecmdCompanyEntity;
 import com.pelrofen.zdao.stub.ApiStubServer;
+import com.pelrofen.zdao.view.DrawableSpan;
 
 import org.junit.After;
 import org.junit.Before;
@@ -167,5 +169,15 @@ public class LoginBindPhoneTest {
         assertTrue(Screens.shows(list, "Acme Ltd"));
         assertTrue(Screens.shows(list, "注册资本100万"));
         assertTrue(Screens.shows(list, "Software"));
+    }
+
+    @Test
+    public void aVerifiedRecommendedCompanyShowsItsNameWithTheVerifiedIcon() {
+        DayRecmdCompanyEntity.DayRecmdCompany company = GsonUtil.getGson().fromJson(
+                "{\"id\":\"c1\",\"name\":\"Acme Ltd\",\"auth_status\":1}", DayRecmdCompanyEntity.DayRecmdCompany.class);
+        RecyclerView list = recommendedCompanies(company);
+
+        CharSequence name = Screens.find(list, "Acme Ltd").getText();
+        assertEquals(1, ((Spanned) name).getSpans(0, name.length(), DrawableSpan.class).length);
     }
 }
