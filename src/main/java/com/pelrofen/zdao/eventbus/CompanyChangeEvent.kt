@@ -1,6 +1,6 @@
 package com.pelrofen.zdao.eventbus
 
-data class CompanyChangeEvent(val type: CompanyChangeType, val count: Int, val add: Boolean) {
+data class CompanyChangeEvent(val type: CompanyChangeType, val count: Int, val add: Boolean, val companyId: String?) {
   /**
    * Names the add field isAdd in the output, unlike the generated data-class form.
    */

@@ -743,7 +743,7 @@ public class CompanyDetailActivity extends AppCompatActivity implements View.OnC
             if (loader.getMainInfo() != null) {
                 loader.getMainInfo().setFollowCount(followCountInt + "");
             }
-            EventBus.getDefault().post(new CompanyChangeEvent(CompanyChangeType.COLLECT, followCountInt, true));
+            EventBus.getDefault().post(new CompanyChangeEvent(CompanyChangeType.COLLECT, followCountInt, true, companyId));
         } else {
             collectIcon.setText(R.string.icon_font_ic_collection_bold);
             collectIcon.setTextColor(getResources().getColor(R.color.color_333333));
@@ -762,7 +762,7 @@ public class CompanyDetailActivity extends AppCompatActivity implements View.OnC
                 // Uncollecting with a count of 0 stores "0" and posts -1.
                 loader.getMainInfo().setFollowCount(Math.max(followCountInt, 0) + "");
             }
-            EventBus.getDefault().post(new CompanyChangeEvent(CompanyChangeType.COLLECT, followCountInt, false));
+            EventBus.getDefault().post(new CompanyChangeEvent(CompanyChangeType.COLLECT, followCountInt, false, companyId));
         }
     }
 

@@ -444,7 +444,7 @@ public class OwnerFollowerOrLikePersonListActivity extends AppCompatActivity imp
 
                     // Other screens learn about the new like state and count through this event;
                     // it is posted after the local toggle, so it carries the updated values.
-                    EventBus.getDefault().post(new CompanyChangeEvent(CompanyChangeType.LIKE, likeCount, liked));
+                    EventBus.getDefault().post(new CompanyChangeEvent(CompanyChangeType.LIKE, likeCount, liked, companyId));
 
                 }
 

@@ -679,13 +679,15 @@ public class SearchCompanyHolder extends BaseSearchHolder implements View.OnClic
     }
 
     /**
-     * Delivered on the main thread because it updates views directly. Any COLLECT event changes
-     * the shown state, whichever company it came from.
+     * Delivered on the main thread because it updates views directly. A COLLECT event for this
+     * row's company changes the shown state and the model flag; other companies' events are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCompanyChangeEvent(CompanyChangeEvent event) {
-        if (event.getType() == CompanyChangeType.COLLECT) {
+        if (event.getType() == CompanyChangeType.COLLECT && companyInfo != null
+                && TextUtils.equals(event.getCompanyId(), companyId)) {
             collected = event.getAdd();
+            companyInfo.setIsCollect(collected ? 1 : 0);
             refreshCollectState();
         }
     }

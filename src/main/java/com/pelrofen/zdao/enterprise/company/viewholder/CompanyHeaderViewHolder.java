@@ -273,11 +273,14 @@ public class CompanyHeaderViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Runs on the main thread. It updates the counts held in the loader's main info, not the
-     * views. Each step of the chain is null-checked because the loader or its info may not be set
-     * yet.
+     * views, and only for events about this page's company. Each step of the chain is null-checked
+     * because the loader or its info may not be set yet.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateKeyValueEvent(CompanyChangeEvent event) {
+        if (detailModel == null || !TextUtils.equals(event.getCompanyId(), detailModel.getCompanyId())) {
+            return;
+        }
         String count = String.valueOf(event.getCount());
         if (event.getType() == CompanyChangeType.LIKE) {
             if (detailModel != null && detailModel.getMainInfo() != null && detailModel.getMainInfo().getLikeInfo() != null) {
