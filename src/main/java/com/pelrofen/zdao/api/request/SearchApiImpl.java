@@ -1311,13 +1311,14 @@ public class SearchApiImpl extends ResponseHandler implements CallbackMarker {
         }
     }
 
+    /** The unfollow of CompanyFollowManager: deletes the followed company (enterprise/collect/del). */
     public void followCompany(String id, final ResponseCallback<JsonObject> callback) {
         String userId = AccountManager2.getInstance().getUserId();
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(id)) {
             if (callback != null) {
                 callback.onStart();
             }
-            this.searchService.followCompany(userId, id).enqueue(new RetrofitCallbackAdapter<>(callback));
+            this.searchService.deleteCollect(userId, id).enqueue(new RetrofitCallbackAdapter<>(callback));
         }
     }
 

@@ -293,8 +293,9 @@ public class CompanyFollowManager implements LoadingCallback.LoadingListener {
     }
 
     /**
-     * The unfollow request goes through SearchApiImpl.followCompany. Only success is handled, so
-     * on any failure the callback is never called.
+     * The unfollow request goes through SearchApiImpl.followCompany, which deletes the followed
+     * company (enterprise/collect/del, the pair of the collect/add that saveTags sends). Only
+     * success is handled, so on any failure the callback is never called.
      */
     private void unfollow(String companyId) {
         SearchApiImpl.getInstance().followCompany(companyId, new LoadingCallback<JsonObject>(this) {

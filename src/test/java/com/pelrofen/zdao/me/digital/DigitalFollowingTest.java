@@ -23,7 +23,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
+import static com.pelrofen.zdao.home.HomeScreens.request;
 import static com.pelrofen.zdao.home.HomeScreens.rowTexts;
+import static com.pelrofen.zdao.home.HomeScreens.waitUntil;
 import static com.pelrofen.zdao.me.activity.settings.SettingActivityTest.idle;
 import static com.pelrofen.zdao.me.activity.settings.SettingActivityTest.open;
 import static org.junit.Assert.assertEquals;
@@ -113,5 +115,22 @@ public class DigitalFollowingTest {
         }
         assertEquals("15", retry.queryParam("start"));
         assertEquals(15, rows(following));
+    }
+
+    @Test
+    public void cancellingAFollowedCompanyDeletesItsFollow() {
+        server.answerData("/search/CCAppService/enterprise/follow", JsonParser.parseString(
+                "{\"list\":[{\"company_id\":\"e1\",\"company_name\":\"Acme\"},{\"company_id\":\"e2\",\"company_name\":\"Beta\"}]}"));
+        // there is no second page
+        server.answerData("/search/CCAppService/enterprise/follow", JsonParser.parseString("{\"list\":[]}"));
+        server.answerData("/search/enterprise/collect/del", JsonParser.parseString("{}"));
+        FollowCompanyActivity.Companion.start(caller);
+        FollowCompanyActivity following = open(FollowCompanyActivity.class, shadowOf(caller).getNextStartedActivity());
+        RecyclerView list = following.findViewById(R.id.detail_list);
+        assertEquals(Arrays.asList("Acme", "Beta"), rowTexts(list, R.id.tv_company_name));
+
+        list.getChildAt(0).findViewById(R.id.tv_cancel).performClick();
+        assertEquals("e1", request(server, "/search/enterprise/collect/del").queryParam("eid"));
+        waitUntil("the row gone", () -> rows(following) == 1);
     }
 }

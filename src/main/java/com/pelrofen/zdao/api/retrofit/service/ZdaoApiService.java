@@ -769,10 +769,6 @@ public interface ZdaoApiService {
     @GET("CCAppService/zdao/remove_search_keyword_history")
     Call<BaseEntity<JsonObject>> removeSearchHistory(@Query("token") String token, @Query("id") String id);
 
-    /** 关注公司 */
-    @POST("CCAppService/enterprise/follow?type=follow_company")
-    Call<BaseEntity<JsonObject>> followCompany(@Query("token") String token, @Query("company_id") String companyId);
-
     /** 网页搜索结果 */
     @GET("CCAppService/zdao/webSearch")
     Call<BaseEntity<SearchWebResultEntity>> getSearchWebResult(@Query("token") String token,
