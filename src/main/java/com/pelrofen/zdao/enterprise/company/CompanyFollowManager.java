@@ -3,6 +3,10 @@ package com.pelrofen.zdao.enterprise.company;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.google.gson.JsonObject;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.account.AccountManager2;
@@ -27,7 +31,8 @@ import java.util.List;
 
 /**
  * Process-wide singleton that drives the follow flow. Each call to follow() overwrites the
- * activity and callback, so only the latest caller gets the loading dialog and the result.
+ * activity and callback, so only the latest caller gets the loading dialog and the result. Once
+ * that activity is destroyed, the manager lets go of it, its callback and its loading dialog.
  */
 public class CompanyFollowManager implements LoadingCallback.LoadingListener {
 
@@ -37,6 +42,19 @@ public class CompanyFollowManager implements LoadingCallback.LoadingListener {
     private static CompanyFollowManager instance;
     private FollowCallback listener;
     private ArrayList<FollowingListFragment> observers = new ArrayList<>();
+    private final LifecycleEventObserver releaseOnDestroy = (source, event) -> {
+        if (event != Lifecycle.Event.ON_DESTROY) {
+            return;
+        }
+        if (source == activity) {
+            activity = null;
+            listener = null;
+        }
+        if (source == loadingDialogActivity) {
+            loadingDialog = null;
+            loadingDialogActivity = null;
+        }
+    };
 
     public interface FollowCallback {
         public void onFollowResult(boolean isFollow);
@@ -101,6 +119,9 @@ public class CompanyFollowManager implements LoadingCallback.LoadingListener {
     public void follow(Activity activity, String id, boolean isFollow, FollowCallback listener) {
         this.listener = listener;
         this.activity = activity;
+        if (activity instanceof LifecycleOwner) {
+            ((LifecycleOwner) activity).getLifecycle().addObserver(releaseOnDestroy);
+        }
         if (isFollow) {
             if (AccountManager2.getInstance().checkLogin(activity)) {
                 followCompany(activity, id);

@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonParser;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.TestSession;
+import com.pelrofen.zdao.enterprise.company.CompanyFollowManager;
 import com.pelrofen.zdao.me.FollowCompanyActivity;
 import com.pelrofen.zdao.me.digital.document.FollowingListFragment;
 import com.pelrofen.zdao.stub.ApiStubServer;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -29,6 +31,7 @@ import static com.pelrofen.zdao.home.HomeScreens.waitUntil;
 import static com.pelrofen.zdao.me.activity.settings.SettingActivityTest.idle;
 import static com.pelrofen.zdao.me.activity.settings.SettingActivityTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Followed companies and the companies one can reach through people one knows. */
@@ -117,20 +120,39 @@ public class DigitalFollowingTest {
         assertEquals(15, rows(following));
     }
 
-    @Test
-    public void cancellingAFollowedCompanyDeletesItsFollow() {
+    /** Opens the followed companies Acme and Beta and cancels the follow of Acme. */
+    private ActivityController<FollowCompanyActivity> cancelTheFirstFollow() {
         server.answerData("/search/CCAppService/enterprise/follow", JsonParser.parseString(
                 "{\"list\":[{\"company_id\":\"e1\",\"company_name\":\"Acme\"},{\"company_id\":\"e2\",\"company_name\":\"Beta\"}]}"));
         // there is no second page
         server.answerData("/search/CCAppService/enterprise/follow", JsonParser.parseString("{\"list\":[]}"));
         server.answerData("/search/enterprise/collect/del", JsonParser.parseString("{}"));
         FollowCompanyActivity.Companion.start(caller);
-        FollowCompanyActivity following = open(FollowCompanyActivity.class, shadowOf(caller).getNextStartedActivity());
-        RecyclerView list = following.findViewById(R.id.detail_list);
+        ActivityController<FollowCompanyActivity> controller =
+                Robolectric.buildActivity(FollowCompanyActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        idle();
+        RecyclerView list = controller.get().findViewById(R.id.detail_list);
         assertEquals(Arrays.asList("Acme", "Beta"), rowTexts(list, R.id.tv_company_name));
 
         list.getChildAt(0).findViewById(R.id.tv_cancel).performClick();
         assertEquals("e1", request(server, "/search/enterprise/collect/del").queryParam("eid"));
-        waitUntil("the row gone", () -> rows(following) == 1);
+        waitUntil("the row gone", () -> rows(controller.get()) == 1);
+        return controller;
+    }
+
+    @Test
+    public void cancellingAFollowedCompanyDeletesItsFollow() {
+        cancelTheFirstFollow();
+    }
+
+    @Test
+    public void aClosedScreenThatCancelledAFollowIsLetGo() {
+        ActivityController<FollowCompanyActivity> controller = cancelTheFirstFollow();
+        controller.pause().stop().destroy();
+        // the manager is a process-wide singleton: what it keeps of a closed screen is never freed
+        CompanyFollowManager manager = CompanyFollowManager.getInstance();
+        assertNull(ReflectionHelpers.getField(manager, "activity"));
+        assertNull(ReflectionHelpers.getField(manager, "listener"));
+        assertNull(ReflectionHelpers.getField(manager, "loadingDialog"));
     }
 }
