@@ -1,23 +1,32 @@
 package com.pelrofen.zdao.persondetails;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonParser;
 import com.pelrofen.zdao.R;
 import com.pelrofen.zdao.TestSession;
+import com.pelrofen.zdao.api.retrofit.entity.CompanyInfo;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.UserPermissionData;
 import com.pelrofen.zdao.api.retrofit.gsonTypeAdapter.GsonUtil;
 import com.pelrofen.zdao.cache.AppPreferences;
 import com.pelrofen.zdao.enterprise.Screens;
+import com.pelrofen.zdao.eventbus.NoteUpdateEvent;
 import com.pelrofen.zdao.im.ShadowChannelServer;
+import com.pelrofen.zdao.im.entity.UserInfo2;
+import com.pelrofen.zdao.im.group.manager.BaseUserInfoManager;
 import com.pelrofen.zdao.im.msgdetail.activity.ChatDetailActivity;
 import com.pelrofen.zdao.im.msgdetail.activity.SingleChatDetailActivity;
+import com.pelrofen.zdao.persondetails.adapter.SimilarCompanyAdapter;
 import com.pelrofen.zdao.persondetails.entity.PersonDataPartOne;
 import com.pelrofen.zdao.persondetails.entity.PersonDataPartTwo;
+import com.pelrofen.zdao.persondetails.viewholder.NoteViewHolder;
 import com.pelrofen.zdao.stub.ApiStubServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,8 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -111,6 +122,26 @@ public class PersonDetailScreensTest {
     }
 
     @Test
+    public void aNoteUpdateReachesOnlyTheHolderOfItsPerson() {
+        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        android.widget.LinearLayout rows = new android.widget.LinearLayout(host);
+        host.setContentView(rows);
+        NoteViewHolder other = new NoteViewHolder(host.getLayoutInflater().inflate(R.layout.item_single_note, rows, false), "person_detail");
+        NoteViewHolder updated = new NoteViewHolder(host.getLayoutInflater().inflate(R.layout.item_single_note, rows, false), "person_detail");
+        other.bindNote("2024-01-01", "met at the fair", 1, "cp2");
+        updated.bindNote(null, null, 1, "cp3");
+        rows.addView(other.itemView);
+        rows.addView(updated.itemView);
+
+        EventBus.getDefault().post(new NoteUpdateEvent("cp3", 1, "2024-02-02", "call back", 1));
+        assertEquals("met at the fair", ((TextView) other.itemView.findViewById(R.id.tv_note_content)).getText().toString());
+        assertEquals("call back", ((TextView) updated.itemView.findViewById(R.id.tv_note_content)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, updated.itemView.findViewById(R.id.container_single_note).getVisibility());
+        assertEquals(android.view.View.GONE, updated.itemView.findViewById(R.id.container_empty_note).getVisibility());
+        rows.removeAllViews();
+    }
+
+    @Test
     public void thePersonsLinkIsSharedThroughTheShareChooser() {
         ShadowChannelServer.answer("8305", "{\"ret\":0,\"data\":{\"base_info\":{\"name\":\"Ann Lee\",\"utype\":1,\"company_name\":\"Acme Ltd\"}}}");
         Activity page = Screens.open(host -> PersonDetailActivity.start(host, "cp2"));
@@ -191,6 +222,34 @@ public class PersonDetailScreensTest {
         assertTrue(sent.query + sent.body, (sent.query + sent.body).contains("cp2"));
     }
 
+    /** The settings of friend Ann Lee (cp2), with the delete row tapped: the dialog that asks to delete her. */
+    private static AlertDialog tapDeleteInAFriendsSettings() {
+        UserInfo2 friend = new UserInfo2();
+        friend.setCpId("cp2");
+        friend.setAccid("acc2");
+        friend.setName("Ann Lee");
+        BaseUserInfoManager.getInstance().saveUserInfo(friend);
+        Activity settings = Screens.open(host -> PersonSettingActivity.start(host, "cp2", 1, "1", null));
+
+        assertTrue(settings.findViewById(R.id.tvDelete).isShown());
+        settings.findViewById(R.id.tvDelete).performClick();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theDeleteRowOfAFriendsSettingsAsksToDeleteTheFriend() {
+        AlertDialog dialog = tapDeleteInAFriendsSettings();
+        assertTrue(dialog.isShowing());
+        assertTrue(Screens.shows(dialog.getWindow().getDecorView(), "Ann Lee"));
+    }
+
+    @Test
+    public void confirmingAFriendsDeletionDeletesTheFriendOnTheServer() {
+        server.answerData("/user/friends/del_friend", JsonNull.INSTANCE);
+        tapDeleteInAFriendsSettings().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("cp2", Screens.waitForRequest(server, "/friends/del_friend").queryParam("friend_cpid"));
+    }
+
     @Test
     public void aContactsPhonePageInvitesOnce() {
         Activity page = Screens.open(host -> ContactPhonePersonDetailActivity.start(host, "Ann Lee", "13800000000", "i1", 0, false));
@@ -217,5 +276,19 @@ public class PersonDetailScreensTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         assertEquals("新浪微博", shadowOf(select).getResultIntent().getStringExtra("RESULT_DATA"));
+    }
+
+    @Test
+    public void aSimilarCompanyRowShowsItsName() {
+        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = new androidx.recyclerview.widget.RecyclerView(host);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(host));
+        host.setContentView(list);
+        SimilarCompanyAdapter adapter = new SimilarCompanyAdapter() { };
+        adapter.bindToRecyclerView(list);
+        adapter.setNewData(new java.util.ArrayList<>(java.util.Collections.singletonList(new CompanyInfo())));
+        Screens.layout(list);
+
+        assertTrue(Screens.shows(list, "名字"));
     }
 }

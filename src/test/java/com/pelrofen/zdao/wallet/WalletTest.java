@@ -249,4 +249,37 @@ public class WalletTest {
         assertEquals(com.pelrofen.zdao.wallet.bank.VerifyMobileForResetPwdActivity.class.getName(),
                 className(shadowOf(identity).getNextStartedActivity()));
     }
+
+    @Test
+    public void bindingACardSurvivesACodeResentWithoutData() {
+        com.pelrofen.zdao.wallet.bank.VerifyMobileForBindCardActivity.start(caller, "6222020000001234", "Ann Lee",
+                "110101199001011234", "access-1", "13800000000", null, null, 1, "工商银行");
+        com.pelrofen.zdao.wallet.bank.VerifyMobileForBindCardActivity verify = open(
+                com.pelrofen.zdao.wallet.bank.VerifyMobileForBindCardActivity.class, shadowOf(caller).getNextStartedActivity());
+        // the server takes the request but sends no binding id or trade number back
+        ShadowChannelServer.answer("8033", "{\"ret\":0}");
+        verify.findViewById(R.id.tv_time).performClick();
+        // the resend countdown starts once the answer is handled
+        com.pelrofen.zdao.enterprise.Screens.waitFor(() -> ((TextView) verify.findViewById(R.id.tv_time)).getText().toString().startsWith("重新获取"));
+        assertEquals("8033", ShadowChannelServer.sent().get(ShadowChannelServer.sent().size() - 1));
+    }
+
+    @Test
+    public void aPayDialogOpensOnAlipayForAnOrderWithoutWeChat() {
+        java.lang.reflect.Type payments = new com.google.gson.reflect.TypeToken<java.util.List<
+                com.pelrofen.zdao.search.entity.GoodsInfoEntity.PaymentEntity>>() { }.getType();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        new com.pelrofen.zdao.wallet.manager.PayWayManager(caller, "order-1", "20", "去支付", null, false, true,
+                gson.fromJson("[{\"payway\":1}]", payments), null, null, null, null).startPay();
+        idle();
+        android.app.Dialog alipayOnly = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("支付宝", ((TextView) alipayOnly.findViewById(R.id.tv_pay_way_name)).getText().toString());
+
+        // with the wallet as well, whose balance is not had (the query is not answered)
+        new com.pelrofen.zdao.wallet.manager.PayWayManager(caller, "order-2", "20", "去支付", null, false, true,
+                gson.fromJson("[{\"payway\":0},{\"payway\":1}]", payments), null, null, null, null).startPay();
+        com.pelrofen.zdao.enterprise.Screens.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != alipayOnly);
+        assertEquals("支付宝", ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(R.id.tv_pay_way_name)).getText().toString());
+    }
 }

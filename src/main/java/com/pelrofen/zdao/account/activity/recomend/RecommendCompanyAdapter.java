@@ -23,12 +23,12 @@ import com.pelrofen.zdao.view.RoundRectImageView;
  */
 public class RecommendCompanyAdapter extends BaseQuickAdapter<DayRecmdCompanyEntity.DayRecmdCompany,
         BaseViewHolder> {
-    private String authSuffix;
-    private Drawable authIcon;
+    private String authSuffix = " ";
+    private Drawable authIcon = CommonUtils.getDrawable(R.drawable.verify_logo);
     private BoundedQueueCache tagPool = new BoundedQueueCache();
 
     protected RecommendCompanyAdapter() {
-        super(0);
+        super(R.layout.item_recommend_company);
     }
 
     @Override

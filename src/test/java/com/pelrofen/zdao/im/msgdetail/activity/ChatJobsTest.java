@@ -27,7 +27,9 @@ import com.pelrofen.zdao.cache.PhraseCache;
 import com.pelrofen.zdao.im.Screens;
 import com.pelrofen.zdao.im.entity.PhraseEntity;
 import com.pelrofen.zdao.im.msgdetail.adapter.FuncAdapter;
+import com.pelrofen.zdao.im.msgdetail.emoji.EmojiItem;
 import com.pelrofen.zdao.im.msgdetail.emoji.EmojiPageFragment;
+import com.pelrofen.zdao.im.msgdetail.emoji.EmojiPanelManager;
 import com.pelrofen.zdao.im.msgdetail.view.SendMessagePanelView;
 import com.pelrofen.zdao.rongim.AudioRecordManager;
 import com.pelrofen.zdao.im.msgdetail.fragment.TransmitFriendFragment;
@@ -255,6 +257,26 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aPictureKeptAsAnEmojiKeepsItsWidthAndHeight() {
+        com.pelrofen.zdao.im.entity.Message.MessageContent content = new com.pelrofen.zdao.im.entity.Message.MessageContent();
+        content.setImgName("wave.gif");
+        content.setImgUrl("http://img.example/wave.gif");
+        content.setImgType("gif");
+        content.setImgWidth(200);
+        content.setImgHeight(120);
+        com.pelrofen.zdao.im.entity.Message picture = new com.pelrofen.zdao.im.entity.Message();
+        picture.setMsgType(com.pelrofen.zdao.im.entity.Message.MSG_TYPE_IMAGE);
+        picture.setContent(content);
+        EmojiPanelManager.getInstance().saveGifFromMessage(Message.obtain("acc-gif", Conversation.ConversationType.PRIVATE,
+                new com.pelrofen.zdao.im.msgcontent.ChitchatMessageContent(picture)));
+
+        EmojiItem kept = EmojiPanelManager.getInstance().getFavoriteEmojis().get(0);
+        assertEquals("wave.gif", kept.getName());
+        assertEquals(200, kept.getWidth());
+        assertEquals(120, kept.getHeight());
+    }
+
+    @Test
     public void aSavedPhraseGoesIntoTheInputAndIsSent() {
         server.answerData("/yemai/personal_property/phrase/get_phrase", JsonParser.parseString(
                 "{\"total\":1,\"phrase_list\":[{\"phrase_id\":\"p1\",\"phrase_type\":1,\"content\":\"Our price list is attached\"}]}"));
@@ -368,5 +390,44 @@ public class ChatJobsTest {
         chat.findViewById(R.id.btn_send).performClick();
         Screens.waitUntil("the member notice", () -> chat.getString(R.string.tip_no_group_member).equals(Screens.toast()));
         assertFalse(texts(Conversation.ConversationType.GROUP, "g-chat").contains("am I in?"));
+    }
+
+    /** The text of the first notice row of the chat's list, once the list shows one ("" until then). */
+    private static String noticeText(RecyclerView list) {
+        Screens.layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tip = list.getChildAt(i).findViewById(R.id.tv_tip);
+            if (tip != null && tip.getVisibility() == View.VISIBLE && tip.getText().length() > 0) {
+                return tip.getText().toString();
+            }
+        }
+        return "";
+    }
+
+    @Test
+    public void aBatchJoinNoticeReadsTheSameWhenItsRowIsBoundAgain() {
+        ShadowChannelServer.answer("group_detail", "{\"ret\":0,\"data\":{\"title\":\"Buyers\",\"volume\":3}}");
+        ShadowChannelServer.answer("check_group", "{\"ret\":0,\"data\":{\"member\":1}}");
+        String notice = "{\"ctype\":17,\"content\":{\"notify2group\":{\"op\":\"batch_add\",\"group_id\":\"g-join\","
+                + "\"to_accids\":[\"" + Screens.MY_ACCID + "\",\"acc-li\"]}}}";
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.GROUP, "g-join", "acc-owner", null,
+                new com.pelrofen.zdao.im.msgcontent.NotifyMessageContent(notice.getBytes(java.nio.charset.StandardCharsets.UTF_8)), null);
+        // the other member's name comes from the person lookup, which answers "Test User" here
+        GroupChatDetailActivity.start(Screens.host(), "g-join");
+        GroupChatDetailActivity chat = Screens.open(null, GroupChatDetailActivity.class);
+        RecyclerView list = chat.findViewById(R.id.recycler_view);
+        Screens.waitUntil("the join notice", () -> !noticeText(list).isEmpty());
+        assertEquals("你,Test User加入了群聊", noticeText(list));
+
+        // the row is bound again, as when the list is refreshed; its text is cleared to see the new one
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tip = list.getChildAt(i).findViewById(R.id.tv_tip);
+            if (tip != null) {
+                tip.setText("");
+            }
+        }
+        list.getAdapter().notifyDataSetChanged();
+        Screens.waitUntil("the join notice bound again", () -> !noticeText(list).isEmpty());
+        assertEquals("你,Test User加入了群聊", noticeText(list));
     }
 }
