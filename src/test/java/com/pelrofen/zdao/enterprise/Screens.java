@@ -7,8 +7,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelrofen.zdao.TestSession;
 import com.pelrofen.zdao.api.retrofit.ApiClient;
 import com.pelrofen.zdao.api.retrofit.entity.userapientity.LoginData;
@@ -18,6 +20,8 @@ import com.pelrofen.zdao.stub.ApiStubServer;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -180,5 +184,17 @@ public final class Screens {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
+    }
+
+    /** A list on a plain screen that shows adapter's rows for items, laid out so that they are bound. */
+    public static <T> RecyclerView list(BaseQuickAdapter<T, ?> adapter, List<T> items) {
+        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        host.setContentView(list);
+        adapter.bindToRecyclerView(list);
+        adapter.setNewData(new ArrayList<>(items));
+        layout(list);
+        return list;
     }
 }

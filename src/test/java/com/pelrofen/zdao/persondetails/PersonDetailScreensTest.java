@@ -280,14 +280,8 @@ public class PersonDetailScreensTest {
 
     @Test
     public void aSimilarCompanyRowShowsItsName() {
-        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        androidx.recyclerview.widget.RecyclerView list = new androidx.recyclerview.widget.RecyclerView(host);
-        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(host));
-        host.setContentView(list);
-        SimilarCompanyAdapter adapter = new SimilarCompanyAdapter() { };
-        adapter.bindToRecyclerView(list);
-        adapter.setNewData(new java.util.ArrayList<>(java.util.Collections.singletonList(new CompanyInfo())));
-        Screens.layout(list);
+        androidx.recyclerview.widget.RecyclerView list = Screens.list(new SimilarCompanyAdapter() { },
+                java.util.Collections.singletonList(new CompanyInfo()));
 
         assertTrue(Screens.shows(list, "名字"));
     }

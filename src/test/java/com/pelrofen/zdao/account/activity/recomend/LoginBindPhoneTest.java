@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonNull;
@@ -146,25 +145,12 @@ public class LoginBindPhoneTest {
         assertEquals("/user/query_account_info", server.requests().get(1).path);
     }
 
-    /** A laid-out list of recommended-company rows for companies. */
-    private RecyclerView recommendedCompanies(DayRecmdCompanyEntity.DayRecmdCompany... companies) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        RecyclerView list = new RecyclerView(host);
-        list.setLayoutManager(new LinearLayoutManager(host));
-        host.setContentView(list);
-        RecommendCompanyAdapter adapter = new RecommendCompanyAdapter();
-        adapter.bindToRecyclerView(list);
-        adapter.setNewData(new ArrayList<>(Arrays.asList(companies)));
-        Screens.layout(list);
-        return list;
-    }
-
     @Test
     public void aRecommendedCompanyRowShowsTheCompany() {
         DayRecmdCompanyEntity.DayRecmdCompany company = GsonUtil.getGson().fromJson(
                 "{\"id\":\"c1\",\"name\":\"Acme Ltd\",\"reg_capi\":\"100万\",\"business\":[\"Software\"]}",
                 DayRecmdCompanyEntity.DayRecmdCompany.class);
-        RecyclerView list = recommendedCompanies(company);
+        RecyclerView list = Screens.list(new RecommendCompanyAdapter(), Arrays.asList(company));
 
         assertTrue(Screens.shows(list, "Acme Ltd"));
         assertTrue(Screens.shows(list, "注册资本100万"));
@@ -175,7 +161,7 @@ public class LoginBindPhoneTest {
     public void aVerifiedRecommendedCompanyShowsItsNameWithTheVerifiedIcon() {
         DayRecmdCompanyEntity.DayRecmdCompany company = GsonUtil.getGson().fromJson(
                 "{\"id\":\"c1\",\"name\":\"Acme Ltd\",\"auth_status\":1}", DayRecmdCompanyEntity.DayRecmdCompany.class);
-        RecyclerView list = recommendedCompanies(company);
+        RecyclerView list = Screens.list(new RecommendCompanyAdapter(), Arrays.asList(company));
 
         CharSequence name = Screens.find(list, "Acme Ltd").getText();
         assertEquals(1, ((Spanned) name).getSpans(0, name.length(), DrawableSpan.class).length);
